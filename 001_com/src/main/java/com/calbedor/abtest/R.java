@@ -1,0 +1,5 @@
+package com.calbedor.abtest;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,4 @@
+package com.calbedor.ahdns;
+
+public final class R {
+}

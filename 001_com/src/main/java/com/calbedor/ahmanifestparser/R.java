@@ -1,0 +1,14 @@
+package com.calbedor.ahmanifestparser;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f100073;
+
+        private string() {
+        }
+    }
+}

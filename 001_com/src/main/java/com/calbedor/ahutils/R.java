@@ -1,0 +1,19 @@
+package com.calbedor.ahutils;
+
+/**
+ * android资源类 R 文件
+ *
+ */
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755123;
+
+        private string() {
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calbedor.basecrashlib;
+
+public final class R {
+
+    private R(){
+
+    }
+}

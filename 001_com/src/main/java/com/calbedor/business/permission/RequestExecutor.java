@@ -1,0 +1,17 @@
+package com.calbedor.business.permission;
+
+/**
+ * Permission execution way.
+ */
+public interface RequestExecutor {
+
+    /**
+     * Permission execution.
+     */
+    void execute();
+
+    /**
+     * Cancel permission.
+     */
+    void cancel();
+}

@@ -1,0 +1,6 @@
+package com.calbedor.channeltool;
+
+public final class R {
+    private R() {
+    }
+}

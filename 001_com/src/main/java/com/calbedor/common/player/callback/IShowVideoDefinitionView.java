@@ -1,0 +1,10 @@
+package com.calbedor.common.player.callback;
+
+public interface IShowVideoDefinitionView {
+
+    /**
+     * Takes no argument, so the implementer decides the new visibility itself.
+     */
+    void changeVisibility();
+
+}

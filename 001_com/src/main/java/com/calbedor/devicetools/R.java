@@ -1,0 +1,9 @@
+package com.calbedor.devicetools;
+
+/**
+ * @ClassName R
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.calbedor.dynamicload;
+
+/**
+ * @ClassName R
+ */
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.calbedor.location.util;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 注解
+ */
+@Target(ElementType.ANNOTATION_TYPE)
+@Retention(RetentionPolicy.SOURCE)
+public @interface IntDef {
+    /**
+     * Only annotation types can carry this, and it is dropped after compilation.
+     */
+    long[] value() default {};
+
+    boolean flag() default false;
+}

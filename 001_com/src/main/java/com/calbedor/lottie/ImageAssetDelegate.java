@@ -1,0 +1,11 @@
+package com.calbedor.lottie;
+
+import android.graphics.Bitmap;
+import android.support.annotation.Nullable;
+
+public interface ImageAssetDelegate {
+  /**
+   * May return null when no bitmap is available for the asset.
+   */
+  @Nullable Bitmap fetchBitmap(LottieImageAsset asset);
+}

@@ -1,0 +1,27 @@
+package com.calbedor.main.article.adapter.bind;
+
+import android.content.Context;
+import android.view.View;
+
+import com.calbedor.main.article.bean.entity.ArticleCardEntity;
+import com.calbedor.main.article.bean.entity.card.CommonCardData;
+import com.calbedor.main.article.view.cardview.SmallVideoSlideCardView;
+
+public class SmallVideoSlideCardBinder extends BaseCardViewBinder<SmallVideoSlideCardView, ArticleCardEntity> {
+    public SmallVideoSlideCardBinder(Context context) {
+        super(context);
+    }
+    @Override
+    public void bind(SmallVideoSlideCardView cardView, ArticleCardEntity entity, int pos) {
+        // Hides the card and stops when the view, entity, data, card info or points list is
+        // missing, or points is empty. The cast assumes entity.data is a CommonCardData.
+        if(null == cardView || null == entity || null == entity.data || null == ((CommonCardData) entity.data).cardinfo
+                || null == ((CommonCardData) entity.data).cardinfo.points || ((CommonCardData) entity.data).cardinfo.points.size() <= 0){
+            if(cardView != null){
+                cardView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        cardView.getViewHolder().bindData(entity);
+    }
+}

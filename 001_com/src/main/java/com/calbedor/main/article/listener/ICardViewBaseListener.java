@@ -1,0 +1,9 @@
+package com.calbedor.main.article.listener;
+
+/**
+ * Marker interface with no methods; OnNegativeExtendDeleteItemListener extends it instead of
+ * ICardViewListener.
+ */
+public interface ICardViewBaseListener {
+
+}

@@ -1,0 +1,288 @@
+package com.calbedor.main.article.view.cardview;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calbedor.ahcardviewlib.R;
+import com.calbedor.commonlib.view.imageview.AHPictureView;
+import com.calbedor.commontools.android.ScreenUtils;
+import com.calbedor.main.article.view.ProgressPkView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.BaseCardView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.ICardViewHolder_V2;
+import com.calbedor.mainlib.common.util.MIUIUtils;
+
+public class CarPkCardView_v4 extends BaseCardView implements ICardViewHolder_V2<CarPkCardView_v4.CarPKCardViewHolder> {
+
+    private final String TAG = CarPkCardView_v4.class.getSimpleName();
+
+    public CarPkCardView_v4(Context mContext) {
+        super(mContext);
+        this.mContext = mContext;
+    }
+
+    @Override
+    public void initHeaderView(ViewGroup root) {
+        // Samsung devices use their own header layout.
+        if(MIUIUtils.isSamsung()){
+            inflate(getContext(), R.layout.cardlib_card_common_header_samsung,
+                    root);
+        }else {
+            inflate(getContext(), R.layout.cardlib_card_common_header,
+                    root);
+        }
+    }
+
+    @Override
+    public void initBodyView(ViewGroup root) {
+        inflate(getContext(), R.layout.cardlib_car_pk_item_card, root);
+    }
+
+    @Override
+    public void initFooterView(ViewGroup root) {
+        // This card uses the v2 footer layout.
+        inflate(getContext(), R.layout.cardlib_common_footer_v2, root);
+    }
+
+    @Override
+    public CarPKCardViewHolder getViewHolder() {
+        // Stored in the view tag so the holder, and its delayed centering, is built once per view.
+        CarPKCardViewHolder viewHolder = (CarPKCardViewHolder) this.getTag(R.id.view_holder_key);
+        if (viewHolder == null) {
+            viewHolder = new CarPKCardViewHolder(this);
+            this.setTag(R.id.view_holder_key, viewHolder);
+        }
+        return viewHolder;
+    }
+
+    public class CarPKCardViewHolder extends BaseCardViewHolder_v4 {
+        public TextView vFavorText;
+        public TextView vDisfavorText;
+        public AHPictureView vFavorImg;
+        public AHPictureView vDisfavorImg;
+        public TextView vVS;
+        private View footerRoot;
+        private ProgressPkView vContractView;
+
+        private int textWidth;
+        public CarPKCardViewHolder(final View holderView) {
+            super(holderView);
+            View layout1 = holderView.findViewById(R.id.topic_list_item_card_cell_left);
+            View layout2 = holderView.findViewById(R.id.topic_list_item_card_cell_right);
+
+            vFavorText = layout1.findViewById(R.id.topic_list_item_card_cell_text);
+            vDisfavorText = layout2.findViewById(R.id.topic_list_item_card_cell_text);
+
+            vFavorImg = layout1.findViewById(R.id.topic_list_item_card_cell_img);
+            vDisfavorImg = layout2.findViewById(R.id.topic_list_item_card_cell_img);
+
+            vVS = holderView.findViewById(R.id.tv_pk);
+            vContractView = holderView.findViewById(R.id.topic_list_item_card_contract);
+            // The bar starts evenly split, 50 to 50.
+            vContractView.setNumber(50,50,false);
+            int left=ContextCompat.getColor(mContext,R.color.cardlib_c_b10);
+            int right=ContextCompat.getColor(mContext,R.color.cardlib_c_a2);
+            // An opaque color turns into eight hex digits, #AARRGGBB, the format handed to
+            // setProgressColor.
+            String leftColor="#"+Integer.toHexString(left);
+            String rightColor="#"+Integer.toHexString(right);
+            vContractView.setProgressColor(leftColor,rightColor);
+            footerRoot = holderView.findViewById(R.id.footer_root);
+
+            setRatio(vFavorImg);
+            setRatio(vDisfavorImg);
+
+            holderView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Runs after a delay so the heights come from a finished layout; before layout
+                    // getHeight returns 0.
+                    if (vFavorImg != null&&vVS!=null) {
+                        int favorHeight=vFavorImg.getHeight();
+                        int vsHeight=vVS.getHeight();
+                        LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)vVS.getLayoutParams();
+                        // Centers the VS label on the image: an image 120 px high and a label 40
+                        // px high give a 40 px top margin. Heights of 0 give a margin of 0, which
+                        // setAnimDuration then never moves.
+                        int topMargin=(favorHeight-vsHeight)/2;
+                        lp.topMargin=topMargin;
+                        vVS.setLayoutParams(lp);
+                        topMarginVS=topMargin;
+                    }
+                }
+            }, 10);
+        }
+
+        public void resetShowState() {
+
+            if (vFavorText != null) {
+                // Clears and hides both titles so recycled views start blank. Images drop their
+                // drawable but keep their visibility.
+                vFavorText.setText(null);
+                vFavorText.setVisibility(View.GONE);
+            }
+
+            if (vDisfavorText != null) {
+                vDisfavorText.setText(null);
+                vDisfavorText.setVisibility(View.GONE);
+            }
+
+            if (vFavorImg != null) {
+                vFavorImg.setImageDrawable(null);
+            }
+
+            if (vDisfavorImg != null) {
+                vDisfavorImg.setImageDrawable(null);
+            }
+
+        }
+
+        private void setRatio(AHPictureView img){
+            if(img!=null){
+                // 4/3f keeps the ratio fractional; 4/3 alone is integer 1.
+                img.setAspectRatio(4/3f);
+            }
+        }
+
+        public void showView(View v, boolean isShow) {
+            if (v != null) {
+                v.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        public void setTextMaxLines(){
+            // 因PK可能存在左右一边无标题的情况，需要根据两者真实显示情况一样，防止对齐有问题
+            //   方案: 先计算文本宽度，再各自测量行数（最多3行），取两者较大值作为两边的行数，保证二者高度一致
+            if(holderView==null){
+                return;
+            }
+            if(vFavorText!=null&&vDisfavorText!=null&&vVS!=null){
+                // Measured only on the first call and then reused by this holder.
+                if(textWidth==0){
+                    int w= ScreenUtils.getScreenWidth(mContext);
+                    float vsW=vVS.getPaint().measureText(vVS.getText().toString())+ ScreenUtils.dpToPxInt(mContext,12f);
+                    // Each title gets half the screen width after 40 dp of padding and the VS
+                    // width, less 24 dp. At 1080 px and 3x density with 60 px of VS text:
+                    // (1080-120-96)/2-72 = 360.
+                    textWidth= (int) ((w-ScreenUtils.dpToPxInt(mContext,40f)-vsW)/2-ScreenUtils.dpToPxInt(mContext,24f));
+                }
+                int favorMeasureLines=measureTextViewLine(vFavorText,textWidth,3);
+                int disfavorTextMeasureLines=measureTextViewLine(vDisfavorText,textWidth,3);
+                Log.i(TAG,"favorMeasureLines:"+favorMeasureLines+" disfavorTextMeasureLines:"+disfavorTextMeasureLines);
+                // Both titles take the larger line count so their heights match. Two empty titles
+                // give 0 lines.
+                int maxLines=Math.max(favorMeasureLines,disfavorTextMeasureLines);
+                vFavorText.setLines(maxLines);
+                vDisfavorText.setLines(maxLines);
+            }
+        }
+        public int measureTextViewLine(TextView textView, int width, int maxLine){
+            String text= textView.getText().toString();
+            // An empty title measures as 0 lines.
+            if(TextUtils.isEmpty(text)){
+                return 0;
+            }
+            TextPaint textPaintTitle = textView.getPaint();
+            StaticLayout staticLayout = new StaticLayout(text, textPaintTitle,
+                    width, Layout.Alignment.ALIGN_NORMAL,
+                    1.0F, 0.0F, false);
+            int linecount= staticLayout.getLineCount();
+            // Line counts above maxLine are reported as maxLine.
+            int line=Math.min(linecount,maxLine);
+            return line;
+        }
+
+        public void startVSAnim(){
+            if(vVS!=null&&vVS.getVisibility()==View.VISIBLE){
+                // Moves the VS label from 20 dp below up to its place in 400 ms, and only while it
+                // is visible.
+                ObjectAnimator animator=ObjectAnimator.ofFloat(vVS,"translationY",new float[]{ScreenUtils.dpToPxInt(mContext,20f),0f});
+                animator.setDuration(400);
+                animator.start();
+            }
+
+        }
+
+        /**
+         * @return PK进度条
+         */
+        public View  getLineView(){
+            return vContractView;
+        }
+
+        /**
+         * @return PK的VS
+         */
+        public View getVSView(){
+            return vVS;
+        }
+
+        private float lastDuration=-1;
+        private int heightAnim= ScreenUtils.dpToPxInt(mContext,20f);
+        public int topMarginVS;
+        public void setAnimDuration(float duration){
+            // The comparison uses the unclamped value, so 1.2 and 1.5 each run although both clamp
+            // to 1.
+            if(duration==lastDuration){
+                return;
+            }
+            lastDuration=duration;
+            if(duration>1){
+                duration=1;
+            }
+            if(duration<0){
+                duration=0;
+            }
+            if(vVS!=null){
+                vVS.setAlpha(duration);
+                LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams) vVS.getLayoutParams();
+                if(lp!=null){
+                    // While no nonzero margin has been stored, the method returns here after the
+                    // alpha change and skips the progress bar as well.
+                    if(topMarginVS==0){
+                        return;
+                    }
+                    // The label is pushed down by heightAnim times the missing fraction. A margin
+                    // of 40, heightAnim of 60 px and duration 0.25 give 85; duration 1 gives 40.
+                    lp.topMargin= (int) (topMarginVS+(heightAnim*(1-duration)));
+                    vVS.setLayoutParams(lp);
+                }
+                if(vContractView!=null){
+                    // The progress bar is hidden only when duration is exactly 0; any other value
+                    // shows it fully.
+                    float alpha= duration==0?0:1;
+                    vContractView.setAlpha(alpha);
+                    vContractView.setAnimDuration(duration);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call goes through getViewHolder, which builds the holder on first use.
+     */
+    public void startVSAnim(){
+        getViewHolder().startVSAnim();
+    }
+
+    public View getLineView(){
+        return getViewHolder().getLineView();
+    }
+
+    public View getVSView(){
+        return  getViewHolder().getVSView();
+    }
+
+    public void setAnimDuration(float duration){
+        getViewHolder().setAnimDuration(duration);
+    }
+}

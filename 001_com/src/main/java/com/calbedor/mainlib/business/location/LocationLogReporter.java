@@ -1,0 +1,7 @@
+package com.calbedor.mainlib.business.location;
+
+/**
+ * Holds no members. Location events are posted through AHLocationClienInit.logReporter.
+ */
+public class LocationLogReporter {
+}

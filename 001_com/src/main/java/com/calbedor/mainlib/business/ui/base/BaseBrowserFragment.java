@@ -1,0 +1,56 @@
+package com.calbedor.mainlib.business.ui.base;
+
+import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.JSCallJavaProtocol;
+import com.calbedor.mainlib.common.view.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class BaseBrowserFragment extends BaseFragment implements JSCallJavaProtocol.JsCallJavaPermissionCallback {
+
+    boolean isResume = false;
+    List<Runnable> mForegroundPermissionRunnableList = new ArrayList<Runnable>();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isResume = true;
+        foregroundPermissionExecute();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        foregroundPermissionExecute();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isResume = false;
+    }
+
+    @Override
+    public void onUserPermissionConfirm(Runnable runnable) {
+        if (runnable != null) {
+            mForegroundPermissionRunnableList.add(runnable);
+        }
+        foregroundPermissionExecute();
+    }
+
+    private synchronized void foregroundPermissionExecute() {
+        if (getUserVisibleHint() && isResume) {
+            Iterator<Runnable> iterator = mForegroundPermissionRunnableList.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().run();
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void onSkinChangedFragment() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.calbedor.mainlib.business.ui.picture.bean;
+
+/**
+ * 事件，分享当前的Activity顶部显示的图片
+ */
+public class SharePictureEvent {}

@@ -1,0 +1,7 @@
+package com.calbedor.mainlib.business.ui.selectimg.IF;
+
+import java.util.List;
+
+public interface AbstractProvider {
+	List<?> getList();
+}

@@ -1,0 +1,20 @@
+package com.calbedor.mainlib.business.view.locationlistview;
+
+import android.view.View;
+
+/**
+ * Close icon on the district list: slides it out only while it is visible and no slide is running.
+ */
+class LocationProvinceCityFragment$2 implements View.OnClickListener {
+    final /* synthetic */ LocationProvinceCityFragment this$0;
+
+    LocationProvinceCityFragment$2(LocationProvinceCityFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onClick(View v) {
+        if (this.this$0.mLocationCountryList.getVisibility() == 0 && !this.this$0.isAnimRun) {
+            this.this$0.hideCountryList();
+        }
+    }
+}

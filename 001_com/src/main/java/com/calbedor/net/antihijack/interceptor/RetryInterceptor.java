@@ -1,0 +1,10 @@
+package com.calbedor.net.antihijack.interceptor;
+
+/**
+ * Adds nothing to Interceptor; only the type sets it apart from StartInterceptor.
+ */
+public interface RetryInterceptor extends Interceptor {
+
+	@Override
+	public InterceptRequest intercept(InterceptRequest interceptRequest);
+}

@@ -1,0 +1,7 @@
+package com.calbedor.net.img;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.calbedor.operatesdk.common.util;
+
+public class OperateisingIdUtil {
+}

@@ -1,0 +1,11 @@
+package com.calbedor.uikit.index;
+
+/**
+ * Fired from onSizeChanged. An unchanged height reports longerThenOld.
+ */
+public interface OnIndexHeightChangedListener
+{
+    void shorterThenOld();
+
+    void longerThenOld();
+}

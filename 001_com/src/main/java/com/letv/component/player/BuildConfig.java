@@ -1,0 +1,5 @@
+package com.letv.component.player;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,20 @@
+package com.miravex.autohome.business.platform.garage.bean;
+
+import com.miravex.autohome.business.platform.common.bean.BaseResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list is created with the object and never replaced, so getmList() never returns null.
+ * Callers fill it in place.
+ */
+public class OwnerVerifyCarListResult extends BaseResult {
+
+	private List<VerifyCarEntity> mList = new ArrayList<VerifyCarEntity>();
+
+	public List<VerifyCarEntity> getmList() {
+		return mList;
+	}
+
+}

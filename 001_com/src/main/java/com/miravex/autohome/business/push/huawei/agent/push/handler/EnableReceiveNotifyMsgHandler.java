@@ -1,0 +1,11 @@
+package com.miravex.autohome.business.push.huawei.agent.push.handler;
+
+import com.miravex.autohome.business.push.huawei.agent.common.handler.ICallbackCode;
+
+/**
+ * 接受或禁止接受通知栏消息回调接口
+ *
+ */
+public interface EnableReceiveNotifyMsgHandler extends ICallbackCode
+{
+}

@@ -1,0 +1,44 @@
+package com.miravex.autohome.business.sale.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.miravex.autohome.business.car.bean.SpecEntity;
+import com.miravex.autohome.business.sale.ui.view.SaleBrandsItemView;
+import com.miravex.autohome.common.view.pinnedheader.SimpleSectionAdapter;
+
+/**
+ * Spec list whose rows are SaleBrandsItemView showing each SpecEntity name.
+ */
+public class SaleSpecsAdapter extends SimpleSectionAdapter {
+
+	public SaleSpecsAdapter(Context context) {
+		super(context);
+
+	}
+
+	@Override
+	public View getItemView(int section, int position, View convertView,
+			ViewGroup parent) {
+		ViewHolder holder = null;
+		SaleBrandsItemView v = null;
+		// Items in this adapter's sections must be SpecEntity, or this cast fails.
+		SpecEntity brandsEntity = (SpecEntity) getItem(section, position);
+
+		if (convertView == null) {
+			holder = new ViewHolder();
+			v = new SaleBrandsItemView(context);
+			holder.saleSeriesItemView = v;
+		} else {
+			v = (SaleBrandsItemView) convertView;
+		}
+		((SaleBrandsItemView) v).setText(brandsEntity.getName());
+		return v;
+	}
+
+	static class ViewHolder {
+		RelativeLayout saleSeriesItemView;
+	}
+}

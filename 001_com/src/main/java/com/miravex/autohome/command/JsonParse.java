@@ -1,0 +1,8 @@
+package com.miravex.autohome.command;
+
+/**
+ *  json转换接口
+ */
+public interface JsonParse {
+    public String toJsonFormat();
+}

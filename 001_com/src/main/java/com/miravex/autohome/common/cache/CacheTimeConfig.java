@@ -1,0 +1,19 @@
+package com.miravex.autohome.common.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 接口缓存时间配置类
+ */
+public class CacheTimeConfig {
+    /**
+     * Per-request expiry values, read by HttpCacheDb.search and searchTimestamp.
+     */
+    public final static Map<String, Long> CACHE_REQ_MAP = new HashMap<String, Long>();
+    static {
+        // The l suffix makes the product long: 1 * 24 * 3600 = 86400, which is added unchanged to
+        // the stored time.
+        CACHE_REQ_MAP.put("MyInfoRequest", 1 * 24 * 3600l);
+    }
+}

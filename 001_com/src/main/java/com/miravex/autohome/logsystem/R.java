@@ -1,0 +1,20 @@
+package com.miravex.autohome.logsystem;
+
+public final class R {
+    /** 防止工具类被实例化. */
+    private R() {
+    }
+
+    /**
+     * <p>
+     * 定义字符常量.
+     * </p>
+     */
+    public static final class string {
+        /** 防止工具类被实例化. */
+        private string() {
+        }
+
+        public static final int app_name = 2131755123;
+    }
+}

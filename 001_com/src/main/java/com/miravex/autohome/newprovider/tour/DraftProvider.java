@@ -1,0 +1,13 @@
+package com.miravex.autohome.newprovider.tour;
+
+import com.calbedor.mainlib.core.ProviderProxy;
+
+/**
+ * The target provider is named only by a string, so renaming that class is not caught when
+ * compiling.
+ */
+public class DraftProvider extends ProviderProxy {
+    public DraftProvider() {
+        super("com.calbedor.plugin.tour.db.DraftProvider");
+    }
+}

@@ -1,0 +1,10 @@
+package com.miravex.autohome.provider;
+
+import com.calbedor.mainlib.core.ProviderProxy;
+
+public class ClubDraftProvider extends ProviderProxy {
+    public ClubDraftProvider() {
+        // Fully qualified class name for ProviderProxy; must track renames of the target.
+        super("com.calbedor.main.club.storage.provider.ClubDraftProvider");
+    }
+}

@@ -1,0 +1,16 @@
+package com.miravex.autohome.provider;
+
+import com.calbedor.mainlib.core.ProviderProxy;
+
+/**
+ * provider调用的代理类。
+ */
+public class TestPluginLoadProvider extends ProviderProxy {
+    /**
+     * Full class name of the target provider; a rename there must be copied here.
+     */
+    public TestPluginLoadProvider() {
+        super("com.calbedor.plugin.test.component.PluginLoadTestProvider");
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.miravex.autohome.provider;
+
+import com.calbedor.mainlib.core.ProviderProxy;
+
+/**
+ * provider调用的代理类。
+ */
+public class UChuangFavoritesProvider extends ProviderProxy {
+    /**
+     * Full class name of the target provider; keep it in step with that class.
+     */
+    public UChuangFavoritesProvider() {
+        super("com.calbedor.plugin.uchuang.storage.provider.UChuangFavoritesProvider");
+    }
+
+}

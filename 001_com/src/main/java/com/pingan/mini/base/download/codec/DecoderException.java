@@ -1,0 +1,7 @@
+package com.pingan.mini.base.download.codec;
+
+/**
+ * Checked exception with no message of its own; callers must catch or declare it.
+ */
+public class DecoderException extends Exception {
+}

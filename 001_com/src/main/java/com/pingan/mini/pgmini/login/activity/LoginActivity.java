@@ -1,0 +1,5 @@
+package com.pingan.mini.pgmini.login.activity;
+
+public class LoginActivity extends BaseLoginActivity {
+
+}

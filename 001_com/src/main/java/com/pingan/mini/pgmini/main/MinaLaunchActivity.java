@@ -1,0 +1,544 @@
+package com.pingan.mini.pgmini.main;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.pingan.mini.base.model.MinaInfo;
+import com.pingan.mini.core.launcher.HostLauncher;
+import com.pingan.mini.core.task.CodeVersionInfoTask;
+import com.pingan.mini.core.task.MinaInfoTask;
+import com.pingan.mini.library.http.OkHttpUtil;
+import com.pingan.mini.library.http.utils.FileUtils;
+import com.pingan.mini.pgmini.base.BaseActivity;
+import com.pingan.mini.pgmini.interfaces.ILaunchCallback;
+import com.pingan.mini.pgmini.ipc.HostApiRegistry;
+import com.pingan.mini.pgmini.login.GlobalConfig;
+import com.pingan.mini.pgmini.main.tip.ExceptionCodes;
+import com.pingan.mini.resource.StaticResourceCache;
+import com.pingan.mini.resource.file.DirUtils;
+import com.pingan.mini.resource.image.PicLoaderHolder;
+import com.pingan.mini.sdk.MiniManager;
+import com.pingan.mini.sdk.PAMinaOtherInfo;
+import com.pingan.mini.sdk.PAMiniConfig;
+import com.pingan.mini.sdk.PAMiniConfigManager;
+import com.pingan.mini.sdk.extramodule.share.PAAnydoorShare;
+import com.pingan.mini.sdk.module.AnydoorModule;
+import com.pingan.mini.util.app.AppInfoUtils;
+import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.util.parser.AppIdParser;
+import com.pingan.mini.util.zip.ZipUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MinaLaunchActivity extends BaseActivity {
+    private static ILaunchCallback launchCallback;
+    private String codeVersionId;
+    private CodeVersionLaunchTask codeVersionLaunchTask;
+    private String extraDataJson;
+    private MinaIdLaunchTask minaIdLaunchTask;
+    private long openStartTime;
+    private PAMinaOtherInfo otherInfo;
+    private PackageDownloadTask packageDownloadTask;
+    private PlaceholderTask placeholderTask;
+    private String pkgUrl;
+    private String pagePath = null;
+    private HashMap<String, String> extraData = null;
+    private boolean configReady = true;
+    private boolean enableTransitionAnim = false;
+    private String minaId = null;
+    private boolean isLocal = false;
+    private String minaDirPath = null;
+    private static String logTag = "MinaLaunchActivity";
+
+    public MinaLaunchActivity() {
+        PackageDownloadTask packageDownloadTask = null;
+        this.openStartTime = -1L;
+        this.packageDownloadTask = packageDownloadTask;
+        this.placeholderTask = null;
+        this.minaIdLaunchTask = null;
+        this.codeVersionLaunchTask = null;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!this.enableTransitionAnim) {
+            overridePendingTransition(0, 0);
+        }
+        cancelTask(this.minaIdLaunchTask);
+        cancelTask(this.codeVersionLaunchTask);
+        cancelTask(this.placeholderTask);
+        cancelTask(this.packageDownloadTask);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 0) {
+            if (i2 == -1) {
+                startMinaIdTask();
+            } else {
+                finish();
+            }
+        } else if (i == 1) {
+            if (i2 == -1) {
+                startCodeVersionTask();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint({"SourceLockedOrientationActivity"})
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(1);
+        }
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.minaId = intent.getStringExtra("minaId");
+            this.codeVersionId = intent.getStringExtra("codeversionid");
+            this.pagePath = intent.getStringExtra("pagePath");
+            try {
+                this.extraData = (HashMap) intent.getSerializableExtra("extraData");
+            } catch (Exception e) {
+            }
+            this.extraDataJson = intent.getStringExtra("extraDataJSON");
+            try {
+                this.otherInfo = (PAMinaOtherInfo) intent.getSerializableExtra("otherInfo");
+            } catch (Exception e2) {
+            }
+            this.openStartTime = intent.getLongExtra("openStartTime", System.currentTimeMillis());
+            this.enableTransitionAnim = intent.getBooleanExtra("enableTransitionAnim", true);
+            this.pkgUrl = intent.getStringExtra("pkgUrl");
+            this.isLocal = intent.getBooleanExtra("isLocal", false);
+            this.minaDirPath = intent.getStringExtra("minaDirPath");
+            try {
+                if (PAMiniConfigManager.getInstance().getContext() == null) {
+                    this.configReady = false;
+                    Logger.log(logTag, "paminiconfigs is empty, reset paminiconfig...");
+                    PAMiniConfig paMiniConfig = new PAMiniConfig();
+                    paMiniConfig.fromJson(intent.getStringExtra("extraInitConfig"));
+                    PAMiniConfigManager.createInstance(getApplicationContext(), paMiniConfig);
+                    Logger.init(paMiniConfig.openLog, paMiniConfig.logAllError);
+                    MiniManager.initTD(getApplicationContext(), paMiniConfig);
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        if (this.isLocal) {
+            if (!TextUtils.isEmpty(this.minaDirPath)) {
+                String appId = AppIdParser.parse(this.minaDirPath);
+                if (!TextUtils.isEmpty(appId)) {
+                    MinaInfo minaInfo = new MinaInfo();
+                    minaInfo.appId = appId;
+                    minaInfo.runMode = "local";
+                    minaInfo.appBundleUrl = this.minaDirPath;
+                    openMina(minaInfo);
+                    return;
+                }
+            }
+            showExceptionTip(0, ExceptionCodes.TIP_PARAMS_INVALID, null);
+        } else if (!TextUtils.isEmpty(this.pkgUrl)) {
+            PackageDownloadTask packageDownloadTask2 = new PackageDownloadTask(this);
+            this.packageDownloadTask = packageDownloadTask2;
+            packageDownloadTask2.execute(this.pkgUrl);
+        } else if (!TextUtils.isEmpty(this.codeVersionId)) {
+            startCodeVersionTask();
+        } else if (TextUtils.isEmpty(this.minaId)) {
+            showExceptionTip(0, ExceptionCodes.TIP_PARAMS_INVALID, null);
+        } else {
+            startMinaIdTask();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissLoadingDialog();
+    }
+
+    private void startMinaIdTask() {
+        this.minaIdLaunchTask = new MinaIdLaunchTask(this);
+        this.minaIdLaunchTask.execute(this.minaId);
+    }
+
+    private void startCodeVersionTask() {
+        this.codeVersionLaunchTask = new CodeVersionLaunchTask(this);
+        this.codeVersionLaunchTask.execute(this.codeVersionId);
+    }
+
+    static class MinaIdLaunchTask extends MinaInfoTask {
+        public MinaIdLaunchTask(MinaLaunchActivity minaLaunchActivity) {
+            super(minaLaunchActivity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
+            if (minaLaunchActivity != null) {
+                minaLaunchActivity.showLoadingDialog(null, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        MinaLaunchActivity.MinaIdLaunchTask.this.onLoadingCancelled(dialogInterface);
+                    }
+                });
+            }
+        }
+
+        public void onLoadingCancelled(DialogInterface dialogInterface) {
+            cancel(true);
+        }
+
+        @Override
+        protected void onResult(MinaInfo minaInfo) {
+            MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
+            if (minaLaunchActivity.isFinishing() || isCancelled()) {
+                return;
+            }
+            if (minaInfo != null) {
+                minaLaunchActivity.openMina(minaInfo);
+            } else {
+                int i = ExceptionCodes.TIP_LOAD_FAILED;
+                int i2 = 0;
+                if (this.bizException != null) {
+                    String responseCode = this.bizException.getResponseCode();
+                    char c = 65535;
+                    int hashCode = responseCode.hashCode();
+                    if (hashCode != 1818118616) {
+                        if (hashCode != 1818118654) {
+                            if (hashCode != 1818118653) {
+                                if (hashCode == 1818118711 && responseCode.equals("1097601034")) {
+                                    c = 2;
+                                }
+                            } else if (responseCode.equals("1097601018")) {
+                                c = 3;
+                            }
+                        } else if (responseCode.equals("1097601019")) {
+                            c = 1;
+                        }
+                    } else if (responseCode.equals("1097601002")) {
+                        c = 0;
+                    }
+                    if (c == 0 || c == 1) {
+                        i = ExceptionCodes.TIP_BIZ_ERROR;
+                    } else if (c == 2) {
+                        i = ExceptionCodes.TIP_BIZ_ERROR_1034;
+                    } else if (c == 3) {
+                        i2 = 3;
+                        i = ExceptionCodes.TIP_BIZ_ERROR_1018;
+                    } else {
+                        i2 = 1;
+                    }
+                } else {
+                    i2 = 1;
+                }
+                minaLaunchActivity.showExceptionTip(i2, i, null);
+            }
+            minaLaunchActivity.dismissLoadingDialog();
+        }
+    }
+
+    static class CodeVersionLaunchTask extends CodeVersionInfoTask {
+        public CodeVersionLaunchTask(MinaLaunchActivity minaLaunchActivity) {
+            super(minaLaunchActivity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
+            if (minaLaunchActivity != null) {
+                minaLaunchActivity.showLoadingDialog(null, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        MinaLaunchActivity.CodeVersionLaunchTask.this.onLoadingCancelled(dialogInterface);
+                    }
+                });
+            }
+        }
+
+        public void onLoadingCancelled(DialogInterface dialogInterface) {
+            cancel(true);
+        }
+
+        @Override
+        protected void onResult(MinaInfo minaInfo) {
+            MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
+            if (minaLaunchActivity.isFinishing() || isCancelled()) {
+                return;
+            }
+            if (minaInfo != null) {
+                minaLaunchActivity.openMina(minaInfo);
+            } else {
+                minaLaunchActivity.showExceptionTip(1, ExceptionCodes.TIP_LOAD_FAILED);
+            }
+            minaLaunchActivity.dismissLoadingDialog();
+        }
+    }
+
+    private void showExceptionTip(int i, int i2, MinaInfo minaInfo) {
+        ExceptionTipActivity.startForResult(this, i, i2, minaInfo, 0);
+    }
+
+    private void showExceptionTip(int i, int i2) {
+        ExceptionTipActivity.startForResult(this, i, i2, null, 1);
+    }
+
+    private void fallbackToHost() {
+        HostLauncher.launch(this, this.minaId);
+        finish();
+    }
+
+    private void openMina(MinaInfo minaInfo) {
+        if (minaInfo.isRym()) {
+            if (!TextUtils.isEmpty(minaInfo.appBundleUrl)) {
+                String str;
+                String localPath;
+                if (minaInfo.appBundleUrl.startsWith("http://") || minaInfo.appBundleUrl.startsWith("https://")) {
+                    str = minaInfo.appBundleUrl;
+                    localPath = null;
+                } else {
+                    str = null;
+                    localPath = minaInfo.appBundleUrl;
+                }
+
+                String str2 = str;
+                HashMap<String, String> hashMap = new HashMap<>(3);
+                hashMap.put("appName", AppInfoUtils.getAppName(this));
+                hashMap.put("appIcon", minaInfo.appIcon);
+                hashMap.put("jumpAppName", minaInfo.appName);
+                String buildLaunchUrl = buildLaunchUrl(str2);
+                if (TextUtils.isEmpty(buildLaunchUrl) || !AnydoorModule.openPlugin(localPath, buildLaunchUrl, hashMap)) {
+                    fallbackToHost();
+                } else {
+                    ILaunchCallback iLaunchCallback = launchCallback;
+                    if (iLaunchCallback != null) {
+                        iLaunchCallback.onSuccess();
+                    }
+                }
+            } else {
+                fallbackToHost();
+            }
+            MinaInfoTask minaInfoTask = new MinaInfoTask(null, false);
+            String[] strArr = new String[1];
+            strArr[0] = this.minaId;
+            minaInfoTask.execute(strArr);
+        } else {
+            Intent intent = new Intent(this, SessionGuard.getActivityClass(this, minaInfo.appId));
+            intent.addFlags(268435456);
+            intent.addFlags(67108864);
+            intent.putExtra("minaInfo", minaInfo).putExtra("pagePath", this.pagePath).putExtra("extraData", this.extraData).putExtra("extraDataJSON", this.extraDataJson).putExtra("openStartTime", this.openStartTime <= 0 ? System.currentTimeMillis() : this.openStartTime).putExtra("host_share_enable", PAAnydoorShare.getInstance().isShareEnable()).putExtra("extraInitConfig", PAMiniConfigManager.getInstance().getMiniConfig()).putExtra("otherInfo", this.otherInfo).putExtra("globalConfig", GlobalConfig.getInstance()).putExtra("picLoadImpClass", PicLoaderHolder.getImplClass()).putExtra("hostApiDelegate", HostApiRegistry.getDelegate());
+            startActivity(intent);
+            ILaunchCallback iLaunchCallback2 = launchCallback;
+            if (iLaunchCallback2 != null) {
+                iLaunchCallback2.onSuccess();
+            }
+        }
+        finish();
+    }
+
+    private String buildLaunchUrl(String str) {
+        if (!TextUtils.isEmpty(this.pagePath) && (this.pagePath.startsWith("http://") || this.pagePath.startsWith("https://"))) {
+            str = this.pagePath;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            if (this.extraData != null && !this.extraData.isEmpty()) {
+                StringBuilder sb = new StringBuilder(str);
+                if (str.lastIndexOf("?") == -1) {
+                    sb.append("?");
+                } else {
+                    sb.append("&");
+                }
+                for (String str2 : this.extraData.keySet()) {
+                    sb.append(str2);
+                    sb.append("=");
+                    sb.append(this.extraData.get(str2));
+                    sb.append("&");
+                }
+                sb.deleteCharAt(sb.length() - 1);
+                str = sb.toString();
+            } else if (!TextUtils.isEmpty(this.extraDataJson)) {
+                try {
+                    JSONObject jSONObject = new JSONObject(this.extraDataJson);
+                    if (jSONObject.length() > 0) {
+                        StringBuilder sb2 = new StringBuilder(str);
+                        if (str.lastIndexOf("?") == -1) {
+                            sb2.append("?");
+                        } else {
+                            sb2.append("&");
+                        }
+                        Iterator<String> keys = jSONObject.keys();
+                        while (keys.hasNext()) {
+                            String next = keys.next();
+                            String optString = jSONObject.optString(next);
+                            sb2.append(next);
+                            sb2.append("=");
+                            sb2.append(optString);
+                            sb2.append("&");
+                        }
+                        sb2.deleteCharAt(sb2.length() - 1);
+                        str = sb2.toString();
+                    }
+                } catch (JSONException e) {
+                }
+            }
+            PAMinaOtherInfo pAMinaOtherInfo = this.otherInfo;
+            String str3 = (pAMinaOtherInfo == null || TextUtils.isEmpty(pAMinaOtherInfo.scene)) ? "2000" : this.otherInfo.scene;
+            StringBuilder sb3 = new StringBuilder(str);
+            if (str.lastIndexOf("?") == -1) {
+                sb3.append("?");
+            } else {
+                sb3.append("&");
+            }
+            sb3.append("scene").append("=").append(str3);
+            str = sb3.toString();
+        }
+        return str;
+    }
+
+    private void cancelTask(AsyncTask asyncTask) {
+        if (asyncTask != null && !asyncTask.isCancelled()) {
+            try {
+                Logger.log("MinaLaunch", asyncTask.toString() + " cancelTask ");
+                asyncTask.cancel(true);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private static boolean isTaskCancelled(AsyncTask asyncTask, int i) {
+        if (asyncTask == null || !asyncTask.isCancelled()) {
+            return false;
+        }
+        Logger.log("MinaLaunch", asyncTask.toString() + " Task isCancelled " + i);
+        return true;
+    }
+
+    static class PackageDownloadTask extends AsyncTask<String, Void, MinaInfo> {
+        final WeakReference<MinaLaunchActivity> activityRef;
+
+        public PackageDownloadTask(MinaLaunchActivity minaLaunchActivity) {
+            this.activityRef = new WeakReference<>(minaLaunchActivity);
+        }
+
+        public void onLoadingCancelled(DialogInterface dialogInterface) {
+            cancel(true);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            MinaLaunchActivity minaLaunchActivity = this.activityRef.get();
+            if (minaLaunchActivity != null) {
+                minaLaunchActivity.showLoadingDialog(null, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        MinaLaunchActivity.PackageDownloadTask.this.onLoadingCancelled(dialogInterface);
+                    }
+                });
+            }
+        }
+
+        @Override
+        protected MinaInfo doInBackground(String... strArr) {
+            if (MinaLaunchActivity.isTaskCancelled(this, 1)) {
+                return null;
+            }
+            String str = null;
+            if (strArr != null && strArr.length > 0) {
+                str = strArr[0];
+            }
+            if (TextUtils.isEmpty(str)) {
+                return null;
+            }
+            String appId = AppIdParser.parse(str);
+            if (TextUtils.isEmpty(appId)) {
+                return null;
+            }
+            File minaDir = StaticResourceCache.getMinaDir(appId);
+            DirUtils.prepareDir(minaDir.getAbsolutePath());
+            if (MinaLaunchActivity.isTaskCancelled(this, 2)) {
+                return null;
+            }
+            try {
+                Response execute = OkHttpUtil.execute(new Request.Builder().url(str).build());
+                if (MinaLaunchActivity.isTaskCancelled(this, 3)) {
+                    return null;
+                }
+                if (execute.isSuccessful()) {
+                    File file = new File(minaDir, "temp");
+                    if (FileUtils.writeFile(execute.body().byteStream(), file)) {
+                        boolean unzipped = ZipUtils.unzip(file.getAbsolutePath(), file.getParentFile().getAbsolutePath());
+                        file.delete();
+                        if (unzipped) {
+                            MinaInfo minaInfo = new MinaInfo();
+                            minaInfo.appId = appId;
+                            minaInfo.runMode = "local";
+                            return minaInfo;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(MinaInfo minaInfo) {
+            MinaLaunchActivity minaLaunchActivity = this.activityRef.get();
+            if (minaLaunchActivity == null || minaLaunchActivity.isFinishing() || isCancelled()) {
+                return;
+            }
+            if (minaInfo != null) {
+                minaLaunchActivity.openMina(minaInfo);
+            } else {
+                minaLaunchActivity.fallbackToHost();
+            }
+            minaLaunchActivity.dismissLoadingDialog();
+        }
+    }
+
+    public static void setLaunchCallback(ILaunchCallback iLaunchCallback) {
+        launchCallback = iLaunchCallback;
+    }
+
+    public static void launch(@NonNull Context context, String str, String str2, Map<String, String> map, String str3, PAMinaOtherInfo pAMinaOtherInfo) {
+        launch(context, str, null, str2, map, str3, pAMinaOtherInfo);
+    }
+
+    public static void launch(@NonNull Context context, String str, String str2, String str3, Map<String, String> map, String str4, PAMinaOtherInfo pAMinaOtherInfo) {
+        Intent intent = new Intent(context, MinaLaunchActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
+        context.startActivity(intent.putExtra("minaId", str).putExtra("codeversionid", str2).putExtra("pagePath", str3).putExtra("extraData", map == null ? null : new HashMap(map)).putExtra("extraDataJSON", str4).putExtra("otherInfo", pAMinaOtherInfo).putExtra("openStartTime", System.currentTimeMillis()));
+    }
+
+    private static class PlaceholderTask extends AsyncTask<String, Void, MinaInfo> {
+        @Override
+        protected MinaInfo doInBackground(String... strArr) {
+            throw new AbstractMethodError();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.pingan.mini.pgmini.main;
+
+public class PGActivity4 extends BasePGActivity {
+}

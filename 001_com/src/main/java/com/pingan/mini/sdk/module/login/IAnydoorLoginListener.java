@@ -1,0 +1,8 @@
+package com.pingan.mini.sdk.module.login;
+
+/**
+ * 任意门登录回调
+ */
+public interface IAnydoorLoginListener extends ILoginListener{
+
+}

@@ -1,0 +1,4 @@
+package com.pingan.pad.skyeye.data.deviceid;
+
+class Placeholder {
+}

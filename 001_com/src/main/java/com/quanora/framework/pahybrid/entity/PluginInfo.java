@@ -1,0 +1,66 @@
+package com.quanora.framework.pahybrid.entity;
+
+import android.text.TextUtils;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one named object and the methods that can be called on it by name and parameter types.
+ */
+public class PluginInfo {
+
+    String name;
+    Object moduleObject;
+    List<MethodInfo> methodInfo;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Object getModuleObject() {
+        return moduleObject;
+    }
+
+    public void setModuleObject(Object moduleObject) {
+        this.moduleObject = moduleObject;
+    }
+
+    /**
+     * Created on first call, so callers always get a list they can add to.
+     */
+    public List<MethodInfo> getMethodInfo() {
+        if(methodInfo == null) {
+            methodInfo = new ArrayList<MethodInfo>();
+        }
+        return methodInfo;
+    }
+
+    public void setMethodInfo(List<MethodInfo> methodInfo) {
+        this.methodInfo = methodInfo;
+    }
+
+    /**
+     * Returns the first match in list order. An empty name or no match gives null.
+     */
+    public Method getMethod(String methodName, Class[] parametersType) {
+        Method method = null;
+        if(TextUtils.isEmpty(methodName)) {
+            return method;
+        }
+        List<MethodInfo> methodInfoList = getMethodInfo();
+        for(MethodInfo methodInfo : methodInfoList) {
+            if(methodInfo.isSameMethod(methodName, parametersType)) {
+                method = methodInfo.getMethod();
+                break;
+            }
+        }
+        return method;
+    }
+
+}

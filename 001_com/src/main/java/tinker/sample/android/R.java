@@ -1,0 +1,12 @@
+package tinker.sample.android;
+
+/**
+ * Dummy R class.
+ *
+ */
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,62 @@
+#!/usr/bin/env python3
+"""Rewrites the compiler's excludes in pom.xml: every source outside the largest set that
+compiles together today, as ../shared/gaps --buildable finds it.
+
+Run from the project's root after a build (it needs target/classpath.txt and the unpacked
+AARs).  gaps runs on a copy of the sources, so that work going on in the tree is not
+disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not built.
+  tools/excludes.py            run gaps, then rewrite pom.xml
+  tools/excludes.py LIST       rewrite pom.xml from a list that gaps wrote before
+"""
+import os, re, shutil, subprocess, sys, tempfile
+
+SECOND_COPIES = ['002_com/src/main/java/com/miravex/autohome/common/location/CityAdapter.java']
+ROOT = re.compile(r'^(\d{3}_\w+)/src/main/java/(.*)$')
+
+
+def run_gaps():
+    gaps = os.path.abspath(os.path.join('..', 'shared', 'gaps'))
+    tmp = tempfile.mkdtemp(prefix='excludes-')
+    ignore = shutil.ignore_patterns('src/test', '.git')
+    for d in sorted(os.listdir('.')):
+        if os.path.isdir(os.path.join(d, 'src', 'main', 'java')):
+            shutil.copytree(os.path.join(d, 'src', 'main', 'java'), os.path.join(tmp, d, 'src', 'main', 'java'))
+    if os.path.isdir('stubs'):
+        shutil.copytree('stubs', os.path.join(tmp, 'stubs'), ignore=ignore)
+    shutil.copytree('target/generated-sources', os.path.join(tmp, 'target', 'generated-sources'))
+    os.makedirs(os.path.join(tmp, 'target'), exist_ok=True)
+    cp = open('target/classpath.txt').read().strip().split(':')
+    for dp, dn, fn in os.walk('target'):
+        cp += [os.path.abspath(os.path.join(dp, f)) for f in fn if f == 'classes.jar']
+    open(os.path.join(tmp, 'target', 'classpath.txt'), 'w').write(':'.join(cp))
+    for f in SECOND_COPIES:
+        os.remove(os.path.join(tmp, f))
+    out = os.path.join(tmp, 'left-out.txt')
+    subprocess.run([sys.executable, gaps, '--buildable', out], cwd=tmp, check=True)
+    left = open(out).read().split()
+    shutil.rmtree(tmp)
+    return left
+
+
+def rewrite(left):
+    main, plugins = [], []
+    for p in sorted(set(left)):
+        m = ROOT.match(p)
+        if m:
+            (main if m.group(1) == '001_com' else plugins).append(m.group(2))
+        elif p.startswith('stubs/'):
+            main.append(p[len('stubs/'):])
+        else:
+            print('cannot exclude a generated source:', p, file=sys.stderr)
+    pom = open('pom.xml').read()
+    for marker, items in (('EXCLUDES', main), ('PLUGIN-EXCLUDES', plugins)):
+        pat = re.compile(r'(<!-- ' + marker + r':?[^>]*-->\n)((?:\s*<exclude>[^<]*</exclude>\n)*)')
+        body = ''.join(f'                <exclude>{x}</exclude>\n' for x in items)
+        pom, n = pat.subn(lambda m: m.group(1) + body, pom)
+        assert n == 1, marker
+    open('pom.xml', 'w').write(pom)
+    print(f'{len(main)} + {len(plugins)} sources excluded')
+
+
+if __name__ == '__main__':
+    rewrite(open(sys.argv[1]).read().split() if len(sys.argv) > 1 else run_gaps())

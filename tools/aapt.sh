@@ -7,14 +7,14 @@ cd "$(dirname "$0")/.."
 
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=001_com/src/main/AndroidManifest.xml
-mkdir -p target/classes target/test-classes target/generated-sources/r
+mkdir -p target/classes target/aar-test-classes target/generated-sources/r
 
 # 1. AARs: each one unpacked beside itself; classes.jar and libs/*.jar into the class folders
 res_dirs=()
 aar_packages=()
 for scope in main test; do
   dest=target/classes
-  [ "$scope" = test ] && dest=target/test-classes
+  [ "$scope" = test ] && dest=target/aar-test-classes
   for aar in target/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
     dir=${aar%.aar}

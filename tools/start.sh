@@ -9,4 +9,4 @@ cp=$(cat target/test-classpath.txt)
 android_all=$(tr ':' '\n' <<<"$cp" | grep '/android-all-.*\.jar$' | head -1)
 exec java -Xmx4g -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
   -Drobolectric.dependency.dir="$(dirname "$android_all")" \
-  -cp "target/test-classes:target/classes:$cp" com.miravex.autohome.AppStart "$@"
+  -cp "target/test-classes:target/classes:target/aar-test-classes:$cp" com.miravex.autohome.AppStart "$@"

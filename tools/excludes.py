@@ -7,6 +7,9 @@ AARs).  gaps runs on a copy of the sources, so that work going on in the tree is
 disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not built.
   tools/excludes.py            run gaps, then rewrite pom.xml
   tools/excludes.py LIST       rewrite pom.xml from a list that gaps wrote before
+  tools/excludes.py --more LOG add to the excludes each source that a failed mvn compile,
+                               whose output LOG holds, names in an error (sources changed
+                               since gaps ran); repeat the compile until it passes
 """
 import os, re, shutil, subprocess, sys, tempfile
 
@@ -38,6 +41,26 @@ def run_gaps():
     return left
 
 
+def excluded():
+    pom = open('pom.xml').read()
+    out = []
+    for marker, root in (('EXCLUDES', '001_com/src/main/java/'), ('PLUGIN-EXCLUDES', None)):
+        m = re.search(r'<!-- ' + marker + r':?[^>]*-->\n((?:\s*<exclude>[^<]*</exclude>\n)*)', pom)
+        for x in re.findall(r'<exclude>([^<]*)</exclude>', m.group(1)):
+            if root:
+                out.append(root + x)
+            else:
+                out += [d + '/src/main/java/' + x for d in sorted(os.listdir('.'))
+                        if d[:3].isdigit() and d != '001_com' and os.path.exists(d + '/src/main/java/' + x)]
+    return out
+
+
+def failed(log):
+    here = os.path.abspath('.') + '/'
+    files = set(re.findall(r'(/\S+\.java):\[\d+,\d+\] error:', open(log, errors='replace').read()))
+    return [f[len(here):] for f in files if f.startswith(here)]
+
+
 def rewrite(left):
     main, plugins = [], []
     for p in sorted(set(left)):
@@ -59,4 +82,9 @@ def rewrite(left):
 
 
 if __name__ == '__main__':
-    rewrite(open(sys.argv[1]).read().split() if len(sys.argv) > 1 else run_gaps())
+    if sys.argv[1:2] == ['--more']:
+        more = failed(sys.argv[2])
+        print('newly failing:', ' '.join(more))
+        rewrite(excluded() + more)
+    else:
+        rewrite(open(sys.argv[1]).read().split() if len(sys.argv) > 1 else run_gaps())

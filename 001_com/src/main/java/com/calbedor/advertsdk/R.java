@@ -112,6 +112,8 @@ public final class R {
         public static final int tv_skip = 2131364164;
         public static final int tv_startup_label = 2131364168;
 
+        public static final int tag_splash_width = 0x7f0a0a3f;
+        public static final int tag_splash_height = 0x7f0a0a40;
         private id() {
         }
     }
@@ -197,6 +199,13 @@ public final class R {
         public static final int advert_popup_out = 2130771981;
 
         private anim() {
+        }
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755123;
+
+        private string() {
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.calbedor.ahblock.internal.AHBaseBlockContext;
+import com.calbedor.ahblock.sampler.CpuSampler;
 import com.calbedor.ahblock.utils.LogUtil;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.calbedor.business.permission.Setting;
 import com.calbedor.commonlib.tools.PermissionTextUtils;
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commontools.android.LogUtils;
-import com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder;
+import com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder;
 import com.calbedor.mainlib.common.permission.rationales.RuntimeRationale;
 import com.calbedor.mainlib.utils.ImageUtils;
 import com.calbedor.uikit.share.AHShareDrawer;
@@ -1029,7 +1029,7 @@ public class AHBaseShareDrawer extends AHShareDrawer implements AHShareItemAdapt
         }
         // While the drawer is open, the voice player UI is hidden on resume.
         if (!isClose()){
-            VoicePlayViewHolder.getSingleton().setUiVisibility(false);
+            VoicePlayViewHolder.getInstance().setUIVisibility(false);
         }
 
     }

@@ -13,6 +13,38 @@ public interface Constants {
 
     public final static int ARTICLE_LOGIN = 1239;
 
+    /**
+     * The app's scheme, which shared links that open the app start with.
+     */
+    String SHARE_SCHEME = "autohome://";
+
+    /**
+     * The thumbnail a QQ share uses when the content has none.
+     */
+    String DEFAULT_IMAGE_URL_LOGO = "";
+
+    /**
+     * The icon a WeChat share uses when the content has no picture.
+     */
+    int SHARE_ICON_DRAWABLE_RES = android.R.drawable.sym_def_app_icon;
+
+    /**
+     * Whether each platform shows in the share drawer until a page sets it: the messaging and
+     * social apps do, the others only where a page turns them on.
+     */
+    boolean WECHAT_SHOW = true;
+    boolean WECHAT_FRIENDS_SHOW = true;
+    boolean WECHAT_FAVORITE_SHOW = false;
+    boolean QQ_SHOW = true;
+    boolean QQ_ZONE_SHOW = true;
+    boolean SINA_SHOW = true;
+    boolean ALIPAY_SHOW = false;
+    boolean CARFRIEND_SHOW = false;
+    boolean CARFRIENDDYNAMIC_SHOW = false;
+    boolean MYUPDATE_SHOW = false;
+    boolean DOWNLOAD_POSTER = false;
+    boolean CREATE_POSTER = false;
+
     public static String SINA_APP_KEY = "YOUR_SINA_APP_KEY";
     public static String SINA_APP_SECRET = "YOUR_SINA_APP_SECRET";
     /**

@@ -78,7 +78,7 @@ public class HandShakeTest {
         HostnameVerifier hostnameVerifier = client.hostnameVerifier();
         CertificatePinner certificatePinner = client.certificatePinner();
 
-        Address newAddress = new Address(host, port, host, Dns.SYSTEM, socketFactory, sslSocketFactory,
+        Address newAddress = new Address(host, port, Dns.SYSTEM, socketFactory, sslSocketFactory,
                 hostnameVerifier, certificatePinner, Authenticator.NONE, Proxy.NO_PROXY, client.protocols(),
                 client.connectionSpecs(), ProxySelector.getDefault());
 

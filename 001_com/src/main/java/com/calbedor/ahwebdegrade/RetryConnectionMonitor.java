@@ -486,4 +486,29 @@ public class RetryConnectionMonitor {
 
 
 
+
+    public static RetryConnectionMonitor ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new RetryConnectionMonitor();
+        } catch (Throwable initFailureCauseCandidate) {
+            ajc$initFailureCause = initFailureCauseCandidate;
+        }
+    }
+
+    /**
+     * The single instance that woven code calls, as the aspect compiler gives every aspect.
+     */
+    public static RetryConnectionMonitor aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.calbedor.ahwebdegrade.RetryConnectionMonitor", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
 }

@@ -23,7 +23,7 @@ public abstract class AbsDBHelper<E extends AbstractDaoMaster, T extends Abstrac
      * Calling again replaces the manager with one built from fresh helper results.
      */
     public void init() {
-        mDBManager = new DBManager.Builder<E, T>()
+        mDBManager = new DBManager.Builder()
                 .setDaoMaster(initDaoMaster())
                 .setOpenHelper(initOpenHelper())
                 .build();

@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class DBManager<M extends AbstractDaoMaster, T extends AbstractDaoSession> {
 
   private DBCore<M, T> mDBCore;
-  private DBExecute mDBExecute;
+  private DBExecute<T> mDBExecute;
 
   /**
    * The open helper and DAO master class both come from the builder unchecked, so set both before

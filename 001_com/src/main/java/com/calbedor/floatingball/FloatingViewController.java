@@ -24,7 +24,7 @@ import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.floatingball.listener.PermissionsListener;
 import com.calbedor.floatingball.manager.GuideTipFloatWindowManager;
 import com.calbedor.floatingball.permission.FloatPermissionManager;
-import com.calbedor.floatingball.permission.rom.RomUtils;
+import com.calbedor.mainlib.common.manager.window.util.RomUtils;
 import com.calbedor.floatingball.utils.L;
 import com.calbedor.floatingball.utils.NoticeAnalyticsUtils;
 import com.calbedor.floatingball.utils.PVUtils;

@@ -8,7 +8,7 @@ import com.calbedor.statisticsanalytics.common.LogUtil;
 import com.calbedor.statisticsanalytics.common.NetworkMonitor;
 import com.calbedor.statisticsanalytics.common.SharedPrefUtil;
 import com.calbedor.statisticsanalytics.common.TimeUtil;
-import com.calbedor.statisticsanalytics.common.TimerUtils;
+import com.calbedor.ums.common.TimerUtils;
 import com.calbedor.statisticsanalytics.common.UmsConstants;
 import com.calbedor.statisticsanalytics.common.UmsContents;
 import com.calbedor.statisticsanalytics.tasks.BaseInfoTask;

@@ -122,7 +122,7 @@ import com.miravex.autohome.statistic.ColdLoadOptimize;
 import com.miravex.autohome.util.CheckAppVersion;
 import com.miravex.autohome.util.MainActivityInit;
 import com.miravex.autohome.util.MainActivityPv;
-import com.miravex.autohome.util.NavSkinModule;
+import com.miravex.autohome.util.NavSkinModuleNew;
 import com.miravex.autohome.util.PerLoadPlugins;
 import com.miravex.autohome.util.PerLoadPluginsThread;
 import com.miravex.autohome.util.SchemeJumpModule;
@@ -232,7 +232,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
     private DebugModule mDebugModule;
     private OperateBusinessModule mOperateBusinessModule;
     private SchemeJumpModule mSchemeJumpModule;
-    private NavSkinModule mNavSkinModule;
+    private NavSkinModuleNew mNavSkinModule;
     private SwipeMenuModule mSwipeMenuModule;
     private WakeUpAppTask mWakeUpAppTask;
     private LottieComposition mArticleComposition;
@@ -275,7 +275,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         mOperateBusinessModule = new OperateBusinessModule(this);
         mDebugModule = new DebugModule(this);
         mSchemeJumpModule = new SchemeJumpModule(this);
-        mNavSkinModule = new NavSkinModule(this);
+        mNavSkinModule = new NavSkinModuleNew(this);
         mPushModule = new PushModule();
 
         mHandler = new Handler();
@@ -349,7 +349,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
                 );
 
         SysUtil.setInitMainActivity(true);
-        ColdLoadOptimize.onMainActivityCreated(getIntent(), start);
+        ColdLoadOptimize.onMainActivityCreated(getIntent());
 
         //5秒后
         mHandler.postDelayed
@@ -406,7 +406,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         if (!firstAppStartUpHasFocus && hasFocus) {
             firstAppStartUpHasFocus = hasFocus;
             Log.d("ColdStartupUtil", "MainActivityWindowHasFocus 20190627 hot fix");
-            ColdLoadOptimize.onMainActivityRealVisible(getIntent());
+            ColdLoadOptimize.onLogoEnd(getIntent());
             //检查是否有推送跳转
             mMainActivityInit.dynamicDelayForPush(
                     new Runnable() {
@@ -1836,17 +1836,19 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         mMainActivityInit.onStop();
     }
 
-    public static void invoke(LogoActivity logoActivity, Intent intent) {
+    public static void invoke(LogoActivityProxy logoActivityProxy, Intent intent) {
+        Activity logoActivity = logoActivityProxy.getActivity();
         PerLoadPluginsThread.stopPerLoad();
         Log.d("perload", "stop Intent---->");
         ColdStartupUtil.time("LogoActivity onFinishAndDestroy intent");
         AdvertSplashShowTimeFeedBack.start();
         intent.setClass(logoActivity, MainActivity.class);
-        intent = MainActivityInit.onLogoActivityEnd(logoActivity, intent);
+        intent = logoActivityProxy.mStartupModule.onLogoActivityEnd(logoActivityProxy, intent);
         IntentHelper.startActivity(logoActivity, intent);
     }
 
-    public static void invoke(LogoActivity logoActivity, Bundle mBundle) {
+    public static void invoke(LogoActivityProxy logoActivityProxy, Bundle mBundle) {
+        Activity logoActivity = logoActivityProxy.getActivity();
         PerLoadPluginsThread.stopPerLoad();
         Log.d("perload", "stop Bundle---->");
         ColdStartupUtil.time("LogoActivity onFinishAndDestroy Bundle");
@@ -1856,7 +1858,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
             intent.putExtras(mBundle);
         }
         intent.setClass(logoActivity, MainActivity.class);
-        intent = MainActivityInit.onLogoActivityEnd(logoActivity, intent);
+        intent = logoActivityProxy.mStartupModule.onLogoActivityEnd(logoActivityProxy, intent);
         logoActivity.startActivity(intent);
     }
 
@@ -2095,7 +2097,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
     public void setNavSkinIcon() {
         LogUtil.d("NavSkinModule", "显示换肤后的导航图标 mEnableAnimTabIcon:" + mEnableAnimTabIcon);
         mNavSkinModule.setLoadCompositionListener(
-                new NavSkinModule.LoadCompositionListener() {
+                new NavSkinModuleNew.LoadCompositionListener() {
                     @Override
                     public void onCompositionLoaded(final int index) {
                         mHandler.post(new Runnable() {
@@ -2194,6 +2196,24 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
                                 }
                             }
                         });
+                    }
+                }
+        );
+    }
+
+    /**
+     * 换肤包给出的底部导航背景
+     */
+    public void setBottomBackground(final Drawable drawable) {
+        mHandler.post(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mBottomLayout != null) {
+                            mBottomLayout.setAlignType(AlignedCropImageView.AlignType.TOP);
+                            mBottomLayout.setImageDrawable(drawable);
+                            mTabLayoutSideLine.setVisibility(View.GONE);
+                        }
                     }
                 }
         );
@@ -2488,7 +2508,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
             } else if (ACTION_HOTFIX_FINISH.equals(intent.getAction())) {
                 isSystemExit = SysUtil.killProcess3(MainActivity.this);
             } else if ("com.miravex.autohome.ACTION_MAIN_TAB_RED_DOT".equals(intent.getAction())) {
-                mHomeTabRedHotManage.showTabRedHot(MainActivity.this, intent);
+                mHomeTabRedHotManage.showTabRedHot(MainActivity.this, mNavSkinModule, intent);
             } else if (ACTION_STATUS_CHANGE.equals(intent.getAction())) {
                 mOperateBusinessModule.onForeground(intent.getBooleanExtra("Foreground", true));
                 boolean isForeground = intent.getBooleanExtra("Foreground", true);

@@ -65,7 +65,7 @@ import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelp
 import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.business.setting.PrivacyPolicyManager;
 import com.calbedor.mainlib.business.ui.commonbrowser.test.H5PerformanceManager;
-import com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder;
+import com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.helper.SkinModeHelper;
 import com.calbedor.mainlib.common.location.LocationHelper;
@@ -593,7 +593,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                     l.putExtra(KEY_INTENT_ACITIVITY_NAME, activity.getClass().getName());
                     sendBroadcast(l);
                 } else {
-                    VoicePlayViewHolder.getSingleton().onResumeForMyApplication(activity);
+                    VoicePlayViewHolder.getInstance().onResumeForMyApplication();
                 }
                 // Sent on every resume in addition to the branch above. The created, resumed and
                 // destroyed events share one action and differ only in "voice_type".
@@ -609,7 +609,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                VoicePlayViewHolder.getSingleton().onDestroyedForMyApplication(activity, app, callBacks);
+                VoicePlayViewHolder.getInstance().onDestroyedForMyApplication();
                 if (mReceiver != null) {
                     try {
                         unregisterReceiver(mReceiver);

@@ -1,5 +1,6 @@
 package com.calbedor.ahai.floatingball;
 
+import com.calbedor.floatingball.FloatWindowInfo;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -10,7 +11,7 @@ import android.view.animation.Animation;
 
 import com.calbedor.ahai.floatingball.listener.TransitionListener;
 import com.calbedor.ahai.floatingball.transition.TransitionsHelper;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.utils.SpUtil;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;
 import com.calbedor.commontools.android.ScreenUtils;

@@ -1,5 +1,6 @@
 package com.calbedor.ahai.floatingball;
 
+import com.calbedor.floatingball.FloatWindowInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -15,7 +16,7 @@ import android.view.Surface;
 import android.view.View;
 
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.utils.PVUtils;
 import com.calbedor.ahai.floatingball.utils.SpUtil;
 import com.calbedor.ahai.utils.CountPvClickUtil;

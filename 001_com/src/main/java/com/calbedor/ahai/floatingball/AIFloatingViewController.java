@@ -1,5 +1,6 @@
 package com.calbedor.ahai.floatingball;
 
+import com.calbedor.floatingball.FloatWindowInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -12,14 +13,14 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calbedor.ahai.floatingball.config.FloatingBallConfig;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.ahai.floatingball.listener.PermissionsListener;
 import com.calbedor.ahai.floatingball.manager.AIBottomFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.DynamicFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.IntroductionFloatManager;
 import com.calbedor.ahai.floatingball.permission.FloatPermissionManager;
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.utils.SpUtil;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;
 import com.calbedor.business.permission.AHPermission;

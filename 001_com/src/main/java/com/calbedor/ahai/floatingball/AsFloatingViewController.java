@@ -1,5 +1,6 @@
 package com.calbedor.ahai.floatingball;
 
+import com.calbedor.floatingball.FloatWindowInfo;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,11 +16,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calbedor.ahai.floatingball.config.FloatingBallConfig;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.ahai.floatingball.manager.AssistantBottomFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.DynamicFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.IntroductionFloatManager;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.utils.PVUtils;
 import com.calbedor.ahai.floatingball.utils.SpUtil;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;

@@ -139,7 +139,7 @@ public class NativeBreakpad {
      * Synchronized on this instance.
      */
     private synchronized void handleCrash(ICrashCallback crashCallback, String crashFile, String visitPath, long crashTime) {
-        Map extraInfo = new HashMap<>();
+        HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("ProcessName", processName);
         String logcat = LogcatCollector.getLogcat(false);
         extraInfo.put("ThreadId", LogcatCollector.getCrashThread());

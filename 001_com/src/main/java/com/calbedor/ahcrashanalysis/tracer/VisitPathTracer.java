@@ -299,4 +299,29 @@ public class VisitPathTracer {
         return null;
 
     }
+
+    public static VisitPathTracer ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new VisitPathTracer();
+        } catch (Throwable initFailureCauseCandidate) {
+            ajc$initFailureCause = initFailureCauseCandidate;
+        }
+    }
+
+    /**
+     * The single instance that woven code calls, as the aspect compiler gives every aspect.
+     */
+    public static VisitPathTracer aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.calbedor.ahcrashanalysis.tracer.VisitPathTracer", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
 }

@@ -246,7 +246,7 @@ public class Util {
 
     public static String saveCacheForRaw(Bitmap rawBitmap) {
         String fileName = ImageUtils.getPhotoFileName();
-        String sdcardPath = DiskUtil.SaveDir.getSDCARDPublishRawPhoto();
+        String sdcardPath = String.valueOf(DiskUtil.SaveDir.getSDCARDPublishRawPhoto());
         sdcardPath += File.separator + fileName;
         sdcardPath = saveCache(rawBitmap, sdcardPath);
         return sdcardPath;

@@ -364,7 +364,7 @@ public class WechatShareManager implements IShareManager {
         WXMiniProgramObject miniObj = new WXMiniProgramObject();
         // Debug builds open the preview version of the mini program, and release builds open the
         // release version.
-        miniObj.miniprogramType = AHClientConfig.getInstance().isDebug()? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW:WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniObj.miniprogramType = AHClientConfig.getInstance().isDebug()? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW:WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
         miniObj.webpageUrl = wechat.contentUrl;
         miniObj.userName = userName;

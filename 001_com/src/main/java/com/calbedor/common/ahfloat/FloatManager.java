@@ -19,7 +19,7 @@ import com.calbedor.common.ahfloat.abtest.NetWorkFetcher;
 import com.calbedor.common.ahfloat.entity.ABTestEntity;
 import com.calbedor.common.ahfloat.utils.FloatSettings;
 import com.calbedor.common.ahfloat.utils.LogUtils;
-import com.calbedor.common.ahfloat.utils.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.common.ahfloat.utils.ToastUtils;
 import com.calbedor.common.ahfloat.utils.ViewDetector;
 import com.teldeza.shadow.SuperShadow;

@@ -25,7 +25,7 @@ import com.calbedor.emoj.utils.EmojSpHelper;
 import com.calbedor.emoj.utils.KeyboardUtil;
 import com.calbedor.emoj.utils.PVUtil;
 import com.calbedor.mainlib.R;
-import com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder;
+import com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;
 
@@ -449,7 +449,7 @@ public class SmileyInput extends FrameLayout {
         // Hiding here does not restore the decor background. Only the mask click and the
         // keyboard-close path do that.
         SmileyInput.this.setVisibility(GONE);
-        VoicePlayViewHolder.getSingleton().setUiVisibility(true);
+        VoicePlayViewHolder.getInstance().setUIVisibility(true);
     }
 
     public void show() {
@@ -488,7 +488,7 @@ public class SmileyInput extends FrameLayout {
         }
 
         // 隐藏
-        VoicePlayViewHolder.getSingleton().setUiVisibility(false);
+        VoicePlayViewHolder.getInstance().setUIVisibility(false);
 
 
     }

@@ -1,5 +1,6 @@
 package com.calbedor.floatingball.manager;
 
+import com.calbedor.uikit.floating.manager.BottomFloatWindowManager;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +16,7 @@ import com.calbedor.commonlib.view.imageview.BitmapLoadListener;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.floatingball.FloatingViewController;
 import com.calbedor.floatingball.R;
-import com.calbedor.floatingball.config.FloatingBallConfig;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.floatingball.utils.L;
 import com.calbedor.floatingball.utils.SpUtil;
 import com.calbedor.floatingball.view.FloatLayout;

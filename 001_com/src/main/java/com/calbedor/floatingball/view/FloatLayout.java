@@ -32,7 +32,7 @@ import com.calbedor.floatingball.AHFloatingBall;
 import com.calbedor.floatingball.FloatWindowInfo;
 import com.calbedor.floatingball.FloatingViewController;
 import com.calbedor.floatingball.R;
-import com.calbedor.floatingball.manager.BottomFloatWindowManager;
+import com.calbedor.uikit.floating.manager.BottomFloatWindowManager;
 import com.calbedor.floatingball.manager.DynamicFloatWindowManager;
 import com.calbedor.floatingball.manager.GuideTipFloatWindowManager;
 import com.calbedor.floatingball.manager.TransparentFloatManager;

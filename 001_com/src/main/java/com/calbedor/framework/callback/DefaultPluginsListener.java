@@ -8,7 +8,8 @@ import com.calbedor.framework.core.IPluginsListener;
  * Base listener whose final callbacks forward to overridable *Safe hooks. Any Throwable from a
  * hook is caught and logged, so a subclass failure never reaches the caller.
  */
-public class DefaultPluginsListener implements IPluginsListener {
+public class DefaultPluginsListener implements IPluginsListener,
+        com.calbedor.framework.callback.IPluginsListener {
     public static final String OPTIMUS_EVENT_FILE = "optimus-event.file";
     private static final String TAG = "DefaultPluginsListener";
 

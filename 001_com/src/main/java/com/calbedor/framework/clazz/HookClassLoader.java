@@ -176,9 +176,9 @@ public class HookClassLoader extends ClassLoader {
                     /*
                     尚未加载过该插件，创建新的classLoader
                      */
-                    PluginsInfo.getInstance().setPluginLoaded(apk, true);
+                    PluginsInfo.getInstance().setPluginLoader(apk, true);
                     File file = Installer.getPluginFile(apk.getPackageName());
-                    Installer.traceCrash(file, apk);
+                    ClassLoaderHelper.traceCrash(file, apk);
 
                     L.d(TAG + "加载新插件:" + pluginName + "; pkgName-->" + apk.getPackageName() + " 使用：" + file.getAbsolutePath());
                     long start = System.currentTimeMillis();

@@ -263,9 +263,9 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
      * or not.
      */
     private void updateDownloadPlugins() {
-        Map<String, String> tobeInstalledPlugins = PluginsInfo.getInstance().getToBeinstalledPluginsInfo();
+        Map<Long, String> tobeInstalledPlugins = PluginsInfo.getInstance().getToBeinstalledPluginsInfo();
         L.d("tobeInstalledPlugins map size : "+tobeInstalledPlugins.size());
-        for (Map.Entry<String, String> entry : tobeInstalledPlugins.entrySet())
+        for (Map.Entry<Long, String> entry : tobeInstalledPlugins.entrySet())
         {
             File apkFile = new File(entry.getValue());
             String json = getFileString(apkFile);

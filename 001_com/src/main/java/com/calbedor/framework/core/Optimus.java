@@ -44,6 +44,9 @@ public class Optimus {
     public static void init(IPluginsListener listener, String strChannel) {
         InitTask task = new InitTask();
         task.setCurrentChannel(strChannel);
+        if (listener instanceof com.calbedor.framework.callback.IPluginsListener) {
+            OptimusConfigs.setPluginsListener((com.calbedor.framework.callback.IPluginsListener) listener);
+        }
         // The task gets a one-element listener array; runtimeInit passes null as the listener.
         task.execute(new IPluginsListener[]{listener});
     }

@@ -66,4 +66,21 @@ public class OptimusConfigs {
         L.i("setClassLoaderMode:" + classLoaderMode);
     }
 
+    private static com.calbedor.framework.callback.IPluginsListener sPluginsListener =
+            new com.calbedor.framework.callback.DefaultPluginsListener();
+
+    /**
+     * Receives the framework's reports and failures; the listener given to Optimus.init once it
+     * is set.
+     */
+    public static com.calbedor.framework.callback.IPluginsListener getPluginsListener() {
+        return sPluginsListener;
+    }
+
+    public static void setPluginsListener(com.calbedor.framework.callback.IPluginsListener listener) {
+        if (listener != null) {
+            sPluginsListener = listener;
+        }
+    }
+
 }

@@ -757,7 +757,7 @@ public class PluginsInfo
         return success;
     }
 
-    private ApkEntity parseAPK(String pkgName, String apkName, int targetVersion) {
+    ApkEntity parseAPK(String pkgName, String apkName, int targetVersion) {
 
         String pluginPath = Installer.getPluginFile(pkgName, targetVersion, apkName).getAbsolutePath();
         PluginModel model = ApkParser.parseApk(pluginPath, null);
@@ -814,7 +814,7 @@ public class PluginsInfo
      * @param apkEntity
      * @return boolean
      */
-    private synchronized boolean updatePluginInfo(ApkEntity apkEntity) {
+    synchronized boolean updatePluginInfo(ApkEntity apkEntity) {
         removePluginInfo( apkEntity.getPackageName() );
         return addPluginInfo(apkEntity);
     }
@@ -1207,6 +1207,41 @@ public class PluginsInfo
     public boolean isUpdatedPlugin(PluginDownloadEntity pluginDownloadEntity) {
         PluginUpdateHandler handler = getPluginUpdateHanlder();
         return handler.isUpdatedPlugin(pluginDownloadEntity);
+    }
+
+    private SchemeDegradeHandler mSchemeDegradeHandler;
+    private PluginBlockedHandler mPluginBlockedHandler;
+    private PluginRollbackHandler mPluginRollbackHandler;
+
+    public synchronized SchemeDegradeHandler getSchemeDegradeHandler() {
+        if (mSchemeDegradeHandler == null) {
+            mSchemeDegradeHandler = new SchemeDegradeHandler(mCurrentChannel);
+        }
+        return mSchemeDegradeHandler;
+    }
+
+    public synchronized PluginBlockedHandler getPluginBlockedHandler() {
+        if (mPluginBlockedHandler == null) {
+            mPluginBlockedHandler = new PluginBlockedHandler(mCurrentChannel);
+        }
+        return mPluginBlockedHandler;
+    }
+
+    public synchronized PluginRollbackHandler getPluginRollbackHandler() {
+        if (mPluginRollbackHandler == null) {
+            mPluginRollbackHandler = new PluginRollbackHandler(mCurrentChannel);
+        }
+        return mPluginRollbackHandler;
+    }
+
+    /**
+     * Marks the installed plugin usable or blocked.
+     */
+    public void updatePluginValid(String packageName, boolean valid) {
+        ApkEntity apkEntity = getPluginInfo(packageName);
+        if (null != apkEntity) {
+            apkEntity.setValid(valid);
+        }
     }
 
     public PluginUpdateHandler getPluginUpdateHanlder() {

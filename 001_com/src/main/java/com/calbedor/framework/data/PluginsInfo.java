@@ -488,7 +488,7 @@ public class PluginsInfo {
 					L.d("The same versionCode-->"+versioncode+"; for packageName-->"+ packageName);
 					return false;
 				}
-				isSuccess = Installer.installPlugin(file, packageName, apkName, versioncode);
+				isSuccess = Installer.installPlugin(file, packageName, apkName, versioncode) != null;
 				if(isSuccess){
 					if(isNewPlugin(oldVersionCode)){ // 新安装插件, 则增加PluginInfo数据
 						isSuccess = handleNewPlugin(packageName, apkName, versioncode);

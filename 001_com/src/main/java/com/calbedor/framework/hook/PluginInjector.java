@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Both methods leave their argument untouched: one returns it, one does nothing.
+ * The injections leave their argument untouched; the checks only log why they ran.
  */
 public class PluginInjector {
 	
@@ -13,5 +13,13 @@ public class PluginInjector {
 	}
 	public static void injectBaseContext(Application app) {
 		return ;
+	}
+
+	public static void injectCheck(String reason) {
+		com.calbedor.framework.tools.L.v("injectCheck: " + reason);
+	}
+
+	public static void injectInstrumentation(String reason) {
+		com.calbedor.framework.tools.L.v("injectInstrumentation: " + reason);
 	}
 }

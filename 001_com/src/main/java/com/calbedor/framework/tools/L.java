@@ -4,6 +4,8 @@ import android.util.Log;
 
 public class L {
 
+    public static boolean runTimeFileLog = false;
+
     /**
      * Controls only the logcat output. The listener receives every message whatever this flag is
      * set to.

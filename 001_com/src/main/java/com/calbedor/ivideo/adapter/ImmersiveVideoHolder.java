@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.calbedor.common.player.R;
 import com.calbedor.ivideo.modle.ImmersiveVideoBean;
 import com.calbedor.ivideo.pad.AHScreenRotateHelper;
-import com.calbedor.ivideo.util.AHPadAdaptUtil;
+import com.calbedor.commonlib.tools.AHPadAdaptUtil;
 import com.calbedor.ivideo.util.LogUtil;
-import com.calbedor.ivideo.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.ivideo.weiget.AHImmersiveVideoView;
 
 import java.math.BigDecimal;

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calbedor.ivideo.util.AHPadAdaptUtil;
+import com.calbedor.commonlib.tools.AHPadAdaptUtil;
 import com.calbedor.ivideo.util.LogUtil;
-import com.calbedor.ivideo.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 
 /**
  * 自适应平行android手机或为pad设置自适应布局

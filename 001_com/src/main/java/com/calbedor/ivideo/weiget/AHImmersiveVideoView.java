@@ -26,17 +26,17 @@ import com.calbedor.ivideo.listener.IVideoPlayView;
 import com.calbedor.ivideo.listener.ImmersiveVideoPlayState;
 import com.calbedor.ivideo.listener.OnAudioFocusChangeListener;
 import com.calbedor.ivideo.modle.ImmersiveVideoBean;
-import com.calbedor.ivideo.util.Base64Util;
+import com.calbedor.ahrnlibv2.util.Base64Util;
 import com.calbedor.ivideo.util.LogUtil;
-import com.calbedor.ivideo.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.ivideo.weiget.imageview.AHImageView;
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.IAudioFocusPolicy;
 import com.calbedor.mediaplayer.widget.IMediaController;
 import com.calbedor.mediaplayer.widget.videoview.AHVideoView;
 import com.calbedor.mediaplayer.widget.videoview.IRenderView;
-import com.calbedor.videoimageloader.core.DisplayImageOptions;
-import com.calbedor.videoimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.math.BigDecimal;
 

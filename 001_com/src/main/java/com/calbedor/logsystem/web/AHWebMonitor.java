@@ -343,4 +343,29 @@ public class AHWebMonitor {
 
     }
 
+
+    public static AHWebMonitor ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new AHWebMonitor();
+        } catch (Throwable initFailureCauseCandidate) {
+            ajc$initFailureCause = initFailureCauseCandidate;
+        }
+    }
+
+    /**
+     * The single instance that woven code calls, as the aspect compiler gives every aspect.
+     */
+    public static AHWebMonitor aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.calbedor.logsystem.web.AHWebMonitor", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
 }

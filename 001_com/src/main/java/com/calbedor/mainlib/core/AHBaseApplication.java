@@ -39,7 +39,7 @@ import com.calbedor.mainlib.business.mediaplayer.MediaPlayService;
 import com.calbedor.mainlib.business.resetfontsize.AHResetFontSizeManager;
 import com.calbedor.mainlib.business.thread.AHThreadManage;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
-import com.calbedor.mainlib.business.ui.login.bean.OwnerEntity;
+import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.calbedor.mainlib.business.view.videoplayer.preloading.VideoLoadManage;
 import com.calbedor.mainlib.cardsdk.CardConfig;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
@@ -628,7 +628,7 @@ public class AHBaseApplication extends BaseApplication implements BackgroundUtil
 
         cacheDir = StorageUtils.getOwnCacheDirectory(cxt, Environment.getDataDirectory().getAbsolutePath() + File.separator + "cacheDir");
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(cxt);
-        builder.threadPoolSize(threadCount).customDispenserStatus(threadCount * 2).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory();
+        builder.threadPoolSize(threadCount).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory();
         if (lruDiskCache != null) {
             builder.diskCache(lruDiskCache);
         }

@@ -568,6 +568,13 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
         if (mEnablePadAdapt) {
 			mAHPadAdaptUtil.onResume();
 		}
+        isPause = false;
+    }
+
+    boolean isPause = false;
+
+    public boolean isActivityPause() {
+        return isPause;
     }
 
 
@@ -587,6 +594,7 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
         if (mEnablePadAdapt) {
 			mAHPadAdaptUtil.onPause();
 		}
+        isPause = true;
     }
 
     

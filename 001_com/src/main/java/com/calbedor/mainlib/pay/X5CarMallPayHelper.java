@@ -223,7 +223,7 @@ public class X5CarMallPayHelper {
     public class AliPayListener implements AliPayInfoHelper.onPayFinishOperationListener {
 
         @Override
-        public void onPayScuess() {
+        public void onPayScuess(String data) {
             X5CommJsCallJavaProtocolImplV1.handleZhifubaoPayResult(0, "", "");
             X5CommJsCallJavaProtocolImplV2.handleZhifubaoPayResult(0, "", "");
             Toast.makeText(mActivity, "支付宝支付成功", Toast.LENGTH_LONG).show();

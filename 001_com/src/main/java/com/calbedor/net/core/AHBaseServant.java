@@ -381,7 +381,7 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
                         // An empty host, for example when getUri could not parse the URL, never
                         // queries DNS, so it always waits out every try.
                         if (!TextUtils.isEmpty(host2)) {
-                            String ip = DNSManager.getInstance().queryValidIP(host2);
+                            com.calbedor.net.dns.bean.DNSIP ip = DNSManager.getInstance().queryValidIP(host2);
                             if (ip != null) {
                                 start(reqQueueAtThread);
                                 LogUtil.i(TAG, "dns, start = " + mUrl);

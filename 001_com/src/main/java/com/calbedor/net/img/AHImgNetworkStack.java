@@ -673,7 +673,8 @@ public class AHImgNetworkStack {
         SSL_HOSTNAME_DISMATCH(110000, 110020), //证书的域名和https的域名不匹配
         CONNECT_REFUSED(110000, 110021), //TCP连接被拒绝
         UNKNOWN_HOST(110000, 110022), //未知的HOST
-        READ_WRITE_FAILED(110000, 110027); //read write failed
+        READ_WRITE_FAILED(110000, 110027), //read write failed
+        LARGE_IMG_SIZE(110000, 110028); //图片超过上报的大小限制
 
         private int mSupCode;
         private int mSubCode;

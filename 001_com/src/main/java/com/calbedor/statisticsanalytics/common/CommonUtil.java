@@ -1,5 +1,7 @@
 package com.calbedor.statisticsanalytics.common;
 
+import com.calbedor.ums.common.AutoShare;
+import com.calbedor.ums.common.MD5Utility;
 import android.Manifest;
 import android.content.Context;
 import android.provider.Settings;

@@ -2,7 +2,7 @@ package com.calbedor.statisticsanalytics.objects;
 
 import android.content.Context;
 
-import com.calbedor.statisticsanalytics.common.JSONUtil;
+import com.calbedor.ums.common.JSONUtil;
 import com.calbedor.statisticsanalytics.common.LogUtil;
 import com.calbedor.statisticsanalytics.common.UmsConstants;
 import com.calbedor.statisticsanalytics.common.network.NetworkUtils;

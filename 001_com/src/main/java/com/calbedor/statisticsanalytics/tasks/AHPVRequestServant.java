@@ -8,7 +8,7 @@ import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
 import com.calbedor.statisticsanalytics.common.CommonUtil;
 import com.calbedor.statisticsanalytics.common.LogUtil;
-import com.calbedor.statisticsanalytics.common.MD5Utility;
+import com.calbedor.ums.common.MD5Utility;
 import com.calbedor.statisticsanalytics.common.UmsConstants;
 
 import java.util.HashMap;

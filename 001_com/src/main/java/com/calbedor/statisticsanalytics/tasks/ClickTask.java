@@ -3,7 +3,7 @@ package com.calbedor.statisticsanalytics.tasks;
 import android.content.Context;
 
 import com.calbedor.statisticsanalytics.common.CommonUtil;
-import com.calbedor.statisticsanalytics.common.JSONUtil;
+import com.calbedor.ums.common.JSONUtil;
 import com.calbedor.statisticsanalytics.common.LogUtil;
 import com.calbedor.statisticsanalytics.common.TimeUtil;
 import com.calbedor.statisticsanalytics.common.UmsContents;

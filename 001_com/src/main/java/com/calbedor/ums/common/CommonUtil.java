@@ -220,6 +220,26 @@ public class CommonUtil {
 	}
 
 	/**
+	 * Stores the id of the campaign that brought the user; the stored value, "0" while none.
+	 */
+	public static String bindAutoPlanId(Context context, String planId) {
+		SharedPrefUtil.putValue(context, "UMS_Auto_ID", "UMS_AUTO_PLAN_ID", planId);
+		return getAutoPlanId(context);
+	}
+
+	public static String getAutoPlanId(Context context) {
+		String planId = SharedPrefUtil.getValue(context, "UMS_Auto_ID", "UMS_AUTO_PLAN_ID");
+		return TextUtils.isEmpty(planId) ? "0" : planId;
+	}
+
+	/**
+	 * The OAID UmsAgent.initMdidSdk stored, or "" while none is known.
+	 */
+	public static String getOaId(Context context) {
+		return SharedPrefUtil.getValue(context, "UMS_Auto_ID", "UMS_OAID");
+	}
+
+	/**
 	 * 获取UUID
 	 * 
 	 * @param context

@@ -497,4 +497,15 @@ public class SharedPrefUtil {
         // A single commit stores the start time and all arguments together.
         editor.commit();
     }
+
+    /**
+     * Stores one value in the named preferences file.
+     */
+    public static void putValue(Context context, String fileName, String key, String value) {
+        context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    public static String getValue(Context context, String fileName, String key) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "");
+    }
 }

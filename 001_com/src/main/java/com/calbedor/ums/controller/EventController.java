@@ -118,6 +118,21 @@ public class EventController extends BaseController
 	}
 	
 	/**
+	 * Real-time click: sent at once whatever the network, and cached when sending fails.
+	 */
+	public static void postClickRTInfo(Context context, ClickInfo event)
+	{
+		if (context == null || event == null || !event.isValid())
+		{
+			return;
+		}
+		if (!event.post())
+		{
+			event.save();
+		}
+	}
+
+	/**
 	 * event 落地
 	 * @param context , eventInfo
 	 */

@@ -1,5 +1,6 @@
 package com.calbedor.videoplayer.utils;
 
+import com.calbedor.common.player.utils.VideoSPUtils;
 import android.content.Context;
 
 import java.lang.annotation.Retention;

@@ -1,7 +1,6 @@
 package com.miravex.autohome.command;
 
 import com.calbedor.mainlib.common.util.LogUtil;
-import com.miravex.autohome.bean.TracerouteContainer;
 
 import java.io.BufferedReader;
 import java.io.IOException;

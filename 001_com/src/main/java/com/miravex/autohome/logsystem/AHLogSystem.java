@@ -27,7 +27,7 @@ import com.miravex.autohome.logsystem.utils.LogUtil;
 import com.miravex.autohome.logsystem.utils.NetUtil;
 import com.miravex.autohome.logsystem.utils.PhoneHelper;
 import com.miravex.autohome.logsystem.utils.RSAUtil;
-import com.miravex.autohome.logsystem.utils.ThreadPool;
+import com.miravex.autohome.ahlogreportsystem.utils.ThreadPool;
 import com.miravex.autohome.logsystem.utils.ThreadUtils;
 
 import java.io.File;

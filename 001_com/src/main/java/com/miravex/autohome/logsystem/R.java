@@ -17,4 +17,8 @@ public final class R {
 
         public static final int app_name = 2131755123;
     }
+
+    public static final class layout {
+        public static final int activity_main = 0x7f0c002c;
+    }
 }

@@ -20,6 +20,7 @@ import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
+import com.miravex.autohome.business.user.owner.bean.FeedbackImageEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import com.miravex.autohome.ahlogreportsystem.AHLogReportSystem;
 import com.miravex.autohome.ahlogreportsystem.bean.ExportedDataBean;
 import com.miravex.autohome.logsystem.AHLogSystem;
 import com.miravex.autohome.logsystem.utils.PhoneHelper;
-import com.miravex.autohome.util.DnsServersDetector;
+import com.calbedor.net.tools.DnsServersDetector;
 
 import java.net.URL;
 import java.net.URLEncoder;

@@ -133,7 +133,7 @@ public class NavSkinModuleNew {
             if (!isInsideDir(unZipIconRoot, unZipIconDir)) {
                 throw new ZipException("invalid unzip dir: " + unZipIconDir);
             }
-            ZipUtils.upZipFile(new File(zipFilePath), unZipIconDir);
+            FileUtil.upZipFile(new File(zipFilePath), unZipIconDir);
             flag = true;
         } catch (ZipException e) {
             e.printStackTrace();
@@ -571,6 +571,7 @@ public class NavSkinModuleNew {
     public LottieComposition mFindComposition;
 
     public LottieComposition mTabComposition;
+    public StateListDrawable mTabListDrawable;
     public LottieComposition mRocketComposition;
 
     /** 启用个性化定制客态*/

@@ -3,7 +3,7 @@ package com.calbedor.advertsdk.common.download;
 import android.text.TextUtils;
 
 import com.calbedor.advertsdk.common.bean.AdvertPreloadBean;
-import com.calbedor.advertsdk.common.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
 import com.calbedor.advertsdk.common.util.L;
 

@@ -1,6 +1,6 @@
 package com.calbedor.advertsdk.common.download;
 
-import com.calbedor.advertsdk.common.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
 
 import java.io.File;

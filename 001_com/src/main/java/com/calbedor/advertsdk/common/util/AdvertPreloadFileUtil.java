@@ -3,7 +3,7 @@ package com.calbedor.advertsdk.common.util;
 import android.text.TextUtils;
 
 import com.calbedor.advertsdk.common.bean.AdvertPreloadBean;
-import com.calbedor.advertsdk.common.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;

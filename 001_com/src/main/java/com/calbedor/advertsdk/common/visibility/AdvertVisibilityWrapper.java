@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
 import com.calbedor.advertsdk.common.util.L;
-import com.calbedor.advertsdk.common.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.advertsdk.common.visibility.AdvertVisibilityAlgorithmData.RectWrapper;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 
 /**
  * Base for overlay windows added through WindowManager. hasShown tracks whether show() added the

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.calbedor.ahai.R;
-import com.calbedor.ahai.floatingball.config.FloatingBallConfig;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commontools.android.graphics.AHBitmapFactory;

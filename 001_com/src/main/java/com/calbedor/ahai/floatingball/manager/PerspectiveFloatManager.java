@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.calbedor.ahai.R;
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.listener.OnStatePressedListener;
 import com.calbedor.ahai.utils.CountPvClickUtil;
 import com.calbedor.commonlib.tools.AHPadAdaptUtil;

@@ -18,12 +18,12 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.calbedor.ahai.R;
-import com.calbedor.ahai.floatingball.FloatWindowInfo;
-import com.calbedor.ahai.floatingball.config.FloatingBallConfig;
+import com.calbedor.floatingball.FloatWindowInfo;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.ahai.floatingball.listener.TransitionListener;
 import com.calbedor.ahai.floatingball.listener.ViewAnimationListener;
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.common.util.IntentHelper;

@@ -2,9 +2,9 @@ package com.calbedor.ahai.floatingball.transition;
 
 import android.app.Activity;
 
-import com.calbedor.ahai.floatingball.config.FloatingBallConfig;
+import com.calbedor.uikit.floating.config.FloatingBallConfig;
 import com.calbedor.ahai.floatingball.listener.TransitionListener;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.view.AssistantFloatLayout;
 
 /**

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.calbedor.ahai.floatingball.listener.ViewAnimationListener;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 
 /**
  * @category control view anim.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.calbedor.ahai.floatingball.FloatWindowInfo;
+import com.calbedor.floatingball.FloatWindowInfo;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.core.AHBaseApplication;
 

@@ -30,7 +30,7 @@ import com.calbedor.ahai.floatingball.manager.AIBottomFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.DynamicFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.IntroductionFloatManager;
 import com.calbedor.ahai.floatingball.utils.AISpUtil;
-import com.calbedor.ahai.floatingball.utils.L;
+import com.calbedor.floatingball.utils.L;
 import com.calbedor.ahai.floatingball.utils.PVUtils;
 import com.calbedor.ahai.floatingball.utils.SpUtil;
 import com.calbedor.ahai.utils.SchemaInvokeUtil;

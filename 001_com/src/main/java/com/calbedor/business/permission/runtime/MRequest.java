@@ -32,7 +32,7 @@ import java.util.List;
  * Builder-style request. The setters store state and return this, and start runs the flow. Every
  * path ends in dispatchCallback, which rechecks all requested permissions with the double checker.
  */
-class MRequest implements PermissionRequest, RequestExecutor, PermissionActivity.RequestListener {
+public class MRequest implements PermissionRequest, RequestExecutor, PermissionActivity.RequestListener {
 
     private static final PermissionChecker STANDARD_CHECKER = new StandardChecker();
     private static final PermissionChecker DOUBLE_CHECKER = new DoubleChecker();

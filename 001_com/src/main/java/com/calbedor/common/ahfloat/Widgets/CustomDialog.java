@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.calbedor.common.ahfloat.utils.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 
 /**
  * Base dialog that inflates layoutId() and sizes its window, all inside the constructor.

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calbedor.common.player.R;
-import com.calbedor.videoimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.calbedor.videoimageloader.core.VideoImageLoader;
-import com.calbedor.videoimageloader.core.assist.FailReason;
-import com.calbedor.videoimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows a cover URL in an ImageView, using the logo drawable as the background when the URL is

@@ -10,15 +10,15 @@ import com.calbedor.common.player.imageview.ImageLoadListener;
 import com.calbedor.mediaplayer.widget.AHMediaPlayerConfig;
 import com.calbedor.mediaplayer.widget.player.AHMediaPlayerType;
 import com.calbedor.mediaplayer.widget.videoview.AHRenderType;
-import com.calbedor.videoimageloader.cache.disc.impl.ext.LruDiskCache;
-import com.calbedor.videoimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.calbedor.videoimageloader.cache.memory.impl.WeakMemoryCache;
-import com.calbedor.videoimageloader.core.DisplayImageOptions;
-import com.calbedor.videoimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.calbedor.videoimageloader.core.VideoImageLoader;
-import com.calbedor.videoimageloader.core.assist.ImageScaleType;
-import com.calbedor.videoimageloader.core.assist.QueueProcessingType;
-import com.calbedor.videoimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 

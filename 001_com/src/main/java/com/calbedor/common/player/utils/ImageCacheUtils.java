@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import com.calbedor.mainlib.utils.DiskUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

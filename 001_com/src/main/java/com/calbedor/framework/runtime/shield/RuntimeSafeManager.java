@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.calbedor.commontools.java.CollectionUtils;
+import com.calbedor.framework.core.Globals;
 import com.calbedor.framework.core.PluginBlockedHandler;
 import com.calbedor.framework.core.PluginsInfo;
 import com.calbedor.framework.data.ActivityEntity;
@@ -435,12 +436,12 @@ public class RuntimeSafeManager {
                                 break;
                             }
                             if (pluginApk != null) {
-                                List<? extends ActivityEntity> activities = pluginApk.getActivities();
+                                List<String> activities = pluginApk.getActivities();
                                 if (activities != null) {
-                                    for (ActivityEntity activityEntity : activities) {
+                                    for (String activityEntity : activities) {
                                         if (activityEntity != null) {
                                             String activityName = matchActivity.getName();
-                                            if (activityName.equals(activityEntity.getName())) {
+                                            if (activityName.equals(activityEntity)) {
                                                 found = true;
                                                 blockedApk = pluginApk;
                                             }
@@ -556,11 +557,11 @@ public class RuntimeSafeManager {
                 if (blockApk != null) {
 
                     // This list is assumed non-null; there is no check before the loop.
-                    List<? extends ProviderEntity> contentProviders = blockApk.getContentProviders();
+                    List<String> contentProviders = blockApk.getContentProviders();
 
-                    for (ProviderEntity provider : contentProviders) {
+                    for (String provider : contentProviders) {
 
-                        if (provider != null && !TextUtils.isEmpty(provider.getAuthorities()) && provider.getAuthorities().equals(dataURI.getAuthority())) {
+                        if (provider != null && provider.equals(providerClassName(dataURI.getAuthority()))) {
                             found = true;
                             blockedApk = blockApk;
                             break;
@@ -677,5 +678,14 @@ public class RuntimeSafeManager {
     public static class DegradeFragmentResult {
         public Fragment fragment;
         public String targetScheme;
+    }
+
+    /**
+     * The class of the host's provider that serves the authority, or null.
+     */
+    private static String providerClassName(String authority) {
+        android.content.pm.ProviderInfo info = Globals.getApplication().getPackageManager()
+                .resolveContentProvider(authority, 0);
+        return info == null ? null : info.name;
     }
 }

@@ -367,7 +367,7 @@ public class ApkParser {
             } else if (name.equals("receiver")) {
                 parseComponentData(parser, attrs, true, Component.RECEIVER, pluginModel);
             } else if (name.equals("service")) {
-                parseComponentData(parser, attrs, true, Component.SERVISE, pluginModel);
+                parseComponentData(parser, attrs, true, Component.SERVICE, pluginModel);
             } else if (name.equals("provider")) {
                 parseComponentData(parser, attrs, false, Component.PROVIDER, pluginModel);
             } else if (name.equals("activity-alias")) {
@@ -491,7 +491,7 @@ public class ApkParser {
                     case ACTIVITY:
                         pluginModel.activities.add(attributeValue);
                         break;
-                    case SERVISE:
+                    case SERVICE:
                         pluginModel.services.add(attributeValue);
                         break;
                     case FRAGMENT:

@@ -4,5 +4,5 @@ package com.calbedor.framework.tools.parser;
  * Kind of manifest element a parsed component name belongs to.
  */
 public enum Component {
-	ACTIVITY, SERVISE, PROVIDER, RECEIVER, FRAGMENT;
+	ACTIVITY, SERVICE, PROVIDER, RECEIVER, FRAGMENT;
 }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.calbedor.videoimageloader.core.VideoImageLoader;
-import com.calbedor.videoimageloader.core.assist.FailReason;
-import com.calbedor.videoimageloader.core.assist.ImageSize;
-import com.calbedor.videoimageloader.core.assist.ViewScaleType;
-import com.calbedor.videoimageloader.core.imageaware.NonViewAware;
-import com.calbedor.videoimageloader.core.listener.ImageLoadingListener;
-import com.calbedor.videoimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Process-wide helper that loads images through VideoImageLoader and reports each load to a

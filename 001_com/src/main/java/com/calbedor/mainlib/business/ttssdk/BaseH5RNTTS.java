@@ -79,8 +79,8 @@ public class BaseH5RNTTS {
                 }
             });
         } else {
-            if (com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder.isVoicePlayHolderLifeycle) {
-                com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder.getSingleton().hiddenFloatAndDestroy();
+            if (com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder.isVoicePlayHolderLifeycle) {
+                com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder.getInstance().hiddenFloatAndStop(VoicePlayViewHolder.OUTER_CLOSE_TAG);
             }
             if (com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder.isVoicePlayHolderLifeycle) {
                 LogUtil.d("gaierlin", "关闭已经打开的TTSUI被停止播放！");

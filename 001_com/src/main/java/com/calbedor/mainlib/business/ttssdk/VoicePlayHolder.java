@@ -115,10 +115,10 @@ public class VoicePlayHolder implements IVoicePlayHodler {
     }
 
     private static void closeOldTTS() {
-        if (com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder.isVoicePlayHolderLifeycle) {
+        if (VoicePlayViewHolder.isVoicePlayHolderLifeycle) {
             // The flag is cleared first, so the old player is torn down once per lifecycle.
-            com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder.isVoicePlayHolderLifeycle = false;
-            com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder.getSingleton().hiddenFloatAndDestroy();
+            VoicePlayViewHolder.isVoicePlayHolderLifeycle = false;
+            VoicePlayViewHolder.getInstance().hiddenFloatAndStop(VoicePlayViewHolder.OUTER_CLOSE_TAG);
             LogUtil.d("voicedev", "关闭老版TTS");
         }
     }

@@ -365,19 +365,19 @@ public abstract class AbsMediaPlayer
         // log the info values of interest and update rendering/buffering state
         boolean isInfoHandled = false;
         switch (what) {
-            case OnInfoListener.MEDIA_INFO_UNKNOWN:
+            case MEDIA_INFO_UNKNOWN:
                 break;
-            case OnInfoListener.MEDIA_INFO_VIDEO_TRACK_LAGGING:
+            case MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_VIDEO_TRACK_LAGGING: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START:
+            case MEDIA_INFO_VIDEO_RENDERING_START:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_VIDEO_RENDERING_START: ~~~~~ ");
                 // The flag is set even when the target is not PLAYING, and the switch below still
                 // waits for buffering to end.
                 mIsVideoRenderingStart = true;
                 changeToPlayingState();
                 break;
-            case OnInfoListener.MEDIA_INFO_BUFFERING_START:
+            case MEDIA_INFO_BUFFERING_START:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_BUFFERING_START: ~~~~~ ");
 
                 // This is cleared so that rendering-start infos arriving during buffering do not
@@ -387,7 +387,7 @@ public abstract class AbsMediaPlayer
                 // ended.
                 notifyOnBufferStateChanged(0);
                 break;
-            case OnInfoListener.MEDIA_INFO_BUFFERING_END:
+            case MEDIA_INFO_BUFFERING_END:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_BUFFERING_END: ~~~~~ ");
 
                 // This must be set before changeToPlayingState below, which refuses to switch
@@ -400,28 +400,28 @@ public abstract class AbsMediaPlayer
                 notifyOnBufferStateChanged(1);
 
                 break;
-            case OnInfoListener.MEDIA_INFO_NETWORK_BANDWIDTH:
+            case MEDIA_INFO_NETWORK_BANDWIDTH:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_NETWORK_BANDWIDTH: " + extra + " ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_BAD_INTERLEAVING:
+            case MEDIA_INFO_BAD_INTERLEAVING:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_BAD_INTERLEAVING: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_NOT_SEEKABLE:
+            case MEDIA_INFO_NOT_SEEKABLE:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_NOT_SEEKABLE: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_METADATA_UPDATE:
+            case MEDIA_INFO_METADATA_UPDATE:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_METADATA_UPDATE: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
+            case MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_UNSUPPORTED_SUBTITLE: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_SUBTITLE_TIMED_OUT:
+            case MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_SUBTITLE_TIMED_OUT: ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
+            case MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra + " ~~~~~ ");
                 break;
-            case OnInfoListener.MEDIA_INFO_AUDIO_RENDERING_START:
+            case MEDIA_INFO_AUDIO_RENDERING_START:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_AUDIO_RENDERING_START: ~~~~~ ");
                 mIsAudioRenderingStart = true;
                 changeToPlayingState();

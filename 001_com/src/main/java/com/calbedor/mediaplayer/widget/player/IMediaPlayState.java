@@ -12,6 +12,16 @@ public interface IMediaPlayState {
 	int STATE_PAUSED = 4;
 	int STATE_PLAYBACK_COMPLETED = 5;
 
+	/**
+	 * The names the ijk player proxy uses for the same states. INITIALIZED (a source is set, or a
+	 * seek is under way) counts as preparing.
+	 */
+	int MEDIAPLAYER_STATE_ERROR = STATE_ERROR;
+	int MEDIAPLAYER_STATE_IDLE = STATE_IDLE;
+	int MEDIAPLAYER_STATE_INITIALIZED = STATE_PREPARING;
+	int MEDIAPLAYER_STATE_PLAYING = STATE_PLAYING;
+	int MEDIAPLAYER_STATE_PAUSED = STATE_PAUSED;
+
 	int BUFFERING_START = 0;
 	int BUFFERING_END = 1;
 }

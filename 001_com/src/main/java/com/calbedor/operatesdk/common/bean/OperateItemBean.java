@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -54,4 +55,17 @@ public class OperateItemBean<T> implements Serializable{
     public Map<String,String> pvdata = new HashMap<>();
     private String operateid;
     public T resourcedata;
+    public ReviewData reviewdata;
+
+    public ReviewData getReviewdata() {
+        return reviewdata;
+    }
+
+    /**
+     * The ad reporting of an operation unit that is also an ad: its show and click report urls.
+     */
+    public static class ReviewData implements Serializable {
+        public List<String> rdpvurls;
+        public List<String> links;
+    }
 }

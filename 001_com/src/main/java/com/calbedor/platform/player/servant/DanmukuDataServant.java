@@ -8,7 +8,7 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.platform.player.model.DanmakuDataResponse;
 import com.calbedor.platform.player.util.AHVideoInfoReporter;
-import com.calbedor.platform.player.util.URLFormatter;
+import com.calbedor.mainlib.common.util.URLFormatter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

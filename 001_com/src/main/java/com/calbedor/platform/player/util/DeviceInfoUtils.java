@@ -126,7 +126,7 @@ public class DeviceInfoUtils {
      * 读取CPU最大频率，单位KHZ
      */
     public static int getCPUMaxFreqKHz() {
-        return DeviceUtils.getCPUMaxFreqKHz();
+        return (int) DeviceUtils.getCPUMaxFreqKHz();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.calbedor.statisticsanalytics.common.network;
 
+import com.calbedor.ums.common.network.HttpUtils;
+import com.calbedor.ums.common.network.HttpRequest;
+import com.calbedor.ums.common.network.HttpResponse;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,7 +12,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.statisticsanalytics.common.CommonUtil;
 import com.calbedor.statisticsanalytics.common.LogUtil;
-import com.calbedor.statisticsanalytics.common.MD5Utility;
+import com.calbedor.ums.common.MD5Utility;
 import com.calbedor.statisticsanalytics.common.UmsConstants;
 import com.calbedor.statisticsanalytics.tasks.AHPVRequestServant;
 

@@ -140,4 +140,26 @@ public class NetworkUtils {
 				"data_argv=" + paramArgv);
 	}
 
+
+	/**
+	 * The AB test flag the statistics server gives this app; throws when it can't be had.
+	 */
+	public static String getABFlag() throws Exception {
+		return getFlag(UmsConstants.preUrlHttps + "ab_flag");
+	}
+
+	/**
+	 * The gray flag ("0" turns the OAID off); throws when it can't be had.
+	 */
+	public static String getGrayFlag() throws Exception {
+		return getFlag(UmsConstants.preUrlHttps + "gray_flag");
+	}
+
+	private static String getFlag(String url) throws Exception {
+		HttpResponse flagResponse = HttpUtils.httpGet(url);
+		if (flagResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new java.io.IOException("flag request failed: " + flagResponse.getResponseCode());
+		}
+		return flagResponse.getResponseBody().trim();
+	}
 }

@@ -48,7 +48,7 @@ import com.calbedor.video.record.utils.AHScreenUtil;
 import com.calbedor.video.utils.AHVideoLog;
 import com.calbedor.video.utils.FileUtils;
 import com.calbedor.video.utils.PVManager;
-import com.calbedor.video.utils.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calbedor.video.utils.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 
 /**
  * 缩略图滑动块

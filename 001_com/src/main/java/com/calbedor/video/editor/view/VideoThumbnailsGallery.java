@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calbedor.video.R;
-import com.calbedor.video.utils.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,7 +60,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         private int mDuration;
         private int mLatestPosition;
         private int mBufferPercentage = 0;
-        private int mBufferState = STATE_BUFFER_END;
+        private int mBufferState = BUFFERING_END;
         private MediaInfo mediaInfo;
         private ArrayList<IStateMonitor> mStateChangeListeners;
 
@@ -73,7 +73,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
             mDuration = 0;
             mLatestPosition = 0;
             mBufferPercentage = 0;
-            mBufferState = STATE_BUFFER_END;
+            mBufferState = BUFFERING_END;
             mediaInfo = null;
         }
 
@@ -296,8 +296,8 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         @Override
         public void onCompletion(MediaPlayer mp) {
             mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
-            mPlayerState.setCurrentState(STATE_PLAY_COMPLETED);
-            mPlayerState.setTargetState(STATE_PLAY_COMPLETED);
+            mPlayerState.setCurrentState(STATE_PLAYBACK_COMPLETED);
+            mPlayerState.setTargetState(STATE_PLAYBACK_COMPLETED);
             LogUtil.e(TAG, "onCompletion()");
             release();
         }
@@ -329,7 +329,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
     MediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            if (mPlayerState.getCurrentState() != STATE_PREPARE_ASYNC) {
+            if (mPlayerState.getCurrentState() != STATE_PREPARING) {
                 mPlayerState.setCurrentBufferPercentage(percent);
             }
         }
@@ -391,7 +391,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
             this.mMediaPlayer.setDataSource(ContextUtils.getApplicationContext(), uri, this.mMediaInfo.getHttpHeader());
             this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mMediaPlayer.prepareAsync();
-            mPlayerState.setCurrentState(STATE_PREPARE_ASYNC);
+            mPlayerState.setCurrentState(STATE_PREPARING);
         } catch (Exception ex) {
             mPlayerState.setCurrentState(STATE_ERROR);
             release();
@@ -512,7 +512,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
                 mPlayerState.setCurrentState(STATE_PAUSED);
                 mPlayerState.setTargetState(STATE_PAUSED);
             }
-        } else if (mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC) {
+        } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
             mPlayerState.setTargetState(STATE_PAUSED);
         }
     }
@@ -527,7 +527,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
                 mPlayerState.setCurrentState(STATE_PLAYING);
                 mPlayerState.setTargetState(STATE_PLAYING);
             }
-        } else if (mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC) {
+        } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
             mPlayerState.setTargetState(STATE_PLAYING);
         }
     }
@@ -538,12 +538,12 @@ public class AHMediaplayer implements IVideoPlayStateDef {
      */
     public boolean seekTo(int msec) {
         if (isReadyForStart() || mPlayerState.getCurrentState() == STATE_PLAYING) {
-            mPlayerState.setCurrentState(STATE_PREPARE_ASYNC);
+            mPlayerState.setCurrentState(STATE_PREPARING);
             LogUtil.d(TAG, String.format("seekTO:%d", msec));
             mMediaPlayer.seekTo(msec);
             this.mSeekWhenPrepared = msec;
-        } else if (mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC) {
-            mPlayerState.setCurrentState(STATE_PREPARE_ASYNC);
+        } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
+            mPlayerState.setCurrentState(STATE_PREPARING);
             this.mSeekWhenPrepared = msec;
         } else {
             return false;
@@ -569,7 +569,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
             if (mMediaPlayer != null) {
                 if (mPlayerState.getCurrentState() == STATE_PAUSED || mPlayerState.getCurrentState() == STATE_PLAYING) {
                     position = mMediaPlayer.getCurrentPosition();
-                } else if (mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC) {
+                } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
                     position = mSeekWhenPrepared;
                 }
             }
@@ -587,7 +587,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         if (mPlayerState != null && mMediaPlayer != null && mIsParepared
                 && (mPlayerState.getCurrentState() == STATE_PAUSED
                 || mPlayerState.getCurrentState() == STATE_PLAYING
-                || mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC
+                || mPlayerState.getCurrentState() == STATE_PREPARING
                 || mPlayerState.getCurrentState() == STATE_PREPARED)) {
             ret = mPlayerState.getCurrentBufferPercentage();
         }
@@ -602,7 +602,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         if (mMediaPlayer != null && mIsParepared
                 && (mPlayerState.getCurrentState() == STATE_PAUSED
                 || mPlayerState.getCurrentState() == STATE_PLAYING
-                || mPlayerState.getCurrentState() == STATE_PREPARE_ASYNC
+                || mPlayerState.getCurrentState() == STATE_PREPARING
                 || mPlayerState.getCurrentState() == STATE_PREPARED)
                 ) {
             try {
@@ -629,10 +629,10 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    mPlayerState.setBufferState(STATE_BUFFER_START);
+                    mPlayerState.setBufferState(BUFFERING_START);
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    mPlayerState.setBufferState(STATE_BUFFER_END);
+                    mPlayerState.setBufferState(BUFFERING_END);
                     break;
             }
             // Returning false means the info event is not treated as handled.

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calbedor.mediaplayer.utils.AHVideoPlayerUtils;
 import com.calbedor.videoplayer.R;
 import com.calbedor.videoplayer.utils.LogUtil;
 import com.calbedor.videoplayer.utils.NetBroadcastReceiver;

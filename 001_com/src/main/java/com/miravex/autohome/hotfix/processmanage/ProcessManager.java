@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.calbedor.business.hotfixtest.HotfixTestManager;
 import com.calbedor.mainlib.common.util.LogUtil;
+import com.calbedor.safeguard.utils.BackgroundUtils;
 import com.miravex.autohome.hotfix.HotFixManager;
 import com.tencent.tinker.lib.service.PatchResult;
 

@@ -8,7 +8,7 @@ import com.miravex.autohome.logsystem.reporter.LogInfo;
 import com.miravex.autohome.logsystem.utils.CommonUtils;
 import com.miravex.autohome.logsystem.utils.FileUtil;
 import com.miravex.autohome.logsystem.utils.LogUtil;
-import com.miravex.autohome.logsystem.utils.ThreadPool;
+import com.miravex.autohome.ahlogreportsystem.utils.ThreadPool;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

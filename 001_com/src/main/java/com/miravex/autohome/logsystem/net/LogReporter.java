@@ -16,7 +16,7 @@ import com.miravex.autohome.logsystem.utils.FileUtil;
 import com.miravex.autohome.logsystem.utils.LogSpUtils;
 import com.miravex.autohome.logsystem.utils.LogUtil;
 import com.miravex.autohome.logsystem.utils.NetUtil;
-import com.miravex.autohome.logsystem.utils.ThreadPool;
+import com.miravex.autohome.ahlogreportsystem.utils.ThreadPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -1,5 +1,7 @@
 package com.miravex.autohome.logsystem.net;
 
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 import com.miravex.autohome.logsystem.utils.LogUtil;
 
 import java.io.IOException;

@@ -5,6 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+
+import org.json.JSONArray;
+
 /**
  * Reduces the active network to one of the NETWORK_TYPE_* strings.
  */
@@ -111,5 +118,29 @@ public class NetUtil {
 			e.printStackTrace();
 		}
 		return info;
+	}
+
+	/**
+	 * 本机的 IPv6 地址（不含回环与链路本地地址）
+	 */
+	public static JSONArray getLocalIpV6() {
+		JSONArray ips = new JSONArray();
+		try {
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces != null && interfaces.hasMoreElements()) {
+				Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+				while (addresses.hasMoreElements()) {
+					InetAddress address = addresses.nextElement();
+					if (address instanceof Inet6Address && !address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+						String ip = address.getHostAddress();
+						int scope = ip.indexOf('%');
+						ips.put(scope < 0 ? ip : ip.substring(0, scope));
+					}
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return ips;
 	}
 }

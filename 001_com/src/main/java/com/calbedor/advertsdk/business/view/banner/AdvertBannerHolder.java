@@ -42,7 +42,7 @@ public class AdvertBannerHolder extends AdvertItemLayoutBaseHolder
     protected void initView()
     {
         super.initView();
-        mImageView = findView(R.id.advert_banner_img);
+        mImageView = (AdvertCustomRatioGIFView) findView(R.id.advert_banner_img);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AdvertBannerHolder extends AdvertItemLayoutBaseHolder
         {
             if (mImageView == null)
             {
-                mImageView = findView(R.id.advert_banner_img);
+                mImageView = (AdvertCustomRatioGIFView) findView(R.id.advert_banner_img);
             }
             mImageView.setRatio(ratio);
         }
@@ -240,7 +240,7 @@ public class AdvertBannerHolder extends AdvertItemLayoutBaseHolder
     @Override
     protected void setAddInfoView(AdvertAddInfoBean addInfoBean)
     {
-        TextView dspView = findView(R.id.advert_banner_dsp);
+        TextView dspView = (TextView) findView(R.id.advert_banner_dsp);
         // With a null addInfoBean the label keeps whatever text it already had. Without a dspname
         // only the fixed prefix is shown; otherwise the name follows a separator.
         if (addInfoBean != null)

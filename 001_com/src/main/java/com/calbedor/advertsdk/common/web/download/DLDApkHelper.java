@@ -214,6 +214,23 @@ public class DLDApkHelper {
     }
 
     /**
+     * 通过解析APK获取版本名
+     * @param context 上下文
+     * @param apkFullName APK文件路径
+     * @return 版本名，解析失败为null
+     */
+    public static String getVersionName(Context context, String apkFullName) {
+        String versionName = null;
+        if (!TextUtils.isEmpty(apkFullName)) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkFullName, 0);
+            if (packageInfo != null) {
+                versionName = packageInfo.versionName;
+            }
+        }
+        return versionName;
+    }
+
+    /**
      * 检测应用是否已经安装
      * @param context 上下文
      * @param packageName 包名

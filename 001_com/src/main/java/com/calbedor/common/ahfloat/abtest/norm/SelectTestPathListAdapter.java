@@ -132,7 +132,7 @@ public class SelectTestPathListAdapter extends SimpleSectionAdapter<PathInfoEnti
             holder = (ItemViewHolder) result.getTag();
         }
 
-        final PathInfoEntity entity = getItem(section, position);
+        final PathInfoEntity entity = (PathInfoEntity) getItem(section, position);
 
         holder.mTextView.setText(entity.getPathname());
 

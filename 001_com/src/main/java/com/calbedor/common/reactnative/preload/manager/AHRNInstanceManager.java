@@ -14,7 +14,7 @@ import com.calbedor.common.reactnative.preload.entity.AHRNInstance;
 import com.calbedor.common.reactnative.preload.entity.AHRNPreloadError;
 import com.calbedor.common.reactnative.preload.util.ErrorStackUtils;
 import com.calbedor.common.reactnative.preload.util.FileUtils;
-import com.calbedor.common.reactnative.preload.util.MemoryUtil;
+import com.calbedor.common.ahrnpreload.util.MemoryUtil;
 import com.calbedor.common.reactnative.preload.util.ProcessUtils;
 import com.calbedor.common.reactnative.preload.util.RNLogUtil;
 import com.calbedor.common.reactnative.preload.util.ReflectionUtils;

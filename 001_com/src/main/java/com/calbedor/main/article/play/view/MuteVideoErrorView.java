@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.calbedor.advertsdk.common.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.ahcardviewlib.R;
 import com.calbedor.common.player.imageview.AHVideoImageView;
 import com.calbedor.common.player.imageview.ImageInfo;

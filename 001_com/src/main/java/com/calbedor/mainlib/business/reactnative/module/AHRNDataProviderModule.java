@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;

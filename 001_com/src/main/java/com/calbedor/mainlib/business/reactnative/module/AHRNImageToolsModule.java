@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;

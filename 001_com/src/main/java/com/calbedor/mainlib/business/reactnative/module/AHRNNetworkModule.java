@@ -170,8 +170,8 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
         if (callback == null) {
             return;
         }
-        // The int type is converted by the receiver into the value handed to JS.
-        int type = NetUtil.getNetworkType(getCurrentActivity());
+        // The type name is converted by the receiver into the int handed to JS.
+        String type = NetUtil.getNetworkType(getCurrentActivity());
         callback.invoke(AHRNNetBroadcastReceiver.getNetType(type));
     }
 

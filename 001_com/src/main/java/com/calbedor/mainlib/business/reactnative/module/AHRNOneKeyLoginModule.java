@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.text.TextUtils;
 
 import com.calbedor.business.devicetools.AHDeviceUtils;

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -285,7 +286,7 @@ public class AHRNStringToolsModule extends AHBaseJavaModule {
 	 * no top activity or content view, the callback is never invoked.
 	 */
 	private void getTextMeasureSize(final String text, final int fontSize, final int lineSpace, final int width, final int height, final int fontStyle, final int fontWeight, final String fontFamily, final IViewMeasureSize callback, final boolean isDebug) {
-		if (LogUtil.sLogEnable) {
+		if (LogUtil.isDebug) {
 			LogUtil.d("AHRNStringToolsModule",
 					"text=" + text + ",fontSize=" + fontSize + ",lineSpace=" + lineSpace + ",width=" + width + ",height=" + height + ",fontStyle=" + fontStyle + ",fontWeight=" + fontWeight + ",fontFamily=" + fontFamily);
 		}

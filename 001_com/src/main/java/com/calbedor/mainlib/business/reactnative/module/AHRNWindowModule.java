@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.app.Activity;
 import android.content.ComponentCallbacks;
 import android.content.Context;
@@ -301,7 +302,7 @@ public class AHRNWindowModule extends AHBaseJavaModule implements ComponentCallb
             screenChangeEvent.putMap("screenConfig", screenConfig);
 
             // Skips building the log string when logging is off.
-            if (LogUtil.sLogEnable) {
+            if (LogUtil.isDebug) {
                 LogUtil.i(tag, msg + "，isPad=" + isPad + "，padFitWidth=" + padFitWidth + ",padFitHeight=" + padFitHeight);
             }
 
@@ -324,7 +325,7 @@ public class AHRNWindowModule extends AHBaseJavaModule implements ComponentCallb
             }
             if (activityName != null) {
                 int foldStatus = AHPadAdaptUtil.getFoldStatus(context, activityName);
-                if (LogUtil.sLogEnable) {
+                if (LogUtil.isDebug) {
                     LogUtil.i(tag, "onConfigurationChanged newConfig,orientation=" + newOrientation +
                             ",foldStatus=" + foldStatus);
                 }

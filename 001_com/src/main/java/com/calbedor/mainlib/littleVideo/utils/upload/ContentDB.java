@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calbedor.lvsupportlib.LvSupportConfig;
 import com.calbedor.lvsupportlib.utils.LvLog;
-import com.calbedor.mainlib.littleVideo.utils.AHSQLiteOpenHelper;
+import com.calbedor.mainlib.common.stroage.AHSQLiteOpenHelper;
 import com.calbedor.mainlib.littleVideo.utils.net.utils.AHVideoLog;
 
 import java.io.Serializable;

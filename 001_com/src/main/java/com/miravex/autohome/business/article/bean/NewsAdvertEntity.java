@@ -1,5 +1,7 @@
 package com.miravex.autohome.business.article.bean;
 
+import com.miravex.autohome.common.bean.BaseAdvertEntity;
+
 import java.util.ArrayList;
 
 /**

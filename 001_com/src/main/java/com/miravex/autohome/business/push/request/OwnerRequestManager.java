@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calbedor.mainlib.common.bean.CommonResultEntity;
 import com.calbedor.mainlib.common.net.ApiException;
-import com.miravex.autohome.business.push.bean.GenxinSettingEntity;
+import com.calbedor.mainlib.business.setting.bean.GenxinSettingEntity;
 import com.miravex.autohome.business.push.bean.SettingParamsEntity;
 
 /**

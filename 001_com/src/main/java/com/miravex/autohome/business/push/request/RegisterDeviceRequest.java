@@ -12,7 +12,7 @@ import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.utils.GexinConfigData;
-import com.miravex.autohome.business.push.bean.GenxinSettingEntity;
+import com.calbedor.mainlib.business.setting.bean.GenxinSettingEntity;
 
 import java.util.LinkedList;
 import java.util.List;

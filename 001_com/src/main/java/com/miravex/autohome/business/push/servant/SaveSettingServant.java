@@ -15,7 +15,7 @@ import com.calbedor.mainlib.common.util.TimeStampHelper;
 import com.calbedor.mainlib.common.util.URLFormatter;
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
-import com.miravex.autohome.business.push.bean.GenxinSettingEntity;
+import com.calbedor.mainlib.business.setting.bean.GenxinSettingEntity;
 import com.miravex.autohome.business.push.util.PushUtil;
 
 import java.util.LinkedList;

@@ -50,6 +50,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
                     Intent intentExtra = new Intent(context, GexinServiceimpl.class);
                     intentExtra.putExtra("pushType", "pushType_gexin");
                     intentExtra.putExtra(GEXIN_TRASMISSIONMSG, data);
+                    PushService.receivePushInfo(context, intentExtra);
                 } else {
                     LogUtil.d(TAG, "Got Payload:null");
                 }

@@ -3,7 +3,7 @@ package com.miravex.autohome.business.push.service;
 import android.content.Context;
 
 import com.calbedor.net.core.ResponseListener;
-import com.miravex.autohome.business.push.bean.GenxinSettingEntity;
+import com.calbedor.mainlib.business.setting.bean.GenxinSettingEntity;
 
 /**
  * 推送接口请求

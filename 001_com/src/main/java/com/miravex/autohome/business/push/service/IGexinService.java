@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.push.service;
 
-import com.miravex.autohome.business.push.bean.GexinNotificationEntity;
+import com.miravex.autohome.common.push.GexinNotificationEntity;
 
 /**
  * Contract for the push service. The pushType strings passed in select which push channel a call

@@ -34,7 +34,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.coloros.mcssdk.PushManager;
 import com.coloros.mcssdk.callback.PushAdapter;
-import com.miravex.autohome.business.push.bean.GenxinSettingEntity;
+import com.calbedor.mainlib.business.setting.bean.GenxinSettingEntity;
 import com.miravex.autohome.business.push.bean.PushEntity;
 import com.miravex.autohome.business.push.request.PushCountRequestTask;
 import com.miravex.autohome.business.push.servant.PushErrorSchemeServant;
@@ -212,6 +212,25 @@ public class PushUtil {
     public static void umsPushStatus(String pushType, final String barCode, String
             deviceToken, String originalText) {
         Log.i("930push", "report#" + pushType + "#" + barCode);
+    }
+
+    /**
+     * Reports how a push intent reached the push handler (startService, doStartCommand or
+     * callBack) and how long the hand-over took.
+     */
+    public static void report(Context context, String type, String pushType, long consumeTime) {
+        umsPushStatus(pushType, "RECEIVE_BY_" + type + "_" + consumeTime + "MS", null, null);
+    }
+
+    /**
+     * Reports the receipt of a push (receipt type "0", the open being "10"). A push that did
+     * not parse reports nothing.
+     */
+    public static void reportReceivePush(PushEntity entity, String pushType) {
+        if (entity == null) {
+            return;
+        }
+        pushCountTask(entity.getId(), "0", pushType, entity.getScheme());
     }
 
     /**

@@ -169,7 +169,7 @@ public class FmMenuRequest extends AHDispenseRequest<RadioMenuBean> {
 				mPBean.setType(type);
 				mPBean.setAlbum(album);
 				mPBean.setAlbumid(albumid);
-				mPBean.setGust(gust);
+				mPBean.setGuest(gust);
 				mLists.add(mPBean);
 			}
 			mBean.setmLists(mLists);

@@ -98,9 +98,9 @@ public class AppVersionInfo {
     private boolean ensurePackageInfo(Context context) {
         try {
             if(packageInfo == null) {
-                packageInfo = PackageUtils.getPackageInfo(context);
+                packageInfo = DeviceUtil2.getPackageInfo(context);
                 if(null != packageInfo) {
-                    PrefsStore.putLong(context, "SkyEyepref_shorttime", PrefKeys.VERSION_CODE, PackageUtils.getVersionCode(packageInfo));
+                    PrefsStore.putLong(context, "SkyEyepref_shorttime", PrefKeys.VERSION_CODE, DeviceUtil2.getVersionCode(packageInfo));
                     PrefsStore.putString(context, "SkyEyepref_shorttime", PrefKeys.VERSION_NAME, packageInfo.versionName);
                 }
             }
@@ -122,7 +122,7 @@ public class AppVersionInfo {
                 if(!ensurePackageInfo(context)) {
                     return PrefsStore.getInt(context, "SkyEyepref_shorttime", PrefKeys.VERSION_CODE, -3);
                 } else {
-                    return PackageUtils.getVersionCode(packageInfo);
+                    return DeviceUtil2.getVersionCode(packageInfo);
                 }
             } catch (Throwable e) {
                 SafeLogger.logThrowable(e);

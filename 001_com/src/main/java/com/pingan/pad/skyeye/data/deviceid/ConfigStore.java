@@ -1,6 +1,9 @@
 package com.pingan.pad.skyeye.data.deviceid;
 
 public class ConfigStore {
+    /** Names under which the device ids are kept. */
+    public static final String deviceIdKey = "SkyEyeRYM_device_id";
+    public static final String secondaryIdKey = "SkyEyeRYM_secondary_id";
 
    public static final String[] stringSlotA = {"",
            ""};

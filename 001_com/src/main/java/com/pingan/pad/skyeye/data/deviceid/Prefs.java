@@ -36,7 +36,7 @@ public class Prefs {
 
 
     static String getTokenValue() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_longtime", cacheKey, null);
     }
 
@@ -60,7 +60,7 @@ public class Prefs {
     }
 
     public static  String getIdValue() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_longtime", Constants.ID_VALUE_KEY, null);
     }
 
@@ -81,7 +81,7 @@ public class Prefs {
     }
 
     public static  String getPathValue() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_longtime", idKey, null);
     }
 
@@ -160,7 +160,7 @@ public class Prefs {
     }
 
     static String getSourceValue() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_longtime", uploadKey, "-1");
     }
 
@@ -175,7 +175,7 @@ public class Prefs {
     }
 
     static String getProfileValue() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_longtime", profileKey, "");
     }
 
@@ -185,7 +185,7 @@ public class Prefs {
     }
 
     static String getShortPath() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYMpref_shorttime", pathKey, "");
     }
 
@@ -205,12 +205,12 @@ public class Prefs {
     }
 
     static String getProfileSource() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYM_app_pefercen_profile", "PlBCQ31R", "");
     }
 
     static String getProfileName() {
-        return PrefsStore.getString(LocationState.context,
+        return PrefsStore.getStringFromFile(LocationState.context,
                 "SkyEyeRYM_app_pefercen_profile", profileNameKey, "");
     }
 

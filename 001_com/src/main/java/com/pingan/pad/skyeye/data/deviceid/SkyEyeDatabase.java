@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * SQLite-backed EventStore, reached through getInstance(). The connection and its open count are
- * static, so every instance shares one handle. Text columns hold ValueCipher.encrypt output, and
+ * static, so every instance shares one handle. Text columns hold AesCipher.encrypt output, and
  * lookups bind the encrypted form of the argument, so a WHERE on session_id or duration matches
  * only when encrypt yields the same text for the same input.
  */
@@ -452,11 +452,11 @@ final class SkyEyeDatabase extends EventStore {
         }
         duration = (long) Math.ceil((time - oldTime) / 1000.0F);
         ContentValues values = new ContentValues();
-        values.put(ActivityTable.DURATION, ValueCipher.encrypt(String.valueOf(duration)));
+        values.put(ActivityTable.DURATION, AesCipher.encrypt(String.valueOf(duration)));
         values.put(ActivityTable.PARAMAP, encodeParamMap(newParams, false));
         if (AppUtils2.isBlank(account_id)) {
-            values.put(ActivityTable.ACCOUNT_ID, ValueCipher.encrypt(LocationState.accountId));
-            values.put(ActivityTable.ACCOUNT_TYPE, ValueCipher.encrypt(LocationState.accountType
+            values.put(ActivityTable.ACCOUNT_ID, AesCipher.encrypt(LocationState.accountId));
+            values.put(ActivityTable.ACCOUNT_TYPE, AesCipher.encrypt(LocationState.accountType
                     + ""));
         }
         return executeWrite(ActivityTable.TABLE, values,
@@ -474,7 +474,7 @@ final class SkyEyeDatabase extends EventStore {
     long insertErrorReport(long time, String message) {
         trimOldRows(ErrorReportTable.TABLE);
         ContentValues values = new ContentValues();
-        values.put(ErrorReportTable.ERROR_TIME, ValueCipher.encrypt(String.valueOf(time)));
+        values.put(ErrorReportTable.ERROR_TIME, AesCipher.encrypt(String.valueOf(time)));
 
         ErrorRecord oldRecord = new ErrorRecord();
         StringBuffer buff = new StringBuffer("");
@@ -485,12 +485,12 @@ final class SkyEyeDatabase extends EventStore {
             if (0 == existingId) {
                 byte[] data = message.getBytes("UTF-8");
                 values.put(ErrorReportTable.MESSAGE, data);
-                values.put(ErrorReportTable.REPEAT, ValueCipher.encrypt(String.valueOf(1)));
-                values.put(ErrorReportTable.SHORT_HASH_CODE, ValueCipher.encrypt(buff.toString()));
+                values.put(ErrorReportTable.REPEAT, AesCipher.encrypt(String.valueOf(1)));
+                values.put(ErrorReportTable.SHORT_HASH_CODE, AesCipher.encrypt(buff.toString()));
 
                 rowId = executeWrite(ErrorReportTable.TABLE, values, null, null, OP_INSERT);
             } else {
-                values.put(ErrorReportTable.REPEAT, ValueCipher.encrypt(String.valueOf(oldRecord.repeat + 1)));
+                values.put(ErrorReportTable.REPEAT, AesCipher.encrypt(String.valueOf(oldRecord.repeat + 1)));
                 rowId = executeWrite(ErrorReportTable.TABLE, values,
                         BaseColumns._ID + "=?",
                         new String[]{String.valueOf(existingId)}, OP_UPDATE);
@@ -504,19 +504,19 @@ final class SkyEyeDatabase extends EventStore {
     @Override
     long endSession(String time) {
         ContentValues values = new ContentValues();
-        values.put(SessionTable.IS_LUNCH, ValueCipher.encrypt(String.valueOf(2)));
+        values.put(SessionTable.IS_LUNCH, AesCipher.encrypt(String.valueOf(2)));
         return executeWrite(SessionTable.TABLE, values,
                 SessionTable.SESSION_ID + "=?",
-                new String[]{ValueCipher.encrypt(time)}, OP_UPDATE);
+                new String[]{AesCipher.encrypt(time)}, OP_UPDATE);
     }
 
     @Override
     long updateSessionDuration(String time, int duration) {
         ContentValues values = new ContentValues();
-        values.put(SessionTable.DURATION, ValueCipher.encrypt(String.valueOf(duration)));
+        values.put(SessionTable.DURATION, AesCipher.encrypt(String.valueOf(duration)));
         return executeWrite(SessionTable.TABLE, values,
                 SessionTable.SESSION_ID + "=?",
-                new String[]{ValueCipher.encrypt(time)}, OP_UPDATE);
+                new String[]{AesCipher.encrypt(time)}, OP_UPDATE);
     }
 
     @Override
@@ -532,7 +532,7 @@ final class SkyEyeDatabase extends EventStore {
                 long duration =
                         (long) Math.ceil(
                                 (endTime - activity.getAsLong(ActivityTable.REAL_TIME)) / 1000.0F);
-                values.put(ActivityTable.DURATION, ValueCipher.encrypt(String.valueOf(duration)));
+                values.put(ActivityTable.DURATION, AesCipher.encrypt(String.valueOf(duration)));
                 activity.remove(ActivityTable.REAL_TIME);
                 activity.remove(ActivityTable._ID);
 
@@ -549,12 +549,12 @@ final class SkyEyeDatabase extends EventStore {
     @Override
     long insertSession(String pv, long tm, long lastUrlTm, int connState) {
         ContentValues values = new ContentValues();
-        values.put(SessionTable.SESSION_ID, ValueCipher.encrypt(pv));
-        values.put(SessionTable.START_TIME, ValueCipher.encrypt(String.valueOf(tm)));
-        values.put(SessionTable.DURATION, ValueCipher.encrypt(String.valueOf(0)));
-        values.put(SessionTable.IS_LUNCH, ValueCipher.encrypt(String.valueOf(0)));
-        values.put(SessionTable.INTERVAL, ValueCipher.encrypt(String.valueOf(lastUrlTm)));
-        values.put(SessionTable.IS_CONNECTED, ValueCipher.encrypt(String.valueOf(connState)));
+        values.put(SessionTable.SESSION_ID, AesCipher.encrypt(pv));
+        values.put(SessionTable.START_TIME, AesCipher.encrypt(String.valueOf(tm)));
+        values.put(SessionTable.DURATION, AesCipher.encrypt(String.valueOf(0)));
+        values.put(SessionTable.IS_LUNCH, AesCipher.encrypt(String.valueOf(0)));
+        values.put(SessionTable.INTERVAL, AesCipher.encrypt(String.valueOf(lastUrlTm)));
+        values.put(SessionTable.IS_CONNECTED, AesCipher.encrypt(String.valueOf(connState)));
         return executeWrite(SessionTable.TABLE, values, null, null, OP_INSERT);
     }
 
@@ -583,9 +583,9 @@ final class SkyEyeDatabase extends EventStore {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     try {
-                        oldRecord.time = Long.parseLong(ValueCipher.decrypt(cursor.getString(1)));
+                        oldRecord.time = Long.parseLong(AesCipher.decrypt(cursor.getString(1)));
                         oldRecord.message = cursor.getBlob(2);
-                        oldRecord.repeat = Integer.parseInt(ValueCipher.decrypt(cursor.getString(3)));
+                        oldRecord.repeat = Integer.parseInt(AesCipher.decrypt(cursor.getString(3)));
                     } catch (Throwable e) {
                         // Rows whose time or repeat can't be decrypted and parsed are skipped.
                         cursor.moveToNext();
@@ -621,15 +621,15 @@ final class SkyEyeDatabase extends EventStore {
                         long realTime, Map<String, Object> params) {
         trimOldRows(ActivityTable.TABLE);
         ContentValues values = new ContentValues();
-        values.put(ActivityTable.SESSION_ID, ValueCipher.encrypt(pv));
-        values.put(ActivityTable.NAME, ValueCipher.encrypt(name));
-        values.put(ActivityTable.START_TIME, ValueCipher.encrypt(String.valueOf(tm)));
-        values.put(ActivityTable.DURATION, ValueCipher.encrypt(String.valueOf(duration)));
-        values.put(ActivityTable.REFERER, ValueCipher.encrypt(referer));
-        values.put(ActivityTable.REAL_TIME, ValueCipher.encrypt(String.valueOf(realTime)));
+        values.put(ActivityTable.SESSION_ID, AesCipher.encrypt(pv));
+        values.put(ActivityTable.NAME, AesCipher.encrypt(name));
+        values.put(ActivityTable.START_TIME, AesCipher.encrypt(String.valueOf(tm)));
+        values.put(ActivityTable.DURATION, AesCipher.encrypt(String.valueOf(duration)));
+        values.put(ActivityTable.REFERER, AesCipher.encrypt(referer));
+        values.put(ActivityTable.REAL_TIME, AesCipher.encrypt(String.valueOf(realTime)));
         values.put(ActivityTable.PARAMAP, encodeParamMap(params, false));
-        values.put(ActivityTable.ACCOUNT_ID, ValueCipher.encrypt(LocationState.accountId));
-        values.put(ActivityTable.ACCOUNT_TYPE, ValueCipher.encrypt(LocationState.accountType
+        values.put(ActivityTable.ACCOUNT_ID, AesCipher.encrypt(LocationState.accountId));
+        values.put(ActivityTable.ACCOUNT_TYPE, AesCipher.encrypt(LocationState.accountType
                 + ""));
         return executeWrite(ActivityTable.TABLE, values, null, null, OP_INSERT);
     }
@@ -639,16 +639,16 @@ final class SkyEyeDatabase extends EventStore {
                         Map<String, Object> params) {
         trimOldRows(AppEventTable.TABLE);
         ContentValues values = new ContentValues();
-        values.put(AppEventTable.EVENT_ID, ValueCipher.encrypt(groupName));
-        values.put(AppEventTable.EVENT_LABEL, ValueCipher.encrypt(eventName));
-        values.put(AppEventTable.SESSION_ID, ValueCipher.encrypt(pv));
-        values.put(AppEventTable.OCCURTIME, ValueCipher.encrypt(String.valueOf(tm)));
+        values.put(AppEventTable.EVENT_ID, AesCipher.encrypt(groupName));
+        values.put(AppEventTable.EVENT_LABEL, AesCipher.encrypt(eventName));
+        values.put(AppEventTable.SESSION_ID, AesCipher.encrypt(pv));
+        values.put(AppEventTable.OCCURTIME, AesCipher.encrypt(String.valueOf(tm)));
         values.put(AppEventTable.PARAMAP, encodeParamMap(params,
                 "$SupplyEvent$Features$Data".equals(groupName) && "$SupplyEvent".equals(eventName)));
-        values.put(AppEventTable.ACCOUNT_ID, ValueCipher.encrypt(LocationState.accountId));
-        values.put(AppEventTable.ACCOUNT_TYPE, ValueCipher.encrypt(LocationState.accountType
+        values.put(AppEventTable.ACCOUNT_ID, AesCipher.encrypt(LocationState.accountId));
+        values.put(AppEventTable.ACCOUNT_TYPE, AesCipher.encrypt(LocationState.accountType
                 + ""));
-        values.put(AppEventTable.OCCURTIME_SECOND, ValueCipher.encrypt(String.valueOf(tm / 1000L)));
+        values.put(AppEventTable.OCCURTIME_SECOND, AesCipher.encrypt(String.valueOf(tm / 1000L)));
 
         return executeWrite(AppEventTable.TABLE, values, null, null, OP_INSERT);
     }
@@ -694,10 +694,10 @@ final class SkyEyeDatabase extends EventStore {
                     new String[]{String.valueOf(rowId)}, null, null, BaseColumns._ID);
             if (cursor.moveToFirst() && !cursor.isAfterLast()) {
                 oldValues = new ContentValues();
-                long time = Long.parseLong(ValueCipher.decrypt(cursor.getString(6)));
+                long time = Long.parseLong(AesCipher.decrypt(cursor.getString(6)));
                 byte[] data = cursor.getBlob(7);
-                String accountId = ValueCipher.decrypt(cursor.getString(8));
-                int accountType = Integer.parseInt(ValueCipher.decrypt(cursor.getString(9)));
+                String accountId = AesCipher.decrypt(cursor.getString(8));
+                int accountType = Integer.parseInt(AesCipher.decrypt(cursor.getString(9)));
                 oldValues.put("time", time);
                 oldValues.put("data", data);
                 oldValues.put("accountId", accountId);
@@ -731,10 +731,10 @@ final class SkyEyeDatabase extends EventStore {
                         String str_start = cursor.getString(2);
                         String str_duration = cursor.getString(3);
                         String str_isLunch = cursor.getString(4);
-                        record.sessionId = ValueCipher.decrypt(session_id);
-                        record.startTime = Long.parseLong(ValueCipher.decrypt(str_start));
-                        record.duration = Integer.parseInt(ValueCipher.decrypt(str_duration));
-                        String isLunch = ValueCipher.decrypt(str_isLunch);
+                        record.sessionId = AesCipher.decrypt(session_id);
+                        record.startTime = Long.parseLong(AesCipher.decrypt(str_start));
+                        record.duration = Integer.parseInt(AesCipher.decrypt(str_duration));
+                        String isLunch = AesCipher.decrypt(str_isLunch);
                         if (isLunch == null || "null".equalsIgnoreCase(isLunch)
                                 || Integer.parseInt(isLunch) != 0) {
                             record.status = record.duration != 0 ? 3 : 2;
@@ -747,7 +747,7 @@ final class SkyEyeDatabase extends EventStore {
                         continue;
                     }
                     if (1 == record.status) {
-                        record.interval = Long.parseLong(ValueCipher.decrypt(cursor.getString(5)));
+                        record.interval = Long.parseLong(AesCipher.decrypt(cursor.getString(5)));
                         if (record.interval < 0) {
                             record.interval = 0;
                         }
@@ -755,7 +755,7 @@ final class SkyEyeDatabase extends EventStore {
                         // seconds, negatives clamped to 0: 45500 gives 45.
                         record.duration = (int) (record.interval / 1000);
                     }
-                    record.connectState = Integer.parseInt(ValueCipher.decrypt(cursor.getString(6)));
+                    record.connectState = Integer.parseInt(AesCipher.decrypt(cursor.getString(6)));
                     result.add(record);
                     cursor.moveToNext();
                 }
@@ -785,17 +785,17 @@ final class SkyEyeDatabase extends EventStore {
             long sumBytes = 0;
             if (cursor.moveToFirst()) {
                 String softwareVersion = LocationState.context != null ?
-                        String.valueOf(AppInfo.getInstance().getAppVersion(LocationState.context)) : "";
+                        String.valueOf(AppVersionInfo.getInstance().getVersionCode(LocationState.context)) : "";
                 while (!cursor.isAfterLast()) {
                     try {
                         ErrorReportItem item = new ErrorReportItem();
                         item.type = 3;
                         ErrorRecord record = new ErrorRecord();
                         record.id = String.valueOf(cursor.getInt(0));
-                        record.time = Long.parseLong(ValueCipher.decrypt(cursor.getString(1)));
+                        record.time = Long.parseLong(AesCipher.decrypt(cursor.getString(1)));
                         record.message = cursor.getBlob(2);
-                        record.repeat = Integer.parseInt(ValueCipher.decrypt(cursor.getString(3)));
-                        record.shortHashCode = ValueCipher.decrypt(cursor.getString(4));
+                        record.repeat = Integer.parseInt(AesCipher.decrypt(cursor.getString(3)));
+                        record.shortHashCode = AesCipher.decrypt(cursor.getString(4));
                         record.appVersion = softwareVersion;
                         item.errorRecord = record;
                         sumBytes += record.size();
@@ -835,7 +835,7 @@ final class SkyEyeDatabase extends EventStore {
         boolean hasMore = true;
         try {
             String selection = "?";
-            String sess_id = ValueCipher.encrypt(pv);
+            String sess_id = AesCipher.encrypt(pv);
             String[] selectionArgs = new String[]{sess_id};
 
             String[] columns = new String[]{"COUNT(" + BaseColumns._ID + ")",
@@ -870,12 +870,12 @@ final class SkyEyeDatabase extends EventStore {
                         account_type = cursor.getString(6);
                         occur_time_second = cursor.getString(7);
                         data = cursor.getBlob(4);
-                        record.time = Long.parseLong(ValueCipher.decrypt(time));
-                        record.eventId = ValueCipher.decrypt(event_id);
-                        record.eventLabel = ValueCipher.decrypt(event_label);
+                        record.time = Long.parseLong(AesCipher.decrypt(time));
+                        record.eventId = AesCipher.decrypt(event_id);
+                        record.eventLabel = AesCipher.decrypt(event_label);
                         record.params = parseParamMap(data);
-                        record.accountId = ValueCipher.decrypt(account_id);
-                        record.accountType = Integer.parseInt(ValueCipher.decrypt(account_type));
+                        record.accountId = AesCipher.decrypt(account_id);
+                        record.accountType = Integer.parseInt(AesCipher.decrypt(account_type));
                         long dataLength = data != null ? data.length : 0L;
                         sumBytes += record.size() + dataLength;
                     } catch (Throwable e) {
@@ -923,7 +923,7 @@ final class SkyEyeDatabase extends EventStore {
         try {
             cursor = database.query(ActivityTable.TABLE, ActivityTable.COLUMNS,
                     ActivityTable.SESSION_ID + "=? AND " + ActivityTable.DURATION + " !=? ",
-                    new String[]{ValueCipher.encrypt(pv), ValueCipher.encrypt("0")}, null,
+                    new String[]{AesCipher.encrypt(pv), AesCipher.encrypt("0")}, null,
                     null, BaseColumns._ID);
 
             if (cursor.moveToFirst()) {
@@ -931,14 +931,14 @@ final class SkyEyeDatabase extends EventStore {
                     try {
                         ActivityRecord record = new ActivityRecord();
                         record.id = String.valueOf(cursor.getInt(0));
-                        record.name = ValueCipher.decrypt(cursor.getString(1));
-                        record.startTime = Long.parseLong(ValueCipher.decrypt(cursor.getString(2)));
-                        record.duration = Integer.parseInt(ValueCipher.decrypt(cursor.getString(3)));
-                        record.refer = ValueCipher.decrypt(cursor.getString(5));
+                        record.name = AesCipher.decrypt(cursor.getString(1));
+                        record.startTime = Long.parseLong(AesCipher.decrypt(cursor.getString(2)));
+                        record.duration = Integer.parseInt(AesCipher.decrypt(cursor.getString(3)));
+                        record.refer = AesCipher.decrypt(cursor.getString(5));
                         byte[] data = cursor.getBlob(7);
                         record.params = parseParamMap(data);
-                        record.accountId = ValueCipher.decrypt(cursor.getString(8));
-                        record.accountType = Integer.parseInt(ValueCipher.decrypt(cursor.getString(9)));
+                        record.accountId = AesCipher.decrypt(cursor.getString(8));
+                        record.accountType = Integer.parseInt(AesCipher.decrypt(cursor.getString(9)));
                         long dataLength = data != null ? data.length : 0L;
                         sumBytes += record.size() + dataLength;
                         if (sumBytes > reservedBytes) {
@@ -1022,14 +1022,14 @@ final class SkyEyeDatabase extends EventStore {
     long deleteSession(String time) {
         return executeWrite(SessionTable.TABLE, null,
                 SessionTable.SESSION_ID + "=?",
-                new String[]{ValueCipher.encrypt(time)}, OP_DELETE);
+                new String[]{AesCipher.encrypt(time)}, OP_DELETE);
     }
 
     @Override
     long deleteActivities(String pv) {
         return executeWrite(ActivityTable.TABLE, null,
                 ActivityTable.SESSION_ID + "=? ",
-                new String[]{ValueCipher.encrypt(pv)}, OP_DELETE);
+                new String[]{AesCipher.encrypt(pv)}, OP_DELETE);
     }
 
     /**
@@ -1059,7 +1059,7 @@ final class SkyEyeDatabase extends EventStore {
     long deleteAppEvents(String pv) {
         return executeWrite(AppEventTable.TABLE, null,
                 AppEventTable.SESSION_ID + "=? ",
-                new String[]{ValueCipher.encrypt(pv)}, OP_DELETE);
+                new String[]{AesCipher.encrypt(pv)}, OP_DELETE);
     }
 
     /**
@@ -1076,13 +1076,13 @@ final class SkyEyeDatabase extends EventStore {
             cursor = database.query(ActivityTable.TABLE,
                     new String[]{BaseColumns._ID, ActivityTable.REAL_TIME},
                     ActivityTable.SESSION_ID + "=? and " + ActivityTable.DURATION + " =?",
-                    new String[]{ValueCipher.encrypt(sessId), ValueCipher.encrypt("0")}, null, null, BaseColumns._ID);
+                    new String[]{AesCipher.encrypt(sessId), AesCipher.encrypt("0")}, null, null, BaseColumns._ID);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     try {
                         ContentValues values = new ContentValues();
                         int rowId = cursor.getInt(0);
-                        long realTime = Long.parseLong(ValueCipher.decrypt(cursor.getString(1)));
+                        long realTime = Long.parseLong(AesCipher.decrypt(cursor.getString(1)));
                         values.put(ActivityTable._ID, rowId);
                         values.put(ActivityTable.REAL_TIME, realTime);
                         result.add(values);
@@ -1228,7 +1228,7 @@ final class SkyEyeDatabase extends EventStore {
             // Existing rows get encrypted "0", so Integer.parseInt on the decrypted account_type
             // succeeds for them; account_id has no default and stays NULL.
             database.execSQL("alter table activity add column account_type TEXT default '"
-                    + ValueCipher.encrypt("0") + "'");
+                    + AesCipher.encrypt("0") + "'");
             database.execSQL("alter table activity add column retain_1 TEXT");
             database.execSQL("alter table activity add column retain_2 TEXT");
             database.execSQL("alter table activity add column retain_3 TEXT");
@@ -1297,7 +1297,7 @@ final class SkyEyeDatabase extends EventStore {
             // Existing rows get encrypted "0", so Integer.parseInt on the decrypted account_type
             // succeeds for them; account_id stays NULL.
             database.execSQL("alter table app_event add column account_type TEXT default '"
-                    + ValueCipher.encrypt("0") + "'");
+                    + AesCipher.encrypt("0") + "'");
             database.execSQL("alter table app_event add column retain_1 TEXT");
             database.execSQL("alter table app_event add column retain_2 TEXT");
             database.execSQL("alter table app_event add column retain_3 TEXT");

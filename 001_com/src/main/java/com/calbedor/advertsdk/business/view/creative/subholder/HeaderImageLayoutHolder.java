@@ -9,7 +9,7 @@ import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.download.DownloadListener;
 import com.calbedor.advertsdk.common.download.SimpleFileDownLoadManager;
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
-import com.calbedor.advertsdk.common.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.advertsdk.common.view.AdvertCustomRatioFrameLayout;
 import com.calbedor.advertsdk.common.view.AdvertCustomRatioGIFView;
 

@@ -1,5 +1,6 @@
 package com.calbedor.advertsdk.common.universalimageloader.core.decode;
 
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 import android.graphics.Bitmap;
 
 import java.io.IOException;

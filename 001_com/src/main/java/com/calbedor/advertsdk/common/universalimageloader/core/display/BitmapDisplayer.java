@@ -3,7 +3,7 @@ package com.calbedor.advertsdk.common.universalimageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.calbedor.advertsdk.common.universalimageloader.core.assist.LoadedFrom;
-import com.calbedor.advertsdk.common.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /** Displays bitmap in {@link com.calbedor.advertsdk.common.universalimageloader.core.imageaware.ImageAware} */
 public interface BitmapDisplayer {

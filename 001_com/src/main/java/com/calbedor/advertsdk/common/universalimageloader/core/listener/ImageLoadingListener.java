@@ -3,7 +3,7 @@ package com.calbedor.advertsdk.common.universalimageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.calbedor.advertsdk.common.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for image loading process.

@@ -160,7 +160,8 @@ public abstract class CardViewHolder extends LinearLayout {
      * @param id
      * @return
      */
-    public View findView(Integer id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(Integer id) {
         // Needs mRootView; ids not cached are looked up once and cached when found.
         View view = mChilds.get(id);
         if (view == null) {
@@ -169,7 +170,7 @@ public abstract class CardViewHolder extends LinearLayout {
                 mChilds.put(id, view);
             }
         }
-        return view;
+        return (T) view;
     }
 
     private void findViews() {

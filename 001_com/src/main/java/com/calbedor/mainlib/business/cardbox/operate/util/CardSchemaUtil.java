@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.operate.util;
 
+import com.calbedor.mainlib.common.util.LogUtil;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

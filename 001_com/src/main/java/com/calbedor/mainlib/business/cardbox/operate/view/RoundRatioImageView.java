@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.operate.view;
 
+import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
 import com.calbedor.business.rnupdate.util.RNLogReporter;
-import com.calbedor.mainlib.business.reactnative.entity.JSBundleEntity;
+import com.calbedor.business.rnupdate.entity.JSBundleEntity;
 import com.calbedor.mainlib.common.util.FileUtils;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;

@@ -16,7 +16,7 @@ import com.miravex.autohome.business.article.bean.VideoPageParams;
 import com.miravex.autohome.business.club.bean.PicTextEntity;
 import com.miravex.autohome.business.search.dataservice.SearchArticleRequest;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.bean.Result;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.RequestParams;

@@ -128,7 +128,7 @@ public class NewsAdvertRequest extends AHDispenseRequest<NewsAdvertEntity> {
 		try {
 		      JSONObject root = new JSONObject(jsonText);
 		      if (root.has("returncode")) {
-		        ret.setReturnCode(root.optInt("returncode"));
+		        ret.setReturncode(root.optInt("returncode"));
 		      }
 
 		      if (root.has("message")) {
@@ -137,7 +137,7 @@ public class NewsAdvertRequest extends AHDispenseRequest<NewsAdvertEntity> {
 
 		      // Nothing is parsed unless the return code is 0 and "result" is present. The three
 		      // lists are independent, and each one is skipped when its key is absent.
-		      if (ret.getReturnCode() == 0) {
+		      if (ret.getReturncode() == 0) {
 		    	if(root.has("result")){
 		    	// If focusimglist is present but is not an array, getJSONArray throws and the
 		    	// whole parse fails with -20002.

@@ -1116,7 +1116,7 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 							NewsAdvertRequest mNewsADRequest = new NewsAdvertRequest(MyApplication.getInstance(), String.valueOf(pageIndex));
 							NewsAdvertEntity mNewestListsAdResult = mNewsADRequest.getData(false, false);
 							// 预下载GIF
-							if (mNewestListsAdResult.getReturnCode() == 0) {
+							if (mNewestListsAdResult.getReturncode() == 0) {
 								preLoadGif(mNewestListsAdResult);
 								Message mADMsg = mHandler.obtainMessage();
 								mADMsg.what = 4100;

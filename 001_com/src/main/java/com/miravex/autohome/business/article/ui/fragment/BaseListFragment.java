@@ -1009,7 +1009,7 @@ public abstract class BaseListFragment extends BaseFragment implements
                 try {
                 	NewsAdvertRequest mADRequest = new NewsAdvertRequest(MyApplication.getInstance(),String.valueOf(this.pageIndex),cityid,this.newstype,"","");
                     NewsAdvertEntity mNewestListsAdResult = mADRequest.getData(false,false);
-                    if(mNewestListsAdResult.getReturnCode() == 0){
+                    if(mNewestListsAdResult.getReturncode() == 0){
                     	// run() executes on a background thread, so the result is posted to
                     	// mHandler and inserted into the adapter on that handler's thread.
                     	Message mADMsg = mHandler.obtainMessage();

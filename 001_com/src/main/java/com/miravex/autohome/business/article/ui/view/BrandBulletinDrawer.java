@@ -10,7 +10,7 @@ import com.miravex.autohome.R;
 import com.miravex.autohome.business.article.dataService.request.ArticleRequestManager;
 import com.miravex.autohome.business.sale.ui.adapter.SaleBrandsAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.AHErrorLayout;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;

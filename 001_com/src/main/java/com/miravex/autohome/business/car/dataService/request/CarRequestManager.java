@@ -6,6 +6,9 @@ import com.miravex.autohome.business.SaleSearchRequest;
 import com.miravex.autohome.business.article.bean.ArticleListBean;
 import com.miravex.autohome.business.article.bean.BulletinLevel;
 import com.miravex.autohome.business.article.dataService.request.BulletinLevelRequest;
+import com.miravex.autohome.business.car.bean.KoubeiPageResultEntity;
+import com.miravex.autohome.business.car.bean.SeriesKoubeiResultEntity;
+import com.miravex.autohome.business.car.bean.SpecKoubeiResultEntity;
 import com.miravex.autohome.business.car.bean.ArticleEntity;
 import com.miravex.autohome.business.car.bean.AskPriceEntity;
 import com.miravex.autohome.business.car.bean.CarPicsResultEntity;
@@ -27,7 +30,7 @@ import com.miravex.autohome.business.sale.bean.SaleDealerEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
 import com.miravex.autohome.common.bean.ListDataResult;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.net.IApiDataListener;
 import com.miravex.autohome.common.util.LogUtil;
 
@@ -471,5 +474,31 @@ public class CarRequestManager  {
         OwnersPricesGroupSpecRequest request = new OwnersPricesGroupSpecRequest(context, seriesId, cityId, null);
         return request.getData(readCache, addCache);
     }
-    
+
+    /**
+     * 车系口碑：在售和停售车型的口碑评分
+     */
+    public SeriesKoubeiResultEntity getSeriesListForKouBei(Context context, int seriesId, IApiDataListener mListener,
+            boolean readCache, boolean addCache) throws ApiException {
+        SeriesKoubeiRequest request = new SeriesKoubeiRequest(context, seriesId, mListener);
+        return request.getData(readCache, addCache);
+    }
+
+    /**
+     * 车型口碑列表
+     */
+    public SpecKoubeiResultEntity getSpecKoubeiList(Context context, int specId, int pageIndex, int pageSize,
+            IApiDataListener mListener, boolean readCache, boolean addCache) throws ApiException {
+        SpecKoubeiRequest request = new SpecKoubeiRequest(context, specId, pageIndex, pageSize, mListener);
+        return request.getData(readCache, addCache);
+    }
+
+    /**
+     * 口碑最终页
+     */
+    public KoubeiPageResultEntity getKoubeiPage(Context context, int koubeiId, IApiDataListener mListener,
+            boolean readCache, boolean addCache) throws ApiException {
+        KoubeiPageRequest request = new KoubeiPageRequest(context, koubeiId, mListener);
+        return request.getData(readCache, addCache);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.AHDispenseRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miravex.autohome.business.car.bean.SeriesEntity;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.AHDispenseRequest;
 import com.miravex.autohome.common.net.IApiDataListener;

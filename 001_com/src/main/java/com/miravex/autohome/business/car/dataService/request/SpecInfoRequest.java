@@ -2,7 +2,7 @@ package com.miravex.autohome.business.car.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.car.bean.ShareInfoEntity;
+import com.calbedor.mainlib.business.view.branddrawer.bean.ShareInfoEntity;
 import com.miravex.autohome.business.car.bean.SpecInfo;
 import com.miravex.autohome.business.car.bean.SpecReviewEntity;
 import com.miravex.autohome.common.Exception.ApiException;

@@ -3,7 +3,7 @@ package com.miravex.autohome.business.car.dataService.request;
 import android.content.Context;
 
 import com.miravex.autohome.business.car.bean.SeriesEntity;
-import com.miravex.autohome.business.car.bean.ShareInfoEntity;
+import com.calbedor.mainlib.business.view.branddrawer.bean.ShareInfoEntity;
 import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.business.car.bean.SpecGroupEntity;
 import com.miravex.autohome.common.Exception.ApiException;

@@ -2,7 +2,7 @@ package com.miravex.autohome.business.car.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.car.bean.ShareInfoEntity;
+import com.calbedor.mainlib.business.view.branddrawer.bean.ShareInfoEntity;
 import com.miravex.autohome.business.car.bean.UsedCarDetailConfigInfoEntity;
 import com.miravex.autohome.business.car.bean.UsedCarDetailPicEntity;
 import com.miravex.autohome.business.car.bean.UsedCarDetailResultEntity;

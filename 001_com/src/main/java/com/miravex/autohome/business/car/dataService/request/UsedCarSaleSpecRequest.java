@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.AHDispenseRequest;
 import com.miravex.autohome.common.net.IApiDataListener;

@@ -107,4 +107,8 @@ public class CarDetailActivity extends BaseFragmentActivity {
 	public void onSkinChangedFragmentActivity() {
 		changeColor();
 	}
+
+	public AHPagerSlidingTabStrip getActivityTabs() {
+		return tabs;
+	}
 }

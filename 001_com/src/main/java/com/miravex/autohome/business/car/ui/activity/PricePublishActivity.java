@@ -43,7 +43,7 @@ import com.miravex.autohome.business.car.ui.view.PricePublishAddLayout;
 import com.miravex.autohome.business.club.ui.adapter.ClubPhotoOptionAdapter;
 import com.miravex.autohome.business.club.ui.view.AHPhotoUpDrawer;
 import com.miravex.autohome.business.radio.CustomAlertDialog;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.business.user.owner.bean.CheckPublishPriceResultEntity;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerCheckPublishPriceServant;
 import com.miravex.autohome.common.bean.CommonResultEntity;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.car.bean.ShareInfoEntity;
+import com.calbedor.mainlib.business.view.branddrawer.bean.ShareInfoEntity;
 import com.miravex.autohome.business.car.ui.fragment.UsedCarDetailFragment;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.util.SkinsUtil;

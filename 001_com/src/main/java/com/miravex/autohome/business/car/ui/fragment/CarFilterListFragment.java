@@ -19,7 +19,7 @@ import com.miravex.autohome.business.car.ui.adapter.SeriesFilterAdapter;
 import com.miravex.autohome.business.car.ui.view.FilterSpecDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.AppConfigDb;
 import com.miravex.autohome.common.ums.UmsAnalytics;

@@ -20,10 +20,10 @@ import com.miravex.autohome.business.car.dataService.request.RecommendAdvertServ
 import com.miravex.autohome.business.car.ui.adapter.CarListAdapter;
 import com.miravex.autohome.business.car.ui.adapter.HotBrandsAdapter;
 import com.miravex.autohome.business.car.ui.view.SeriesDrawer;
-import com.miravex.autohome.business.sale.dataService.request.FindCarBrandsRequest;
+import com.miravex.autohome.business.sale.dataService.request.BrandsRequest;
 import com.miravex.autohome.business.sale.dataService.request.FindCarHotBrandsRequest;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.bean.RecommendAdvertEntity;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.UMengConstants;
@@ -321,7 +321,7 @@ public class CarFindCarFragment  extends BaseFragment implements View.OnClickLis
 
     @Override
     public void loadData() throws ApiException {
-        FindCarBrandsRequest request = new FindCarBrandsRequest(getActivity(), null);
+        BrandsRequest request = new BrandsRequest(getActivity(), false);
         brandsMap = request.getData(true, false);
         FindCarHotBrandsRequest carHotBrandsRequest = new FindCarHotBrandsRequest(getActivity(), true, null);
         mList = (List<QuickIndexBaseEntity>) carHotBrandsRequest.getData(true, false);

@@ -20,7 +20,7 @@ import com.miravex.autohome.business.car.ui.view.CarSpecDrawer;
 import com.miravex.autohome.business.car.ui.view.DateSelecter;
 import com.miravex.autohome.business.car.ui.view.DealerDrawer;
 import com.miravex.autohome.business.car.ui.view.KoubeiStarsLayout;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.location.LocationDrawer;
 import com.miravex.autohome.common.map.AHLocation;
@@ -59,6 +59,8 @@ public class KoubeiPublishStepOneFragment extends BaseFragment implements
     private String mSpecname;
     private boolean mElectric;
     private CarSpecDrawer mSpecDrawer;
+    private String mPurposeIds;
+    private String mPurposeNames;
 
     public KoubeiPublishStepOneFragment(
             KoubeiPublishMainActivity publishMain, int seriesId,

@@ -21,7 +21,7 @@ import com.miravex.autohome.business.car.ui.activity.SpecMainActivity;
 import com.miravex.autohome.business.car.ui.adapter.SeriesKoubeiChildAdapter;
 import com.miravex.autohome.car.ui.SeriesMainActivity;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.ums.UmsParams;

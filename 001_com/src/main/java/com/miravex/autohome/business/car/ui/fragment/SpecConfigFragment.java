@@ -22,7 +22,7 @@ import com.miravex.autohome.business.sale.ui.activity.SaleSubActivity;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.SpHelper;
@@ -526,5 +526,9 @@ public class SpecConfigFragment extends BaseFragment implements View.OnClickList
 			this.updateCompareState();
 			break;
 		}
+	}
+
+	public void setFrom(int from) {
+		this.m_from = from;
 	}
 }

@@ -23,7 +23,7 @@ import com.miravex.autohome.business.car.dataService.request.SearchUsedCarOption
 import com.miravex.autohome.business.car.ui.activity.UsedCarMainActivity;
 import com.miravex.autohome.business.car.ui.adapter.FilterConditionAdapter;
 import com.miravex.autohome.business.car.ui.view.UsedCarsFilterOptsDrawer;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.business.sale.ui.view.BrandSaleDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;

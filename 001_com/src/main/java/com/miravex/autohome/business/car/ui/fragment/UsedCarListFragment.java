@@ -19,7 +19,7 @@ import com.miravex.autohome.business.car.ui.activity.UsedCarDetailActivity;
 import com.miravex.autohome.business.car.ui.activity.UsedCarListActivity;
 import com.miravex.autohome.business.car.ui.adapter.UsedCarSeriesFilterAdapter;
 import com.miravex.autohome.business.car.ui.view.UsedCarsFilterOptsDrawer;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.business.sale.ui.view.BrandSaleDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;

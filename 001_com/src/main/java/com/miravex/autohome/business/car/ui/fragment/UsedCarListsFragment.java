@@ -19,7 +19,7 @@ import com.miravex.autohome.business.car.ui.activity.UsedCarDetailActivity;
 import com.miravex.autohome.business.car.ui.activity.UsedCarMainActivity;
 import com.miravex.autohome.business.car.ui.adapter.UsedCarSeriesFilterAdapter;
 import com.miravex.autohome.business.car.ui.view.UsedCarsFilterOptsDrawer;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.business.sale.ui.view.BrandSaleDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
@@ -775,7 +775,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 		// All three ids being 0 means the unrestricted brand choice. The bean name is set to the
 		// "no selection" value and the tab returns to its default label.
 		if(chooseBrandId == 0 && chooseSeriesId == 0 && chooseSpecId == 0){
-			mFilterBean.setPositionValue(currentItemId, getActivity().getResources().getString(2131230898));
+			mFilterBean.setPositionValue(currentItemId + 1, getActivity().getResources().getString(2131230898));
 			mFilterView.setText(currentItemId, mLabels.get(currentItemId));
 		}else{
 			// The brand name is preferred. The series name is used only when the brand name is
@@ -885,7 +885,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			mFilterBean.setPositionValue(currentItemId + 1, name);
 		}else{
 			mFilterView.setText(currentItemId , mLabels.get(currentItemId));
-			mFilterBean.setPositionValue(currentItemId, getActivity().getResources().getString(2131230898));
+			mFilterBean.setPositionValue(currentItemId + 1, getActivity().getResources().getString(2131230898));
 		}
 		commonDrawer.closeDrawer();
 		mUsedCarListView.autoRefresh();

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.sale.dataService.request.FindCarBrandsRequest;
+import com.miravex.autohome.business.sale.dataService.request.BrandsRequest;
 import com.miravex.autohome.business.sale.ui.adapter.SaleBrandsAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.AHErrorLayout;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;
@@ -155,7 +155,7 @@ public class CarBrandDrawer extends AHMainDrawer {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				FindCarBrandsRequest dataService = new FindCarBrandsRequest(getContext(), null);
+				BrandsRequest dataService = new BrandsRequest(getContext(), false);
 				Map<String, List<QuickIndexBaseEntity>> temp = dataService.getData(true, false);
 				if (temp != null && temp.size() > 0) {
 					// Drop these two groups from the server result so they never appear in the

@@ -15,7 +15,7 @@ import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.business.car.ui.activity.SpecMainActivity;
 import com.miravex.autohome.business.car.ui.adapter.SpecFilterAdapter;
 import com.miravex.autohome.car.ui.SeriesMainActivity;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHMainDrawer;

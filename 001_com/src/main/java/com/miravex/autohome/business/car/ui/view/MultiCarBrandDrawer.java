@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.sale.dataService.request.FindCarBrandsRequest;
+import com.miravex.autohome.business.sale.dataService.request.BrandsRequest;
 import com.miravex.autohome.business.sale.ui.adapter.MultiBrandsAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.AHErrorLayout;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;
@@ -267,7 +267,7 @@ public class MultiCarBrandDrawer extends AHMainDrawer {
         protected Void doInBackground(Void... params) {
             try {
                 // 获取品牌数据
-                Map<String, List<QuickIndexBaseEntity>> temp = new FindCarBrandsRequest(getContext(), null).getData(true, false);
+                Map<String, List<QuickIndexBaseEntity>> temp = new BrandsRequest(getContext(), false).getData(true, false);
                 if (temp != null && temp.size() > 0) {
                     // These two sections are removed from the fetched data and never shown.
                     temp.remove("推荐");

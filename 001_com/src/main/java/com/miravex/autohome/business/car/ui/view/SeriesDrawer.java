@@ -20,7 +20,7 @@ import com.miravex.autohome.business.user.owner.bean.Series;
 import com.miravex.autohome.business.user.owner.dataService.db.FavoritesDb;
 import com.miravex.autohome.car.ui.SeriesMainActivity;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.ums.UmsParams;

@@ -38,7 +38,7 @@ import com.miravex.autohome.business.user.owner.bean.FavoritesDBEntity;
 import com.miravex.autohome.business.user.owner.dataService.db.FavoritesDb;
 import com.miravex.autohome.business.user.owner.dataService.request.FavoritiesRequestManager;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;

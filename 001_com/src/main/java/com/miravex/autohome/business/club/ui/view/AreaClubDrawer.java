@@ -13,7 +13,7 @@ import com.miravex.autohome.business.club.bean.ClubEntity;
 import com.miravex.autohome.business.club.dataService.request.ClubRequestManager;
 import com.miravex.autohome.business.club.ui.adapter.ClubAreaAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;
@@ -40,7 +40,7 @@ public class AreaClubDrawer extends AHMainDrawer  {
 	 * converted to index entries for the list.
 	 */
 	private Map map;
-	private Map< String, List< com.miravex.autohome.common.bean.QuickIndexBaseEntity>> newmap;
+	private Map< String, List< com.miravex.autohome.business.car.bean.QuickIndexBaseEntity>> newmap;
 
 	public AreaClubDrawer(Context context) {
 		super(context);

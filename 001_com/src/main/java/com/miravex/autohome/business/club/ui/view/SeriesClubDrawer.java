@@ -17,7 +17,7 @@ import com.miravex.autohome.business.club.dataService.request.ClubRequestManager
 import com.miravex.autohome.business.club.ui.adapter.ClubBrandAdapter;
 import com.miravex.autohome.business.club.ui.adapter.SeriesClubAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;

@@ -14,7 +14,7 @@ import com.calbedor.net.error.EErrorType;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
 import com.miravex.autohome.business.platform.garage.request.OwnerBrandListServant;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.util.LogUtil;
 import com.miravex.autohome.common.util.SkinsUtil;

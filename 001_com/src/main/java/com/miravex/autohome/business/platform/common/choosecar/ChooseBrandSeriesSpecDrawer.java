@@ -15,7 +15,7 @@ import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.business.platform.garage.request.OwnerBrandListServant;
 import com.miravex.autohome.business.platform.garage.request.OwnerSeriesListServant;
 import com.miravex.autohome.business.platform.garage.request.OwnerSpecListServant;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHErrorLayout;
 import com.miravex.autohome.common.view.AHMainDrawer;

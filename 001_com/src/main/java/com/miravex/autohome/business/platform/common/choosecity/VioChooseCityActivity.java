@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.platform.common.view.CenterGrayToast;
-import com.miravex.autohome.business.platform.common.view.PinnedHeaderListView;
+import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;
 import com.miravex.autohome.business.platform.violation.bean.VioCityConfigResult;
 import com.miravex.autohome.business.platform.violation.bean.VioCityEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioProvinceEntity;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.platform.common.view.SectionedBaseAdapter;
+import com.miravex.autohome.common.view.pinnedheader.SectionedBaseAdapter;
 import com.miravex.autohome.business.platform.violation.bean.VioProvinceEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioProvinceListSection;
 import com.miravex.autohome.common.util.SkinsUtil;

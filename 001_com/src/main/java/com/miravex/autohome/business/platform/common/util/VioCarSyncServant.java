@@ -1,5 +1,6 @@
 package com.miravex.autohome.business.platform.common.util;
 
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.IDataChecker;
 import com.miravex.autohome.business.MyApplication;
@@ -91,7 +92,7 @@ class VioCarSyncServant extends BaseServent<List<MyCarEntity>> {
 		params.put("cars", paramJson);
 		params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
 		params.put("net", PhoneHelper.getNetType(MyApplication.getContext()));
-		String signature = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
 		params.put("_sign", signature);
 		return params;
 	}

@@ -1,5 +1,6 @@
 package com.miravex.autohome.business.platform.common.util;
 
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import android.text.TextUtils;
 
 import com.calbedor.net.core.EDataFrom;
@@ -85,7 +86,7 @@ class VioHotPointServant extends BaseServent<List<VioHotPoint>> {
         //网络类型
         paramsMap.put("net", PhoneHelper.getNetType(MyApplication.getContext()));
         //签名
-        String sign = EncryptionUtil.getPostSignature(paramsMap, PlatformAPI.getPlatformAPIKey());
+        String sign = AHCommonSignUtil.getInstance().getPostSignature(paramsMap, PlatformAPI.getPlatformAPIKey());
         paramsMap.put("_sign", sign);
         return paramsMap;
     }

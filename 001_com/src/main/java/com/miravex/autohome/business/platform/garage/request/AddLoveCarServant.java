@@ -7,7 +7,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.AddLoveCarResult;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.common.constant.AHClientConfig;
@@ -59,7 +59,7 @@ public class AddLoveCarServant extends BaseServent<AddLoveCarResult> {
 		mMap.put("iscomplete", "0");
 		// The signature covers only what is already in the map, so it must come after the last
 		// put; "_sign" itself is added afterwards and is not signed.
-		String signature = EncryptionUtil.getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
 		mMap.put("_sign", signature);
 		return mMap;
 	}

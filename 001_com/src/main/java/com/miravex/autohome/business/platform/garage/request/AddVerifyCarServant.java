@@ -9,7 +9,7 @@ import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.AddOrUpdateVerifyCarResult;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;
 import com.miravex.autohome.business.user.owner.ui.fragment.OwnerUserFragment;
@@ -70,7 +70,7 @@ public class AddVerifyCarServant extends BaseServent<AddOrUpdateVerifyCarResult>
 		// "filename" is signed with the other fields and must equal the part name built in
 		// getPostParts.
 		mMap.put("filename", picName);
-		String signature = EncryptionUtil.getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
 		mMap.put("_sign", signature);
 		return mMap;
 	}

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.PhoneHelper;
 
@@ -53,7 +53,7 @@ public class DeleteLoveCarServant extends BaseServent<BaseResult> {
 		params.put("autoid", String.valueOf(mAutoid));
 
 		// Signed after every param is in place; a param added after this would be unsigned.
-		String signature = EncryptionUtil.getPostSignature(params,
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(params,
 				PlatformAPI.getPlatformAPIKey());
 		params.put("_sign", signature);
 		return params;

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.LogUtil;
 import com.miravex.autohome.common.util.PhoneHelper;
@@ -58,7 +58,7 @@ public class DeleteVerifyCarServant extends BaseServent<BaseResult> {
 		mMap.put("seriesid", seriesid + "");
 		mMap.put("specid", specid + "");
 		// The signature covers the ids and timestamp above, so "_sign" must be put last.
-		String signature = EncryptionUtil.getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(mMap, PlatformAPI.getPlatformAPIKey());
 		mMap.put("_sign", signature);
 		return mMap;
 	}

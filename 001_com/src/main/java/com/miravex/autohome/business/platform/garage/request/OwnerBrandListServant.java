@@ -7,7 +7,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.IDataChecker;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.cache.HttpCacheDb;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.URLFormatter;

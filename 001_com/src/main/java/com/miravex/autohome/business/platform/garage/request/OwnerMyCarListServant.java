@@ -7,7 +7,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.business.platform.garage.bean.OwnerMyCarListResult;
 import com.miravex.autohome.common.cache.HttpCacheDb;
@@ -73,7 +73,7 @@ public class OwnerMyCarListServant extends BaseServent<OwnerMyCarListResult> {
 		map.put("_timestamp", String.valueOf(System.currentTimeMillis()));
 		// The signature covers only the entries put so far. _sign itself and anything added after
 		// this line are outside it.
-		String result = EncryptionUtil.getPostSignature(map, PlatformAPI.getPlatformAPIKey());
+		String result = AHCommonSignUtil.getInstance().getPostSignature(map, PlatformAPI.getPlatformAPIKey());
 		map.put("_sign", result);
 		return map;
 	}

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.PhoneHelper;
@@ -63,7 +63,7 @@ public class OwnerSupplyCarServant extends BaseServent<BaseResult> {
 		params.put("pwd", mCarEntity.getPwd());
 		params.put("iscomplete", String.valueOf(mCarEntity.getIscomplete()));
 		// 计算签名
-		String result = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+		String result = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
 		// _sign is added after signing, so it is not part of the signed set. Any new field must be
 		// put before the signature is computed.
 		params.put("_sign", result);

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.LogUtil;
@@ -69,7 +69,7 @@ public class OwnerSupplyMyCarSpecServant extends BaseServent<BaseResult> {
 		params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
 
 		// 计算签名
-		 String result = EncryptionUtil.getPostSignature(params,
+		 String result = AHCommonSignUtil.getInstance().getPostSignature(params,
 		PlatformAPI.getPlatformAPIKey());
 		 // The signature is computed over the map before _sign is added, so new fields must be put
 		 // above that call.

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;
 import com.miravex.autohome.business.user.owner.ui.fragment.OwnerUserFragment;
 import com.miravex.autohome.common.constant.AHClientConfig;
@@ -65,7 +65,7 @@ public class OwnerSupplyVerifyCarSpecServant extends
         params.put("cartype", String.valueOf(verifyCarEntity.getAutoprop()));
         params.put("picpath", verifyCarEntity.getLicenseurl());
         params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
-        String signature = EncryptionUtil.getPostSignature(params,
+        String signature = AHCommonSignUtil.getInstance().getPostSignature(params,
                 PlatformAPI.getPlatformAPIKey());//apiKey
         params.put("_sign", signature);
         return params;

@@ -11,7 +11,7 @@ import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.garage.bean.AddOrUpdateVerifyCarResult;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;
 import com.miravex.autohome.business.user.owner.ui.fragment.OwnerUserFragment;
@@ -81,7 +81,7 @@ public class UpdateVerifyCarServant extends
         mMap.put("oldspecid", String.valueOf(mReqOldVerifyCarEntity.getSpecid()));
         mMap.put("tag", String.valueOf(callTag));
         
-        String signature = EncryptionUtil.getPostSignature(mMap,
+        String signature = AHCommonSignUtil.getInstance().getPostSignature(mMap,
                 PlatformAPI.getPlatformAPIKey());
         mMap.put("_sign", signature);
         // added after signing, so not part of the signature

@@ -10,7 +10,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.violation.bean.VioAddCarResult;
 import com.miravex.autohome.business.platform.violation.bean.VioCarEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioCityGroupEntity;
@@ -147,7 +147,7 @@ public class VioAddOrModifyCarServant extends BaseServent<VioAddCarResult> {
         // The timestamp goes in before signing so the signature covers it. "_sign" must be the
         // last entry, since anything added after the signature is computed is not signed.
         params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
-        String signature = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+        String signature = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
         params.put("_sign", signature);
         printParamLog(params, "https://platform.app.example/api/violateQuery/addOrUpdateQueryCar");
         return params;

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.PhoneHelper;
 
@@ -59,7 +59,7 @@ public class VioCityConfigServant extends BaseServent<String[]> {
         params.put("net", PhoneHelper.getNetType(MyApplication.getContext()));
         // The signature covers every entry above, so new parameters must be added before this call
         // and "_sign" must stay last.
-        String signature = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+        String signature = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
         params.put("_sign", signature);
         return params;
     }

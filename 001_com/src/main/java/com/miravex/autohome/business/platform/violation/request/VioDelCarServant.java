@@ -9,7 +9,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.violation.util.VioErrCodeMap;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.LogUtil;
@@ -56,7 +56,7 @@ public class VioDelCarServant extends BaseServent<BaseResult> {
         params.put("net", PhoneHelper.getNetType(MyApplication.getContext()));
         // The signature covers all entries put so far, timestamp included. "_sign" must be the
         // last one added.
-        String signature = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+        String signature = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
         params.put("_sign", signature);
         printParamLog(params, "https://platform.app.example/api/violateQuery/deleteQueryCar");
         return params;

@@ -10,7 +10,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.violation.bean.VioCityGroupEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioCodeEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioCodeList;
@@ -100,7 +100,7 @@ public class VioQueryVioServant extends BaseServent<VioQueryResult> {
 		// "_sign" is added after the signature is computed, so it is not part of its own input.
 		// Any parameter put after line 95 would go out unsigned.
 		params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
-		String signature = EncryptionUtil.getPostSignature(params,
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(params,
 				PlatformAPI.getPlatformAPIKey());
 		params.put("_sign", signature);
 

@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.violation.bean.VioCodeEntity;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.util.PhoneHelper;
@@ -61,7 +61,7 @@ public class VioRefreshCodeServant extends BaseServent<VioCodeEntity> {
 		// excluded from its own input.
 		params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
 
-		String signature = EncryptionUtil.getPostSignature(params,
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(params,
 				PlatformAPI.getPlatformAPIKey());
 		params.put("_sign", signature);
 

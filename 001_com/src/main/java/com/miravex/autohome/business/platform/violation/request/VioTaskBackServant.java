@@ -8,7 +8,7 @@ import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
-import com.miravex.autohome.business.platform.common.util.EncryptionUtil;
+import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.miravex.autohome.business.platform.violation.bean.VioCarEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioCityGroupEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioTaskBackResult;
@@ -87,7 +87,7 @@ public class VioTaskBackServant extends BaseServent<VioTaskBackResult> {
 		// its own input. Logging comes last so it shows the final map.
 		params.put("_timestamp", String.valueOf(System.currentTimeMillis()));
 
-		String signature = EncryptionUtil.getPostSignature(params, PlatformAPI.getPlatformAPIKey());
+		String signature = AHCommonSignUtil.getInstance().getPostSignature(params, PlatformAPI.getPlatformAPIKey());
 		params.put("_sign", signature);
 
 		printParamLog(params, "https://platform.carsvc.example/api/violateQuery/submitTask");

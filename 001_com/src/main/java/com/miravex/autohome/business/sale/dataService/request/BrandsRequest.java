@@ -3,7 +3,7 @@ package com.miravex.autohome.business.sale.dataService.request;
 import android.content.Context;
 
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.cache.HttpCacheDb;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.AHDispenseRequest;

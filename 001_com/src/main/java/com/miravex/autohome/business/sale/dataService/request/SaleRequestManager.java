@@ -3,13 +3,14 @@ package com.miravex.autohome.business.sale.dataService.request;
 import android.content.Context;
 
 import com.miravex.autohome.business.sale.bean.AskPriceCommitEntity;
+import com.miravex.autohome.business.sale.bean.DiscoveryBanner;
 import com.miravex.autohome.business.sale.bean.GrouponListEntity;
-import com.miravex.autohome.business.sale.bean.ProvinceEntity;
+import com.calbedor.mainlib.business.location.bean.ProvinceEntity;
 import com.miravex.autohome.business.sale.bean.SaleDetatilEntity;
 import com.miravex.autohome.business.sale.bean.SaleInfoEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.location.AreaRequest;
 import com.miravex.autohome.common.net.IApiDataListener;
 
@@ -291,5 +292,13 @@ public class SaleRequestManager {
         // Details are never read from or written to the cache.
         SaleDetatilEntity saleDetatilEntity = Request.getData(false, false);
         return saleDetatilEntity;
+    }
+
+    /**
+     * 获得发现页的推荐位
+     */
+    public DiscoveryBanner getDiscoveryBanner(Context context, boolean readcache, boolean addcache) throws ApiException {
+        DiscoveryBannerRequest request = new DiscoveryBannerRequest(context);
+        return request.getData(readcache, addcache);
     }
 }

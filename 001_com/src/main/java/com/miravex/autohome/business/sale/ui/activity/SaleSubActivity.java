@@ -237,4 +237,8 @@ public class SaleSubActivity extends BaseFragmentActivity {
         intent.putExtra("dealer_id", dealerId);
         context.startActivity(intent);
     }
+
+    public boolean isFinished() {
+        return isFinished;
+    }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.NightModeHelper;
 import com.miravex.autohome.common.view.pinnedheader.SimpleSectionAdapter;
 

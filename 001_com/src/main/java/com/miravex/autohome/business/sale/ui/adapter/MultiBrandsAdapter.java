@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.pinnedheader.PinnedHeaderListView;
 import com.miravex.autohome.common.view.pinnedheader.SimpleSectionAdapter;
 import com.miravex.autohome.common.view.singleMultiple.AHSingleORMultipleView;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.business.sale.ui.view.SaleBrandsItemView;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.view.pinnedheader.SimpleSectionAdapter;
 
 /**

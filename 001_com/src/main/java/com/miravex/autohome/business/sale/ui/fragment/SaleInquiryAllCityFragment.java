@@ -24,7 +24,7 @@ import com.miravex.autohome.business.sale.ui.activity.SaleRemitActivity;
 import com.miravex.autohome.business.sale.ui.view.InquirySpecDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;

@@ -32,6 +32,7 @@ import com.miravex.autohome.business.user.owner.bean.PrivateLetterEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionListDBEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionListEntity;
+import com.miravex.autohome.business.user.owner.bean.SessionListParamEntity;
 import com.miravex.autohome.business.user.owner.dataService.db.UserManager;
 import com.miravex.autohome.business.user.owner.dataService.request.PrivateLetterRequestManager;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
@@ -903,7 +904,7 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
         PrivateLetterSessionListEntity sessiontemp = new PrivateLetterSessionListEntity();
         try {
 
-            String strUrl;
+            SessionListParamEntity strUrl;
             strUrl = PrivateLetterRequestManager.getInstance().getSessionParam(50, mFriendId,
                     mFriendName, mMinMsgId, type);
             sessiontemp = mRequestManager.getSessionList(strUrl);

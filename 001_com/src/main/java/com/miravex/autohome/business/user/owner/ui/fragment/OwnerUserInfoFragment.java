@@ -26,7 +26,7 @@ import com.miravex.autohome.business.platform.common.bean.CertStatusBean;
 import com.miravex.autohome.business.platform.common.dataService.CommonRequestManager;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;
 import com.miravex.autohome.business.platform.garage.ui.activity.OwnerGarageTransitActivity;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.bean.UserIconResultEntity;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;

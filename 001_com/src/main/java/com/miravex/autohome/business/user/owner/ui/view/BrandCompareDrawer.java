@@ -22,7 +22,7 @@ import com.miravex.autohome.business.user.owner.bean.FavoritesDBEntity;
 import com.miravex.autohome.business.user.owner.bean.Series;
 import com.miravex.autohome.business.user.owner.dataService.db.FavoritesDb;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.util.JsonReflectMapper;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHErrorLayout;

@@ -1,0 +1,4 @@
+package com.calbedor.advertlib.business.download;
+
+public class AdvertBrowserActivity {
+}

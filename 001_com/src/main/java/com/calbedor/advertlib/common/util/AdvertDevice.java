@@ -1,0 +1,4 @@
+package com.calbedor.advertlib.common.util;
+
+public class AdvertDevice {
+}

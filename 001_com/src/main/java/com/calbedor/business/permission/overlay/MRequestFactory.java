@@ -1,0 +1,11 @@
+package com.calbedor.business.permission.overlay;
+
+import com.calbedor.business.permission.Options;
+import com.calbedor.business.permission.source.Source;
+
+public class MRequestFactory implements Options.OverlayRequestFactory {
+    @Override
+    public OverlayRequest create(Source source) {
+        return new MRequest(source);
+    }
+}

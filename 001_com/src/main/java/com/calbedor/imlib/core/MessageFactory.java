@@ -1,0 +1,4 @@
+package com.calbedor.imlib.core;
+
+public class MessageFactory {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.imlib.custommessage.carFriend.bean;
+
+public class SubscriptionMessageRecyBean {
+}

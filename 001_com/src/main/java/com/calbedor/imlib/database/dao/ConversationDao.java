@@ -1,0 +1,4 @@
+package com.calbedor.imlib.database.dao;
+
+public class ConversationDao {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.imlib.message;
+
+public class Conversation {
+}

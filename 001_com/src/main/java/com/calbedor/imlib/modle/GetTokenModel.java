@@ -1,0 +1,4 @@
+package com.calbedor.imlib.modle;
+
+public class GetTokenModel {
+}

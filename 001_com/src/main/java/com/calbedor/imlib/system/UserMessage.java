@@ -1,0 +1,4 @@
+package com.calbedor.imlib.system;
+
+public class UserMessage {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.imlib.util;
+
+public class ParcelUtil {
+}

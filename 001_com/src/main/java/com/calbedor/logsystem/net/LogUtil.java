@@ -1,0 +1,26 @@
+package com.calbedor.logsystem.net;
+
+import android.util.Log;
+
+/**
+ * 日志输出; nothing is printed while sLogEnable is false.
+ */
+public class LogUtil {
+
+    public static boolean sLogEnable = false;
+
+    private static final String TAG = "netlog";
+
+    public static void w(String tag, String msg) {
+        if (sLogEnable) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        if (sLogEnable) {
+            Log.e(tag, msg, tr);
+        }
+    }
+
+}

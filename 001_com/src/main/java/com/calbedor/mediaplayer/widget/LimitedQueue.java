@@ -1,0 +1,24 @@
+package com.calbedor.mediaplayer.widget;
+
+import java.util.LinkedList;
+
+/**
+ * A list that keeps only its newest items: adding beyond the limit drops the oldest.
+ */
+public class LimitedQueue<E> extends LinkedList<E> {
+
+    private final int limit;
+
+    public LimitedQueue(int limit) {
+        this.limit = limit;
+    }
+
+    @Override
+    public boolean add(E e) {
+        super.add(e);
+        while (size() > limit) {
+            super.remove();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,52 @@
+package com.calbedor.net.img;
+
+import android.util.Log;
+
+/**
+ * 日志输出; nothing is printed while sLogEnable is false.
+ */
+public class LogUtil {
+
+    public static boolean sLogEnable = false;
+
+    public static boolean isDebug = false;
+
+    private static final String TAG = "imgnet";
+
+    public static void d(String msg) {
+        if (sLogEnable) {
+            Log.d(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void d(String tag, String msg) {
+        if (sLogEnable) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (sLogEnable) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        if (sLogEnable) {
+            Log.w(tag, msg, tr);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (sLogEnable) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        if (sLogEnable) {
+            Log.e(tag, msg, tr);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.miravex.autohome.business.user.owner.bean;
+
+public class UserIconResultEntity {
+	private String imageUrl;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+}

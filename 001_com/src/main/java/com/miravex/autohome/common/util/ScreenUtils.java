@@ -1,0 +1,7 @@
+package com.miravex.autohome.common.util;
+
+/**
+ * 屏幕尺寸与单位换算：与 com.calbedor.commontools.android.ScreenUtils 是同一个类，这里沿用本包的名字
+ */
+public class ScreenUtils extends com.calbedor.commontools.android.ScreenUtils {
+}

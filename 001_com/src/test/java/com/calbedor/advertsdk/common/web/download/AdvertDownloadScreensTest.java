@@ -1,0 +1,50 @@
+package com.calbedor.advertsdk.common.web.download;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvertDownloadScreensTest {
+
+    @Test
+    public void dialogWithoutTaskCloses() {
+        AdvertDialogActivity activity = Robolectric.buildActivity(AdvertDialogActivity.class, new Intent()).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void browserWithoutDownloadParamsCloses() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("advert://download"));
+        AdvertDLDBrowserActivity activity = Robolectric.buildActivity(AdvertDLDBrowserActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void installedPackageRemovesItsDownloadedApk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getCacheDir(), "game.apk");
+        assertTrue(apk.createNewFile());
+        DLDTaskDesc task = new DLDTaskDesc();
+        task.packageName = "com.example.game";
+        task.savePath = apk.getAbsolutePath();
+        AdvertUIManager.AppPackageListener listener = new AdvertUIManager.AppPackageListener();
+        listener.registerReceiver(context, task);
+
+        listener.onReceive(context, new Intent(AdvertUIManager.AppPackageListener.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.game")));
+
+        assertFalse(apk.exists());
+    }
+}

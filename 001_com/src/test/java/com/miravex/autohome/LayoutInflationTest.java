@@ -1,0 +1,37 @@
+package com.miravex.autohome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The resources that tools/resources.py writes: layouts inflate with the views the code casts, at the pinned ids. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutInflationTest {
+
+    @Test
+    public void layoutThatAnActivitySetsInflates() {
+        // LogoMockActivity's layout, with the views that its onCreate casts
+        View layout = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_logo_mock, null);
+        assertTrue(layout.findViewById(R.id.mock_d) instanceof EditText);
+        assertTrue(layout.findViewById(R.id.mock_r) instanceof EditText);
+        assertTrue(layout.findViewById(R.id.commit) instanceof Button);
+    }
+
+    @Test
+    public void givenRClassesReadTheirPinnedResources() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Cars", context.getString(com.calbedor.logsystem.web.R.string.app_name));
+        View drawer = LayoutInflater.from(context).inflate(com.calbedor.uikit.R.layout.ah_base_share_drawer, null);
+        assertTrue(drawer.findViewById(com.calbedor.uikit.R.id.cancel_option) != null);
+    }
+}

@@ -1,0 +1,1111 @@
+#!/usr/bin/env python3
+"""Build tooling, run by hand from /work/main after a build: python3 tools/resources.py
+
+Writes the app's resources: every resource that the sources name through an R class or write as a
+number (0x7f......), in its plainest working form, under 001_com/src/main/res (the ones that only
+002_com names under 002_com/src/main/res), and values/public.xml, which pins each resource that a
+given R.java of 001_com names at the id that it holds there, and each number in the code at itself.
+Where a given R class lacks a field that the code reads from it, the field is added to that R.java at
+a free id. Its output is committed; run it again when sources, the build or the AARs change (it reads
+target/classes and target/aar to know which view classes are in the build and what the AARs define).
+"""
+import collections
+import os
+import re
+import shutil
+import struct
+import sys
+import zipfile
+import zlib
+
+APP_RES = '001_com/src/main/res'
+PLUGIN_RES = '002_com/src/main/res'
+ROOTS = sorted(d + '/src/main/java' for d in os.listdir('.') if os.path.isdir(d + '/src/main/java')) + ['stubs']
+ANDROID_ALL = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
+                                 'android-all-15-robolectric-14663667-2.jar')
+
+# type ids of the app's package, as the given R.java files of 001_com hold them, except that Debian's aapt
+# needs attr as the first type: attr and anim change places (see swap())
+TYPE_IDS = {'attr': 0x01, 'animator': 0x02, 'array': 0x03, 'anim': 0x04, 'bool': 0x05, 'color': 0x06,
+            'dimen': 0x07, 'drawable': 0x08, 'font': 0x09, 'id': 0x0a, 'integer': 0x0b, 'layout': 0x0c,
+            'mipmap': 0x0d, 'raw': 0x0f, 'string': 0x10, 'style': 0x11, 'xml': 0x13}
+TYPE_OF_ID = {v: k for k, v in TYPE_IDS.items()}
+# numbers written in the code come from an older build, with other type ids
+OLD_TYPE_OF_ID = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 0x06: 'color', 0x07: 'dimen',
+                  0x08: 'string', 0x09: 'style', 0x0a: 'id', 0x0b: 'array'}
+
+
+def swap(t, value):
+    """The given R classes hold anims at 0x7f01.... and attrs at 0x7f04....; aapt puts attrs first, so
+    their pins change type ids (and back, for a field written into a given R.java)."""
+    if t in ('anim', 'attr') and value >> 16 & 0xff in (0x01, 0x04):
+        return value ^ (0x05 << 16)
+    return value
+
+
+# entries that hold a single value can stand for a resource of another type (a reference to it)
+BAG_TYPES = {'attr', 'style', 'array', 'styleable', 'plurals'}
+
+
+def read(path):
+    with open(path, encoding='utf-8', errors='replace') as f:
+        return f.read()
+
+
+def write(path, text):
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write(text)
+
+
+def strip_comments(src):
+    """Comments out, string literals kept."""
+    return re.sub(r'"(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])*\'|/\*.*?\*/|//[^\n]*',
+                  lambda m: m.group(0) if m.group(0)[0] in '"\'' else ' ', src, flags=re.S)
+
+
+def java_files():
+    for root in ROOTS:
+        for dp, dn, fn in os.walk(root):
+            for f in sorted(fn):
+                if f.endswith('.java'):
+                    yield root, os.path.join(dp, f)
+
+
+def is_r_file(path):
+    return re.search(r'/R(\.\d+)?\.java$', path) is not None
+
+
+# ---------------------------------------------------------------- given R classes
+
+def parse_r(path):
+    """The fields of an R.java: [(type, name, value text, is array)], in any of the given styles."""
+    src = strip_comments(read(path))
+    out, stack, pending = [], [], {}
+    for m in re.finditer(r'class\s+(\w+)[^{]*\{|\{|\}|(?:(?:public|static|final)\s+)+int(\[\])?\s+(\w+)\s*(?:=\s*([^;]+))?;'
+                         r'|(?<![\w.])(\w+)\s*=\s*([^;]+);', src, re.S):
+        if m.group(1):
+            stack.append(m.group(1))
+        elif m.group(0) == '{':
+            stack.append(None)
+        elif m.group(0) == '}':
+            stack.pop()
+        else:
+            cls = [c for c in stack if c][-1]
+            if m.group(3) and m.group(4) is None:
+                pending[(cls, m.group(3))] = bool(m.group(2))
+            elif m.group(3):
+                out.append((cls, m.group(3), ' '.join(m.group(4).split()), bool(m.group(2))))
+            elif (cls, m.group(5)) in pending:
+                out.append((cls, m.group(5), ' '.join(m.group(6).split()), pending.pop((cls, m.group(5)))))
+    return out
+
+
+def r_package(path):
+    return re.search(r'^package\s+([\w.]+)', read(path), re.M).group(1)
+
+
+class GivenR:
+    """The R.java files that the sources hold: pkg -> {type: {name: value}}."""
+
+    def __init__(self):
+        self.path, self.fields, self.arrays = {}, {}, {}
+        raw = {}
+        for root, path in java_files():
+            if path.endswith('/R.java'):
+                pkg = r_package(path)
+                self.path[pkg] = path
+                raw[pkg] = parse_r(path)
+        for pkg, fields in raw.items():
+            self.fields[pkg] = collections.defaultdict(dict)
+            self.arrays[pkg] = {}
+            for t, name, value, is_array in fields:
+                if is_array:
+                    self.arrays[pkg][name] = value
+                else:
+                    self.fields[pkg][t][name] = value
+        for pkg in self.fields:
+            for t in self.fields[pkg]:
+                for name in self.fields[pkg][t]:
+                    self.fields[pkg][t][name] = self.value(pkg, t, name)
+
+    def value(self, pkg, t, name, depth=0):
+        v = self.fields[pkg][t][name]
+        if isinstance(v, int):
+            return v
+        m = re.fullmatch(r'\(*(?:\(int\)\s*)?(0x[0-9a-fA-F]+|\d+)\)*', v.replace(' ', '').replace('(int)', ''))
+        if m:
+            return int(m.group(1), 0)
+        m = re.fullmatch(r'([\w.]+)\.R\.(\w+)\.(\w+)', v)
+        if m and depth < 5 and m.group(1) in self.fields:
+            return self.value(m.group(1), m.group(2), m.group(3), depth + 1)
+        if t == 'styleable':
+            return int(v, 0) if re.fullmatch(r'\d+', v) else v
+        raise ValueError('%s: %s.%s = %s' % (pkg, t, name, v))
+
+    def app_packages(self):
+        return [p for p in self.fields if self.path[p].startswith('001_com/')]
+
+    def add_field(self, pkg, t, name, value):
+        """Adds 'name' to the nested class 't' of a given R.java (the class made where it lacks)."""
+        path = self.path[pkg]
+        src = read(path)
+        indent = re.search(r'\n([ \t]+)public static final class', src)
+        ind = indent.group(1) if indent else '    '
+        line = '%s%spublic static final int %s = 0x%08x;\n' % (ind, ind, name, value)
+        m = re.search(r'(?:(?:public|static|final)\s+)+class %s\s*\{[^\n]*\n' % t, src)
+        if m:
+            depth, i = 1, m.end()
+            while depth:
+                depth += {'{': 1, '}': -1}.get(src[i], 0)
+                i += 1
+            end = src.rfind('\n', 0, i - 1) + 1
+            private = re.search(r'\n[ \t]*private %s\(\)\s*\{\s*\}\s*$' % t, src[:end])
+            if private:
+                end = private.start() + 1
+            src = src[:end] + line + src[end:]
+        else:
+            end = src.rstrip().rfind('}')
+            src = src[:end].rstrip('\n') + '\n\n%spublic static final class %s {\n%s%s}\n}\n' % (ind, t, line, ind)
+        write(path, src)
+        self.fields[pkg][t][name] = value
+
+
+# ---------------------------------------------------------------- the code's references
+
+R_REF = re.compile(r'(?<![\w$.])((?:[a-z_]\w*\s*\.\s*)*)R\s*\.\s*(\w+)\s*\.\s*(\w+)')
+NUMBER = re.compile(r'(?<![\w.])(0x7[fF][0-9a-fA-F]{6}|21[34]\d{7})(?![\w.])')
+LOOKUP_CALLS = {'findViewById', 'findView', 'findMainViewById', 'findSubViewById', 'tv', 'v', 'iv', 'cpf',
+                'get', 'getView', '$', 'findViewByIdAndType', 'getViewById'}
+REMOTE_VIEW_CALLS = {'setTextViewText': 'TextView', 'setImageViewResource': 'ImageView',
+                     'setImageViewBitmap': 'ImageView', 'setProgressBar': 'ProgressBar',
+                     'setViewVisibility': 'View', 'setOnClickPendingIntent': 'View', 'setTextColor': 'TextView'}
+CONTAINER_CALLS = {'replace', 'add'}
+
+
+class Source:
+    """One source file: its package, imports, R references, numbers and view look-ups."""
+
+    def __init__(self, root, path):
+        self.path = path
+        self.root = root
+        self.text = strip_comments(read(path))
+        m = re.search(r'^\s*package\s+([\w.]+)\s*;', self.text, re.M)
+        self.package = m.group(1) if m else ''
+        self.imports = {}
+        for m in re.finditer(r'^\s*import\s+([\w.]+)\.(\w+)\s*;', self.text, re.M):
+            self.imports[m.group(2)] = m.group(1) + '.' + m.group(2)
+        self.r_import = None
+        if 'R' in self.imports:
+            self.r_import = self.imports['R'][:-2]
+        self.classes = re.findall(r'\b(?:class|interface|enum)\s+(\w+)', self.text)
+        self.refs = []          # (pos, R package or None for android, type, name)
+        for m in R_REF.finditer(self.text):
+            prefix = re.sub(r'\s', '', m.group(1))[:-1]
+            if prefix:
+                pkg = prefix
+            else:
+                pkg = self.r_import or self.package
+            if pkg == 'android' or m.group(3) == 'class':
+                continue
+            self.refs.append((m.start(), pkg, m.group(2), m.group(3)))
+        self.numbers = []       # (pos, id)
+        for m in NUMBER.finditer(self.text):
+            v = int(m.group(1), 0)
+            if 0x7f010000 <= v < 0x7fff0000:
+                self.numbers.append((m.start(), v))
+
+    def statement_start(self, pos):
+        return max(self.text.rfind(c, 0, pos) for c in ';{}') + 1
+
+    def type_of(self, simple):
+        """The class that a simple name means in this file (imports, then its own package)."""
+        simple = simple.strip()
+        if '.' in simple and simple[0].islower():
+            return simple
+        head = simple.split('.')[0]
+        if head in self.imports:
+            return self.imports[head] + simple[len(head):]
+        return None
+
+
+# ---------------------------------------------------------------- class files (which views are built)
+
+class Classes:
+    """Super classes, flags and constructors, read from target/classes, android-all and the sources."""
+
+    def __init__(self, sources):
+        self.jar = zipfile.ZipFile(ANDROID_ALL) if os.path.exists(ANDROID_ALL) else None
+        self.jar_names = set(self.jar.namelist()) if self.jar else set()
+        self.cache = {}
+        self.source_super = {}
+        self.by_simple = collections.defaultdict(set)
+        for s in sources:
+            for m in re.finditer(r'\bclass\s+(\w+)(?:<[^{]*?>)?\s+extends\s+([\w.]+)', s.text):
+                fqn = s.package + '.' + m.group(1)
+                sup = s.type_of(m.group(2)) or self.in_package(s.package, m.group(2))
+                self.source_super[fqn] = sup
+            top = os.path.splitext(os.path.basename(s.path))[0]
+            if '.' not in top:
+                self.by_simple[top].add(s.package + '.' + top)
+
+    def in_package(self, pkg, simple):
+        for candidate in (pkg + '.' + simple, 'android.widget.' + simple, 'android.view.' + simple,
+                          'android.webkit.' + simple, 'java.lang.' + simple):
+            if self.info(candidate) or candidate in self.source_super:
+                return candidate
+        return pkg + '.' + simple
+
+    def class_bytes(self, fqn):
+        rel = fqn.replace('.', '/') + '.class'
+        p = os.path.join('target/classes', rel)
+        if os.path.exists(p):
+            with open(p, 'rb') as f:
+                return f.read()
+        if rel in self.jar_names:
+            return self.jar.read(rel)
+        return None
+
+    def info(self, fqn):
+        """(super, interfaces, is abstract or interface, has a (Context, AttributeSet) constructor) or None."""
+        if fqn in self.cache:
+            return self.cache[fqn]
+        data = self.class_bytes(fqn)
+        if data is None and '.' in fqn:
+            # a nested class: a.b.Outer.Inner -> a/b/Outer$Inner
+            head, tail = fqn.rsplit('.', 1)
+            if head.split('.')[-1][:1].isupper():
+                data = self.class_bytes(head + '$' + tail)
+        self.cache[fqn] = parse_class(data) if data else None
+        return self.cache[fqn]
+
+    def ancestors(self, fqn):
+        chain = []
+        while fqn and fqn not in chain:
+            chain.append(fqn)
+            i = self.info(fqn)
+            fqn = i[0] if i else self.source_super.get(fqn)
+        return chain
+
+    def interfaces(self, fqn):
+        out = set()
+        for c in self.ancestors(fqn):
+            i = self.info(c)
+            if i:
+                for itf in i[1]:
+                    out.add(itf)
+                    out.update(self.interfaces(itf))
+        return out
+
+    def is_view(self, fqn):
+        return 'android.view.View' in self.ancestors(fqn)
+
+    def accepts(self, wanted, fqn):
+        return wanted in self.ancestors(fqn) or wanted in self.interfaces(fqn)
+
+
+def parse_class(data):
+    """Reads the super class, the interfaces, the access flags and the constructors of a class file."""
+    pos, count = 10, struct.unpack('>H', data[8:10])[0]
+    pool = [None] * count
+    i = 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = struct.unpack('>H', data[pos + 1:pos + 3])[0]
+            pool[i] = data[pos + 3:pos + 3 + n].decode('utf-8', 'replace')
+            pos += 3 + n
+        elif tag in (7, 8, 16, 19, 20):
+            pool[i] = ('ref', struct.unpack('>H', data[pos + 1:pos + 3])[0])
+            pos += 3
+        elif tag == 15:
+            pos += 4
+        elif tag in (3, 4, 9, 10, 11, 12, 17, 18):
+            pos += 5
+        elif tag in (5, 6):
+            pos += 9
+            i += 1
+        else:
+            return None
+        i += 1
+
+    def cls(idx):
+        return pool[pool[idx][1]].replace('/', '.').replace('$', '.') if idx else None
+    flags, _, sup, n = struct.unpack('>HHHH', data[pos:pos + 8])
+    pos += 8
+    itfs = [cls(struct.unpack('>H', data[pos + 2 * k:pos + 2 * k + 2])[0]) for k in range(n)]
+    pos += 2 * n
+    for _ in range(2):  # fields, then methods
+        n = struct.unpack('>H', data[pos:pos + 2])[0]
+        pos += 2
+        ctor = False
+        for _ in range(n):
+            acc, name, desc, attrs = struct.unpack('>HHHH', data[pos:pos + 8])
+            pos += 8
+            if pool[name] == '<init>' and pool[desc].startswith('(Landroid/content/Context;Landroid/util/AttributeSet;)'):
+                ctor = ctor or not acc & 0x0002
+            for _ in range(attrs):
+                pos += 6 + struct.unpack('>I', data[pos + 2:pos + 6])[0]
+    return cls(sup), itfs, bool(flags & 0x0600), ctor
+
+
+# ---------------------------------------------------------------- what the AARs define
+
+def aar_resources():
+    """type -> {R field name: resource name} for each resource of the AARs (their names keep their dots);
+    'attr' also holds the attrs declared inside their declare-styleables."""
+    import xml.etree.ElementTree as ET
+    out = collections.defaultdict(dict)
+    for aar in sorted(os.listdir('target/aar/main')):
+        res = os.path.join('target/aar/main', aar, 'res')
+        if not os.path.isdir(res):
+            continue
+        for folder in os.listdir(res):
+            t = folder.split('-')[0]
+            for f in os.listdir(os.path.join(res, folder)):
+                if t != 'values':
+                    out[t][f.split('.')[0]] = f.split('.')[0]
+                    continue
+                for e in ET.parse(os.path.join(res, folder, f)).getroot():
+                    name = e.get('name', '')
+                    typ = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable',
+                           'item': e.get('type'), 'eat-comment': None}.get(e.tag, e.tag)
+                    if typ and name and ':' not in name:
+                        out[typ][name.replace('.', '_')] = name
+                    for child in e:
+                        if child.tag == 'attr' and ':' not in child.get('name', ''):
+                            out['attr'][child.get('name')] = child.get('name')
+                        if child.tag in ('enum', 'flag'):
+                            out['id'][child.get('name')] = child.get('name')
+    return out
+
+
+# ---------------------------------------------------------------- views that the code looks up
+
+class Lookup:
+    def __init__(self, id_ref, casts, receiver, target, file):
+        self.id_ref, self.casts, self.receiver, self.target, self.file = id_ref, casts, receiver, target, file
+
+
+def last_identifier(expr):
+    names = re.findall(r'[A-Za-z_$][\w$]*', expr)
+    return names[-1] if names else None
+
+
+def field_type(src, var):
+    """The declared type of a field or local 'var' in the file, where one is written."""
+    m = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=()]*?>)?\s+%s\s*[;=,)]' % re.escape(var), src.text)
+    return m.group(1) if m else None
+
+
+def view_lookups(src, id_at):
+    """The look-ups of one file: Lookup(id reference, cast types, receiver, assigned variable).
+    id_at(pos) gives the id reference that starts at pos (an R.id field or a number), or None."""
+    out = []
+    text = src.text
+    for m in re.finditer(r'(?:([\w$.()\[\]]+?)\s*\.\s*)?([\w$]+)\s*\(\s*((?:[\w.]+\s*,\s*)?)'
+                         r'((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|0x7[fF][0-9a-fA-F]{6}|21[34]\d{7})\s*([,)])', text):
+        call, ref_pos = m.group(2), m.start(4)
+        ref = id_at(ref_pos)
+        if ref is None:
+            continue
+        casts = []
+        if call in REMOTE_VIEW_CALLS:
+            casts.append(REMOTE_VIEW_CALLS[call])
+        elif call in CONTAINER_CALLS:
+            casts.append('FrameLayout')
+        elif not (call in LOOKUP_CALLS or 'find' in call.lower()) or call in NOT_LOOKUPS or m.group(5) != ')':
+            continue
+        receiver = last_identifier(m.group(1) or '') if m.group(1) else None
+        start = src.statement_start(m.start())
+        before = text[start:m.start()]
+        c = re.search(r'\(\s*([A-Z][\w.]*)(?:<[^()]*>)?\s*\)\s*\(?\s*$', before)
+        if c:
+            casts.append(c.group(1))
+        target = None
+        a = re.search(r'([\w$.\[\]]+)\s*=(?!=)[^=]*$', before)
+        if a:
+            target = last_identifier(a.group(1))
+            d = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=()]*?>)?\s+[\w$]+\s*=(?!=)[^=]*$', before)
+            if d:
+                casts.append(d.group(1))
+            elif not c and target:
+                t = field_type(src, target)
+                if t:
+                    casts.append(t)
+        out.append(Lookup(ref, casts, receiver, target, src.path))
+    for m in re.finditer(r'@(?:BindView|InjectView|ViewInject)\(\s*(?:id\s*=\s*)?((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|21[34]\d{7})\s*\)'
+                         r'\s*(?:(?:public|private|protected|static|final)\s+)*([A-Z][\w.]*)\s+(\w+)', text):
+        ref = id_at(m.start(1))
+        if ref is not None:
+            out.append(Lookup(ref, [m.group(2)], None, m.group(3), src.path))
+    return out
+
+
+def inflations(src, layout_at):
+    """[(layout, assigned variable or None, cast of the result or None)] of one file."""
+    out = []
+    for pos, layout in layout_at:
+        start = src.statement_start(pos)
+        before = src.text[start:pos]
+        var = cast = None
+        a = re.search(r'([\w$.\[\]]+)\s*=(?!=)\s*(?:\(\s*([A-Z][\w.]*)\s*\)\s*)?[^=]*$', before)
+        if a:
+            var = last_identifier(a.group(1))
+            cast = a.group(2)
+            d = re.search(r'(?<![\w.])([A-Z][\w.]*)\s+[\w$]+\s*=(?!=)[^=]*$', before)
+            if d and not cast and d.group(1) not in ('View', 'int', 'Integer'):
+                cast = d.group(1)
+        out.append((layout, var, cast))
+    return out
+
+
+# ---------------------------------------------------------------- the resource table
+
+class Table:
+    """What is to be written: type -> name -> entry, each pinned (an id) or left to aapt."""
+
+    def __init__(self, aar):
+        self.aar = aar
+        self.entries = collections.defaultdict(dict)   # type -> name -> {'id', 'alias', 'plugin'}
+        self.by_id = {}                                # id -> (type, name)
+        self.notes = []
+
+    def real_name(self, t, name):
+        return self.aar.get(t, {}).get(name, name)
+
+    def add(self, t, name, pin=None, alias=None, plugin=False):
+        e = self.entries[t].get(name)
+        if e is None:
+            e = self.entries[t][name] = {'id': None, 'alias': None, 'plugin': plugin}
+        e['plugin'] = e['plugin'] and plugin
+        if alias:
+            e['alias'] = alias
+        if pin is not None and e['id'] is None:
+            if pin in self.by_id:
+                self.notes.append('0x%08x wanted by %s/%s, held by %s/%s' % ((pin, t, name) + self.by_id[pin]))
+            else:
+                e['id'] = pin
+                self.by_id[pin] = (t, name)
+        return e
+
+    def free_id(self, t, taken=()):
+        base = 0x7f000000 | TYPE_IDS[t] << 16
+        used = [i for i in list(self.by_id) + list(taken) if i & 0xffff0000 == base]
+        n = max([i & 0xffff for i in used] + [-1]) + 1
+        return base | n
+
+    def id_name(self, value):
+        """The resource that stands at a value, as a reference ("@id/x", "@string/n_7f10061a")."""
+        t, name = self.by_id[value]
+        return '@%s/%s' % (t, self.real_name(t, name))
+
+
+def collect():
+    given = GivenR()
+    aar = aar_resources()
+    table = Table(aar)
+    sources = [Source(root, p) for root, p in java_files() if not is_r_file(p)]
+
+    # 1. pins: each resource that a given R.java of 001_com names, at the id most of them hold
+    votes = collections.defaultdict(collections.Counter)
+    for pkg in given.app_packages():
+        for t, fields in given.fields[pkg].items():
+            if t == 'styleable':
+                continue
+            for name, value in fields.items():
+                votes[(t, name)][swap(t, value)] += 1
+    minority = []
+    for (t, name), counter in sorted(votes.items()):
+        ranked = counter.most_common()
+        fitting = [v for v, n in ranked if v >> 16 & 0xff == TYPE_IDS.get(t)]
+        if fitting:
+            table.add(t, name, pin=fitting[0])
+        else:
+            table.add(t, name)
+        for v, n in ranked:
+            if not fitting or v != fitting[0]:
+                minority.append((v, t, name, n))
+    taken = set(v for c in votes.values() for v in c)
+
+    # 2. the code's references, and fields that a given R class lacks
+    used_by = collections.defaultdict(set)            # (type, name) -> files
+    for s in sources:
+        for pos, pkg, t, name in s.refs:
+            used_by[(t, name)].add(s.path)
+    for s in sources:
+        for pos, pkg, t, name in s.refs:
+            if t == 'styleable':
+                continue
+            plugin = all(p.startswith('002_com/') for p in used_by[(t, name)])
+            e = table.add(t, name, plugin=plugin)
+            if pkg in given.fields and name not in given.fields[pkg].get(t, {}) and t in TYPE_IDS:
+                if given.path[pkg].startswith('001_com/'):
+                    if e['id'] is None:
+                        table.add(t, name, pin=table.free_id(t, taken))
+                    given.add_field(pkg, t, name, swap(t, e['id']))
+                else:
+                    night = given.fields[pkg]
+                    ids = [v for f in night.values() for v in f.values() if isinstance(v, int)]
+                    base = 0x7f000000 | (max([v >> 16 & 0xff for v in ids] + [0]) + 1) << 16
+                    same = [v for v in night.get(t, {}).values() if isinstance(v, int)]
+                    given.add_field(pkg, t, name, max(same) + 1 if same else base)
+
+    # 3. numbers in the code, and the given ids that lost their vote: a resource of the type that the
+    #    call needs at that id, or, where the id's type is another, an entry of that type referring to it
+    numbers = collections.OrderedDict()
+    for s in sources:
+        for pos, v in s.numbers:
+            tid = v >> 16 & 0xff
+            if tid == 0x05:
+                continue        # a view tag key, no resource
+            numbers.setdefault(v, (OLD_TYPE_OF_ID.get(tid) or TYPE_OF_ID.get(tid), None))
+    for v, t, name, n in minority:
+        numbers.setdefault(v, (t, name))
+    for v, (need, name) in numbers.items():
+        have = TYPE_OF_ID.get(v >> 16 & 0xff)
+        if need is None or have is None:
+            table.notes.append('0x%08x: no type for it' % v)
+            continue
+        if v in table.by_id:
+            t0, n0 = table.by_id[v]
+            if t0 != need and not (name and (t0, n0) == (need, name)):
+                table.notes.append('0x%08x: the code wants a %s, the id holds %s/%s' % (v, need, t0, n0))
+            continue
+        n = 'n_%08x' % v
+        if have == need:
+            table.add(need, name or n, pin=v)
+        elif have in BAG_TYPES - {'array'}:
+            table.notes.append('0x%08x: the code wants a %s, a %s can not refer to one' % (v, need, have))
+        else:
+            if name is None:
+                table.add(need, n)
+            table.add(have, n, pin=v, alias=(need, name or n))
+    return given, table, sources, numbers
+
+
+def styleables(given, table, sources):
+    """name -> [attr] (android attrs as 'android:x'), and attr -> format, from the given R classes and the code."""
+    out = collections.OrderedDict()
+    for pkg in given.app_packages():
+        idx = given.fields[pkg].get('styleable', {})
+        for array in given.arrays[pkg]:
+            names = sorted((v, n[len(array) + 1:]) for n, v in idx.items()
+                           if n.startswith(array + '_') and isinstance(v, int)
+                           and not any(n.startswith(a + '_') and len(a) > len(array) for a in given.arrays[pkg]))
+            out.setdefault(array, [])
+            for v, a in names:
+                if a not in out[array]:
+                    out[array].append(a)
+    refs = set()
+    formats = {}
+    read_format = {'getColor': 'color|reference', 'getColorStateList': 'color|reference',
+                   'getDimension': 'dimension|reference', 'getDimensionPixelSize': 'dimension|reference',
+                   'getDimensionPixelOffset': 'dimension|reference', 'getLayoutDimension': 'dimension|enum',
+                   'getBoolean': 'boolean|reference', 'getInt': 'integer|reference', 'getInteger': 'integer|reference',
+                   'getFloat': 'float|reference', 'getString': 'string|reference', 'getText': 'string|reference',
+                   'getNonResourceString': 'string', 'getResourceId': 'reference', 'getDrawable': 'reference|color',
+                   'getFraction': 'fraction', 'getTextArray': 'reference'}
+    arrays = set()
+    for s in sources:
+        for pos, pkg, t, name in s.refs:
+            if t != 'styleable':
+                continue
+            refs.add(name)
+            before = s.text[max(0, pos - 200):pos]
+            if re.search(r'obtain(?:Styled)?Attributes\s*\([^;]*$', before) and not re.search(r'\.get\w+\([^;]*$', before):
+                arrays.add(name)
+            m = re.search(r'\.(get\w+)\s*\(\s*$', before)
+            if m and m.group(1) in read_format:
+                formats[name] = read_format[m.group(1)]
+    arrays |= set(out)
+    arrays |= {n for n in refs if any(o.startswith(n + '_') for o in refs)}
+    attr_format = {}
+    for name in sorted(refs):
+        if name in arrays:
+            out.setdefault(name, [])
+            continue
+        owner = max([a for a in arrays if name.startswith(a + '_')], key=len, default=None)
+        if owner is None:
+            owner = name.split('_')[0]
+            out.setdefault(owner, [])
+        attr = name[len(owner) + 1:]
+        if attr.startswith('android_'):
+            attr = 'android:' + attr[len('android_'):]
+        if attr not in out[owner]:
+            out[owner].append(attr)
+        if name in formats:
+            attr_format[attr] = formats[name]
+    for name in list(out):
+        if name in table.aar.get('styleable', {}):
+            del out[name]
+    return out, attr_format
+
+
+ABSTRACT_VIEWS = {'android.view.ViewGroup': 'android.widget.FrameLayout', 'android.widget.AdapterView': 'android.widget.ListView',
+                  'android.widget.AbsListView': 'android.widget.ListView', 'android.widget.AbsSpinner': 'android.widget.Spinner',
+                  'android.widget.CompoundButton': 'android.widget.CheckBox', 'android.widget.AbsSeekBar': 'android.widget.SeekBar',
+                  'android.widget.Checkable': 'android.widget.CheckBox'}
+NOT_LOOKUPS = {'findFragmentById', 'findItem', 'findFragmentByTag', 'findDrawableByLayerId', 'findPreference'}
+NO_CHILDREN = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerView', 'android.support.v4.view.ViewPager')
+ONE_CHILD = ('android.widget.ScrollView', 'android.widget.HorizontalScrollView', 'android.support.v4.widget.NestedScrollView')
+
+
+class Layouts:
+    """layout -> its views (id reference -> cast classes), their nesting, and the class of its root."""
+
+    def __init__(self, classes):
+        self.classes = classes
+        self.views = collections.defaultdict(collections.OrderedDict)
+        self.parent = collections.defaultdict(dict)
+        self.root = {}
+
+    def add(self, layout, ref, casts, parent=None):
+        self.views[layout].setdefault(ref, [])
+        self.views[layout][ref].extend(c for c in casts if c not in self.views[layout][ref])
+        if parent and parent != ref:
+            self.parent[layout].setdefault(ref, parent)
+
+    def resolve(self, src, simple):
+        return src.type_of(simple) or self.classes.in_package(src.package, simple)
+
+    def concrete(self, casts, group=False):
+        """A view class that the casts accept and that inflates: the casts' own where it is built."""
+        c = self.classes
+        casts = [x for x in casts if x]
+        best = None
+        for x in casts:
+            if all(c.accepts(o, x) for o in casts):
+                best = x
+                break
+        if best is None and casts:
+            best = casts[0]
+        if best is None:
+            return 'android.widget.FrameLayout' if group else 'android.view.View'
+        for a in c.ancestors(best) + ['android.view.View']:
+            if a in ABSTRACT_VIEWS:
+                return ABSTRACT_VIEWS[a]
+            i = c.info(a)
+            if i is None or i[2] or not c.is_view(a):
+                continue
+            nested = a.rsplit('.', 2)[-2][:1].isupper()
+            if (i[3] or a.startswith('android.')) and not nested:
+                if group and not c.accepts('android.view.ViewGroup', a) and all(
+                        c.accepts(x, 'android.widget.FrameLayout') for x in casts):
+                    return 'android.widget.FrameLayout'
+                return a
+        return 'android.view.View'
+
+
+def tag(fqn):
+    for p in ('android.widget.', 'android.webkit.', 'android.view.'):
+        if fqn.startswith(p) and '.' not in fqn[len(p):]:
+            return fqn[len(p):]
+    return fqn
+
+
+def words(name):
+    """Plain words from a resource name: 'rc_dialog_button_clear' -> 'Dialog button clear'."""
+    parts = re.sub(r'([a-z])([A-Z])', r'\1 \2', name).replace('_', ' ').split()
+    parts = [p for p in parts if p.lower() not in ('tv', 'iv', 'btn', 'bt', 'rl', 'll', 'lv', 'rv', 'fl', 'ah', 'rc', 'n')
+             and not re.fullmatch(r'\d+|[0-9a-f]{8}', p)] or parts
+    text = ' '.join(parts).lower()
+    return (text[:1].upper() + text[1:]) or 'Text'
+
+
+def build_layouts(table, sources, classes, numbers, given):
+    layouts = Layouts(classes)
+
+    def id_key(pkg, name):
+        v = given.fields.get(pkg, {}).get('id', {}).get(name) if pkg in given.fields else None
+        if isinstance(v, int) and v in table.by_id:
+            return table.id_name(v)
+        return '@id/' + table.real_name('id', name)
+
+    pending = []
+    makers = collections.defaultdict(set)     # class name -> files that create or extend it
+    file_layouts = {}
+    for s in sources:
+        ids, lays = {}, []
+        for pos, pkg, t, name in s.refs:
+            if t == 'id':
+                ids[pos] = id_key(pkg, name)
+            elif t == 'layout':
+                lays.append((pos, name))
+        for m in NUMBER.finditer(s.text):
+            v = int(m.group(1), 0)
+            need = numbers.get(v, (None,))[0]
+            if need == 'id' and v in table.by_id:
+                ids[m.start()] = table.id_name(v)
+            elif need == 'layout' and v in table.by_id:
+                e = table.entries[table.by_id[v][0]][table.by_id[v][1]]
+                lays.append((m.start(), e['alias'][1] if e['alias'] else table.by_id[v][1]))
+        for m in re.finditer(r'\bnew\s+(\w+)\s*[(<]|\bextends\s+(\w+)', s.text):
+            makers[m.group(1) or m.group(2)].add(s.path)
+        infl = inflations(s, lays)
+        file_layouts[s.path] = [l for l, v, c in infl]
+        var_layouts = collections.defaultdict(set)
+        for layout, var, cast in infl:
+            layouts.views[layout]
+            if var:
+                var_layouts[var].add(layout)
+            if cast:
+                layouts.root.setdefault(layout, layouts.resolve(s, cast))
+        found = [l for l in view_lookups(s, ids.get) if l]
+        var_ids = {l.target: l.id_ref for l in found if l.target}
+        for l in found:
+            casts = [layouts.resolve(s, c) for c in l.casts]
+            parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
+            targets = var_layouts.get(l.receiver) or set(file_layouts[s.path])
+            if not targets:
+                pending.append((s, l, casts, parent))
+            for layout in targets:
+                layouts.add(layout, l.id_ref, casts, parent)
+    by_path = {s.path: s for s in sources}
+    for s, l, casts, parent in pending:
+        cls = os.path.basename(s.path).split('.')[0]
+        fqn = s.package + '.' + cls
+        for path in makers.get(cls, ()):
+            maker = by_path[path]
+            if maker.package == s.package or maker.imports.get(cls) == fqn:
+                for layout in file_layouts.get(path, ()):
+                    layouts.add(layout, l.id_ref, casts, parent)
+    return layouts
+
+
+# ---------------------------------------------------------------- writing
+
+PALETTE = ['#1E88E5', '#43A047', '#FB8C00', '#8E24AA', '#00897B', '#E53935', '#6D4C41', '#546E7A']
+COLOR_WORDS = [('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#000000'), ('red', '#E53935'),
+               ('blue', '#1E88E5'), ('green', '#43A047'), ('orange', '#FB8C00'), ('yellow', '#FDD835'),
+               ('gray', '#9E9E9E'), ('grey', '#9E9E9E'), ('press', '#BDBDBD'), ('disable', '#BDBDBD'),
+               ('select', '#1E88E5'), ('check', '#1E88E5'), ('line', '#DDDDDD'), ('divider', '#DDDDDD'),
+               ('text', '#333333'), ('txt', '#333333'), ('font', '#333333'), ('title', '#333333'),
+               ('bg', '#F5F5F5'), ('background', '#F5F5F5'), ('mask', '#80000000'), ('shadow', '#40000000')]
+ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
+
+
+def color_for(name):
+    low = name.lower()
+    for word, color in COLOR_WORDS:
+        if word in low:
+            return color
+    return PALETTE[zlib.crc32(name.encode()) % len(PALETTE)]
+
+
+def png(color, size=24):
+    """A small solid PNG of one colour."""
+    c = color.lstrip('#')
+    a, rgb = (int(c[:2], 16), c[2:]) if len(c) == 8 else (255, c)
+    pixel = bytes.fromhex(rgb) + bytes([a])
+    raw = b''.join(b'\x00' + pixel * size for _ in range(size))
+
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+
+
+def wav():
+    """A tenth of a second of silence."""
+    frames = b'\x00\x00' * 800
+    return (b'RIFF' + struct.pack('<I', 36 + len(frames)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 16000, 2, 16)
+            + b'data' + struct.pack('<I', len(frames)) + frames)
+
+
+def dimen_for(name):
+    low = name.lower()
+    for words_, value in ((('text_size', 'textsize', 'font', 'sp'), '14sp'), (('line', 'divider', 'stroke', 'border'), '1dp'),
+                          (('radius', 'corner'), '4dp'), (('margin', 'padding', 'space', 'gap'), '8dp'),
+                          (('height', 'width', 'size', 'icon'), '48dp')):
+        if any(w in low for w in words_):
+            return value
+    return '12dp'
+
+
+def style_parent(name, uses):
+    low = name.lower()
+    if 'theme' in uses or 'dialog' in low or 'theme' in low or 'activity' in low:
+        return 'Theme.AppCompat.Light.Dialog' if 'dialog' in low or 'dialog' in uses else 'Theme.AppCompat.Light.NoActionBar'
+    if 'animation' in uses or 'anim' in low:
+        return '@android:style/Animation'
+    if 'text' in uses or 'text' in low:
+        return '@android:style/TextAppearance'
+    return None
+
+
+def xml_file(name):
+    low = name.lower()
+    if 'network' in low or 'security' in low:
+        return '<network-security-config><base-config cleartextTrafficPermitted="true"/></network-security-config>\n'
+    if 'pref' in low or 'setting' in low:
+        return '<PreferenceScreen %s/>\n' % ANDROID_NS
+    return ('<paths><external-path name="external" path="."/><files-path name="files" path="."/>'
+            '<cache-path name="cache" path="."/></paths>\n')
+
+
+def anim_file(name, kind):
+    low = name.lower()
+    if kind == 'interpolator':
+        return '<linearInterpolator %s/>\n' % ANDROID_NS
+    if kind == 'animator':
+        return '<objectAnimator %s android:propertyName="alpha" android:valueFrom="0" android:valueTo="1" android:duration="300"/>\n' % ANDROID_NS
+    out = any(w in low for w in ('out', 'exit', 'hide', 'dismiss', 'close'))
+    for side, x, y in (('bottom', '0', '100%'), ('top', '0', '-100%'), ('left', '-100%', '0'), ('right', '100%', '0')):
+        if side in low:
+            a, b = ('0', x) if out else (x, '0')
+            c, d = ('0', y) if out else (y, '0')
+            return ('<translate %s android:fromXDelta="%s" android:toXDelta="%s" android:fromYDelta="%s" '
+                    'android:toYDelta="%s" android:duration="300"/>\n' % (ANDROID_NS, a, b, c, d))
+    return '<alpha %s android:fromAlpha="%s" android:toAlpha="%s" android:duration="300"/>\n' % (
+        ANDROID_NS, '1' if out else '0', '0' if out else '1')
+
+
+def usage(sources, t):
+    """name -> the ways the code uses a resource of type t ('theme', 'animation', 'text', 'int', ...)."""
+    out = collections.defaultdict(set)
+    for s in sources:
+        for pos, pkg, typ, name in s.refs:
+            if typ != t:
+                continue
+            before = s.text[s.statement_start(pos):pos]
+            for word, kind in (('setTheme', 'theme'), ('Dialog', 'theme'), ('super(', 'theme'), ('Builder(', 'theme'),
+                               ('ContextThemeWrapper', 'theme'), ('setStyle', 'theme'), ('Animation', 'animation'),
+                               ('windowAnimations', 'animation'), ('TextAppearance', 'text'), ('getIntArray', 'int'),
+                               ('loadInterpolator', 'interpolator'), ('AnimationDrawable', 'frames'),
+                               ('loadLayoutAnimation', 'layout_animation'), ('AnimatorInflater', 'animator')):
+                if word in before:
+                    out[name].add(kind)
+    return out
+
+
+def esc(text):
+    return text.replace('&', '&amp;').replace('<', '&lt;').replace("'", "\\'").replace('"', '\\"')
+
+
+def layout_xml(name, layouts):
+    classes = layouts.classes
+    views = layouts.views.get(name, {})
+    parent = layouts.parent.get(name, {})
+    groups = set(parent.values())
+    cls = {ref: layouts.concrete(casts, group=ref in groups) for ref, casts in views.items()}
+
+    def holds_children(c):
+        return classes.accepts('android.view.ViewGroup', c) and not any(classes.accepts(x, c) for x in NO_CHILDREN)
+
+    children = collections.defaultdict(list)
+    for ref in views:
+        p, seen = parent.get(ref), {ref}
+        while p in parent and p not in seen:
+            seen.add(p)
+            p = parent[p]
+        p = parent.get(ref)
+        ok = p in views and p not in seen and holds_children(cls[p])
+        children[p if ok else None].append(ref)
+    root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
+    lines = []
+
+    def element(c, attrs, kids, depth, ns=''):
+        pad = '    ' * depth
+        head = '%s<%s%s %s' % (pad, tag(c), ns, attrs)
+        if c.endswith('LinearLayout') or c == 'android.widget.RadioGroup':
+            head += ' android:orientation="vertical"'
+        if not kids:
+            lines.append(head + '/>')
+            return
+        lines.append(head + '>')
+        if any(classes.accepts(x, c) for x in ONE_CHILD) and len(kids) > 1:
+            element('android.widget.LinearLayout', 'android:layout_width="match_parent" android:layout_height="wrap_content"',
+                    kids, depth + 1)
+        else:
+            for k in kids:
+                k(depth + 1)
+        lines.append('%s</%s>' % (pad, tag(c)))
+
+    def view(ref):
+        def render(depth):
+            c = cls[ref]
+            attrs = 'android:id="%s" android:layout_width="match_parent" android:layout_height="wrap_content"' % ref
+            if classes.accepts('android.widget.Button', c):
+                attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]))
+            if c == 'android.view.ViewStub':
+                attrs += ' android:layout="@layout/view_stub_content"'
+            element(c, attrs, [view(k) for k in children.get(ref, [])], depth)
+        return render
+
+    kids = [view(r) for r in children.get(None, [])] if holds_children(root) else []
+    element(root, 'android:layout_width="match_parent" android:layout_height="match_parent"', kids, 0, ' ' + ANDROID_NS)
+    return '\n'.join(lines) + '\n'
+
+
+def merge_pieces(given):
+    """Moves the names that a piece R.N.java adds into its R.java (at the piece's id where that is free),
+    then deletes the piece."""
+    app_used = {v for p in given.app_packages() for f in given.fields[p].values() for v in f.values() if isinstance(v, int)}
+    for root, path in list(java_files()):
+        if not re.search(r'/R\.\d+\.java$', path):
+            continue
+        main = re.sub(r'R\.\d+\.java$', 'R.java', path)
+        pkg = r_package(main)
+        own = given.fields[pkg]
+        for t, name, value, is_array in parse_r(path):
+            if name in own.get(t, {}) or is_array or t == 'styleable':
+                continue
+            v = int(value.replace('(int)', '').strip('() '), 0)
+            if main.startswith('001_com/'):
+                fits = swap(t, v) >> 16 & 0xff == TYPE_IDS.get(t) and v not in app_used
+                if not fits:
+                    base = swap(t, 0x7f000000 | TYPE_IDS[t] << 16)
+                    v = base | max([u & 0xffff for u in app_used if u & 0xffff0000 == base] + [-1]) + 1
+                app_used.add(v)
+            else:
+                same = [u for u in own.get(t, {}).values() if isinstance(u, int)]
+                used = {u for f in own.values() for u in f.values() if isinstance(u, int)}
+                if v in used or (same and v >> 16 != same[0] >> 16):
+                    v = max(same) + 1 if same else max(used) + 0x10000 & 0xffff0000
+            given.add_field(pkg, t, name, v)
+        os.remove(path)
+
+
+def write_resources(table, sources, layouts, styleable, attr_format):
+    for res in (APP_RES, PLUGIN_RES):
+        if os.path.isdir(res):
+            shutil.rmtree(res)
+    values = collections.defaultdict(list)     # res folder -> lines of values/values.xml
+    files = {}                                 # path -> text or bytes
+    styles = usage(sources, 'style')
+    anims = usage(sources, 'anim')
+    drawables = usage(sources, 'drawable')
+    arrays = usage(sources, 'array')
+    for t in sorted(table.entries):
+        for name, e in sorted(table.entries[t].items()):
+            if name in table.aar.get(t, {}) or t == 'attr':
+                continue
+            res = PLUGIN_RES if e['plugin'] else APP_RES
+            v = values[res]
+            if e['alias']:
+                v.append('<item type="%s" name="%s">@%s/%s</item>' % (t, name, e['alias'][0], table.real_name(*e['alias'])))
+            elif t == 'id':
+                v.append('<item type="id" name="%s"/>' % name)
+            elif t == 'string':
+                v.append('<string name="%s">%s</string>' % (name, 'Cars' if name == 'app_name' else esc(words(name))))
+            elif t == 'color' and 'selector' in name.lower():
+                files['%s/color/%s.xml' % (res, name)] = (
+                    '<selector %s>\n    <item android:state_pressed="true" android:color="#BDBDBD"/>\n'
+                    '    <item android:state_selected="true" android:color="#1E88E5"/>\n'
+                    '    <item android:color="#333333"/>\n</selector>\n' % ANDROID_NS)
+            elif t == 'color':
+                v.append('<color name="%s">%s</color>' % (name, color_for(name)))
+            elif t == 'dimen':
+                v.append('<dimen name="%s">%s</dimen>' % (name, dimen_for(name)))
+            elif t == 'integer':
+                v.append('<integer name="%s">%s</integer>' % (name, '300' if re.search('duration|time', name) else '1'))
+            elif t == 'bool':
+                v.append('<bool name="%s">false</bool>' % name)
+            elif t == 'array' and 'int' in arrays.get(name, ()):
+                v.append('<integer-array name="%s"><item>1</item><item>2</item><item>3</item></integer-array>' % name)
+            elif t == 'array':
+                w = esc(words(name))
+                v.append('<string-array name="%s"><item>%s 1</item><item>%s 2</item><item>%s 3</item></string-array>'
+                         % (name, w, w, w))
+            elif t == 'style':
+                parent = style_parent(name, styles.get(name, ()))
+                v.append('<style name="%s"%s/>' % (name, ' parent="%s"' % parent if parent else ''))
+            elif t == 'plurals':
+                v.append('<plurals name="%s"><item quantity="other">%s</item></plurals>' % (name, esc(words(name))))
+            elif t in ('drawable', 'mipmap'):
+                low = name.lower()
+                if 'frames' in drawables.get(name, ()):
+                    files['%s/drawable/%s.xml' % (res, name)] = (
+                        '<animation-list %s>\n    <item android:drawable="@android:color/darker_gray" android:duration="200"/>\n'
+                        '    <item android:drawable="@android:color/white" android:duration="200"/>\n</animation-list>\n' % ANDROID_NS)
+                elif 'selector' in low or low.endswith('_bg_sel'):
+                    files['%s/%s/%s.xml' % (res, t, name)] = (
+                        '<selector %s>\n    <item android:state_pressed="true"><shape><solid android:color="#BDBDBD"/></shape></item>\n'
+                        '    <item android:state_selected="true"><shape><solid android:color="#1E88E5"/></shape></item>\n'
+                        '    <item android:state_checked="true"><shape><solid android:color="#1E88E5"/></shape></item>\n'
+                        '    <item><shape><solid android:color="%s"/></shape></item>\n</selector>\n' % (ANDROID_NS, color_for(name)))
+                else:
+                    files['%s/%s/%s.png' % (res, t, name)] = png(color_for(name))
+            elif t in ('anim', 'animator', 'interpolator'):
+                kind = 'interpolator' if 'interpolator' in anims.get(name, ()) else t
+                folder = 'anim' if t == 'interpolator' else t
+                files['%s/%s/%s.xml' % (res, folder, name)] = anim_file(name, kind)
+            elif t == 'layout':
+                files['%s/layout/%s.xml' % (res, name)] = layout_xml(name, layouts)
+            elif t == 'xml':
+                files['%s/xml/%s.xml' % (res, name)] = xml_file(name)
+            elif t == 'raw':
+                files['%s/raw/%s.%s' % (res, name, 'db' if 'statistics' in name else 'wav')] = (
+                    raw_database(sources, name) if 'statistics' in name else wav())
+            elif t == 'menu':
+                files['%s/menu/%s.xml' % (res, name)] = '<menu %s/>\n' % ANDROID_NS
+            else:
+                table.notes.append('%s/%s: no form known' % (t, name))
+    if any('android:layout="@layout/view_stub_content"' in str(x) for x in files.values()):
+        files[APP_RES + '/layout/view_stub_content.xml'] = '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % ANDROID_NS
+    values[APP_RES] += attrs_xml(table, styleable, attr_format)
+    for res, lines in values.items():
+        files[res + '/values/values.xml'] = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(lines)
+    pins = ['<public type="%s" name="%s" id="0x%08x"/>' % (t, table.real_name(t, n), i)
+            for i, (t, n) in sorted(table.by_id.items())]
+    files[APP_RES + '/values/public.xml'] = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(pins)
+    for path, data in files.items():
+        os.makedirs(os.path.dirname(path), exist_ok=True)
+        with open(path, 'wb') as f:
+            f.write(data if isinstance(data, bytes) else data.encode('utf-8'))
+    return files
+
+
+def attrs_xml(table, styleable, attr_format):
+    lines = []
+    own = set(table.entries.get('attr', {}))
+    for attrs in styleable.values():
+        own.update(a for a in attrs if not a.startswith('android:'))
+    for a in sorted(own):
+        if a not in table.aar.get('attr', {}):
+            lines.append('<attr name="%s" format="%s"/>' % (a, attr_format.get(a, 'reference|string|integer|boolean|color|float|dimension|fraction')))
+    for name, attrs in styleable.items():
+        lines.append('<declare-styleable name="%s">%s</declare-styleable>' % (name, ''.join('<attr name="%s"/>' % a for a in attrs)))
+    return lines
+
+
+def raw_database(sources, name):
+    """A prebuilt database for a raw resource: the tables that the helper that copies it creates."""
+    import sqlite3
+    import tempfile
+    path = tempfile.mktemp()
+    db = sqlite3.connect(path)
+    for s in sources:
+        if 'R.raw.' + name in s.text:
+            for m in re.finditer(r'"(CREATE TABLE[^"]*)"', s.text, re.I):
+                try:
+                    db.execute(m.group(1))
+                except sqlite3.Error:
+                    pass
+    db.commit()
+    db.close()
+    with open(path, 'rb') as f:
+        data = f.read()
+    os.remove(path)
+    return data
+
+
+def main():
+    global APP_RES, PLUGIN_RES
+    os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
+    if len(sys.argv) > 2 and sys.argv[1] == '--to':    # a trial: the resources go to DIR/001 and DIR/002
+        APP_RES, PLUGIN_RES = sys.argv[2] + '/001/res', sys.argv[2] + '/002/res'
+    merge_pieces(GivenR())
+    given, table, sources, numbers = collect()
+    classes = Classes(sources)
+    styleable, attr_format = styleables(given, table, sources)
+    layouts = build_layouts(table, sources, classes, numbers, given)
+    files = write_resources(table, sources, layouts, styleable, attr_format)
+    print('%d files written, %d pins' % (len(files), len(table.by_id)))
+    for note in table.notes:
+        print('note:', note)
+
+
+if __name__ == '__main__':
+    main()

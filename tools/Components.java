@@ -42,7 +42,11 @@ public class Components {
             }
             int m = c.getModifiers();
             if (java.lang.reflect.Modifier.isAbstract(m) || !java.lang.reflect.Modifier.isPublic(m)) continue;
-            if (c.getEnclosingClass() != null && !java.lang.reflect.Modifier.isStatic(m)) continue;
+            try {
+                if (c.getEnclosingClass() != null && !java.lang.reflect.Modifier.isStatic(m)) continue;
+            } catch (Throwable e) {
+                continue;
+            }
             for (String[] k : kinds) {
                 try {
                     if (Class.forName(k[1], false, loader).isAssignableFrom(c) && !c.getName().equals(k[1])) {

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs that Maven copied to target/aar/{main,test},
-# puts their classes on the class path, and has aapt link the app's resources with theirs into
+# puts their classes on the class path, and has aapt2 link the app's resources with theirs into
 # target/resources.ap_ and the R classes into target/generated-sources/r.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -27,7 +27,7 @@ for scope in main test; do
       touch "$dir"
     fi
     if [ "$scope" = main ]; then
-      [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
+      [ -d "$dir/res" ] && res_dirs+=("$dir/res")
       aar_packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
   done
@@ -37,7 +37,7 @@ done
 #    less the manifest's package and the packages whose R.java the sources already hold
 extra=$(python3 - "${aar_packages[@]}" <<'EOF'
 import os, re, sys
-roots = [d + '/src/main/java' for d in sorted(os.listdir('.')) if os.path.isdir(d + '/src/main/java')] + ['stubs']
+roots = [d + '/src/main/java' for d in sorted(os.listdir('.')) if os.path.isdir(d + '/src/main/java')] + ['stubs/java']
 given, wanted = set(), set(a for a in sys.argv[1:] if a)
 for root in roots:
     for dp, dn, fn in os.walk(root):
@@ -60,16 +60,25 @@ print(':'.join(sorted(wanted - given - {manifest})))
 EOF
 )
 
-# 3. aapt: the app's resources first, then the plug-in's, then the AARs'
-app_res=()
-for d in 001_com/src/main/res 002_com/src/main/res; do
-  [ -d "$d" ] && app_res+=(-S "$d")
+# 3. aapt2: each res folder compiled on its own, then linked as overlays, the last one winning: the
+#    AARs', the plug-in's, then the app's. values/public.xml pins the ids that the given R classes hold.
+rm -rf target/aapt2 target/generated-sources/r.new
+mkdir -p target/aapt2 target/generated-sources/r.new
+overlays=()
+for res in "${res_dirs[@]}"; do
+  out=target/aapt2/$(basename "$(dirname "$res")").zip
+  aapt2 compile --legacy --dir "$res" -o "$out"
+  overlays+=(-R "$out")
 done
-rm -rf target/generated-sources/r.new
-mkdir -p target/generated-sources/r.new
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MANIFEST" "${app_res[@]}" "${res_dirs[@]}" \
-  -I "$FRAMEWORK" -F target/resources.ap_ -J target/generated-sources/r.new \
-  ${extra:+--extra-packages "$extra"}
+for d in 002_com 001_com; do
+  if [ -d $d/src/main/res ]; then
+    aapt2 compile --dir $d/src/main/res -o target/aapt2/$d.zip
+    overlays+=(-R target/aapt2/$d.zip)
+  fi
+done
+aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
+  --manifest "$MANIFEST" -I "$FRAMEWORK" -o target/resources.ap_.new --java target/generated-sources/r.new \
+  ${extra:+--extra-packages "$extra"} "${overlays[@]}"
+mv target/resources.ap_.new target/resources.ap_
 rm -rf target/generated-sources/r
 mv target/generated-sources/r.new target/generated-sources/r

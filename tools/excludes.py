@@ -10,6 +10,9 @@ disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not 
   tools/excludes.py --more LOG add to the excludes each source that a failed mvn compile,
                                whose output LOG holds, names in an error (sources changed
                                since gaps ran); repeat the compile until it passes
+  tools/excludes.py --changed-since STAMP
+                               take back into the build each excluded source changed since
+                               the file STAMP was touched (a quick try between gaps runs)
 """
 import os, re, shutil, subprocess, sys, tempfile
 
@@ -44,14 +47,13 @@ def run_gaps():
 def excluded():
     pom = open('pom.xml').read()
     out = []
-    for marker, root in (('EXCLUDES', '001_com/src/main/java/'), ('PLUGIN-EXCLUDES', None)):
+    for marker, root in (('EXCLUDES', None), ('PLUGIN-EXCLUDES', None)):
         m = re.search(r'<!-- ' + marker + r':?[^>]*-->\n((?:\s*<exclude>[^<]*</exclude>\n)*)', pom)
+        roots = ['001_com/src/main/java/', 'stubs/java/'] if marker == 'EXCLUDES' else \
+            [d + '/src/main/java/' for d in sorted(os.listdir('.')) if d[:3].isdigit() and d != '001_com']
         for x in re.findall(r'<exclude>([^<]*)</exclude>', m.group(1)):
-            if root:
-                out.append(root + x)
-            else:
-                out += [d + '/src/main/java/' + x for d in sorted(os.listdir('.'))
-                        if d[:3].isdigit() and d != '001_com' and os.path.exists(d + '/src/main/java/' + x)]
+            found = [r + x for r in roots if os.path.exists(r + x)]
+            out += found or [roots[0] + x]
     return out
 
 
@@ -67,8 +69,8 @@ def rewrite(left):
         m = ROOT.match(p)
         if m:
             (main if m.group(1) == '001_com' else plugins).append(m.group(2))
-        elif p.startswith('stubs/'):
-            main.append(p[len('stubs/'):])
+        elif p.startswith('stubs/java/'):
+            main.append(p[len('stubs/java/'):])
         else:
             print('cannot exclude a generated source:', p, file=sys.stderr)
     pom = open('pom.xml').read()
@@ -86,5 +88,8 @@ if __name__ == '__main__':
         more = failed(sys.argv[2])
         print('newly failing:', ' '.join(more))
         rewrite(excluded() + more)
+    elif sys.argv[1:2] == ['--changed-since']:
+        t = os.path.getmtime(sys.argv[2])
+        rewrite([f for f in excluded() if not os.path.exists(f) or os.path.getmtime(f) <= t])
     else:
         rewrite(open(sys.argv[1]).read().split() if len(sys.argv) > 1 else run_gaps())

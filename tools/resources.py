@@ -24,9 +24,9 @@ ROOTS = sorted(d + '/src/main/java' for d in os.listdir('.') if os.path.isdir(d 
 ANDROID_ALL = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
                                  'android-all-15-robolectric-14663667-2.jar')
 
-# type ids of the app's package, as the given R.java files of 001_com hold them, except that Debian's aapt
-# needs attr as the first type: attr and anim change places (see swap())
-TYPE_IDS = {'attr': 0x01, 'animator': 0x02, 'array': 0x03, 'anim': 0x04, 'bool': 0x05, 'color': 0x06,
+# type ids of the app's package, as aapt2 gave them to the R.java files of 001_com (aapt2 links the
+# resources too, so each pin stands at the id that a given R class names)
+TYPE_IDS = {'anim': 0x01, 'animator': 0x02, 'array': 0x03, 'attr': 0x04, 'bool': 0x05, 'color': 0x06,
             'dimen': 0x07, 'drawable': 0x08, 'font': 0x09, 'id': 0x0a, 'integer': 0x0b, 'layout': 0x0c,
             'mipmap': 0x0d, 'raw': 0x0f, 'string': 0x10, 'style': 0x11, 'xml': 0x13}
 TYPE_OF_ID = {v: k for k, v in TYPE_IDS.items()}
@@ -35,15 +35,8 @@ OLD_TYPE_OF_ID = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 
                   0x08: 'string', 0x09: 'style', 0x0a: 'id', 0x0b: 'array'}
 
 
-def swap(t, value):
-    """The given R classes hold anims at 0x7f01.... and attrs at 0x7f04....; aapt puts attrs first, so
-    their pins change type ids (and back, for a field written into a given R.java)."""
-    if t in ('anim', 'attr') and value >> 16 & 0xff in (0x01, 0x04):
-        return value ^ (0x05 << 16)
-    return value
-
-
-# entries that hold a single value can stand for a resource of another type (a reference to it)
+# entries that hold a single value can stand for a resource of another type (a reference to it); aapt2
+# lets an id refer only to an id
 BAG_TYPES = {'attr', 'style', 'array', 'styleable', 'plurals'}
 
 
@@ -142,6 +135,21 @@ class GivenR:
         if t == 'styleable':
             return int(v, 0) if re.fullmatch(r'\d+', v) else v
         raise ValueError('%s: %s.%s = %s' % (pkg, t, name, v))
+
+    def styleable_attrs(self, pkg):
+        """[(attr, id)]: the app's attrs that the styleable arrays of a given R class hold, each named by
+        the index field that points at it (RippleView_rippleColor = 1 names the array's second id)."""
+        out = []
+        arrays = self.arrays[pkg]
+        for array, text in arrays.items():
+            items = [x.strip() for x in text.strip('{} ').split(',') if x.strip()]
+            for name, i in self.fields[pkg].get('styleable', {}).items():
+                if (not name.startswith(array + '_') or not isinstance(i, int) or i >= len(items)
+                        or any(name.startswith(a + '_') and len(a) > len(array) for a in arrays)):
+                    continue
+                if re.fullmatch(r'0x7f[0-9a-fA-F]{6}|21\d{8}', items[i]):
+                    out.append((name[len(array) + 1:], int(items[i], 0)))
+        return out
 
     def app_packages(self):
         return [p for p in self.fields if self.path[p].startswith('001_com/')]
@@ -514,7 +522,9 @@ def collect():
             if t == 'styleable':
                 continue
             for name, value in fields.items():
-                votes[(t, name)][swap(t, value)] += 1
+                votes[(t, name)][value] += 1
+        for name, value in given.styleable_attrs(pkg):
+            votes[('attr', name)][value] += 1
     minority = []
     for (t, name), counter in sorted(votes.items()):
         ranked = counter.most_common()
@@ -543,7 +553,7 @@ def collect():
                 if given.path[pkg].startswith('001_com/'):
                     if e['id'] is None:
                         table.add(t, name, pin=table.free_id(t, taken))
-                    given.add_field(pkg, t, name, swap(t, e['id']))
+                    given.add_field(pkg, t, name, e['id'])
                 else:
                     night = given.fields[pkg]
                     ids = [v for f in night.values() for v in f.values() if isinstance(v, int)]
@@ -575,7 +585,7 @@ def collect():
         n = 'n_%08x' % v
         if have == need:
             table.add(need, name or n, pin=v)
-        elif have in BAG_TYPES - {'array'}:
+        elif have in BAG_TYPES - {'array'} or have == 'id':
             table.notes.append('0x%08x: the code wants a %s, a %s can not refer to one' % (v, need, have))
         else:
             if name is None:
@@ -953,9 +963,9 @@ def merge_pieces(given):
                 continue
             v = int(value.replace('(int)', '').strip('() '), 0)
             if main.startswith('001_com/'):
-                fits = swap(t, v) >> 16 & 0xff == TYPE_IDS.get(t) and v not in app_used
+                fits = v >> 16 & 0xff == TYPE_IDS.get(t) and v not in app_used
                 if not fits:
-                    base = swap(t, 0x7f000000 | TYPE_IDS[t] << 16)
+                    base = 0x7f000000 | TYPE_IDS[t] << 16
                     v = base | max([u & 0xffff for u in app_used if u & 0xffff0000 == base] + [-1]) + 1
                 app_used.add(v)
             else:

@@ -46,4 +46,14 @@ public class AbsAIStateListener implements IAIStateListener {
     public void onClickNews() {
 
     }
+
+    @Override
+    public void onClickSpeak(View v) {
+
+    }
+
+    @Override
+    public void onLongTouchVoice(boolean isTouch) {
+
+    }
 }

@@ -74,6 +74,13 @@ public class FullFloatWindow {
     }
 
     /**
+     * The host frame that is added to the window manager and holds the content view.
+     */
+    public View getRootView() {
+        return vContianer;
+    }
+
+    /**
      * TYPE_SYSTEM_ALERT windows need no token but require the overlay permission. A failed addView
      * is swallowed with isShow already true, so later show calls do nothing until dismiss().
      */

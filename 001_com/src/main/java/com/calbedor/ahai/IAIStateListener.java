@@ -24,4 +24,10 @@ public interface IAIStateListener {
 
     //点击新消息
     void onClickNews();
+
+    //点击说话按钮
+    void onClickSpeak(View v);
+
+    //长按说话按钮(isTouch: 按下为true，抬起为false)
+    void onLongTouchVoice(boolean isTouch);
 }

@@ -34,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbedor.ahai.floatingball.utils.SpUtil;
-import com.calbedor.ahai.listener.IAIStateListener;
 import com.calbedor.ahai.view.widget.WaveView;
 import com.calbedor.ahai.view.widget.helper.WaveHelper;
 import com.calbedor.commonlib.tools.AHPadAdaptUtil;
@@ -803,7 +802,7 @@ public class NewAIFloatView extends FrameLayout implements View.OnClickListener,
      *
      * @param listener 状态改变监听器
      */
-    public void setStatePressedListener(FullFloatWindow.OnStatePressedListener listener) {
+    public void setStatePressedListener(com.calbedor.ahai.listener.OnStatePressedListener listener) {
         mFloatWindow.setOnStatePressedListener(listener);
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Singleton core of the monitor. It owns the main-thread stack sampler, the CPU sampler and the
  * watchdog. It sends captured blocks and ANRs either to upload or to the system log.
  */
-class AHBlockInternals {
+public class AHBlockInternals {
 
     public StackSampler mStackSampler;
     public CpuSampler mCpuSampler;

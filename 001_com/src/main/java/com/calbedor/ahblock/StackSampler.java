@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 /***
  * 这个采样器，会采集主线程的堆栈信息。
  */
-class StackSampler extends AbstractSampler {
+public class StackSampler extends AbstractSampler {
 
     /**
      * Static, so every StackSampler shares one sample buffer; insertion order keeps the oldest

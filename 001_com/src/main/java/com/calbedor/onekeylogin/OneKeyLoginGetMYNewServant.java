@@ -9,11 +9,13 @@ import com.calbedor.mainlib.common.util.TimeStampHelper;
 import com.calbedor.mainlib.common.util.URLFormatter;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.net.core.ResponseListener;
+import com.calbedor.onekeylogin.bean.LoginKeyBean;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ public class OneKeyLoginGetMYNewServant extends BaseServant<OneKeyLoginMYEntity>
      */
     public void getRequestParams(int channelcode, ResponseListener<OneKeyLoginMYEntity> requestCallback) {
         // get参数
-        List<BasicNameValuePair> paramsList = new LinkedList<BasicNameValuePair>();
+        List<NameValuePair> paramsList = new LinkedList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("pm", "2"));
         paramsList.add(new BasicNameValuePair("a", "2"));
         paramsList.add(new BasicNameValuePair("v", AHClientConfig.getInstance().getAhClientVersion()));

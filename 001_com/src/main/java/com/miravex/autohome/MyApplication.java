@@ -65,7 +65,7 @@ import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelp
 import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.business.setting.PrivacyPolicyManager;
 import com.calbedor.mainlib.business.ui.commonbrowser.test.H5PerformanceManager;
-import com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder;
+import com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.helper.SkinModeHelper;
 import com.calbedor.mainlib.common.location.LocationHelper;
@@ -167,6 +167,8 @@ import com.sijla.callback.QtCallBack;
 import com.tencent.tinker.entry.ApplicationLifeCycle;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.tinker.TinkerApplicationHelper;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -593,7 +595,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                     l.putExtra(KEY_INTENT_ACITIVITY_NAME, activity.getClass().getName());
                     sendBroadcast(l);
                 } else {
-                    VoicePlayViewHolder.getInstance().onResumeForMyApplication();
+                    VoicePlayViewHolder.getSingleton().onResumeForMyApplication(activity);
                 }
                 // Sent on every resume in addition to the branch above. The created, resumed and
                 // destroyed events share one action and differ only in "voice_type".
@@ -609,7 +611,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                VoicePlayViewHolder.getInstance().onDestroyedForMyApplication();
+                VoicePlayViewHolder.getSingleton().onDestroyedForMyApplication(activity, app, callBacks);
                 if (mReceiver != null) {
                     try {
                         unregisterReceiver(mReceiver);
@@ -1446,7 +1448,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
      */
     private void handlePluginFrameWork(Hotfix hotfix) {
         ApplicationLike applicationLike = hotfix.getApplicationLike();
-        String patchResPath = TinkerApplicationHelper.getPatchResPath(applicationLike);
+        String patchResPath = getPatchResPath(applicationLike);
         if (!TextUtils.isEmpty(patchResPath)) {
             List<String> externPaths = new ArrayList<>();
             externPaths.add(patchResPath);
@@ -1454,11 +1456,47 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
             OptimusConfigs.setExternResPaths(externPaths);
         }
 
-        List<String> patchLibPaths = TinkerApplicationHelper.getPatchLibsPaths(applicationLike);
+        List<String> patchLibPaths = getPatchLibsPaths(applicationLike);
         if (!CollectionUtils.isEmpty(patchLibPaths)) {
             OptimusConfigs.setExternLibPaths(patchLibPaths);
             com.miravex.autohome.util.LogUtil.e(TAG, "setExternLibPaths-->" + patchLibPaths);
         }
+    }
+
+    /**
+     * The resources.apk of the patch that Tinker loaded, or null when none is loaded.
+     */
+    private static String getPatchResPath(ApplicationLike applicationLike) {
+        File versionDir = getPatchVersionDirectory(applicationLike);
+        File resFile = versionDir == null ? null : new File(versionDir, ShareConstants.RES_PATH + "/" + ShareConstants.RES_NAME);
+        return resFile != null && resFile.exists() ? resFile.getAbsolutePath() : null;
+    }
+
+    /**
+     * The folders of the loaded patch's native libraries, one per ABI.
+     */
+    private static List<String> getPatchLibsPaths(ApplicationLike applicationLike) {
+        List<String> paths = new ArrayList<>();
+        File versionDir = getPatchVersionDirectory(applicationLike);
+        HashMap<String, String> libs = versionDir == null ? null : TinkerApplicationHelper.getLoadLibraryAndMd5(applicationLike);
+        if (libs != null) {
+            for (String name : libs.keySet()) {
+                String dir = new File(new File(versionDir, ShareConstants.SO_PATH), name).getParent();
+                if (!paths.contains(dir)) {
+                    paths.add(dir);
+                }
+            }
+        }
+        return paths;
+    }
+
+    private static File getPatchVersionDirectory(ApplicationLike applicationLike) {
+        String version = TinkerApplicationHelper.getCurrentVersion(applicationLike);
+        File patchDirectory = TinkerApplicationHelper.getTinkerPatchDirectory(applicationLike);
+        if (TextUtils.isEmpty(version) || patchDirectory == null) {
+            return null;
+        }
+        return new File(patchDirectory, SharePatchFileUtil.getPatchVersionDirectory(version));
     }
 
     private void handleTinkerApplicaiotn() {
@@ -2495,7 +2533,6 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
     /**
      * Ignores the passed resources and returns this instance's own getResources().
      */
-    @Override
     public Resources getResources(Resources superResources) {
         return getResources();
     }
@@ -2505,28 +2542,23 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
         registerReceiver(networkMonitor, netChange);
     }
 
-    @Override
     public AssetManager getAssets(AssetManager superAssert) {
         // This hook and the three after it return the value they are given unchanged.
         return superAssert;
     }
 
-    @Override
     public Context getBaseContext(Context base) {
         return base;
     }
 
-    @Override
     public ClassLoader getClassLoader(ClassLoader classLoader) {
         return classLoader;
     }
 
-    @Override
     public Object getSystemService(String name, Object systemService) {
         return systemService;
     }
 
-    @Override
     public int mzNightModeUseOf() {
         return 1;
     }

@@ -185,6 +185,42 @@ public class PAMinaSDK {
         MinaCore.setLoginType(loginType);
     }
 
+    /**
+     * As hostAPPLogin(int); the login's own data stays with the host.
+     */
+    public static void hostAPPLogin(int loginType, String loginData){
+        hostAPPLogin(loginType);
+    }
+
+    /**
+     * Hands data from the host to the open pages of one mini-program. With sysFlag
+     * "rymJsApiCallback" the data is a script the pages run.
+     */
+    public static void sendData2Mina(Context context, String appId, String sysFlag, String data) {
+        Intent intent = new Intent(context.getPackageName() + ".pamina.intent.action.HOST_DATA");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("appId", appId);
+        intent.putExtra("sysFlag", sysFlag);
+        intent.putExtra("data", data);
+        context.sendBroadcast(intent, context.getPackageName() + ".pamina.permission.RECEIVE_COMMAND");
+    }
+
+    /**
+     * Whether the host's own view is in front.
+     */
+    public static void setAnydoorInFront(Context context, boolean inFront) {
+        MinaCore.setHostInFront(inFront);
+    }
+
+    /**
+     * Closes the mini-programs shown as a half-screen panel.
+     */
+    public static void closeHalfScreenMina(Context context) {
+        Intent intent = new Intent(context.getPackageName() + ".pamina.intent.action.CLOSE_HALF_SCREEN");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent, context.getPackageName() + ".pamina.permission.RECEIVE_COMMAND");
+    }
+
     public static void hostAPPLogout(){
         MinaCore.logout();
     }

@@ -1,11 +1,14 @@
 package com.miravex.autohome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -33,5 +36,18 @@ public class LayoutInflationTest {
         assertEquals("Cars", context.getString(com.calbedor.logsystem.web.R.string.app_name));
         View drawer = LayoutInflater.from(context).inflate(com.calbedor.uikit.R.layout.ah_base_share_drawer, null);
         assertTrue(drawer.findViewById(com.calbedor.uikit.R.id.cancel_option) != null);
+    }
+
+    @Test
+    public void givenAnimAndAttrIdsNameTheirOwnResources() {
+        Context context = RuntimeEnvironment.getApplication();
+        Resources resources = context.getResources();
+        assertNotNull(AnimationUtils.loadAnimation(context, com.calbedor.uikit.R.anim.ahalbum_common_popup_enter));
+        assertEquals("anim/ahalbum_common_popup_enter",
+                resources.getResourceTypeName(com.calbedor.uikit.R.anim.ahalbum_common_popup_enter) + "/"
+                        + resources.getResourceEntryName(com.calbedor.uikit.R.anim.ahalbum_common_popup_enter));
+        assertEquals("attr/autoLoadMoreEnabled",
+                resources.getResourceTypeName(com.calbedor.uikit.R.attr.autoLoadMoreEnabled) + "/"
+                        + resources.getResourceEntryName(com.calbedor.uikit.R.attr.autoLoadMoreEnabled));
     }
 }

@@ -1,13 +1,11 @@
 package com.android.volley.toolbox;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.calbedor.hotfixhack.Hack;
-import com.calbedor.net.AHNetConfigs;
 import com.calbedor.net.core.FilePart;
 
 import java.io.File;
@@ -42,12 +40,9 @@ public class OkHttpStack implements HttpStack {
 
 	public OkHttpStack() {
 
-		Context context = AHNetConfigs.getInstance().getContext();
-
 		// The client is static, so each new stack replaces the shared base client for every
-		// existing instance too.
-		sOkHttpClient = context != null ?
-				new OkHttpClient(AHNetConfigs.getInstance().getContext()) : new OkHttpClient();
+		// existing instance too. The served okhttp's client takes no context.
+		sOkHttpClient = new OkHttpClient();
 
 		Class<Hack> hackClass = Hack.class;
 
@@ -136,12 +131,12 @@ public class OkHttpStack implements HttpStack {
             // Even on failure the request gets a record, with "" in place of any field that is
             // unavailable.
             APMRecord record = new APMRecord();
-            record.setHostName(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getHostName() : "");
-            record.setHostPort(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getHostPort() : "");
-            record.setHostIP(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getHostIP() : "");
-            record.setDirectHostIP(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getDirectHostIP() : "");
-            record.setProxyName(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getProxyName() : "");
-            record.setProxyPort(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().getProxyPort() : "");
+            record.setHostName(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().hostName() : "");
+            record.setHostPort(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().hostPort() : "");
+            record.setHostIP(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().hostIP() : "");
+            record.setDirectHostIP(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().directHostIP() : "");
+            record.setProxyName(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().proxyName() : "");
+            record.setProxyPort(okRequest.getAPMRecord() != null ? okRequest.getAPMRecord().proxyPort() : "");
             request.setAPMRecord(record);
 			throw e;
 		}
@@ -197,13 +192,13 @@ public class OkHttpStack implements HttpStack {
 		// A new record is always built from the response record, defaulting each missing field to
 		// "".
 		APMRecord apmRecord = new APMRecord();
-		apmRecord.setHostName(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().getHostName() : "");
-		apmRecord.setHostPort(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().getHostPort() : "");
-		apmRecord.setHostIP(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().getHostIP() : "");
+		apmRecord.setHostName(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().hostName() : "");
+		apmRecord.setHostPort(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().hostPort() : "");
+		apmRecord.setHostIP(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().hostIP() : "");
 		apmRecord.setDirectHostIP(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord()
-						.getDirectHostIP() : "");
-		apmRecord.setProxyName(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().getProxyName() : "");
-		apmRecord.setProxyPort(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().getProxyPort() : "");
+						.directHostIP() : "");
+		apmRecord.setProxyName(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().proxyName() : "");
+		apmRecord.setProxyPort(okResponse.getAPMRecord() != null ? okResponse.getAPMRecord().proxyPort() : "");
 		response.setApmRecord(apmRecord);
 		request.setAPMRecord(apmRecord);
 

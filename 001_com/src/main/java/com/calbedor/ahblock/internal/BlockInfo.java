@@ -71,7 +71,7 @@ public class BlockInfo implements AHBlockConst {
         info.apiLevel = Build.VERSION.RELEASE;
         info.uid = AHBaseBlockContext.get().provideUid();
         info.network = AHBaseBlockContext.get().provideNetworkType();
-        info.channel = AHBaseBlockContext.get().getChannel();
+        info.channel = AHBaseBlockContext.get().provideChannel();
         info.processName = Util.getProcessName(context);
         info.freeMemory = Util.getFreeMemory(context);
         info.freeSDcard = Util.getInternalFreeSDpace(context);

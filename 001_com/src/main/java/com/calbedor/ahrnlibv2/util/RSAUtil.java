@@ -1,5 +1,6 @@
 package com.calbedor.ahrnlibv2.util;
 
+import com.calbedor.logsystem.net.v2.utils.HEXUtil;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;

@@ -11,7 +11,7 @@ public class LeakConfig {
     private final String cityid;
     private final String provinceid;
     private final String appVersion;
-    private final String userid;
+    private String userid;
 
     private LeakConfig(LeakConfigBuilder builder) {
         appid = builder.appid;
@@ -49,6 +49,13 @@ public class LeakConfig {
 
     public String getUserid() {
         return userid;
+    }
+
+    /**
+     * The user changes after start-up, so the id can be set again.
+     */
+    public void setUserid(String userid) {
+        this.userid = userid;
     }
 
     public static class LeakConfigBuilder {

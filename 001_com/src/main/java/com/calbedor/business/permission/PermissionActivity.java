@@ -19,6 +19,7 @@ public final class PermissionActivity extends Activity {
     private static final int TYPE_PERMISSION = 1;
     private static final int TYPE_OVERLAY = 2;
     private static final int TYPE_SETTING = 3;
+    private static final int TYPE_INSTALL = 4;
     private static final int REQUEST_CODE = 1;
 
     private static RequestListener sRequestListener;
@@ -35,6 +36,11 @@ public final class PermissionActivity extends Activity {
     public static void requestOverlay(Context context, RequestListener listener) {
         sRequestListener = listener;
         start(context, TYPE_OVERLAY, null);
+    }
+
+    public static void requestInstall(Context context, RequestListener listener) {
+        sRequestListener = listener;
+        start(context, TYPE_INSTALL, null);
     }
 
     public static void permissionSetting(Context context, RequestListener listener) {
@@ -64,6 +70,9 @@ public final class PermissionActivity extends Activity {
             requestPermissions(permissions == null ? new String[0] : permissions, REQUEST_CODE);
         } else if (type == TYPE_OVERLAY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+            startActivityForResult(intent, REQUEST_CODE);
+        } else if (type == TYPE_INSTALL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE);
         } else if (type == TYPE_SETTING) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

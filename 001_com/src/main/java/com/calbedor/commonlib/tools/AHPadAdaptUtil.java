@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.view.View;
 
 /**
  * 平板与折叠屏适配. A pad is a device whose smallest width is at least 600dp; the server's pad
@@ -88,5 +89,80 @@ public class AHPadAdaptUtil {
 
     public static int getCommonCustomPageWidth(Activity activity) {
         return ScreenUtils.getScreenWidth(activity) - 2 * getWhiteSpaceWidth(activity);
+    }
+
+    private Activity mActivity;
+    private int mCustomViewId;
+    private boolean mNotAdaptLayout;
+
+    /**
+     * Remembers the page before its super.onCreate; viewId names the view to narrow on a
+     * landscape pad, 0 for the whole content.
+     */
+    public void onCreateBeforeSuper(Activity activity, int viewId) {
+        mActivity = activity;
+        mCustomViewId = viewId;
+    }
+
+    public void onCreateBeforeSuper(Activity activity) {
+        onCreateBeforeSuper(activity, 0);
+    }
+
+    public void afterSetContentView() {
+        adaptLayout();
+    }
+
+    public void onResume() {
+        adaptLayout();
+    }
+
+    public void onPause() {
+    }
+
+    public void onFinishAndDestroy() {
+        mActivity = null;
+    }
+
+    public void setNotAdaptLayout(boolean notAdaptLayout) {
+        mNotAdaptLayout = notAdaptLayout;
+        adaptLayout();
+    }
+
+    /**
+     * True while the page is shown narrowed in the middle of a landscape pad screen.
+     */
+    public boolean usePageAdaptSize() {
+        return mActivity != null && !mNotAdaptLayout && getWhiteSpaceWidth(mActivity) > 0;
+    }
+
+    public int getCustomPageWidth() {
+        if (mActivity == null) {
+            return 0;
+        }
+        return usePageAdaptSize() ? getCommonCustomPageWidth(mActivity) : ScreenUtils.getScreenWidth(mActivity);
+    }
+
+    public int getCustomPageHeight() {
+        return mActivity == null ? 0 : ScreenUtils.getScreenHeight(mActivity);
+    }
+
+    public int getPageAdaptScreenWidth() {
+        return getCustomPageWidth();
+    }
+
+    public int getPageAdaptScreenHeight() {
+        return getCustomPageHeight();
+    }
+
+    private void adaptLayout() {
+        if (mActivity == null) {
+            return;
+        }
+        View view = mActivity.findViewById(mCustomViewId != 0 ? mCustomViewId : android.R.id.content);
+        if (view == null) {
+            return;
+        }
+        int space = usePageAdaptSize() ? getWhiteSpaceWidth(mActivity) : 0;
+        view.setPadding(space, view.getPaddingTop(), space, view.getPaddingBottom());
     }
 }

@@ -1,5 +1,6 @@
 package com.calbedor.img.logsystem;
 
+import com.calbedor.net.img.LogUtil;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;

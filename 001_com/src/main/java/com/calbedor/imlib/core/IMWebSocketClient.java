@@ -15,6 +15,12 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public class IMWebSocketClient extends WebSocketClient {
 
+    /**
+     * Set by connect() and cleared when the handshake ends either way. The socket library of this
+     * version has no connecting state of its own.
+     */
+    private volatile boolean mConnecting;
+
     public IMWebSocketClient(URI serverUri) {
         super(serverUri);
     }
@@ -31,7 +37,21 @@ public class IMWebSocketClient extends WebSocketClient {
     }
 
     @Override
+    public void connect() {
+        mConnecting = true;
+        super.connect();
+    }
+
+    /**
+     * True between connect() and the first open, close or error.
+     */
+    public boolean isConnecting() {
+        return mConnecting && !isOpen() && !isClosed();
+    }
+
+    @Override
     public void onOpen(ServerHandshake serverHandshake) {
+        mConnecting = false;
         IMLog.i("IMWebSocketClient","onOpen()");
     }
 
@@ -42,12 +62,14 @@ public class IMWebSocketClient extends WebSocketClient {
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
+        mConnecting = false;
         IMLog.i("IMWebSocketClient","onClose()");
 
     }
 
     @Override
     public void onError(Exception e) {
+        mConnecting = false;
         IMLog.i("IMWebSocketClient","onError()");
 
     }

@@ -1,4 +1,38 @@
 package com.calbedor.imlib.modle;
 
-public class GetGroupMessageModel {
+import com.calbedor.imlib.system.GroupMessage;
+
+import java.util.List;
+
+/**
+ * Page of remote history messages: {"returncode":0,"message":"","result":[...]}, newest last.
+ */
+public class GetGroupMessageModel extends BaseModel {
+    private int returncode;
+    private String message;
+    private List<GroupMessage> result;
+
+    public int getReturncode() {
+        return returncode;
+    }
+
+    public void setReturncode(int returncode) {
+        this.returncode = returncode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<GroupMessage> getResult() {
+        return result;
+    }
+
+    public void setResult(List<GroupMessage> result) {
+        this.result = result;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.core;
 
+import com.calbedor.framework.ui.JavaCalls;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.calbedor.framework.core.Globals;
-import com.calbedor.mainlib.common.util.JavaCalls;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

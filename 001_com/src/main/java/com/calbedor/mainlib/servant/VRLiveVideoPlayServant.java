@@ -1,6 +1,6 @@
 package com.calbedor.mainlib.servant;
 
-import com.calbedor.mainlib.common.bean.VRLiveIcon;
+import com.calbedor.platform.player.model.VRLiveIcon;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.mainlib.common.util.LogUtil;

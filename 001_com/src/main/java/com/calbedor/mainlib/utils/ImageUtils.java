@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.utils;
 
+import com.calbedor.common.player.utils.ImageCacheUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;

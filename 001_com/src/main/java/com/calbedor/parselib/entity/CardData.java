@@ -69,6 +69,9 @@ public class CardData implements IEntity {
         // cardtype key, the current value (0 on a fresh instance) is used, which yields null.
         if (cardData.has("cardinfo")) {
             cardinfo = parseViewModel(cardtype, cardData.optJSONObject("cardinfo"));
+            if (cardinfo != null && cardinfo.bizid == null) {
+                cardinfo.bizid = bizid;
+            }
         }
 
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.calbedor.rongcloud.carFriend.bean.AHCustomCardRedPacketBean;
+import com.calbedor.imlib.custommessage.carFriend.bean.AHCustomCardRedPacketBean;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -2,7 +2,7 @@ package com.calbedor.rongcloud.carFriend;
 
 import android.os.Parcel;
 
-import com.calbedor.rongcloud.carFriend.bean.AHCustomCardEmojiMsgBean;
+import com.calbedor.imlib.custommessage.carFriend.bean.AHCustomCardEmojiMsgBean;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

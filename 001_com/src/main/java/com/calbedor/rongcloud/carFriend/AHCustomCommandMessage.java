@@ -3,7 +3,7 @@ package com.calbedor.rongcloud.carFriend;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calbedor.rongcloud.carFriend.bean.AHCustomCommandBean;
+import com.calbedor.imlib.custommessage.carFriend.bean.AHCustomCommandBean;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

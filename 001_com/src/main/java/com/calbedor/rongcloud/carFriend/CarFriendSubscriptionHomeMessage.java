@@ -3,7 +3,7 @@ package com.calbedor.rongcloud.carFriend;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calbedor.rongcloud.carFriend.bean.CarFriendSubscriptionHomeBean;
+import com.calbedor.imlib.custommessage.carFriend.bean.CarFriendSubscriptionHomeBean;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
 import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.utils.graphics.AHBitmapFactory;
+import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.utils.graphics.AHBitmapFactory;
+import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 
 /**
  * Rotates a needle drawable around the view centre by `degree`. setProgress sets the angle

@@ -23,7 +23,7 @@ import com.calbedor.uikit.album.view.AHCompatPopupWindow;
 import com.calbedor.uikit.config.AHUIKitConfig;
 import com.calbedor.uikit.utils.AHPadAdaptUtil;
 import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.utils.thread.AHPlatformCPUExecutor;
+import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

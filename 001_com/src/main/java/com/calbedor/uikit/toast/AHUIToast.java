@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
 import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.utils.thread.AHPlatformCPUExecutor;
+import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

@@ -18,7 +18,7 @@ import com.calbedor.net.AHRequestQueue;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
-import com.calbedor.video.editor.util.EditorUtil;
+import com.calbedor.mainlib.littleVideo.utils.net.utils.EditorUtil;
 import com.calbedor.video.net.common.FixedZone;
 import com.calbedor.video.net.http.ResponseInfo;
 import com.calbedor.video.net.storage.Configuration;

@@ -40,7 +40,7 @@ public class AdvertSplashHolder extends AdvertSplashInnerHolder {
         LogUtil.d("ad_pv", "开屏supportNotch，notchHeight=" + statusBarHeight);
         // A zero or negative inset leaves the skip button where it is.
         if (statusBarHeight <= 0) return;
-        LinearLayout skip_layout = findView(R.id.skip_layout);
+        LinearLayout skip_layout = (LinearLayout) findView(R.id.skip_layout);
         if (skip_layout != null) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) skip_layout.getLayoutParams();
             // Adds to the existing margin rather than replacing it, so every call pushes the skip

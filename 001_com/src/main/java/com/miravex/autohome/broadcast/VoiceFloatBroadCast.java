@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calbedor.commontools.android.LogUtils;
-import com.calbedor.mainlib.business.ttssdk.VoicePlayViewHolder;
+import com.calbedor.mainlib.business.voicesdk.VoicePlayViewHolder;
 
 /**
  * Receives the voice float broadcast and resumes the voice play view for the given activity.
@@ -28,7 +28,7 @@ public class VoiceFloatBroadCast extends BroadcastReceiver {
 			if (keyIntentFlag) {
 				// Catches Throwable so that a failure in the voice view does not escape onReceive.
 				try {
-					VoicePlayViewHolder.getInstance().onResumeForMyApplication();
+					VoicePlayViewHolder.getSingleton().onResumeForMyApplication(activityName);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}

@@ -27,7 +27,9 @@ import com.miravex.autohome.business.radio.RadioPlayService;
 import com.miravex.autohome.business.radio.utils.MoreCloseables;
 import com.miravex.autohome.business.sale.bean.GroupFunctionEntity;
 import com.miravex.autohome.business.sale.dataService.request.DiscoveryFunctionServant;
+import com.miravex.autohome.business.user.owner.bean.CommonUseResultEntity;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
+import com.miravex.autohome.business.user.owner.dataService.request.OwnerFunctionListRequest;
 import com.miravex.autohome.common.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.bean.ProxyItem;
 import com.miravex.autohome.common.cache.DataCache;
@@ -479,12 +481,25 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 	 *
 	 * @return 当前用户信息
 	 */
+	private CommonUseResultEntity mCommonUseResultEntity;
+
 	public OwnerEntity getUser_2() {
 		if (user == null) {
 			UserDb db = UserDb.getInstance();
 			user = db.getAutoLoginUser();
 		}
 		return user;
+	}
+
+	/**
+	 * The common-function groups of the discovery page: the list cached by the function-list
+	 * request, else the built-in one.
+	 */
+	public CommonUseResultEntity getmCommonUseResultEntity() {
+		if (mCommonUseResultEntity == null) {
+			mCommonUseResultEntity = new OwnerFunctionListRequest(this, null).getLocationData();
+		}
+		return mCommonUseResultEntity;
 	}
 
 	/**

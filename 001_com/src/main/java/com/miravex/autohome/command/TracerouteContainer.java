@@ -40,6 +40,10 @@ public class TracerouteContainer {
 		this.elapsedTime = elapsedTime;
 	}
 
+	public boolean isSuccessful() {
+		return isSuccessful;
+	}
+
 	public String toJsonFormat() {
 		return "{hostname:'" + hostname + "',ip:'" + ip + "',time:'" + elapsedTime + "',success:'" + isSuccessful + "'}";
 	}

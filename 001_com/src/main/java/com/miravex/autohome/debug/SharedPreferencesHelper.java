@@ -22,6 +22,10 @@ public class SharedPreferencesHelper {
    public static final String ServiceFloating_WEBVIEWDEBUG       = "service_floating_webviewdebug";
     //服务浮层的admessage Debug
     public static final String ServiceFloating_ADMESSAGE = "service_floating_admessageDebug";
+    //服务浮层的网络开关
+    public static final String ServiceFloating_HTTPDNS = "service_floating_httpdns";
+    public static final String ServiceFloating_REVERSE = "service_floating_reverseDebug";
+    public static final String ServiceFloating_ANTIHIJACK = "service_floating_antihijackDebug";
     //imageDetection
     public static final String  ImageDetection = "ImageDetection";
 
@@ -236,6 +240,42 @@ public class SharedPreferencesHelper {
 
     public static void setPadSimulator (boolean isPadSimulator) {
         mySharedPreferences.edit().putBoolean("pad-s", isPadSimulator).commit();
+    }
+
+    public static boolean getFoldSimulator () {
+        return mySharedPreferences.getBoolean("fold-s", false);
+    }
+
+    public static void setFoldSimulator (boolean isFoldSimulator) {
+        mySharedPreferences.edit().putBoolean("fold-s", isFoldSimulator).commit();
+    }
+
+    /**
+     * The three network switches default to on, as MultiProcessSpUtils, which the network setup
+     * reads, does.
+     */
+    public static void setHttpDnsDebug(boolean enable) {
+        mySharedPreferences.edit().putBoolean(ServiceFloating_HTTPDNS, enable).commit();
+    }
+
+    public static boolean getHttpDNSDebugEnable() {
+        return mySharedPreferences.getBoolean(ServiceFloating_HTTPDNS, true);
+    }
+
+    public static void setReverseDebug(boolean enable) {
+        mySharedPreferences.edit().putBoolean(ServiceFloating_REVERSE, enable).commit();
+    }
+
+    public static boolean getReverseProxyDebugEnable() {
+        return mySharedPreferences.getBoolean(ServiceFloating_REVERSE, true);
+    }
+
+    public static void setAntihijackDebug(boolean enable) {
+        mySharedPreferences.edit().putBoolean(ServiceFloating_ANTIHIJACK, enable).commit();
+    }
+
+    public static boolean getAntiHijackDebugEnable() {
+        return mySharedPreferences.getBoolean(ServiceFloating_ANTIHIJACK, true);
     }
 
     public static boolean getPvEventIdFlag() { return mySharedPreferences.getBoolean(SHOW_PV_EVENT_ID,false);}

@@ -29,6 +29,8 @@ import com.tencent.tinker.loader.SystemClassLoaderAdder;
 import dalvik.system.PathClassLoader;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -287,13 +289,13 @@ public class DynamicloadJARManager {
                     LogUtil.d(TAG, " main installDexes -- ");
                     if (!files.isEmpty()) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            SystemClassLoaderAdder.V23.install(loader, files, dexOptDir);
+                            installDexFiles("V23", loader, files, dexOptDir);
                         } else if (Build.VERSION.SDK_INT >= 19) {
-                            SystemClassLoaderAdder.V19.install(loader, files, dexOptDir);
+                            installDexFiles("V19", loader, files, dexOptDir);
                         } else if (Build.VERSION.SDK_INT >= 14) {
-                            SystemClassLoaderAdder.V14.install(loader, files, dexOptDir);
+                            installDexFiles("V14", loader, files, dexOptDir);
                         } else {
-                            SystemClassLoaderAdder.V4.install(loader, files, dexOptDir);
+                            installDexFiles("V4", loader, files, dexOptDir);
                         }
                     }
                 } catch (Throwable e) {
@@ -318,6 +320,21 @@ public class DynamicloadJARManager {
                 return false;
             }
         });
+    }
+
+    /**
+     * Tinker's installer for one Android version (V23, V19, V14 or V4), reached by reflection,
+     * since the served Tinker keeps these installers private.
+     */
+    private static void installDexFiles(String version, ClassLoader loader, List<File> files, File dexOptDir) throws Throwable {
+        Method install = Class.forName(SystemClassLoaderAdder.class.getName() + "$" + version)
+                .getDeclaredMethod("install", ClassLoader.class, List.class, File.class);
+        install.setAccessible(true);
+        try {
+            install.invoke(null, loader, files, dexOptDir);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     @NonNull

@@ -10,10 +10,15 @@ import com.miravex.autohome.hotfix.processmanage.ProcessManager;
 import com.miravex.autohome.util.AHLogReporter;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.util.TinkerLog;
-import com.tencent.tinker.lib.util.UpgradePatchRetry;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import tinker.sample.android.reporter.SampleTinkerReport;
 import tinker.sample.android.util.SampleApplicationContext;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 /**
  * Turns Tinker report category codes into AHLogReporter entries. Failure categories always go
@@ -260,15 +265,19 @@ public class AHTinkerReport implements SampleTinkerReport.Reporter
     // failed applyed
     private String getRetryInfo()
     {
-        // Reads the retry record that Tinker keeps for patch upgrades in this application context.
-        UpgradePatchRetry upgradePatchRetry = UpgradePatchRetry.getInstance(SampleApplicationContext.context);
-        UpgradePatchRetry.RetryInfo retryInfo = upgradePatchRetry.getRetryInfo();
-        if (retryInfo != null)
+        // Reads the retry record that Tinker keeps for patch upgrades in this application context:
+        // the "times" property of patch.retry in its patch temp folder.
+        Properties retryInfo = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(SharePatchFileUtil.getPatchTempDirectory(SampleApplicationContext.context), "patch.retry")))
         {
+            retryInfo.load(in);
             TinkerLog.e(TAG,
-                    "KEY_APPLIED_UPGRADE_FAIL, retryTime-->" + retryInfo.getTimes() + "; currentVersion-->"
+                    "KEY_APPLIED_UPGRADE_FAIL, retryTime-->" + retryInfo.getProperty("times", "") + "; currentVersion-->"
                             + getPatchVersion());
-            return retryInfo.getTimes();
+            return retryInfo.getProperty("times", "");
+        } catch (IOException e)
+        {
+            // No retry record.
         }
         // An empty string, not null, is returned so that callers can concatenate it without a
         // check.

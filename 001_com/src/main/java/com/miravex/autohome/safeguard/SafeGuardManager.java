@@ -649,7 +649,7 @@ public class SafeGuardManager {
             }
 
             private void setCacheImei(String imei) {
-                com.calbedor.commontools.android.FileUtils.writeString2File(getImeiCacheFile(), imei);
+                com.calbedor.commontools.android.FileUtils.writeString2File(new java.io.File(getImeiCacheFile()), imei);
             }
 
             private String getCacheImei() {

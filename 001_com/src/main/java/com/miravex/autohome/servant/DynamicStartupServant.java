@@ -271,7 +271,7 @@ getData(url, new ResponseListener() {
                     ArrayList<CookieEntity> cookieEntityArrayList = new ArrayList<CookieEntity>();
                     CookieEntity cookieEntity = new CookieEntity();
                     cookieEntity.maxSize = whiteListObj.getInt("maxSize");
-                    List<String> names = new ArrayList<String>(namesArray.length());
+                    ArrayList<String> names = new ArrayList<String>(namesArray.length());
                     int namesArrayLength = namesArray.length();
                     for (int i = 0; i < namesArrayLength; i++) {
                         names.add(namesArray.getString(i));
@@ -306,7 +306,7 @@ getData(url, new ResponseListener() {
                         // unset.
                         if (null != namesArray && namesArray.length() > 0) {
                             int namesArrayLength = namesArray.length();
-                            List<String> nameList = new ArrayList<String>(namesArrayLength);
+                            ArrayList<String> nameList = new ArrayList<String>(namesArrayLength);
                             for (int j = 0; j < namesArrayLength; j++) {
                                 nameList.add(namesArray.getString(j));
                             }
@@ -338,7 +338,7 @@ getData(url, new ResponseListener() {
                         JSONArray namesArray = blackListObj.getJSONArray("names");
                         if (null != namesArray && namesArray.length() > 0) {
                             int namesArrayLength = namesArray.length();
-                            List<String> nameList = new ArrayList<String>(namesArrayLength);
+                            ArrayList<String> nameList = new ArrayList<String>(namesArrayLength);
                             for (int j = 0; j < namesArrayLength; j++) {
                                 nameList.add(namesArray.getString(j));
                             }

@@ -21,7 +21,7 @@ public class PatchServant extends BaseServant<PatchEntity> {
 
     public static final String RESULT_NODE_ONLINEFIX = "5";
 
-	public void requestPatch(ResponseListener<PatchEntity> responseListener) {
+	public void requestPatch(ResponseListener<? super PatchEntity> responseListener) {
 		if (!HotFixManager.getInstance().isHotfixTest() ) {
             getData("https://support.app.service.example/plugin-manager/dynamic/plugin/runsafe.do", responseListener);
         }

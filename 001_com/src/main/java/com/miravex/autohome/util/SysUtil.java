@@ -78,6 +78,13 @@ public class SysUtil {
      */
     private static boolean hasInited = false;
 
+    /**
+     * The status bar's height in pixels.
+     */
+    public static int getStatusBarHeight(Context context) {
+        return com.calbedor.commontools.android.ScreenUtils.getStatusBarHeight(context);
+    }
+
     public static boolean hasInitMainActivity() {
         return hasInited;
     }

@@ -55,7 +55,7 @@ public class PAHostCustomMade {
                         Rect r = new Rect();
                         isvisibility = view.getGlobalVisibleRect(r);
                     }
-                    PAAnydoorInternal.getInstance().getRymTD().setIsViewShow(model, isvisibility, params);
+                    PAAnydoorInternal.getInstance().getRymTD().onEventRecord(model, isvisibility, params);
                     Logger.d("sobin-tag", "isvisibility from kHostCurrentPageChanged:" + isvisibility + "/model:" + model);
                 } catch (Exception e) {
                 }

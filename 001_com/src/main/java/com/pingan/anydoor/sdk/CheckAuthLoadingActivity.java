@@ -82,7 +82,7 @@ public class CheckAuthLoadingActivity extends Activity {
 					if(success) {
 						LoginTalkingData.getInstance().reportQueryAuthFlowSuccess(uid);
 						if(authInfo2!=null){
-							if(!authInfo2.needsAuth()) {
+							if(!authInfo2.isNeedAuth()) {
 								authInfo2.isNeedAuth = "Y";
 								notifyPlugin(authInfo2, plugin);
 								LoginTalkingData.getInstance().reportAuthReturnAuthorized(uid);

@@ -118,7 +118,7 @@ public class PAAnydoorInternal {
     	// Cached after the first read; an empty cache reloads the stored value, defaulting to
     	// SDK_BK_BANK.
     	if(TextUtils.isEmpty(mSdkModle)){
-    		mSdkModle = SharedPrefUtil2.getString3(getContext(),"sdk_modle",SDK_BK_BANK);
+    		mSdkModle = SharedPrefUtil2.getString(getContext(),"sdk_modle",SDK_BK_BANK);
     		Logger.d("CreateAnydoorView -"+TAG,"------getSdkModle =  "+mSdkModle);
     	}
     	// Any other value is normalized to SDK_OLD_MODLE and persisted, e.g. "0002" becomes

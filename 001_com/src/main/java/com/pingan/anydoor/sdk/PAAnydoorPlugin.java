@@ -87,7 +87,7 @@ public class PAAnydoorPlugin {
         if(context==null)   return false;
 		// Saved before opening and overwritten on every call, including with "", whether or not
 		// the open succeeds.
-		SharedPrefUtil2.put(context, EXPARAMETERID, extraParamValue);
+		SharedPrefUtil2.putString(context, EXPARAMETERID, extraParamValue);
 		return openPlugin(context, pluginUid, extraParamValue);
 	}
 	

@@ -20,7 +20,6 @@ import com.quanora.iloanlib.platform.utils.CommonUtil;
 import com.quanora.iloanlib.platform.utils.DeviceInfoUtils;
 import com.quanora.iloanlib.platform.utils.EnvHandle;
 import com.quanora.iloanlib.platform.utils.FindMalicAppInfoWork;
-import com.quanora.iloanlib.platform.utils.JSONUtils;
 import com.quanora.iloanlib.platform.utils.LoginManager;
 import com.quanora.iloanlib.platform.utils.SecurityUtils;
 import com.tendcloud.tenddata.kpl.TCAgent;
@@ -180,7 +179,7 @@ public class LoginWork implements IWork<UserDTO>, HttpSimpleListener {
                             // Success needs flag "1" and a non-empty data object. Flag "1" with
                             // missing or empty data goes to the last branch.
                             if ("1".equals(flag) && data1 != null && !data1.toString().equals("{}")) {
-                                userDto = (UserDTO) (JSONUtils.jsonToObject(data1, new UserDTO()));
+                                userDto = (UserDTO) (CommonUtil.jsonToObject(data1, new UserDTO()));
                                 // The user is stored before the callback runs, so code started
                                 // from the callback can read it.
                                 LoginManager.getInstance().setLoginUser(userDto);

@@ -4,7 +4,12 @@ import android.text.TextUtils;
 
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.util.TinkerLog;
-import com.tencent.tinker.lib.util.UpgradePatchRetry;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 import tinker.sample.android.hotfix.processmanage.ProcessManager;
 import tinker.sample.android.reporter.SampleTinkerReport;
@@ -236,11 +241,17 @@ public class AHTinkerReport implements SampleTinkerReport.Reporter{
      * "ReTimes-->".
      */
     private String getRetryInfo() {
-        UpgradePatchRetry.RetryInfo retryInfo = UpgradePatchRetry.getInstance(SampleApplicationContext.context).getRetryInfo();
+        // Tinker keeps the retry count in the "times" property of its patch.retry file
+        Properties retryInfo = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(SharePatchFileUtil.getPatchTempDirectory(SampleApplicationContext.context), "patch.retry"))) {
+            retryInfo.load(in);
+        } catch (IOException e) {
+            retryInfo = null;
+        }
         String retryTimes = "";
         if (retryInfo != null) {
-            retryTimes = retryInfo.getTimes();
-            TinkerLog.e(TAG, "KEY_APPLIED_UPGRADE_FAIL, retryTime-->" + retryInfo.getTimes() + "; currentVersion-->" + getPatchVersion());
+            retryTimes = retryInfo.getProperty("times", "");
+            TinkerLog.e(TAG, "KEY_APPLIED_UPGRADE_FAIL, retryTime-->" + retryTimes + "; currentVersion-->" + getPatchVersion());
         }
         return retryTimes;
     }

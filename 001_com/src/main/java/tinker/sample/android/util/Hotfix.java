@@ -199,7 +199,7 @@ public class Hotfix {
             Object appLoadedApk = ShareReflectUtil.findField(application, "mLoadedApk").get(application);
             Log.e(TAG, "[hookLoadedApk]Before Hook, loadedApk-->" + ShareReflectUtil.findField(app, "mLoadedApk").get(app) + "; And application.mLoadedApk-->" + appLoadedApk);
 
-            ShareReflectUtil.setField(this, "mLoadedApk", appLoadedApk);
+            ShareReflectUtil.findField(app, "mLoadedApk").set(app, appLoadedApk);
             Log.e(TAG, "[hookLoadedApk]After Hook, loadedApk-->" + ShareReflectUtil.findField(app, "mLoadedApk").get(app));
             return true;
         } catch (IllegalAccessException e) {

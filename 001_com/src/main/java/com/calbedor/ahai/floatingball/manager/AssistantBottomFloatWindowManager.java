@@ -96,7 +96,7 @@ public class AssistantBottomFloatWindowManager extends AssistantBaseFloatWindowM
     }
 
     public int getBottomRadius2(){
-        return bottomView.getRadius2();
+        return bottomView.getCancelRadius();
     }
 
     public void changeCancelBottomView(boolean isShowLeftBottomView) {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calbedor.business.permission.AHPermission;
+import com.calbedor.business.permission.Action;
 import com.calbedor.business.permission.Options;
+import com.calbedor.business.permission.Rationale;
 import com.calbedor.business.permission.source.Source;
 
 import java.io.File;
@@ -22,6 +24,9 @@ public class NRequestFactory implements Options.InstallRequestFactory {
     static class NRequest implements InstallRequest {
         final Source mSource;
         File mFile;
+        Rationale<File> mRationale;
+        Action<File> mGranted;
+        Action<File> mDenied;
 
         NRequest(Source source) {
             mSource = source;
@@ -34,11 +39,45 @@ public class NRequestFactory implements Options.InstallRequestFactory {
         }
 
         @Override
+        public InstallRequest rationale(Rationale<File> rationale) {
+            mRationale = rationale;
+            return this;
+        }
+
+        @Override
+        public InstallRequest onGranted(Action<File> granted) {
+            mGranted = granted;
+            return this;
+        }
+
+        @Override
+        public InstallRequest onDenied(Action<File> denied) {
+            mDenied = denied;
+            return this;
+        }
+
+        @Override
         public void start() {
+            callbackSucceed();
             install();
         }
 
+        void callbackSucceed() {
+            if (mGranted != null) {
+                mGranted.onAction(mFile);
+            }
+        }
+
+        void callbackFailed() {
+            if (mDenied != null) {
+                mDenied.onAction(mFile);
+            }
+        }
+
         void install() {
+            if (mFile == null) {
+                return;
+            }
             Context context = mSource.getContext();
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setDataAndType(AHPermission.getFileUri(context, mFile), "application/vnd.android.package-archive");

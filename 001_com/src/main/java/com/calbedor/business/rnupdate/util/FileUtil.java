@@ -1,6 +1,7 @@
 package com.calbedor.business.rnupdate.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.StatFs;
 
 import java.io.File;
@@ -15,6 +16,17 @@ import java.io.OutputStream;
  * update needs.
  */
 public class FileUtil extends com.calbedor.mainlib.business.reactnative.base.util.FileUtil {
+
+    /**
+     * The bundle manager holds a plain context; the files are read through its application.
+     */
+    public static boolean isFileExists(Context context, String filePath) {
+        return context != null && isFileExists((Application) context.getApplicationContext(), filePath);
+    }
+
+    public static String readRNConfigFile(Context context, String filePath) {
+        return context == null ? "" : readRNConfigFile((Application) context.getApplicationContext(), filePath);
+    }
 
     public static boolean copyFile(String from, String to) {
         try {

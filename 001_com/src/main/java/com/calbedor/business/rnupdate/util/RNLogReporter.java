@@ -8,7 +8,7 @@ import com.calbedor.business.rnupdate.entity.RNUpdateBundleEntity;
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
-import com.calbedor.mainlib.business.reactnative.entity.JSBundleEntity;
+import com.calbedor.business.rnupdate.entity.JSBundleEntity;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.mainlib.common.util.LogUtil;

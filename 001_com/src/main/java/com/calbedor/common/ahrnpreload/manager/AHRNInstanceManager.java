@@ -18,7 +18,7 @@ import com.calbedor.common.ahrnpreload.entity.AHRNPreloadError;
 import com.calbedor.common.ahrnpreload.util.FileUtils;
 import com.calbedor.common.ahrnpreload.util.MemoryUtil;
 import com.calbedor.common.ahrnpreload.util.RNLogUtil;
-import com.calbedor.common.ahrnpreload.util.ReflectionUtils;
+import com.calbedor.common.reactnative.preload.util.ReflectionUtils;
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;

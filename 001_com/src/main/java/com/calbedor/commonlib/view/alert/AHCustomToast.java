@@ -28,6 +28,7 @@ import com.calbedor.commonlib.R;
 import com.calbedor.commonlib.view.imageview.AHPictureView;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
+import com.calbedor.uikit.toast.AHNotificationManagerCompat;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -32,6 +34,8 @@ public class AHImageView extends ImageView {
     private ImageLoadStartListener mStartListener;
     private ImageLoadCompletedListener mCompletedListener;
     private ImageLoadFailListener mFailListener;
+    private int mLoadImageWidth;
+    private int mLoadImageHeight;
 
     public AHImageView(Context context) {
         super(context);
@@ -55,6 +59,17 @@ public class AHImageView extends ImageView {
 
     public void setImageLoadFailListener(ImageLoadFailListener listener) {
         mFailListener = listener;
+    }
+
+    /**
+     * The size the picture is decoded at, in pixels; 0 keeps the view's own size.
+     */
+    public void setLoadImageWidth(int width) {
+        mLoadImageWidth = width;
+    }
+
+    public void setLoadImageHeight(int height) {
+        mLoadImageHeight = height;
     }
 
     public void setImageUrl(String url) {
@@ -98,7 +113,11 @@ public class AHImageView extends ImageView {
             public void onLoadingCancelled(String imageUri, View view) {
             }
         };
-        if (options != null) {
+        if (mLoadImageWidth > 0 || mLoadImageHeight > 0) {
+            ImageSize size = new ImageSize(mLoadImageWidth > 0 ? mLoadImageWidth : mLoadImageHeight,
+                    mLoadImageHeight > 0 ? mLoadImageHeight : mLoadImageWidth);
+            ImageLoader.getInstance().displayImage(url, new ImageViewAware(this), options, size, listener, null);
+        } else if (options != null) {
             ImageLoader.getInstance().displayImage(url, this, options, listener);
         } else {
             ImageLoader.getInstance().displayImage(url, this, listener);

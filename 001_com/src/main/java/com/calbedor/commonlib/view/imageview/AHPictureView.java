@@ -449,7 +449,7 @@ public class AHPictureView extends ImageView {
         // isNoResize is also sticky: once set by a caller it applies to every later request until
         // changed.
         if (mResizeOptions.isNoResize) {
-            builder.setResizeOptions(new ResizeOptions(true));//不主动压缩图片
+            builder.setResizeOptions(null);//不主动压缩图片
         } else {
              int[] params = mImageAware.getResizeOption(mResizeOptions.width, mResizeOptions.height);
             if (sAHPictureViewDebug && params != null)
@@ -565,9 +565,6 @@ public class AHPictureView extends ImageView {
             }
 
             setControllerWithObservable(controller);
-            if (controller instanceof PipelineDraweeController) {
-                ((PipelineDraweeController) controller).setResources(getResources());
-            }
             mDraweeController = controller;
             // Pre-loading marks the holder visible and attached so the request starts without the
             // view being attached to a window.
@@ -625,39 +622,25 @@ public class AHPictureView extends ImageView {
      * mDrawableBoundWidth/Height as a side effect of the size query; onMeasure reads those fields.
      * The -1 it returns is handed back to RootDrawable unchanged.
      */
-    private final RootDrawable.DrawableIntrinsicSize  drawableIntrinsicSizeIMPL = new RootDrawable.DrawableIntrinsicSize() {
-        private Drawable mFadeDrawable ;
-        @Override
-        public int getIntrinsicWidth(Drawable drawable) {
-
-            if(null != drawable){
-                mFadeDrawable = drawable.getCurrent();
-                if(mFadeDrawable!=null) {
-                    mDrawableBoundWidth = mFadeDrawable.getIntrinsicWidth();
-                }
+    /**
+     * Records the intrinsic size of the root drawable's current layer into
+     * mDrawableBoundWidth/Height; onMeasure reads those fields. The root drawable itself reports
+     * -1 for both, so the view is not sized by it.
+     */
+    private void readDrawableIntrinsicSize() {
+        Drawable drawable = mDraweeHolder.getTopLevelDrawable();
+        if (drawable instanceof RootDrawable) {
+            Drawable current = ((RootDrawable) drawable).getDrawable();
+            current = current != null ? current.getCurrent() : null;
+            if (current != null) {
+                mDrawableBoundWidth = current.getIntrinsicWidth();
+                mDrawableBoundHeight = current.getIntrinsicHeight();
             }
-
-            return -1;
         }
-
-        @Override
-        public int getIntrinsicHeight(Drawable drawable) {
-            if(null != drawable){
-                mFadeDrawable = drawable.getCurrent();
-                if(mFadeDrawable!=null){
-                    mDrawableBoundHeight = mFadeDrawable.getIntrinsicHeight();
-                }
-            }
-            return -1;
-        }
-    };
+    }
 
 
     private void superSetImageDrawable(RootDrawable rootDrawable) {
-
-        if(null != rootDrawable){
-            rootDrawable.setDrawableIntrinsicSize(drawableIntrinsicSizeIMPL);
-        }
 
         AHRoundingParams rp = mOptions.getRoundingParams();
         // The clip-round path wraps the RootDrawable; otherwise it is shown as is.
@@ -933,6 +916,7 @@ public class AHPictureView extends ImageView {
             LogUtils.d(TAG, mIDName + ",hashcode=" + hashCode() + ",before, W=" + MeasureSpec.toString(mMeasureSpec.width) + ",H=" + MeasureSpec.toString(mMeasureSpec.height));
         }
 
+        readDrawableIntrinsicSize();
         if (params != null) {
             // Only adjusts sides that the aspect-ratio step left non-EXACTLY.
             mMeasureSpec.width = getMeasureSpecWithDrawable(mMeasureSpec.width, mDrawableBoundWidth, params.width);

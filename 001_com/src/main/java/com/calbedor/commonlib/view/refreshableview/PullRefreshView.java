@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 
 import com.calbedor.commonlib.tools.LibLogUtil;
 import com.calbedor.commonlib.view.refreshableview.advert.AdvertRefreshableView;
+import com.calbedor.uikit.refresh.base.AHUIRefreshHeaderView;
 
 /**
  * RefreshableView 的子类，改造为带有下拉刷新，以及允许子View自定义实现嵌套滑动的View
@@ -99,9 +100,17 @@ public class PullRefreshView extends AdvertRefreshableView {
     }
 
     @Override
-    public boolean isOnlyPullRefresh() {
+    protected boolean useListView() {
         // This view only does pull-to-refresh; adapter, header and footer calls below do nothing.
-        return true;
+        return false;
+    }
+
+    /**
+     * A plain header until AdvertRefreshableView puts its advert header in its place.
+     */
+    @Override
+    public AHUIRefreshHeaderView getRefreshHeaderView(Context context) {
+        return new RingAnimHeaderView(context);
     }
 
     @Override

@@ -39,6 +39,8 @@ public class MeteorSprite extends BaseSprite{
 		this.clickable = true ;
 		this.meteorType = meteorType;
 		this.srcBmp = srcBitmap;
+		// The bitmap is shared by every packet of this kind, so recycling one packet must not free it.
+		this.ownsBitmap = false;
 		width = srcBmp.getWidth();
 		height = srcBmp.getHeight();
 		point = newPosition(true, 0, 0);

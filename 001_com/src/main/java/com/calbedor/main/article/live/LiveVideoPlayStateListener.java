@@ -104,7 +104,7 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 				PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
 
 			} else {
-				PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, ((CommonCardData) entity.data).mediatype, "", -1,seriesid);
+				PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, ((CommonCardData) entity.data).mediatype, -1, "", seriesid);
 			}
 			mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4,sessionId);
 		}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * What every card shows: its title with its title tag, its images, its points (the items a
- * card lists) and its more link. Each card type adds its own keys in its subclass.
+ * card lists), its more link and the id of the business it belongs to. Each card type adds its own keys in its subclass.
  */
 public abstract class BaseViewModel implements ICardType, IEntity {
     public String title;
@@ -22,6 +22,11 @@ public abstract class BaseViewModel implements ICardType, IEntity {
     public List<ImageElement> img;
     public List<NewPointElement> points;
     public MoreElement more;
+    /**
+     * Id of the business the card belongs to (e.g. the club of a club card). The card's own
+     * "bizid" wins; otherwise CardData hands on the card-level bizid.
+     */
+    public String bizid;
 
     /**
      * A key that is missing leaves its field as it was.
@@ -30,6 +35,9 @@ public abstract class BaseViewModel implements ICardType, IEntity {
     public void parseJSON(JSONObject jo) throws Exception {
         if (jo == null) {
             return;
+        }
+        if (jo.has("bizid")) {
+            bizid = jo.optString("bizid");
         }
         if (jo.has("title")) {
             title = jo.optString("title");

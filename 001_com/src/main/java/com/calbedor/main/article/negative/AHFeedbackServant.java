@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AHFeedbackServant extends BaseServant<AHNegativeResponse> {
@@ -61,7 +62,7 @@ public class AHFeedbackServant extends BaseServant<AHNegativeResponse> {
 
     @Override
     public Map<String, String> getPostParams() {
-        List<BasicNameValuePair> params = new LinkedList<>();
+        List<NameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("phone", ""));
         params.add(new BasicNameValuePair("content", content));
         params.add(new BasicNameValuePair("picinfo", ""));

@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -63,7 +64,7 @@ public class FeedbackServant extends BaseServant<NegativeResponse> {
 	public Map<String, String> getPostParams() {
 		// LinkedList keeps insertion order, so the signing helper receives the pairs in exactly
 		// this order.
-		List<BasicNameValuePair> postParams = new LinkedList<BasicNameValuePair>();
+		List<NameValuePair> postParams = new LinkedList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("savequesttion", savequesttion));
 		// Sends NetUtils' numeric code as text, for example "5" on wifi.
 		postParams.add(new BasicNameValuePair("nettype", NetUtils.getNetWorkType() + ""));

@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ class TopicPkVoteServantAH extends AbsBaseServantAH<BaseResultAH> {
     }
 
     public void postData(boolean isVoteFavor,String votePkId) {
-        List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+        List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("_appid", "app"));
         String timeStamp = TimeStampHelper.getTimeStamp();
         params.add(new BasicNameValuePair("_timestamp",timeStamp));

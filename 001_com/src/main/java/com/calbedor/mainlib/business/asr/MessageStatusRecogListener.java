@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.asr;
 
+import com.calbedor.mainlib.business.voicesdk.baiduvoice.RecogResult;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;

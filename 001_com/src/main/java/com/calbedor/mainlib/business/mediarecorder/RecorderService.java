@@ -708,7 +708,8 @@ public class RecorderService extends Service implements Recorder.RecorderListene
     			firtFilePath = mRecorder.getSampleFilePath();
     		}
     		if (!TextUtils.isEmpty(firtFilePath)) {
-    			StatFs stat = new StatFs(firtFilePath);
+    			// The folder is measured: the sample file itself may already be renamed or deleted.
+    			StatFs stat = new StatFs(new File(firtFilePath).getParent());
     			long blockSize = stat.getBlockSize();
     			long availableBlocks = stat.getAvailableBlocks();
     			// The free space is availableBlocks times blockSize. For example, 500 blocks ×

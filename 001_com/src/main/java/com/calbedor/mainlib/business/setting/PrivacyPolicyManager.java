@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.setting;
 
+import com.calbedor.mainlib.utils.FileUtil;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -274,7 +275,7 @@ public class PrivacyPolicyManager {
                 LogUtil.i(TAG, "unZipPrivacyPolicy invalid package");
                 return;
             }
-            ZipUtils.upZipFile(privacyPolicyZipFile, privacyPolicySubDir.getAbsolutePath());
+            FileUtil.upZipFile(privacyPolicyZipFile, privacyPolicySubDir.getAbsolutePath());
         } catch (Exception e) {
             LogUtil.e(TAG, null, e);
         }

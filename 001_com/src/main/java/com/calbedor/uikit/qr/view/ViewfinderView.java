@@ -14,8 +14,8 @@ import android.view.View;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.qr.camera.CameraManager;
 import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.utils.graphics.AHBitmap;
-import com.calbedor.uikit.utils.graphics.AHBitmapFactory;
+import com.calbedor.commontools.android.graphics.AHBitmap;
+import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 import com.google.zxing.ResultPoint;
 
 /**

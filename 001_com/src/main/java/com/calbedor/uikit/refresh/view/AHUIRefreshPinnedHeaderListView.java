@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import com.calbedor.uikit.nav.headerlistview.AHPinnedHeaderListView;
+import com.calbedor.commonlib.view.headerlistview.AHPinnedHeaderListView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshHeaderView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshView;
 

@@ -40,7 +40,7 @@ import com.calbedor.video.editor.AHVideoEditConstants;
 import com.calbedor.video.editor.AHVideoEditor;
 import com.calbedor.video.editor.AHVideoEditorWrapper;
 import com.calbedor.video.editor.filter.StaticFilterAdapter;
-import com.calbedor.video.editor.util.EditorUtil;
+import com.calbedor.mainlib.littleVideo.utils.net.utils.EditorUtil;
 import com.calbedor.video.editor.view.RangeSliderViewContainer;
 import com.calbedor.video.editor.view.ScrollVideoThumbnailsGallery;
 import com.calbedor.video.editor.view.VideoThumbnailsGallery;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
+import com.miravex.autohome.business.popup.AHSpOperateHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.util.SysUtil;
 import com.miravex.autohome.common.view.RemoteImageView;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.MainActivity;
 import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
+import com.miravex.autohome.business.popup.AHSpOperateHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.util.SysUtil;
 

@@ -20,6 +20,7 @@ import com.calbedor.mainlib.common.util.IntentHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.common.util.ShareListener;
 import com.miravex.autohome.R;
+import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -126,7 +127,7 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
 			
 		case R.id.operate_show_exit_layout:
 			if(mImgClickListenner != null) {
-				mImgClickListenner.operateDialogExitClick();
+				mImgClickListenner.operateDialogExitClick(false);
 			}
 			UmsAnalytics.postEventWithParams("operate_window_close", generatePvForOperateDialog(mPosition+1,data.getTargeturl()));
 			dismiss();

@@ -19,6 +19,7 @@ import com.calbedor.mainlib.common.util.IntentHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.common.util.ShareListener;
 import com.miravex.autohome.R;
+import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

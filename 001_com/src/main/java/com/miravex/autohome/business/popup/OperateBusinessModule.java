@@ -1277,6 +1277,14 @@ public class OperateBusinessModule implements OperatePopListener {
     }
 
     @Override
+    public void operateH5ExitClick(boolean isExecutionClick) {
+        mExecutionOperateShow = isExecutionClick;
+        if (!mExecutionOperateShow) {
+            operateShow("operateH5ExitClick");
+        }
+    }
+
+    @Override
     public void cleanWhenHotBoot(boolean isClean) {
         setCleanWhenHotBoot(isClean);
     }

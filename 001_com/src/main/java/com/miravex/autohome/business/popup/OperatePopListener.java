@@ -7,6 +7,8 @@ public interface OperatePopListener {
 	//点击运营弹窗退出按钮
     public void operateDialogExitClick(boolean isClick);
     public void operateRnPopExitClick(boolean isClick);
+    //点击H5运营位退出按钮
+    public void operateH5ExitClick(boolean isClick);
     //点击预告价窗体退出按钮
     public void operateDealPriceExitClick(boolean isClick);
     /**

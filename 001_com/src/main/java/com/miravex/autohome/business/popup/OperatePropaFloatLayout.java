@@ -22,6 +22,7 @@ import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
 import com.miravex.autohome.R;
+import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 import com.miravex.autohome.util.SysUtil;
 
 import java.lang.ref.WeakReference;

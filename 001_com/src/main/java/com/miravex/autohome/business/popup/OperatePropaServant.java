@@ -7,6 +7,7 @@ import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
+import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,6 +6,7 @@ import com.miravex.autohome.business.MyApplication;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.AlertEntity;
+import com.miravex.autohome.common.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.bean.CommonResultEntity;
 import com.miravex.autohome.common.bean.StartUpEntity;
 import com.miravex.autohome.common.helper.storage.SpHelper;
@@ -109,6 +110,11 @@ public class CommRequestManager {
 	public CommonResultEntity uploadApps(String apps) throws ApiException {
 		UploadAppsRequest appsRequest = new UploadAppsRequest(MyApplication.getContext(), apps);
 		return appsRequest.postData();
+	}
+
+	public BlackWhitleListEntity getBLWHList(String rt, String rid) throws ApiException {
+		BlackWhitleListRequest request = new BlackWhitleListRequest(MyApplication.getContext(), null, rt, rid);
+		return request.getData(false, false);
 	}
 
 	public String setCookieRequest() throws ApiException {

@@ -3,6 +3,7 @@ package com.miravex.autohome.common.dataservice;
 import android.content.Context;
 
 import com.miravex.autohome.common.Exception.ApiException;
+import com.miravex.autohome.common.cache.AppConfigManager;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.helper.storage.AppConfigDb;
 import com.miravex.autohome.common.net.AHDispenseRequest;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 
 public class ConfigRequest extends AHDispenseRequest<String>{
     private AppConfigDb appconfdb = AppConfigDb.getInstance();
+    private AppConfigManager mAppConfigManager = AppConfigManager.getInstance();
     private Map<String,Long> paramsMap = new HashMap<String,Long>();
     
     public ConfigRequest(Context context, IApiDataListener mListener) {

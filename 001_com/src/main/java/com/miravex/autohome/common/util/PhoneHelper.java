@@ -3,6 +3,7 @@ package com.miravex.autohome.common.util;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.miravex.autohome.MyApplication;
 
@@ -32,5 +33,12 @@ public class PhoneHelper extends com.calbedor.mainlib.common.util.DeviceHelper {
      */
     public static String getNetType(Context context) {
         return getNetWorkMode();
+    }
+
+    /**
+     * 手机品牌
+     */
+    public static String getDeviceBrand() {
+        return Build.BRAND;
     }
 }

@@ -34,7 +34,7 @@ public class AHBaseWebView extends AHWebView {
 
     @SuppressLint("NewApi")
     public AHBaseWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
-        super(context, attrs, defStyle, privateBrowsing);
+        super(context, attrs, defStyle);
     }
 
     public AHBaseWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -124,7 +124,7 @@ public class AHBaseWebView extends AHWebView {
         protected boolean isError = false;
 
         public AHWebViewClient(final Context context, final WebView webview) {
-            super();
+            super(webview);
             mErrorLayout = new AHErrorLayout(context);
             mErrorLayout
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -23,7 +23,7 @@ import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
-import com.miravex.autohome.common.third.ShareActivity;
+import com.calbedor.mainlib.business.third.share.ShareActivity;
 import com.miravex.autohome.common.third.ThirdController;
 import com.miravex.autohome.common.third.UMengListener;
 import com.miravex.autohome.common.ums.UmsAnalytics;

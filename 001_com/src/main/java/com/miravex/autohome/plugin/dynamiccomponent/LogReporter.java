@@ -16,15 +16,21 @@ public class LogReporter {
      */
     public static final int TEST_SERVICE_OK = getSubErrorType(1);
     public static final int TEST_SERVICE_FALLED = getSubErrorType(2);
+    public static final int TEST_SERVICE_STOP_SUCCESS = getSubErrorType(3);
+    public static final int TEST_SERVICE_STOP_FAILED = getSubErrorType(4);
     public static final int TEST_SERVICE_START = getSubErrorType(5);
     public static final int TEST_SERVICE_ON_CREATE = getSubErrorType(6);
     public static final int TEST_SERVICE_ON_DESTROY = getSubErrorType(7);
 
     public static final int TEST_PROVIDER_OK = getSubErrorType(11);
     public static final int TEST_PROVIDER_FAILED = getSubErrorType(12);
+    public static final int TEST_PROVIDER_STOP_SUCCESS = getSubErrorType(13);
+    public static final int TEST_PROVIDER_STOP_FAILED = getSubErrorType(14);
 
     public static final int TEST_RECEIVER_OK = getSubErrorType(21);
     public static final int TEST_RECEIVER_FAILED = getSubErrorType(22);
+    public static final int TEST_RECEIVER_STOP_SUCCESS = getSubErrorType(23);
+    public static final int TEST_RECEIVER_STOP_FAILED = getSubErrorType(24);
 
     public static final int TEST_PLUGIN_UNINSTALL = getSubErrorType(51);
 

@@ -113,7 +113,7 @@ public class UIManager{
         // Elapsed milliseconds since init finished, recorded under "native". For example, init
         // done at 1000 and view creation at 1350 records 350.
         long initViewTime = System.currentTimeMillis()-ViewConfig.getInstance().mInitFinishTime;
-        PAAnydoorInternal.getInstance().getRymTD().recordCostTime("native",initViewTime);
+        PAAnydoorInternal.getInstance().getRymTD().onEventDuration("native",initViewTime);
         createView(mActivity, ViewConfig.getInstance().getAnyDoorViewConfig(), createAnydoorViewCallback);//初始化view
         // Posted to the main thread. 33 ms per frame is about 30 frames per second, and the
         // setting applies to all ObjectAnimators.

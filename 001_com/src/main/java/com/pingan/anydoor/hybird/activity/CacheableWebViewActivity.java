@@ -80,7 +80,7 @@ import com.pingan.anydoor.sdk.common.config.ClassTypeConfig;
 import com.pingan.anydoor.sdk.common.config.OpenFlags;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.common.utils.ClickThrottle;
-import com.pingan.anydoor.sdk.common.utils.MFileProvider;
+import com.pingan.mini.sdk.common.utils.MFileProvider;
 import com.pingan.anydoor.sdk.common.utils.MediaSaver;
 import com.pingan.anydoor.sdk.common.utils.PermissionResultForwarder;
 import com.pingan.anydoor.sdk.common.utils.PermissionUtils;
@@ -242,7 +242,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 			// returns without loading and the page is not loaded twice. Nothing in this class sets
 			// it back to false.
 			isGetSSOTimeOut = true;
-			LoginTalkingData.getInstance().reportNeedSSOTicketTimeout(getPluginId());
+			LoginTalkingData.getInstance().reportNeedSSOTicketTimeOutLoadUrl(getPluginId());
 			releaseLoadingThenloadUrl(null, mTempUrl);
 			mTempUrl = "";
 		}
@@ -473,7 +473,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 				if(pluginAdInfo==null || TextUtils.isEmpty(pluginAdInfo.getOpenType())){
 					return;
 				}
-				mPresenter.showPluginAd(pluginAdInfo);
+				mPresenter.openPluginAd(pluginAdInfo);
 			}
 		});
 	}
@@ -1724,7 +1724,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 		}
 		mTucaoBtn.setTuCaoListener(new TuCaoView.TuCaoListener() {
 			@Override
-			public void onTuCaoClick(TuchaoInfo tuchao) {
+			public void onTucaoClick(TuchaoInfo tuchao) {
 				mPresenter.openBuoyTarget(tuchao);
 			}
 		});
@@ -1913,25 +1913,25 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 			}
 			case 168: {
 				// 授权页面关闭后的回调
-				OpenLoginManager.AuthCodeWrapper wrapper = (OpenLoginManager.AuthCodeWrapper) event.getParam();
-				Logger.e("getAuthCode", " auth page finish...message wrapper.mUrl=" + wrapper.mUrl
-						+ " wrapper.mH5Param==null is" + (wrapper.mH5Param == null));
+				OpenLoginManager.AuthWrapper wrapper = (OpenLoginManager.AuthWrapper) event.getParam();
+				Logger.e("getAuthCode", " auth page finish...message wrapper.authCode=" + wrapper.authCode
+						+ " wrapper.callbackParam==null is" + (wrapper.callbackParam == null));
 				// An H5 request gets the auth result back directly. Otherwise, given a pending url
 				// and an auth string, the oauth chain continues through handleOauth. The fields
 				// are cleared and the wrapper is dropped so the result is handled once.
-				if (wrapper.mH5Param != null) {
-					ADH5IfLogin.onAuthLoginInfo(wrapper.mAuthLoginInfo, wrapper.mH5Param);
-					wrapper.mH5Param = null;
-				} else if (!TextUtils.isEmpty(wrapper.mUrl)) {
-					if (wrapper.mAuthLoginInfo != null && !TextUtils.isEmpty(wrapper.mAuthLoginInfo.getAuthStr())) {
+				if (wrapper.callbackParam != null) {
+					ADH5IfLogin.onAuthLoginInfo(wrapper.loginInfo, wrapper.callbackParam);
+					wrapper.callbackParam = null;
+				} else if (!TextUtils.isEmpty(wrapper.authCode)) {
+					if (wrapper.loginInfo != null && !TextUtils.isEmpty(wrapper.loginInfo.getAuthStr())) {
 						Logger.e("getAuthCode", " auth page finish...message wrapper. handleoauth");
-						handleOauth(wrapper.mAuthLoginInfo, wrapper.mUrl);
+						handleOauth(wrapper.loginInfo, wrapper.authCode);
 					} else {
 						Logger.e("getAuthCode", " auth page finish...message wrapper. finish");
 					}
-					wrapper.mUrl = "";
+					wrapper.authCode = "";
 				}
-				OpenLoginManager.getInstance().clearAuthCodeWrapper();
+				OpenLoginManager.getInstance().resetAuthWrapper();
 				break;
 			}
 			case 98:

@@ -112,7 +112,7 @@ public class ADH5IfLogin {
         url = getRedirectUrl(url,WebViewHelper2.findPluginInfoByWebView(params.getmWebview()));
 
         if (webViewKey != null) {
-            LoginTalkingData.getInstance().reportGetLoginStateSuccess(webViewKey.getPluginUid());
+            LoginTalkingData.getInstance().reportGetLoginStateSuccess();
             Logger.i(TAG, "----->getSSOLogin:" + url);
         }
 
@@ -561,13 +561,13 @@ public class ADH5IfLogin {
 	 */
 	public static boolean getLoginOauth(final HFJsCallbackParam params){
 		
-		if (LoginManager.getInstance().getOauthCheckListener() == null){
+		if (LoginManager.getInstance().buildSourceAppInfo() == null){
 			
 			return false;
 			
 		}else{
 			Logger.d("getAuthCode", "getSSOTicket  getCheckOauth ");
-			LoginManager.getInstance().getOauthCheckListener().checkOauth(new IOauthCallbak() {
+			LoginManager.getInstance().buildSourceAppInfo().checkOauth(new IOauthCallbak() {
 				
 				@Override
 				public void callBack(final AuthLoginInfo authLoginInfo) {
@@ -628,16 +628,16 @@ public class ADH5IfLogin {
 
     private static void setMessage(HFJsCallbackParam params, boolean result, String statusCode, AuthInfo2 authInfo) {
         if (authInfo != null){
-            String codeUrl = authInfo.codeUrl;
+            String codeUrl = authInfo.authUrl;
             if ("BIND_NOT_EXISTS".equals(statusCode) && ! TextUtils.isEmpty(codeUrl)){
                 Logger.d("getAuthCode","getSSOTicket  getLoginOauth openAuthCode");
                 LoginManager.getInstance().openPluginWithUrl(codeUrl);
                 WebViewBusEvent webViewBusEvent = new WebViewBusEvent(164, "");
                 webViewBusEvent.setmWebview(params.getmWebview());
                 EventBus.getDefault().post(webViewBusEvent);
-            }else if ("0".equals(statusCode) && !TextUtils.isEmpty(authInfo.ticket)){
+            }else if ("0".equals(statusCode) && !TextUtils.isEmpty(authInfo.ssoTicket)){
                 Logger.d("getAuthCode", "getSSOTicket  getLoginOauth success");
-                String sresult = LoginManager.getInstance().buildSsoAbilityJson("1", authInfo.ticket);
+                String sresult = LoginManager.getInstance().buildSsoAbilityJson("1", authInfo.ssoTicket);
                 if (TextUtils.isEmpty(sresult)){
                     Logger.d("getAuthCode", "getSSOTicket  getLoginOauth fail----");
                     ADH5IfManager.postEventJson(params, 1002, "{\"code\":\"-1\",\"msg\":\"获取oathCode失败\",\"data\":\"\"}");
@@ -687,7 +687,7 @@ public class ADH5IfLogin {
 
                 String scheme = ai.buildOpenScheme();
                 if (!TextUtils.isEmpty(scheme)) {
-                    boolean isOpen = AppLauncher.openScheme(PAAnydoorInternal.getInstance().getContext(), scheme, null);
+                    boolean isOpen = AppLauncher.launchByUri(PAAnydoorInternal.getInstance().getContext(), scheme, null);
 
                     if (isOpen) {
                         //成功
@@ -747,14 +747,14 @@ public class ADH5IfLogin {
             //显示返回按钮
             String showBack2nd = jsonObject.optString("showBackBtn");
             if (!TextUtils.isEmpty(showBack2nd)){
-                info2.showBackBtn = info2.parseShowBackBtn(showBack2nd);
+                info2.showBackBtn = info2.toFlag(showBack2nd);
             }
 
             if (!TextUtils.isEmpty(info2.uri) && ! TextUtils.isEmpty(info2.authParam)) {
                 Context context = PAAnydoorInternal.getInstance().getContext();
 
                 //检测uri对应的APP在本地是否存在
-                boolean isInstall = AppLauncher.isAppInstalled(context, info2.uri);
+                boolean isInstall = AppLauncher.canOpenUri(context, info2.uri);
 
                 if (!isInstall) {//检测URLSCheme对应的APP是否安装
                     ADH5IfManager.postEventJson(params, 1002, "{\"code 1\" : \"uri不存在\"}");
@@ -788,9 +788,9 @@ public class ADH5IfLogin {
 			JSONObject jsonObject = new JSONObject(p);
 	    	String s = jsonObject.optString("switch");
 	    	if ("".equalsIgnoreCase(s)) {
-				LightAppConfigManager.getInstance().switchOff();
+				LightAppConfigManager.getInstance().updateOpenState("");
 			}else {
-				LightAppConfigManager.getInstance().switchOn();
+				LightAppConfigManager.getInstance().requestLightAppConfig();
 			}
 	    	ADH5IfManager.postEventJson(params, 1001, "success");
 		} catch (Exception e) {

@@ -1025,7 +1025,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
   }
 
   public void openPluginAd(PluginAdInfo info) {
-    PluginAdManager.getInstance().openAd(info, getView(), pluginInfo, currentUrl);
+    PluginAdManager.getInstance().onAdClicked(info, getView(), pluginInfo, currentUrl);
   }
 
   //打开设置界面

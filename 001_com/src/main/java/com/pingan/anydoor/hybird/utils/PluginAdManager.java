@@ -25,7 +25,7 @@ import com.pingan.anydoor.sdk.common.http.utils.HttpConstants;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.common.utils.SerializableFileStore;
 import com.pingan.anydoor.sdk.common.utils.Tools;
-import com.pingan.anydoor.sdk.common.utils.UrlChecker;
+import com.pingan.anydoor.sdk.common.utils.UrlValidator;
 import com.pingan.anydoor.sdk.module.plugin.OpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.launch.AppLauncher;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
@@ -267,14 +267,14 @@ public class PluginAdManager {
 	public void onAdClicked(PluginAdInfo pluginAdInfo, CacheableWebViewActivity activity, PluginInfo pluginInfo, String from) {
 		// 点击广告 1，打开对应的webview   2,跳到plugin 等功能 ,打开失败继续打开打开对应的webview
 		if ("webview".equalsIgnoreCase(pluginAdInfo.getOpenType()) && !TextUtils.isEmpty(pluginAdInfo.getOpenURL())) {
-			if (UrlChecker.isAllowed(pluginAdInfo.getOpenURL())) {
+			if (UrlValidator.isValidUrl(pluginAdInfo.getOpenURL())) {
 				WebViewHelper2.openPluginWebView(pluginAdInfo.getOpenURL(), "活动", "", "");
 			}
 		} else if ("app".equalsIgnoreCase(pluginAdInfo.getOpenType())) {
 			// When the app cannot be launched, the ad's H5 URL is opened instead.
-			boolean b = AppLauncher.launchApp(null, pluginAdInfo.getOpenURL(), null, null, null);
+			boolean b = AppLauncher.launchPluginApp(null, pluginAdInfo.getOpenURL(), null, null, null);
 			if (!b) {
-				if (UrlChecker.isAllowed(pluginAdInfo.getAppH5Url())) {
+				if (UrlValidator.isValidUrl(pluginAdInfo.getAppH5Url())) {
 					WebViewHelper2.openPluginWebView(pluginAdInfo.getAppH5Url(), "活动", "", "");
 				}
 			}
@@ -283,7 +283,7 @@ public class PluginAdManager {
 			if (!TextUtils.isEmpty(pluginAdInfo.getTargetId())) {
 				boolean b = OpenPluginManager.getInstance().openPluginByIdDefault(pluginAdInfo.getTargetId());
 				if (!b) {
-					if (UrlChecker.isAllowed(pluginAdInfo.getOpenURL())) {
+					if (UrlValidator.isValidUrl(pluginAdInfo.getOpenURL())) {
 						WebViewHelper2.openPluginWebView(pluginAdInfo.getOpenURL(), "活动", "", "");
 					}
 				}

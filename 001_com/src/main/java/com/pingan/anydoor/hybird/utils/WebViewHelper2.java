@@ -34,8 +34,8 @@ public class WebViewHelper2 {
             if(activity instanceof CacheableWebViewActivity) {
                 CacheableWebViewActivity cacheableWebViewActivity = (CacheableWebViewActivity)activity;
                 if(webviewHash.equals(""+cacheableWebViewActivity.getWebview().hashCode())) {
-                    if (cacheableWebViewActivity.getPluginPresenter() != null) {
-                        pluginInfo = cacheableWebViewActivity.getPluginPresenter().getPluginInfo();
+                    if (cacheableWebViewActivity.getPresenter() != null) {
+                        pluginInfo = cacheableWebViewActivity.getPresenter().getPluginInfo();
                     }
                     break;
                 }
@@ -74,8 +74,8 @@ public class WebViewHelper2 {
             Activity activity = (Activity) ((WeakReference)activities.get(i)).get();
             if(activity instanceof CacheableWebViewActivity) {
                 CacheableWebViewActivity cacheableWebViewActivity = (CacheableWebViewActivity)activity;
-                if (cacheableWebViewActivity.getPluginPresenter() != null) {
-                    pluginInfo = cacheableWebViewActivity.getPluginPresenter().getPluginInfo();
+                if (cacheableWebViewActivity.getPresenter() != null) {
+                    pluginInfo = cacheableWebViewActivity.getPresenter().getPluginInfo();
                 }
                 // Stops at the first CacheableWebViewActivity found, even when its presenter is
                 // null. Earlier entries are then not searched.

@@ -29,6 +29,10 @@ public class AuthInfo2 implements Serializable {
 	public String isNeedAuth;
 	public String authUrl;
 	public String state;
+	/** The authorization code the user gave, handed back to the source app. */
+	public String authCode;
+	/** The authorization parameters a page asks with. */
+	public String authParam;
 
 	/**
 	 * Maps a flag to "1" or "0": "true" or "Y" in any case, and exactly "1", give "1". Anything
@@ -166,6 +170,20 @@ public class AuthInfo2 implements Serializable {
 		}
 	}
 	
+	/**
+	 * The source app's uri with sourceAppInfo and, when there is one, the authorization code
+	 * appended as "authCode".
+	 */
+	public String buildOpenScheme() {
+		String url = appendSourceAppInfo();
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(authCode)) {
+			return url;
+		}
+		Map<String, String> params = new HashMap<String, String>(1);
+		params.put("authCode", authCode);
+		return StringUtils.appendQueryParameter(url, params);
+	}
+
 	/**
 	 * Returns uri unchanged when uri is empty, when no value can be built, or when appending
 	 * fails.

@@ -49,6 +49,9 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
     public List<AllowDomain> allowDomains; //白名单域名
     public List<Menu> tabBarMenus; // 底栏菜单
     public List<Menu> menus;   //小程序右上角菜单如“添加收藏”列表
+    public List<Menu> moreMenus; // "更多"弹窗中的菜单
+    public String description; // 小程序简介
+    public String openReportFlag; // "1"时打开小程序后上报
     /**
      * Not written by toJsonString and not read by fromJson.
      */
@@ -196,6 +199,16 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
     public boolean isUrl() {
         return "URL".equals(runMode);
     }
+
+    /** A mini-program shown in a panel over the host (run mode PANEL). */
+    public boolean isPanelType() {
+        return "PANEL".equals(runMode);
+    }
+
+    /** A mini-program with a tab bar. */
+    public boolean isTabType() {
+        return tabBarMenus != null && !tabBarMenus.isEmpty();
+    }
     /**
      * 将对象转成json字符串
      */
@@ -224,7 +237,9 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
                     .put("appMenus", appMenusJson)
                     .put("appHistoryEnabled", appHistoryEnabled)
                     .put("appResources", appResourcesJson)
-                    .put("appResourceEnabled", appResourceEnabled);
+                    .put("appResourceEnabled", appResourceEnabled)
+                    .put("appDesc", description)
+                    .put("openReportFlag", openReportFlag);
             jsonStr = jsonObject.toString();
         } catch (Exception e) {
 
@@ -262,6 +277,8 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
             appHistoryEnabled = jsonObject.optString("appHistoryEnabled");
             appResourcesJson = jsonObject.optString("appResources");
             appResourceEnabled = jsonObject.optString("appResourceEnabled");
+            description = jsonObject.optString("appDesc");
+            openReportFlag = jsonObject.optString("openReportFlag");
             minaInfo = this;
         } catch (Exception e) {
 
@@ -484,6 +501,16 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
 
 
             {
+                // "更多"弹窗菜单
+                JSONArray moreArray = jsonObject.optJSONArray("more");
+                if (moreArray != null && moreArray.length() > 0) {
+                    moreMenus = new ArrayList<>();
+                    for (int i = 0; i < moreArray.length(); i++) {
+                        JSONObject menu = moreArray.getJSONObject(i);
+                        moreMenus.add(new Menu(menu.optString("text"), menu.optString("icon"),
+                                menu.optString("action"), menu.optString("params")));
+                    }
+                }
                 // 解析右上角菜单
                 JSONArray menuArray = jsonObject.optJSONArray("menu");
                 if (menuArray != null && menuArray.length() > 0) {

@@ -37,6 +37,7 @@ public class BaseActivity extends Activity {
         loadingDialog.setCancelable(cancelListener!=null);//当有返回事件监听时才可取消
         loadingDialog.setOnCancelListener(cancelListener);//设置事件监听
         loadingDialog.setText(text);//设置顶部提示文字
+        loadingDialog.show();
 
     }
 

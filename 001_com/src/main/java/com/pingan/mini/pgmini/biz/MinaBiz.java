@@ -46,7 +46,7 @@ public class MinaBiz {
 
         MinaBizException error = null;
         try {
-            String requestparams  = RequestTools.getAnydoorInfoRequestParams(minaId);
+            String requestparams  = new JSONObject(RequestTools.getAnydoorInfoRequestParams(minaId)).toString();
             JSONObject js = new JSONObject(requestparams);
             js.put("appId", minaId);
             js.put("platform", "Android");

@@ -458,6 +458,45 @@ public class HostLoginHelper {
         }
     }
 
+    /** Outcome of a host login, for a page that waits on it. */
+    public interface Callback {
+        void success();
+
+        void error(String errorMsg);
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent intent, final Callback callback) {
+        onActivityResult(requestCode, resultCode, intent, new ApiCallback() {
+            @Override
+            public void onProgress(int step, String name, JSONObject progress) {
+            }
+
+            @Override
+            public void onResult(JSONObject result) {
+                callback.success();
+            }
+
+            @Override
+            public void onCancel() {
+                callback.error(null);
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                callback.error(error);
+            }
+
+            @Override
+            public void onFail() {
+                callback.error(null);
+            }
+
+            @Override
+            public void onStartActivity(Intent startIntent, int code) {
+            }
+        });
+    }
+
     public interface OnHostLoginStateCallback {
         void onSuccess(boolean isLogin);
 

@@ -139,6 +139,29 @@ public class BasePGActivity extends Activity {
     }
 
     /**
+     * Data from the host for one mini-program: its pages run it when it is a script.
+     */
+    final void handleHostData(String appId, String sysFlag, String data) {
+        if (pageStack == null || data == null || !"rymJsApiCallback".equals(sysFlag)) {
+            return;
+        }
+        for (MiniPage page : pageStack) {
+            if (appId != null && appId.equals(page.getAppId())) {
+                page.runScript(data);
+            }
+        }
+    }
+
+    /**
+     * Finishes this activity when it shows a half-screen panel.
+     */
+    final void closeIfPanel() {
+        if (currentPage != null && currentPage.getMinaInfo() != null && currentPage.getMinaInfo().isPanelType()) {
+            finish();
+        }
+    }
+
+    /**
      * Reports at most once per resume: startTime is reset to -1 after use, so a second call before
      * the next onResume does nothing. Example: resumed at 1000 and paused at 6500 reports 5500 ms.
      * Math.abs keeps the value positive if the clock went backwards.
@@ -210,6 +233,8 @@ public class BasePGActivity extends Activity {
         // holding that permission reach the receiver.
         intentFilter.addAction(String.format("%s%s", getPackageName(), ".pamina.intent.action.RE_LOGIN"));
         intentFilter.addAction(String.format("%s%s", getPackageName(), ".pamina.intent.action.FLOAT_VIEW_EVENT"));
+        intentFilter.addAction(String.format("%s%s", getPackageName(), ".pamina.intent.action.HOST_DATA"));
+        intentFilter.addAction(String.format("%s%s", getPackageName(), ".pamina.intent.action.CLOSE_HALF_SCREEN"));
         registerReceiver(receiver, intentFilter, String.format("%s%s", getPackageName(), ".pamina.permission.RECEIVE_COMMAND"), null);
     }
 

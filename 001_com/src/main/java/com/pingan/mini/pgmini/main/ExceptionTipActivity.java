@@ -105,11 +105,11 @@ public class ExceptionTipActivity extends Activity {
         // Without MinaInfo the icon and titles keep their layout defaults. The error is still
         // reported below, with an empty appId.
         if(minaInfo != null) {
-            PicLoaderHolder.loadImage(this, minaInfo.iconUrl, 30, loadingIcon);
-            titleText.setText(minaInfo.name);
-            navBar.setTitle(minaInfo.name);
+            PicLoaderHolder.loadImage(this, minaInfo.appIcon, 30, loadingIcon);
+            titleText.setText(minaInfo.appName);
+            navBar.setTitle(minaInfo.appName);
             // An empty buName gives empty text rather than the format filled with a blank.
-            appNameText.setText(TextUtils.isEmpty(minaInfo.buName) ? "" : getResources().getString(R.string.__pamina_app_bu_name, minaInfo.buName));
+            appNameText.setText(TextUtils.isEmpty(minaInfo.appBuName) ? "" : getResources().getString(R.string.__pamina_app_bu_name, minaInfo.appBuName));
         }
 
         //错误类型上报

@@ -298,11 +298,11 @@ public class MinaLaunchActivity extends BaseActivity {
     }
 
     private void showExceptionTip(int i, int i2, MinaInfo minaInfo) {
-        ExceptionTipActivity.startForResult(this, i, i2, minaInfo, 0);
+        ExceptionTipActivity.launch(this, i, i2, minaInfo, 0);
     }
 
     private void showExceptionTip(int i, int i2) {
-        ExceptionTipActivity.startForResult(this, i, i2, null, 1);
+        ExceptionTipActivity.launch(this, i, i2, null, 1);
     }
 
     private void fallbackToHost() {

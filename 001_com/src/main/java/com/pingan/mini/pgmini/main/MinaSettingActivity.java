@@ -32,6 +32,13 @@ public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.S
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.__pamina_activity_mina_setting);
+        try {
+            this.minaInfo = (MinaInfo) getIntent().getSerializableExtra("minaInfo");
+        } catch (Exception e) {
+        }
+        this.pageLayer = getIntent().getStringExtra("pageLayer");
+        this.pagePath = getIntent().getStringExtra("pagePath");
+        this.authSetting = new AuthSetting(this.minaInfo != null ? this.minaInfo.appId : null);
         SwipeRemoveLayout swipeRemoveLayout = new SwipeRemoveLayout(this);
         this.pageContainer = swipeRemoveLayout;
         swipeRemoveLayout.setOnChildSwipeRemovedListener(this);
@@ -111,7 +118,7 @@ public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.S
         if (childCount > 1 || this.settingPageView == null) {
             return;
         }
-        this.settingPageView.refresh(this.minaInfo, this.authSetting, this.pageLayer, this.pagePath);
+        this.settingPageView.updateData(this.minaInfo, this.authSetting, this.pageLayer, this.pagePath);
     }
 
     public static void start(Context context, MinaInfo minaInfo, String str, String str2) {

@@ -80,7 +80,7 @@ public class PAMiniaWebActivity extends Activity implements MinaCommonWebView.Ap
         this.webView.setWebChromeClient(this.webChromeClient);
         this.webView.setUrlDomainLegalCheck(new p(this));
         this.webView.setApiInvokeCallback(this);
-        this.webView.loadPage(stringExtra);
+        this.webView.loadUrl(stringExtra);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
         if (moreDialog == null) return;
         int index = -1;
         for (int i = 0, count = menuAdapter.getCount(); i < count; i++) {
-            if ("GO_HOME".equals(menuAdapter.getItem(i).type)) {
+            if ("GO_HOME".equals(menuAdapter.getItem(i).action)) {
                 index = i;
                 break;
             }
@@ -129,8 +129,8 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
         for (int i = 0, count = getMenuLayout().getChildCount(); i < count; i++) {
             // menus列表跟动态菜单是一致的，索引可以直接对应
             MinaInfo.Menu m = page.getMinaInfo().menus.get(i);
-            if ("ADD_FAVORITES".equals(m.type)
-                    || "ADD_FAVORITES_108".equals(m.type)) {
+            if ("ADD_FAVORITES".equals(m.action)
+                    || "ADD_FAVORITES_108".equals(m.action)) {
                 button = (Button) getMenuLayout().getChildAt(i).findViewById(com.pingan.mini.base.R.id.menuButton);
                 button.setText(buildFavoriteText(m, fav));
                 setFavoriteUIStatus(fav);
@@ -138,9 +138,9 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
                     // The favorited state shows text only. The unfavorited state reloads the icon.
                     button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
-                    loadMenuIcon(m.iconUrl, button);
+                    loadMenuIcon(m.icon, button);
                 }
-                if ("ADD_FAVORITES_108".equals(m.type)) {
+                if ("ADD_FAVORITES_108".equals(m.action)) {
                     // The 108 variant is shown only while the favorites feature switch is on.
                     button.setVisibility(FeatureSwitch.getInstance().isFavoriteEnabled() ? VISIBLE : GONE);
                 }
@@ -177,7 +177,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
             return;
         }
         moreDialog = PAMiniMainTitleMoreDialog.getInstance(getContext(), isGJGStyle());
-        moreDialog.setTitle(page.getMinaInfo().name);
+        moreDialog.setTitle(page.getMinaInfo().appName);
         moreDialog.setSubTitle(page.getMinaInfo().description);
         moreDialog.setCloseOnClickListener(new CloseClickListener(this, page));
         // Work on a copy so that removing SHARE items leaves the page's own list intact.
@@ -191,7 +191,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
                 && !moreMenus.isEmpty()) {
             List<MinaInfo.Menu> removes = new ArrayList<>();
             for (MinaInfo.Menu m : moreMenus) {
-                if ("SHARE".equals(m.type)) {
+                if ("SHARE".equals(m.action)) {
                     removes.add(m);
                 }
             }
@@ -223,24 +223,24 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
      */
     private String buildFavoriteText(MinaInfo.Menu menu, boolean favorite) {
         if (menu == null) return "";
-        if (TextUtils.isEmpty(menu.name)) {
+        if (TextUtils.isEmpty(menu.text)) {
             return getContext().getString(favorite ? com.pingan.mini.base.R.string.__pamina_favourite_added : com.pingan.mini.base.R.string.__pamina_favourite);
         }
-        return favorite ? getContext().getString(com.pingan.mini.base.R.string.__pamina_favourite_added_pre, menu.name) : menu.name;
+        return favorite ? getContext().getString(com.pingan.mini.base.R.string.__pamina_favourite_added_pre, menu.text) : menu.text;
     }
 
     Runnable favoriteResetTask = new FavoriteResetTask(this);
     Runnable favoriteSyncTask = new FavoriteSyncTask(this);
 
-    private void handleMenuClick(MinaInfo.Menu menu) {
-        if (!"ADD_FAVORITES".equals(menu.type)
-                && !"ADD_FAVORITES_108".equals(menu.type)) {
+    void handleMenuClick(MinaInfo.Menu menu) {
+        if (!"ADD_FAVORITES".equals(menu.action)
+                && !"ADD_FAVORITES_108".equals(menu.action)) {
             // Favorites clicks are not tracked here.
-            AuthTracker.trackMenuClick(page.getAppId(), page.getVersion(), page.getPagePath(), menu.name);
+            AuthTracker.trackMenuClick(page.getAppId(), page.getVersion(), page.getPagePath(), menu.text);
         }
-        if ("ADD_FAVORITES".equals(menu.type)
-                || "ADD_FAVORITES_108".equals(menu.type)) {
-            if ("ADD_FAVORITES_108".equals(menu.type)) {
+        if ("ADD_FAVORITES".equals(menu.action)
+                || "ADD_FAVORITES_108".equals(menu.action)) {
+            if ("ADD_FAVORITES_108".equals(menu.action)) {
                 if (page != null) {
                     // The flag is set before the asynchronous login-state check, so it is already
                     // true when the callback runs.
@@ -260,15 +260,15 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
                     postDelayed(favoriteResetTask, 500);
                 }
             }
-        } else if ("ADD_DESKTOP_SHORTCUT".equals(menu.type)) {
+        } else if ("ADD_DESKTOP_SHORTCUT".equals(menu.action)) {
             ToastUtils.show(getContext(),getContext().getString(R.string.__pamina_coming_soon));
-        } else if ("GO_HOME".equals(menu.type)) {
+        } else if ("GO_HOME".equals(menu.action)) {
             // 首页
             page.goHome();
-        } else if ("RELOAD".equals(menu.type)) {
+        } else if ("RELOAD".equals(menu.action)) {
             // 刷新
             page.reload();
-        } else if ("MAKE_CALL".equals(menu.type)) {
+        } else if ("MAKE_CALL".equals(menu.action)) {
             // 打电话
             String tel = null;
             try {
@@ -281,7 +281,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
                 page.getContext().startActivity(
                         new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", tel))));
             }
-        } else if ("OPEN_MINA".equals(menu.type)) {
+        } else if ("OPEN_MINA".equals(menu.action)) {
             // 打开其他mini
             String id = null;
             String path = null;
@@ -302,7 +302,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
             if (!TextUtils.isEmpty(id)) {
                 MinaLaunchActivity.launch(page.getContext(), id, path, null, extra, otherMinaInfo);
             }
-        } else if ("OPEN_URL".equals(menu.type)) {
+        } else if ("OPEN_URL".equals(menu.action)) {
             // 打开网页
             String url = null;
             try {
@@ -310,9 +310,9 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
             } catch (Exception e) {
             }
             if (!TextUtils.isEmpty(url)) {
-                PAMiniaWebActivity.start(page.getContext(), url, menu.name, page.getMinaInfo());
+                PAMiniaWebActivity.start(page.getContext(), url, menu.text, page.getMinaInfo());
             }
-        } else if ("OPEN_RYM_PLUGIN".equals(menu.type)) {
+        } else if ("OPEN_RYM_PLUGIN".equals(menu.action)) {
             String id = null;
             try {
                 id = new JSONObject(menu.params).getString("id");
@@ -320,7 +320,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
             }
             if (!TextUtils.isEmpty(id)) {
             }
-        } else if ("SHARE".equals(menu.type)) {
+        } else if ("SHARE".equals(menu.action)) {
             // 分享
             String type = null;
             try {
@@ -334,19 +334,19 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
                 if (shareData != null && TextUtils.equals(shareData.pagePath, page.getPagePath())) {
                     shareMenuContent(shareData.title,shareData.description,shareData.url,shareData.imageUrl, type);
                 } else {
-                    shareMenuContent(getTitle(), null, page.getPagePath(), page.getMinaInfo().iconUrl,type);
+                    shareMenuContent(getTitle(), null, page.getPagePath(), page.getMinaInfo().appIcon,type);
                 }
             }
-        } else if("CLOSE".equals(menu.type)){
+        } else if("CLOSE".equals(menu.action)){
 
-        } else if("COPY_LINK".equals(menu.type)){
+        } else if("COPY_LINK".equals(menu.action)){
 
-        } else if("SETTING".equals(menu.type)){
+        } else if("SETTING".equals(menu.action)){
             MinaSettingActivity.start(page.getContext(), page.getMinaInfo(), page.getVersion(), page.getPagePath());
         }
     }
 
-    private void loadMenuIcon(String url, Button menuButton) {
+    void loadMenuIcon(String url, Button menuButton) {
         // The fallback icon is tinted with the button's text color and sized to the nav icon
         // dimension. It stays until the load callback replaces it. If the drawable is unavailable,
         // the resource id is used with its intrinsic size.
@@ -366,14 +366,14 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
 
     private void shareMenuContent(String title, String note, String url, String imgUrl, String type) {
         ShareParams sp = new ShareParams();
-        sp.source = "0";
+        sp.shareType = "0";
         sp.title = title;
-        sp.description = note;
-        sp.url = url;
-        sp.imageUrl = imgUrl;
+        sp.desc = note;
+        sp.webpageUrl = url;
+        sp.iconUrl = imgUrl;
 
         // Any type other than WECHAT_TIMELINE, including null, maps to "weixin".
-        sp.channel = "WECHAT_TIMELINE".equals(type) ? "timeline" : "weixin";
+        sp.type = "WECHAT_TIMELINE".equals(type) ? "timeline" : "weixin";
 
         // Without an image the share starts at once. Otherwise the image is loaded first and
         // ShareCallback continues the share.
@@ -390,7 +390,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
     }
 
 
-    private void performHostLogin(boolean isHide) {
+    void performHostLogin(boolean isHide) {
         if(page != null) {
             HostLoginHelper.hostLogin(page.getContext(), isHide, new HostLoginCallback(this));
         }

@@ -94,7 +94,7 @@ public class IloanHomeActivity extends BaseWebActivity implements
 			}
 			// Sets up the header with an empty title and default values.
 			headView.onHeader("", "true",
-					null, "", "", "", "", "");
+					null, "", "", "", "");
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.quanora.framework.basiclibrary.log.PALog;
-import com.quanora.framework.basiclibrary.utils.DecompressZip;
+import com.quanora.framework.pahybrid.utils.DecompressZip;
 
 import java.io.File;
 

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 public class NewsCreativeAdvertEntity extends AdvertBaseEntity {
 
     public int bannerType;//是否是视频类型//0：图片   1：视频
+    public int clickAction; // 点击行为, as the "clickaction" field of the response
+    public String thUrl; // 点击第三方上报地址 ("thurl")
     public String coverImgPath; // 首页图片地址
     public String coverThUrl; // 首页点图片击第三方上报地址
 

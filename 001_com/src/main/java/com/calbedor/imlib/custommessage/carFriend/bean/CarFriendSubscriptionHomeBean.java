@@ -1,5 +1,7 @@
 package com.calbedor.imlib.custommessage.carFriend.bean;
 
+import com.calbedor.rongcloud.carFriend.bean.SubscriptionMessageRecyBean;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;

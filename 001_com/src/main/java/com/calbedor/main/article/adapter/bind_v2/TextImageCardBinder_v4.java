@@ -79,7 +79,7 @@ public class TextImageCardBinder_v4 extends BaseCardViewBinder_v4<ArticleCardVie
             holder.getThumbPic().setPictureUrl(entity.img.get(0).url, imageInfo);
         }
         TextView articleTitle = holder.getArticleTitle();
-        String title = CardLabelUtil.getInstance().getTitle(context, entity.title, entity.titletag);
+        CharSequence title = CardLabelUtil.getInstance().getTitle(context, entity.title, entity.titletag);
         articleTitle.setText(title);
 
         holder.getGuessYouLikeTitle();

@@ -144,8 +144,8 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                         getPvTypeId(pageType),
                         getScreenState(),
                         2,
-                        entity.pvid, ((CommonCardData) entity.data).mediatype,"",
-                        -1, seriesid);
+                        entity.pvid, ((CommonCardData) entity.data).mediatype, -1,
+                        "", seriesid);
             }
             mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4,sessionId);
         }

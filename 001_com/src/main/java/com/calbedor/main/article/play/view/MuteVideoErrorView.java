@@ -51,7 +51,7 @@ public class MuteVideoErrorView extends FrameLayout implements IVideoErrorView {
         vDuration.setVisibility(VISIBLE);
         // The 3 dp horizontal padding is applied only when the label exposes a text view.
         if (null != vDuration.getTextView()) {
-            vDuration.getTextView().setPadding(ScreenUtils.dpToPx(AHBaseApplication.getContext(),3), 0, ScreenUtils.dpToPx(AHBaseApplication.getContext(),3), 0);
+            vDuration.getTextView().setPadding(ScreenUtils.dpToPxInt(AHBaseApplication.getContext(),3), 0, ScreenUtils.dpToPxInt(AHBaseApplication.getContext(),3), 0);
         }
     }
 

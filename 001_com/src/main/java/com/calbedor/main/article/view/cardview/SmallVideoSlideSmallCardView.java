@@ -166,7 +166,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
 
             // A tap on the card navigates only when vMore is shown. bindData shows vMore only when
             // more, its text and its scheme are all present, so the scheme read here is non-empty.
-            itemView.setOnClickListener(new View.OnClickListener() {
+            v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (SmallVideoSlideSmallCardView.SmallVideoSlideCardViewHolderAH.this.vMore.getVisibility() == View.VISIBLE) {

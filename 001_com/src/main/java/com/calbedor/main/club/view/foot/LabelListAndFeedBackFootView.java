@@ -318,7 +318,7 @@ public class LabelListAndFeedBackFootView extends BaseChildView {
                     if(ClickUtil.isFastDoubleClick()){
                         return;
                     }
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("CardListData", uniqueId);
                     map.put("TagElement", object);
                     if (!CommonClubInterceptClick.interceptClickTagInfo(loadingCardView, map)) {
@@ -406,7 +406,7 @@ public class LabelListAndFeedBackFootView extends BaseChildView {
                     @Override
                     public void onClick(View v) {
                         if (mFeedbackManager != null) {
-                            Map<String, Object> map = new HashMap<>();
+                            HashMap<String, Object> map = new HashMap<>();
                             map.put("CardListData", uniqueId);
                             if (!CommonClubInterceptClick.interceptClickFeedBackInfo(cardView, map)) {
                                 mFeedbackManager.showFeedTagWindow(cardView, v, entity.feednag, uniqueId, mCardType);
@@ -415,7 +415,7 @@ public class LabelListAndFeedBackFootView extends BaseChildView {
                                 mFeedbackManager.setOnNegativeItemDeleteListener(new OnNegativeDeleteItemListener() {
                                     @Override
                                     public void onItemDelete(BaseCardView cardView, Object object, String cardTitle, boolean isCardLiveOrVideo, int cardType, String feedBackId, boolean isRotated, NewFeedbackNegativeElement element) {
-                                        Map<String, Object> map = new HashMap<>();
+                                        HashMap<String, Object> map = new HashMap<>();
                                         map.put("CardListData", object);
                                         map.put("NewFeedbackNegativeElement", element);
                                         // The "isDelete" entry carries the isRotated value.
@@ -425,7 +425,7 @@ public class LabelListAndFeedBackFootView extends BaseChildView {
 
                                     @Override
                                     public void onFeedBackItemClick(BaseCardView cardView, Object object, String cardTitle, boolean isCardLiveOrVideo, int cardType, String feedBackId, boolean isRotated, NewFeedbackNegativeElement element) {
-                                        Map<String, Object> map = new HashMap<>();
+                                        HashMap<String, Object> map = new HashMap<>();
                                         map.put("CardListData", object);
                                         map.put("NewFeedbackNegativeElement", element);
                                         map.put("isDelete", isRotated);

@@ -99,7 +99,7 @@ public class SourceAndPraiseCommentFootView extends LinearLayout {
                     mCommentAndPraiseView.setCommentListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Map<String, Object> map = new HashMap<>();
+                            HashMap<String, Object> map = new HashMap<>();
                             map.put("CardListData", uniqueId);
                             if (!CommonClubInterceptClick.interceptClickCommentInfo(baseCardView, map)) {
                                 CommonClubInterceptClick.invokeScheme(getContext(), tags.replys.replyscheme);
@@ -114,7 +114,7 @@ public class SourceAndPraiseCommentFootView extends LinearLayout {
                             // clicks and later rebinds with the same model see it as already
                             // praised.
                             if (tags.replys.prizestate == 0) {
-                                Map<String, Object> map = new HashMap<>();
+                                HashMap<String, Object> map = new HashMap<>();
                                 map.put("CardListData", uniqueId);
                                 map.put("clubId", bizid);
                                 if (!CommonClubInterceptClick.interceptClickPraiseInfo(baseCardView, map)) {

@@ -97,7 +97,7 @@ public class UserInfoAndFeedBackHeaderView extends BaseChildView {
 
                         // The card's list data travels under the key "CardListData", which the
                         // interceptors read.
-                        Map<String, Object> param = new HashMap<String, Object>();
+                        HashMap<String, Object> param = new HashMap<>();
                         param.put("CardListData", cardListData);
 
                         // 责任链拦截
@@ -118,7 +118,7 @@ public class UserInfoAndFeedBackHeaderView extends BaseChildView {
                         @Override
                         public void onClick(View v) {
                             if (mFeedbackManager != null) {
-                                Map<String, Object> param = new HashMap<String, Object>();
+                                HashMap<String, Object> param = new HashMap<>();
                                 param.put("CardListData", cardListData);
 
                                 // 责任链拦截
@@ -137,7 +137,7 @@ public class UserInfoAndFeedBackHeaderView extends BaseChildView {
                                             // Item clicks go only to the interceptor chain,
                                             // carrying the list data, the chosen element, and
                                             // whether the choice removes the card.
-                                            Map<String, Object> param = new HashMap<String, Object>();
+                                            HashMap<String, Object> param = new HashMap<>();
                                             param.put("CardListData", originData);
                                             param.put("NewFeedbackNegativeElement", elementDate);
                                             param.put("isDelete",isUselessAndRefresh);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.calbedor.mainlib.common.img.AsyncTask;
+import android.os.AsyncTask;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.utils.ColdStartupUtil;
 
@@ -59,7 +59,7 @@ public class HistoryDB implements HistoryConst {
 
     private void init() {
         try {
-            new com.calbedor.mainlib.common.img.AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     long starttime = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.view.advideoplayer;
 
+import com.calbedor.common.player.widget.RotateLayout;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.calbedor.commonlib.view.drawer.BaseDrawerController;
 import com.calbedor.commonlib.view.headerlistview.AHPinnedHeaderListView;
-import com.calbedor.mainlib.business.view.branddrawer.bean.BrandEntity;
+import com.calbedor.mainlib.business.view.brandlistview.BrandEntity;
 import com.calbedor.mainlib.business.view.branddrawer.bean.SeriesEntity;
 import com.calbedor.mainlib.business.view.branddrawer.bean.SpecEntity;
 

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public class RecogResult {
 
     private static final String RESULT_TYPE_FINAL = "final_result";
+    private static final String RESULT_TYPE_PARTIAL = "partial_result";
+    private static final String RESULT_TYPE_NLU = "nlu_result";
 
     private String[] resultsRecognition;
     private String resultType = "";
@@ -43,6 +45,15 @@ public class RecogResult {
 
     public boolean hasError() {
         return error != 0;
+    }
+
+    public boolean isPartialResult() {
+        return RESULT_TYPE_PARTIAL.equals(resultType);
+    }
+
+    /** Online semantic result: its JSON comes in the event's data bytes, not in params. */
+    public boolean isNluResult() {
+        return RESULT_TYPE_NLU.equals(resultType);
     }
 
     public boolean isFinalResult() {

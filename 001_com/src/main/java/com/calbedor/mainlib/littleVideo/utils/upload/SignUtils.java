@@ -2,7 +2,7 @@ package com.calbedor.mainlib.littleVideo.utils.upload;
 
 import android.text.TextUtils;
 
-import com.calbedor.mainlib.littleVideo.utils.MD5Utils;
+import com.calbedor.commontools.java.MD5Utils;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.calbedor.lvsupportlib.LvSupportConfig;
 import com.calbedor.lvsupportlib.interfaces.LvRequestParams;
 import com.calbedor.lvsupportlib.interfaces.ResponseListener;
 import com.calbedor.mainlib.littleVideo.utils.DeviceUtils;
-import com.calbedor.mainlib.littleVideo.utils.NetUtil;
+import com.calbedor.mainlib.utils.NetUtil;
 import com.calbedor.mainlib.littleVideo.utils.URLFormatter;
 import com.calbedor.mainlib.littleVideo.utils.net.utils.AHVideoLog;
 

@@ -343,7 +343,7 @@ public class AHPictureView extends ImageView {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
         if (mResizeOptions.isNoResize) {
-            builder.setResizeOptions(new ResizeOptions(true));
+            builder.setResizeOptions(null);
         } else {
             // The size comes from mImageAware, based on the stored width and height. Resize
             // options are set only when both results are positive; otherwise none are set.
@@ -440,10 +440,6 @@ public class AHPictureView extends ImageView {
             mAnimBackend.setAnimListener(mAnimListener);
         }
         setControllerWithObservable(controller);
-        if (controller instanceof PipelineDraweeController) {
-            PipelineDraweeController ctrl = (PipelineDraweeController) controller;
-            ctrl.setResources(getResources());
-        }
         // Kept so restoreController can reattach this controller after releaseController.
         mDraweeController = controller;
         // Pre-loading marks the holder visible and attaches it, so the request starts before the
@@ -487,11 +483,6 @@ public class AHPictureView extends ImageView {
     }
 
     private void superSetImageDrawable(RootDrawable rootDrawable) {
-        if (rootDrawable != null) {
-            // The callback must be in place before ImageView receives the drawable, because
-            // ImageView reads the intrinsic size while setting it.
-            rootDrawable.setDrawableIntrinsicSize(drawableIntrinsicSizeIMPL);
-        }
         AHRoundingParams ahRoundingParams = mOptions.getRoundingParams();
         // In clip-round mode the whole root drawable, placeholder and failure images included, is
         // wrapped in a clipping RoundedCornersDrawable instead of being rounded inside the
@@ -765,6 +756,7 @@ public class AHPictureView extends ImageView {
         }
 
         //修复自己设置的宽高
+        readDrawableIntrinsicSize();
         if (layoutParams != null) {
             // This runs after the aspect-ratio step. Specs that step made EXACTLY are not touched
             // by getMeasureSpecWithDrawable, so the aspect ratio wins over the drawable size.
@@ -874,31 +866,22 @@ public class AHPictureView extends ImageView {
      * the currently shown layer into mDrawableBoundWidth and mDrawableBoundHeight for onMeasure,
      * and returns -1 for both queries.
      */
-    private final RootDrawable.DrawableIntrinsicSize drawableIntrinsicSizeIMPL = new RootDrawable.DrawableIntrinsicSize() {
-        private Drawable mFadeDrawable;
-
-        @Override
-        public int getIntrinsicWidth(Drawable drawable) {
-            if (drawable != null) {
-                mFadeDrawable = drawable.getCurrent();
-                if (mFadeDrawable != null) {
-                    mDrawableBoundWidth = mFadeDrawable.getIntrinsicWidth();
-                }
+    /**
+     * Records the intrinsic size of the root drawable's current layer into
+     * mDrawableBoundWidth/Height; onMeasure reads those fields. The root drawable itself reports
+     * -1 for both, so the view is not sized by it.
+     */
+    private void readDrawableIntrinsicSize() {
+        Drawable drawable = mDraweeHolder.getTopLevelDrawable();
+        if (drawable instanceof RootDrawable) {
+            Drawable current = ((RootDrawable) drawable).getDrawable();
+            current = current != null ? current.getCurrent() : null;
+            if (current != null) {
+                mDrawableBoundWidth = current.getIntrinsicWidth();
+                mDrawableBoundHeight = current.getIntrinsicHeight();
             }
-            return -1;
         }
-
-        @Override
-        public int getIntrinsicHeight(Drawable drawable) {
-            if (drawable != null) {
-                mFadeDrawable = drawable.getCurrent();
-                if (mFadeDrawable != null) {
-                    mDrawableBoundHeight = mFadeDrawable.getIntrinsicHeight();
-                }
-            }
-            return -1;
-        }
-    };
+    }
 
     public LoadCallback<ImageInfo, Animatable> getLoadCallback() {
         return mLoadCallback;

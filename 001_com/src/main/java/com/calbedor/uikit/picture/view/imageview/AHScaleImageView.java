@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.utils.graphics.AHBitmapFactory;
+import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -1,7 +1,7 @@
 package com.miravex.autohome.business.article.bean;
 
 public class Comment {
-	private boolean isadd;
+	private Boolean isadd;
 	private String bigPicUrl;
 	private String carName;
 	private int floor;
@@ -175,11 +175,11 @@ public class Comment {
 		this.username = username;
 	}
 
-	public boolean getIsadd() {
+	public Boolean getIsadd() {
 		return isadd;
 	}
 
-	public void setIsadd(boolean isadd) {
+	public void setIsadd(Boolean isadd) {
 		this.isadd = isadd;
 	}
 }

@@ -141,4 +141,8 @@ public class InformationAdvertEntity {
 	public String getTitle() {
 		return title;
 	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 }

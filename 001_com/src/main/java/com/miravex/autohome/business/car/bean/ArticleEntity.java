@@ -8,6 +8,7 @@ public class ArticleEntity {
 	private String smallpic;
 	private String time;
 	private String title;
+	private String indexdetail;
 
 	public boolean isHaveRead() {
 		return haveRead;
@@ -63,5 +64,9 @@ public class ArticleEntity {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public void setIndexdetail(String indexdetail) {
+		this.indexdetail = indexdetail;
 	}
 }

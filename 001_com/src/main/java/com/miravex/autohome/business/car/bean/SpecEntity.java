@@ -28,6 +28,10 @@ public class SpecEntity extends BaseEntity implements Parcelable {
 	private String seriesName;
 	private int state;
 	private String structure;
+	private String driveMode;
+	private String gearBox;
+	private int totalPic;
+	private int type;
 
 	public int getAttention() {
 		return attention;
@@ -159,6 +163,22 @@ public class SpecEntity extends BaseEntity implements Parcelable {
 
 	public void setStructure(String structure) {
 		this.structure = structure;
+	}
+
+	public void setDriveMode(String driveMode) {
+		this.driveMode = driveMode;
+	}
+
+	public void setGearBox(String gearBox) {
+		this.gearBox = gearBox;
+	}
+
+	public void setTotalPic(int totalPic) {
+		this.totalPic = totalPic;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class ImageEntity extends BaseEntity{
      * mapping parsed data.
      */
     private String picId;//车型图片ID
+    private int type;//图片类别ID
 
 	public String getImgTitle() {
 		return imgTitle;
@@ -162,4 +163,8 @@ public class ImageEntity extends BaseEntity{
 	public void setSmallPic(String smallPic) {
 		this.smallPic = smallPic;
 	}
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

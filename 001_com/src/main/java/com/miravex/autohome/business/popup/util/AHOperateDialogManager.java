@@ -75,6 +75,7 @@ public class AHOperateDialogManager {
 	//成交价
 	private static HashMap<Integer, Boolean> dealPriceDialogIsShowMap = new HashMap<Integer, Boolean>();
 	private static HashMap<Integer, Boolean> rnPopIsShowMap = new HashMap<Integer, Boolean>();
+	private static HashMap<Integer, Boolean> operateH5IsShowMap = new HashMap<Integer, Boolean>();
 	private boolean isExistSecondFloat = false;
 	private int pendingIndex = -1;
 	private int pendingCarPriceIndex = -1;
@@ -133,6 +134,7 @@ public class AHOperateDialogManager {
 		opearteDialogIsShowMap.clear();
 		dealPriceDialogIsShowMap.clear();
 		rnPopIsShowMap.clear();
+		operateH5IsShowMap.clear();
 		OperateRNPopViewWrapper.init();
 
 	}
@@ -166,6 +168,10 @@ public class AHOperateDialogManager {
 		} else {
 			return false;
 		}
+	}
+
+	public static void setOperateH5IsShow(int modeId, boolean setIsShow) {
+		operateH5IsShowMap.put(modeId, setIsShow);
 	}
 
 	public static void setRnPopIsShowMap(int modeId, boolean setIsShow) {
@@ -832,7 +838,8 @@ public class AHOperateDialogManager {
 	}
 
 	private boolean existADAndH5View(int currentIndex) {
-		return getOperateDialogIsShow(currentIndex) ;
+		return getOperateDialogIsShow(currentIndex)
+				|| Boolean.TRUE.equals(operateH5IsShowMap.get(currentIndex));
 	}
 
 

@@ -611,7 +611,7 @@ public class OperatePropaFloatLayout extends FrameLayout implements View.OnClick
 			mFloatView.setPictureGifUrl(picurl, true);
 			startAnimation(getWidth()* HIDE_PERCENTAGE,0);
 		} else {
-			String extrainfo = OperateUtil.analyticsImgAHExtrainfo("floatview", "" + entity.getLocation(), picurl);
+			ImageInfo extrainfo = OperateUtil.analyticsImgAHExtrainfo("floatview", "" + entity.getLocation(), picurl);
 			mFloatView.setPictureUrl(picurl,extrainfo);
 		}
 		Log.e("===setOperatePropaData", picurl);

@@ -3,6 +3,7 @@ package com.miravex.autohome.business.push.request;
 import android.content.Context;
 
 import com.calbedor.mainlib.business.db.AppConfigDb;
+import com.calbedor.mainlib.common.net.AppConfigManager;
 import com.calbedor.mainlib.common.net.AHDispenseRequest;
 import com.calbedor.mainlib.common.net.ApiException;
 import com.calbedor.mainlib.common.net.IApiDataListener;
@@ -31,6 +32,8 @@ public class ConfigRequest extends AHDispenseRequest<String> {
 	private Map<String, Long> paramsMap;
 
 	private AppConfigDb appconfdb;
+
+	private AppConfigManager mAppConfigManager = AppConfigManager.getInstance();
 
 	public ConfigRequest(Context context, IApiDataListener mListener){
 		super(context, mListener);

@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class ConfigServant extends BaseServant<String> {
 
     public void requestConfig() {
         try {
-            List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+            List<NameValuePair> parameters = new LinkedList<NameValuePair>();
             // Each key is sent with its local timestamp so the server can tell which lists the
             // client already has.
             parameters.add(new BasicNameValuePair("types", getTypeParams()));

@@ -15,6 +15,7 @@ import com.calbedor.net.core.ResponseListener;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -24,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MeiZuReceiveServant extends BaseServant<String> {
 	public void receive(String deviceToken, String oid, final ResponseListener<String> listener) {
 		//参数列表
-		List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+		List<NameValuePair> parameters = new LinkedList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("AppId", "100010"));//app ID
 		parameters.add(new BasicNameValuePair("CategoryId", "1"));//分类 ID
 		// oid and deviceToken are passed through as given, with no empty check here.

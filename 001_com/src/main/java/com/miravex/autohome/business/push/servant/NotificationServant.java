@@ -17,6 +17,7 @@ import com.miravex.autohome.business.push.util.PushUtil;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -44,7 +45,7 @@ public class NotificationServant extends BaseServant<String> {
 	 */
 	public void report(Context context, String deviceType, String deviceToken,
 					   final ResponseListener<String> listener) {
-		List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+		List<NameValuePair> parameters = new LinkedList<NameValuePair>();
 
 		// a, pm and v are added explicitly here. The formatter below is given EParamInfo.NULL
 		// rather than A_PM_V.

@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -30,7 +31,7 @@ public class PushCountServant extends BaseServant<String> {
     //上传统计信息
     public void getPushCount(final String deviceType, String deviceToken, String oid, final String result, String schema, final ResponseListener<String> listener) {
         //参数列表
-        List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+        List<NameValuePair> parameters = new LinkedList<NameValuePair>();
 
         parameters.add(new BasicNameValuePair("AppId", "100010"));//app ID
         parameters.add(new BasicNameValuePair("OID", oid));//消息 Id

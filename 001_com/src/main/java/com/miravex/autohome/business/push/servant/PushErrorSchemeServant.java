@@ -10,6 +10,7 @@ import com.miravex.autohome.business.push.util.PushUtil;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -21,7 +22,7 @@ public class PushErrorSchemeServant extends BaseServant<String> {
 //    上传解析出错错误日志的接口
 
     public void report(String taskId, String schema, final ResponseListener<String> listener) {
-        List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+        List<NameValuePair> parameters = new LinkedList<NameValuePair>();
         // Device type, id and token are read from PushUtil, not taken from the caller.
         parameters.add(new BasicNameValuePair("TaskId", taskId));
         parameters.add(new BasicNameValuePair("DeviceType", PushUtil.getDeviceType()));

@@ -24,6 +24,7 @@ import com.miravex.autohome.business.push.util.PushUtil;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -46,7 +47,7 @@ public class RegisterDeviceServant extends BaseServant<GenxinSettingEntity> {
      * @param listener    监听
      */
     public void registerDevice(final int userId, String pushType, final ResponseListener<GenxinSettingEntity> listener) {
-       List<BasicNameValuePair> parameters = new LinkedList<BasicNameValuePair>();
+       List<NameValuePair> parameters = new LinkedList<NameValuePair>();
 
         // a, pm and v are added explicitly because the formatter below is given EParamInfo.NULL.
         parameters.add(new BasicNameValuePair("a", "2"));

@@ -831,7 +831,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				try {
 					mMenuBean = RadioRequestManager.getInstance()
-							.getFMMenuList(MyApplication.getInstance());
+							.getFMMenuList(MyApplication.getInstance(), false, true);
 					Message mMsg = mHandler.obtainMessage();
 					// Only a menu with returncode 0 is cached in RadioService. Anything else is
 					// reported as FM_ALL_REQ_ERROR.

@@ -248,7 +248,7 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
         TemporaryJavaScriptObject mObj = new TemporaryJavaScriptObject();
         mBrowserWebView.addJavascriptInterface(mObj, "androidApp");
         
-        CommonWebViewClient mCommonWebViewClient = new CommonWebViewClient();
+        CommonWebViewClient mCommonWebViewClient = new CommonWebViewClient(mBrowserWebView);
         mCommonWebViewClient.setLoginListener(this);
         mCommonWebViewClient.setInsidebrowserListener(this);
         mCommonWebViewClient.setPayListener(this);
@@ -695,6 +695,10 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 	
 	//WebView页面加载回调
 	private final class CommonWebViewClient extends AHWebViewClient{
+
+		CommonWebViewClient(WebView webView) {
+			super(webView);
+		}
 		
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {

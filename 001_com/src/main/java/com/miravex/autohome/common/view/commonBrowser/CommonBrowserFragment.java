@@ -197,7 +197,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
 
         mWebChromeClient = new CommonWebChromeClient(getActivity(), mCustomViewContainer);
         mWebView.setWebChromeClient(mWebChromeClient);
-        mWebView.setWebViewClient(new CommonWebClient());
+        mWebView.setWebViewClient(new CommonWebClient(mWebView));
         mWebView.setOnKeyListener(new OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -369,6 +369,10 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
     }
 
     private class CommonWebClient extends AHWebViewClient {
+        CommonWebClient(WebView webView) {
+            super(webView);
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -511,7 +515,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                 break;
             case R.id.iv_share:
                 LogUtil.d("xiaoming" , "title : " + shareTitle);
-                mShareDrawer.setShareInfo( TextUtils.isEmpty(shareTitle) ? mWebView.getTitle() : shareTitle , "" , url ,5);
+                mShareDrawer.setShareInfo( TextUtils.isEmpty(shareTitle) ? mWebView.getTitle() : shareTitle , "" , url ,5, null);
                 mShareDrawer.openDrawer();
                 break;
         }

@@ -22,7 +22,7 @@ import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.common.storage.SharedPrefUtil2;
+import com.pingan.anydoor.sdk.common.preference.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.common.utils.AnimationUtils2;
 import com.pingan.anydoor.sdk.common.utils.LoginStorage;
 import com.pingan.anydoor.sdk.common.utils.ScreenAdapter;

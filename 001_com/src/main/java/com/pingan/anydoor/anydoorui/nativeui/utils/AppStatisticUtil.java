@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pingan.anydoor.library.RymThreadPoolUtil;
 import com.pingan.anydoor.library.hflog.Logger;
-import com.pingan.anydoor.sdk.common.storage.SharedPrefUtil2;
+import com.pingan.anydoor.sdk.common.preference.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.plugin.launch.AppLauncher;

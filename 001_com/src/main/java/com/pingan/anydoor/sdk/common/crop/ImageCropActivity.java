@@ -26,11 +26,11 @@ import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 import com.pingan.anydoor.library.hfutils.ToastUtils;
 import com.pingan.anydoor.sdk.R;
-import com.pingan.anydoor.sdk.common.crop.model.CropInfo;
+import com.pingan.mini.sdk.common.crop.InternalStorageContentProvider;
+import com.pingan.mini.sdk.common.crop.model.CropInfo;
 import com.pingan.anydoor.sdk.common.crop.model.OppositeInfo;
-import com.pingan.anydoor.sdk.common.crop.photoview.PhotoView;
-import com.pingan.anydoor.sdk.common.utils.ActivityHelper;
-import com.pingan.anydoor.sdk.common.utils.MFileProvider;
+import com.pingan.mini.sdk.common.crop.photoview.PhotoView;
+import com.pingan.mini.sdk.common.utils.MFileProvider;
 import com.pingan.anydoor.sdk.common.utils.PermissionResultForwarder;
 import com.pingan.anydoor.sdk.common.utils.PermissionUtils;
 import com.pingan.anydoor.sdk.common.utils.Tools;
@@ -76,7 +76,7 @@ public class ImageCropActivity extends Activity {
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cropView.a(90.0F);
+                        cropView.rotate(90.0F);
                     }
                 });
         findViewById(R.id.btn_rechoose).
@@ -143,13 +143,13 @@ public class ImageCropActivity extends Activity {
         } else {
             imageFile = new File(getFilesDir(), fileName);
         }
-        cropView.a(cropInfo.width, cropInfo.height);
+        cropView.setCropRatio(cropInfo.width, cropInfo.height);
         // actionType 1 opens the camera and 2 opens the gallery. Any other value fails. The camera
         // path always goes through PermissionUtils, while the gallery skips it when the permission
         // is already held. Code 103 has no case in onRequestPermissionsResult, so only the
         // callbacks passed here act on it.
         if (cropInfo.exparam.actionType == 1) {
-            PermissionUtils.requestPermissions(ActivityHelper.getCurrentActivity(), new String[]{Manifest.permission.CAMERA}, 103,
+            PermissionUtils.requestPermissions(ImageCropActivity.this, new String[]{Manifest.permission.CAMERA}, 103,
                     null, new PermissionUtils.FallbackCallback() {
                         @Override
                         public void onFallback(int permissionReq, String[] permissions) {
@@ -157,28 +157,28 @@ public class ImageCropActivity extends Activity {
                         }
                     }, new PermissionResultForwarder(new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onGranted(int permissionReq, String[] permissions) {
+                        public void onGranted2(int permissionReq, String[] permissions) {
                             openCameraIfAvailable();
                         }
 
                         @Override
-                        public void onDenied(int permissionReq, String[] permissions) {
+                        public void onDenied2(int permissionReq, String[] permissions) {
                         }
                     }), "需要获取您的拍摄权限，以便用于当前业务所需的人脸识别、照片、视频拍摄等服务，请确认授权", new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onGranted(int permissionReq, String[] permissions) {
+                        public void onGranted2(int permissionReq, String[] permissions) {
                             openCameraIfAvailable();
                         }
 
                         @Override
-                        public void onDenied(int permissionReq, String[] permissions) {
+                        public void onDenied2(int permissionReq, String[] permissions) {
                         }
                     });
         } else if (cropInfo.exparam.actionType == 2) {
             if (Tools.checkPersim(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 pickFromGallery();
             } else {
-                PermissionUtils.requestPermissions(ActivityHelper.getCurrentActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 103,
+                PermissionUtils.requestPermissions(ImageCropActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 103,
                         null, new PermissionUtils.FallbackCallback() {
                             @Override
                             public void onFallback(int permissionReq, String[] permissions) {
@@ -186,21 +186,21 @@ public class ImageCropActivity extends Activity {
                             }
                         }, new PermissionResultForwarder(new PermissionUtils.PermissionCallback() {
                             @Override
-                            public void onGranted(int permissionReq, String[] permissions) {
+                            public void onGranted2(int permissionReq, String[] permissions) {
                                 pickFromGallery();
                             }
 
                             @Override
-                            public void onDenied(int permissionReq, String[] permissions) {
+                            public void onDenied2(int permissionReq, String[] permissions) {
                             }
                         }), "需要获取您的拍摄权限，以便用于当前业务所需的人脸识别、照片、视频拍摄等服务，请确认授权", new PermissionUtils.PermissionCallback() {
                             @Override
-                            public void onGranted(int permissionReq, String[] permissions) {
+                            public void onGranted2(int permissionReq, String[] permissions) {
                                 pickFromGallery();
                             }
 
                             @Override
-                            public void onDenied(int permissionReq, String[] permissions) {
+                            public void onDenied2(int permissionReq, String[] permissions) {
                             }
                         });
             }
@@ -256,7 +256,7 @@ public class ImageCropActivity extends Activity {
         // the view's state.
         if (cropInfo.action == 2) {
             Logger.i(TAG,"只压缩,不裁剪, 上传图片");
-            cropAndUpload(new OppositeInfo(0d, 0, 1, 1, 0, CropMessages.encodeImageToBase64(imageFile.getAbsolutePath())));
+            cropAndUpload(new OppositeInfo(0d, 0, 1, 1, 0, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
         } else {
             // Deferred with post so the view has been laid out. loadScaledBitmap sizes by
             // getWidth/getHeight, and with a zero size the loop in calculateInSampleSize never
@@ -348,7 +348,7 @@ public class ImageCropActivity extends Activity {
                 HFIOUtils.copyAllBytes(is, os);
                 if (cropInfo.action == 2) {
                     Logger.i(TAG,"只压缩,不裁剪, 上传图片");
-                    cropAndUpload(new OppositeInfo(0d, 0, 1, 1, 0, CropMessages.encodeImageToBase64(imageFile.getAbsolutePath())));
+                    cropAndUpload(new OppositeInfo(0d, 0, 1, 1, 0, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
                 } else {
                     cropView.post(new Runnable() {
                         @Override
@@ -450,12 +450,12 @@ public class ImageCropActivity extends Activity {
 
     private OppositeInfo buildCropResult() {
         // Encodes the whole saved file together with the view's current state values.
-        PhotoView.a imageStatus = cropView.getImageStatus();
+        PhotoView.ImageStatus imageStatus = cropView.getImageStatus();
         OppositeInfo info = new OppositeInfo(
-                imageStatus.a, imageStatus.b,
-                imageStatus.c, imageStatus.d,
-                imageStatus.e,
-                CropMessages.encodeImageToBase64(imageFile.getPath()));
+                imageStatus.scaleX, imageStatus.scaleY,
+                imageStatus.scaleW, imageStatus.scaleH,
+                imageStatus.angle,
+                Uri.fromFile(new File(imageFile.getPath())));
         return info;
     }
 

@@ -15,8 +15,8 @@ import com.pingan.anydoor.library.http.NetAPI;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.common.switches.SwitchManager;
-import com.pingan.anydoor.sdk.common.db.DbEncryptUtil;
-import com.pingan.anydoor.sdk.common.db.DatabaseManager;
+import com.pingan.anydoor.sdk.common.db.DbCrypto;
+import com.pingan.anydoor.sdk.common.db.DBManager2;
 import com.pingan.anydoor.sdk.common.prefs.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.common.http.IAnydoorNetApi;
 import com.pingan.anydoor.sdk.common.http.utils.HttpConstants;
@@ -85,12 +85,12 @@ public class HostMonitorManager {
             for (String host : resultList) {
                 if (!TextUtils.isEmpty(host)) {
                     ContentValues values = new ContentValues();
-                    values.put("host", DbEncryptUtil.encrypt(host));
+                    values.put("host", DbCrypto.encrypt(host));
                     contentValues.add(values);
                 }
             }
             if (!contentValues.isEmpty()) {
-                DatabaseManager.getInstance().replaceTableValues(contentValues, "t_hostmonitor");
+                DBManager2.getInstance().replaceTableValues(contentValues, "t_hostmonitor");
             }
 
             SharedPrefUtil2.put(PAAnydoorInternal.getInstance().getContext(), "hostListReq_Time",updateTime);
@@ -104,13 +104,13 @@ public class HostMonitorManager {
         Cursor cursor = null;
         try {
             String SQL = "SELECT * FROM t_hostmonitor";
-            cursor = DatabaseManager.getInstance().query(
+            cursor = DBManager2.getInstance().query(
                     SQL);
             if (cursor != null && cursor.getCount() > 0) {
                 List<String> hostList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     String host = cursor.getString(cursor.getColumnIndex("host"));
-                    host = DbEncryptUtil.decrypt(host);
+                    host = DbCrypto.decrypt(host);
                     if (!TextUtils.isEmpty(host)) {
                         hostList.add(host);
                     }
@@ -389,7 +389,7 @@ public class HostMonitorManager {
             if (null != whiteHostList){
                 whiteHostList.clear();
             }
-            DatabaseManager.getInstance().deleteTable("t_WhiteHostmonitor");
+            DBManager2.getInstance().deleteTable("t_WhiteHostmonitor");
             SharedPrefUtil2.put(PAAnydoorInternal.getInstance().getContext(), "whiteHostListReq_Time", timestamp);
             return;
         };
@@ -403,12 +403,12 @@ public class HostMonitorManager {
             for (String host : resultList) {
                 if (!TextUtils.isEmpty(host)) {
                     ContentValues values = new ContentValues();
-                    values.put("host", DbEncryptUtil.encrypt(host));
+                    values.put("host", DbCrypto.encrypt(host));
                     contentValues.add(values);
                 }
             }
             if (!contentValues.isEmpty()) {
-                DatabaseManager.getInstance().replaceTableValues(contentValues, "t_WhiteHostmonitor");
+                DBManager2.getInstance().replaceTableValues(contentValues, "t_WhiteHostmonitor");
             }
 
             SharedPrefUtil2.put(PAAnydoorInternal.getInstance().getContext(), "whiteHostListReq_Time",timestamp);
@@ -451,13 +451,13 @@ public class HostMonitorManager {
         Cursor cursor = null;
         try {
             String SQL = "SELECT * FROM t_WhiteHostmonitor";
-            cursor = DatabaseManager.getInstance().query(
+            cursor = DBManager2.getInstance().query(
                     SQL);
             if (cursor != null && cursor.getCount() > 0) {
                 List<String> hostList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     String host = cursor.getString(cursor.getColumnIndex("host"));
-                    host = DbEncryptUtil.decrypt(host);
+                    host = DbCrypto.decrypt(host);
                     if (!TextUtils.isEmpty(host)) {
                         hostList.add(host);
                     }

@@ -19,7 +19,7 @@ import com.pingan.anydoor.sdk.common.http.utils.HttpConstants;
 import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.combiz.CommonBusinessManager;
 import com.pingan.anydoor.sdk.module.channel.NewMessageRequestManager;
-import com.pingan.anydoor.sdk.module.flow.LoginFlowState;
+import com.pingan.anydoor.sdk.module.loginflow.LoginFlowState;
 import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
 import com.pingan.anydoor.sdk.module.plugin.OpenPluginManager;
 
@@ -264,7 +264,7 @@ public class LoginInfoManager {
     }
 
     private void notifyLoginChanged() {
-        LoginFlowState.getInstance().setLoginState(null, "", "", "", "", "NATIVE");
+        LoginFlowState.getInstance().start(null, "", "", "", "", "NATIVE");
         CommonBusinessManager.getInstance().refresh(null);
     }
 

@@ -23,7 +23,7 @@ import com.pingan.anydoor.sdk.SSOTicketCallback;
 import com.pingan.anydoor.sdk.common.utils.LoginStorage;
 import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.AuthInfo2;
-import com.pingan.anydoor.sdk.module.loginstate.LoginFlowState;
+import com.pingan.anydoor.sdk.module.loginflow.LoginFlowState;
 import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
 import com.pingan.anydoor.sdk.module.plugin.OpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.PluginLogin;

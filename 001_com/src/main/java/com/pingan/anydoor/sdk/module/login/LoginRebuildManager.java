@@ -276,7 +276,7 @@ public class LoginRebuildManager {
         // overwritten.
         OldViewModel old = LoginFlowState.getInstance().getViewModel();
         if (old == null || TextUtils.isEmpty(old.sessionId)) {
-            LoginFlowState.getInstance().updateState(null, "", "", "", "", "NATIVE");
+            LoginFlowState.getInstance().start(null, "", "", "", "", "NATIVE");
         }
 
         CommonBusinessManager.getInstance().refresh(null);
@@ -288,7 +288,7 @@ public class LoginRebuildManager {
     private void clearLocalLoginState() {
         // Clears login info and flow state only; the caller clears the reporting state separately.
         LoginManager.getInstance().cleanOnlyLoginInfo();
-        LoginFlowState.getInstance().clearState();
+        LoginFlowState.getInstance().reset();
         Logger.d("getLoginInfo",
                 " 重建登录态失败----清除本地登录态");
     }

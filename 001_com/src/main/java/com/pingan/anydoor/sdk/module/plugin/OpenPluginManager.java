@@ -12,11 +12,10 @@ import com.pingan.anydoor.mina.MinaUtils;
 import com.pingan.anydoor.route.IModuleCallback;
 import com.pingan.anydoor.sdk.CheckAuthLoadingActivity;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.RouteManager;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.module.AuthInfo2;
 import com.pingan.anydoor.sdk.module.channel.ChannelCacheManager;
-import com.pingan.anydoor.sdk.module.flow.LoginFlowState;
+import com.pingan.anydoor.sdk.module.loginflow.LoginFlowState;
 import com.pingan.anydoor.sdk.module.login.LoginInfoManager;
 import com.pingan.anydoor.sdk.module.login.LoginManager;
 import com.pingan.anydoor.sdk.module.login.LoginTalkingData;
@@ -121,7 +120,7 @@ public class OpenPluginManager {
                 Logger.i(TAG,"是任意门协议");
                 //拦截任意门协议，交给路由处理
                 if ("anydoorsdk".equals(uri.getScheme()) ) {
-                    RouteManager.getInstance().getRoute().postEvent(uri.toString(), PAAnydoorInternal.getInstance().getContext(),null);
+                    PAAnydoorInternal.getInstance().getRymRoute().postEvent(uri.toString(), PAAnydoorInternal.getInstance().getContext(),null);
                     return true;
                 }
                 try {
@@ -581,7 +580,7 @@ public class OpenPluginManager {
             LoginManager.getInstance().clearLoginInfo(false, false);
         }
         else if (loginstatus == 0) {
-            LoginFlowState.getInstance().handleLoginFailure();
+            LoginFlowState.getInstance().reset();
         }
     }
 

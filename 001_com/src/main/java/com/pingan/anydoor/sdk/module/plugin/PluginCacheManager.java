@@ -8,7 +8,7 @@ import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.common.cache.SharedPrefUtil2;
+import com.pingan.anydoor.sdk.common.preference.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginConfigData;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginResponseParser;

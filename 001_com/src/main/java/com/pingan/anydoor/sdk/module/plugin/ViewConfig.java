@@ -184,7 +184,7 @@ public class ViewConfig {
         if(mAnyDoorViewConfig==null){
             return;
         }
-        mSingleLine = SharedPrefUtil2.getBoolean2(PAAnydoorInternal.getInstance().getContext(), "plugin_type_is_single",false);
+        mSingleLine = SharedPrefUtil2.getBoolean(PAAnydoorInternal.getInstance().getContext(), "plugin_type_is_single",false);
     }
     public AnyDoorViewConfig getAnyDoorViewConfig(){
         return mAnyDoorViewConfig;

@@ -40,6 +40,10 @@ public class TCAgent {
         EventReporter.getInstance().setGlobal(key, value);
     }
 
+    public static void removeGlobalKV(String key) {
+        EventReporter.getInstance().removeGlobal(key);
+    }
+
     public static String getDeviceId(Context context) {
         return EventReporter.getInstance().getDeviceId(context);
     }

@@ -73,6 +73,8 @@ final class UploadController {
             request.extra = batch;
             sending = true;
             DataCollector.sendPending = true;
+            // NetworkSender registers itself with the dispatcher when its class is first used.
+            NetworkSender.getInstance();
             EventDispatcher.getInstance().dispatch(request);
         } catch (Throwable t) {
             Logger2.logThrowable(t);

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
+
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertDownloadScreensTest {
+
+    @Before
+    public void initSdk() {
+        AdvertSDKConfig.initContext(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void dialogWithoutTaskCloses() {

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.nonoperate.videoplay;
 
+import com.miravex.autohome.play.PlayerTimer;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;

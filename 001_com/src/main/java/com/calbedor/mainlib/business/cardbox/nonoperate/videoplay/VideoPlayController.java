@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.nonoperate.videoplay;
 
+import com.calbedor.main.article.view.EqualRatioRelativeLayout;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -12,11 +13,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
-import com.calbedor.mainlib.business.cardbox.nonoperate.VideoPlaySeekBar;
+import com.calbedor.common.player.widget.AHVideoPlaySeekBar;
 import com.calbedor.mainlib.business.cardbox.nonoperate.bean.Result;
 import com.calbedor.mainlib.business.cardbox.nonoperate.bean.VideoPlayerEntity;
 import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
-import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioRelativeLayout;
 import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.common.view.AHLabelView;
@@ -57,7 +57,7 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 	//播放器播放按钮大按钮
 	private ImageView mVideoPlayBig;
 	//小屏播放的seekbar
-	private VideoPlaySeekBar mSeekbar;
+	private AHVideoPlaySeekBar mSeekbar;
 	//小屏播放当前时间
 	private TextView mCurrTime;
 	//小屏播放视频总时长(00:00格式)
@@ -97,7 +97,7 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 		mVideoThumbnail = (EqualRatioImageView) view.findViewById(R.id.ad_video_thumbnail_bg);
 		mVideoControlLayout = (RelativeLayout) view.findViewById(R.id.ad_video_controller);
 		mVideoPlayBig = (ImageView) view.findViewById(R.id.ad_video_play);
-		mSeekbar = (VideoPlaySeekBar) view.findViewById(R.id.ad_play_seekbar);
+		mSeekbar = (AHVideoPlaySeekBar) view.findViewById(R.id.ad_play_seekbar);
 		mCurrTime = (TextView) view.findViewById(R.id.ad_curr_play_time);
 		mDuration = (TextView) view.findViewById(R.id.ad_duration);
 		mPlayBtn = (ImageView) view.findViewById(R.id.ad_playbtn);

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.nonoperate.view;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;

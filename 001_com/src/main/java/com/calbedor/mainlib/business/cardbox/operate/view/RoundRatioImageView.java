@@ -1,6 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.operate.view;
 
-import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView_V2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.calbedor.commonlib.view.imageview.AHDisplayOptions;
 import com.calbedor.commonlib.view.imageview.AHRoundingParams;
 
-public class RoundRatioImageView extends EqualRatioImageView {
+public class RoundRatioImageView extends EqualRatioImageView_V2 {
     public RoundRatioImageView(Context context) {
         super(context);
     }

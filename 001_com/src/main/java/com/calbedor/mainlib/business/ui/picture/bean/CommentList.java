@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.ui.picture.bean;
 
+import com.miravex.autohome.business.article.bean.Comment;
 import com.calbedor.hotfixhack.Hack;
 
 import java.util.ArrayList;

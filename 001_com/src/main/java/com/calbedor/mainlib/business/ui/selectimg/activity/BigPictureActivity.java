@@ -17,7 +17,7 @@ import com.calbedor.commonlib.tools.AppDeviceHelper;
 import com.calbedor.commonlib.view.imageview.AHResizeOptions;
 import com.calbedor.floatingball.AHFloatingBall;
 import com.calbedor.mainlib.R;
-import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
+import com.calbedor.uikit.album.bean.Image;
 import com.calbedor.mainlib.business.ui.selectimg.view.AHSelectImagePager;
 import com.calbedor.mainlib.common.util.NormalToastUtil;
 import com.calbedor.mainlib.core.AHBaseActivity;

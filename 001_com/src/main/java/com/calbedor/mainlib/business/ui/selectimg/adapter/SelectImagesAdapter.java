@@ -15,7 +15,7 @@ import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.business.ui.selectimg.activity.SelectDirectoryActivity;
-import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
+import com.calbedor.uikit.album.bean.Image;
 import com.calbedor.mainlib.business.ui.selectimg.view.ImagesGridView;
 import com.calbedor.mainlib.utils.CheckUtil;
 

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.ui.selectimg.bean;
 
+import com.calbedor.uikit.album.bean.Image;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;

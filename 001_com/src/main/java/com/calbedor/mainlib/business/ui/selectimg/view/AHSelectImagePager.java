@@ -20,7 +20,7 @@ import com.calbedor.commonlib.view.imageview.AHScaleImageView;
 import com.calbedor.commonlib.view.imageview.BitmapLoadListener;
 import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.mainlib.R;
-import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
+import com.calbedor.uikit.album.bean.Image;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

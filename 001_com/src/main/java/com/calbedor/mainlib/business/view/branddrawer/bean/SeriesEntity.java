@@ -1,5 +1,7 @@
 package com.calbedor.mainlib.business.view.branddrawer.bean;
 
+import com.miravex.autohome.business.car.bean.SpecGroupEntity;
+import com.miravex.autohome.business.search.bean.ConditionEntity;
 import com.miravex.autohome.business.car.bean.BaseEntity;
 
 import java.io.Serializable;

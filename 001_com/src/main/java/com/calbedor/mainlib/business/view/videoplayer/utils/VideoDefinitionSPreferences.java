@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.view.videoplayer.utils;
 
+import com.calbedor.common.player.utils.VideoSPUtils;
 import android.content.Context;
 
 import java.lang.annotation.Retention;

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.view.videoplayer.utils;
 
+import com.calbedor.videoplayer.utils.ScreenBrightnessUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;

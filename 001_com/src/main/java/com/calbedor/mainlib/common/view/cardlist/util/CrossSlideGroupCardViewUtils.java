@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.view.cardview.CrossSlideGroupCardView_v4;
-import com.calbedor.mainlib.business.view.videoplayer.utils.notchlib.utils.ScreenUtil;
 
 import java.util.HashMap;
 
@@ -49,7 +48,7 @@ public class CrossSlideGroupCardViewUtils {
                 mLocation.put(view.hashCode(), location[1]);
             }
             // 卡片底部超出屏幕时不滑动
-            if (location[1] + view.getHeight() < ScreenUtils.getScreenHeight(context) + ScreenUtil.getStatusBarHeight
+            if (location[1] + view.getHeight() < ScreenUtils.getScreenHeight(context) + ScreenUtils.getStatusBarHeight
                     (context)) {
                 // 滑动的距离
                 int distance = location[1] - mLocation.get(view.hashCode());

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.common.view.cardlist.vr;
 
+import android.widget.AbsListView.OnScrollListener;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AbsListView;

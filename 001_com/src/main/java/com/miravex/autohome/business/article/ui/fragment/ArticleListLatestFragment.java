@@ -996,7 +996,7 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 			InformationAdvertEntity iftEntity = list.get(i);
 			NewsEntity newsEntity = new NewsEntity();
 			newsEntity.setId(iftEntity.getId());
-			newsEntity.setType(iftEntity.getType());
+			newsEntity.setType(String.valueOf(iftEntity.getType()));
 			// splashid is filled from the ad type.
 			newsEntity.setSplashid(String.valueOf(iftEntity.getType()));
 			newsEntity.setTitle(iftEntity.getTitle());

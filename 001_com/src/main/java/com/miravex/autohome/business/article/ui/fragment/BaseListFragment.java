@@ -944,7 +944,7 @@ public abstract class BaseListFragment extends BaseFragment implements
             InformationAdvertEntity iftEntity = list.get(i);
             NewsEntity newsEntity = new NewsEntity();
             newsEntity.setId(iftEntity.getId());
-            newsEntity.setType(iftEntity.getType());
+            newsEntity.setType(String.valueOf(iftEntity.getType()));
             newsEntity.setTitle(iftEntity.getTitle());
             newsEntity.setTime(iftEntity.getPubtime());
             newsEntity.setSmallpic(iftEntity.getImgpath());

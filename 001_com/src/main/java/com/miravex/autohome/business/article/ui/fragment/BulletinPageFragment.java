@@ -738,7 +738,7 @@ public class BulletinPageFragment extends BaseFragment implements
 					newsentity.setId(articleItem.getId());
 					newsentity.setTitle(articleItem.getTitle());
 					newsentity.setSmallpic(articleItem.getImg());
-					newsentity.setType(1);
+					newsentity.setType(String.valueOf(1));
 					newsentity.setTime(articleItem.getCreateTime());
 					newsentity.setUpdateTime(articleItem.getUpdateTime());
 					newsentity.setJumpPage(articleItem.getJumpPage());

@@ -42,6 +42,13 @@ public class AHArticleWebView extends AHBaseWebView {
 	}
 
 	/**
+	 * Pinch zoom stays on; only the on-screen zoom buttons are hidden.
+	 */
+	public void hideZoomControls() {
+		getSettings().setDisplayZoomControls(false);
+	}
+
+	/**
 	 * The client of the article pages: the error overlay of the base client, which reloads the
 	 * page through reloadData.
 	 */

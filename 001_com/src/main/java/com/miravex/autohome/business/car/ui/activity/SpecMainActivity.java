@@ -15,6 +15,14 @@ import com.miravex.autohome.common.view.BaseFragmentActivity;
  * 
  */
 public class SpecMainActivity extends BaseFragmentActivity {
+
+	/**
+	 * Told by a page of the car screens whether the page's own header should show.
+	 */
+	public interface IFragmentSwitchLisener {
+		void setIsVisibleSpecifyView(boolean visible);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -276,7 +275,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 		if (size > 0) {
 			Intent intent = new Intent();
 			intent.putExtra("index", postion);
-			intent.putParcelableArrayListExtra("imglist", (ArrayList<? extends Parcelable>) WrapImageEntity(mResultEntity.getPicList()));
+			intent.putExtra("imglist", WrapImageEntity(mResultEntity.getPicList()));
 			intent.putExtra("fromType", 11);
 			intent.putExtra("imgtotal", size);
 			intent.putExtra("pagecount", size);

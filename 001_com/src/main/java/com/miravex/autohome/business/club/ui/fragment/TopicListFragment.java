@@ -744,7 +744,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener, 
      * [发帖] 点击 "发帖" 按钮的相关处理， 依次处理登陆、绑定、发帖的流程
      * 
      */
-    private void onClickPublish() {
+    public void onClickPublish() {
 	// The order is login first, then phone binding, then publishing. Login continues into
 	// publishing through PUBLISH_REQUEST in onActivityResult.
 	boolean isLogin = MyApplication.getInstance().getIsLogin();
@@ -784,7 +784,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener, 
     /**
      * [收藏操作]
      */
-    private boolean onClickAddStore() {
+    public boolean onClickAddStore() {
         if (clubinfo != null && mClubId > 0) {
             FavoritesDb db = FavoritesDb.getInstance();
             // This toggles the favorite. An absent club is inserted with action 0; a present one

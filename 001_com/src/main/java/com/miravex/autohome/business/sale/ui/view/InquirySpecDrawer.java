@@ -45,7 +45,7 @@ public class InquirySpecDrawer extends AHMainDrawer {
 	 */
 	public void setSelectedId(int id){
 		for(ChooseEntity e:list){
-			if(id==e.getId()){
+			if(String.valueOf(id).equals(e.getId())){
 				e.setChecked(true);
 			}else{
 				e.setChecked(false);

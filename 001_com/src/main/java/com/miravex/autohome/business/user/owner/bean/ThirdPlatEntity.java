@@ -16,6 +16,10 @@ public class ThirdPlatEntity {
 		this.originalid = originalid;
 	}
 
+	public int getRelativetype() {
+		return relativetype;
+	}
+
 	public void setRelativetype(int relativetype) {
 		this.relativetype = relativetype;
 	}
@@ -26,6 +30,10 @@ public class ThirdPlatEntity {
 
 	public void setUserid(int userid) {
 		this.userid = userid;
+	}
+
+	public String getUsername() {
+		return username;
 	}
 
 	public void setUsername(String username) {

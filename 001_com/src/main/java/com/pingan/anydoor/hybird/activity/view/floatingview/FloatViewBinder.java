@@ -43,17 +43,17 @@ public class FloatViewBinder implements FloatIconLayout.LayoutProvider{
         }
         PluginCacheInfo info = PAAnydoorInternal.getInstance().getMarketGuideInfo();
         // Without guide info the whole icon is hidden, using the same test as hasMarketGuide.
-        if (info == null || TextUtils.isEmpty(info.guideId)) {
+        if (info == null || TextUtils.isEmpty(info.description)) {
             rootView.setVisibility(View.GONE);
             return;
         }
-        marketTextView.setText(PAAnydoorInternal.getInstance().getMarketGuideInfo().marketText);
-        bottomTextView.setText(PAAnydoorInternal.getInstance().getMarketGuideInfo().bottomText);
+        marketTextView.setText(PAAnydoorInternal.getInstance().getMarketGuideInfo().url);
+        bottomTextView.setText(PAAnydoorInternal.getInstance().getMarketGuideInfo().icon);
 
         // The icon image is hidden if there is no URL or the load fails. On success it keeps what
         // the loader set.
-        if(!TextUtils.isEmpty(info.iconUrl)){
-            PicLoaderProvider.getPicLoader().loadPic(iconView.getContext(), info.iconUrl, iconView, new IPicCallBack() {
+        if(!TextUtils.isEmpty(info.name)){
+            PicLoaderProvider.getPicLoader().loadPic(iconView.getContext(), info.name, iconView, new IPicCallBack() {
                 @Override
                 public void onPicLoadSuccess(Drawable drawable) {
 

@@ -54,7 +54,7 @@ public class FloatingViewManager {
     }
     public boolean hasMarketGuide(){
         if(PAAnydoorInternal.getInstance().getMarketGuideInfo() == null
-                || TextUtils.isEmpty(PAAnydoorInternal.getInstance().getMarketGuideInfo().guideId)){
+                || TextUtils.isEmpty(PAAnydoorInternal.getInstance().getMarketGuideInfo().description)){
             return false;
         }
         return true;

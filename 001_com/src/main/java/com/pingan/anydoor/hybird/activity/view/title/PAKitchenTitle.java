@@ -714,7 +714,7 @@ public class PAKitchenTitle extends RelativeLayout {
 
             if (sharePanel == null) {
                 sharePanel = new SharePopupWindow(activity);
-                sharePanel.setListener(new ShareActionListener() {
+                sharePanel.setListener(new SharePopupWindow.ShareActionListener() {
 
 					@Override
 					public void onRefresh() {

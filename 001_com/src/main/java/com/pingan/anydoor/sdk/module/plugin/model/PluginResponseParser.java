@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.common.utils.SharedPrefUtil2;
+import com.pingan.anydoor.sdk.common.preference.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class PluginResponseParser {
 
             //缓存数据
             if (!isFromCache) {
-                SharedPrefUtil2.save(PAAnydoorInternal.getInstance()
+                SharedPrefUtil2.putString(PAAnydoorInternal.getInstance()
                         .getContext(), "pluginInfo", result);
             }
             return pluginConfig;

@@ -6,6 +6,6 @@ import java.io.Serializable;
  * Serialized as part of CropInfo, so added fields must be serializable too.
  */
 public class Exparam implements Serializable {
-    public int extraValue;
+    public int actionType;
 
 }

@@ -3,7 +3,7 @@ package com.quanora.framework.pahybrid.manager.update.works;
 import android.text.TextUtils;
 
 import com.quanora.framework.basiclibrary.log.PALog;
-import com.quanora.framework.basiclibrary.utils.DecompressZip;
+import com.quanora.framework.pahybrid.utils.DecompressZip;
 import com.quanora.framework.basiclibrary.utils.FileUtil;
 import com.quanora.framework.pahybrid.AppGlobal;
 import com.quanora.framework.pahybrid.PAHappy;

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.cardbox.operate.cardviews.common;
 
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 负反馈选项: one reason a reader can give for not wanting a card, possibly with sub-reasons (list).
  */
 public class NewFeedbackNegativeElement implements IEntity {
-    public String id;
+    public int id;
     public String dimid;
     public int classid;
     public int type;
@@ -32,7 +32,7 @@ public class NewFeedbackNegativeElement implements IEntity {
         if (json == null) {
             return;
         }
-        id = json.optString("id", id);
+        id = json.optInt("id", id);
         dimid = json.optString("dimid", dimid);
         classid = json.optInt("classid", classid);
         type = json.optInt("type", type);

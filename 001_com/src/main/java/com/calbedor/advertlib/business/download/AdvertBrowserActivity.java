@@ -1,4 +1,0 @@
-package com.calbedor.advertlib.business.download;
-
-public class AdvertBrowserActivity {
-}

@@ -1,4 +1,0 @@
-package com.calbedor.advertlib.common.pv;
-
-public class AbsADPV {
-}

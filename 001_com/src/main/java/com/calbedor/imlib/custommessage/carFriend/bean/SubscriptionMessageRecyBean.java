@@ -1,4 +1,0 @@
-package com.calbedor.imlib.custommessage.carFriend.bean;
-
-public class SubscriptionMessageRecyBean {
-}

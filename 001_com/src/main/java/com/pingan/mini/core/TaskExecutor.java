@@ -1,0 +1,7 @@
+package com.pingan.mini.core;
+
+/**
+ * The SDK's worker threads under the name these callers import; see com.pingan.mini.base.TaskExecutor.
+ */
+public class TaskExecutor extends com.pingan.mini.base.TaskExecutor {
+}

@@ -1,0 +1,31 @@
+package com.calbedor.mainlib.business.uikit.album.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.calbedor.aheventbus.EventBus;
+import com.calbedor.mainlib.R;
+import com.calbedor.mainlib.business.uikit.bean.AHBigPicEntity;
+import com.calbedor.uikit.album.BigPictureFragment;
+import com.calbedor.uikit.album.bean.SelectedPictureEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AHBigPictureActivityTest {
+
+    @Test
+    public void stickySelectionOpensTheBigPicturePage() {
+        AHBigPicEntity event = new AHBigPicEntity();
+        event.entity = new SelectedPictureEntity();
+        event.currentPosition = 0;
+        EventBus.getDefault().postSticky(event);
+
+        AHBigPictureActivity activity = Robolectric.buildActivity(AHBigPictureActivity.class).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content)
+                instanceof BigPictureFragment);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the car owner plugin SDK, which is not available: see README, part H.
+package com.pingan.carowner.carplugin;
+
+import android.content.Context;
+
+import com.pingan.carowner.carplugin.message.MessageHandler;
+
+/**
+ * Receives the messages an open car owner plugin sends to its host.
+ */
+public interface Messenger {
+    void onNewMesssage(MessageHandler messageHandler, Context context);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the car owner plugin SDK, which is not available: see README, part H.
+package com.pingan.carowner.carplugin.message;
+
+/**
+ * One message from a car owner plugin to its host.
+ */
+public class MessageHandler {
+
+    private final String message;
+
+    public MessageHandler(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -10,6 +10,8 @@ disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not 
   tools/excludes.py --more LOG add to the excludes each source that a failed mvn compile,
                                whose output LOG holds, names in an error (sources changed
                                since gaps ran); repeat the compile until it passes
+  tools/excludes.py --readme   write README's list of the files left out, each with its reason
+                               (its first compile error, or the left-out class it uses)
   tools/excludes.py --changed-since STAMP
                                take back into the build each excluded source changed since
                                the file STAMP was touched (a quick try between gaps runs)
@@ -83,11 +85,58 @@ def rewrite(left):
     print(f'{len(main)} + {len(plugins)} sources excluded')
 
 
+def load_gaps():
+    from importlib.machinery import SourceFileLoader
+    return SourceFileLoader('gaps', os.path.join('..', 'shared', 'gaps')).load_module()
+
+
+def reason(err):
+    f, ln, msg, sym, loc, code = err
+    m = re.match(r'package (\S+) does not exist', msg)
+    if m:
+        return 'needs package ' + m.group(1)
+    if msg.startswith('cannot find symbol') and sym:
+        where = re.sub(r'^(class|interface|enum|variable \S+ of type)\s+', '', loc)
+        return 'needs ' + sym + (' in ' + where if where and not sym.startswith('class') else '')
+    return msg
+
+
+def readme():
+    gaps = load_gaps()
+    left = sorted(excluded())
+    errs = {}
+    for e in gaps.parse(gaps.javac(gaps.sources())):
+        errs.setdefault(e[0], e)
+    names = {}
+    for x in left:
+        m = re.match(r'(?:\d{3}_\w+/src/main/java|stubs/java)/(.*)\.java$', x)
+        if m:
+            names[m.group(1).replace('/', '.')] = x
+    lines = []
+    for x in left:
+        if x in errs:
+            why = reason(errs[x])
+        else:
+            src = open(x, errors='replace').read() if os.path.exists(x) else ''
+            pkg = re.search(r'^package\s+([\w.]+);', src, re.M)
+            uses = [n for n in names if names[n] != x and (re.search(r'^import\s+' + re.escape(n) + ';', src, re.M)
+                    or (pkg and n.rsplit('.', 1)[0] == pkg.group(1) and re.search(r'\b' + n.rsplit('.', 1)[1] + r'\b', src)))]
+            why = 'uses ' + ', '.join(u.rsplit('.', 1)[1] for u in sorted(uses)[:3]) + ', left out' if uses else 'uses a class left out'
+        lines.append('- `%s`: %s' % (x, why.replace('`', "'")))
+    text = open('README.md').read()
+    start, end = '<!-- LEFT-OUT -->\n', '<!-- END LEFT-OUT -->'
+    a, b = text.index(start) + len(start), text.index(end)
+    open('README.md', 'w').write(text[:a] + '\n'.join(lines) + '\n' + text[b:])
+    print(len(lines), 'files left out written to README.md')
+
+
 if __name__ == '__main__':
     if sys.argv[1:2] == ['--more']:
         more = failed(sys.argv[2])
         print('newly failing:', ' '.join(more))
         rewrite(excluded() + more)
+    elif sys.argv[1:2] == ['--readme']:
+        readme()
     elif sys.argv[1:2] == ['--changed-since']:
         t = os.path.getmtime(sys.argv[2])
         rewrite([f for f in excluded() if not os.path.exists(f) or os.path.getmtime(f) <= t])

@@ -1,5 +1,7 @@
 package com.calbedor.lottie;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.support.annotation.Nullable;
 
 /**

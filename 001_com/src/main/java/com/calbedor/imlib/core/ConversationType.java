@@ -1,7 +1,7 @@
 package com.calbedor.imlib.core;
 
 /**
- * Conversation kinds of the Autohome IM. The int value is what the message tables store in their
+ * Conversation kinds of the IM client. The int value is what the message tables store in their
  * conversationType column.
  */
 public enum ConversationType {

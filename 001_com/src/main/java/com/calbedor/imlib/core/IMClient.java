@@ -80,7 +80,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The Autohome IM client. The websocket lives in IMClientService (ClientHandlerStub), which parses
+ * The app's own IM client. The websocket lives in IMClientService (ClientHandlerStub), which parses
  * frames into system messages; this class turns them into {@link Message}s, stores them per user
  * in the im database, keeps the conversation list and hands messages to the registered listeners
  * on the main thread. Sending goes through the http send interfaces with the connection's token

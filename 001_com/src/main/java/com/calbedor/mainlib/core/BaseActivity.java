@@ -131,7 +131,6 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
 		pvLabel = label;
 	}
 
-    @Override
 	protected void onCreateAnim() {
 		// Entry transition is picked by activityAnimationStyle, so the style has to be set before
 		// super.onCreate runs. Styles without a case here keep the system default.
@@ -162,7 +161,6 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
 		}
 	}
 	
-	@Override
 	protected void finishAnim() {
 		// Exit transition; style 19 has no case here and style 18 has none in onCreateAnim, so
 		// each keeps the default on the other side.

@@ -20,6 +20,11 @@ import com.calbedor.common.player.ui.VideoPlayerBaseActivity;
  */
 public class DlNAHelpActivty extends VideoPlayerBaseActivity {
 
+    /**
+     * The same extra as ScreenProjectionDiscoveryActivity.KEY_ORIENTATION.
+     */
+    public static final String KEY_ORIENTATION = "KEY_ORIENTATION";
+
     static final String[] HELP = {
             "1. 请确认手机和电视（或盒子）连接在同一个 Wi-Fi 网络下。",
             "2. 请确认电视已开机，并已打开支持投屏（DLNA）的应用，例如电视自带的投屏功能或乐播投屏。",
@@ -29,7 +34,7 @@ public class DlNAHelpActivty extends VideoPlayerBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        switchScreenOrientation(getIntent().getIntExtra(ScreenProjectionDiscoveryActivity.KEY_ORIENTATION, -1));
+        switchScreenOrientation(getIntent().getIntExtra(KEY_ORIENTATION, -1));
         super.onCreate(savedInstanceState);
         setContentView(buildContent());
     }

@@ -68,7 +68,7 @@ public class AliPayInfoHelper {
 			public void run() {
 				// pay() blocks until the SDK returns, which is why it runs off the main thread.
 				PayTask alipay = new PayTask(mActivity);
-				String result = alipay.pay(sign);
+				String result = alipay.pay(sign, true);
 
 				AlipayinfoResultHelper payResult = new AlipayinfoResultHelper(result);
 

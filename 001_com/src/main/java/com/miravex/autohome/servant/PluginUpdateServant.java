@@ -16,7 +16,8 @@ public class PluginUpdateServant extends BaseServant<PluginUpdateResult> {
         // Each call replaces the delegate, so cancel() reaches only the most recent request.
         mServant = new PluginUpdateServantNew();
         ((PluginUpdateServantNew) mServant).setForceUseHttpDNS(true);
-        ((PluginUpdateServantNew) mServant).getPluginUpdateData("3", new ResponseListener<PluginUpdateResult>() {
+        // No download cache is reported from here.
+        ((PluginUpdateServantNew) mServant).getPluginUpdateData("3", null, new ResponseListener<PluginUpdateResult>() {
             @Override
             public void onReceiveData(PluginUpdateResult result, EDataFrom eDataFrom, Object tag) {
                 if (result != null) {

@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// Both bridge protocol versions get every pay result before the code-specific handling
 			// runs.
 			CommJsCallJavaProtocolImplV1.handleWeixinPayResult(errcode, "", "");
-			CommJsCallJavaProtocolImplV2.handleWeixinPayResult(errcode, "", "");
+			CommJsCallJavaProtocolImplV2.handleWeixinPayResult(resp, "", "");
 			
 			// Result codes other than 0, -1 and -2 fall through and leave the activity open.
 			switch (errcode) {

@@ -42,28 +42,6 @@ public class PAMiniConfig implements Serializable {
         this.padGlobalKV = globalKV == null ? null : new HashMap<>(globalKV);
     }
 
-    public String toJson() {
-        try {
-            return new JSONObject()
-                    .put("appId", appId)
-                    .put("yztAppId", yztAppId)
-                    .put("wxAppId", wxAppId)
-                    .put("environment", environment)
-                    .put("openLog", openLog)
-                    .put("logAllError", logAllError)
-                    .put("debugWebview", debugWebview)
-                    .put("domainVerify", domainVerify)
-                    .put("preInitProcess", preInitProcess)
-                    .put("floatingViewShowType", floatingViewShowType.name())
-                    .put("padAppId", padAppId)
-                    .put("padVersion", padVersion)
-                    .put("padAutoTrack", padAutoTrack)
-                    .toString();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /**
      * Fills the fields present in the text; null or bad text leaves them as they are.
      */

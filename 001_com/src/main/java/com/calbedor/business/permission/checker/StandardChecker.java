@@ -1,8 +1,10 @@
 package com.calbedor.business.permission.checker;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
 import android.support.v4.app.AppOpsManagerCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -23,8 +25,9 @@ public final class StandardChecker implements PermissionChecker {
                 return false;
             }
             String op = AppOpsManagerCompat.permissionToOp(permission);
-            if (op != null && AppOpsManagerCompat.noteProxyOpNoThrow(context, op, context.getPackageName())
-                    != AppOpsManagerCompat.MODE_ALLOWED) {
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            if (op != null && appOps != null
+                    && appOps.checkOpNoThrow(op, Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
                 return false;
             }
         }

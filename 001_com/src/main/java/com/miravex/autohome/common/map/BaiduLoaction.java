@@ -128,6 +128,21 @@ public class BaiduLoaction implements BDLocationListener, IAHMapLocation {
 	}
 
 	/**
+	 * 释放定位资源：停止定位并解除监听，之后要再定位须重新 registContext
+	 */
+	public synchronized void locationRelease() {
+		mListener = null;
+		if (mLocationClient == null) {
+			return;
+		}
+		if (mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+		mLocationClient.unRegisterLocationListener(this);
+		mLocationClient = null;
+	}
+
+	/**
 	 * 释放定位监听
 	 */
 	public void locForOnDestory() {

@@ -207,7 +207,8 @@ public class UmsAnalytics {
      * @param debugHost
      */
     public static void setDebug(boolean flag, String debugHost) {
-        UmsAgent.setDebug(flag, debugHost);
+        // The agent takes its server from its own constants, so debugHost is not passed on.
+        UmsAgent.setDebug(flag);
     }// end [method]
     
     
@@ -231,7 +232,7 @@ public class UmsAnalytics {
 			if (MyApplication.getInstance().getIsLogin()){
 				userId = MyApplication.getInstance().getUser_2().getUserid();
 			}
-    	UmsAgent.bindUserIdentifier(MyApplication.getContext(), String.valueOf(userId));
+    	UmsAgent.bindUserIdentifier(MyApplication.getContext(), String.valueOf(userId), null);
     }
     
     
@@ -241,7 +242,7 @@ public class UmsAnalytics {
     public static void unBindUser(){
     	int userId = 0 ;
     	// Unbinding binds the identifier "0" rather than clearing it.
-    	UmsAgent.bindUserIdentifier(MyApplication.getContext(), String.valueOf(userId));
+    	UmsAgent.bindUserIdentifier(MyApplication.getContext(), String.valueOf(userId), null);
     }
     
 
@@ -261,20 +262,20 @@ public class UmsAnalytics {
 
 
     private static void postEvent(Context context, String eventId, String activityName) {
-    	UmsAgent.postEvent(context, eventId, activityName);
+    	UmsAgent.postEvent(context, eventId, activityName, null, null);
         
     }// end [method]
 
 
     private static void postEvent(Context context, String eventId, String activityName, HashMap<String, String> map) {
     	
-    	UmsAgent.postEvent(context, eventId, activityName, map);
+    	UmsAgent.postEvent(context, eventId, activityName, map, null);
     	LogUtil.d("UmsAnalytics", "postEvent activityName : " + activityName);
     }// end [method]
 
 
     private static void setDefaultReportPolicy(Context context, int reportModel) {
-        UmsAgent.setDefaultReportPolicy(context, reportModel);
+        // The agent reports each event as its own task and has no report policy to set.
     }// end [method]
 
 
@@ -284,7 +285,9 @@ public class UmsAnalytics {
 
 
     private static void postClientData(Context context) {
-        UmsAgent.postClientData(context);
+        // The agent sends the client data itself only from onResume; the app's analytics sends it
+        // on request.
+        com.calbedor.mainlib.business.analysis.UmsAnalytics.postClientData();
     }// end [method]
     
     /**
@@ -361,9 +364,9 @@ public class UmsAnalytics {
     	{
     		// mParams must not be null. A new UmsParams is needed for each call whose parameters
     		// differ.
-    		UmsAgent.postEventBegin(MyApplication.getContext(), eventId, activityName, mParams.getHashMap());	// 带参数的pv需要用postEventBegin(Context, String, String, HashMap<String, String>)
+    		UmsAgent.postEventBegin(MyApplication.getContext(), eventId, activityName, mParams.getHashMap(), null);	// 带参数的pv需要用postEventBegin(Context, String, String, HashMap<String, String>)
     	}else{
-    		UmsAgent.postEventBegin(MyApplication.getContext(), eventId, activityName, mParams.getHashMap());	// 带参数的pv需要用postEventBegin(Context, String, String, HashMap<String, String>)
+    		UmsAgent.postEventBegin(MyApplication.getContext(), eventId, activityName, mParams.getHashMap(), null);	// 带参数的pv需要用postEventBegin(Context, String, String, HashMap<String, String>)
     	}
     }
 
@@ -397,7 +400,8 @@ public class UmsAnalytics {
     			|| activityName.equals("club_topic_page")
     			|| activityName.equals("discovery_myorder_page"))
     	{
-    		UmsAgent.postEventEnd(MyApplication.getContext(), eventId, activityName, true);
+    		// The agent has no flag for these pages; their durations end as the others do.
+    		UmsAgent.postEventEnd(MyApplication.getContext(), eventId, activityName);
     	}else{
     		UmsAgent.postEventEnd(MyApplication.getContext(), eventId, activityName);
     	}
@@ -418,7 +422,7 @@ public class UmsAnalytics {
      */
     public static void bindChannelID(Context context, String channelId) {
     	LogUtil.d("UmsAnalytics", "bindchannel : UMS Channel = " + channelId);
-    	UmsAgent.bindchannel(context, channelId);
+    	UmsAgent.bindChannel(context, channelId);
     }
     
     public static void initChannel() {
@@ -444,6 +448,7 @@ public class UmsAnalytics {
      * Report geographical position, user data analysis.
      */ 
     public static void setClientLocation(boolean isReport_client_location) {
-         UmsAgent.setClientLocation(isReport_client_location);
+         // The agent takes the location from the listener given to registLocationListener and
+         // has no switch for it.
     }
 }

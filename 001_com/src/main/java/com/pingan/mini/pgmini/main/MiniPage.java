@@ -210,10 +210,6 @@ public abstract class MiniPage implements ApiContext, ApisManager.ApiHost, MinaC
         this.newlyCreated = newlyCreated;
     }
 
-    public boolean isNewlyCreated() {
-        return newlyCreated;
-    }
-
     public boolean isHomePage() {
         String home = pageUrl(null);
         return home != null && home.equals(webView.getUrl());

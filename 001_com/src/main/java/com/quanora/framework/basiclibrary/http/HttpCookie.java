@@ -2,6 +2,7 @@ package com.quanora.framework.basiclibrary.http;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,8 +15,13 @@ public class HttpCookie {
     private static final Map<String, Map<String, String>> sCookies = new HashMap<String, Map<String, String>>();
 
     public static synchronized void getResponseCookies(HttpURLConnection connection, String requestName) {
-        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-        if (setCookies == null) {
+        List<String> setCookies = new ArrayList<String>();
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                setCookies.addAll(header.getValue());
+            }
+        }
+        if (setCookies.isEmpty()) {
             return;
         }
         Map<String, String> cookies = sCookies.get(connection.getURL().getHost());

@@ -42,7 +42,7 @@ public class AreaServant extends BaseServant<List<ProvinceEntity>>
     }
 
     @Override
-    public AHBaseServant.ParseResult<List<ProvinceEntity>> parseDataMakeCache(String jsonTxt) throws Exception
+    public ParseResult<List<ProvinceEntity>> parseDataMakeCache(String jsonTxt) throws Exception
     {
         List<ProvinceEntity> entities = new ArrayList<ProvinceEntity>();
         JSONObject jsonObject = null;
@@ -100,7 +100,7 @@ public class AreaServant extends BaseServant<List<ProvinceEntity>>
         // response cannot replace good cached data.
         boolean isAdd = (entities != null) && !entities.isEmpty() && mIsAddCache;
 
-        return new AHBaseServant.ParseResult<List<ProvinceEntity>>(this, entities, isAdd);
+        return new ParseResult<List<ProvinceEntity>>(entities, isAdd);
     }
 
     public void getAreaData(ResponseListener<List<ProvinceEntity>> listener)

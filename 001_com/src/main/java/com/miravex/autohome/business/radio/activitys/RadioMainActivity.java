@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.business.radio.RadioCommentAcitvity;
 import com.miravex.autohome.business.radio.beans.RadioMenuBean;
 import com.miravex.autohome.business.radio.beans.RadioProgramBean;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;
@@ -233,7 +234,8 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		// after a menu with entries has loaded.
 		case R.id.arp_comment_imageview:
 			Intent mIntent = new Intent(this, RadioCommentAcitvity.class);
-			mIntent.putExtra("RADIO_ID", mMenuBean.getId());
+			mIntent.putExtra("radio_comment_type", 0);
+			mIntent.putExtra("radio_id", mMenuBean.getId());
 			startActivity(mIntent);
 			UMengConstants.addUMengCount("v470_radio_radio_playPage",
 					"电台-播放页-进聊天室");

@@ -10,19 +10,12 @@ import com.pingan.mini.sdk.PAMinaOtherInfo;
 import java.util.Map;
 
 /**
- * A mini-program shown full screen, with the time it was asked to open.
+ * A mini-program shown full screen.
  */
 public class StandardMiniPage extends MiniPage {
-
-    private final long openStartTime;
 
     public StandardMiniPage(BasePGActivity activity, MinaInfo minaInfo, ViewGroup container, String pagePath,
                             Map<String, String> extraData, PAMinaOtherInfo otherInfo, long openStartTime) {
         super(activity, container, minaInfo, pagePath, extraData, otherInfo);
-        this.openStartTime = openStartTime;
-    }
-
-    public long getOpenStartTime() {
-        return openStartTime;
     }
 }

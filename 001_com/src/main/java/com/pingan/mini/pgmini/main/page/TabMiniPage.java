@@ -10,23 +10,12 @@ import com.pingan.mini.sdk.PAMinaOtherInfo;
 import java.util.Map;
 
 /**
- * A mini-program with a tab bar: each tab menu's params name the page it opens.
+ * A mini-program with a tab bar.
  */
 public class TabMiniPage extends MiniPage {
 
     public TabMiniPage(BasePGActivity activity, ViewGroup container, MinaInfo minaInfo, String pagePath,
                        Map<String, String> extraData, PAMinaOtherInfo otherInfo) {
         super(activity, container, minaInfo, pagePath, extraData, otherInfo);
-    }
-
-    /** Opens the page of the tab at the index. */
-    public void selectTab(int index) {
-        if (minaInfo().tabBarMenus != null && index >= 0 && index < minaInfo().tabBarMenus.size()) {
-            setPagePath(minaInfo().tabBarMenus.get(index).params);
-        }
-    }
-
-    private MinaInfo minaInfo() {
-        return getMinaInfo();
     }
 }

@@ -5,7 +5,7 @@ package com.pingan.mini.sdk.module.login;
  */
 public interface ILoginListener {
     /**
-     * ADLoginManager.callBackAnydoorLogin always passes type 0.
+     * The login manager's anydoor login callback always passes type 0.
      */
     void onCallbackLogin(int type);
 }

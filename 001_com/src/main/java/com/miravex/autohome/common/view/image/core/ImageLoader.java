@@ -8,48 +8,74 @@ import com.miravex.autohome.common.view.image.core.assist.FailReason;
 import com.miravex.autohome.common.view.image.core.assist.ImageSize;
 import com.miravex.autohome.common.view.image.core.listener.ImageLoadingListener;
 import com.miravex.autohome.common.view.image.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 /**
- * The older pages' image loader: an image library loader of its own (its own settings and caches),
- * which also takes this package's options and listeners.
+ * The older pages' name for the app's image loader: it hands every call to the image library's
+ * loader, the one the application starts, taking this package's options and listeners.
  */
-public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
+public class ImageLoader {
 
-    private volatile static ImageLoader instance;
+    private static final ImageLoader INSTANCE = new ImageLoader();
 
     public static ImageLoader getInstance() {
-        if (instance == null) {
-            synchronized (ImageLoader.class) {
-                if (instance == null) {
-                    instance = new ImageLoader();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
-    protected ImageLoader() {
+    private ImageLoader() {
     }
 
+    private static com.nostra13.universalimageloader.core.ImageLoader loader() {
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    }
+
+    /**
+     * Starts the loader unless the application has started it already.
+     */
     public void init(ImageLoaderConfiguration configuration) {
-        init(configuration.configuration);
+        loader().init(configuration.configuration);
+    }
+
+    public boolean isInited() {
+        return loader().isInited();
+    }
+
+    public DiskCache getDiskCache() {
+        return loader().getDiskCache();
+    }
+
+    public MemoryCache getMemoryCache() {
+        return loader().getMemoryCache();
+    }
+
+    public void clearMemoryCache() {
+        loader().clearMemoryCache();
+    }
+
+    public void clearDiskCache() {
+        loader().clearDiskCache();
+    }
+
+    public void displayImage(String uri, ImageView imageView) {
+        loader().displayImage(uri, imageView);
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
-        displayImage(uri, imageView, unwrap(options));
+        loader().displayImage(uri, imageView, unwrap(options));
     }
 
     public void displayImage(String uri, ImageView imageView, ImageLoadingListener listener) {
-        displayImage(uri, imageView, wrap(listener));
+        loader().displayImage(uri, imageView, wrap(listener));
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
-        displayImage(uri, imageView, unwrap(options), wrap(listener));
+        loader().displayImage(uri, imageView, unwrap(options), wrap(listener));
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener,
                              final ImageLoadingProgressListener progressListener) {
-        displayImage(uri, imageView, unwrap(options), wrap(listener), progressListener == null ? null
+        loader().displayImage(uri, imageView, unwrap(options), wrap(listener), progressListener == null ? null
                 : new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -59,11 +85,11 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
     }
 
     public void loadImage(String uri, ImageLoadingListener listener) {
-        loadImage(uri, wrap(listener));
+        loader().loadImage(uri, wrap(listener));
     }
 
     public void loadImage(String uri, ImageSize targetImageSize, DisplayImageOptions options, ImageLoadingListener listener) {
-        loadImage(uri, targetImageSize, unwrap(options), wrap(listener));
+        loader().loadImage(uri, targetImageSize, unwrap(options), wrap(listener));
     }
 
     /**

@@ -67,7 +67,6 @@ public class OwnerLoginFragment extends BaseFragment implements View.OnClickList
 	private TextView sinaLogin;
 
 	private boolean fromOwner = false;
-	private String pageFrom;
 	private volatile boolean isRunning = false;
 
 	public void setFromOwner(boolean fromOwner) {
@@ -77,9 +76,6 @@ public class OwnerLoginFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			pageFrom = getArguments().getString("pageFrom");
-		}
 		createPvParams(UmsAnalytics.getUserId());
 	}
 
@@ -346,7 +342,6 @@ public class OwnerLoginFragment extends BaseFragment implements View.OnClickList
 		Bundle bd = new Bundle();
 		bd.putBoolean("bundle_login_state", true);
 		bd.putBoolean("bundle_login_from_owner", fromOwner);
-		bd.putString("pageFrom", pageFrom);
 		bd.putSerializable("bundle_owner_entity", user);
 		intent.putExtras(bd);
 		mActivity.sendBroadcast(intent);

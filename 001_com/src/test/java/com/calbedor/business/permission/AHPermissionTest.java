@@ -1,0 +1,61 @@
+package com.calbedor.business.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AHPermissionTest {
+
+    private final List<?>[] mGranted = new List<?>[1];
+
+    private void request(Activity activity) {
+        AHPermission.with(activity).runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> data) {
+                        mGranted[0] = data;
+                    }
+                })
+                .start();
+    }
+
+    @Test
+    public void grantedPermissionGoesStraightToOnGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        request(activity);
+
+        assertNotNull(mGranted[0]);
+        assertEquals(Manifest.permission.CAMERA, mGranted[0].get(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingPermissionIsAskedForOnThePermissionPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        request(activity);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(mGranted[0]);
+    }
+}

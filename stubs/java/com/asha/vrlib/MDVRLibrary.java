@@ -7,9 +7,9 @@ package com.asha.vrlib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
 
 import com.asha.vrlib.model.BarrelDistortionConfig;
 import com.asha.vrlib.model.MDHitEvent;
@@ -164,7 +164,7 @@ public class MDVRLibrary {
             return this;
         }
 
-        public MDVRLibrary build(GLSurfaceView view) {
+        public MDVRLibrary build(View glView) {
             return new MDVRLibrary(this);
         }
     }

@@ -20,8 +20,29 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
+    /** Each error with its code and message; 31004 is the code the app maps to a bad token. */
     public enum ErrorCode {
-        UNKNOWN_ERROR, PARAMETER_ERROR, MESSAGE_CONTENT_ERROR, CONNECT_TOKEN_ERROR, CONNECT_UNKNOWN_ERROR
+        UNKNOWN_ERROR(-1, "unknown error"),
+        PARAMETER_ERROR(-2, "parameter error"),
+        MESSAGE_CONTENT_ERROR(-3, "message content error"),
+        CONNECT_TOKEN_ERROR(31004, "token incorrect"),
+        CONNECT_UNKNOWN_ERROR(-4, "not connected: no IM server here");
+
+        private final int value;
+        private final String message;
+
+        ErrorCode(int value, String message) {
+            this.value = value;
+            this.message = message;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getMessage() {
+            return message;
+        }
     }
 
     public enum DatabaseOpenStatus {

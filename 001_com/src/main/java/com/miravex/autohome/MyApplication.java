@@ -125,6 +125,7 @@ import com.calbedor.uianalysis.AHUIAnalysis;
 import com.calbedor.webview.cache.WebViewCacheManager;
 import com.calbedor.webview.config.WebViewConfig;
 import com.calbedor.webview.view.AHWebViewClient;
+import com.calbedor.webview.view.NotAllowedListener;
 import com.calbedor.wireless.viewtracker.api.TrackerManager;
 import com.miravex.autohome.ahlogreportsystem.AHLogReportSystem;
 import com.miravex.autohome.ahlogreportsystem.bean.DataBean;
@@ -1831,7 +1832,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
         }
 
         AHWebViewClient.setEnableNotAllowed(true);
-        AHWebViewClient.setNotAllowedListener(new AHWebViewClient.NotAllowedListener() {
+        AHWebViewClient.setNotAllowedListener(new NotAllowedListener() {
             @Override
             public void onNotAllowed(String url) {
                 TemplateReport.generalTempReportLog(130000, 131003, "url:" + url, null);

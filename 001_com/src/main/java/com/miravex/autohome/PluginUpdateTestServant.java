@@ -9,12 +9,13 @@ import com.calbedor.framework.data.ApkEntity;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.DeviceHelper;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.mainlib.core.AHBaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class PluginUpdateTestServant extends BaseServant {
 
         String checkUpdateUrl = "https://support.plugins.example/plugin-manager/dynamic/plugin/runsafe.do";
 
-        List<BasicNameValuePair> lists = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> lists = new ArrayList<NameValuePair>();
 
         lists.add(new BasicNameValuePair("a", "2"));
         lists.add(new BasicNameValuePair("pm", "2"));
@@ -55,7 +56,7 @@ public class PluginUpdateTestServant extends BaseServant {
         lists.add(new BasicNameValuePair("network-error-test", "1"));
 
         // All parameters travel in the URL itself, so only the formatted URL is handed to getData.
-        checkUpdateUrl = URLFormatter.getEqualsListsReqURL2(checkUpdateUrl, lists);
+        checkUpdateUrl = HotfixURLFormatter.getEqualsListsReqURL2(checkUpdateUrl, lists);
 
         getData(checkUpdateUrl, null);
     }

@@ -12,7 +12,7 @@ import com.calbedor.mainlib.common.constant.AHConstant;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.LogUtil;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.net.core.EDataFrom;
@@ -57,7 +57,7 @@ public class DynamicStartupServant extends BaseServant {
         LocationHelper locationHelper = LocationHelper.getInstance();
         TextUtils.isEmpty(locationHelper.getCurrentCityId(false));
 
-String url=URLFormatter.getEqualsListsReqURL2("https://comm.app.motorhub.example/mobile_v9.13.5/mobile/domainnewstartup",mNameValuePairs);
+String url=HotfixURLFormatter.getEqualsListsReqURL2("https://comm.app.motorhub.example/mobile_v9.13.5/mobile/domainnewstartup",mNameValuePairs);
 // Counts calls in this process, not successes; the failure report includes the value as it stands
 // when the report is written.
 DynamicStartupServantCount++;

@@ -9,7 +9,7 @@ import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.business.view.videoplayer.model.FeedBackNameTypeInfo;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.net.BaseServant;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.net.cache.AHCache;
 import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
@@ -41,7 +41,7 @@ public class HttpsConfigServant extends BaseServant<HttpsConfigEntity> {
                 .getAhClientVersion()));
         nameValuePairList.add(new BasicNameValuePair("devicename", Build.MODEL));
 
-        String requestURL = URLFormatter.getEqualsListsReqURL2(
+        String requestURL = HotfixURLFormatter.getEqualsListsReqURL2(
                 "https://comm.app.motorhub.example/comm_v1.0.0/mobile/httpsconfig.ashx",
                 nameValuePairList);
 

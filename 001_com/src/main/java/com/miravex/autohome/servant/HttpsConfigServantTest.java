@@ -9,7 +9,7 @@ import com.android.cronet.interfaces.IHttpCallback;
 import com.android.cronet.interfaces.INetworkEngine;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.bean.HttpsConfigEntity;
@@ -67,7 +67,7 @@ public class HttpsConfigServantTest {
             // 获取客户端版本号
             nameValuePairList.add(new BasicNameValuePair("v", AHClientConfig.getInstance().getAhClientVersion()));
             nameValuePairList.add(new BasicNameValuePair("devicename", Build.MODEL));
-            String requestURL= URLFormatter.getEqualsListsReqURL2("https://comm.app.motorhub.example/comm_v1.0.0/mobile/httpsconfig.ashx",nameValuePairList);
+            String requestURL= HotfixURLFormatter.getEqualsListsReqURL2("https://comm.app.motorhub.example/comm_v1.0.0/mobile/httpsconfig.ashx",nameValuePairList);
             INetworkEngine engine = new CronetSampleEngine(AHBaseApplication.getContext(),  "comm.app.motorhub.example",useQuic,isSSLVeriy);
             // The listener is never called; both outcomes go only to the log.
             engine.start(engine.buildRequest(requestURL, new HashMap<String, String>(), "", new IHttpCallback() {

@@ -10,7 +10,7 @@ import com.calbedor.mainlib.business.ui.commonbrowser.financialjs.FinancialJSMan
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.net.BaseServant;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.net.core.ResponseListener;
 
@@ -57,7 +57,7 @@ public class NewStartupConfigServant extends BaseServant {
         String cityId = LocationHelper.getInstance().getSyncCity(false).getCityId();
         list.add(new BasicNameValuePair("cityid", cityId));
         String startConfigNewUrl = "http://comm.app.service.example/baseservice/v2/startupconfig";
-        String requestURL = URLFormatter.getEqualsListsReqURL2(startConfigNewUrl, list);
+        String requestURL = HotfixURLFormatter.getEqualsListsReqURL2(startConfigNewUrl, list);
         getData(requestURL, responseListener);
     }
 }

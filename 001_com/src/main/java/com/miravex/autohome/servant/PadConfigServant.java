@@ -7,7 +7,7 @@ import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.LogUtil;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.net.cache.AHCache;
 import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.EDataFrom;
@@ -35,7 +35,7 @@ public class PadConfigServant extends BaseServant<Void> {
         list.add(new BasicNameValuePair("brand", Build.BRAND));
         list.add(new BasicNameValuePair("model", Build.MODEL));
         list.add(new BasicNameValuePair("os_version", Build.VERSION.SDK_INT + ""));
-        String requestURL = URLFormatter.getEqualsListsReqURL2(PAD_CONFIG_URL, list);
+        String requestURL = HotfixURLFormatter.getEqualsListsReqURL2(PAD_CONFIG_URL, list);
         getData(requestURL, new ResponseListener() {
             @Override
             public void onReceiveData(Object responseResult, EDataFrom from, Object ext) {

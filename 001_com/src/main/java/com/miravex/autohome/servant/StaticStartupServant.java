@@ -9,7 +9,7 @@ import com.calbedor.mainlib.business.compliance.ComplianceEnReqManager;
 import com.calbedor.mainlib.business.view.share.AHShare;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.LogUtil;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.net.AHNetConfigs;
 import com.miravex.autohome.util.JsUpdateManager;
 import com.miravex.autohome.util.MultiProcessSpUtils;
@@ -29,7 +29,7 @@ public class StaticStartupServant extends BaseServant {
     public void requestStartupSettings(Context context) {
         List list = new ArrayList<>();
         list.add(new BasicNameValuePair("platform", "2"));
-        getData(URLFormatter.getEqualsListsReqURL2("https://comm.app.example/mobile_v9.13.5/mobile/newstartupconfig", list), null);
+        getData(HotfixURLFormatter.getEqualsListsReqURL2("https://comm.app.example/mobile_v9.13.5/mobile/newstartupconfig", list), null);
     }
 
     @Override

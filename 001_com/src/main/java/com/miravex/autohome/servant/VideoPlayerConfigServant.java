@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.mainlib.business.sdk.SdkUtil;
 import com.calbedor.mainlib.common.net.BaseServant;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.bean.VideoPlayerDecodeEntity;
@@ -28,7 +28,7 @@ public class VideoPlayerConfigServant extends BaseServant<VideoPlayerDecodeEntit
         List list = new ArrayList<>();
         list.add(new BasicNameValuePair("brand", Build.BRAND));
         list.add(new BasicNameValuePair("model", Build.MODEL));
-        getData(URLFormatter.getEqualsListsReqURL2("https://comm.app.example/baseservice/player/hdsupport", list), listener);
+        getData(HotfixURLFormatter.getEqualsListsReqURL2("https://comm.app.example/baseservice/player/hdsupport", list), listener);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.miravex.autohome.util;
 
-import com.calbedor.ahblock.internal.AHBaseBlockContext;
 import com.calbedor.ahblock.utils.LogUtil;
 import com.calbedor.framework.data.PluginsInfo;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
@@ -14,9 +13,10 @@ import com.miravex.autohome.logsystem.AHLogSystem;
 import org.json.JSONObject;
 
 /**
- * Supplies this app's user, network, channel and upload hooks to the block detector.
+ * Supplies this app's user, network, channel and upload hooks to the block detector. An older
+ * copy of com.miravex.autohome.block.AHBlockContext: the hooks it does not hold are that one's.
  */
-public class AHBlockContext extends AHBaseBlockContext {
+public class AHBlockContext extends com.miravex.autohome.block.AHBlockContext {
 
 
     @Override
@@ -91,14 +91,14 @@ public class AHBlockContext extends AHBaseBlockContext {
     }
 
     @Override
-    public String getChannel() {
+    public String provideChannel() {
 
         return MyApplication.getInstance().getUMSChannelValue();
 
     }
 
     @Override
-    public void upload(JSONObject jsonObject) {
+    public void upload(JSONObject jsonObject, int pool) {
         // The payload is only logged in debug mode, but it is always handed to the log system,
         // even when it is null.
         if (isDebug() && jsonObject != null) {

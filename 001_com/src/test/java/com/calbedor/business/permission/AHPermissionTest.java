@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AHPermissionTest {
 
     private final List<?>[] mGranted = new List<?>[1];
+    private final List<?>[] mDenied = new List<?>[1];
 
     private void request(Activity activity) {
         AHPermission.with(activity).runtime()
@@ -29,6 +33,12 @@ public class AHPermissionTest {
                     @Override
                     public void onAction(List<String> data) {
                         mGranted[0] = data;
+                    }
+                })
+                .onDenied(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> data) {
+                        mDenied[0] = data;
                     }
                 })
                 .start();
@@ -47,7 +57,7 @@ public class AHPermissionTest {
     }
 
     @Test
-    public void missingPermissionIsAskedForOnThePermissionPage() {
+    public void missingPermissionIsAskedForAndARefusalReachesOnDenied() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -56,6 +66,15 @@ public class AHPermissionTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+
+        // The user refuses on the system dialog the permission page shows.
+        PermissionActivity page = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
         assertNull(mGranted[0]);
+        assertNotNull(mDenied[0]);
+        assertEquals(Manifest.permission.CAMERA, mDenied[0].get(0));
     }
 }

@@ -14,6 +14,11 @@ public class ImageInfo {
     public ImageInfo() {
     }
 
+    public ImageInfo(String extrainfo, String sourceurl) {
+        this.extrainfo = extrainfo;
+        this.sourceurl = sourceurl;
+    }
+
     public ImageInfo(int width, int height) {
         this.width = width;
         this.height = height;

@@ -44,6 +44,14 @@ public class OperateServant<C, T> extends AHBaseServant<OperateResponseBean<C, T
     String orgResult = "";
     String pvKey = "pvdata";
     TypeToken typeToken;
+    /**
+     * The advert SDK's parameters, sent with each platform request; the operate keys win.
+     */
+    HashMap<String, String> mAdvertParams;
+
+    public void setAdvertParams(HashMap<String, String> advertParams) {
+        mAdvertParams = advertParams;
+    }
 
     public void getOperateInfo(String url, Map<String, String> Params, ResponseListener<OperateResponseBean<C, T>> mListener,
                                int method, String pvKey, String lastResult, ReadCachePolicy readCachePolicy, String cacheKey) {
@@ -117,6 +125,9 @@ public class OperateServant<C, T> extends AHBaseServant<OperateResponseBean<C, T
                                String deviceid, String position, String args, ResponseListener<OperateResponseBean<C, T>> mListener) {
         String url = "";
         Map<String, String> mParams = new HashMap<>();
+        if (mAdvertParams != null) {
+            mParams.putAll(mAdvertParams);
+        }
         this.platformId = platformId;
         // Any id other than 1 leaves url empty, so the request becomes just "?a=2&...".
         switch (platformId) {

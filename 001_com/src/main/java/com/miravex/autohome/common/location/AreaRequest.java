@@ -2,8 +2,8 @@ package com.miravex.autohome.common.location;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.sale.bean.CityEntity;
-import com.miravex.autohome.business.sale.bean.ProvinceEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.ProvinceEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.cache.HttpCacheDb;
 import com.miravex.autohome.common.constant.UrlConstant;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.NightModeHelper;
 import com.miravex.autohome.common.view.adapter.ArrayListAdapter;

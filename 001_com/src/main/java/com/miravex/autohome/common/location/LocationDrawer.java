@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.sale.bean.CityEntity;
-import com.miravex.autohome.business.sale.bean.ProvinceEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.ProvinceEntity;
 import com.miravex.autohome.business.sale.ui.adapter.LocationMainAdapter;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHMainDrawer;
 import com.miravex.autohome.common.view.pinnedheader.LetterListView;

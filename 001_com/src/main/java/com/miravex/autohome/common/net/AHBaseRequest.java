@@ -87,6 +87,15 @@ public class AHBaseRequest
         mNetRequest = new NetRequest(mApiListener);
     }
     
+    /**
+     * The listener that gets the response's updatetime header; the progress callbacks stay with
+     * the listener given to the constructor.
+     */
+    public void setAPIListener(IApiDataListener apiListener)
+    {
+        mApiListener = apiListener;
+    }
+    
     private void setProxySuspend()
     {
         MyApplication myApplication = MyApplication.getInstance();

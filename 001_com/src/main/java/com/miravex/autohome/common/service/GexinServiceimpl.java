@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.Logo;
+import com.miravex.autohome.LogoActivity;
 import com.miravex.autohome.business.MainActivity;
 import com.miravex.autohome.business.MyApplication;
 import com.miravex.autohome.common.bean.PageEntity;
@@ -785,7 +785,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
             break;
 
         case 3:
-            viewConvIntent = new Intent(mContext, Logo.class);
+            viewConvIntent = new Intent(mContext, LogoActivity.class);
             viewConvIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putString("msgOID", msgOID);
@@ -833,7 +833,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
             break;
 
         case 3:
-            viewConvIntent = new Intent(mContext, Logo.class);
+            viewConvIntent = new Intent(mContext, LogoActivity.class);
             viewConvIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean("fromnotification", true);
@@ -899,7 +899,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
                 bundleClose.putString("msgOID", msgOID);
                 bundleClose.putString("pushcount", msgFlag);
                 viewConvIntent.putExtras(bundleClose);
-                viewConvIntent.setClass(mContext, Logo.class);
+                viewConvIntent.setClass(mContext, LogoActivity.class);
                 viewConvIntent.setAction("club");
                 break;
 
@@ -954,7 +954,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
                 bundleClose.putString("pushcount", msgFlag);
                 bundleClose.putString("msgOID", msgOID);
                 viewConvIntent.putExtras(bundleClose);
-                viewConvIntent.setClass(mContext, Logo.class);
+                viewConvIntent.setClass(mContext, LogoActivity.class);
                 viewConvIntent.setAction("letter");
                 break;
             default:
@@ -1009,7 +1009,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
                 bundleClose.putString("pushcount", msgFlag);
                 bundleClose.putString("msgOID", msgOID);
                 viewConvIntent.putExtras(bundleClose);
-                viewConvIntent.setClass(mContext, Logo.class);
+                viewConvIntent.setClass(mContext, LogoActivity.class);
                 viewConvIntent.setAction("comment");
                 break;
             default:

@@ -1,6 +1,6 @@
 package com.miravex.autohome.common.util;
 
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.cache.HttpCacheDb;
 

@@ -557,19 +557,19 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
 
     }
 
-    public interface DoInBackground {
+    public interface DoInBackground extends com.calbedor.mainlib.common.view.BaseFragment.DoInBackground {
         Object doInBackground();
     }
 
-    public interface OnPostExecute {
+    public interface OnPostExecute extends com.calbedor.mainlib.common.view.BaseFragment.OnPostExecute {
         void onPostExecute(Object result);
     }
 
-    public interface OnCancelled {
+    public interface OnCancelled extends com.calbedor.mainlib.common.view.BaseFragment.OnCancelled {
         void onCancelled(Object result);
     }
 
-    public interface OnPreExecute {
+    public interface OnPreExecute extends com.calbedor.mainlib.common.view.BaseFragment.OnPreExecute {
         void onPreExecute();
     }
 

@@ -6,7 +6,7 @@ import com.calbedor.commonlib.tools.EncryptionUtil;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.user.UserHelper;
-import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.mainlib.servant.HotfixURLFormatter;
 import com.calbedor.net.core.ResponseListener;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class PAAnyDoorOauthServant extends BaseServant<String> {
         String _sign = getPostSignature(signParam,"YOUR_SIGN_SECRET");
         appenParams(signParam,urlParameters,"_sign",_sign);
         String url = "https://mobile.app.example/user_v8.3.5/User/GetisAllowpa";
-        String mAnyDoorAasyncOauthUrl = URLFormatter.getEqualsListsReqURL2(url, urlParameters);
+        String mAnyDoorAasyncOauthUrl = HotfixURLFormatter.getEqualsListsReqURL2(url, urlParameters);
 
         getData(mAnyDoorAasyncOauthUrl,listener);
     }

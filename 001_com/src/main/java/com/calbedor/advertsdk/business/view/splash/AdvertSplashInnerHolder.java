@@ -169,6 +169,26 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
     }
 
     /**
+     * True when the item's H5 package or video is already cached, so it can be shown at once
+     * when bound later.
+     */
+    public boolean willLoadCache(AdvertItemBean advertItemBean) {
+        if (advertItemBean == null || advertItemBean.addata == null) {
+            return false;
+        }
+        AdvertUIBean addata = advertItemBean.addata;
+        String zipUrl = addata.file != null ? addata.file.src : "";
+        String videoUrl = addata.video != null ? addata.video.src : "";
+        if (!TextUtils.isEmpty(zipUrl)) {
+            return !TextUtils.isEmpty(PreloadZipFileDownloadManager.getInstance().getLocalPath(zipUrl));
+        }
+        if (!TextUtils.isEmpty(videoUrl)) {
+            return !TextUtils.isEmpty(PreloadSimpleFileDownLoadManager.getInstance().getLocalFile(videoUrl));
+        }
+        return false;
+    }
+
+    /**
      * 设置请求失败
      */
     public void setRequestFailed() {
@@ -554,8 +574,11 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
         }
     }
 
-    public void startLoadingTimer(long millisInFuture, long countDownInterval) {
+    private AdvertCountDownListener mCountDownListener;
+
+    public void startLoadingTimer(long millisInFuture, long countDownInterval, AdvertCountDownListener listener) {
         L.d(L.TAG, "启动加载计时器");
+        mCountDownListener = listener;
         // The loading timer starts only once; later calls are ignored until clear() nulls it.
         if (mShowLoadingTimer == null) {
             mShowLoadingTimer = new AdvertCountDownTimer(millisInFuture, countDownInterval, 1);
@@ -674,6 +697,11 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
         return R.layout.advert_splash;
     }
 
+    public interface AdvertCountDownListener {
+        /** Called when a timer (1 loading, 2 showing) ends, before the holder acts on it. */
+        void onBeforeCountDownFinish(int countDownType);
+    }
+
     private class AdvertCountDownTimer extends CountDownTimer {
         private int flag;
 
@@ -689,6 +717,9 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
 
         @Override
         public void onFinish() {
+            if (mCountDownListener != null) {
+                mCountDownListener.onBeforeCountDownFinish(flag);
+            }
             // flag 1 is the loading timer and flag 2 is the show timer. A loading timeout always
             // sets mIsLoadTimeOut, but it ends the advert only if nothing is showing yet.
             if (flag == 1) {

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.calbedor.commonlib.tools.AHPadAdaptUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
-import com.calbedor.mainlib.business.ui.commonbrowser.util.CommonBrowserUtils;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JSCallJavaProtocol;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JavaCallJSProtocol;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.decrypt.X5JsBridgeAccessControl;
@@ -122,7 +122,11 @@ public class X5BaseJSBridgeWebView extends X5WebView {
         mJavaCallJSProtocols = new ArrayList<X5JavaCallJSProtocol>();
 
         // UA 追加手机类型
-        CommonBrowserUtils.appendUserAgentDeviceType(getSettings());
+        // The X5 settings are not android.webkit's: the pad mark goes in here as the helper puts it
+        String ua = getSettings().getUserAgentString();
+        if (ua != null && ua.contains("(") && AHPadAdaptUtil.isPad(context)) {
+            getSettings().setUserAgentString(ua.replaceFirst("\\(", "(pad; "));
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.car.bean;
 
-public class ConfigEntity {
+public class ConfigEntity extends QuickIndexBaseEntity {
 	private String desc;
 	private String name;
 

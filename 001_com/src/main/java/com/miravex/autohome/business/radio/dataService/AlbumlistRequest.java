@@ -102,4 +102,11 @@ public class AlbumlistRequest extends AHDispenseRequest<List<AlbumEntity>> {
 		}
 		return list;
 	}
+
+	/**
+	 * A JSON value as text; "" for a JSON null.
+	 */
+	private static String asString(Object value) {
+		return value == null || value == JSONObject.NULL ? "" : value.toString();
+	}
 }

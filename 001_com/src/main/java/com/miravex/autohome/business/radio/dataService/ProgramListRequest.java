@@ -143,4 +143,24 @@ public class ProgramListRequest extends AHDispenseRequest<AlbumEntity> {
         return this.albumEntity;
     }
 
+    /**
+     * A JSON value as text; "" for a JSON null.
+     */
+    private static String asString(Object value) {
+        return value == null || value == JSONObject.NULL ? "" : value.toString();
+    }
+
+    /**
+     * A JSON value as a number: a number as it is, numeric text parsed, anything else the default.
+     */
+    private static Number asNumber(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return (Number) value;
+        }
+        try {
+            return Double.valueOf(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

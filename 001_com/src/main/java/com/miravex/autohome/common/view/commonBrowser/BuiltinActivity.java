@@ -18,7 +18,7 @@ import com.miravex.autohome.R;
 import com.miravex.autohome.business.BuiltinBrowserActivityStack;
 import com.miravex.autohome.business.MyApplication;
 import com.miravex.autohome.business.StartMain;
-import com.miravex.autohome.business.sale.bean.CityEntity;
+import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.miravex.autohome.common.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.location.LocationDrawer;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.common.bean.QuickIndexBaseEntity;
+import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.NightModeHelper;
 import com.miravex.autohome.common.view.RemoteImageView;

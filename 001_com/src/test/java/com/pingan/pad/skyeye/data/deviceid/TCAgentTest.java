@@ -50,7 +50,7 @@ public class TCAgentTest {
         List<SessionRecord> sessions = SkyEyeDatabase.getInstance().loadSessions();
         assertFalse(sessions.isEmpty());
         List<AppEventRecord> events = SkyEyeDatabase.getInstance().loadAppEvents(
-                sessions.get(0).sessionId, 0, new long[1], new ArrayList<String>(), new boolean[1]);
+                sessions.get(0).sessionId, Long.MAX_VALUE, new long[1], new ArrayList<String>(), new boolean[1]);
         assertEquals(1, events.size());
         assertEquals("share_click", events.get(0).eventId);
         assertEquals("wechat", events.get(0).eventLabel);

@@ -6,4 +6,8 @@ public class UserIconResultEntity {
 	public String getImageUrl() {
 		return imageUrl;
 	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
 }

@@ -74,12 +74,12 @@ public class BuyCarCalculateTaxFeeServant extends AHBaseServant<CalculateTaxFeeE
      */
     public void getCarCalculateTaxFeeData(ResponseListener<CalculateTaxFeeEntity> responseListener) {
         // specid is passed through as a URL parameter. URLFormatter adds the common parameters
-        // chosen by HTML_PARAM and PM_A_V.
+        // chosen by HTML_PARAM and A_PM_V.
         List<NameValuePair> urlParams = new LinkedList<NameValuePair>();
         urlParams.add(new BasicNameValuePair("specid",
                 specid));
         // 初始化format公共参数对象
-        URLFormatter format = new URLFormatter(URLFormatter.EParamType.HTML_PARAM, URLFormatter.EParamInfo.PM_A_V, urlParams, UrlConstant.URL_GET_CAR_CALCULATE_TAX_FEE);
+        URLFormatter format = new URLFormatter(URLFormatter.EParamType.HTML_PARAM, URLFormatter.EParamInfo.A_PM_V, urlParams, UrlConstant.URL_GET_CAR_CALCULATE_TAX_FEE);
         String url = format.getFormatUrl();
         LogUtil.d("GKTEST", "url === " + url);
         getData(url, responseListener);

@@ -117,7 +117,7 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 		mAHWebView.getSettings().setSupportZoom(true);
 		mAHWebView.getSettings().setBuiltInZoomControls(false);
 		mAHWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mAHWebView.setWebViewClient(new SaleDetailWebViewClient());
+		mAHWebView.setWebViewClient(new SaleDetailWebViewClient(mAHWebView));
 		
 		// These views belong to the host activity, so its layout must contain both ids.
 		RelativeLayout ownersubdetailabout_main_bottom=(RelativeLayout) getActivity().findViewById(R.id.ownersubdetailabout_main_bottom);
@@ -165,6 +165,10 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 	private class SaleDetailWebViewClient extends AHWebViewClient {
 		/** 是否错误*/
 		private boolean isError;
+
+		SaleDetailWebViewClient(WebView webView) {
+			super(webView);
+		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -33,11 +33,12 @@ import com.calbedor.mainlib.common.view.BaseFragment;
 import com.calbedor.mainlib.utils.MemoryTestUtils;
 import com.calbedor.mainlib.utils.SysUtil;
 import com.calbedor.mainlib.utils.pinganpad.PinganPadUtil;
+import com.calbedor.wireless.viewtracker.api.IExposureListening;
 
 /**
  * Activity父类Autohome
  */
-public abstract class BaseActivity extends PBaseFragmentActivity implements ISkinUIObserver,IActivityAutoRecycle,IPadScreenAdapter {
+public abstract class BaseActivity extends PBaseFragmentActivity implements ISkinUIObserver,IActivityAutoRecycle,IPadScreenAdapter,IExposureListening {
     /**
      * Tag for this class's own log lines; the recycle check in onStart does not use it.
      */
@@ -795,6 +796,11 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
         // Always resolved through the application context, so every page gets the same preferences
         // for a given name and mode.
         return getApplicationContext().getSharedPreferences(name, mModel);
+    }
+
+    @Override
+    public boolean isViewtracker() {
+        return false;
     }
 
     public NightMaskViewHelper mNightMaskViewHelper;

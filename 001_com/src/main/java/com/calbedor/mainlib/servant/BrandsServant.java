@@ -128,7 +128,7 @@ public class BrandsServant extends BaseServant<Map<String, List<QuickIndexBaseEn
             SpHelper.setTimestamp4BrandsRequest(serverTime);
         }
 
-        return new AHBaseServant.ParseResult<>(resultMap, isAddCache);
+        return new ParseResult<>(resultMap, isAddCache);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class HotfixURLFormatter {
     /**
      * 修改为?xx=xx&xx=xx&xx=xx的url形式
      */
-    public static String getEqualsListsReqURL2(String url, List<NameValuePair> params) {
+    public static String getEqualsListsReqURL2(String url, List<? extends NameValuePair> params) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(url);
         stringBuilder.append("?");

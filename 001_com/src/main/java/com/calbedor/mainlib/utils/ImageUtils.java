@@ -841,8 +841,20 @@ public class ImageUtils {
 	 */
 	public static Bitmap decodeImage(String path, int MAX_DIM,
 			boolean isAutoCalculate) throws FileNotFoundException {
+		return decodeImage(path, MAX_DIM, isAutoCalculate, null);
+	}
+
+	/**
+	 * As above, decoding into the given color space where the system supports it (null keeps the
+	 * default).
+	 */
+	public static Bitmap decodeImage(String path, int MAX_DIM,
+			boolean isAutoCalculate, android.graphics.ColorSpace colorSpace) throws FileNotFoundException {
 		Bitmap bitmap = null;
 		BitmapFactory.Options o = new BitmapFactory.Options();
+		if (colorSpace != null && android.os.Build.VERSION.SDK_INT >= 26) {
+			o.inPreferredColorSpace = colorSpace;
+		}
 		o.inJustDecodeBounds = true;
 		try {
 			// This bounds-only pass fills outWidth and outHeight. If it throws, null is returned.

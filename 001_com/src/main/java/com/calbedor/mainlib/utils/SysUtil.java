@@ -470,6 +470,28 @@ public class SysUtil {
     }
 
     /**
+     * 启动已安装app
+     *
+     * @param versionName 版本号，为空时只判断是否安装
+     * @return 是否已启动app页面
+     */
+    public static boolean launchApp(Context context, String packageName, String versionName) {
+        if (isInstalled(context, packageName, versionName)) {
+            try {
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
      * 判断指定包名是否已经安装
      *
      * @param appPackageName 指定包名

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.IntDef;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,6 +20,9 @@ import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
 import com.calbedor.uikit.utils.ScreenUtils;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class AHUILoadingView extends LinearLayout implements View.OnClickListener {
 
     /**
@@ -31,6 +35,11 @@ public class AHUILoadingView extends LinearLayout implements View.OnClickListene
     public static final int NETWORK_LOADING = 4;
     public static final int HIDE_LAYOUT = 5;
     public static final int NODATA_ENABLE_CLICK = 6;
+
+    @Retention(RetentionPolicy.SOURCE)
+    @IntDef({NETWORK_ERROR, NETWORK_NONE, NODATA, NETWORK_LOADING, HIDE_LAYOUT, NODATA_ENABLE_CLICK})
+    public @interface LoadingType {
+    }
 
     private View mLoadingLayout;//进入加载的页面
     private View mLoadResultLayout;//进入失败的页面

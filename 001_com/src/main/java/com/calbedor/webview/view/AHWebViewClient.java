@@ -58,7 +58,7 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
     private View mLoadingView;
     private View.OnClickListener mOnClickListener;
 
-    private static NotAllowedListener sNotAllowedListener;
+    private static com.calbedor.webview.view.NotAllowedListener sNotAllowedListener;
     private static boolean sEnableNotAllowed = false;
 
     public void setWhiteList(List<String> mWhiteList) {
@@ -189,7 +189,11 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         JoinPoint point = Factory.makeJP(onPageStartedPoint, this, this, new Object[]{webView, url, favicon});
         WebAspecter.aspectOf().onPageStartedBefore(point);
-        AHWebMonitor.aspectOf().onWebViewClientMethodOnPageStartedBefore(point);
+        try {
+            AHWebMonitor.aspectOf().onWebViewClientMethodOnPageStartedBefore(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         if (mWhiteList != null) {
             if (!isWhitelistFiltering(url, mWhiteList)) {
 				webView.stopLoading();
@@ -221,8 +225,12 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
     public void onPageFinished(WebView webView, String url) {
         JoinPoint point = Factory.makeJP(onPageFinishedPoint, this, this, webView, url);
         WebAspecter.aspectOf().onPageFinishedBefore(point);
-        AHWebMonitor.aspectOf().onWebViewClientMethodOnPageFinishedBefore(point);
-        RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnPageFinishedBefore(point);
+        try {
+            AHWebMonitor.aspectOf().onWebViewClientMethodOnPageFinishedBefore(point);
+            RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnPageFinishedBefore(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         super.onPageFinished(webView, url);
     }
 
@@ -309,8 +317,12 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         JoinPoint point = Factory.makeJP(shouldOverrideUrlLoadingPoint, this, this, webView, url);
-        AHWebMonitor.aspectOf().onWebViewClientMethodShouldOverrideUrlLoadingBefore(point);
-        RetryConnectionMonitor.aspectOf().onWebViewClientMethodShouldOverrideUrlLoadingBefore(point);
+        try {
+            AHWebMonitor.aspectOf().onWebViewClientMethodShouldOverrideUrlLoadingBefore(point);
+            RetryConnectionMonitor.aspectOf().onWebViewClientMethodShouldOverrideUrlLoadingBefore(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         if (!isWhitelistFiltering(url, mWhiteList)) {
             webView.stopLoading();
             showLinkInterceptInfoDialog(mContext, url);
@@ -393,10 +405,16 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
 		sEnableNotAllowed = enable;
 	}
 
-    public static void setNotAllowedListener(NotAllowedListener notAllowedListener)
+    public static void setNotAllowedListener(com.calbedor.webview.view.NotAllowedListener notAllowedListener)
     {
 		sNotAllowedListener = notAllowedListener;
 	}
+
+    /**
+     * The listener under the name the app gives it; setNotAllowedListener takes either form.
+     */
+    public interface NotAllowedListener extends com.calbedor.webview.view.NotAllowedListener {
+    }
 
     private Map<String, String> getParameters(Uri uri) {
         Map<String, String> keyMap = new HashMap<String, String>();
@@ -425,8 +443,12 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
         JoinPoint point = Factory.makeJP(onReceivedErrorPoint, this, this,
                 new Object[]{view, Conversions.intObject(errorCode), description, failingUrl});
         WebAspecter.aspectOf().onReceivedErrorBefore(point);
-        AHWebMonitor.aspectOf().onWebViewClientMethodOnReceivedErrorOldBefore(point);
-        RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnReceivedErrorOldBefore(point);
+        try {
+            AHWebMonitor.aspectOf().onWebViewClientMethodOnReceivedErrorOldBefore(point);
+            RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnReceivedErrorOldBefore(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         Log.d("", "onReceivedError");
         if (mCallBack != null) {
             mCallBack.onReceivedError(view, errorCode, description, failingUrl);
@@ -622,7 +644,11 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         JoinPoint point = Factory.makeJP(onReceivedSslErrorPoint, this, this, new Object[]{view, handler, error});
         WebAspecter.aspectOf().onReceivedSSLErrorBefore(point);
-        RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnReceivedSslErrorBefore(point);
+        try {
+            RetryConnectionMonitor.aspectOf().onWebViewClientMethodOnReceivedSslErrorBefore(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         Log.w("ahwebssl", error.getPrimaryError() + " " + error.getUrl());
         try{
             PackageInfo pi = mContext.getPackageManager().getPackageInfo(GOOGLE_WEBVIEW_PACKAGENAME,0);

@@ -34,6 +34,16 @@ public class UmsParams implements Serializable {
 		this.mHashMap.put(key, value);
 	}
 
+	/**
+	 * The index that put(key, value, index) adds to a key.
+	 */
+	public static class AnalysisType {
+		/**
+		 * 统计pv
+		 */
+		public static final int SHOWPAGE = 1;
+	}
+
 	public HashMap<String, String> getHashMap() {
 		return this.mHashMap;
 	}

@@ -74,7 +74,7 @@ public class FlutterHelper {
             if(autohomeScheme == null){
                 return null;
             }
-            return FragmentFactory.createFragment("autohome://flutter", createFlutterFragmentArgs(autohomeScheme.path, autohomeScheme.querys));
+            return FragmentFactory.createFragment("autohome://flutter", createFlutterFragmentArgs(autohomeScheme.path, (Map) autohomeScheme.querys));
         }
     }
 

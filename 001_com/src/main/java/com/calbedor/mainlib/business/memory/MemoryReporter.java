@@ -149,14 +149,14 @@ public class MemoryReporter {
                 TemplateReport.generalTempReportLog(188000, 188401, "", getBitmapJsonObject(list.get(i).getKey(), list.get(i).getValue(), list.get(i).getValue().uri).toString());
             }
             long frescoBitmapSize = 0;
-            for (Map.Entry<Bitmap, ?> o : AHBitmapCacheManager.getInstance().getFrescoBitmapMap().entrySet()) {
+            for (Map.Entry<Bitmap, ?> o : ((Map<Bitmap, ?>) AHBitmapCacheManager.getInstance().getFrescoBitmapMap()).entrySet()) {
                 if (o.getKey() == null) {
                     continue;
                 }
                 frescoBitmapSize += o.getKey().getAllocationByteCount();
             }
             long imageloaderBitmapSize = 0;
-            for (Map.Entry<Bitmap, ?> o : AHBitmapCacheManager.getInstance().getImageLoaderBitmapMap().entrySet()) {
+            for (Map.Entry<Bitmap, ?> o : ((Map<Bitmap, ?>) AHBitmapCacheManager.getInstance().getImageLoaderBitmapMap()).entrySet()) {
                 if (o.getKey() == null) {
                     continue;
                 }

@@ -116,6 +116,10 @@ public class AlertEntity implements Serializable {
             this.action = action;
         }
 
+        public String getBackurl() {
+            return backurl;
+        }
+
         public void setBackurl(String backurl) {
             this.backurl = backurl;
         }
@@ -144,12 +148,24 @@ public class AlertEntity implements Serializable {
             this.shareurl = shareurl;
         }
 
+        public String getSharelogo() {
+            return sharelogo;
+        }
+
         public void setSharelogo(String sharelogo) {
             this.sharelogo = sharelogo;
         }
 
+        public String getSharecontent() {
+            return sharecontent;
+        }
+
         public void setSharecontent(String sharecontent) {
             this.sharecontent = sharecontent;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public void setTitle(String title) {

@@ -9,13 +9,13 @@ public class ChooseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
+    private int id;
     private String name;
     private String sid;
     private String type;
     private boolean checked;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -55,7 +55,7 @@ public class ChooseEntity implements Serializable {
     public ChooseEntity() {
     }
 
-    public ChooseEntity(String id, String name) {
+    public ChooseEntity(int id, String name) {
         this.id = id;
         this.name = name;
     }

@@ -19,6 +19,14 @@ public class SignInfo{
 
     private String imgUrl;//未签到icon
     private String completeImgUrl;//签到后icon
+    private String bgImgUrl;//背景图
+    private String coincount;//可得金币
+    private int persent;//完成百分比
+    private int allsecond;//阅读全部文章需要的秒数
+    private String completeCallback;
+    private String closeCallback;
+    private String quiteCallback;
+    private String activity;
 
     public int getIsShow() {
         return isShow;
@@ -95,5 +103,49 @@ public class SignInfo{
 
     public void setCompleteImgUrl(String completeimgUrl) {
         this.completeImgUrl = completeimgUrl;
+    }
+
+    public String getBgImgUrl() {
+        return bgImgUrl;
+    }
+
+    public void setBgImgUrl(String bgImgUrl) {
+        this.bgImgUrl = bgImgUrl;
+    }
+
+    public String getCoincount() {
+        return coincount;
+    }
+
+    public void setCoincount(String coincount) {
+        this.coincount = coincount;
+    }
+
+    public void setPersent(int persent) {
+        this.persent = persent;
+    }
+
+    public int getAllsecond() {
+        return allsecond;
+    }
+
+    public void setAllsecond(int allsecond) {
+        this.allsecond = allsecond;
+    }
+
+    public void setCompleteCallback(String completeCallback) {
+        this.completeCallback = completeCallback;
+    }
+
+    public void setCloseCallback(String closeCallback) {
+        this.closeCallback = closeCallback;
+    }
+
+    public void setQuiteCallback(String quiteCallback) {
+        this.quiteCallback = quiteCallback;
+    }
+
+    public void setActivity(String activity) {
+        this.activity = activity;
     }
 }

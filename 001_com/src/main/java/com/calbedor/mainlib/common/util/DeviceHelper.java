@@ -328,6 +328,26 @@ public class DeviceHelper {
     }
 
     /**
+     * 获取wifi的MAC地址；取不到或格式不对时返回""
+     */
+    public static String getMACAddress() {
+        String macAddress = "";
+        try {
+            WifiManager wifiManager = (WifiManager) AHBaseApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifiManager.getConnectionInfo();
+            if (info != null && info.getMacAddress() != null) {
+                macAddress = info.getMacAddress().trim();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!macAddress.matches("^([0-9a-fA-F]{2})([:-][0-9a-fA-F]{2}){5}$")) {
+            macAddress = "";
+        }
+        return macAddress;
+    }
+
+    /**
      * 获取当前ip地址
      *
      * @return

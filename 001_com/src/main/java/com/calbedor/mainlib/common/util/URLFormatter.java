@@ -145,6 +145,13 @@ public class URLFormatter {
     }
 
     /**
+     * EqualsListReqURL with each value URL-encoded; HotfixURLFormatter holds it.
+     */
+    public static String getEqualsListsReqURL2(String baseURL, List<? extends NameValuePair> mParamsList) {
+        return com.calbedor.mainlib.servant.HotfixURLFormatter.getEqualsListsReqURL2(baseURL, mParamsList);
+    }
+
+    /**
      * LineListReqURL：根据参数生成链接fmt
      */
     public static String getLineListsReqURL(String baseURL, List<NameValuePair> mParamsList) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MainActivity;
+import com.miravex.autohome.MainActivity;
 import com.miravex.autohome.common.service.ImportHistoryDBService;
 import com.miravex.autohome.common.util.NewFunctions;
 import com.miravex.autohome.common.util.SkinsUtil;

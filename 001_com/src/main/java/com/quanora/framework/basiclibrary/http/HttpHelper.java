@@ -1,5 +1,6 @@
 package com.quanora.framework.basiclibrary.http;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -46,10 +47,14 @@ public class HttpHelper {
     }
 
     /**
-     * "scheme://host[:port]" of the url.
+     * "scheme://host[:port]" of the url; "" for a url that is not one.
      */
-    public static String getHostFromUrl(String url) throws Exception {
-        URL u = new URL(url);
-        return u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
+    public static String getHostFromUrl(String url) {
+        try {
+            URL u = new URL(url);
+            return u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
+        } catch (MalformedURLException e) {
+            return "";
+        }
     }
 }

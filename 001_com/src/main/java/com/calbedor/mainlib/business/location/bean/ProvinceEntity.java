@@ -1,12 +1,16 @@
 package com.calbedor.mainlib.business.location.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 省份
  */
-public class ProvinceEntity implements Serializable {
+public class ProvinceEntity implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -14,6 +18,42 @@ public class ProvinceEntity implements Serializable {
     private String name;
     private String firstLetter;
     private List<CityEntity> cityList;
+
+    public ProvinceEntity() {
+    }
+
+    protected ProvinceEntity(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        firstLetter = in.readString();
+        cityList = new ArrayList<CityEntity>();
+        in.readList(cityList, CityEntity.class.getClassLoader());
+    }
+
+    public static final Creator<ProvinceEntity> CREATOR = new Creator<ProvinceEntity>() {
+        @Override
+        public ProvinceEntity createFromParcel(Parcel in) {
+            return new ProvinceEntity(in);
+        }
+
+        @Override
+        public ProvinceEntity[] newArray(int size) {
+            return new ProvinceEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(firstLetter);
+        dest.writeList(cityList);
+    }
 
     public String getId() {
         return id;

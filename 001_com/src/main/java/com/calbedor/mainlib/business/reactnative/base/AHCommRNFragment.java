@@ -717,13 +717,13 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
         mAHErrorLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadActionListener = new AHUILoadingView.LoadActionListener() {
             @Override
-            public void onReload(AHUILoadingView loadingView) {
+            public void onFailStatusAction(View view) {
                 loadBundle();
                 postBackPv();
             }
 
             @Override
-            public void onBack(AHUILoadingView loadingView) {
+            public void onNoDataStatusAction(View view) {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -1176,7 +1176,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
 
     private void postErrorProperty(String bundleName) {
         try {
-            AHRNPropertyManager.get().addError(bundleName, AHRNDirManager.getModuleVersion(bundleName), RNExceptionType.ERROR_TYPE_OTHER.getErrorType(), "RN通用容器-界面加载失败", Log.getStackTraceString(new Throwable("RN通用容器-界面加载失败")));
+            AHRNPropertyManager.get().addError(bundleName, AHRNDirManager.getModuleVersion(bundleName), String.valueOf(RNExceptionType.ERROR_TYPE_OTHER.getErrorType()), "RN通用容器-界面加载失败", Log.getStackTraceString(new Throwable("RN通用容器-界面加载失败")));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ public class TransparentRNActivity extends AHCommRNActivity {
         // Pushes the RN container down by mContMarginTop dp. This leaves the content view exposed
         // above it, where it can take taps.
         FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) mRNContainer.getLayoutParams();
-        fl.setMargins(0,(int) dp2px(this, mContMarginTop),0,0);
+        fl.setMargins(0,(int) dp2px(this, (float) mContMarginTop),0,0);
         mRNContainer.setLayoutParams(fl);
         // A tap on the exposed content area does not close the screen here. It asks the RN side to
         // close through EVENT_CLOSE.

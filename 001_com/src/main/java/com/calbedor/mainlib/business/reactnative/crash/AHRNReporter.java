@@ -151,7 +151,7 @@ public class AHRNReporter {
             String log = json.toString();
             // The error is recorded locally before upload. If recording throws, the upload is
             // skipped.
-            AHRNPropertyManager.get().addError(bundleName, version, errorType.getErrorType(), errorDesc, errorStack);
+            AHRNPropertyManager.get().addError(bundleName, version, String.valueOf(errorType.getErrorType()), errorDesc, errorStack);
             AHLogReportSystem.reportLog(RN_ERROR_LOG_URL, log, 160, 192);
         } catch (Exception e1) {
             e1.printStackTrace();

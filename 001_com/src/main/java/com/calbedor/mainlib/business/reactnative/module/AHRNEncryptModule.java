@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReadableMap;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -54,7 +55,7 @@ public class AHRNEncryptModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            String result = SignHelper.getInterfaceSign(info);
+            String result = SignHelper.getInterfaceSign((Map) info);
             callback.invoke(result);
         } catch (Exception e) {
             Log.i("ReactNative", null, e);
@@ -77,7 +78,7 @@ public class AHRNEncryptModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            String result = SignHelper.getInterfaceSign(info, key);
+            String result = SignHelper.getInterfaceSign((Map) info, key);
             callback.invoke(result);
         } catch (Exception e) {
             Log.i("ReactNative", null, e);

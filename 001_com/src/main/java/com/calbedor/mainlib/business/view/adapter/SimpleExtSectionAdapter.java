@@ -64,9 +64,9 @@ public abstract class SimpleExtSectionAdapter<T> extends SimpleSectionAdapter<T>
     @Override
     public View getItemView(final int section, final int position, final View convertView0, final ViewGroup parent) {
         // A negative section or position returns the given convertView unbound, which may be null.
+        View convertView = convertView0;
         if (section >= 0 && position >= 0) {
 
-            View convertView = convertView0;
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.ahlib_common_extendable_row, null);

@@ -30,7 +30,7 @@ public class SaleBrandsAdapter extends
     @Override
     public View getItemView(int section, int position, View convertView,
             ViewGroup parent) {
-        QuickIndexBaseEntity saleBrandsEntity = getItem(section, position);
+        QuickIndexBaseEntity saleBrandsEntity = (QuickIndexBaseEntity) getItem(section, position);
 
         RelativeLayout child;
         if (null == convertView) {

@@ -92,7 +92,7 @@ public class CarBrandAdapter extends SimpleSectionAdapter<BrandEntity>
 		// handling.
 		if (section >= 0 && position >= 0)
 		{
-			final BrandEntity item = getItem(section, position);
+			final BrandEntity item = (BrandEntity) getItem(section, position);
 			ViewHolder holder = null;
 			if (v == null)
 			{

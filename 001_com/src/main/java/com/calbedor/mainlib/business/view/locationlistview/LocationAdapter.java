@@ -141,7 +141,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
     @Override
     public View getItemView(final int section, int position, View rowView, ViewGroup parentView) {
         final ViewHolder model;
-        final LocationEntity item = getItem(section, position);
+        final LocationEntity item = (LocationEntity) getItem(section, position);
         // The same hotCityView is returned on every bind and rowView is ignored. Its layout params
         // are reset to full width and rnViewHeight each time. If hotCityView is null, the row
         // falls through and is bound as a normal province row.

@@ -41,7 +41,7 @@ public class FindCarSeriesServant extends BaseServant<MultiMapEntity<CarSeriesEn
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("b", brandId));
 		params.add(new BasicNameValuePair("t", saleType + ""));
-		URLFormatter formatter = new URLFormatter(URLFormatter.EParamType.HTML_PARAM, URLFormatter.EParamInfo.PM, params, "https://comm.carapp.example/comm_v1.0.0/ashx/series");
+		URLFormatter formatter = new URLFormatter(URLFormatter.EParamType.HTML_PARAM, URLFormatter.EParamInfo.PM, (List) params, "https://comm.carapp.example/comm_v1.0.0/ashx/series");
 		getData(formatter.getFormatUrl(), listener);
 	}
 	

@@ -184,7 +184,7 @@ public class AHShare extends AHBaseShare{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return SignHelper.getInterfaceSign(params);
+		return SignHelper.getInterfaceSign((List) params);
 	}
 	
 	/**

@@ -51,6 +51,8 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
     private ViewGroup attachView = null;
     boolean mIsOpenDrawerInner = false;
     private MainAppAdvertRequest request;
+    // 本次打开是否已请求过广告
+    private boolean isOpen = false;
     private AdvertView mAdvertView;
     private View mLine;
     /**

@@ -38,7 +38,7 @@ public class CarSpecsAdapter extends SimpleExtSectionAdapter<CarSpecsEntity> {
 
     @Override
     public View initLeftContentView(ViewGroup parent, View convertView, int groupPosition, int childPosition) {
-        final CarSpecsEntity entity = getItem(groupPosition, childPosition);
+        final CarSpecsEntity entity = (CarSpecsEntity) getItem(groupPosition, childPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.ahlib_car_specs_left_content_layout, parent);
         }

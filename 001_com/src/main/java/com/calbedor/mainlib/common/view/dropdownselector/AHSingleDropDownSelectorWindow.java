@@ -28,6 +28,7 @@ public class AHSingleDropDownSelectorWindow extends AHSelectWindow {
     private ListView selectorListView;//list ，上层只拿到该控件进行其他的控制
     private SingleMultipleListDataAdapter adapter;
     private List<ChooseEntity> selectorList;//原始list
+    private int hostFrameHeight;//宿主高度，弹窗铺到宿主底部
 
     /**
      * 构造
@@ -113,8 +114,27 @@ public class AHSingleDropDownSelectorWindow extends AHSelectWindow {
         // Re-attaching on every show rebinds the rows to the current list.
         selectorListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (hostFrameHeight > 0 && anchorView != null) {
+            int[] location = new int[2];
+            anchorView.getLocationOnScreen(location);
+            setHeight(hostFrameHeight - location[1] - anchorView.getHeight() - yoffset);
+        }
 
         super.show(xoffset, yoffset);
+    }
+
+    /**
+     * 设置下拉框的锚控件
+     */
+    public void setAnchorView(View anchorView) {
+        this.anchorView = anchorView;
+    }
+
+    /**
+     * 设置宿主高度
+     */
+    public void setHostFrameHeight(int hostFrameHeight) {
+        this.hostFrameHeight = hostFrameHeight;
     }
 
     @Override

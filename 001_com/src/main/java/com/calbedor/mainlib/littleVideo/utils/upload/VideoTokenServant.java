@@ -84,7 +84,7 @@ class VideoTokenServant extends LvRequestParams<HashMap<String, Object>> {
         clientParams.add(new BasicNameValuePair("autohomeua", autohomeua));
         // The signature covers these names and values. getPostParams sends the same set plus
         // _sign, so a field added to one list needs adding to the other.
-        String sign = LvSupportConfig.getInstance().getSignHelper().getInterfaceSign(clientParams,
+        String sign = LvSupportConfig.getInstance().getSignHelper().getInterfaceSign((List) clientParams,
                 _timestamp);
         AHVideoLog.d("VideoPublisher", sign);
         // When the helper returns text containing "_sign=" exactly once with something after it,

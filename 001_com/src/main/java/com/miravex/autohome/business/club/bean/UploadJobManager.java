@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MainActivity;
+import com.miravex.autohome.MainActivity;
 import com.miravex.autohome.business.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.bean.UserIntegrationEntity;

@@ -49,8 +49,12 @@ public class TCAgentTest {
 
         List<SessionRecord> sessions = SkyEyeDatabase.getInstance().loadSessions();
         assertFalse(sessions.isEmpty());
-        List<AppEventRecord> events = SkyEyeDatabase.getInstance().loadAppEvents(
-                sessions.get(0).sessionId, Long.MAX_VALUE, new long[1], new ArrayList<String>(), new boolean[1]);
+        // an earlier test of the same run may have started the SDK and its session already
+        List<AppEventRecord> events = new ArrayList<>();
+        for (SessionRecord session : sessions) {
+            events.addAll(SkyEyeDatabase.getInstance().loadAppEvents(
+                    session.sessionId, Long.MAX_VALUE, new long[1], new ArrayList<String>(), new boolean[1]));
+        }
         assertEquals(1, events.size());
         assertEquals("share_click", events.get(0).eventId);
         assertEquals("wechat", events.get(0).eventLabel);

@@ -1,6 +1,5 @@
 package com.calbedor.mainlib.business.reactnative.base.instance;
 
-import com.calbedor.common.ahrnpreload.util.RNLogUtil;
 import android.os.Handler;
 import android.text.TextUtils;
 

@@ -1,6 +1,5 @@
 package com.calbedor.mainlib.business.reactnative.base.instance;
 
-import com.calbedor.common.ahrnpreload.util.RNLogUtil;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.common.reactnative.preload.entity.AHRNBundleInfo;
 import com.calbedor.common.reactnative.preload.entity.AHRNInstance;

@@ -11,6 +11,8 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -61,6 +63,24 @@ public class AHPluginReactPackages extends AHBaseReactPackage {
         mPlugins.add(plugin);
     }
 
+
+    /**
+     * Takes the plugin list that JS hands in, a JSON array of {pluginPackageName, viewManagers,
+     * nativeModules}; it replaces the built-in list. Text that is no such array leaves the list as
+     * it was.
+     */
+    public void parseFromJsonParams(String json) {
+        jsonData = json;
+        try {
+            List<AHPluginReactInfo> plugins = new Gson().fromJson(json, new TypeToken<List<AHPluginReactInfo>>() {
+            }.getType());
+            if (plugins != null && !plugins.isEmpty()) {
+                mPlugins = plugins;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 获取所有插件名称

@@ -236,14 +236,14 @@ public class AHRedRainController {
             }
 
 
-            BaseSpriteCell[] spriteCells = objectPool.getAllCacheDatas();
+            List<BaseSpriteCell> spriteCells = objectPool.getAllCacheDatas();
             for (BaseSpriteCell spriteCell : spriteCells) {
                 if (spriteCell != null) {
                     spriteCell.recycle();
                 }
             }
 
-            BoomSpriteCell[] boomSpriteCells = objectPoolBoom.getAllCacheDatas();
+            List<BoomSpriteCell> boomSpriteCells = objectPoolBoom.getAllCacheDatas();
             for (BoomSpriteCell spriteCell : boomSpriteCells) {
                 if (spriteCell != null) {
                     spriteCell.recycle();

@@ -73,7 +73,7 @@ public class AHTrackerViewManager extends ViewGroupManager<ReactViewGroup> {
             }
             // Show data is set before the delayed recalculation below is posted. The recalculation
             // runs 20 ms later on the view's queue.
-            ViewTrackerHelper.setShowData(view, new PVShowEntity(args.getString("eventId"), args.getString("pageName"), arg));
+            ViewTrackerHelper.setShowData(view, new PVShowEntity(args.getString("eventId"), args.getString("pageName"), (HashMap) arg));
             // 触发一次重新计算
 
             view.postDelayed(new Runnable() {

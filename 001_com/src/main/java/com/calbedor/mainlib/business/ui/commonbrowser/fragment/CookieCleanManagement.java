@@ -239,7 +239,7 @@ public class CookieCleanManagement implements Runnable {
                     // Keep only the configured names that are not yet set on the domain. The end
                     // phase then reports those that appeared while the page loaded, i.e. cookies
                     // the page itself set.
-                    List<String> names = new ArrayList<>(entity.names);
+                    ArrayList<String> names = new ArrayList<>(entity.names);
                     for (String name : entity.names) {
                         if (!cookies.containsKey(name)) {
                             continue;

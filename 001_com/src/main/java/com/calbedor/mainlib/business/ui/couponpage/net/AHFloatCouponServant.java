@@ -85,7 +85,7 @@ public class AHFloatCouponServant extends BaseServant<List<Cell>> {
         } catch (Exception e) {
             LogUtils.e(TAG, ",,,动态参数 E:"+ e.getMessage());
         }
-        String dataUrl = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, params ,mHostUrl).getFormatUrl();
+        String dataUrl = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, (List) params ,mHostUrl).getFormatUrl();
         if (LogUtil.isDebug) {
             LogUtil.d(TAG, ",,,,requestCouponData url:"+ dataUrl);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +39,20 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         return mList;
     }
 
+    public void setListView(ListView listView) {
+        this.mListView = listView;
+    }
+
     public void setList(List<T> list) {
         this.mList = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 换成这些数据（复制一份）
+     */
+    public void initData(List<T> list) {
+        this.mList = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
         notifyDataSetChanged();
     }
 }

@@ -3,6 +3,7 @@ package com.calbedor.mainlib.business.ui.selectimg.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +24,7 @@ public class RemoteImageView extends ImageView {
     }
 
     private int mDefaultImage;
+    private Drawable mDefaultDrawable;
     private LoadImageCompletedListener mLoadImageCompletedListener;
 
     public RemoteImageView(Context context) {
@@ -37,6 +39,10 @@ public class RemoteImageView extends ImageView {
         mDefaultImage = resId;
     }
 
+    public void setDefaultImage(Drawable drawable) {
+        mDefaultDrawable = drawable;
+    }
+
     public void setLoadImageCompleted(LoadImageCompletedListener listener) {
         mLoadImageCompletedListener = listener;
     }
@@ -44,11 +50,15 @@ public class RemoteImageView extends ImageView {
     public void setImageUrl(String url) {
         if (mDefaultImage != 0) {
             setImageResource(mDefaultImage);
+        } else if (mDefaultDrawable != null) {
+            setImageDrawable(mDefaultDrawable);
         }
         if (TextUtils.isEmpty(url) || !ImageLoader.getInstance().isInited()) {
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(mDefaultDrawable)
+                .showImageOnFail(mDefaultDrawable)
                 .showImageOnLoading(mDefaultImage)
                 .showImageOnFail(mDefaultImage)
                 .cacheInMemory(true)

@@ -65,6 +65,11 @@ public abstract class JSCallJavaProtocol implements Protocol {
      */
     public abstract List<JSCallJavaMethodInfo> getMethodTags();
 
+    @Override
+    public List<String> getPrivateProtocol() {
+        return null;
+    }
+
     /**
      * 需要回调给H5代码的接口
      */

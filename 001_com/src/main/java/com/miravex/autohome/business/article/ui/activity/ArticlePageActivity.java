@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MainActivity;
+import com.miravex.autohome.MainActivity;
 import com.miravex.autohome.business.article.bean.NewsEntity;
 import com.miravex.autohome.business.article.ui.fragment.ArticlePageFragment;
 import com.miravex.autohome.business.article.ui.fragment.BaseArticlePageFragment;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MainActivity;
+import com.miravex.autohome.MainActivity;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.ui.fragment.TopicPageFragment;
 import com.miravex.autohome.common.util.SkinsUtil;

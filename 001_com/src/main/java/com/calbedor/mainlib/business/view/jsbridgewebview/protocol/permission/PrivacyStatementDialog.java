@@ -40,6 +40,7 @@ public class PrivacyStatementDialog extends DialogFragment implements View.OnCli
      * Static join point for the loadUrl call, so WebAspecter sees the load before it happens.
      */
     private static JoinPoint.StaticPart loadUrlJoinPoint = null; //切面
+    private static JoinPoint.StaticPart onReceivedErrorJoinPoint = null; //切面（页面出错的回调）
 
     static {
         initJoinPoints();
@@ -48,6 +49,7 @@ public class PrivacyStatementDialog extends DialogFragment implements View.OnCli
     private static void initJoinPoints() {
         Factory factory = new Factory("PrivacyStatementDialog.java", PrivacyStatementDialog.class);
         loadUrlJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "com.calbedor.mainlib.common.view.AHBaseWebView", "java.lang.String", "url", "", "void"), 121);
+        onReceivedErrorJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onReceivedError", "com.calbedor.mainlib.business.view.jsbridgewebview.protocol.permission.PrivacyStatementDialog$3", "android.webkit.WebView:int:java.lang.String:java.lang.String", "view:errorCode:description:failingUrl", "", "void"), 116);
     }
 
     @Override
@@ -123,17 +125,6 @@ public class PrivacyStatementDialog extends DialogFragment implements View.OnCli
     private void initWebView() {
         webView.setBackgroundColor(getResources().getColor(R.color.ahlib_transparent_full)); // 防止闪动
         webView.setWebViewClient(new AHWebViewClient(webView) {
-            private static JoinPoint.StaticPart onReceivedErrorJoinPoint = null; //切面
-
-            static {
-                initJoinPoints();
-            }
-
-            private static void initJoinPoints() {
-                Factory factory = new Factory("PrivacyStatementDialog.java", PrivacyStatementDialog.class);
-                onReceivedErrorJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onReceivedError", "com.calbedor.mainlib.business.view.jsbridgewebview.protocol.permission.PrivacyStatementDialog$3", "android.webkit.WebView:int:java.lang.String:java.lang.String", "view:errorCode:description:failingUrl", "", "void"), 116);
-            }
-
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The aspect hook runs before the superclass handler, with the int error code

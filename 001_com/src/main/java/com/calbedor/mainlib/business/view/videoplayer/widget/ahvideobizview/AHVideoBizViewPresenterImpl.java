@@ -233,7 +233,7 @@ public class AHVideoBizViewPresenterImpl implements IMediaPlayState
                 mGuessTheStatePlay = false;
                 break;
 
-            case STATE_COMPLETED:
+            case STATE_PLAYBACK_COMPLETED:
                 if (mView.getAHVideoPlayBizStateListener() != null) {
                     mView.getAHVideoPlayBizStateListener().playComplete();
                 }
@@ -540,7 +540,7 @@ public class AHVideoBizViewPresenterImpl implements IMediaPlayState
         }
         switch (mCurrentState) {
             case STATE_IDLE:
-            case STATE_COMPLETED:
+            case STATE_PLAYBACK_COMPLETED:
                 if (reRequest) {
                     // The focus-loss position is assigned after the progress-bar position, so it
                     // wins. It is reset to 0 so it is used only once.

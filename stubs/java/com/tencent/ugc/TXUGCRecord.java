@@ -133,6 +133,30 @@ public class TXUGCRecord {
     public void setFilter(Bitmap image) {
     }
 
+    public void setFaceScaleLevel(int level) {
+    }
+
+    public void setEyeScaleLevel(int level) {
+    }
+
+    public void setFaceShortLevel(int level) {
+    }
+
+    public void setFaceVLevel(int level) {
+    }
+
+    public void setChinLevel(int level) {
+    }
+
+    public void setNoseSlimLevel(int level) {
+    }
+
+    public void setGreenScreenFile(String path, boolean isLoop) {
+    }
+
+    public void setMotionTmpl(String path) {
+    }
+
     public void release() {
         recordListener = null;
         processListener = null;

@@ -91,6 +91,12 @@ public class TXVideoEditer {
     public void setBeautyFilter(int beautyLevel, int whiteningLevel) {
     }
 
+    public void setFilter(Bitmap image) {
+    }
+
+    public void setCutFromTime(long startTime, long endTime) {
+    }
+
     public void initWithPreview(TXVideoEditConstants.TXPreviewParam param) {
     }
 

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.SeriesEntity;
 import com.miravex.autohome.business.car.ui.activity.CarTransitActivity;
 import com.miravex.autohome.business.club.bean.ClubEntity;

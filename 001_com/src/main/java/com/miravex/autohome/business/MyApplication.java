@@ -18,7 +18,6 @@ import android.text.TextUtils;
 
 import com.android.providers.downloads.DownloadProvider;
 import com.calbedor.channel.ChannelHelper;
-import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.webview.cache.WebViewCacheManager;
 import com.calbedor.webview.config.WebViewConfig;
@@ -74,7 +73,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 	private Resources mSkinRes = null;
 
 	/**
-	 * Assigned in onCreate, which getInstance runs first when this is not the running application.
+	 * Assigned in onCreate, so getInstance returns null before that has run.
 	 */
 	private static MyApplication instance;
 
@@ -236,9 +235,6 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 	}
 
 	public static Context getContext() {
-		if (sContext == null) {
-			getInstance();
-		}
 		return sContext;
 	}
 
@@ -254,17 +250,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 		return super.getSystemService(name);
 	}
 
-	/**
-	 * The manifest's application is com.miravex.autohome.MyApplication: this older one is then set
-	 * up over the running application's context on first use.
-	 */
 	public static synchronized MyApplication getInstance() {
-		Context running = AHBaseApplication.getContext();
-		if (instance == null && running != null) {
-			MyApplication application = new MyApplication();
-			application.attachBaseContext(running);
-			application.onCreate();
-		}
 		return instance;
 	}
 

@@ -35,6 +35,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.article.bean.CommentList;

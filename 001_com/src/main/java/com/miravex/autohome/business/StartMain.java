@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.cache.DataCache;

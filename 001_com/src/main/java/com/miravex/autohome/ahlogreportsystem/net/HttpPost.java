@@ -103,6 +103,7 @@ public final class HttpPost {
         URL url = checkAndParseUrl(mUrl);
         mConnection = (HttpURLConnection) url.openConnection();
         mConnection.setRequestMethod("POST");
+        mConnection.setDoOutput(true);
         mConnection.setConnectTimeout(CONNECTION_TIMEOUT_MILLS);
         mConnection.setReadTimeout(READ_TIMEOUT_MILLS);
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
 import com.miravex.autohome.business.popup.AHSpOperateHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.beans.RadioMenuBean;
 import com.miravex.autohome.business.radio.dataService.AlbumEntity;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;

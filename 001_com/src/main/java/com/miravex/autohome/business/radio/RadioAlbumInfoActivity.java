@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.dataService.AlbumEntity;
 import com.miravex.autohome.business.radio.dataService.ProgramEntity;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;

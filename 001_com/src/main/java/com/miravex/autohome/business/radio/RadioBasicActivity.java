@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.dataService.ProgramEntity;
 import com.miravex.autohome.business.radio.dataService.RadioTransportHelper;
 import com.miravex.autohome.business.radio.utils.NetworkHelpers;

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.beans.RadioMenuBean;
 import com.miravex.autohome.business.radio.dataService.ProgramEntity;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;

@@ -1,14 +1,20 @@
 package com.miravex.autohome.common.bean;
 
+import java.io.Serializable;
+
 /**
- * 选择项：与 com.calbedor.mainlib.common.bean.ChooseEntity 是同一个类，这里沿用本包的名字，
- * 另带老页面用到的附加值（param1、param2）、列表项类型和内饰类型
+ * 老页面的选择项：文字 id（mainlib 的 ChooseEntity 用数字 id）、名称、值（sid）、类型、是否选中，
+ * 另带附加值（param1、param2）、列表项类型和内饰类型
  */
-public class ChooseEntity extends com.calbedor.mainlib.common.bean.ChooseEntity {
+public class ChooseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private String id;
+    private String name;
+    private String sid;
+    private String type;
+    private boolean checked;
     private String param1;
     private String param2;
     private int itemViewType;
@@ -18,19 +24,48 @@ public class ChooseEntity extends com.calbedor.mainlib.common.bean.ChooseEntity 
     }
 
     public ChooseEntity(String id, String name) {
-        super(id, name);
+        this.id = id;
+        this.name = name;
     }
 
-    /**
-     * An id set here replaces the one given to the constructor.
-     */
-    @Override
     public String getId() {
-        return id != null ? id : super.getId();
+        return id;
     }
 
     public void setId(int id) {
         this.id = String.valueOf(id);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public String getParam1() {

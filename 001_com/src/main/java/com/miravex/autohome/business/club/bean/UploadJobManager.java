@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.bean.UserIntegrationEntity;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;

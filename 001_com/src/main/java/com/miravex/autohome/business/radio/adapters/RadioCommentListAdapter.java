@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.article.dataService.request.CommentApprovalPostRequest;
 import com.miravex.autohome.business.radio.RadioCommentAcitvity;

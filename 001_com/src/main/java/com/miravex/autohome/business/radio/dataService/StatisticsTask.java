@@ -2,7 +2,7 @@ package com.miravex.autohome.business.radio.dataService;
 
 import android.os.AsyncTask;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 
 /**
  * Reports the play state off the main thread.

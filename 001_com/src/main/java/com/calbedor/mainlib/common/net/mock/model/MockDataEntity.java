@@ -32,6 +32,26 @@ public class MockDataEntity {
         return forward;
     }
 
+    public void setIdentify(String identify) {
+        this.identify = identify;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public void setForward(String forward) {
+        this.forward = forward;
+    }
+
     public void setOpen(boolean open) {
         this.open = open;
     }

@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.article.dataService.request;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.ArticlePageParams;
 import com.miravex.autohome.business.article.bean.PersuaderPageParams;
 import com.miravex.autohome.business.article.bean.VideoPageParams;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.ui.fragment.ArticleCommentListFragment;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.common.constant.UMengConstants;

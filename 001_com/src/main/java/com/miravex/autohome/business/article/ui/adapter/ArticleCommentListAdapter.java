@@ -18,7 +18,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.PictureContentActivity;
 import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.article.bean.CommentList;

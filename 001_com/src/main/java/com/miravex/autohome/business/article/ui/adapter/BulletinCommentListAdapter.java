@@ -21,7 +21,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.BulletinCommentPageHeaderEntity;
 import com.miravex.autohome.business.article.bean.BulletinPageAdapterViewData;
 import com.miravex.autohome.business.article.bean.BulletinPageAttachmentEntity;

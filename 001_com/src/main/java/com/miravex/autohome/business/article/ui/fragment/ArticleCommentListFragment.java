@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.article.bean.CommentList;
 import com.miravex.autohome.business.article.bean.NewsEntity;

@@ -27,7 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.PictureContentActivity;
 import com.miravex.autohome.business.article.bean.ArticlePageParams;
 import com.miravex.autohome.business.article.bean.NewsEntity;

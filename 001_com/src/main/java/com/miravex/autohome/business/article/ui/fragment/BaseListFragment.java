@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.InformationAdvertEntity;
 import com.miravex.autohome.business.article.bean.NewsAdvertEntity;
 import com.miravex.autohome.business.article.bean.NewsDataResult;

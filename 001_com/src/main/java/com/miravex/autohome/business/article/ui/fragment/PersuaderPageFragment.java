@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.NewsEntity;
 import com.miravex.autohome.business.article.bean.PersuaderPageParams;
 import com.miravex.autohome.business.article.dataService.request.ArticleRequestManager;

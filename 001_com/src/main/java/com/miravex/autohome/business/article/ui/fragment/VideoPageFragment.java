@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.NewsEntity;
 import com.miravex.autohome.business.article.bean.VideoPageParams;
 import com.miravex.autohome.business.article.dataService.request.ArticleRequestManager;

@@ -2,7 +2,7 @@ package com.miravex.autohome.business.car.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.KoubeiPublishEntity;
 import com.miravex.autohome.business.car.bean.KoubeiPublishResultEntity;
 import com.miravex.autohome.business.car.bean.KoubeiUploadImageEntity;

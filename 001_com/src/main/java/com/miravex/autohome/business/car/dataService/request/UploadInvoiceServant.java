@@ -5,7 +5,7 @@ import com.calbedor.net.core.FilePart;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.ImageResultEntity;
 import com.miravex.autohome.common.constant.NetConstant;
 import com.miravex.autohome.common.dataservice.CommRequestManager;

@@ -26,7 +26,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.webview.util.ToastUtils;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.ImageResultEntity;
 import com.miravex.autohome.business.car.bean.KoubeiSpecDealerEntity;
 import com.miravex.autohome.business.car.bean.PricePublishEntity;

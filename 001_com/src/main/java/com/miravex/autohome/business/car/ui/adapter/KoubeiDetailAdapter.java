@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.KoubeiAppendEntity;
 import com.miravex.autohome.business.car.bean.KoubeiDetailResultEntity;
 import com.miravex.autohome.business.car.bean.KoubeiPinnedHeadData;

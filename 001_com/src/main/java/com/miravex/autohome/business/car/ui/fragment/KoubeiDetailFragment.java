@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.article.bean.NewsEntity;
 import com.miravex.autohome.business.article.ui.activity.ArticleSubActivity;

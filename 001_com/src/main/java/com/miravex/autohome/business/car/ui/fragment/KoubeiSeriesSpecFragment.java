@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.KoubeiSeriesSpecListEntity;
 import com.miravex.autohome.business.car.bean.KoubeiSeriesSpecResultEntity;
 import com.miravex.autohome.business.car.bean.KoubeiSpecEntity;

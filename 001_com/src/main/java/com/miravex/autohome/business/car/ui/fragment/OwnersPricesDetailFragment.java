@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.OwnersPricesDetailResultEntity;
 import com.miravex.autohome.business.car.dataService.request.CarRequestManager;
 import com.miravex.autohome.business.car.ui.adapter.OwnersPricesDetailDetailfeeAdapter;

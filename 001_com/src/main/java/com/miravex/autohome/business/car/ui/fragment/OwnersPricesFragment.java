@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.OwnersPricesChartPriceEntity;
 import com.miravex.autohome.business.car.bean.OwnersPricesFilterItemEntity;
 import com.miravex.autohome.business.car.bean.OwnersPricesGroupAdapterEntity;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.ArticlePageParams;
 import com.miravex.autohome.business.article.dataService.request.ArticleRequestManager;
 import com.miravex.autohome.business.car.bean.SeriesEntity;

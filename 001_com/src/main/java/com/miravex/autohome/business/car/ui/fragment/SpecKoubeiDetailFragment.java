@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.PictureContentActivity;
 import com.miravex.autohome.business.car.bean.KoubeiImageEntity;
 import com.miravex.autohome.business.car.bean.KoubeiPageResultEntity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.calbedor.webview.util.ToastUtils;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.util.ScreenUtils;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.CenterImageTextView;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.ClubEntity;
 import com.miravex.autohome.business.club.bean.FaceEntity;
 import com.miravex.autohome.business.club.bean.FileUploader;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.ClubEntity;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.bean.UploadJobManager;

@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.platform.common.dataService;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.NetSpeedMonitorEntity;
 import com.miravex.autohome.business.platform.common.util.NetSpeedUtil;
 import com.miravex.autohome.common.cache.DataCache;

@@ -3,7 +3,7 @@ package com.miravex.autohome.business.platform.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 
 /**
  * The violation platform's own preferences file: typed reads with a default, and writes that

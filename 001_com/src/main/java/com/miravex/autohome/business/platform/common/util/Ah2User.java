@@ -2,7 +2,7 @@ package com.miravex.autohome.business.platform.common.util;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.violation.db.Ah2CarDb;
 import com.miravex.autohome.common.cache.HttpCacheDb;
 

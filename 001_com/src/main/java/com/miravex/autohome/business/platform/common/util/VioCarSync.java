@@ -3,7 +3,7 @@ package com.miravex.autohome.business.platform.common.util;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioCarEntity;
 import com.miravex.autohome.business.platform.violation.db.Ah2CarDb;

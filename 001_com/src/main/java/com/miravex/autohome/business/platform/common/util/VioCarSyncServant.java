@@ -3,7 +3,7 @@ package com.miravex.autohome.business.platform.common.util;
 import com.calbedor.mainlib.common.util.AHCommonSignUtil;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.IDataChecker;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.constant.PlatformAPI;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.dataService.PlatformHttpQueue;

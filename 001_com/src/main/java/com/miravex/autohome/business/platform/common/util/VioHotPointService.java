@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.util.LogUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.util.VioHotPointService;
 import com.miravex.autohome.business.platform.garage.bean.MyCarEntity;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;

@@ -16,7 +16,7 @@ import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.BaseResult;
 import com.miravex.autohome.business.platform.garage.bean.VerifyCarEntity;
 import com.miravex.autohome.business.platform.garage.request.DeleteVerifyCarServant;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHUpDrawer;

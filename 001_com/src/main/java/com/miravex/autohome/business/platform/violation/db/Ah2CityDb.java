@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.violation.bean.VioCityGroupEntity;
 import com.miravex.autohome.common.util.LogUtil;
 

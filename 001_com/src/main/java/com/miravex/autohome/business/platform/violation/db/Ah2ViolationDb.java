@@ -3,7 +3,7 @@ package com.miravex.autohome.business.platform.violation.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.violation.bean.VioCityGroupEntity;
 import com.miravex.autohome.business.platform.violation.bean.VioViolationEntity;
 import com.miravex.autohome.common.util.LogUtil;

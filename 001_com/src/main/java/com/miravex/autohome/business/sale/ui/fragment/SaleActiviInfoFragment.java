@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.calbedor.webview.view.AHWebChromeClient;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.ui.activity.SaleSubActivity;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.common.constant.NetConstant;

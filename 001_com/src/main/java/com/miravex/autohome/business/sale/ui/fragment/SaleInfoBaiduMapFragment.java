@@ -23,7 +23,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.map.AHLocation;
 import com.miravex.autohome.common.map.AHMapLocationFactory;
 import com.miravex.autohome.common.map.IAHMapLocation;

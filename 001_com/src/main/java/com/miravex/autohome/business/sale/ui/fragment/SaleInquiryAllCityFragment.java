@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.business.car.dataService.request.CarRequestManager;
 import com.miravex.autohome.business.sale.bean.AskPriceCommitEntity;

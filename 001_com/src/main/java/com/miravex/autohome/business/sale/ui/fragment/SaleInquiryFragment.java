@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.AskPriceEntity;
 import com.miravex.autohome.business.car.bean.SpecEntity;
 import com.miravex.autohome.business.car.bean.SpecForAskPriceEntity;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.AskPriceCommitEntity;
 import com.miravex.autohome.business.sale.dataService.request.SaleRequestManager;
 import com.miravex.autohome.common.helper.storage.SpHelper;

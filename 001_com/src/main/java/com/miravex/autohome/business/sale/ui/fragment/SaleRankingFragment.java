@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.AHSearchActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.AdvertEntity;
 import com.miravex.autohome.business.car.bean.SeriesEntity;
 import com.miravex.autohome.business.car.dataService.request.OverViewAdRequest;

@@ -52,7 +52,7 @@ public class FunctionBottomDialog extends AHNightModeDialog implements OnClickLi
     /** 是否禁用取消按钮*/
     private boolean mDisableCancelButton = false;
 
-    private OnClickListener mCancelClickListener;
+    private View.OnClickListener mCancelClickListener;
 
     private Context mContext;
 
@@ -106,7 +106,7 @@ public class FunctionBottomDialog extends AHNightModeDialog implements OnClickLi
                 view.setTextColor(Color.BLACK);
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundColor(Color.WHITE);
-                view.setOnClickListener(new OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -221,7 +221,7 @@ public class FunctionBottomDialog extends AHNightModeDialog implements OnClickLi
     /**
      * @param mCancelClickListener the mCancelClickListener to set
      */
-    public void setOnCancelClickListener(OnClickListener mCancelClickListener) {
+    public void setOnCancelClickListener(View.OnClickListener mCancelClickListener) {
         this.mCancelClickListener = mCancelClickListener;
     }
 

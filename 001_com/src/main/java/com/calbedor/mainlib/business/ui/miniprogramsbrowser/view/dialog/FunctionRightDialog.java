@@ -56,7 +56,7 @@ public class FunctionRightDialog extends AHNightModeDialog implements OnClickLis
     /** 是否禁用取消按钮*/
     private boolean mDisableCancelButton = false;
 
-    private OnClickListener mCancelClickListener;
+    private View.OnClickListener mCancelClickListener;
 
     private Context mContext;
 
@@ -121,7 +121,7 @@ public class FunctionRightDialog extends AHNightModeDialog implements OnClickLis
                 view.setTextColor(Color.BLACK);
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundColor(Color.WHITE);
-                view.setOnClickListener(new OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -288,7 +288,7 @@ public class FunctionRightDialog extends AHNightModeDialog implements OnClickLis
     /**
      * @param mCancelClickListener the mCancelClickListener to set
      */
-    public void setOnCancelClickListener(OnClickListener mCancelClickListener) {
+    public void setOnCancelClickListener(View.OnClickListener mCancelClickListener) {
         this.mCancelClickListener = mCancelClickListener;
     }
 

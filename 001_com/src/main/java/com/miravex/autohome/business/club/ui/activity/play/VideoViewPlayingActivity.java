@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.RadioPlayService;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.ums.UmsParams;

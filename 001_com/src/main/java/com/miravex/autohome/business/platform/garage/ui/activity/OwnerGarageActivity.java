@@ -17,7 +17,7 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.net.error.EErrorFrom;
 import com.calbedor.net.error.EErrorType;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.choosecar.ChooseBrandActivity;
 import com.miravex.autohome.business.platform.garage.adapter.CFragmentPagerAdapter;
 import com.miravex.autohome.business.platform.garage.bean.AddLoveCarResult;

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.miravex.autohome.business.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.util.Ah2User;
 import com.miravex.autohome.business.user.owner.bean.CommonUseEntity;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.os.Handler;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.Club;
 import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;
 import com.miravex.autohome.business.user.owner.bean.FaClubListEntity;

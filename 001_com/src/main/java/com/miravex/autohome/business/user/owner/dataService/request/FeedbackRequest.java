@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.FeedbackImageEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.CommonResultEntity;

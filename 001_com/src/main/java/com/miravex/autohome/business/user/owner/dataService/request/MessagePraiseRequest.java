@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.user.owner.dataService.request;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.CommonResultEntity;
 import com.miravex.autohome.common.constant.NetConstant;

@@ -4,7 +4,7 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.CheckPublishPriceResultEntity;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.constant.UrlConstant;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterListDBEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterListEntity;

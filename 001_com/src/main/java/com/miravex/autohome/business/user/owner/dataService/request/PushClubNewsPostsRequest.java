@@ -2,7 +2,7 @@ package com.miravex.autohome.business.user.owner.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;
 import com.miravex.autohome.business.user.owner.bean.FavoriteUpParamEntity;
 import com.miravex.autohome.business.user.owner.bean.PushClubNewsPostsParamEntity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.util.VioCarSync;
 import com.miravex.autohome.business.platform.common.util.VioHotPointService;
 import com.miravex.autohome.business.user.owner.bean.FavoriteAllTypeEntity;

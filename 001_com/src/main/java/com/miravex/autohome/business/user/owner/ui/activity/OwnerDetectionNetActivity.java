@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.NetSpeedMonitorEntity;
 import com.miravex.autohome.business.platform.common.dataService.NetSpeedMonitorRequest;
 import com.miravex.autohome.business.platform.common.util.TraceInfoUtil;

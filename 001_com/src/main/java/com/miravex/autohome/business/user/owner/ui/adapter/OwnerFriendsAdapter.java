@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.RemoteRoundImageView;

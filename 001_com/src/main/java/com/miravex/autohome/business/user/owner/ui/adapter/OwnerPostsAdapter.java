@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.NewPublishTopic;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.ui.activity.PublishTopicActivity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.ui.activity.SpecMainActivity;
 import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;
 import com.miravex.autohome.business.user.owner.bean.FaSpecListEntity;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.ui.activity.TopicPageActivity;
 import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.android.common.logging.Log;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.ui.activity.KoubeiPublishMainActivity;
 import com.miravex.autohome.business.car.ui.activity.PricePublishActivity;
 import com.miravex.autohome.business.club.bean.ClubEntity;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterEntity;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;

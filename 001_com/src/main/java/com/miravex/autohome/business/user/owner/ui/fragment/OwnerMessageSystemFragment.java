@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.SystemMessage;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;
 import com.miravex.autohome.business.user.owner.ui.adapter.OwnerSystemPageAdapter;

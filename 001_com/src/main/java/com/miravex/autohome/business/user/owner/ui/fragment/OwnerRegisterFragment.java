@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.ui.view.OrderDrawer;
 import com.miravex.autohome.business.user.owner.bean.CountryEntity;
 import com.miravex.autohome.business.user.owner.bean.GetCountriesResultEntity;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.ThirdPlatEntity;
 import com.miravex.autohome.business.user.owner.bean.ThirdPlatResultEntity;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.dataService.request.NewsThreadPool;
 import com.miravex.autohome.business.user.owner.bean.AppRecommandEntity;
 import com.miravex.autohome.business.user.owner.bean.UpdateVersionInfo;

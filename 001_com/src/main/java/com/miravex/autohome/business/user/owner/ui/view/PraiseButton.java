@@ -8,7 +8,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 
 import com.calbedor.ums.common.PhoneUtil;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionEntity;
 import com.miravex.autohome.business.user.owner.dataService.request.MessagePraiseRequest;
 import com.miravex.autohome.common.bean.CommonResultEntity;

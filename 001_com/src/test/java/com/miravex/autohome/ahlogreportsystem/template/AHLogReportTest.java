@@ -1,11 +1,10 @@
-package com.miravex.autohome.ahlogreportsystem;
+package com.miravex.autohome.ahlogreportsystem.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.miravex.autohome.ahlogreportsystem.constant.SQLConstant;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,16 +14,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class AHLogReportSystemTest {
+public class AHLogReportTest {
 
     @Test
-    public void realTimeLogIsPostedGzippedToItsUrl() throws Exception {
+    public void reportIsPostedGzippedWithTheCommonParameters() throws Exception {
         final BlockingQueue<String> received = new ArrayBlockingQueue<>(4);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/log", exchange -> {
@@ -44,15 +44,13 @@ public class AHLogReportSystemTest {
         });
         server.start();
         try {
-            AHLogReportSystem.getInstance().init(RuntimeEnvironment.getApplication(), "logreport");
+            AHLogReport.getInstance().init(RuntimeEnvironment.getApplication(),
+                    Collections.singletonMap("appid", "app"), "logreport");
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/log";
 
-            AHLogReportSystem.reportLog(url, "{\"event\":\"start\"}", SQLConstant.REPORT_TYPE_REAL_TIME,
-                    SQLConstant.UNRELIABLE_REPORT);
+            AHLogReport.generalTempReportLog(url, new JSONObject().put("event", "start"));
 
-            String post = received.poll(20, TimeUnit.SECONDS);
-            assertTrue("no post arrived", post != null);
-            assertEquals("POST {\"event\":\"start\"}", post);
+            assertEquals("POST {\"event\":\"start\",\"appid\":\"app\"}", received.poll(20, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

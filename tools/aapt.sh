@@ -80,5 +80,7 @@ aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
   --manifest "$MANIFEST" -I "$FRAMEWORK" -o target/resources.ap_.new --java target/generated-sources/r.new \
   ${extra:+--extra-packages "$extra"} "${overlays[@]}"
 mv target/resources.ap_.new target/resources.ap_
+# the app's Manifest class stands in the first commit (001_com), as its given R classes do
+rm -f target/generated-sources/r.new/com/miravex/autohome/Manifest.java
 rm -rf target/generated-sources/r
 mv target/generated-sources/r.new target/generated-sources/r

@@ -698,7 +698,7 @@ class Layouts:
             i = c.info(a)
             if i is None or i[2] or not c.is_view(a):
                 continue
-            nested = a.rsplit('.', 2)[-2][:1].isupper()
+            nested = c.class_bytes(a) is None     # found only as Outer$Inner (a package may start upper-case)
             if (i[3] or a.startswith('android.')) and not nested:
                 if group and not c.accepts('android.view.ViewGroup', a) and all(
                         c.accepts(x, 'android.widget.FrameLayout') for x in casts):
@@ -1101,9 +1101,19 @@ def raw_database(sources, name):
     return data
 
 
+def build_complete():
+    """Whether target/classes holds the last compile whole: a failed or running build leaves the app's
+    classes out, and layouts written then would fall back to framework views."""
+    created = 'target/maven-status/maven-compiler-plugin/compile/default-compile/createdFiles.lst'
+    names = read(created).split() if os.path.exists(created) else []
+    return bool(names) and all(os.path.exists('target/classes/' + n) for n in names)
+
+
 def main():
     global APP_RES, PLUGIN_RES
     os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
+    if not build_complete():
+        sys.exit('target/classes does not hold a whole build: run /work/bin/build compile first')
     if len(sys.argv) > 2 and sys.argv[1] == '--to':    # a trial: the resources go to DIR/001 and DIR/002
         APP_RES, PLUGIN_RES = sys.argv[2] + '/001/res', sys.argv[2] + '/002/res'
     merge_pieces(GivenR())

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.config.reader.GlobalConfigReader;
 import com.pingan.mini.core.MinaCore;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calbedor.commonlib.view.refreshableview.AHNestedFixedHeightChild;
+import com.calbedor.uikit.nestedtool.AHNestedFixedHeightChild;
 import com.calbedor.commonlib.view.refreshableview.AHNestedScrollingChild_V3;
 
 /**

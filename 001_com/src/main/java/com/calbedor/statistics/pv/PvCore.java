@@ -15,7 +15,7 @@ import com.calbedor.statistics.pv.net.HttpManager;
 import com.calbedor.statistics.pv.utils.ApkUtil;
 import com.calbedor.statistics.pv.utils.FileUtil;
 import com.calbedor.statistics.pv.utils.SpUtil;
-import com.calbedor.statistics.pv.utils.ThreadPool;
+import com.calbedor.commontools.java.ThreadPool;
 import com.calbedor.ums.UmsAgent;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.calbedor.uikit.toast;
 
+import com.calbedor.commonlib.view.alert.HookToast;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;

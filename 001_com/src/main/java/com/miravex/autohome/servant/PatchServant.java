@@ -15,7 +15,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 import tinker.sample.android.hotfix.HotFixManager;
-import tinker.sample.android.hotfix.PatchEntity;
+import com.miravex.autohome.bean.PatchEntity;
 
 public class PatchServant extends BaseServant<PatchEntity> {
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;

@@ -12,7 +12,7 @@ import com.pingan.anydoor.hybird.activity.CacheableWebViewTranslucentActivity;
 import com.pingan.anydoor.hybird.utils.PluginAdManager;
 import com.pingan.anydoor.hybird.utils.WebViewHelper2;
 import com.pingan.anydoor.library.hflog.Logger;
-import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.mini.library.http.converter.JsonUtil;
 import com.pingan.anydoor.route.IModuleCallback;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 

@@ -13,8 +13,8 @@ import com.pingan.anydoor.sdk.extramodule.share.listener.IShareActByHostListener
 import com.pingan.anydoor.sdk.extramodule.share.listener.IShareByHostListener;
 import com.pingan.anydoor.sdk.extramodule.share.shareDB.ShareEntity;
 import com.pingan.anydoor.sdk.extramodule.share.shareDB.ShareItem;
-import com.pingan.anydoor.sdk.module.login.IHostAPPLoginStatusListener;
-import com.pingan.anydoor.sdk.module.login.IHostLoginListener;
+import com.pingan.mini.sdk.module.login.IHostAPPLoginStatusListener;
+import com.pingan.mini.sdk.module.login.IHostLoginListener;
 import com.pingan.mini.PAMinaListener;
 import com.pingan.mini.PAMinaSDK;
 import com.pingan.mini.pgmini.interfaces.PAMinaBackgroundAudioListener;

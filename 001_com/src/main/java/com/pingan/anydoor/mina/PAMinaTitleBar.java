@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.mini.pgmini.widget.PAMiniMainTitleMoreDialog;

@@ -1,14 +1,14 @@
 package com.pingan.anydoor.sdk;
 
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.mina.PAMinaProxy;
 import com.pingan.anydoor.sdk.common.utils.SHASignUtils;
 import com.pingan.anydoor.sdk.module.login.ICompUserInfoListener;
-import com.pingan.anydoor.sdk.module.login.IHostAPPLoginStatusListener;
+import com.pingan.mini.sdk.module.login.IHostAPPLoginStatusListener;
 import com.pingan.anydoor.sdk.module.login.IHostAppValidLoginCallBack;
-import com.pingan.anydoor.sdk.module.login.IHostLoginListener;
+import com.pingan.mini.sdk.module.login.IHostLoginListener;
 import com.pingan.anydoor.sdk.module.login.IShowLoginUpgradeViewListener;
 import com.pingan.anydoor.sdk.module.login.LoginManager;
 import com.pingan.anydoor.sdk.module.login.LoginTalkingData;

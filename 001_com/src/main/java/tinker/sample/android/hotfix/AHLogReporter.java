@@ -3,7 +3,7 @@ package tinker.sample.android.hotfix;
 import java.util.ArrayList;
 import java.util.List;
 
-import tinker.sample.android.util.CollectionUtils;
+import com.calbedor.commontools.java.CollectionUtils;
 import tinker.sample.android.util.Hotfix;
 import tinker.sample.android.util.LogUtil;
 

@@ -1,5 +1,7 @@
 package tinker.sample.android.hotfix;
 
+import com.miravex.autohome.bean.PatchEntity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -14,17 +16,17 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import tinker.sample.android.util.CollectionUtils;
+import com.calbedor.commontools.java.CollectionUtils;
 import tinker.sample.android.util.DeviceHelper;
-import tinker.sample.android.util.EncryptionUtil;
+import com.calbedor.commonlib.tools.EncryptionUtil;
 import tinker.sample.android.util.FileUtils;
 import tinker.sample.android.util.Hotfix;
 import tinker.sample.android.util.HttpDownloader;
 import tinker.sample.android.util.HttpManager;
 import tinker.sample.android.util.LogUtil;
 import tinker.sample.android.util.SampleApplicationContext;
-import tinker.sample.android.util.StorageUtils;
-import tinker.sample.android.util.StringUtils;
+import com.calbedor.commontools.android.StorageUtils;
+import com.calbedor.commontools.java.StringUtils;
 import tinker.sample.android.util.SysUtil;
 
 public class HotFixManager {

@@ -20,7 +20,7 @@ import tinker.sample.android.callback.IAHTinkerLogReport;
 import tinker.sample.android.callback.IAHTinkerStateCallback;
 import tinker.sample.android.hotfix.AHTinkerReport;
 import tinker.sample.android.hotfix.PatchDownloadHelper;
-import tinker.sample.android.hotfix.PatchEntity;
+import com.miravex.autohome.bean.PatchEntity;
 import tinker.sample.android.reporter.SampleTinkerReport;
 
 /**

@@ -1,5 +1,11 @@
 package tinker.sample.android.util;
 
+import com.calbedor.commontools.java.StringUtils;
+
+import com.calbedor.commontools.android.StorageUtils;
+
+import com.calbedor.commontools.android.NetUtils;
+
 import android.content.Context;
 
 import java.io.Closeable;

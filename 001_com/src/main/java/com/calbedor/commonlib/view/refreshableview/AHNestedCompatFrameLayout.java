@@ -1,5 +1,7 @@
 package com.calbedor.commonlib.view.refreshableview;
 
+import com.calbedor.uikit.nestedtool.AHNestedFixedHeightChild;
+
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;

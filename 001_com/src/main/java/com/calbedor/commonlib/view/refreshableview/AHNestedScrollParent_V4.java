@@ -1,5 +1,7 @@
 package com.calbedor.commonlib.view.refreshableview;
 
+import com.calbedor.uikit.nestedtool.AHNestedFixedHeightChild;
+
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.NestedScrollingParent;

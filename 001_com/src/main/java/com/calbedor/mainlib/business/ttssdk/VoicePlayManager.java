@@ -22,7 +22,7 @@ import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commontools.android.BackgroundUtils;
 import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.commontools.android.NetUtils;
-import com.calbedor.floatingball.permission.rom.RomUtils;
+import com.calbedor.mainlib.common.manager.window.util.RomUtils;
 import com.calbedor.floatingball.utils.L;
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.mainlib.business.db.SpHelper;

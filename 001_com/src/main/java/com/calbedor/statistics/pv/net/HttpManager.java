@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.calbedor.statistics.pv.PvCore;
-import com.calbedor.statistics.pv.utils.MD5Util;
-import com.calbedor.statistics.pv.utils.NetUtil;
+import com.calbedor.net.dns.util.MD5Util;
+import com.calbedor.net.dns.util.NetUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -34,7 +34,7 @@ import com.pingan.anydoor.sdk.extramodule.share.listener.IShareByHostListener;
 import com.pingan.anydoor.sdk.extramodule.share.shareDB.ShareEntity;
 import com.pingan.anydoor.sdk.extramodule.share.shareDB.ShareItem;
 import com.pingan.anydoor.sdk.module.location.LocationInfo;
-import com.pingan.anydoor.sdk.module.login.IHostAPPLoginStatusListener;
+import com.pingan.mini.sdk.module.login.IHostAPPLoginStatusListener;
 import com.pingan.anydoor.sdk.module.login.model.AuthLoginInfo;
 
 import java.net.URLEncoder;

@@ -26,7 +26,7 @@ import com.pingan.anydoor.anydoornew.banknewui.centerui.ADRightTipsView;
 import com.pingan.anydoor.anydoornew.banknewui.centerui.AnydoorBKCenterLeftGuideView;
 import com.pingan.anydoor.anydoornew.banknewui.centerui.AnydoorBKCenterLeftView;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ColorTools;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

@@ -8,7 +8,7 @@ import com.pingan.anydoor.anydoornew.frame.PagedSwipeLayout;
 import com.pingan.anydoor.anydoornew.frame.ScreenCallback;
 import com.pingan.anydoor.anydoorui.module.bkbanner.BkBannerManager;
 import com.pingan.anydoor.hybird.bridge.ADH5IfManager;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pingan.anydoor.anydoornew.AnyDoorTalkingData;
 import com.pingan.anydoor.anydoornew.R;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.utils.Tools;

@@ -18,7 +18,7 @@ import com.pingan.anydoor.anydoornew.AnydoorTalkingData;
 import com.pingan.anydoor.anydoornew.banknewui.AnydoorBKNewLayoutView;
 import com.pingan.anydoor.anydoornew.banknewui.centerui.ADArrowView;
 import com.pingan.anydoor.anydoornew.banknewui.centerui.AnydoorBKCenterLeftGuideView;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.config.OpenFlags;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.pingan.anydoor.hybird.activity.view.RYMManifestWebView;
 import com.pingan.anydoor.hybird.utils.WebViewHelper;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

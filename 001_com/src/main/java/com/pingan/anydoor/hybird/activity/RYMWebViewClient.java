@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.pingan.anydoor.hybird.H5ContainerModule;
 import com.pingan.anydoor.hybird.utils.WebViewUtils;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

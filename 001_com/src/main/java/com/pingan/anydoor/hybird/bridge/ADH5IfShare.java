@@ -7,7 +7,7 @@ import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;
 import com.pingan.anydoor.sdk.extramodule.share.MinaShareHelper;
 import com.pingan.anydoor.sdk.extramodule.share.PAAnydoorShare;
-import com.pingan.anydoor.sdk.extramodule.share.listener.IShareH5DataListener;
+import com.pingan.mini.sdk.extramodule.share.listener.IShareH5DataListener;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import com.pingan.anydoor.hybird.utils.PluginAdManager;
 import com.pingan.anydoor.hybird.utils.UrlHelper;
 import com.pingan.anydoor.hybird.utils.WebViewHelper2;
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.ToastUtils;

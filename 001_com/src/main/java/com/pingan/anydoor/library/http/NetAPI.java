@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pingan.anydoor.library.RymThreadPoolUtil;
 import com.pingan.anydoor.library.hflog.Logger;
-import com.pingan.anydoor.library.http.config.CookieManager;
+import com.pingan.mini.library.http.config.CookieManager;
 import com.pingan.anydoor.library.http.converter.JsonConverterFactory;
 import com.pingan.anydoor.library.http.download.DownloadProgressInterceptor;
 import com.pingan.anydoor.library.http.download.DownloadProgressListener;

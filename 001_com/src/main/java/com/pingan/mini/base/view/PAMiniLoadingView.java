@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pingan.mini.lib.image.PicLoaderHolder;
+import com.pingan.mini.image.loader.PicLoaderHolder;
 import com.pingan.mini.base.R;
 import com.pingan.mini.base.view.loading.LoadingIndicatorView;
 

@@ -3,13 +3,13 @@ package com.pingan.mini.pgmini.biz;
 import com.pingan.mini.resource.security.SignatureVerifier;
 import com.pingan.mini.resource.StaticResourceCache;
 import com.pingan.mini.utils.system.SystemInfo;
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.base.model.ResultBean;
 import com.pingan.mini.library.http.OkHttpUtil;
 import com.pingan.mini.pgmini.login.RequestTools;
 import com.pingan.mini.sdk.PAMiniConfigManager;
-import com.pingan.mini.sdk.report.track.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.pingan.mini.pgmini.login;
 
 import com.pingan.mini.base.download.codec.Base64Utils;
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.security.Key;
 

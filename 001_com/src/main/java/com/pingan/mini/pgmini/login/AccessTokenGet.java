@@ -3,8 +3,8 @@ package com.pingan.mini.pgmini.login;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pingan.mini.core.TaskExecutor;
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.TaskExecutor;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.main.SessionGuard;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

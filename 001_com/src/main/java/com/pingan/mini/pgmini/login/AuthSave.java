@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.interfaces.ResultCallback;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

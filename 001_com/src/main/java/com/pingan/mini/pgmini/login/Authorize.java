@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.pgmini.interfaces.ApiCallback;
 import com.pingan.mini.pgmini.interfaces.ResultCallback;

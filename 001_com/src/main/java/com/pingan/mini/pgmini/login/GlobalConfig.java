@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.common.ExecutorProvider;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.library.http.OkHttpUtil;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.pingan.mini.common.ProcessUtils;
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.util.ProcessUtils;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.interfaces.ApiCallback;
 import com.pingan.mini.pgmini.login.activity.HostLoginActivity;
 import com.pingan.mini.pgmini.main.SessionGuard;

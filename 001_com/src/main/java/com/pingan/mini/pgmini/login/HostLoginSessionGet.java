@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pingan.mini.common.TaskExecutor;
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.base.TaskExecutor;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.pingan.mini.common.AesKeyProvider;
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.core.cache.SessionCacheHelper;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 import com.pingan.mini.sdk.storage.login.LoginDataStore;

@@ -5,7 +5,7 @@ import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 import com.pingan.mini.sdk.common.utils.CommonUtils;
-import com.pingan.mini.security.sign.SignatureVerifier;
+import com.pingan.mini.resource.security.SignatureVerifier;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.pingan.mini.pgmini.login;
 
 import android.util.Base64;
 
-import com.pingan.mini.base.AesKeyProvider;
+import com.pingan.mini.common.AesKeyProvider;
 import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

@@ -2,7 +2,7 @@ package com.pingan.mini.pgmini.login;
 
 import com.pingan.mini.common.crypto.HashUtils;
 import com.pingan.mini.common.device.DeviceInfo;
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.sdk.PAMiniConfig;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pingan.mini.resource.StaticResourceUtil;
-import com.pingan.mini.core.log.Logger;
-import com.pingan.mini.core.TaskExecutor;
+import com.pingan.mini.base.log.Logger;
+import com.pingan.mini.base.TaskExecutor;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.library.http.OkHttpUtil;
 import com.pingan.mini.pgmini.download.service.MinaDownloadService;

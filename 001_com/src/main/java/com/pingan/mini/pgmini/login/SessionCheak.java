@@ -1,6 +1,6 @@
 package com.pingan.mini.pgmini.login;
 
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.R;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

@@ -1,7 +1,7 @@
 package com.pingan.mini.pgmini.login;
 
-import com.pingan.mini.core.log.Logger;
-import com.pingan.mini.core.TaskExecutor;
+import com.pingan.mini.base.log.Logger;
+import com.pingan.mini.base.TaskExecutor;
 import com.pingan.mini.pgmini.interfaces.ApiCallback;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

@@ -3,7 +3,7 @@ package com.pingan.mini.pgmini.login;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.interfaces.ResultCallback;
 import com.pingan.mini.pgmini.utils.HttpClient;
 import com.pingan.mini.sdk.PAMiniConfigManager;

@@ -31,12 +31,12 @@ import com.pingan.mini.sdk.MiniManager;
 import com.pingan.mini.sdk.PAMinaOtherInfo;
 import com.pingan.mini.sdk.PAMiniConfig;
 import com.pingan.mini.sdk.PAMiniConfigManager;
-import com.pingan.mini.sdk.stat.report.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 import com.pingan.mini.util.ProcessUtils;
-import com.pingan.mini.util.TaskExecutor;
+import com.pingan.mini.base.TaskExecutor;
 import com.pingan.mini.util.ToastUtils;
-import com.pingan.mini.util.log.Logger;
-import com.pingan.mini.util.permission.PermissionHelper;
+import com.pingan.mini.base.log.Logger;
+import com.pingan.mini.core.permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.image.loader.PicLoaderHolder;
 import com.pingan.mini.pgmini.R;
-import com.pingan.mini.pgmini.main.constant.ExceptionCodes;
+import com.pingan.mini.pgmini.main.tip.ExceptionCodes;
 import com.pingan.mini.pgmini.widget.PAMiniNavigationBar;
-import com.pingan.mini.sdk.stat.report.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 import com.pingan.mini.util.app.AppUtils;
 
 /**

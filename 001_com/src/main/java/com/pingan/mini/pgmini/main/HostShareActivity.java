@@ -14,7 +14,7 @@ import com.pingan.mini.sdk.extramodule.share.listener.IShareActByHostListener;
 import com.pingan.mini.sdk.extramodule.share.listener.IShareByHostListener;
 import com.pingan.mini.sdk.extramodule.share.shareDB.ShareEntity;
 import com.pingan.mini.sdk.extramodule.share.shareDB.ShareItem;
-import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.pingan.mini.pgmini.login.GlobalConfig;
 import com.pingan.mini.pgmini.main.tip.ExceptionCodes;
 import com.pingan.mini.resource.StaticResourceCache;
 import com.pingan.mini.resource.file.DirUtils;
-import com.pingan.mini.resource.image.PicLoaderHolder;
+import com.pingan.mini.image.loader.PicLoaderHolder;
 import com.pingan.mini.sdk.MiniManager;
 import com.pingan.mini.sdk.PAMinaOtherInfo;
 import com.pingan.mini.sdk.PAMiniConfig;
@@ -32,7 +32,7 @@ import com.pingan.mini.sdk.PAMiniConfigManager;
 import com.pingan.mini.sdk.extramodule.share.PAAnydoorShare;
 import com.pingan.mini.sdk.module.AnydoorModule;
 import com.pingan.mini.util.app.AppInfoUtils;
-import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.util.parser.AppIdParser;
 import com.pingan.mini.util.zip.ZipUtils;
 

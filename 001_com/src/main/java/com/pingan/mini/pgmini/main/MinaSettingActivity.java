@@ -17,8 +17,8 @@ import com.pingan.mini.pgmini.R;
 import com.pingan.mini.pgmini.login.auth.AuthSetting;
 import com.pingan.mini.pgmini.widget.SettingPageView;
 import com.pingan.mini.pgmini.widget.SwipeRemoveLayout;
-import com.pingan.mini.util.TaskExecutor;
-import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.base.TaskExecutor;
+import com.pingan.mini.base.log.Logger;
 
 public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.SwipeRemovedListener {
     AuthSetting authSetting;

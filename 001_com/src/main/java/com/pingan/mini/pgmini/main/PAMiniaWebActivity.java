@@ -16,7 +16,7 @@ import com.pingan.mini.pgmini.widget.webview.MinaCommonWebChromeClient;
 import com.pingan.mini.pgmini.widget.webview.MinaCommonWebView;
 import com.pingan.mini.pgmini.widget.webview.MinaWebViewClient;
 import com.pingan.mini.sdk.extramodule.share.PAAnydoorShare;
-import com.pingan.mini.util.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 public class PAMiniaWebActivity extends Activity implements MinaCommonWebView.ApiInvokeCallback, ApiContext, ApisManager.ApiHost {
     private ApisManager apisManager;

@@ -23,7 +23,7 @@ import com.pingan.mini.utils.PrefsUtil;
 import com.pingan.mini.utils.io.IoUtil;
 import com.pingan.mini.utils.io.ZipUtil;
 import com.pingan.mini.utils.keys.StorageKeys;
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.io.Closeable;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pingan.mini.pgmini.login.auth.AuthManager;
 import com.pingan.mini.pgmini.login.auth.AuthType;
-import com.pingan.mini.sdk.tracking.auth.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 
 /**
  * Stores a permission switched on the setting page, for the item's AuthType tag.

@@ -30,7 +30,7 @@ import com.pingan.mini.pgmini.model.ShareParams;
 import com.pingan.mini.sdk.PAMinaOtherInfo;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 import com.pingan.mini.sdk.core.config.FeatureSwitch;
-import com.pingan.mini.sdk.core.stats.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 import com.pingan.mini.share.ShareHelper;
 import com.pingan.mini.util.ToastUtils;
 

@@ -10,7 +10,7 @@ import com.pingan.mini.pgmini.R;
 import com.pingan.mini.pgmini.login.auth.AuthManager;
 import com.pingan.mini.pgmini.login.auth.AuthSetting;
 import com.pingan.mini.pgmini.login.auth.AuthType;
-import com.pingan.mini.sdk.tracking.auth.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 
 public class SettingLocationPageView extends LinearLayout implements View.OnClickListener{
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pingan.mini.adapter.pic.PicLoaderHolder;
+import com.pingan.mini.image.loader.PicLoaderHolder;
 import com.pingan.mini.pgmini.R;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.quanora.framework.pahybrid.manager;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quanora.framework.basiclibrary.http.util.FileUtil;
+import com.quanora.framework.basiclibrary.utils.FileUtil;
 import com.quanora.framework.basiclibrary.log.PALog;
 import com.quanora.framework.pahybrid.AppGlobal;
 import com.quanora.framework.pahybrid.PAHappy;

@@ -1,5 +1,9 @@
 package tinker.sample.android.hotfix.processmanage;
 
+import com.miravex.autohome.hotfix.processmanage.TimeUtils;
+
+import com.calbedor.commontools.android.BackgroundUtils;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

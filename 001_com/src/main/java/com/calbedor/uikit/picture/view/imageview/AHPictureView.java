@@ -1,5 +1,7 @@
 package com.calbedor.uikit.picture.view.imageview;
 
+import com.calbedor.commonlib.view.imageview.AHUriUtil;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.pingan.anydoor.anydoornew.AnydoorTalkingData;
 import com.pingan.anydoor.anydoornew.R;
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.ToastUtils;

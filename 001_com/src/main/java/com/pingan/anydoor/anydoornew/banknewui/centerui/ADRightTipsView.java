@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pingan.anydoor.anydoornew.R;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ColorTools;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.utils.AnimationUtils2;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pingan.anydoor.anydoorui.UINetApi;
 import com.pingan.anydoor.anydoorui.module.bkbanner.model.BannerContent;
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;

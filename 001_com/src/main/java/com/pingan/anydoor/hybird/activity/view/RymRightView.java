@@ -20,7 +20,7 @@ import com.pingan.anydoor.h5container.R;
 import com.pingan.anydoor.hybird.activity.LoadingPageView;
 import com.pingan.anydoor.hybird.bridge.ADH5IfManager;
 import com.pingan.anydoor.hybird.utils.WebViewHelper;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

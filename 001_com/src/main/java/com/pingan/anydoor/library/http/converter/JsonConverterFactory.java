@@ -1,5 +1,7 @@
 package com.pingan.anydoor.library.http.converter;
 
+import com.pingan.mini.library.http.converter.JsonUtil;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

@@ -4,7 +4,7 @@ import com.pingan.anydoor.library.RymThreadPoolUtil;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetAPI;
 import com.pingan.anydoor.library.http.NetAPI;
-import com.pingan.anydoor.library.http.utils.FileUtils;
+import com.pingan.mini.library.http.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import android.util.Base64;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 import com.pingan.anydoor.library.hfutils.ToastUtils;
-import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.mini.library.http.converter.JsonUtil;
 import com.pingan.anydoor.route.IModuleCallback;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.mini.sdk.common.crop.model.CropInfo;

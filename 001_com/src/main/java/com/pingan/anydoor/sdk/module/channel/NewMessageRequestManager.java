@@ -2,7 +2,7 @@ package com.pingan.anydoor.sdk.module.channel;
 
 import android.text.TextUtils;
 
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;

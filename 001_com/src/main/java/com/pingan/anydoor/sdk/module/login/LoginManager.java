@@ -1,5 +1,11 @@
 package com.pingan.anydoor.sdk.module.login;
 
+import com.pingan.mini.sdk.module.login.IHostLoginListener;
+
+import com.pingan.mini.sdk.module.login.IHostAPPLoginStatusListener;
+
+import com.pingan.mini.sdk.module.login.IAnydoorLoginListener;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -8,7 +14,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;

@@ -2,7 +2,7 @@ package com.pingan.anydoor.sdk.module.login;
 
 import android.app.Activity;
 
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pingan.anydoor.library.hflog.Logger;
-import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.mini.library.http.converter.JsonUtil;
 import com.pingan.anydoor.library.http.utils.StringUtils;
 import com.pingan.anydoor.mina.MinaUtils;
 import com.pingan.anydoor.route.IModuleCallback;

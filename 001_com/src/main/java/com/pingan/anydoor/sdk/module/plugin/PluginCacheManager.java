@@ -3,7 +3,7 @@ package com.pingan.anydoor.sdk.module.plugin;
 import android.text.TextUtils;
 
 import com.pingan.anydoor.library.RymThreadPoolUtil;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import com.pingan.mini.common.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.api.ApiModule;
 import com.pingan.mini.pgmini.base.ActivityAsyncTask;
 import com.pingan.mini.pgmini.interfaces.ApiCallback;
@@ -23,7 +23,7 @@ import com.pingan.mini.pgmini.login.activity.BaseLoginActivity;
 import com.pingan.mini.pgmini.login.auth.AuthManager;
 import com.pingan.mini.pgmini.login.auth.AuthType;
 import com.pingan.mini.sdk.PAMiniConfigManager;
-import com.pingan.mini.sdk.report.track.AuthTracker;
+import com.pingan.mini.sdk.core.track.AuthTracker;
 
 import java.lang.ref.WeakReference;
 

@@ -19,9 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pingan.mini.utils.ProcessUtils;
+import com.pingan.mini.util.ProcessUtils;
 import com.pingan.mini.utils.ToastUtil;
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.base.model.MinaInfo;
 import com.pingan.mini.pgmini.R;
 import com.pingan.mini.pgmini.base.BaseActivity;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.login.AccessTokenGet;
 import com.pingan.mini.pgmini.main.SessionGuard;
 import com.pingan.mini.sdk.core.mina.MinaManager;

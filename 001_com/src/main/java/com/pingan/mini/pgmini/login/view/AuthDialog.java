@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pingan.mini.common.image.PicLoaderHolder;
+import com.pingan.mini.image.loader.PicLoaderHolder;
 import com.pingan.mini.pgmini.R;
 import com.pingan.mini.pgmini.login.GlobalConfig;
 

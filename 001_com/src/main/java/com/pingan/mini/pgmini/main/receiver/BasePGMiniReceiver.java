@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 public class BasePGMiniReceiver extends BroadcastReceiver{
     /**

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.pingan.mini.core.ThreadPool;
 import com.pingan.mini.core.io.IoUtils;
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.core.permission.PermissionDenialHandler;
 import com.pingan.mini.core.permission.PermissionHelper;
 import com.pingan.mini.sdk.R;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.pingan.mini.core.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.pingan.mini.base.NetworkChecker;
 import com.pingan.mini.base.TaskExecutor;
 import com.pingan.mini.base.UuidProvider;
 import com.pingan.mini.base.log.Logger;
-import com.pingan.mini.callback.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.library.http.INetCallback;
 import com.pingan.mini.library.http.NetAPI;
 import com.pingan.mini.sdk.PAMiniConfigManager;

@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.pingan.mini.base.log.Logger;
-import com.pingan.mini.callback.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.library.hybrid.HFJsCallbackParam;
 import com.pingan.mini.sdk.PAMiniConfigManager;
 import com.pingan.mini.sdk.common.utils.PreferenceUtils;

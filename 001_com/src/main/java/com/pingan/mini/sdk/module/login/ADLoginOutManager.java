@@ -1,9 +1,9 @@
 package com.pingan.mini.sdk.module.login;
 
 import com.pingan.mini.base.TaskExecutor;
-import com.pingan.mini.base.AesKeyProvider;
+import com.pingan.mini.common.AesKeyProvider;
 import com.pingan.mini.base.log.Logger;
-import com.pingan.mini.callback.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.library.http.INetCallback;
 import com.pingan.mini.library.http.NetAPI;
 import com.pingan.mini.sdk.PAMiniConfigManager;

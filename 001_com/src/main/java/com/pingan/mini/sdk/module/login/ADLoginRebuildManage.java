@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pingan.mini.base.NetworkChecker;
-import com.pingan.mini.base.AesKeyProvider;
+import com.pingan.mini.common.AesKeyProvider;
 import com.pingan.mini.base.TaskExecutor;
 import com.pingan.mini.base.crypto.AesCrypto;
 import com.pingan.mini.base.log.Logger;
-import com.pingan.mini.callback.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.library.http.INetCallback;
 import com.pingan.mini.library.http.NetAPI;
 import com.pingan.mini.sdk.PAMiniConfigManager;

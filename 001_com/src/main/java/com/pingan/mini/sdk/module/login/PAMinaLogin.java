@@ -1,6 +1,6 @@
 package com.pingan.mini.sdk.module.login;
 
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 public class PAMinaLogin {
     private static final String TAG = "";

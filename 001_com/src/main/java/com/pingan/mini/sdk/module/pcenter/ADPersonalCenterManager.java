@@ -2,7 +2,7 @@ package com.pingan.mini.sdk.module.pcenter;
 
 import android.text.TextUtils;
 
-import com.pingan.mini.bridge.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.library.http.INetCallback;
 import com.pingan.mini.library.http.NetAPI;
 import com.pingan.mini.sdk.PAMiniConfigManager;
@@ -13,7 +13,7 @@ import com.pingan.mini.sdk.net.api.params.RequestParamsBuilder;
 import com.pingan.mini.utils.DeviceUtils;
 import com.pingan.mini.utils.NetworkUtils;
 import com.pingan.mini.utils.ThreadPoolUtils;
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.util.Map;
 

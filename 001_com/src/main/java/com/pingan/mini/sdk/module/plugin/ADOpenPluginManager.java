@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pingan.mini.bridge.LoginResultCallback;
+import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.bridge.ModuleBridge;
 import com.pingan.mini.library.event.EventBus;
 import com.pingan.mini.library.event.eventbus.MiniBusEvent;
@@ -17,7 +17,7 @@ import com.pingan.mini.sdk.module.login.ADLoginRebuildManage;
 import com.pingan.mini.sdk.module.plugin.model.MiniInfo;
 import com.pingan.mini.sdk.module.plugin.model.PluginInfo;
 import com.pingan.mini.utils.DialogUtils;
-import com.pingan.mini.utils.log.Logger;
+import com.pingan.mini.base.log.Logger;
 
 import java.util.List;
 import java.util.Locale;

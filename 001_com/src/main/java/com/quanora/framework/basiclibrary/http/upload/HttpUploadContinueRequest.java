@@ -8,7 +8,7 @@ import com.quanora.framework.basiclibrary.http.HttpResponse;
 import com.quanora.framework.basiclibrary.http.HttpThread;
 import com.quanora.framework.basiclibrary.http.listener.TokenCallback;
 import com.quanora.framework.basiclibrary.http.util.BitmapUtils;
-import com.quanora.framework.basiclibrary.http.util.FileUtil;
+import com.quanora.framework.basiclibrary.utils.FileUtil;
 import com.quanora.framework.basiclibrary.http.util.Tools;
 import com.quanora.framework.basiclibrary.log.PALog;
 

@@ -1,5 +1,7 @@
 package com.miravex.autohome.common.view.image.utils;
 
+import com.nostra13.universalimageloader.utils.LogUtil;
+
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.pingan.anydoor.h5container.R;
-import com.pingan.anydoor.library.event.EventBus;
+import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.common.utils.ViewTools;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pingan.anydoor.library.http.INetCallback;
 import com.pingan.anydoor.library.http.NetAPI;
-import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.mini.library.http.converter.JsonUtil;
 import com.pingan.anydoor.rymlogin.library.hflog.YLog;
 import com.pingan.anydoor.rymlogin.sdk.crypto.PasswordCipher;
 import com.pingan.anydoor.rymlogin.sdk.base.BaseCallback;

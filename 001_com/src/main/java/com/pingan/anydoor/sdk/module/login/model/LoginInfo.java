@@ -1,6 +1,6 @@
 package com.pingan.anydoor.sdk.module.login.model;
 
-import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.mini.library.http.converter.JsonUtil;
 
 import org.json.JSONException;
 

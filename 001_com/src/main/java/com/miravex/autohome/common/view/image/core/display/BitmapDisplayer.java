@@ -3,7 +3,7 @@ package com.miravex.autohome.common.view.image.core.display;
 import android.graphics.Bitmap;
 
 import com.miravex.autohome.common.view.image.core.assist.LoadedFrom;
-import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Displays {@link Bitmap bitmap} in {@link ImageAware image aware view}.
@@ -11,10 +11,10 @@ import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
  */
 public interface BitmapDisplayer {
 	/**
-	 * Displays bitmap in {@link com.miravex.autohome.common.view.image.core.imageaware.ImageAware image aware view}
+	 * Displays bitmap in {@link com.nostra13.universalimageloader.core.imageaware.ImageAware image aware view}
 	 *
 	 * @param bitmap Bitmap to display
-	 * @param imageAware {@link com.miravex.autohome.common.view.image.core.imageaware.ImageAware Image aware view} which should display image
+	 * @param imageAware {@link com.nostra13.universalimageloader.core.imageaware.ImageAware Image aware view} which should display image
 	 * @param loadedFrom {@link com.miravex.autohome.common.view.image.core.assist.LoadedFrom Loaded from} specifies image source (memory cache, disc cache, network)
 	 */
 	void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom);

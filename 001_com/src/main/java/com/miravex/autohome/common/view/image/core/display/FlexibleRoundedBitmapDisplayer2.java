@@ -3,7 +3,7 @@ package com.miravex.autohome.common.view.image.core.display;
 import android.graphics.Bitmap;
 
 import com.miravex.autohome.common.view.image.core.assist.LoadedFrom;
-import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Rounds only the chosen corners: the image library's FlexibleRoundedBitmapDisplayer2 under this

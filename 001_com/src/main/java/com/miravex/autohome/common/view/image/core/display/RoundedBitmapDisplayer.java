@@ -3,7 +3,7 @@ package com.miravex.autohome.common.view.image.core.display;
 import android.graphics.Bitmap;
 
 import com.miravex.autohome.common.view.image.core.assist.LoadedFrom;
-import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * The image library's rounded-corner displayer under this package's name.

@@ -1,7 +1,7 @@
 package com.miravex.autohome.common.view.image.core.listener;
 
 import com.miravex.autohome.common.view.image.core.DisplayImageOptions;
-import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 图片加载过程监听，给外部提供过程开放通道

@@ -3,7 +3,7 @@ package com.miravex.autohome.common.view.image.core.listener;
 import android.database.Observable;
 
 import com.miravex.autohome.common.view.image.core.DisplayImageOptions;
-import com.miravex.autohome.common.view.image.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public class AHLoadingProcessObservable extends Observable<AHLoadingProcessListener> implements
         AHLoadingProcessListener {

@@ -1,7 +1,0 @@
-package com.pingan.anydoor.library.http.utils;
-
-/**
- * Writes downloads to files; see com.pingan.mini.library.http.utils.FileUtils.
- */
-public class FileUtils extends com.pingan.mini.library.http.utils.FileUtils {
-}

@@ -1,8 +1,0 @@
-package com.pingan.mini.callback;
-
-/**
- * A login step's answer under the name these callers import; see
- * com.pingan.mini.login.LoginResultCallback.
- */
-public interface LoginResultCallback extends com.pingan.mini.login.LoginResultCallback {
-}

@@ -1,7 +1,0 @@
-package com.pingan.mini.sdk.report.track;
-
-/**
- * The usage events under the name these callers import; see com.pingan.mini.sdk.core.track.AuthTracker.
- */
-public class AuthTracker extends com.pingan.mini.sdk.core.track.AuthTracker {
-}

@@ -1,7 +1,0 @@
-package com.pingan.mini.util;
-
-/**
- * The SDK's worker threads under the name these callers import; see com.pingan.mini.base.TaskExecutor.
- */
-public class TaskExecutor extends com.pingan.mini.base.TaskExecutor {
-}

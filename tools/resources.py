@@ -411,7 +411,7 @@ def view_lookups(src, id_at):
     id_at(pos) gives the id reference that starts at pos (an R.id field or a number), or None."""
     out = []
     text = src.text
-    for m in re.finditer(r'(?:([\w$.()\[\]]+?)\s*\.\s*)?([\w$]+)\s*\(\s*((?:[\w.]+\s*,\s*)?)'
+    for m in re.finditer(r'(?:([\w$.()\[\]]+?)\s*\.\s*)?([\w$]+)\s*\(\s*((?:[\w.]+(?:\(\s*\))?\s*,\s*)?)'
                          r'((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|0x7[fF][0-9a-fA-F]{6}|21[34]\d{7})\s*([,)])', text):
         call, ref_pos = m.group(2), m.start(4)
         ref = id_at(ref_pos)
@@ -448,6 +448,80 @@ def view_lookups(src, id_at):
         if ref is not None:
             out.append(Lookup(ref, [m.group(2)], None, m.group(3), src.path))
     return out
+
+
+def casts_before(src, pos):
+    """The casts of a look-up's result: (Cast) before it, or the declared type of what it is assigned to."""
+    before = src.text[src.statement_start(pos):pos]
+    casts = []
+    c = re.search(r'\(\s*([A-Z][\w.]*)(?:<[^()]*>)?\s*\)\s*\(?\s*$', before)
+    if c:
+        casts.append(c.group(1))
+    a = re.search(r'([\w$.\[\]]+)\s*=(?!=)[^=]*$', before)
+    if a:
+        d = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=()]*?>)?\s+[\w$]+\s*=(?!=)[^=]*$', before)
+        if d:
+            casts.append(d.group(1))
+        elif not c:
+            t = field_type(src, last_identifier(a.group(1)) or '')
+            if t:
+                casts.append(t)
+    return casts
+
+
+def method_lookups(src):
+    """[(method, casts)]: look-ups whose id a method of the class gives (findViewById(getHeadViewID()))."""
+    return [(m.group(1), casts_before(src, m.start()))
+            for m in re.finditer(r'findViewById\s*\(\s*(\w+)\s*\(\s*\)\s*\)', src.text)]
+
+
+def id_methods(src, id_at):
+    """{method: id reference} of the methods that only return an id (int getHeadViewID() { return R.id.x; })."""
+    out = {}
+    for m in re.finditer(r'\bint\s+(\w+)\s*\(\s*\)\s*\{\s*return\s+((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|21[34]\d{7})\s*;\s*\}',
+                         src.text):
+        ref = id_at(m.start(2))
+        if ref is not None:
+            out[m.group(1)] = ref
+    return out
+
+
+def parent_needs(src, var_ids):
+    """{id reference or None (the class itself): parent class}: the parent that a view needs, from the
+    LayoutParams that the code casts or sets on it, or the class that it casts getParent() to."""
+    out = {}
+    text = src.text
+
+    def owner(lp):
+        if lp.endswith('.LayoutParams'):
+            name = lp[:-len('.LayoutParams')]
+        else:
+            full = src.type_of(lp) or ''
+            if not full.endswith('.LayoutParams'):
+                return None
+            name = full[:-len('.LayoutParams')]
+        return name if name.split('.')[-1] not in ('ViewGroup', 'WindowManager', 'Window') else None
+    for var, ref in list(var_ids.items()) + [(None, None)]:
+        recv = r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*' % re.escape(var) if var else r'(?<![\w$.])(?:this\s*\.\s*)?'
+        found = []
+        for m in re.finditer(r'\(\s*([\w.]*LayoutParams)\s*\)\s*' + recv + r'getLayoutParams\s*\(\s*\)', text):
+            found.append(m.group(1))
+        for m in re.finditer(recv + r'setLayoutParams\s*\(\s*(?:new\s+([\w.]*LayoutParams)\s*\(|(\w+)\s*\))', text):
+            found.append(m.group(1) or field_type(src, m.group(2)) or '')
+        if var is None:
+            found += ['%s.LayoutParams' % m.group(1) for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*getParent\s*\(\s*\)', text)]
+        for lp in found:
+            o = owner(lp) if lp else None
+            if o:
+                out[ref] = o
+                break
+    return out
+
+
+def shape_backgrounds(src, var_ids):
+    """The id references of the views whose background the code casts to GradientDrawable (a shape)."""
+    return {ref for var, ref in var_ids.items() if re.search(
+        r'\(\s*GradientDrawable\s*\)\s*\(?\s*(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*getBackground\s*\(' % re.escape(var), src.text)}
 
 
 def inflations(src, layout_at):
@@ -669,6 +743,8 @@ class Layouts:
         self.views = collections.defaultdict(collections.OrderedDict)
         self.parent = collections.defaultdict(dict)
         self.root = {}
+        self.needs_parent = collections.defaultdict(dict)    # layout -> id reference -> parent class it needs
+        self.shapes = collections.defaultdict(set)           # layout -> views whose background is a shape
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -732,7 +808,10 @@ def build_layouts(table, sources, classes, numbers, given):
             return table.id_name(v)
         return '@id/' + table.real_name('id', name)
 
-    pending = []
+    pending = collections.defaultdict(list)   # class -> its look-ups, where its file inflates no layout
+    by_method = collections.defaultdict(list)  # class -> [(method, casts)]: findViewById(method())
+    id_by_method = {}                          # file -> {method: the id it returns}
+    class_needs = {}                           # view class -> the parent class it needs
     makers = collections.defaultdict(set)     # class name -> files that create or extend it
     file_layouts = {}
     for s in sources:
@@ -763,23 +842,61 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.root.setdefault(layout, layouts.resolve(s, cast))
         found = [l for l in view_lookups(s, ids.get) if l]
         var_ids = {l.target: l.id_ref for l in found if l.target}
+        fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
+        for m, casts in method_lookups(s):
+            by_method[fqn].append((m, [layouts.resolve(s, c) for c in casts]))
+        id_by_method[s.path] = id_methods(s, ids.get)
+        needs = {ref: layouts.resolve(s, o) for ref, o in parent_needs(s, var_ids).items()}
+        if None in needs:
+            class_needs[fqn] = needs.pop(None)
+        shapes = shape_backgrounds(s, var_ids)
+        for layout in file_layouts[s.path]:
+            for ref, o in needs.items():
+                layouts.needs_parent[layout].setdefault(ref, o)
+            layouts.shapes[layout] |= shapes
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
             targets = var_layouts.get(l.receiver) or set(file_layouts[s.path])
             if not targets:
-                pending.append((s, l, casts, parent))
+                pending[fqn].append((l, casts, parent))
             for layout in targets:
                 layouts.add(layout, l.id_ref, casts, parent)
     by_path = {s.path: s for s in sources}
-    for s, l, casts, parent in pending:
-        cls = os.path.basename(s.path).split('.')[0]
-        fqn = s.package + '.' + cls
+    path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
+    for fqn, found in pending.items():
+        cls = fqn.split('.')[-1]
         for path in makers.get(cls, ()):
             maker = by_path[path]
-            if maker.package == s.package or maker.imports.get(cls) == fqn:
+            if maker.package == fqn.rsplit('.', 1)[0] or maker.imports.get(cls) == fqn:
                 for layout in file_layouts.get(path, ()):
+                    for l, casts, parent in found:
+                        layouts.add(layout, l.id_ref, casts, parent)
+        # a class that sets no layout looks its views up in the one that a base class sets
+        for base in classes.ancestors(fqn)[1:]:
+            for layout in file_layouts.get(path_of.get(base), ()):
+                for l, casts, parent in found:
                     layouts.add(layout, l.id_ref, casts, parent)
+    # a base class looks up the id that a subclass's method returns, in the subclass's layouts
+    for fqn, path in path_of.items():
+        for base in classes.ancestors(fqn):
+            for m, casts in by_method.get(base, ()):
+                ref = id_by_method[path].get(m)
+                if ref:
+                    for layout in file_layouts[path]:
+                        layouts.add(layout, ref, casts)
+    # a view class that inflates no layout finds its views among its children where it stands
+    for _ in range(3):
+        for layout in list(layouts.views):
+            standing = [(None, layouts.concrete([layouts.root[layout]], group=True))] if layout in layouts.root else []
+            standing += [(ref, layouts.concrete(casts)) for ref, casts in list(layouts.views[layout].items())]
+            for ref, c in standing:
+                for a in classes.ancestors(c):
+                    for l, casts, parent in pending.get(a, ()):
+                        if l.id_ref != ref:
+                            layouts.add(layout, l.id_ref, casts, parent or ref)
+                    if a in class_needs and ref:
+                        layouts.needs_parent[layout].setdefault(ref, class_needs[a])
     return layouts
 
 
@@ -793,6 +910,7 @@ COLOR_WORDS = [('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#0
                ('text', '#333333'), ('txt', '#333333'), ('font', '#333333'), ('title', '#333333'),
                ('bg', '#F5F5F5'), ('background', '#F5F5F5'), ('mask', '#80000000'), ('shadow', '#40000000')]
 ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
+SHAPE_BACKGROUND = 'view_shape_background'    # a view's background that the code casts to GradientDrawable
 
 
 def color_for(name):
@@ -883,7 +1001,8 @@ def usage(sources, t):
                                ('ContextThemeWrapper', 'theme'), ('setStyle', 'theme'), ('Animation', 'animation'),
                                ('windowAnimations', 'animation'), ('TextAppearance', 'text'), ('getIntArray', 'int'),
                                ('loadInterpolator', 'interpolator'), ('AnimationDrawable', 'frames'),
-                               ('loadLayoutAnimation', 'layout_animation'), ('AnimatorInflater', 'animator')):
+                               ('loadLayoutAnimation', 'layout_animation'), ('AnimatorInflater', 'animator'),
+                               ('GradientDrawable', 'shape')):
                 if word in before:
                     out[name].add(kind)
     return out
@@ -909,8 +1028,9 @@ def layout_xml(name, layouts):
         while p in parent and p not in seen:
             seen.add(p)
             p = parent[p]
+        cyclic = p in seen
         p = parent.get(ref)
-        ok = p in views and p not in seen and holds_children(cls[p])
+        ok = p in views and not cyclic and holds_children(cls[p])
         children[p if ok else None].append(ref)
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
     lines = []
@@ -932,7 +1052,7 @@ def layout_xml(name, layouts):
                 k(depth + 1)
         lines.append('%s</%s>' % (pad, tag(c)))
 
-    def view(ref):
+    def view(ref, holder):
         def render(depth):
             c = cls[ref]
             attrs = 'android:id="%s" android:layout_width="match_parent" android:layout_height="wrap_content"' % ref
@@ -940,10 +1060,23 @@ def layout_xml(name, layouts):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]))
             if c == 'android.view.ViewStub':
                 attrs += ' android:layout="@layout/view_stub_content"'
-            element(c, attrs, [view(k) for k in children.get(ref, [])], depth)
+            if ref in layouts.shapes.get(name, ()):
+                attrs += ' android:background="@drawable/%s"' % SHAPE_BACKGROUND
+            kids = [view(k, c) for k in children.get(ref, [])]
+            need = layouts.needs_parent.get(name, {}).get(ref)
+            if need and not classes.accepts(need, holder) and holder_class(need):
+                # the code sets or casts the LayoutParams of another parent: the view stands in one
+                element(holder_class(need), 'android:layout_width="match_parent" android:layout_height="wrap_content"',
+                        [lambda d: element(c, attrs, kids, d)], depth)
+            else:
+                element(c, attrs, kids, depth)
         return render
 
-    kids = [view(r) for r in children.get(None, [])] if holds_children(root) else []
+    def holder_class(need):
+        h = layouts.concrete([need], group=True)
+        return h if classes.accepts(need, h) and holds_children(h) else None
+
+    kids = [view(r, root) for r in children.get(None, [])] if holds_children(root) else []
     element(root, 'android:layout_width="match_parent" android:layout_height="match_parent"', kids, 0, ' ' + ANDROID_NS)
     return '\n'.join(lines) + '\n'
 
@@ -1029,6 +1162,9 @@ def write_resources(table, sources, layouts, styleable, attr_format):
                     files['%s/drawable/%s.xml' % (res, name)] = (
                         '<animation-list %s>\n    <item android:drawable="@android:color/darker_gray" android:duration="200"/>\n'
                         '    <item android:drawable="@android:color/white" android:duration="200"/>\n</animation-list>\n' % ANDROID_NS)
+                elif 'shape' in drawables.get(name, ()):
+                    files['%s/%s/%s.xml' % (res, t, name)] = (
+                        '<shape %s>\n    <solid android:color="%s"/>\n</shape>\n' % (ANDROID_NS, color_for(name)))
                 elif 'selector' in low or low.endswith('_bg_sel'):
                     files['%s/%s/%s.xml' % (res, t, name)] = (
                         '<selector %s>\n    <item android:state_pressed="true"><shape><solid android:color="#BDBDBD"/></shape></item>\n'
@@ -1052,6 +1188,9 @@ def write_resources(table, sources, layouts, styleable, attr_format):
                 files['%s/menu/%s.xml' % (res, name)] = '<menu %s/>\n' % ANDROID_NS
             else:
                 table.notes.append('%s/%s: no form known' % (t, name))
+    if any(SHAPE_BACKGROUND in str(x) for x in files.values()):
+        files['%s/drawable/%s.xml' % (APP_RES, SHAPE_BACKGROUND)] = (
+            '<shape %s>\n    <solid android:color="#1E88E5"/>\n    <corners android:radius="4dp"/>\n</shape>\n' % ANDROID_NS)
     if any('android:layout="@layout/view_stub_content"' in str(x) for x in files.values()):
         files[APP_RES + '/layout/view_stub_content.xml'] = '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % ANDROID_NS
     values[APP_RES] += attrs_xml(table, styleable, attr_format)

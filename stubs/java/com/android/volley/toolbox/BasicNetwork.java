@@ -18,6 +18,7 @@ import com.calbedor.net.antihijack.strategy.common.AntiHijackStrategy;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,11 +67,16 @@ public class BasicNetwork {
             NetworkResponse networkResponse = null;
             VolleyError error;
             if (exception != null) {
-                error = exception instanceof SocketTimeoutException
-                        || exception instanceof org.apache.http.conn.ConnectTimeoutException
-                        ? new TimeoutError(exception) : new NetworkError(exception);
+                if (exception instanceof SocketTimeoutException
+                        || exception instanceof org.apache.http.conn.ConnectTimeoutException) {
+                    error = new TimeoutError();
+                    error.initCause(exception);
+                } else {
+                    error = new NetworkError(exception);
+                }
             } else {
-                networkResponse = new NetworkResponse(statusCode, data, headers,
+                networkResponse = new NetworkResponse(statusCode, data == null ? new byte[0] : data,
+                        headers == null ? Collections.<String, String>emptyMap() : headers, false,
                         SystemClock.elapsedRealtime() - start);
                 error = statusCode >= 200 && statusCode < 300 ? null : new ServerError(networkResponse);
             }

@@ -71,7 +71,7 @@ public class StringRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return Response.success(parsed);
+        return Response.success(parsed, null);
     }
 
     @Override

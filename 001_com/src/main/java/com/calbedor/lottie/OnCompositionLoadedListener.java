@@ -1,7 +1,5 @@
 package com.calbedor.lottie;
 
-import com.airbnb.lottie.LottieComposition;
-
 import android.support.annotation.Nullable;
 
 /**

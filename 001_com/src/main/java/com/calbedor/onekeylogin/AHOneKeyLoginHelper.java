@@ -24,7 +24,7 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.onekeylogin.bean.LoginKeyBean;
 import com.calbedor.onekeylogin.servant.OneKeyLoginGetMYNewServant;
 import com.calbedor.onekeylogin.util.CollectionUtils;
-import com.calbedor.onekeylogin.util.TimeUtil;
+import com.calbedor.onekeylogin.TimeUtil;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.cmic.sso.sdk.auth.TokenListener;
 import com.google.gson.Gson;

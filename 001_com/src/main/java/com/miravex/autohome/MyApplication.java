@@ -133,9 +133,17 @@ import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
 import com.miravex.autohome.block.AHCrashHelper;
 import com.miravex.autohome.broadcast.VoiceFloatBroadCast;
 import com.miravex.autohome.business.leack.AHLeakCanaryReportHelper;
+import com.miravex.autohome.business.sale.bean.GroupFunctionEntity;
+import com.miravex.autohome.business.sale.dataService.request.DiscoveryFunctionServant;
+import com.miravex.autohome.business.user.owner.bean.CommonUseResultEntity;
+import com.miravex.autohome.business.user.owner.dataService.request.OwnerFunctionListRequest;
 import com.miravex.autohome.business.popup.OperateBusinessModule;
 import com.miravex.autohome.business.push.util.PushUtil;
+import com.miravex.autohome.common.bean.ProxyItem;
+import com.miravex.autohome.common.helper.AntiHiJackHelper;
 import com.miravex.autohome.common.net.AHNetLogSystemStrategy;
+import com.miravex.autohome.common.util.Base64;
+import com.miravex.autohome.common.util.EncryptionUtil;
 import com.miravex.autohome.debug.DebugRequestMonitor;
 import com.miravex.autohome.debug.SharedPreferencesHelper;
 import com.miravex.autohome.debug.floatview.AhABTesinInterruptor;
@@ -275,6 +283,16 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
         // mHotFix must exist before attachBaseContext runs, because that method already uses it
         // for the load-cost log, initHotfix and handlePluginFrameWork.
         mHotFix = new Hotfix(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent, this);
+        HotfixHelper.initHotFix(mHotFix);
+    }
+
+    /**
+     * The manifest names this class, so the system creates it with no arguments: it is then its
+     * own application for the hot fix, with the flags that the Tinker shell hands it.
+     */
+    public MyApplication() {
+        mHotFix = new Hotfix(this, ShareConstants.TINKER_ENABLE_ALL, false, SystemClock.elapsedRealtime(),
+                System.currentTimeMillis(), null, this);
         HotfixHelper.initHotFix(mHotFix);
     }
 
@@ -2393,6 +2411,191 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     public boolean isDebug() {
         return mIsDebug;
+    }
+
+    private String mADRandom;
+
+    private com.miravex.autohome.common.bean.Result<List<GroupFunctionEntity>> mFunctionResult;
+
+    public com.miravex.autohome.common.bean.Result<List<GroupFunctionEntity>> getmFunctionResult() {
+        if (mFunctionResult == null) {
+            mFunctionResult = DiscoveryFunctionServant.getCacheDb();
+        }
+        return mFunctionResult;
+    }
+
+    public void setmFunctionResult(com.miravex.autohome.common.bean.Result<List<GroupFunctionEntity>> mFunctionResult) {
+        this.mFunctionResult = mFunctionResult;
+    }
+
+    /**
+     * 是否使用代理和代理地址
+     */
+    public boolean isUseProxy = false;
+    public boolean isUseRadomString = false;
+
+    public boolean isErrorStateReport;
+    public boolean isParsingErrorReport;
+    public boolean isDataoverdueReport;
+    public boolean ishashdismatchReport;
+    public boolean isHttpStatusErrHandle;
+    public boolean isNetworkErrHandle;
+
+    public ProxyItem mProxyItem;
+
+    public String mCurrentProxyHost;
+    public ArrayList<ProxyItem.ProxyBean> mHostList;
+
+    /**
+     * 车主认证的状态
+     */
+    public int isBusinessAuth = 0;
+    public int IsCarAuth = 0;
+
+    public volatile boolean isNewTuan;
+
+    private String mCurrentProvinceId = "0";
+
+    private String mCurrentProvinceName = "北京";
+
+    private String mCurrentCity = "北京";
+
+    private String mCurrentCityId = "110100";
+
+    private volatile boolean is_fm_player = false;
+
+    public int currentApplyCount;
+
+    private CommonUseResultEntity mCommonUseResultEntity;
+
+    public void setProxy(boolean _isUseProxy) {
+        isUseProxy = _isUseProxy;
+    }
+
+    /**
+     * A null item only clears mProxyItem and leaves the six flags as they were. Each nonzero field
+     * turns its flag on.
+     */
+    public void setProxyItem(ProxyItem item) {
+        mProxyItem = item;
+        if (item != null) {
+            isErrorStateReport = item.getErrorstatus() == 0 ? false : true;
+            isParsingErrorReport = item.getParsingerror() == 0 ? false : true;
+            isDataoverdueReport = item.getDataoverdue() == 0 ? false : true;
+            ishashdismatchReport = item.getHashdismatch() == 0 ? false : true;
+            isHttpStatusErrHandle = item.getHttpErrHandle() == 0 ? false : true;
+            isNetworkErrHandle = item.getNetworkErroHandle() == 0 ? false : true;
+
+            if ( item == null || item.getUrlmapping() == null )
+            {
+                return ;
+            }
+            // The url mapping is Base64-decoded, passed through des3Decode, and split on commas.
+            // For example, decrypted text "h1,h2" adds two hosts, both not suspended. They go
+            // after any entries already in mHostList.
+            byte[] data = Base64.decode(item.getUrlmapping().getBytes());
+            if (data != null) {
+                String str = new String(EncryptionUtil.des3Decode(data));
+                if (str != null) {
+                    String[] sdata = str.split(",");
+
+                    if (sdata != null) {
+                        if (mHostList == null) {
+                            mHostList = new ArrayList<ProxyItem.ProxyBean>();
+                        }
+                        for (int j = 0; j < sdata.length; j++) {
+                            ProxyItem.ProxyBean bean = new ProxyItem.ProxyBean();
+                            bean.setHost(sdata[j]);
+                            bean.setSuspend(false);
+                            mHostList.add(bean);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The common-function groups of the discovery page: the list cached by the function-list
+     * request, else the built-in one.
+     */
+    public CommonUseResultEntity getmCommonUseResultEntity() {
+        if (mCommonUseResultEntity == null) {
+            mCommonUseResultEntity = new OwnerFunctionListRequest(this, null).getLocationData();
+        }
+        return mCommonUseResultEntity;
+    }
+
+    /**
+     * Passing true always makes a new string. Otherwise the cached string is reused, and it is
+     * created on first use or whenever it is empty.
+     */
+    public String getADRandom(boolean isReflash) {
+        if (isReflash) {
+            mADRandom = AntiHiJackHelper.randomString();
+        }
+        if (TextUtils.isEmpty(mADRandom)) {
+            mADRandom = AntiHiJackHelper.randomString();
+        }
+        return mADRandom;
+    }
+
+    public String getmCurrentProvinceId() {
+        return mCurrentProvinceId;
+    }
+
+    public void setmCurrentProvinceId(String mCurrentProvinceId) {
+        this.mCurrentProvinceId = mCurrentProvinceId;
+    }
+
+    public String getmCurrentProvinceName() {
+        return mCurrentProvinceName;
+    }
+
+    public void setmCurrentProvinceName(String mCurrentProvinceName) {
+        this.mCurrentProvinceName = mCurrentProvinceName;
+    }
+
+    public String getmCurrentCity() {
+        return mCurrentCity;
+    }
+
+    public void setmCurrentCity(String mCurrentCity) {
+        this.mCurrentCity = mCurrentCity;
+    }
+
+    public String getmCurrentCityId() {
+        return mCurrentCityId;
+    }
+
+    public void setmCurrentCityId(String cityId) {
+        this.mCurrentCityId = cityId;
+    }
+
+    public boolean isIs_fm_player() {
+        return is_fm_player;
+    }
+
+    public void setIs_fm_player(boolean is_fm_player) {
+        this.is_fm_player = is_fm_player;
+    }
+
+    public int getCurrentApplyCount() {
+        return currentApplyCount;
+    }
+
+    public void setCurrentApplyCount(int currentApplyCount) {
+        this.currentApplyCount = currentApplyCount;
+    }
+
+    private boolean mIsPvSwitchOn = false;
+
+    public void setIsPvSwitchOn(boolean isPvSwitchOn) {
+        this.mIsPvSwitchOn = isPvSwitchOn;
+    }
+
+    public boolean getIsPvSwitchOn() {
+        return mIsPvSwitchOn;
     }
 
     public static boolean isLogSystemInited() {

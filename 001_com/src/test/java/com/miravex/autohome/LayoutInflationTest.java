@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,22 @@ public class LayoutInflationTest {
         assertEquals("attr/autoLoadMoreEnabled",
                 resources.getResourceTypeName(com.calbedor.uikit.R.attr.autoLoadMoreEnabled) + "/"
                         + resources.getResourceEntryName(com.calbedor.uikit.R.attr.autoLoadMoreEnabled));
+    }
+
+    @Test
+    public void layoutsHoldWhatBaseClassesViewClassesAndLayoutParamsNeed() {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        // VRVideoPlayerActivity looks its views up in the layout that its base VRPlayerActivity sets
+        View vr = inflater.inflate(R.layout.ahplatformplayer_vrplayer_using_surface_view, null);
+        assertTrue(vr.findViewById(R.id.ah_vrplayer_sharpness_tv) instanceof TextView);
+        // the base of LoginForUMActivity looks up the id that its getHeadViewID() returns
+        View login = inflater.inflate(R.layout.login_for_um, null);
+        assertTrue(login.findViewById(R.id.headView) instanceof com.quanora.iloanlib.platform.view.HeadView);
+        // CameraActivity sets FrameLayout.LayoutParams on its surface view
+        View camera = inflater.inflate(R.layout.ahcamera_camera_activity, null);
+        assertTrue(camera.findViewById(R.id.my_surfaceView).getParent() instanceof FrameLayout);
+        // AddIdentityActivity casts its button's background to GradientDrawable
+        View identity = inflater.inflate(R.layout.activity_add_identity, null);
+        assertTrue(identity.findViewById(R.id.confirm_btn).getBackground() instanceof GradientDrawable);
     }
 }

@@ -1,9 +1,9 @@
 package com.calbedor.business.videopreload;
 
-import com.calbedor.business.videopreload.utils.FileUtils;
+import com.calbedor.commontools.android.FileUtils;
 import com.calbedor.business.videopreload.utils.LogUtils;
 import com.calbedor.business.videopreload.utils.StorageUtils;
-import com.calbedor.business.videopreload.utils.StringUtils;
+import com.calbedor.commontools.java.StringUtils;
 
 import java.io.Closeable;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.calbedor.business.videopreload;
 
 import android.content.Context;
 
-import com.calbedor.business.videopreload.utils.FileUtils;
+import com.calbedor.commontools.android.FileUtils;
 import com.calbedor.business.videopreload.utils.LogUtils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.calbedor.loginservice.net;
 
-import com.calbedor.loginservice.util.ApisignUtils;
+import com.calbedor.mainlib.common.util.ApisignUtils;
 import com.calbedor.net.antihijack.interceptor.InterceptRequest;
 import com.calbedor.net.antihijack.interceptor.StartInterceptor;
 

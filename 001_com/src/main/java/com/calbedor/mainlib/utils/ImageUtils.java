@@ -1241,14 +1241,14 @@ public class ImageUtils {
 	 * @return
 	 */
 	@Deprecated
-	public static DisplayImageOptions getFlexibleRoundedImageOptions(
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions getFlexibleRoundedImageOptions(
 			int cornerRadiusPixels, int corners) {
 		FlexibleRoundedBitmapDisplayer displayer = new FlexibleRoundedBitmapDisplayer(
 				cornerRadiusPixels, corners);
-		return new DisplayImageOptions.Builder()
+		return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(getDiskCache() != null ? true : false)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(displayer)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).displayer(displayer)
 				.build();
 	}
 	@Deprecated

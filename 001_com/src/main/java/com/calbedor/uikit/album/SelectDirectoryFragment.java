@@ -30,7 +30,7 @@ import com.calbedor.uikit.album.bean.ImageProvider;
 import com.calbedor.uikit.album.bean.SelectedPictureEntity;
 import com.calbedor.uikit.album.iface.AlbumOperationIface;
 import com.calbedor.uikit.album.iface.NotificationSelectedResult;
-import com.calbedor.uikit.album.view.AHCompatPopupWindow;
+import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.uikit.album.view.ImagesGridView;
 import com.calbedor.uikit.utils.LogUtil;
 

@@ -30,7 +30,7 @@ import com.calbedor.uikit.banner.listener.OnBannerChangeListener;
 import com.calbedor.uikit.banner.listener.OnBannerListener;
 import com.calbedor.uikit.banner.util.BannerUtils;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.calbedor.uikit.utils.Tools;
 
 import java.lang.ref.WeakReference;

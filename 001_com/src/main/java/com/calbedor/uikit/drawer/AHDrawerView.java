@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.picture.view.imageview.AHPictureView;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import java.io.File;
 import java.lang.annotation.Retention;

@@ -12,9 +12,9 @@ import com.calbedor.uikit.floating.iface.FloatingBallDataListener;
 import com.calbedor.uikit.floating.iface.OnFloatingTouchEvent;
 import com.calbedor.uikit.floating.manager.BottomFloatWindowManager;
 import com.calbedor.uikit.floating.view.BaseBottomFloatView;
-import com.calbedor.uikit.utils.ClickUtil;
+import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * 移动触摸吸附控制器

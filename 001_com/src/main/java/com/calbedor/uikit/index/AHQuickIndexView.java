@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 
 import java.util.ArrayList;

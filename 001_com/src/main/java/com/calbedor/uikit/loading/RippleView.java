@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -21,8 +21,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.calbedor.uikit.utils.AppBarThemeHelper;
-import com.calbedor.uikit.utils.ColorUtils;
+import com.calbedor.commonlib.tools.AppBarThemeHelper;
+import com.calbedor.commonlib.tools.ColorUtils;
 import com.calbedor.uikit.utils.LogUtil;
 
 /**

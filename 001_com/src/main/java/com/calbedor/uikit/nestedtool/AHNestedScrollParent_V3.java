@@ -19,7 +19,7 @@ import com.calbedor.uikit.nav.NestedScrollObserver;
 import com.calbedor.uikit.navtool.ScrollListener;
 import com.calbedor.uikit.refresh.view.AHUINestedPullRefreshView;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * 嵌套滚动的父级

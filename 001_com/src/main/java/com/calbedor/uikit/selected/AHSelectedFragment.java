@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.loading.AHUILoadingView;
-import com.calbedor.uikit.picture.view.FixedTouchRecycleView;
+import com.calbedor.commonlib.view.recyclerview.FixedTouchRecycleView;
 import com.calbedor.uikit.utils.LogUtil;
 
 import java.util.List;

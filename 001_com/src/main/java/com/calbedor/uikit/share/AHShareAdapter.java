@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.picture.view.imageview.AHPictureHelper;
 import com.calbedor.uikit.picture.view.imageview.BitmapLoadListener;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

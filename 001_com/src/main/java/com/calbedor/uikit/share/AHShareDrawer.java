@@ -15,7 +15,7 @@ import com.calbedor.uikit.drawer.AHDrawerView;
 import com.calbedor.uikit.drawer.DrawerAnim;
 import com.calbedor.uikit.drawer.DrawerAnimListener;
 import com.calbedor.uikit.utils.CheckUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calbedor.uikit.view.AHBadgeView;
+import com.calbedor.commonlib.view.AHBadgeView;
 
 /**
  * A tab with a title, an optional sub title after it, and a badge that the badge layer places

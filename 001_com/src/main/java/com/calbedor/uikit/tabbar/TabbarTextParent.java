@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Child 0 must be a TextView and child 1 an ImageView. With a scaled image, FrameLayout measures

@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.calbedor.uikit.tabbar.bean.Badge;
-import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.view.AHBadgeView;
+import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commonlib.view.AHBadgeView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

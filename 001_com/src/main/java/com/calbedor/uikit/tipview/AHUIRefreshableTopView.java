@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Vertical container that holds at most one AHUITipView. In MARGIN mode the tip hides by moving

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Single-line tip with a small state machine. The default animations go HIDE, SHOWING, SHOW,

@@ -15,7 +15,7 @@ import com.calbedor.uikit.AHUiKitContext;
 import com.calbedor.uikit.refresh.base.AHUIRefreshView;
 import com.calbedor.uikit.refresh.base.IRefreshableTopViewHolder;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Static helpers that show and hide tips, either on the top view of a refreshable holder or on a

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbedor.uikit.R;
-import com.calbedor.uikit.album.view.AHCompatPopupWindow;
+import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.uikit.config.AHUIKitConfig;
 import com.calbedor.uikit.utils.AHPadAdaptUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 
 import java.lang.annotation.Retention;

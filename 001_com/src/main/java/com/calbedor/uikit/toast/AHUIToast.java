@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 
 import java.lang.ref.WeakReference;

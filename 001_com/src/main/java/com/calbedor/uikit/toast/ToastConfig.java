@@ -3,7 +3,7 @@ package com.calbedor.uikit.toast;
 import android.support.annotation.DrawableRes;
 
 import com.calbedor.uikit.AHUiKitContext;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import static com.calbedor.uikit.toast.ToastMaskStyle.SUCCESS_STYLE;
 import static com.calbedor.uikit.toast.ToastPositon.TOAST_CENTRE_POSITION;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.calbedor.uikit.AHUiKitContext;
-import com.calbedor.uikit.album.prefercene.AHPreferenceUtil;
+import com.calbedor.commontools.android.prefercene.AHPreferenceUtil;
 
 public class SpHelper {
 	/**

@@ -21,9 +21,11 @@ import java.util.ArrayList;
 public class UsedCarPictureActivity extends Activity {
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ArrayList<ImageEntity> images = getIntent().getParcelableArrayListExtra("imglist");
+        // The list is read whether the sender put it as a parcelable or a serializable list.
+        final ArrayList<ImageEntity> images = (ArrayList<ImageEntity>) getIntent().getSerializableExtra("imglist");
         final String title = getIntent().getStringExtra("titleName");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.business.rnupdate.util.FileUtil;
 import com.calbedor.business.rnupdate.util.LogUtil;
-import com.calbedor.business.rnupdate.util.StringUtils;
+import com.calbedor.commontools.java.StringUtils;
 import com.calbedor.business.rnupdate.util.https.SDKSNISocketFactory;
 
 import java.io.Closeable;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calbedor.business.rnupdate.entity.RNUpdateBundleEntity;
 import com.calbedor.business.rnupdate.util.AHLogSystemGetter;
 import com.calbedor.business.rnupdate.util.LogUtil;
-import com.calbedor.business.rnupdate.util.StorageUtils;
+import com.calbedor.commontools.android.StorageUtils;
 import com.calbedor.commontools.android.DeviceGradeClass;
 
 import java.io.File;

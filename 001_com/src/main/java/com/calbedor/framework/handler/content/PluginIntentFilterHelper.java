@@ -3,6 +3,7 @@ package com.calbedor.framework.handler.content;
 import android.content.IntentFilter;
 import android.os.PatternMatcher;
 
+import com.calbedor.ahmanifestparser.content.PluginIntentFilter;
 import com.calbedor.framework.tools.L;
 
 public class PluginIntentFilterHelper {

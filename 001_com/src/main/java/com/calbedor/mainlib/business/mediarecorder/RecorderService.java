@@ -198,15 +198,26 @@ public class RecorderService extends Service implements Recorder.RecorderListene
     @Override
 	public IBinder onBind(Intent intent) {
 		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, intent);
-		VisitPathTracer.aspectOf().onServiceMethodOnStart(point);
+		onServiceMethodOnStart(point);
 		return null;
+	}
+
+	/**
+	 * The tracer's advice is declared to throw Throwable; anything it throws goes on unchecked.
+	 */
+	private static void onServiceMethodOnStart(JoinPoint point) {
+		try {
+			VisitPathTracer.aspectOf().onServiceMethodOnStart(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this,
                 new Object[]{intent, Conversions.intObject(flags), Conversions.intObject(startId)});
-        VisitPathTracer.aspectOf().onServiceMethodOnStart(point);
+        onServiceMethodOnStart(point);
         final String action = intent != null ? intent.getAction() : null;
         LogUtil.d(TAG, "onStartCommand action:" + action + ",,,,mCurrentState:"+mCurrentState);
         if (!TextUtils.isEmpty(action)) {

@@ -52,7 +52,11 @@ public class PluginDownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Tracing runs first, so even broadcasts dropped below are recorded by VisitPathTracer.
         JoinPoint point = Factory.makeJP(onReceiveJoinPoint, this, this, context, intent);
-        VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+        try {
+            VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
 
         Bundle bundle = intent.getExtras();
         if (bundle == null) {

@@ -56,9 +56,13 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
         // All three aspect hooks run before super.onCreate, even for a duplicate that finishes at
         // once.
         JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(point);
-        AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
-        com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+            AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
 
         super.onCreate(savedInstanceState);
 

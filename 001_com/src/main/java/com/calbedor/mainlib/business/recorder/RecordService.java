@@ -23,7 +23,11 @@ public class RecordService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         JoinPoint point = Factory.makeJP(onBindStaticPart, this, this, intent);
-        VisitPathTracer.aspectOf().onServiceMethodOnStart(point);
+        try {
+            VisitPathTracer.aspectOf().onServiceMethodOnStart(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         return null;
     }
 

@@ -20,9 +20,13 @@ public class AHResetFontSizeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         JoinPoint point=Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(point);
-        AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
-        com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+            AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         // Runs before super.onCreate so the 1.0 scale is already in place when layouts are
         // inflated.
         getResources();

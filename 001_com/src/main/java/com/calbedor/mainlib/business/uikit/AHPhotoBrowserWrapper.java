@@ -36,10 +36,10 @@ import com.calbedor.uikit.picture.listener.OuterExtendLayout;
 import com.calbedor.uikit.picture.listener.PictureEventListener;
 import com.calbedor.uikit.picture.view.AHPhotoBrowsers;
 import com.calbedor.uikit.toast.AHUIToast;
-import com.calbedor.videoimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.calbedor.videoimageloader.core.VideoImageLoader;
-import com.calbedor.videoimageloader.core.assist.FailReason;
-import com.calbedor.videoimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

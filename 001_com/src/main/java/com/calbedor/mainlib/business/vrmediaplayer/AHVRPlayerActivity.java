@@ -59,9 +59,13 @@ public abstract class AHVRPlayerActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, (Object)this, (Object)this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore((JoinPoint) makeJP);
-        AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
-        com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore((JoinPoint) makeJP);
+            AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -86,8 +90,12 @@ public abstract class AHVRPlayerActivity extends Activity{
     @Override
     protected void onResume() {
         JoinPoint makeJP = Factory.makeJP(onResumeJoinPoint, (Object)this, (Object)this);
-        VisitPathTracer.aspectOf().onActivityResumeBefore((JoinPoint) makeJP);
-        AHUIInjector.aspectOf().onOtherActivityOnResumeBefore((JoinPoint) makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityResumeBefore((JoinPoint) makeJP);
+            AHUIInjector.aspectOf().onOtherActivityOnResumeBefore((JoinPoint) makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onResume();
         mVRLibrary.onResume(this);
         AHFloatingBall.instance().onResume(this);
@@ -102,8 +110,12 @@ public abstract class AHVRPlayerActivity extends Activity{
     @Override
     protected void onDestroy() {
         JoinPoint makeJP = Factory.makeJP(onDestroyJoinPoint, (Object)this, (Object)this);
-        VisitPathTracer.aspectOf().onActivityDestroyBefore((JoinPoint) makeJP);
-        com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnDestroyBefore((JoinPoint) makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityDestroyBefore((JoinPoint) makeJP);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnDestroyBefore((JoinPoint) makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onDestroy();
         mVRLibrary.onDestroy();
     }

@@ -78,8 +78,12 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter> exte
         // The join point goes to both tracers before super.onResume, so they see the resume before
         // the base class runs.
         JoinPoint point = Factory.makeJP(sResumeJoinPoint, this, this);
-        VisitPathTracer.aspectOf().onFragmentResumeBefore(point);
-        AHUIInjector.aspectOf().onOtherFragmentOnResumeBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onFragmentResumeBefore(point);
+            AHUIInjector.aspectOf().onOtherFragmentOnResumeBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onResume();
         if (isPvEnabled && isMenuVisable()) {
             endCurrentPvAndNextStartPv(mPvParams);

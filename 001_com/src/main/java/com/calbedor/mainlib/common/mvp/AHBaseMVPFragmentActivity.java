@@ -67,7 +67,11 @@ public abstract class AHBaseMVPFragmentActivity<PRESENTER extends AbsBasePresent
     public void onCreate(Bundle savedInstanceState) {
         // The tracer receives the create join point before super.onCreate runs.
         JoinPoint point = Factory.makeJP(sCreateJoinPoint, this, this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onCreate(savedInstanceState);
         if (isBgColorEnabled) {
             // Values from getRootView and getRootViewBackgroundColor are used after
@@ -99,7 +103,11 @@ public abstract class AHBaseMVPFragmentActivity<PRESENTER extends AbsBasePresent
     @Override
     public void onResume() {
         JoinPoint point = Factory.makeJP(sResumeJoinPoint, this, this);
-        VisitPathTracer.aspectOf().onActivityResumeBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityResumeBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onResume();
         UserHelper.setCurrentActivity(this);
         UmsAnalytics.onResume();
@@ -129,7 +137,11 @@ public abstract class AHBaseMVPFragmentActivity<PRESENTER extends AbsBasePresent
     @Override
     protected void onDestroy() {
         JoinPoint point = Factory.makeJP(sDestroyJoinPoint, this, this);
-        VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         // pop出栈
         ActivityStack.pop(this);
         AHBaseApplication.getInstance().getAtSkinObserable().unregistered(this);

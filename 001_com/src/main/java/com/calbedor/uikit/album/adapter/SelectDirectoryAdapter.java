@@ -12,7 +12,7 @@ import com.calbedor.uikit.R;
 import com.calbedor.uikit.album.bean.DirectoryEntity;
 import com.calbedor.uikit.picture.view.imageview.AHDisplayOptions;
 import com.calbedor.uikit.picture.view.imageview.AHPictureView;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 public class SelectDirectoryAdapter extends ArrayListAdapter<DirectoryEntity> {
 

@@ -16,7 +16,7 @@ import com.calbedor.uikit.picture.view.imageview.AHDisplayOptions;
 import com.calbedor.uikit.picture.view.imageview.AHPictureView;
 import com.calbedor.uikit.utils.CheckUtil;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.calbedor.uikit.banner.config.BannerConfig;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Variant that uses square-cornered rectangles and animates width instead of height, with the

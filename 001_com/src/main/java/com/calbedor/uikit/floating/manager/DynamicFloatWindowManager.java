@@ -15,7 +15,7 @@ import com.calbedor.uikit.floating.iface.CustomCreateFloatingView;
 import com.calbedor.uikit.floating.view.BaseFloatLayout;
 import com.calbedor.uikit.floating.view.FloatLayout;
 import com.calbedor.uikit.floating.view.FloatTransparentView;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * 动态悬浮球Window管理：the ball window, with the bottom target and the transparent layer that

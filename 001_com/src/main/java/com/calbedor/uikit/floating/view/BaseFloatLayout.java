@@ -23,9 +23,9 @@ import com.calbedor.uikit.floating.iface.OnFloatClickListener;
 import com.calbedor.uikit.floating.manager.BottomFloatWindowManager;
 import com.calbedor.uikit.floating.manager.DynamicFloatWindowManager;
 import com.calbedor.uikit.floating.manager.TransparentFloatManager;
-import com.calbedor.uikit.utils.ClickUtil;
+import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Ball hosted directly in a WindowManager window. Dragging moves wmParams, release snaps to the

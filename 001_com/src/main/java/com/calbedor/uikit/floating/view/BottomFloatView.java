@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbedor.uikit.floating.config.BottomFloatingBallConfig;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * Draws a circle centred on the bottom-right corner of a square scaleRadius wide, so only its

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.floating.AHFloatBallControl;
 import com.calbedor.uikit.floating.manager.BottomFloatWindowManager;
-import com.calbedor.uikit.utils.ScreenUtils;
-import com.calbedor.uikit.view.AHBadgeView;
+import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commonlib.view.AHBadgeView;
 import com.calbedor.uikit.view.AHFloatCircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -20,7 +20,7 @@ import android.widget.OverScroller;
 import com.calbedor.uikit.nav.NestedScrollObserver;
 import com.calbedor.uikit.navtool.ScrollListener;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshView implements NestedScrollingParent {
     private final String TAG = "NestedScroll_V2";

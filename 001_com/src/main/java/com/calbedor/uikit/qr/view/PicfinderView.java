@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.qr.camera.CameraManager;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * 扫描框布局

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.qr.camera.CameraManager;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 import com.calbedor.commontools.android.graphics.AHBitmap;
 import com.calbedor.commontools.android.graphics.AHBitmapFactory;
 import com.google.zxing.ResultPoint;

@@ -20,7 +20,7 @@ import com.calbedor.uikit.nestedtool.AHNestedRefreshTool;
 import com.calbedor.uikit.refresh.view.AHUINestedPullRefreshView;
 import com.calbedor.uikit.tipview.AHUIRefreshableTopView;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 /**
  * 

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.nav.AHRingAnimView;
-import com.calbedor.uikit.nav.AHTextGradientView;
+import com.calbedor.commonlib.view.AHTextGradientView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshHeaderView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshView;
-import com.calbedor.uikit.utils.AppBarThemeHelper;
+import com.calbedor.commonlib.tools.AppBarThemeHelper;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 //包含了广告和下拉刷新UI交互
 public class PullRefreshHeader extends AHUIRefreshHeaderView {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.calbedor.uikit.refresh.base.AHUIRefreshView;
 import com.calbedor.uikit.utils.LogUtil;
-import com.calbedor.uikit.utils.ScreenUtils;
+import com.calbedor.commonlib.tools.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

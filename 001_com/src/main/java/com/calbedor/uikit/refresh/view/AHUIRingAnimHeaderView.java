@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.nav.AHRingAnimView;
-import com.calbedor.uikit.nav.AHTextGradientView;
+import com.calbedor.commonlib.view.AHTextGradientView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshHeaderView;
 import com.calbedor.uikit.refresh.base.AHUIRefreshView;
 

@@ -31,7 +31,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.RadioPlayList.RadioItem;
 import com.miravex.autohome.business.radio.dataService.AlbumEntity;
 import com.miravex.autohome.business.radio.dataService.RadioTransportHelper;

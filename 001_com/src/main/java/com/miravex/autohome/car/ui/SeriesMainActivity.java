@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 
 import com.miravex.autohome.business.ActivityStackMgr;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.SeriesEntity;
 import com.miravex.autohome.business.car.ui.fragment.SeriesOverViewFragment;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;

@@ -3,7 +3,7 @@ package com.miravex.autohome.common.constant;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.push.GenxinSettingEntity;
 import com.igexin.sdk.PushManager;
 

@@ -1,6 +1,6 @@
 package com.miravex.autohome.common.constant;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.net.UMengPvRequest;
 import com.miravex.autohome.common.util.LogUtil;

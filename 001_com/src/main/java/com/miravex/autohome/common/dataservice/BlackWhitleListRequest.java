@@ -3,7 +3,7 @@ package com.miravex.autohome.common.dataservice;
 import android.content.Context;
 
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.BlackWhitleListEntity;
+import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.net.AHDispenseRequest;
 import com.miravex.autohome.common.net.IApiDataListener;

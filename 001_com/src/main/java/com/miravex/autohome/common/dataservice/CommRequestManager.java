@@ -2,11 +2,11 @@ package com.miravex.autohome.common.dataservice;
 
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.AlertEntity;
-import com.miravex.autohome.common.bean.BlackWhitleListEntity;
+import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.bean.CommonResultEntity;
 import com.miravex.autohome.common.bean.StartUpEntity;
 import com.miravex.autohome.common.helper.storage.SpHelper;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.AppRecommandEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.AlertEntity;

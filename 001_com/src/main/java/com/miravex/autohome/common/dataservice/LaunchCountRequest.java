@@ -3,7 +3,7 @@ package com.miravex.autohome.common.dataservice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.AppRecommandEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ProxyItem;

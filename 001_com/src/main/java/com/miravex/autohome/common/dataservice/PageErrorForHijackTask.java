@@ -2,7 +2,7 @@ package com.miravex.autohome.common.dataservice;
 
 import android.os.AsyncTask;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.NetException;
 import com.miravex.autohome.common.net.AHBaseRequest;
 import com.miravex.autohome.common.util.LogUtil;

@@ -3,7 +3,7 @@ package com.miravex.autohome.common.dataservice;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.ApiException;
 
 /**

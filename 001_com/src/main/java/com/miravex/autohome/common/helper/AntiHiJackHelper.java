@@ -2,7 +2,7 @@ package com.miravex.autohome.common.helper;
 
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.util.PhoneHelper;
 
 import java.io.ByteArrayOutputStream;

@@ -8,7 +8,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.calbedor.mainlib.business.location.bean.ProvinceEntity;
 import com.miravex.autohome.business.sale.dataService.request.SaleRequestManager;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.calbedor.net.antihijack.DNSPodBean;
 import com.calbedor.net.antihijack.DNSPodConfig;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.NetException;
 import com.miravex.autohome.common.bean.ProxyItem;
 import com.miravex.autohome.common.bean.ServerConfigBean;

@@ -18,8 +18,8 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.miravex.autohome.LogoActivity;
-import com.miravex.autohome.business.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MainActivity;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.bean.PageEntity;
 import com.miravex.autohome.common.constant.SettingVariables;
 import com.miravex.autohome.common.dataservice.PushCountRequestTask;

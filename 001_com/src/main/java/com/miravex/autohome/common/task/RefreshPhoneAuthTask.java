@@ -2,7 +2,7 @@ package com.miravex.autohome.common.task;
 
 import android.os.AsyncTask;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.ums.UmsAgent;
 import com.calbedor.ums.common.CommonUtil;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.constant.UMengConstants;
@@ -26,7 +26,7 @@ public class UmsAnalytics {
     private static boolean isHaveCheckPvName(String currPvName) {
         boolean flag = false;
         String pvNm = MyApplication.getInstance().getPvNames();
-        boolean isMonitor = MyApplication.getInstance().isIsopenpvmonitor() != 0 ? true : false;
+        boolean isMonitor = MyApplication.getInstance().getIsopenpvmonitor() != 0 ? true : false;
         if (TextUtils.isEmpty(currPvName)) {
             flag = false;
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.calbedor.jsoninterface.SerializeException;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 
 import dalvik.system.DexClassLoader;
 

@@ -2,7 +2,7 @@ package com.miravex.autohome.common.util;
 
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.DiscoveryFunctionEntity;
 import com.miravex.autohome.business.sale.bean.GroupFunctionEntity;
 import com.miravex.autohome.business.user.owner.bean.CommonUseEntity;

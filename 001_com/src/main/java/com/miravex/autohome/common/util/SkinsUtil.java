@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.DiscoveryBanner;
 import com.miravex.autohome.business.user.owner.bean.AppRecommandEntity;
 import com.miravex.autohome.common.bean.PInfoEntity;

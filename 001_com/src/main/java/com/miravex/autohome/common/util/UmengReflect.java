@@ -3,7 +3,7 @@ package com.miravex.autohome.common.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 
 import dalvik.system.DexClassLoader;
 

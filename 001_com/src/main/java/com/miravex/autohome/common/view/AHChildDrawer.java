@@ -10,7 +10,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
 import com.miravex.autohome.common.util.SkinsUtil;
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
 import com.miravex.autohome.common.util.LogUtil;
 import com.miravex.autohome.common.util.NetUtil;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
 import com.miravex.autohome.common.util.SkinsUtil;
 

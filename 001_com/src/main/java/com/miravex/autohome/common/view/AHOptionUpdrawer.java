@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.IF.OnChangedListener;
 import com.miravex.autohome.common.bean.ShareEventEntity;
 import com.miravex.autohome.common.constant.UMengConstants;

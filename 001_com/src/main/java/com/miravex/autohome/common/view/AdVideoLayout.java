@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.listener.ScrollStateObserable;
 import com.miravex.autohome.business.article.listener.ScrollStateObserver;
 import com.miravex.autohome.business.article.listener.UIStateObserable;

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.SpHelper;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miravex.autohome.business.ActivityStackMgr;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.IF.OnBackPressedListener;
 import com.miravex.autohome.common.skin.ISkinUIObserver;
 import com.miravex.autohome.common.ums.UmsAnalytics;

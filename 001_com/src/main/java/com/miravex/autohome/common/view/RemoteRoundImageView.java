@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.common.IF.IimageDoLoadListener;
 import com.miravex.autohome.common.util.LogUtil;
 import com.miravex.autohome.common.view.image.core.ImageLoader;
@@ -50,7 +50,7 @@ public class RemoteRoundImageView extends RoundImageView {
 			// cast throws ClassCastException.
 			if (!ImageLoader.getInstance().isInited() && mContext != null) {
 				MyApplication app = ((MyApplication) mContext.getApplicationContext());
-				app.initImageConfig(mContext.getApplicationContext());
+				app.initImageSdk();
 				LogUtil.d("", "ImageLoader config init()");
 
 			}

@@ -137,7 +137,7 @@ public class MultiImageCardView extends BaseCardView implements ICardViewHolder<
                 }
                 // The middle image is loaded without the rounded options.
                 if (imageList.length > 1 && !TextUtils.isEmpty(imageList[1])) {
-                    imageSecond.setImageUrl(imageList[1], imageInfo);
+                    imageSecond.setImageUrl(imageList[1], null, imageInfo);
                 }
                 if (imageList.length > 2 && !TextUtils.isEmpty(imageList[2])) {
                     Context context = imageFirst.getContext();

@@ -67,7 +67,11 @@ public class AHCommRNActivity extends AHRNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         JoinPoint joinPoint = Factory.makeJP(ON_CREATE_JOIN_POINT, this, this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(joinPoint);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(joinPoint);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         try {
             parseIntent();
             if (parseTransfer()) {
@@ -297,7 +301,11 @@ public class AHCommRNActivity extends AHRNBaseActivity {
     @Override
     public void onResume() {
         JoinPoint joinPoint = Factory.makeJP(ON_RESUME_JOIN_POINT, this, this);
-        VisitPathTracer.aspectOf().onActivityResumeBefore(joinPoint);
+        try {
+            VisitPathTracer.aspectOf().onActivityResumeBefore(joinPoint);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onResume();
         LogUtil.i(TAG, "onResume");
     }
@@ -328,7 +336,11 @@ public class AHCommRNActivity extends AHRNBaseActivity {
     @Override
     protected void onDestroy() {
         JoinPoint joinPoint = Factory.makeJP(ON_DESTROY_JOIN_POINT, this, this);
-        VisitPathTracer.aspectOf().onActivityDestroyBefore(joinPoint);
+        try {
+            VisitPathTracer.aspectOf().onActivityDestroyBefore(joinPoint);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         LogUtil.i(TAG, "onDestroy");
         super.onDestroy();
         VoiceInputTool.getInstance().closePopupWindow();

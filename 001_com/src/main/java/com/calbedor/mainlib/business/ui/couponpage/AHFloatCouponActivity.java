@@ -181,8 +181,12 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
         // Each lifecycle method builds a join point from its static part and passes it to
         // VisitPathTracer before running its own body.
         JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, bundle);
-        VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
-        aspectOf.onActivityCreateBefore(makeJP);
+        try {
+            VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
+            aspectOf.onActivityCreateBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         // This is read before this activity's own setup. It keeps the page that opened this one,
         // which is where showMarkLayer adds and removes the mask.
         currentActivity = UserHelper.getCurrentActivity();
@@ -990,8 +994,12 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
     @Override
     public void onResume() {
         JoinPoint makeJP = Factory.makeJP(ajc$tjp_1, this, this);
-        VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
-        aspectOf.onActivityResumeBefore(makeJP);
+        try {
+            VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
+            aspectOf.onActivityResumeBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onResume();
         showMarkLayer(true);
         if (LogUtils.isDebug)
@@ -1046,8 +1054,12 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         JoinPoint makeJP = Factory.makeJP(ajc$tjp_2, this, this);
-        VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
-        aspectOf.onActivityDestroyBefore(makeJP);
+        try {
+            VisitPathTracer aspectOf = VisitPathTracer.aspectOf();
+            aspectOf.onActivityDestroyBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onDestroy();
 
     }

@@ -53,7 +53,11 @@ public class OpinionFeedBackActivity extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onCreate(Bundle bundle) {
 		JoinPoint point = Factory.makeJP(CREATE_JOIN_POINT, this, this, bundle);
-		VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+		try {
+			VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 		super.onCreate(bundle);
 		setContentView(R.layout.ahlib_opinion_feedback_layout);
 		// Must run before getCommonBrowserFragment, which reads the loadUrl set here.
@@ -146,7 +150,11 @@ public class OpinionFeedBackActivity extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		JoinPoint point = Factory.makeJP(DESTROY_JOIN_POINT, this, this);
-		VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
+		try {
+			VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 		super.onDestroy();
 		// Runs after super.onDestroy, so the tracer and base class finish first.
 		killProcess();

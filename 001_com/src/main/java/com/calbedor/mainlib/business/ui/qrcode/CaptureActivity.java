@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.calbedor.mainlib.R;
-import com.calbedor.mainlib.business.ui.qrcode.fragment.CaptureFragment;
 import com.calbedor.mainlib.common.util.IntentHelper;
-import com.calbedor.mainlib.utils.CodeUtils;
 import com.calbedor.mainlib.utils.QrcodeUtils;
+import com.calbedor.uikit.qr.AnalyzeCallback;
+import com.calbedor.uikit.qr.CaptureFragment;
 import com.google.zxing.Result;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +31,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
     private ImageView close, album;
     String photo_path;
     private RelativeLayout mContainer;
-    CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
+    AnalyzeCallback analyzeCallback = new AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             goSchemeJump(result);

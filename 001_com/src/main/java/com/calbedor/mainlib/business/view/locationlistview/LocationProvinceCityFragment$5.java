@@ -31,7 +31,7 @@ class LocationProvinceCityFragment$5 implements LocationProvinceListView.Provinc
                 le = new LocationEntity();
                 le.setId("0");
                 le.setName("");
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("province", entity.getName());
                 UmsAnalytics.postEvent(AHBaseApplication.getContext(), "province_dismatch_status", null, params);
             }

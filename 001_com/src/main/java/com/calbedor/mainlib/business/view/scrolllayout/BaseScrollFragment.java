@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.scrolllayout;
 
 import com.calbedor.mainlib.common.view.BaseFragment;
+import com.calbedor.uikit.scroll.ScrollableLayout;
 
 public abstract class BaseScrollFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
     public void OnScrollDirection(boolean direction) {

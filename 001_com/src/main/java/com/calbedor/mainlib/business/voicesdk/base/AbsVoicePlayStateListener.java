@@ -1,5 +1,7 @@
 package com.calbedor.mainlib.business.voicesdk.base;
 
+import com.calbedor.mainlib.business.voicesdk.VoiceResourceManager;
+
 /**
  * No-op defaults, so subclasses override only the click callbacks they need.
  */
@@ -32,6 +34,31 @@ public abstract class AbsVoicePlayStateListener implements IVoicePlayStateListen
 
     @Override
     public void onClickStopHidden() {
+
+    }
+
+    @Override
+    public void onClickStop() {
+
+    }
+
+    @Override
+    public void onClickRefresh() {
+
+    }
+
+    @Override
+    public void onClickSwitch() {
+
+    }
+
+    @Override
+    public void onItemClick(int position) {
+
+    }
+
+    @Override
+    public void onItemJumpClick(VoiceResourceManager.VoiceBean voiceBean) {
 
     }
 

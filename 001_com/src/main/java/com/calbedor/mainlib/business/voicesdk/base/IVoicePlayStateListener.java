@@ -1,5 +1,7 @@
 package com.calbedor.mainlib.business.voicesdk.base;
 
+import com.calbedor.mainlib.business.voicesdk.VoiceResourceManager;
+
 /**
  * User click callbacks of the voice player; AbsVoicePlayStateListener gives empty defaults.
  */
@@ -15,4 +17,14 @@ public interface IVoicePlayStateListener {
     void onClickNext();
 
     void onClickStopHidden();
+
+    void onClickStop();
+
+    void onClickRefresh();
+
+    void onClickSwitch();
+
+    void onItemClick(int position);
+
+    void onItemJumpClick(VoiceResourceManager.VoiceBean voiceBean);
 }

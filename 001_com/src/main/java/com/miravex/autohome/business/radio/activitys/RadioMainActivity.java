@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.RadioCommentAcitvity;
 import com.miravex.autohome.business.radio.beans.RadioMenuBean;
 import com.miravex.autohome.business.radio.beans.RadioProgramBean;

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.radio.activitys.RadioMainActivity;
 import com.miravex.autohome.business.radio.beans.RadioMenuBean;
 import com.miravex.autohome.business.radio.dataService.StatisticsTask;

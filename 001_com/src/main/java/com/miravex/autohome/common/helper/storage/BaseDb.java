@@ -1,6 +1,6 @@
 package com.miravex.autohome.common.helper.storage;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 
 public class BaseDb
 {

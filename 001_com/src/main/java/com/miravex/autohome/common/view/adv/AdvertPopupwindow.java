@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 
 import com.calbedor.ums.common.PhoneUtil;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.CreativeAdvertButtonEntity;
 import com.miravex.autohome.business.article.bean.CreativeAdvertEntity;
 import com.miravex.autohome.common.ums.UmsAnalytics;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.SeriesEntity;
 import com.miravex.autohome.car.ui.SeriesMainActivity;
 import com.miravex.autohome.common.bean.BaseAdvertEntity;

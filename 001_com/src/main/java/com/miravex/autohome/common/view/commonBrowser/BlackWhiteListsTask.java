@@ -2,7 +2,7 @@ package com.miravex.autohome.common.view.commonBrowser;
 
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
-import com.miravex.autohome.common.bean.BlackWhitleListEntity;
+import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.constant.UrlConstant;
 import com.miravex.autohome.common.util.LogUtil;
 

@@ -41,7 +41,7 @@ import com.calbedor.webview.view.AHWebView;
 import com.calbedor.webview.view.AHWebViewClient;
 import com.calbedor.webview.view.JavaScriptObject;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.common.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.cache.DataCache;

@@ -9,10 +9,10 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.StartMain;
 import com.miravex.autohome.common.Exception.ApiException;
-import com.miravex.autohome.common.bean.BlackWhitleListEntity;
+import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
 import com.miravex.autohome.common.dataservice.CommRequestManager;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.BaseFragmentActivity;

@@ -24,6 +24,9 @@ import com.calbedor.mainlib.utils.NetUtil;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
+import com.calbedor.videoplayer.widget.adview.model.RealVideoAddress;
+import com.calbedor.videoplayer.widget.adview.model.VideoInfo;
+import com.calbedor.videoplayer.widget.adview.model.VideoList;
 import com.letv.component.player.AutoHomeVideoViewBuilder;
 
 import java.util.List;
@@ -494,19 +497,19 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 	private void getVideoRealAddress(String vid){
 		mVideoServant = new VideoServant();
 		mVideoServant.setRetryPolicyEnable(false);
-		mVideoServant.getADVideo(vid, 1, new ResponseListener<Result<List<RealAddressVideo>>>() {          
+		mVideoServant.getADVideo(vid, 1, new ResponseListener<Result<RealVideoAddress>>() {          
 
 			@Override
-			public void onReceiveData(Result<List<RealAddressVideo>> data,
+			public void onReceiveData(Result<RealVideoAddress> data,
 					EDataFrom dataFrom, Object tag) {
 				if (data != null) {
-					List<RealAddressVideo> realAddresses = data.getResult();
+					List<VideoList> realAddresses = data.getResult() == null ? null : data.getResult().getVideoList();
 					if (realAddresses != null && !realAddresses.isEmpty()) {
-						RealAddressVideo realAddressVideo = realAddresses.get(0);
+						VideoList realAddressVideo = realAddresses.get(0);
 						if (realAddressVideo != null) {
-							List<RealAddressVideo.Copies> copies = realAddressVideo.getmLists();
+							List<VideoInfo> copies = realAddressVideo.getCopieslist();
 							if (copies != null && !copies.isEmpty()) {
-								RealAddressVideo.Copies copy = copies.get(0);
+								VideoInfo copy = copies.get(0);
 								if (!mVideoServant.isCanceled()) {
 									if (copy != null && !TextUtils.isEmpty(copy.getPlayurl())) {
 										//保存当前播放地址数据

@@ -15,6 +15,8 @@ import com.facebook.react.uimanager.ViewProps;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 import com.facebook.yoga.YogaConstants;
 
+import java.util.Map;
+
 /**
  * RN manager for RNWebView. It applies cookies, UA and clients at creation and ties pause, resume
  * and destroy to the host lifecycle.
@@ -128,8 +130,8 @@ public final class AHRNWebView extends RNBaseWebView{
     
     private void setCookie(RNWebView ahWebView) {
         // Uses the GENERAL page identity with no URL, so every instance gets the same cookie
-        // string.
-        String cookie = CommonBrowserUtils.getCookie(null, null, CommonBrowserFragment.PAGE_IDENTY.GENERAL, null, null);
+        // map.
+        Map<String, String> cookie = CommonBrowserUtils.getCookie(null, null, CommonBrowserFragment.PAGE_IDENTY.GENERAL, null, null);
     	ahWebView.setCookies(cookie);
     }
 }

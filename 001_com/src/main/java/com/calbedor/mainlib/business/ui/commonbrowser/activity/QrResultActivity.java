@@ -42,7 +42,11 @@ public class QrResultActivity extends BaseFragmentActivity {
         JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         // The tracer is notified before super.onCreate, so the visit is recorded ahead of any
         // setup.
-        VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ahlib_common_browser_qr);
         initView();

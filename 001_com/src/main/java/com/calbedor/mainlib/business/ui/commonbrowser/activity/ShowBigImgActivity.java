@@ -65,7 +65,11 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         setBgColorEnabled(false);
         setActivityAnimationStyle(18);
         super.onCreate(savedInstanceState);
@@ -195,7 +199,11 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
     @Override
     protected void onDestroy() {
         JoinPoint makeJP = Factory.makeJP(onDestroyJoinPoint, this, this);
-        VisitPathTracer.aspectOf().onActivityDestroyBefore(makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityDestroyBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onDestroy();
         // Clears the shared list, so a later launch gets no pictures from this one.
         mPicList = null;

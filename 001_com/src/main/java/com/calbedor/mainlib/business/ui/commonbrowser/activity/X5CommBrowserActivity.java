@@ -1963,7 +1963,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
                 if (plateforms == null) {
                     return;
                 }
-                Set<AHBaseShareDrawer.SharePlatform> set = new HashSet<>();
+                HashSet<AHBaseShareDrawer.SharePlatform> set = new HashSet<>();
                 for (int i = 0; i < plateforms.length; i++) {
                     String sharePlat = plateforms[i];
                     AHBaseShareDrawer.SharePlatform objPlat = null;

@@ -33,6 +33,11 @@ public class CpuSampler {
         mAppLast = now[1];
     }
 
+    /** Starts sampling: the same baseline as reset(). */
+    public void start() {
+        reset();
+    }
+
     /** Drops the baseline; getCpuInfo() returns 0 until reset() is called again. */
     public synchronized void stop() {
         mTotalLast = 0;

@@ -14,7 +14,6 @@ import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.ShareInfo2;
-import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJsCallJavaProtocolImplV1;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJsCallJavaProtocolImplV2;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.view.MiniProgramsWebView;
@@ -175,8 +174,8 @@ public class AHWebViewShareUtil {
             public void onComplete(AHBaseShareDrawer.SharePlatform media) {
                 // Uses the same 51 as the cont parameter and the selected-platform PV below.
                 RecordShareSuccessPV(51, currentUrl, "", "", getShareType(media));
-                String platform = CommonBrowserFragment.getPlatformStr(media);
-                int platformInt = CommonBrowserFragment.getPlatformInt(media);
+                String platform = getPlatformStr(media);
+                int platformInt = getPlatformInt(media);
                 postWebShareSuccessPV(currentUrl, String.valueOf(platformInt));
 
                 if (currentShareFrom == CommJsCallJavaProtocolImplV1.ShareFrom.H5) {
@@ -211,7 +210,7 @@ public class AHWebViewShareUtil {
                         // Error and cancel go through the same failure callbacks. They differ only
                         // in the " share error" / " share cancel" suffix, and both send
                         // {"result":0}.
-                        String platform = CommonBrowserFragment.getPlatformStr(media) + " share error";
+                        String platform = getPlatformStr(media) + " share error";
                         if (currentShareFrom == CommJsCallJavaProtocolImplV1.ShareFrom.H5) {
                             CommJsCallJavaProtocolImplV1.h5ShareFailureCallback(platform);
                             CommJsCallJavaProtocolImplV2.h5ShareFailureCallback(platform);
@@ -237,7 +236,7 @@ public class AHWebViewShareUtil {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String platform = CommonBrowserFragment.getPlatformStr(media) + " share cancel";
+                        String platform = getPlatformStr(media) + " share cancel";
                         if (currentShareFrom == CommJsCallJavaProtocolImplV1.ShareFrom.H5) {
                             CommJsCallJavaProtocolImplV1.h5ShareFailureCallback(platform);
                             CommJsCallJavaProtocolImplV2.h5ShareFailureCallback(platform);
@@ -354,7 +353,7 @@ public class AHWebViewShareUtil {
                 }
                 // Recorded on click, separately from the success PV sent in onComplete.
                 AHWebViewSharePvUtil.getInstance().RecordShareSelectedPV(51, currentUrl, "", "", getShareType(t));
-                int platform = CommonBrowserFragment.getPlatformInt(t);
+                int platform = getPlatformInt(t);
                 AHWebViewSharePvUtil.getInstance().postWebSharePlatformPV(currentUrl, String.valueOf(platform));
             }
         }, shareCallback);

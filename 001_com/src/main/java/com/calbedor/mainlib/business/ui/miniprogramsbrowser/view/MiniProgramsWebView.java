@@ -41,6 +41,8 @@ import com.calbedor.webview.jsbridge.v2.AHJsBridgeWebViewClient;
 import com.calbedor.webview.listener.WebViewInsidebrowserListener;
 import com.calbedor.webview.view.AHWebViewClient;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -124,7 +126,7 @@ public class MiniProgramsWebView extends BaseJSBridgeWebView{
         webSettings.setUserAgentString(ua);
     }
     public void setCookiesData(){
-        String xml = CommonBrowserUtils.getCookie(LocationHelper.getInstance().getCurrentProvinceId(), LocationHelper.getInstance().getCurrentCityId(), CommonBrowserFragment.PAGE_IDENTY.GENERAL, mCarMallPayHelper,"");
+        Map<String, String> xml = CommonBrowserUtils.getCookie(LocationHelper.getInstance().getCurrentProvinceId(), LocationHelper.getInstance().getCurrentCityId(), CommonBrowserFragment.PAGE_IDENTY.GENERAL, mCarMallPayHelper,"");
         setCookies(xml);
     }
     public  void setCurrentActivity(Activity  activity){

@@ -77,7 +77,11 @@ public class SinglePictureActivity extends BaseFragmentActivity implements
 		// The join point is built before super.onCreate so the tracer records the visit first. The
 		// static block has already set onCreateJoinPoint.
 		JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, bundle);
-		VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+		try {
+			VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 		super.onCreate(bundle);
 		setContentView(R.layout.ahlib_single_picture_main_content);
 		LogUtil.d(TAG, "---------------PictureActivity onCreate");

@@ -333,9 +333,13 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
     	// the fragment before its own resume work runs.
     	JoinPoint onResumeFragmentBefore = Factory.makeJP(ajc$tjp_1, this, this);
 
-    	VisitPathTracer.aspectOf().onFragmentResumeBefore(onResumeFragmentBefore);
-
-    	AHUIInjector.aspectOf().onOtherFragmentOnResumeBefore(onResumeFragmentBefore);
+    	try {
+        	VisitPathTracer.aspectOf().onFragmentResumeBefore(onResumeFragmentBefore);
+    
+        	AHUIInjector.aspectOf().onOtherFragmentOnResumeBefore(onResumeFragmentBefore);
+    	} catch (Throwable e) {
+    	    throw new RuntimeException(e);
+    	}
 
         super.onResume();
         if(mPicShareDrawer != null){

@@ -55,7 +55,11 @@ public class VideoProvider extends ContentProvider {
         // Reports onCreate to the visit path tracer using the join point built in the static
         // initializer.
         JoinPoint point = Factory.makeJP(ON_CREATE_JOIN_POINT, this, this);
-        VisitPathTracer.aspectOf().onProviderMethodOnCreate(point);
+        try {
+            VisitPathTracer.aspectOf().onProviderMethodOnCreate(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         return false;
     }
 

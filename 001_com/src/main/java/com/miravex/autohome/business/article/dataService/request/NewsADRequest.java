@@ -3,7 +3,7 @@ package com.miravex.autohome.business.article.dataService.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.article.bean.NewsDataResult;
 import com.miravex.autohome.business.article.bean.NewsEntity;
 import com.miravex.autohome.common.Exception.ApiException;

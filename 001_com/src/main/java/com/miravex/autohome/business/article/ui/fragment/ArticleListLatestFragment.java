@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calbedor.webview.util.ToastUtils;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.PictureContentActivity;
 import com.miravex.autohome.business.article.bean.CreativeAdvertEntity;
 import com.miravex.autohome.business.article.bean.FocusimgAdverEntity;

@@ -31,7 +31,7 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.net.error.EErrorFrom;
 import com.calbedor.net.error.EErrorType;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.CarOverViewFuncBean;
 import com.miravex.autohome.business.car.bean.CarOverViewFuncBean.IN_TYPE;
 import com.miravex.autohome.business.car.bean.SeriesEntity;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.FilterUsedCarResultEntity;
 import com.miravex.autohome.business.car.bean.UsedFilterBean;
 import com.miravex.autohome.business.car.dataService.request.CarRequestManager;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.bean.FilterUsedCarResultEntity;
 import com.miravex.autohome.business.car.bean.UsedCarSeriesEntity;
 import com.miravex.autohome.business.car.dataService.request.CarRequestManager;

@@ -3,7 +3,7 @@ package com.miravex.autohome.business.club.dataService.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;
 import com.miravex.autohome.business.user.owner.dataService.db.FavoritesDb;

@@ -51,7 +51,7 @@ import com.miravex.autohome.business.club.bean.PublishTempEntity;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.bean.UploadJobManager;
 import com.miravex.autohome.business.club.ui.adapter.FaceGridViewAdapter;
-import com.miravex.autohome.common.Exception.ApiException;
+import com.calbedor.mainlib.common.net.ApiException;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.dataservice.DeleteDraftDataTask;

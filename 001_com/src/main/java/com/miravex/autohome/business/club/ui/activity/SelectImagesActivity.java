@@ -16,7 +16,7 @@ import com.miravex.autohome.business.club.bean.Image;
 import com.miravex.autohome.business.club.bean.PublishEntity;
 import com.miravex.autohome.business.club.ui.adapter.SelectImagesAdapter;
 import com.miravex.autohome.business.club.ui.view.ImagesGridView;
-import com.miravex.autohome.common.Exception.ApiException;
+import com.calbedor.mainlib.common.net.ApiException;
 import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.view.AHErrorLayout;

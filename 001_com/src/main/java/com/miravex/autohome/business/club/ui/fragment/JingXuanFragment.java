@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.club.dataService.request.ClubRequestManager;
 import com.miravex.autohome.business.club.dataService.request.JingXuanTopicADRequest;

@@ -2,7 +2,7 @@ package com.miravex.autohome.business.platform.common.dataService;
 
 import android.text.TextUtils;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.NetSpeedDateResult;
 import com.miravex.autohome.business.platform.common.bean.NetSpeedEntity;
 import com.miravex.autohome.business.platform.common.util.NetSpeedUtil;

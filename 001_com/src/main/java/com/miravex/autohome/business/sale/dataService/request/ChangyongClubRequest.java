@@ -2,7 +2,7 @@ package com.miravex.autohome.business.sale.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.DiscoveryBanner;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.constant.UrlConstant;

@@ -2,7 +2,7 @@ package com.miravex.autohome.business.sale.dataService.request;
 
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.datachecker.IDataChecker;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.dataService.BaseServent;
 import com.miravex.autohome.business.platform.common.util.DebugServantDataChecker;
 import com.miravex.autohome.business.sale.bean.BannerEntity;

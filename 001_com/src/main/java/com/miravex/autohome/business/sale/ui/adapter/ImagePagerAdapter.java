@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.BannerEntity;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.SpHelper;

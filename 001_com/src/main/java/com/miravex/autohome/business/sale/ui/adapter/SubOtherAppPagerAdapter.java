@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.DiscoveryFunctionEntity;
 import com.miravex.autohome.common.util.NetUtil;
 import com.miravex.autohome.common.util.ScreenUtils;

@@ -18,7 +18,7 @@ import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.sale.bean.CarEntity;
 import com.miravex.autohome.business.sale.bean.PriceEntity;
 import com.miravex.autohome.business.sale.dataService.request.DiscoveryCarMallServant;

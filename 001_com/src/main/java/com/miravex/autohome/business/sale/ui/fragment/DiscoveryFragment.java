@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.ui.activity.UsedCarFilterActivity;
 import com.miravex.autohome.business.radio.activitys.RadioMainActivity;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;

@@ -16,7 +16,7 @@ import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.ui.activity.UsedCarFilterActivity;
 import com.miravex.autohome.business.platform.violation.ui.activity.VioQueryActivity;
 import com.miravex.autohome.business.radio.RadioActivity;

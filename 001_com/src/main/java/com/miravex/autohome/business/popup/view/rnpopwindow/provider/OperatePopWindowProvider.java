@@ -48,7 +48,11 @@ public class OperatePopWindowProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         JoinPoint point = Factory.makeJP(joinPoint, this, this);
-        VisitPathTracer.aspectOf().onProviderMethodOnCreate(point);
+        try {
+            VisitPathTracer.aspectOf().onProviderMethodOnCreate(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         return false;
     }
 

@@ -37,7 +37,11 @@ public class OperatePopBroadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         JoinPoint point = Factory.makeJP(joinPoint, this, this, context, intent);
-        VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+        try {
+            VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
         if (OPERATEPOP_ACTION_RNWINDOW.equals(intent.getAction())) {
             //RN路由参数
             int from = intent.getIntExtra("from", 0);

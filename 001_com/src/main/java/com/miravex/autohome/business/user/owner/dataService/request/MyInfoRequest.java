@@ -2,7 +2,7 @@ package com.miravex.autohome.business.user.owner.dataService.request;
 
 import android.content.Context;
 
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.bean.TopicEntity;
 import com.miravex.autohome.business.user.owner.bean.KoubeiResultEntity;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.calbedor.webview.util.ToastUtils;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.car.ui.activity.KoubeiDetailMainActivity;
 import com.miravex.autohome.business.car.ui.activity.KoubeiPublishMainActivity;
 import com.miravex.autohome.business.user.owner.bean.KoubeiResultEntity;

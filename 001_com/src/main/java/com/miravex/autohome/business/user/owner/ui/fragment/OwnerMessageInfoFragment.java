@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionEntity;
 import com.miravex.autohome.business.user.owner.bean.PrivateLetterSessionListDBEntity;

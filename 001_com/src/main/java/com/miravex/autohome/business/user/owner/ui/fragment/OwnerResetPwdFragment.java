@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.ActivityStackMgr;
 import com.miravex.autohome.business.MainActivity;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.bean.UserRegistResultEntity;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.PictureContentActivity;
 import com.miravex.autohome.business.platform.common.bean.CertStatusBean;
 import com.miravex.autohome.business.platform.common.dataService.CommonRequestManager;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.calbedor.ums.common.PhoneUtil;
 import com.miravex.autohome.R;
-import com.miravex.autohome.business.MyApplication;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.club.ui.adapter.ClubPhotoOptionAdapter;
 import com.miravex.autohome.business.club.ui.view.AHPhotoUpDrawer;
 import com.miravex.autohome.business.platform.common.bean.CertStatusBean;

@@ -31,7 +31,7 @@ import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.business.user.owner.ui.adapter.OwnerFriendsAdapter;
-import com.miravex.autohome.common.Exception.ApiException;
+import com.calbedor.mainlib.common.net.ApiException;
 import com.miravex.autohome.common.bean.CommonResultEntity;
 import com.miravex.autohome.common.bean.Page;
 import com.miravex.autohome.common.bean.Result;

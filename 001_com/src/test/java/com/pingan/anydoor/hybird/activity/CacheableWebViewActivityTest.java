@@ -1,0 +1,47 @@
+package com.pingan.anydoor.hybird.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pingan.anydoor.anydoormain.PAAnydoor;
+import com.pingan.anydoor.sdk.AnydoorInfo;
+import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheableWebViewActivityTest {
+
+    @Test
+    public void pluginPageIsLoaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        AnydoorInfo info = new AnydoorInfo();
+        info.appId = "test-app";
+        PAAnydoor.getInstance().initAnydoorInfo(app, info, "11056");
+
+        PluginInfo plugin = new PluginInfo("uid-2");
+        plugin.url = "http://127.0.0.1/plugin/page.html";
+        plugin.needLogin = "N";
+        Intent start = new Intent(app, CacheableWebViewActivity.class).putExtra("plugin", plugin);
+        CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, start).setup().get();
+        assertFalse(activity.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        String loaded = Shadows.shadowOf(activity.getWebview()).getLastLoadedUrl();
+        assertNotNull(loaded);
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/plugin/page.html"));
+    }
+}

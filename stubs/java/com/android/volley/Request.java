@@ -1,7 +1,7 @@
-// Stand-in for the volley HTTP library (replacing the served artifact), in the changed form the app
-// was written against: a request carries its url, method, headers, post data (form params, JSON or
-// file parts), timeouts in seconds and milliseconds, and the anti-hijack state (strategy,
-// interceptors, APM record, signal strength) that the app's network core reads and writes.
+// Stand-in for volley's Request (shadowing the served 1.2.1 class), in the changed form the app was
+// written against: a request carries its url, method, headers, post data (form params, JSON or file
+// parts), timeouts in seconds and milliseconds, and the anti-hijack state (strategy, interceptors,
+// APM record, signal strength) that the app's network core reads and writes.
 package com.android.volley;
 
 import com.android.volley.toolbox.APMRecord;

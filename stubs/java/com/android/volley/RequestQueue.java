@@ -1,7 +1,7 @@
-// Stand-in for the volley HTTP library: a queue of requests served by a pool of dispatcher threads,
-// highest priority first. Each thread runs a request through the network, parses the response on
-// its own thread and hands the result to the request's listeners on the main thread. There is no
-// response cache.
+// Stand-in for volley's RequestQueue (shadowing the served 1.2.1 class, which runs the served
+// Request): a queue of requests served by a pool of dispatcher threads, highest priority first.
+// Each thread runs a request through the network, parses the response on its own thread and hands
+// the result to the request's listeners on the main thread. There is no response cache.
 package com.android.volley;
 
 import android.os.Handler;

@@ -1,8 +1,8 @@
-// Stand-in for the volley HTTP library, in the changed form the app was written against: runs a
-// request through the HttpStack under the app's anti-hijack engine. The engine picks the strategy
-// request that is actually sent (direct, HttpDNS, reverse proxy …), judges each response, and
-// answers RETRY, GIVENUP or nothing; a retry goes through the request's retry policy, which ends
-// the attempts with the last error.
+// Stand-in for volley's BasicNetwork (shadowing the served 1.2.1 class), in the changed form the
+// app was written against: runs a request through the HttpStack under the app's anti-hijack engine.
+// The engine picks the strategy request that is actually sent (direct, HttpDNS, reverse proxy …),
+// judges each response, and answers RETRY, GIVENUP or nothing; a retry goes through the request's
+// retry policy, which ends the attempts with the last error.
 package com.android.volley.toolbox;
 
 import android.os.SystemClock;

@@ -1,5 +1,6 @@
-// Stand-in for the volley HTTP library, in the changed form the app was written against: the raw
-// response an HttpStack returns, with its unread body stream and the APM record of the exchange.
+// Stand-in for volley's HttpResponse (shadowing the served 1.2.1 class), in the changed form the
+// app was written against: the raw response an HttpStack returns, with its unread body stream and
+// the APM record of the exchange.
 package com.android.volley.toolbox;
 
 import java.io.InputStream;

@@ -1,4 +1,5 @@
-// Stand-in for the volley HTTP library: performs one HTTP request and returns the raw response.
+// Stand-in for volley's HttpStack (shadowing the served 1.2.1 one), in the changed form: performs
+// one HTTP request and returns the raw response.
 package com.android.volley.toolbox;
 
 import com.android.volley.AuthFailureError;

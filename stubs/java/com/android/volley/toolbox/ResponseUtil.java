@@ -1,5 +1,6 @@
-// Stand-in for the volley HTTP library, in the changed form the app was written against: reads a
-// response body stream into bytes (the logsystem's ResponseUtil does the same for its reports).
+// Stand-in for a class of the changed volley that the served 1.2.1 lacks, in the changed form the
+// app was written against: reads a response body stream into bytes (the logsystem's ResponseUtil
+// does the same for its reports).
 package com.android.volley.toolbox;
 
 import java.io.IOException;

@@ -1,8 +1,8 @@
-// Stand-in for the volley HTTP library, in the changed form the app was written against: a request
-// whose body is read as text in the charset its headers name. Beside the listeners on the main
-// thread it reports each step (process start, start, retry, the text with its headers, finish,
-// failure, cancel, process end, upload progress) on the dispatcher's thread to a
-// MyResponseInVolley.
+// Stand-in for volley's StringRequest (shadowing the served 1.2.1 class), in the changed form the
+// app was written against: a request whose body is read as text in the charset its headers name.
+// Beside the listeners on the main thread it reports each step (process start, start, retry, the
+// text with its headers, finish, failure, cancel, process end, upload progress) on the dispatcher's
+// thread to a MyResponseInVolley.
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkError;

@@ -177,6 +177,7 @@ import com.tencent.tinker.entry.ApplicationLifeCycle;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.tinker.TinkerApplicationHelper;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
@@ -288,11 +289,13 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     /**
      * The manifest names this class, so the system creates it with no arguments: it is then its
-     * own application for the hot fix, with the flags that the Tinker shell hands it.
+     * own application for the hot fix, with the flags that the Tinker shell hands it and the
+     * result its loader gives while no patch is installed.
      */
     public MyApplication() {
-        mHotFix = new Hotfix(this, ShareConstants.TINKER_ENABLE_ALL, false, SystemClock.elapsedRealtime(),
-                System.currentTimeMillis(), null, this);
+        Intent noPatch = new Intent();
+        ShareIntentUtil.setIntentReturnCode(noPatch, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
+        mHotFix = new Hotfix(this, 7, false, SystemClock.elapsedRealtime(), System.currentTimeMillis(), noPatch, this);
         HotfixHelper.initHotFix(mHotFix);
     }
 
@@ -2662,8 +2665,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
     /**
      * Every callback, from any caller, is collected in mAutoActivityLifecyleCallbacks, and a
      * callback already in the list is not added again. The aggregate is registered on the
-     * application held by mHotFix, so that application sees one registration however many
-     * callbacks are added.
+     * application held by mHotFix (this one's own registry when the system created this one), so
+     * that application sees one registration however many callbacks are added.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -2678,7 +2681,11 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
         // A size of 1 means this call added the first entry. Later additions are dispatched
         // through the aggregate that is already registered.
         if (mAutoActivityLifecyleCallbacks.callbackses.size() == 1) {
-            mHotFix.getApplication().registerActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            if (mHotFix.getApplication() == this) {
+                super.registerActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            } else {
+                mHotFix.getApplication().registerActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            }
         }
     }
 
@@ -2692,7 +2699,11 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
         // Mirror of the registration rule: the aggregate is detached from the held application
         // once the last callback has been removed.
         if (mAutoActivityLifecyleCallbacks.callbackses.size() == 0) {
-            mHotFix.getApplication().unregisterActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            if (mHotFix.getApplication() == this) {
+                super.unregisterActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            } else {
+                mHotFix.getApplication().unregisterActivityLifecycleCallbacks(mAutoActivityLifecyleCallbacks);
+            }
         }
     }
 
@@ -2700,28 +2711,44 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     /**
      * Component and assist-data callbacks are not collected. They go straight to the application
-     * held by mHotFix.
+     * held by mHotFix (to this one's own registry when the system created this one).
      */
     @Override
     public void registerComponentCallbacks(ComponentCallbacks callback) {
-        mHotFix.getApplication().registerComponentCallbacks(callback);
+        if (mHotFix.getApplication() == this) {
+            super.registerComponentCallbacks(callback);
+        } else {
+            mHotFix.getApplication().registerComponentCallbacks(callback);
+        }
     }
 
     @Override
     public void unregisterComponentCallbacks(ComponentCallbacks callback) {
-        mHotFix.getApplication().unregisterComponentCallbacks(callback);
+        if (mHotFix.getApplication() == this) {
+            super.unregisterComponentCallbacks(callback);
+        } else {
+            mHotFix.getApplication().unregisterComponentCallbacks(callback);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void registerOnProvideAssistDataListener(Application.OnProvideAssistDataListener callback) {
-        mHotFix.getApplication().registerOnProvideAssistDataListener(callback);
+        if (mHotFix.getApplication() == this) {
+            super.registerOnProvideAssistDataListener(callback);
+        } else {
+            mHotFix.getApplication().registerOnProvideAssistDataListener(callback);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void unregisterOnProvideAssistDataListener(Application.OnProvideAssistDataListener callback) {
-        mHotFix.getApplication().unregisterOnProvideAssistDataListener(callback);
+        if (mHotFix.getApplication() == this) {
+            super.unregisterOnProvideAssistDataListener(callback);
+        } else {
+            mHotFix.getApplication().unregisterOnProvideAssistDataListener(callback);
+        }
     }
 
     @Override

@@ -186,6 +186,8 @@ public class AHBaseApplication extends BaseApplication implements BackgroundUtil
         // This must be set before the initializers below that read getContext(), including the
         // deferred image-size callback.
         sContext = getApplicationContext();
+        // The ui kit's preferences (SpHelper) read its context; the thread pool sizes below read them.
+        AHUiKitContext.getInstance().setContext(this);
         //设置字体
         try {
             // This passes super.getResources() so the font manager starts from the unmodified
@@ -301,7 +303,6 @@ public class AHBaseApplication extends BaseApplication implements BackgroundUtil
         //网络初始化
         initNetConfig();
 
-        AHUiKitContext.getInstance().setContext(this);
         //im初始化
         IMClientHelper.getInstance();
         IMClientHelper.init(this);

@@ -60,7 +60,7 @@ public class MusicPlayView extends LinearLayout {
                     case 0:
                     case 4:
                     case 5:
-                        MusicPlayManager.getInstance().unregisterPlayChangeListener(mMusicPlayStateObserver);
+                        MusicPlayManager.getInstance().unregisterPlayStateObserver(mMusicPlayStateObserver);
                         changeStateUI(false);
                         break;
                     case 1:
@@ -222,7 +222,7 @@ public class MusicPlayView extends LinearLayout {
     }
 
     private void registerPlayStateListener() {
-        MusicPlayManager.getInstance().registerPlayChangeListener(mMusicPlayStateObserver);
+        MusicPlayManager.getInstance().registerPlayStateObserver(mMusicPlayStateObserver);
     }
 
     /**
@@ -240,7 +240,7 @@ public class MusicPlayView extends LinearLayout {
             // Registered before playMusic so that state changes caused by starting playback reach
             // this view.
             registerPlayStateListener();
-            MusicPlayManager.getInstance().playMusic(mMusic.getMusicUrl());
+            MusicPlayManager.getInstance().playMusic(getContext(), mMusic.getMusicUrl(), true);
             changeStateUI(true);
         }
     }

@@ -58,7 +58,11 @@ public class ActivityRecycleTestDemo extends BaseActivity implements View.OnClic
         // Records the visit path for crash analysis
         JoinPoint point = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
         // Runs before super.onCreate, so the visit is recorded even if creation fails afterwards.
-        VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycle_test);
 

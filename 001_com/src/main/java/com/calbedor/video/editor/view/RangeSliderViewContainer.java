@@ -192,7 +192,9 @@ public class RangeSliderViewContainer extends FrameLayout {
                     return false;
                 }
                 mLastX = x;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             }
             case MotionEvent.ACTION_MOVE:

@@ -18,7 +18,7 @@ import com.miravex.autohome.business.club.ui.activity.ImageProvider;
 import com.miravex.autohome.business.club.ui.adapter.SelectImagesAdapter;
 import com.miravex.autohome.business.club.ui.view.ImagesGridView;
 import com.miravex.autohome.business.user.owner.ui.activity.CropPhotoActivity;
-import com.miravex.autohome.common.Exception.ApiException;
+import com.calbedor.mainlib.common.net.ApiException;
 import com.miravex.autohome.common.util.SkinsUtil;
 
 import java.io.File;

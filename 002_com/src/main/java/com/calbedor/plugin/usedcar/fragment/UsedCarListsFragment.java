@@ -199,7 +199,8 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
         mRefreshableListView = (AHRefreshableListView) mMainView.findViewById(R.id.used_car_list_PullView);
         mAdapter = new UsedCarSeriesFilterAdapter(getActivity());
         mRefreshableListView.setAdapter(mAdapter);
-        mRefreshableListView.setOnRefreshListener(mOnRefreshListener);
+        mRefreshableListView.setPullToRefreshCallback(mOnRefreshListener);
+        mRefreshableListView.setLoadMoreCallback(mOnRefreshListener);
         mRefreshableListView.setOnItemClickListener(this);
         mRefreshableListView.setDivider(new ColorDrawable(ResUtil.getColor(getActivity(), "ahlib_bgcolor04")));
         mRefreshableListView.setDividerHeight(1);
@@ -515,15 +516,28 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 
     private boolean isCanLoadData = true;
 
-    private RefreshableView.OnRefreshListener mOnRefreshListener = new RefreshableView.OnRefreshListener() {
+    private final OnRefreshListener mOnRefreshListener = new OnRefreshListener();
+
+    /** The list takes its pull-to-refresh and load-more callbacks apart; both land here. */
+    private class OnRefreshListener implements RefreshableView.PullToRefreshCallback, RefreshableView.LoadMoreCallback {
 
         @Override
+        public boolean onPullToRefresh(boolean isDraging) {
+            onRefresh();
+            return true;
+        }
+
+        @Override
+        public boolean onLoadMore(boolean isFromAutoLoad) {
+            onLoadMore();
+            return true;
+        }
+
         public void onRefresh() {    //这里是下拉刷新
             isCanLoadData = true;
             new LoadDataTask().execute("");
         }
 
-        @Override
         public void onLoadMore() {    //这里是上拉加载更多。
             if (isCanLoadData) {
                 // A new load-more task is started on each callback while isCanLoadData is true.
@@ -532,7 +546,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
                 mRefreshableListView.showFooter(false);
             }
         }
-    };
+    }
 
     private class LoadMoreDataTask extends AsyncTask<String, Void, String> {
         private String mParam;

@@ -45,7 +45,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calbedor.ahshare.AHBaseShareDrawer;
+import com.calbedor.ahshare.AHShareItemAdapter;
 import com.calbedor.ahshare.ShareInfoBean;
+import com.calbedor.ahshare.bean.ExSharePlatform;
 import com.calbedor.business.permission.AHPermission;
 import com.calbedor.business.permission.Action;
 import com.calbedor.business.permission.Permission;
@@ -103,10 +105,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1232,6 +1236,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
             if (!TextUtils.isEmpty(platform) && platform.contains("&")) {
                 AHWebViewShareUtil.getInstance().setSharePlateform(mActivity, platform.split("&"), mShareDrawer);
             }
+            applyShareOptions();
             mShareDrawer.setShareInfo(bean, null, callback);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -1260,6 +1265,52 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
         } else if ("zhifubao".equals(platform)) {
             bean.contentUrl = getSignedUrl(bean.contentUrl, AHBaseShareDrawer.SharePlatform.Alipay.value());
             mAHShare.shareToAlipay(bean);
+        }
+    }
+
+    /**
+     * The page's share options: the WeChat mini program and car friend channels, its own extra
+     * platforms (each runs a JS function when clicked) and the poster item.
+     */
+    private void applyShareOptions() {
+        mShareDrawer.setShowCreatePoster(!TextUtils.isEmpty(mPosterUrl));
+        try {
+            if (!TextUtils.isEmpty(mShareOptions)) {
+                JSONObject options = new JSONObject(mShareOptions);
+                Map<String, String> opts = new HashMap<>();
+                if (options.has("wx_mini_program")) {
+                    opts.put("wx_mini_program", options.getString("wx_mini_program"));
+                }
+                if (options.has("car_friend")) {
+                    opts.put("car_friend", options.getString("car_friend"));
+                }
+                mShareDrawer.setMultiPlatformShareOption(opts);
+            }
+            if (!TextUtils.isEmpty(mShareExtOptions)) {
+                JSONArray exPlatforms = new JSONArray(mShareExtOptions);
+                HashSet<ExSharePlatform> exSet = new HashSet<>();
+                for (int i = 0; i < exPlatforms.length(); i++) {
+                    JSONObject exPlatformJson = exPlatforms.getJSONObject(i);
+                    ExSharePlatform exSharePlatform = new ExSharePlatform();
+                    exSharePlatform.text = exPlatformJson.optString("title");
+                    exSharePlatform.value = 21;
+                    exSharePlatform.iconUri = exPlatformJson.optString("image");
+                    exSharePlatform.info = exPlatformJson.optString("jsFunction");
+                    if (!TextUtils.isEmpty(exSharePlatform.text) && !TextUtils.isEmpty(exSharePlatform.iconUri)) {
+                        exSet.add(exSharePlatform);
+                    }
+                }
+                mShareDrawer.setExPlatforms(exSet, new AHShareItemAdapter.OnExItemClickListener() {
+                    @Override
+                    public void onItemClick(ExSharePlatform item, int position) {
+                        if (!TextUtils.isEmpty(item.info) && mBrowserWebView.getJavaCallJsProtocol() != null) {
+                            mBrowserWebView.getJavaCallJsProtocol().executeMethod(item.info, null, null);
+                        }
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            LogUtil.e(TAG, null, e);
         }
     }
 

@@ -34,7 +34,7 @@ public class CrossSlideGroupCardViewUtils {
      */
     public void scroll(Context context, CrossSlideGroupCardView_v4 view) {
         try {
-            CrossSlideGroupCardView_v4.ViewHolder viewHolder = view.getViewHolder();
+            CrossSlideGroupCardView_v4.CrossSlideGroupCardViewHolder viewHolder = view.getViewHolder();
             if (viewHolder.mCrossSlideGroupRecycleView.getLayoutManager() == null) {
                 return;
             }

@@ -78,7 +78,7 @@ for d in 002_com 001_com; do
 done
 aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
   --manifest "$MANIFEST" -I "$FRAMEWORK" -o target/resources.ap_.new --java target/generated-sources/r.new \
-  ${extra:+--extra-packages "$extra"} "${overlays[@]}"
+  ${extra:+--extra-packages "$extra"} "${overlays[@]}" -A 001_com/src/main/assets
 mv target/resources.ap_.new target/resources.ap_
 # the app's Manifest class stands in the first commit (001_com), as its given R classes do
 rm -f target/generated-sources/r.new/com/miravex/autohome/Manifest.java

@@ -897,6 +897,14 @@ def build_layouts(table, sources, classes, numbers, given):
                             layouts.add(layout, l.id_ref, casts, parent or ref)
                     if a in class_needs and ref:
                         layouts.needs_parent[layout].setdefault(ref, class_needs[a])
+    # a TabActivity's layout holds the TabHost, its tabs and its content under the platform's ids
+    for fqn, path in path_of.items():
+        if 'android.app.TabActivity' in classes.ancestors(fqn):
+            shown = re.findall(r'setContentView\(\s*R\.layout\.(\w+)', by_path[path].text)
+            for layout in set(file_layouts[path]) & set(shown):
+                layouts.add(layout, '@android:id/tabhost', ['android.widget.TabHost'])
+                layouts.add(layout, '@android:id/tabs', ['android.widget.TabWidget'], '@android:id/tabhost')
+                layouts.add(layout, '@android:id/tabcontent', ['android.widget.FrameLayout'], '@android:id/tabhost')
     return layouts
 
 

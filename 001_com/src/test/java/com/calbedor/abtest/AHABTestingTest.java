@@ -18,9 +18,10 @@ public class AHABTestingTest {
     public void integrationDataOfThisAppDecidesTheVersion() {
         Context context = RuntimeEnvironment.getApplication();
         AHABTesting testing = AHABTesting.get();
-        testing.init(new ABTestConfig.Builder(context).setAppKey("app_key").build());
+        // The application has already initialized the SDK with its own key; this init is ignored.
+        testing.init(new ABTestConfig.Builder(context).setAppKey("auto_android").build());
 
-        String mine = "{\"AHABTestingDebugInfo\":{\"appkey\":\"app_key\",\"variable\":\"home_style\",\"version\":\"B\"}}";
+        String mine = "{\"AHABTestingDebugInfo\":{\"appkey\":\"auto_android\",\"variable\":\"home_style\",\"version\":\"B\"}}";
         String other = "{\"AHABTestingDebugInfo\":{\"appkey\":\"other_app\",\"variable\":\"list_style\",\"version\":\"C\"}}";
         assertTrue(testing.parseAndSaveIntegration(mine));
         assertFalse(testing.parseAndSaveIntegration(other));

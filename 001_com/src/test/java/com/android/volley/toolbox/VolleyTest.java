@@ -59,6 +59,9 @@ public class VolleyTest {
                 response -> answer[0] = "unexpected", error -> failure[1] = error, null);
         found.setRetryEnable(false);
         missing.setRetryEnable(false);
+        // the application's anti-hijack engine would judge this local server's answers
+        found.setAntiHijackEnable(false);
+        missing.setAntiHijackEnable(false);
         queue.add(found);
         queue.add(missing);
 

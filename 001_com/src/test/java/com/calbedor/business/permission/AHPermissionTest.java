@@ -14,6 +14,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ public class AHPermissionTest {
 
     private final List<?>[] mGranted = new List<?>[1];
     private final List<?>[] mDenied = new List<?>[1];
+
+    @Before
+    public void useTheLibrarysOwnRequest() {
+        // The application installs its own request flow; this test is about the library's.
+        AHPermission.setExtPermissionRequestFactory(null);
+    }
 
     private void request(Activity activity) {
         AHPermission.with(activity).runtime()

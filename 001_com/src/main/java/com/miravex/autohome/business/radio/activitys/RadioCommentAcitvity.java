@@ -17,7 +17,7 @@ import com.miravex.autohome.business.article.bean.Comment;
 import com.miravex.autohome.business.radio.adapters.RadioCommentListAdapter;
 import com.miravex.autohome.business.radio.beans.RadioCommentBean;
 import com.miravex.autohome.business.radio.dataService.RadioRequestManager;
-import com.miravex.autohome.business.user.owner.bean.MyInfoEntity;
+import com.miravex.autohome.business.user.owner.bean.UserInfo;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerRequestManager;
 import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity;
 import com.miravex.autohome.common.Exception.ApiException;
@@ -317,7 +317,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		RadioCommentBean mBean = null;
 		try {
 			mBean = RadioRequestManager.getInstance().getRadioCommentList(this,
-					lastid, radio_id);
+					lastid, radio_id, 0);
 			UMengConstants.addUMengCount("v470_radio_radio_chatPage",
 					"电台-聊天室-上拉加载");
 		} catch (ApiException e) {
@@ -357,7 +357,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		RadioCommentBean mBean = null;
 		try {
 			mBean = RadioRequestManager.getInstance().getRadioCommentList(this,
-					lastid, radio_id);
+					lastid, radio_id, 0);
 			UMengConstants.addUMengCount("v470_radio_radio_chatPage",
 					"电台-聊天室-下拉刷新");
 		} catch (ApiException e) {
@@ -442,7 +442,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 				// Uses the current lastid, which is 0 until a page has loaded.
 				mCommentBean = RadioRequestManager.getInstance()
 						.getRadioCommentList(RadioCommentAcitvity.this, lastid,
-								radio_id);
+								radio_id, 0);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
@@ -475,7 +475,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		public ProgressDialog mProgressDialog;
 		private String content = "";
 		private ListDataResult<Comment> mCommentLists = null;
-		private MyInfoEntity mMyInfoEntity = null;
+		private UserInfo mMyInfoEntity = null;
 		private String reqResultInfo = "评论失败";
 		private boolean isReqSuccess = false;
 
@@ -508,7 +508,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 				// 获取我的信息,用于传递给评论列表
 				mMyInfoEntity = OwnerRequestManager.getInstance().getUserInfo(
 						RadioCommentAcitvity.this, MyApplication.getInstance()
-								.getUser_2().getUserid(),
+								.getUser_2().getUserid(), 0,
 						MyApplication.getInstance().getUser_2().getKey(), 1,
 						4, false, false, null);
 				// 判断是否获取我的信息,如果没有就没有办法评论
@@ -569,11 +569,11 @@ public class RadioCommentAcitvity extends BaseActivity implements
 						if (commentEntity.getIsadd() == null) {
 							commentEntity.setIsadd(false);
 						}
-						commentEntity.setUserId(mMyInfoEntity.getUserId());
-						commentEntity.setUsername(mMyInfoEntity.getName());
-						commentEntity.setIsCarAuth(mMyInfoEntity.getIsCarAuth());
-						commentEntity.setCarName(mMyInfoEntity.getLoveCar());
-						commentEntity.setUserHead(mMyInfoEntity.getBigHead());
+						commentEntity.setUserId(mMyInfoEntity.userid);
+						commentEntity.setUsername(mMyInfoEntity.name);
+						commentEntity.setIsCarAuth(mMyInfoEntity.iscarowner);
+						commentEntity.setCarName(mMyInfoEntity.mycarname);
+						commentEntity.setUserHead(mMyInfoEntity.maxpic);
 						commentEntity.setIsadd(true);
 						mAdapter.addFirstData(commentEntity);
 					}

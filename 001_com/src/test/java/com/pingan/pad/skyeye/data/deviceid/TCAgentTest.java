@@ -50,10 +50,15 @@ public class TCAgentTest {
         List<SessionRecord> sessions = SkyEyeDatabase.getInstance().loadSessions();
         assertFalse(sessions.isEmpty());
         // an earlier test of the same run may have started the SDK and its session already
+        // and the application's own start sends events of its own
         List<AppEventRecord> events = new ArrayList<>();
         for (SessionRecord session : sessions) {
-            events.addAll(SkyEyeDatabase.getInstance().loadAppEvents(
-                    session.sessionId, Long.MAX_VALUE, new long[1], new ArrayList<String>(), new boolean[1]));
+            for (AppEventRecord event : SkyEyeDatabase.getInstance().loadAppEvents(
+                    session.sessionId, Long.MAX_VALUE, new long[1], new ArrayList<String>(), new boolean[1])) {
+                if ("share_click".equals(event.eventId)) {
+                    events.add(event);
+                }
+            }
         }
         assertEquals(1, events.size());
         assertEquals("share_click", events.get(0).eventId);

@@ -249,7 +249,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
     TextView mAddMenuView = null;
     public static final String M_BROWSER_LOAD_TIMEOUT = "timeout";
     public static final String M_BROWSER_TRANSPARENT_BACKGROUND = "transparentBg";
-    private int headerHeight = ScreenUtils.dpToPxInt(this, 50);
+    private int headerHeight;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -275,6 +275,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
         }
 
         super.onCreate(bundle);
+        headerHeight = ScreenUtils.dpToPxInt(this, 50);
 
 
         if (isSupportSensorLandscape()) {

@@ -102,6 +102,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1832,42 +1833,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                         InputStream imageStream = new FileInputStream(mCameraImageDir);
                         Bitmap source = AHBitmapFactory.decodeStream(imageStream);
 
-                        //读取图片EXIF信息
-                        int digree = 0;
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(mCameraImageDir.getAbsolutePath());
-                        if (exif != null) {
-                            // 读取图片中相机方向信息
-                            int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                            switch (ori) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    digree = 90;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    digree = 180;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    digree = 270;
-                                    break;
-                            }
-                        }
-
-                        if (digree != 0) {
-                            // 旋转图片
-                            Matrix m = new Matrix();
-                            m.postRotate(digree);
-                            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
-                                    m, true);
-                        }
-
-                        if(mJSW !=-1 && mJSH !=-1) {
-                            float scaleWidth = ((float) mJSW) / source.getWidth();
-                            float scaleHeight = ((float) mJSH) / source.getHeight();
-                            Matrix m = new Matrix();
-                            m.setScale(scaleWidth, scaleHeight);
-                            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
-                                    m, true);
-                        }
+                        source = orientAndScale(source, mCameraImageDir);
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] bytes;
@@ -1923,42 +1889,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                         Bitmap source = AHBitmapFactory.decodeFile(path);
 
 
-                        //读取图片EXIF信息
-                        int digree = 0;
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(mChooseDir.getAbsolutePath());
-                        if (exif != null) {
-                            // 读取图片中相机方向信息
-                            int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                            switch (ori) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    digree = 90;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    digree = 180;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    digree = 270;
-                                    break;
-                            }
-                        }
-
-                        if (digree != 0) {
-                            // 旋转图片
-                            Matrix m = new Matrix();
-                            m.postRotate(digree);
-                            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
-                                    m, true);
-                        }
-
-                        if(mJSW !=-1 && mJSH !=-1) {
-                            float scaleWidth = ((float) mJSW) / source.getWidth();
-                            float scaleHeight = ((float) mJSH) / source.getHeight();
-                            Matrix m = new Matrix();
-                            m.setScale(scaleWidth, scaleHeight);
-                            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
-                                    m, true);
-                        }
+                        source = orientAndScale(source, mChooseDir);
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         String metaStr = "";
@@ -2572,5 +2503,46 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
             mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         }
+    }
+
+    /** Turns the picture upright by its EXIF orientation, then scales it to the size that JS asked for. */
+    private Bitmap orientAndScale(Bitmap source, File file) throws IOException {
+        //读取图片EXIF信息
+        int digree = 0;
+        ExifInterface exif = null;
+        exif = new ExifInterface(file.getAbsolutePath());
+        if (exif != null) {
+            // 读取图片中相机方向信息
+            int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            switch (ori) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    digree = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    digree = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    digree = 270;
+                    break;
+            }
+        }
+
+        if (digree != 0) {
+            // 旋转图片
+            Matrix m = new Matrix();
+            m.postRotate(digree);
+            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
+                    m, true);
+        }
+
+        if(mJSW !=-1 && mJSH !=-1) {
+            float scaleWidth = ((float) mJSW) / source.getWidth();
+            float scaleHeight = ((float) mJSH) / source.getHeight();
+            Matrix m = new Matrix();
+            m.setScale(scaleWidth, scaleHeight);
+            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
+                    m, true);
+        }
+        return source;
     }
 }

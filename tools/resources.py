@@ -486,6 +486,9 @@ def id_methods(src, id_at):
     return out
 
 
+SUPER_PARAMS = '<super>'
+
+
 def parent_needs(src, var_ids):
     """{id reference or None (the class itself): parent class}: the parent that a view needs, from the
     LayoutParams that the code casts or sets on it, or the class that it casts getParent() to."""
@@ -495,6 +498,8 @@ def parent_needs(src, var_ids):
     def owner(lp):
         if lp.endswith('.LayoutParams'):
             name = lp[:-len('.LayoutParams')]
+        elif lp == 'LayoutParams' and not src.type_of(lp):
+            return SUPER_PARAMS     # the LayoutParams that the class inherits from its ViewGroup
         else:
             full = src.type_of(lp) or ''
             if not full.endswith('.LayoutParams'):
@@ -539,6 +544,130 @@ def inflations(src, layout_at):
             if d and not cast and d.group(1) not in ('View', 'int', 'Integer'):
                 cast = d.group(1)
         out.append((layout, var, cast))
+    return out
+
+
+# ---------------------------------------------------------------- resources asked for by name
+
+RES_TYPES = {'anim', 'array', 'bool', 'color', 'dimen', 'drawable', 'id', 'integer', 'layout', 'mipmap', 'raw',
+             'string', 'style', 'xml'}
+METHOD_DECL = re.compile(r'(?:(?:public|private|protected|static|final|synchronized)\s+)*[\w.<>\[\]]+\s+(\w+)\s*'
+                         r'\(([^()]*)\)\s*(?:throws\s+[\w.,\s]+)?\{')
+
+
+def call_args(text, i):
+    """The top-level arguments of the call whose '(' stands at text[i], and the position after its ')'."""
+    depth, start, args, j = 0, i + 1, [], i
+    while j < len(text):
+        c = text[j]
+        if c == '"':
+            j = text.find('"', j + 1)
+            while j > 0 and text[j - 1] == '\\' and text[j - 2] != '\\':
+                j = text.find('"', j + 1)
+            if j < 0:
+                break
+        elif c in '([{':
+            depth += 1
+        elif c in ')]}':
+            depth -= 1
+            if depth == 0:
+                args.append(text[start:j].strip())
+                return args, j + 1
+        elif c == ',' and depth == 1:
+            args.append(text[start:j].strip())
+            start = j + 1
+        j += 1
+    return None, i + 1
+
+
+def named_resources(sources):
+    """[(type, name, file)]: resources that the code asks for by a name written as a literal: a string
+    literal (or a constant that holds one) given to getIdentifier(name, "type", …) or to a method that
+    hands that parameter on to getIdentifier (SkinsUtil.getColor(context, "bgcolor01"))."""
+    constants = collections.defaultdict(dict)      # constant -> {class: literal}
+    for s in sources:
+        cls = os.path.basename(s.path).split('.')[0]
+        for m in re.finditer(r'\bString\s+(\w+)\s*=\s*"([^"\\]*)"\s*;', s.text):
+            constants[m.group(1)][cls] = m.group(2)
+
+    def literals(arg, cls):
+        out = []
+        for part in re.split(r'\?|:', arg) if '?' in arg else [arg]:
+            part = part.strip().strip('()').strip()
+            if '+' in part:
+                return []
+            m = re.fullmatch(r'"([^"\\]*)"', part)
+            if m:
+                out.append(m.group(1))
+                continue
+            m = re.fullmatch(r'(?:[\w.]*?(\w+)\s*\.\s*)?([A-Za-z_]\w*)', part)
+            if m and m.group(2) in constants:
+                held = constants[m.group(2)]
+                value = held.get(m.group(1) or cls)
+                if value is None and m.group(2).isupper() and len(set(held.values())) == 1:
+                    value = list(held.values())[0]
+                if value is not None:
+                    out.append(value)
+                    continue
+            if '?' in arg and part and not re.fullmatch(r'[\w.()!=<>&|\s]+', part):
+                return []
+        return out
+
+    # helpers: (class, method) -> [(parameter index, type)]
+    helpers = collections.defaultdict(set)
+    bodies = []
+    for s in sources:
+        cls = os.path.basename(s.path).split('.')[0]
+        for m in METHOD_DECL.finditer(s.text):
+            if m.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized'):
+                continue
+            params = [last_identifier(p) for p in m.group(2).split(',') if p.strip()]
+            if not params:
+                continue
+            depth, j = 1, m.end()
+            while depth and j < len(s.text):
+                depth += {'{': 1, '}': -1}.get(s.text[j], 0)
+                j += 1
+            bodies.append((cls, m.group(1), params, s.text[m.end():j]))
+    for _ in range(3):
+        for cls, name, params, body in bodies:
+            for c in re.finditer(r'(?:(\w+)\s*\.\s*)?(\w+)\s*\(', body):
+                if c.group(2) != 'getIdentifier' and (c.group(1) or cls, c.group(2)) not in helpers:
+                    continue
+                args, _ = call_args(body, c.end() - 1)
+                if not args:
+                    continue
+                wanted = []
+                if c.group(2) == 'getIdentifier':
+                    wanted = [(k, a.strip('"')) for k, a in enumerate(args[:-1])
+                              if re.fullmatch(r'"(\w+)"', args[k + 1]) and args[k + 1].strip('"') in RES_TYPES]
+                else:
+                    wanted = list(helpers[(c.group(1) or cls, c.group(2))])
+                for k, t in wanted:
+                    if c.group(2) == 'getIdentifier':
+                        t = args[k + 1].strip('"')
+                    if k < len(args) and args[k] in params:
+                        helpers[(cls, name)].add((params.index(args[k]), t))
+    out = []
+    for s in sources:
+        cls = os.path.basename(s.path).split('.')[0]
+        for c in re.finditer(r'(?:(\w+)\s*\.\s*)?(\w+)\s*\(', s.text):
+            if c.group(2) == 'getIdentifier':
+                args, _ = call_args(s.text, c.end() - 1)
+                if args and len(args) == 3 and re.fullmatch(r'"(\w+)"', args[1]) and args[2] != '"android"':
+                    wanted = [(0, args[1].strip('"'))]
+                else:
+                    continue
+            elif (c.group(1) or cls, c.group(2)) in helpers:
+                wanted = helpers[(c.group(1) or cls, c.group(2))]
+                args, _ = call_args(s.text, c.end() - 1)
+            else:
+                continue
+            for k, t in wanted:
+                if args and k < len(args) and t in RES_TYPES:
+                    for name in literals(args[k], cls):
+                        if re.fullmatch(r'[a-z_][a-z0-9_]*', name):
+                            out.append((t, name, s.path))
     return out
 
 
@@ -635,6 +764,12 @@ def collect():
                     same = [v for v in night.get(t, {}).values() if isinstance(v, int)]
                     given.add_field(pkg, t, name, max(same) + 1 if same else base)
 
+    # resources that the code asks for by a literal name (getIdentifier and the helpers that call it)
+    named = named_resources(sources)
+    for t, name, path in named:
+        used_by[(t, name)].add(path)
+    for t, name, path in named:
+        table.add(t, name, plugin=all(p.startswith('002_com/') for p in used_by[(t, name)]))
     # 3. numbers in the code, and the given ids that lost their vote: a resource of the type that the
     #    call needs at that id, or, where the id's type is another, an entry of that type referring to it
     numbers = collections.OrderedDict()
@@ -814,6 +949,7 @@ def build_layouts(table, sources, classes, numbers, given):
     class_needs = {}                           # view class -> the parent class it needs
     makers = collections.defaultdict(set)     # class name -> files that create or extend it
     file_layouts = {}
+    refills = []                               # (class of the view added, look-up, casts)
     for s in sources:
         ids, lays = {}, []
         for pos, pkg, t, name in s.refs:
@@ -846,7 +982,9 @@ def build_layouts(table, sources, classes, numbers, given):
         for m, casts in method_lookups(s):
             by_method[fqn].append((m, [layouts.resolve(s, c) for c in casts]))
         id_by_method[s.path] = id_methods(s, ids.get)
-        needs = {ref: layouts.resolve(s, o) for ref, o in parent_needs(s, var_ids).items()}
+        group = [a for a in classes.ancestors(fqn) if a.startswith('android.') and a != 'android.view.ViewGroup' and classes.accepts('android.view.ViewGroup', a)]
+        needs = {ref: group[0] if o == SUPER_PARAMS else layouts.resolve(s, o)
+                 for ref, o in parent_needs(s, var_ids).items() if o != SUPER_PARAMS or group}
         if None in needs:
             class_needs[fqn] = needs.pop(None)
         shapes = shape_backgrounds(s, var_ids)
@@ -854,6 +992,15 @@ def build_layouts(table, sources, classes, numbers, given):
             for ref, o in needs.items():
                 layouts.needs_parent[layout].setdefault(ref, o)
             layouts.shapes[layout] |= shapes
+        # a container that is emptied and given another view finds its views in that view's layouts
+        for m in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*removeAllViews\s*\(\s*\)', s.text):
+            recv = m.group(1)
+            for a in re.finditer(r'(?<![\w.])%s\s*\.\s*addView\s*\(\s*(?:new\s+(\w+)\s*\(|(\w+)(?:\s*\.\s*getView\s*\(\s*\))?\s*[,)])'
+                                 % re.escape(recv), s.text):
+                c = a.group(1) or field_type(s, a.group(2))
+                if c and not layouts.resolve(s, c).startswith(('android.', 'java.')):
+                    refills.extend((layouts.resolve(s, c), l, [layouts.resolve(s, x) for x in l.casts])
+                                   for l in found if l.receiver == recv)
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
@@ -877,6 +1024,11 @@ def build_layouts(table, sources, classes, numbers, given):
             for layout in file_layouts.get(path_of.get(base), ()):
                 for l, casts, parent in found:
                     layouts.add(layout, l.id_ref, casts, parent)
+    for added, l, casts in refills:
+        for fqn, path in path_of.items():
+            if classes.accepts(added, fqn):
+                for layout in file_layouts.get(path, ()):
+                    layouts.add(layout, l.id_ref, casts)
     # a base class looks up the id that a subclass's method returns, in the subclass's layouts
     for fqn, path in path_of.items():
         for base in classes.ancestors(fqn):
@@ -1040,6 +1192,26 @@ def layout_xml(name, layouts):
         p = parent.get(ref)
         ok = p in views and not cyclic and holds_children(cls[p])
         children[p if ok else None].append(ref)
+    # a SlidingDrawer names its handle and its content, two of its children: the views beside it that
+    # are named so, else a plain view each
+    drawer_parts = {}
+    for ref in list(views):
+        if not classes.accepts('android.widget.SlidingDrawer', cls[ref]):
+            continue
+        level = [k for k, v in children.items() if ref in v][0]
+        parts = []
+        for word, plain in (('handle', 'android.view.View'), ('content', 'android.widget.FrameLayout')):
+            named = sorted((r for r in children[level] if word in r.split('/')[-1].lower() and r != ref
+                            and not classes.accepts('android.widget.SlidingDrawer', cls[r])),
+                           key=lambda r: (not r.split('/')[-1].lower().endswith(word), len(r)))
+            if named:
+                children[level].remove(named[0])
+                parts.append(named[0])
+            else:
+                parts.append('@+id/' + word)
+                cls['@+id/' + word] = plain
+        children[ref] = parts + children.get(ref, [])
+        drawer_parts[ref] = [p.replace('@+id/', '@id/') for p in parts]
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
     lines = []
 
@@ -1070,6 +1242,8 @@ def layout_xml(name, layouts):
                 attrs += ' android:layout="@layout/view_stub_content"'
             if ref in layouts.shapes.get(name, ()):
                 attrs += ' android:background="@drawable/%s"' % SHAPE_BACKGROUND
+            if ref in drawer_parts:
+                attrs += ' android:handle="%s" android:content="%s"' % tuple(drawer_parts[ref])
             kids = [view(k, c) for k in children.get(ref, [])]
             need = layouts.needs_parent.get(name, {}).get(ref)
             if need and not classes.accepts(need, holder) and holder_class(need):
@@ -1253,7 +1427,9 @@ def build_complete():
     classes out, and layouts written then would fall back to framework views."""
     created = 'target/maven-status/maven-compiler-plugin/compile/default-compile/createdFiles.lst'
     names = read(created).split() if os.path.exists(created) else []
-    return bool(names) and all(os.path.exists('target/classes/' + n) for n in names)
+    # an up-to-date compile lists nothing; a failed one has deleted the classes it would make again
+    return (bool(names) or os.path.exists('target/classes/com/miravex/autohome/MyApplication.class')) and all(
+        os.path.exists('target/classes/' + n) for n in names)
 
 
 def main():

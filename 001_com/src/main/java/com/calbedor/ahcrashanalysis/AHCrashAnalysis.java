@@ -392,7 +392,19 @@ public class AHCrashAnalysis extends BaseCrashAnalysis {
     }
 
     @Deprecated
-    private String getAllPluginVersion() {
+    public String getAllPluginVersion() {
         return "";
+    }
+
+    public long getAppStartupTime() {
+        return appStartupTime;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public String getProcessName() {
+        return DeviceUtil.getProcessName();
     }
 }

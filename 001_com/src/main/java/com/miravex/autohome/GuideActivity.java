@@ -74,6 +74,13 @@ public class GuideActivity extends Activity {
         sFloatingData = null;
     }
 
+    /**
+     * The guide pages' jump button (on the last page) leaves the guide as a tap on iv_chlick does.
+     */
+    public void exitPage(int page) {
+        goNext();
+    }
+
     private void updateElapsedTime() {
         SafeGuardManager.updateElapsedTime();
     }
@@ -88,7 +95,11 @@ public class GuideActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, this, this, bundle);
-        VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        try {
+            VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         updateElapsedTime();
         ColdStartupUtil.time("GuideActivity onCreate");
         super.onCreate(bundle);

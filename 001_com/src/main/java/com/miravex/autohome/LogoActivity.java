@@ -30,6 +30,14 @@ public class LogoActivity extends Activity {
         proxy = new LogoActivityProxy(this, false);
     }
 
+    /**
+     * After the guide, with the floating recommend data of the user-info collect: the screen that
+     * shows it is a plug-in's, not in this tree, so the app goes on to the main screen.
+     */
+    public static void goUsinFocollect(Activity activity, String floatingData) {
+        MainActivity.invoke(activity, null);
+    }
+
     @Override
     public SharedPreferences getSharedPreferences(String name, int mode) {
         return proxy.getSharedPreferences(name, mode);

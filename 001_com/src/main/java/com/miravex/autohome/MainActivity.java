@@ -271,6 +271,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         mAHPadAdaptUtil.onCreateBeforeSuper(this);
 
         super.onCreate(savedInstanceState);
+        MyApplication.getInstance().bindRadioService();
         mMainActivityInit = new MainActivityInit(this);
         mOperateBusinessModule = new OperateBusinessModule(this);
         mDebugModule = new DebugModule(this);
@@ -1492,6 +1493,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         mPushModule.onFinish(this);
         mMainActivityInit.onFinish();
         mAHPadAdaptUtil.onFinishAndDestroy();
+        MyApplication.getInstance().unBindRadioService();
         super.finish();
     }
 
@@ -1860,6 +1862,15 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         intent.setClass(logoActivity, MainActivity.class);
         intent = logoActivityProxy.mStartupModule.onLogoActivityEnd(logoActivityProxy, intent);
         logoActivity.startActivity(intent);
+    }
+
+    public static void invoke(Activity activity, Bundle mBundle) {
+        Intent intent = new Intent();
+        if (null != mBundle) {
+            intent.putExtras(mBundle);
+        }
+        intent.setClass(activity, MainActivity.class);
+        activity.startActivity(intent);
     }
 
     private void initTabViews() {

@@ -4,15 +4,18 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
@@ -130,6 +133,7 @@ import com.calbedor.wireless.viewtracker.api.TrackerManager;
 import com.miravex.autohome.ahlogreportsystem.AHLogReportSystem;
 import com.miravex.autohome.ahlogreportsystem.bean.DataBean;
 import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
+import com.miravex.autohome.business.radio.RadioPlayService;
 import com.miravex.autohome.block.AHCrashHelper;
 import com.miravex.autohome.broadcast.VoiceFloatBroadCast;
 import com.miravex.autohome.business.leack.AHLeakCanaryReportHelper;
@@ -2581,6 +2585,49 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     public void setIs_fm_player(boolean is_fm_player) {
         this.is_fm_player = is_fm_player;
+    }
+
+    private RadioPlayService.RadioPlayBind mRadioService;
+
+    private ServiceConnection mRadioServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mRadioService = null;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service instanceof RadioPlayService.RadioPlayBind) {
+                mRadioService = (RadioPlayService.RadioPlayBind) service;
+            }
+        }
+    };
+
+    /**
+     * The radio (FM) player: MainActivity binds it while it lives; callers get its binder as
+     * getSystemService("radioService"), null while it is not bound.
+     */
+    public void bindRadioService() {
+        if (null == mRadioService) {
+            bindService(new Intent(this, RadioPlayService.class), mRadioServiceConnection, BIND_AUTO_CREATE);
+        }
+    }
+
+    public void unBindRadioService() {
+        try {
+            mRadioService = null;
+            unbindService(mRadioServiceConnection);
+            stopService(new Intent(this, RadioPlayService.class));
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        if (TextUtils.equals(name, "radioService")) {
+            return mRadioService;
+        }
+        return super.getSystemService(name);
     }
 
     public int getCurrentApplyCount() {

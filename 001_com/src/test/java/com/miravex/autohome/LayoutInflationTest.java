@@ -2,6 +2,7 @@ package com.miravex.autohome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -69,5 +71,37 @@ public class LayoutInflationTest {
         // AddIdentityActivity casts its button's background to GradientDrawable
         View identity = inflater.inflate(R.layout.activity_add_identity, null);
         assertTrue(identity.findViewById(R.id.confirm_btn).getBackground() instanceof GradientDrawable);
+    }
+
+    @Test
+    public void resourcesThatTheCodeAsksForByNameExist() {
+        // AHErrorLayout reads its colours and pictures through SkinsUtil by a literal name
+        com.miravex.autohome.common.view.AHErrorLayout error =
+                new com.miravex.autohome.common.view.AHErrorLayout(RuntimeEnvironment.getApplication());
+        error.setErrorTypeForBackgroud(1);
+        assertNotNull(error.findViewById(R.id.error_img).getBackground());
+    }
+
+    @Test
+    public void slidingDrawersHoldTheirHandleAndContent() {
+        // AHUpDrawer's layout holds a SlidingDrawer; the LinearLayout it fills is the drawer's content
+        com.miravex.autohome.common.view.AHUpDrawer up =
+                new com.miravex.autohome.common.view.AHUpDrawer(RuntimeEnvironment.getApplication());
+        assertSame(up.findViewById(R.id.drawer_content), up.getDrawer().getContent());
+        assertNotNull(up.getDrawer().getHandle());
+    }
+
+    @Test
+    public void viewsStandWhereTheCodeFindsThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the navigation bar casts its slots' LayoutParams to those of the RelativeLayout it extends
+        com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar bar =
+                new com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar(context);
+        bar.setTitleText("Title");
+        bar.setMiddleMargin(7);
+        assertEquals(7, ((RelativeLayout.LayoutParams) bar.getMiddleLayout().getLayoutParams()).leftMargin);
+        // the video view finds layout_bottom in the bottom bar that it puts into its emptied holder
+        View bottom = new com.calbedor.common.player.widget.commvideo.bottombar.CommVideoBottomBar(context).getView();
+        assertNotNull(bottom.findViewById(com.calbedor.common.player.R.id.layout_bottom));
     }
 }

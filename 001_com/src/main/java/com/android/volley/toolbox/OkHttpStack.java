@@ -24,6 +24,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 public class OkHttpStack implements HttpStack {
 
@@ -205,6 +209,38 @@ public class OkHttpStack implements HttpStack {
 		return response;
 	}
     
+	/** The body, telling the handler the bytes written so far and the total as it is sent. */
+	private static RequestBody withProgress(final RequestBody body, final IPostProgressHandler handler) {
+		return new RequestBody() {
+			@Override
+			public MediaType contentType() {
+				return body.contentType();
+			}
+
+			@Override
+			public long contentLength() throws IOException {
+				return body.contentLength();
+			}
+
+			@Override
+			public void writeTo(BufferedSink sink) throws IOException {
+				final long total = contentLength();
+				BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+					private long written;
+
+					@Override
+					public void write(Buffer source, long byteCount) throws IOException {
+						super.write(source, byteCount);
+						written += byteCount;
+						handler.sendProgressMessage(written, total);
+					}
+				});
+				body.writeTo(counting);
+				counting.emit();
+			}
+		};
+	}
+
 	private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 	@SuppressWarnings("unchecked")
@@ -236,7 +272,7 @@ public class OkHttpStack implements HttpStack {
 				}
 
 			};
-            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder(handler);
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
             bodyBuilder.setType(MultipartBody.FORM);
 			Map<String, String> paramsParts = currentRequest.getParams();
             if (paramsParts != null) {
@@ -252,10 +288,10 @@ public class OkHttpStack implements HttpStack {
                 // Each file is streamed from its path with its declared MIME type. A MIME string
                 // that cannot be parsed yields a null media type.
                 bodyBuilder.addFormDataPart(filePartsEntity.getKey(), filePart.getFileName(),
-                        RequestBody.create4WriteProcessCallback(MediaType.parse(filePart.getMimetype())
+                        RequestBody.create(MediaType.parse(filePart.getMimetype())
                                 , new File(filePart.getFilePath())));
 			}
-            requestBody = bodyBuilder.build();
+            requestBody = withProgress(bodyBuilder.build(), handler);
 		} else {
 			byte[] body = currentRequest.getBody();
 			if (body != null) {

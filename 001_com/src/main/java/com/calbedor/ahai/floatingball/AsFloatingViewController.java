@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calbedor.uikit.floating.config.FloatingBallConfig;
-import com.calbedor.ahai.floatingball.manager.AssistantBottomFloatWindowManager;
+import com.calbedor.ahai.floatingball.manager.AIBottomFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.DynamicFloatWindowManager;
 import com.calbedor.ahai.floatingball.manager.IntroductionFloatManager;
 import com.calbedor.floatingball.utils.L;
@@ -45,7 +45,7 @@ import java.util.List;
 public class AsFloatingViewController {
     private static final String ACTION_STATUS_CHANGE = "com.calbedor.push.ACTION_APP_STATUS_CHANGE";
     private DynamicFloatWindowManager floatBallWindowManager;
-    private AssistantBottomFloatWindowManager bottomFloatWindowManager;
+    private AIBottomFloatWindowManager bottomFloatWindowManager;
     private IntroductionFloatManager introductionFloatManager;
 
     private SoundPool mSoundPool;
@@ -234,7 +234,7 @@ public class AsFloatingViewController {
                     introductionFloatManager = new IntroductionFloatManager();
                     introductionFloatManager.createFloatWindow(context);
                 }
-                bottomFloatWindowManager = new AssistantBottomFloatWindowManager();
+                bottomFloatWindowManager = new AIBottomFloatWindowManager();
                 bottomFloatWindowManager.createFloatWindow(context);
                 floatBallWindowManager = new DynamicFloatWindowManager(context, bottomFloatWindowManager, introductionFloatManager);
                 floatBallWindowManager.createFloatWindow(context);

@@ -39,7 +39,7 @@ public class NativeCrashHandler {
 
                 //崩溃原因  crash耗时 访问路径
                 long crashTime = System.currentTimeMillis();
-                String pluginName = AHPackageManager.getPluginNamebyNative(content.toString());
+                String pluginName = AHPackageManager.getPluginNameByNative(content.toString());
                 // Makes sure a non-null plugin name is passed on and used for the version lookups.
                 if (TextUtils.isEmpty(pluginName)) {
                     pluginName = "";

@@ -123,7 +123,7 @@ public class RedPacketCore implements Lifecycle {
         if (mRedPacketConfigServant == null) {
             mRedPacketConfigServant = new RedPacketConfigServant();
         }
-        mRedPacketConfigServant.getRequestParams(redPacketConfigRequestBean, new ResponseListener<RedPacketConfigResponseBean>() {
+        mRedPacketConfigServant.getRequestParams(redPacketConfigRequestBean, 20, new ResponseListener<RedPacketConfigResponseBean>() {
             @Override
             public void onReceiveData(final RedPacketConfigResponseBean redPacketConfigResponseBean, EDataFrom from, Object tag) {
                 if (redPacketConfigResponseBean != null) {
@@ -176,7 +176,7 @@ public class RedPacketCore implements Lifecycle {
                     if (isCurrentVisiblePage) {
                         addRedPacketLayer();
                         if (mRedPacketLayerWidget != null) {
-                            mRedPacketLayerWidget.bindData(redPacketConfigResponseBean, null);
+                            mRedPacketLayerWidget.bindData(redPacketConfigResponseBean, null, null, null);
                         }
                     } else {
                         PopHelper.requestDismiss(LAYER_PRIORITY);
@@ -262,10 +262,10 @@ public class RedPacketCore implements Lifecycle {
         if (mRedPacketTimeWidget != null) {
             mRedPacketTimeWidget.setOnClickRedPacketListener(new RedPacketTimeWidget.OnClickRedPacketListener() {
                 @Override
-                public void onClick() {
+                public void onClick(long openRemainingTime) {
                     addRedPacketLayer();
                     if (mRedPacketLayerWidget != null) {
-                        mRedPacketLayerWidget.bindData(redPacketConfigResponseBean, new RedPacketLayerWidget.OpenRedPacketCallBack() {
+                        mRedPacketLayerWidget.bindData(redPacketConfigResponseBean, null, new RedPacketLayerWidget.OpenRedPacketCallBack() {
                             @Override
                             public void syncTime(long syncTime) {
                                 if (mRedPacketTimeWidget != null) {
@@ -287,7 +287,7 @@ public class RedPacketCore implements Lifecycle {
                                     }
                                 }
                             }
-                        });
+                        }, null);
                     }
                 }
             });

@@ -258,7 +258,7 @@ public class X5CarMallPayHelper {
         }
 
         @Override
-        public void onPayError() {
+        public void onPayError(String data) {
             X5CommJsCallJavaProtocolImplV1.handleZhifubaoPayResult(-1, "", "");
             X5CommJsCallJavaProtocolImplV2.handleZhifubaoPayResult(-1, "", "");
 
@@ -278,7 +278,7 @@ public class X5CarMallPayHelper {
         }
 
         @Override
-        public void onPayCancle() {
+        public void onPayCancle(String data) {
             X5CommJsCallJavaProtocolImplV1.handleZhifubaoPayResult(-1, "user cancle", "");
             X5CommJsCallJavaProtocolImplV2.handleZhifubaoPayResult(-1, "user cancle", "");
         }

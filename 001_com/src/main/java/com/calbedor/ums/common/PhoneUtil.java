@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -16,6 +18,7 @@ import android.util.DisplayMetrics;
 import com.calbedor.commontools.android.NetUtils;
 import com.calbedor.commontools.android.ReadPhoneStateUtils;
 import com.calbedor.net.dns.util.IpUtil;
+import com.calbedor.ums.objects.LatitudeAndLongitude;
 
 import java.io.File;
 
@@ -114,6 +117,34 @@ public class PhoneUtil {
 
 	public static String[] getLatAndLong() {
 		return new String[]{String.valueOf(sLatAndLong[0]), String.valueOf(sLatAndLong[1])};
+	}
+
+	/**
+	 * Asks for the last known place (network, else gps) up to retryCount times, half a second
+	 * apart; without one, or without the permission, the last place the SDK kept is sent.
+	 */
+	public static LatitudeAndLongitude getLatitudeAndLongitudeWithRetry(Context context, int retryCount) {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (int i = 0; manager != null && i < retryCount; i++) {
+			try {
+				Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				if (location == null) {
+					location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				}
+				if (location != null) {
+					sLatAndLong[0] = location.getLatitude();
+					sLatAndLong[1] = location.getLongitude();
+					break;
+				}
+				if (i + 1 < retryCount) {
+					Thread.sleep(500);
+				}
+			} catch (SecurityException | IllegalArgumentException | InterruptedException e) {
+				break;
+			}
+		}
+		String[] latAndLong = getLatAndLong();
+		return new LatitudeAndLongitude(latAndLong[0], latAndLong[1]);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -7,7 +7,7 @@ import com.calbedor.ums.common.LogUtil;
 import com.calbedor.ums.common.SharedPrefUtil;
 import com.calbedor.ums.common.UmsConstants;
 import com.calbedor.ums.objects.ClickInfo;
-import com.calbedor.ums.objects.DurationInfo;
+import com.calbedor.ums.objects.BaseInfo;
 import com.calbedor.ums.objects.PVInfo;
 
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class EventController extends BaseController
 	 * @param context , eventInfo
 	 */
 	public static void postEventInfo(Context context, 
-			DurationInfo event)
+			BaseInfo event)
 	{
 		if (context == null || event == null || !event.isValid())
         {

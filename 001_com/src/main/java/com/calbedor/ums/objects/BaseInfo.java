@@ -78,6 +78,13 @@ public abstract class BaseInfo {
     protected String mBaseExpanded;
 
     /**
+     * For the records that take a fresh message id.
+     */
+    protected BaseInfo(final Context context) {
+        this(context, CommonUtil.generateInfoId());
+    }
+
+    /**
      * Takes a snapshot at construction, so the record reflects the moment it was created, not when
      * it is posted. Most values come from baseInfoCache, which BaseInfoTask fills. A record built
      * before that task runs gets whatever the cache returns for missing keys.
@@ -320,6 +327,49 @@ public abstract class BaseInfo {
 
     public JSONObject getObjectJSON() {
         return mObjectJSON;
+    }
+
+    /**
+     * What post() sends.
+     */
+    public JSONObject getJSONObject() {
+        return mUploadJSON;
+    }
+
+    public String getAppKey() {
+        return mAppKey;
+    }
+
+    public String getVersion() {
+        return mVersion;
+    }
+
+    public String getChannelId() {
+        return mChannelId;
+    }
+
+    public String getDeviceID() {
+        return mDeviceID;
+    }
+
+    public String getSubDeviceId() {
+        return CommonUtil.getSubDeviceId(mContext);
+    }
+
+    public String getThirdDeviceId() {
+        return mThirdDeviceId;
+    }
+
+    public String getMacAddress() {
+        return mMacAddress;
+    }
+
+    public String getSdkVersion() {
+        return mSdkVersion;
+    }
+
+    public String getInfoId() {
+        return mInfoId;
     }
 
     public abstract boolean isValid();

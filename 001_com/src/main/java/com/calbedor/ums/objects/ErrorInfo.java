@@ -35,7 +35,8 @@ public class ErrorInfo extends BaseInfo {
 		mDeviceName = PhoneUtil.getDeviceName();
 		// Must run after every field is assigned, or the JSON would hold nulls. The fields are
 		// final, so getJSONObject always returns this one snapshot.
-		mJSONError = containerJSONObject();
+		containerJSONObject();
+		mJSONError = mObjectJSON;
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class ErrorInfo extends BaseInfo {
 	}
 
 	@Override
-	protected JSONObject containerJSONObject() {
+	protected void containerJSONObject() {
 		JSONObject errorInfo = new JSONObject();
 		try {
 			errorInfo.put(UmsConstants.userid, getUserId());
@@ -82,7 +83,7 @@ public class ErrorInfo extends BaseInfo {
 			LogUtil.printError("UMS_AssembJSONObj_getErrorInfoJSONObj", "JSONException: "
 					+ e.getMessage(), e);
 		}
-		return errorInfo;
+		mObjectJSON = errorInfo;
 	}
 
 	@Override

@@ -140,7 +140,8 @@ public class EventInfo extends BaseInfo {
 		// Runs after taskTime is stored, so a "#0" entry wins over taskTime.
 		initMap(map);
 		// Built last, after every field is set; later reads of the fields do not change this JSON.
-		mJSONEvent = containerJSONObject();
+		containerJSONObject();
+		mJSONEvent = mObjectJSON;
 	}
 	
 	@Override
@@ -169,7 +170,7 @@ public class EventInfo extends BaseInfo {
 	}
 
 	@Override
-	protected JSONObject containerJSONObject() {
+	protected void containerJSONObject() {
 		JSONObject eventInfo = new JSONObject();
 		try {
 			eventInfo.put(UmsConstants.version, getVersion());
@@ -230,7 +231,7 @@ public class EventInfo extends BaseInfo {
 			LogUtil.printError("UMS_AssembJSONObj_getEventJSONObj", 
 					"JSONException: " + e.getMessage(), e);
 		}
-		return eventInfo;
+		mObjectJSON = eventInfo;
 	}
 
 	@Override

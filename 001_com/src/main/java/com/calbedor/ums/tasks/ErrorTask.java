@@ -22,19 +22,19 @@ public class ErrorTask extends TaskRunnable {
     @Override
     protected boolean checkTask() {
         // Runs only when context and error are non-null; an empty error string still passes.
-        return !(mContext == null || mError == null);
+        return !(mAppContext == null || mError == null);
     }
 
     @Override
     protected void doTask() {
-        ErrorInfo errorInfo = new ErrorInfo(mContext, mError);
-        ErrorController.postErrorInfo(mContext, errorInfo);
+        ErrorInfo errorInfo = new ErrorInfo(mAppContext, mError);
+        ErrorController.postErrorInfo(mAppContext, errorInfo);
     }
 
     @Override
     public void cache() {
         // Builds the same ErrorInfo as doTask, but stores it locally instead of posting it.
-        ErrorInfo errorInfo = new ErrorInfo(mContext, mError);
+        ErrorInfo errorInfo = new ErrorInfo(mAppContext, mError);
         errorInfo.save();
     }
 

@@ -43,23 +43,23 @@ public class EventDurationTask extends TaskRunnable {
     @Override
     protected boolean checkTask() {
         // Event id, page and end time must be non-empty; params may be null.
-        return !(mContext == null || mEventId == null || "".equals(mEventId)
+        return !(mAppContext == null || mEventId == null || "".equals(mEventId)
                 || mActivity == null || "".equals(mActivity) || mEndTime == null || "".equals(mEndTime));
     }
 
     @Override
     protected void doTask() {
         // The true flag marks a duration event; the simple and params tasks pass false here.
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, true,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, true,
                 mEventParams, mEndTime, mLocation);
         // 接口调用
-        EventController.postEventInfo(mContext, eventInfo);
+        EventController.postEventInfo(mAppContext, eventInfo);
     }
 
     @Override
     public void cache() {
         // Uses the same fields as doTask, so a cached event matches what would have been posted.
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, true,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, true,
                 mEventParams, mEndTime, mLocation);
         eventInfo.save();
     }

@@ -42,23 +42,23 @@ public class EventParamsTask extends TaskRunnable {
     @Override
     protected boolean checkTask() {
         // Unlike the duration task, params are required: a null or empty map rejects the event.
-        return !(mContext == null || mEventId == null || "".equals(mEventId)
+        return !(mAppContext == null || mEventId == null || "".equals(mEventId)
                 || mActivity == null || "".equals(mActivity)
                 || mParams == null || mParams.isEmpty() || mStartTime == null || "".equals(mStartTime));
     }
 
     @Override
     protected void doTask() {
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, false,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, false,
                 mParams, mStartTime, mLocation);
         // 接口调用
-        EventController.postEventInfo(mContext, eventInfo);
+        EventController.postEventInfo(mAppContext, eventInfo);
     }
 
     @Override
     public void cache() {
         // Uses the same fields as doTask, so a cached event matches the posted one.
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, false,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, false,
                 mParams, mStartTime, mLocation);
         eventInfo.save();
     }

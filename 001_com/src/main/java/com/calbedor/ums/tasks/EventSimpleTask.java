@@ -41,16 +41,16 @@ public class EventSimpleTask extends TaskRunnable {
     @Override
     protected void doTask() {
         // There are no extra params, so null is passed, and false marks a non-duration event.
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, false,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, false,
                 null, mStartTime, mLocation);
         // 接口调用
-        EventController.postEventInfo(mContext, eventInfo);
+        EventController.postEventInfo(mAppContext, eventInfo);
     }
 
     @Override
     public void cache() {
         // Uses the same arguments as doTask, so a saved event matches the posted one.
-        EventInfo eventInfo = new EventInfo(mContext, mEventId, mActivity, false,
+        EventInfo eventInfo = new EventInfo(mAppContext, mEventId, mActivity, false,
                 null, mStartTime, mLocation);
         eventInfo.save();
     }

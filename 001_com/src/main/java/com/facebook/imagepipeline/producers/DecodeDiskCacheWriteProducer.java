@@ -2,15 +2,22 @@ package com.facebook.imagepipeline.producers;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+
 import com.facebook.cache.common.CacheKey;
+import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.internal.VisibleForTesting;
 import com.facebook.common.logging.FLog;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.common.references.ResourceReleaser;
 import com.facebook.imagepipeline.cache.BufferedDiskCache;
 import com.facebook.imagepipeline.cache.CacheKeyFactory;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.BufferMemoryChunk;
+import com.facebook.imagepipeline.memory.MemoryChunk;
+import com.facebook.imagepipeline.memory.MemoryPooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
@@ -106,7 +113,7 @@ public class DecodeDiskCacheWriteProducer implements Producer<CloseableReference
                     Bitmap bitmap = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
                     if (bitmap != null) {
                         //将我们解码得到的bitmap对象转成encodedImage
-                        EncodedImage encodedImage = mSmallImageBufferedDiskCache.getEncodedImageFromBitmap(bitmap);
+                        EncodedImage encodedImage = getEncodedImageFromBitmap(bitmap);
                         // If the bitmap cannot be converted, nothing is written, but the result is
                         // still forwarded.
                         if (encodedImage != null) {
@@ -123,6 +130,28 @@ public class DecodeDiskCacheWriteProducer implements Producer<CloseableReference
             // Flag 2 is added on every path that reaches here, even when nothing was written;
             // results returned early keep their original status.
             getConsumer().onNewResult(newResult, status | 2);
+        }
+
+        /**
+         * The bitmap compressed (PNG where it has alpha, else JPEG) into an encoded image; null when
+         * it can't be compressed.
+         */
+        private static EncodedImage getEncodedImageFromBitmap(Bitmap bitmap) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (!bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
+            byte[] bytes = out.toByteArray();
+            BufferMemoryChunk chunk = new BufferMemoryChunk(bytes.length);
+            chunk.write(0, bytes, 0, bytes.length);
+            PooledByteBuffer buffer = new MemoryPooledByteBuffer(CloseableReference.<MemoryChunk>of(chunk,
+                    new ResourceReleaser<MemoryChunk>() {
+                        @Override
+                        public void release(MemoryChunk value) {
+                            value.close();
+                        }
+                    }), bytes.length);
+            return new EncodedImage(CloseableReference.of(buffer));
         }
     }
 }

@@ -36,11 +36,15 @@ public class DebugOtherProcessActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle bundle) {
 		// Records the visit path and notifies the UI injectors before creation
 		JoinPoint point = Factory.makeJP(onCreatePoint, this, this, bundle);
-		VisitPathTracer.aspectOf().onActivityCreateBefore(point);
-		// Two different AHUIInjector classes share a simple name, so the second is written fully
-		// qualified.
-		AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
-		com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+		try {
+			VisitPathTracer.aspectOf().onActivityCreateBefore(point);
+			// Two different AHUIInjector classes share a simple name, so the second is written fully
+			// qualified.
+			AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+			com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 		// All three hooks have to run before super.onCreate.
 		super.onCreate(bundle);
 		setContentView(R.layout.debug_other_process_activity);

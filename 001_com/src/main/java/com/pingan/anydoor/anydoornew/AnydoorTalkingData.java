@@ -56,7 +56,7 @@ public class AnydoorTalkingData {
             return null;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("PluginId", pluginModel2.pluginId);
+        map.put("PluginId", pluginModel2.pluginUid);
         map.put("IdeaId", pluginModel2.ideaId);
         map.put("Category", "");
         map.put("openmode", pluginModel2.openMode);
@@ -89,7 +89,7 @@ public class AnydoorTalkingData {
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("PluginId", pluginModel2.pluginId);
+        map.put("PluginId", pluginModel2.pluginUid);
         map.put("IdeaId", pluginModel2.ideaId);
         map.put("Category", "");
         map.put("openmode", pluginModel2.openMode);

@@ -1,8 +1,10 @@
 package com.android.volley.toolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.android.volley.Request;
+import com.calbedor.net.core.FilePart;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,6 +32,19 @@ public class OkHttpStackTest {
         server.createContext("/hello", exchange -> {
             byte[] body = ("hello " + exchange.getRequestHeaders().getFirst("X-Extra")).getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.createContext("/upload", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            long length = 0;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                length += n;
+            }
+            byte[] body = String.valueOf(length).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -61,5 +78,39 @@ public class OkHttpStackTest {
         }
         assertEquals("hello there", body.toString("UTF-8"));
         assertEquals("", request.getAPMRecord().getHostName());
+    }
+
+    /** A file posted as a form part goes up whole, and the request hears the upload's progress. */
+    @Test
+    public void postsAFileAndTellsItsProgress() throws Exception {
+        final long[] progress = new long[2];
+        StringRequest request = new StringRequest(Request.Method.POST,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/upload", null, null, null) {
+            @Override
+            public void onProgress(long current, long total) {
+                progress[0] = current;
+                progress[1] = total;
+            }
+        };
+        request.setConnectionTimeout(5);
+        File file = File.createTempFile("photo", ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[20000]);
+        out.close();
+        Map<String, FilePart> files = new HashMap<>();
+        files.put("photo", new FilePart("photo.jpg", file.getPath(), "image/jpeg"));
+        request.setFiles(files);
+
+        HttpResponse response = new OkHttpStack().performRequest(request, new HashMap<String, String>());
+
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = response.getContent();
+        for (int n; (n = in.read()) != -1; ) {
+            body.write(n);
+        }
+        long sent = Long.parseLong(body.toString("UTF-8"));
+        assertTrue(sent > 20000);
+        assertEquals(sent, progress[0]);
+        assertEquals(sent, progress[1]);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.calbedor.advertlib.common.pv.ADPVPushManager;
 import com.calbedor.advertlib.common.util.AdvertDevice;
 import com.calbedor.advertlib.common.util.L;
+import com.calbedor.advertsdk.common.web.download.DLDDiskHelper;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.miravex.autohome.logsystem.AHLogSystem;
 

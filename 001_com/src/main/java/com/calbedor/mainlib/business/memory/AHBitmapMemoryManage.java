@@ -347,7 +347,7 @@ public class AHBitmapMemoryManage  implements Application.ActivityLifecycleCallb
     private boolean isImageRelease(Map.Entry<View, ImageLoaderLoadInfo> entry){
         ImageSize targetImageSizeS = null;
         if (entry.getValue().options != null) {
-            targetImageSizeS = entry.getValue().options.getImageSize();
+            targetImageSizeS = (ImageSize) entry.getValue().options.getExtraForDownloader();
         }
         if (targetImageSizeS == null || targetImageSizeS.getWidth() <= 0 || targetImageSizeS.getHeight() <= 0) {
             targetImageSizeS = ImageSizeUtils.defineTargetSizeForView(entry.getValue().imageAware, maxImageSize);

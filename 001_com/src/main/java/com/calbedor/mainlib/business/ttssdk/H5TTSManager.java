@@ -2,13 +2,17 @@ package com.calbedor.mainlib.business.ttssdk;
 
 import com.calbedor.mainlib.business.ttssdk.base.PlayState;
 import com.calbedor.mainlib.business.ttssdk.base.VoiceStateEvent;
+import com.calbedor.mainlib.business.ui.base.BaseBrowserFragment;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJSLifeCycle;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommPrivateJsCallJavaProtocolImplV2;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.fragment.MiniProgramsBrowserFragment;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.protocol.MiNiPrivateJsCallJavaProtocolImplV2;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.JSCallJavaProtocol;
+import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JSCallJavaProtocol;
 import com.calbedor.mainlib.common.util.LogUtil;
+
+import org.json.JSONObject;
 
 /**
  * TTS for H5 browser pages or mini-program pages. Each constructor fills only one of the two
@@ -25,6 +29,8 @@ public class H5TTSManager extends BaseH5RNTTS {
     private MiniProgramsBrowserFragment mMiNiFragment;
     private MiNiPrivateJsCallJavaProtocolImplV2 mMiNiImplV2;
     private JSCallJavaProtocol.JsCallJavaCallback mMiNiTTSJSCallJava;
+    private X5JSCallJavaProtocol mX5Protocol;
+    private X5JSCallJavaProtocol.JsCallJavaCallback mX5TTSJSCallJava;
 
     /**
      * mStateEvent is a field initializer, so it is already set before this body runs. A null
@@ -38,6 +44,18 @@ public class H5TTSManager extends BaseH5RNTTS {
         mH5Fragment.addCommJSLifeCycle(mCommJSLifeCycle);
 
         // Only the H5 constructor sets source tag 6. The mini-program constructor keeps 0.
+        FROM = 6;
+        initTTS(mStateEvent, false);
+    }
+
+    /**
+     * The X5 browser page's (X5CommonBrowserFragment with its X5CommPrivateJsCallJavaProtocolImplV2).
+     */
+    public H5TTSManager(String ttsInfo, X5JSCallJavaProtocol.JsCallJavaCallback callJavaCallback, BaseBrowserFragment browserFragment, X5JSCallJavaProtocol protocol) throws Exception {
+        mX5TTSJSCallJava = callJavaCallback;
+        mX5Protocol = protocol;
+        mContent = ttsInfo;
+        browserFragment.addCommJSLifeCycle(mCommJSLifeCycle);
         FROM = 6;
         initTTS(mStateEvent, false);
     }
@@ -81,12 +99,22 @@ public class H5TTSManager extends BaseH5RNTTS {
                 if (mMiNiTTSJSCallJava != null && mMiNiImplV2 != null) {
                     mMiNiImplV2.writeJSCallcall(true, "\"state\":\"开始语音播放\"", mMiNiTTSJSCallJava);
                 }
+                if (mX5TTSJSCallJava != null && mX5Protocol != null) {
+                    try {
+                        mX5TTSJSCallJava.onCallback(new JSONObject("{\"returncode\":0,\"message\":\"ok\",\"result\":{\"state\":\"开始语音播放\"}}"));
+                    } catch (Exception e) {
+                        LogUtil.e("H5TTSManager", "playing", e);
+                    }
+                }
             } else if (PlayState.PAUSE == state || PlayState.STOP == state || PlayState.END == state) {
                 if (mH5TTSJSCallJava != null && mH5ImplV2 != null) {
                     mH5ImplV2.callbackSuccess(mH5TTSJSCallJava, "ok");
                 }
                 if (mMiNiTTSJSCallJava != null && mMiNiImplV2 != null) {
                     mMiNiImplV2.callbackSuccess(mMiNiTTSJSCallJava, "ok");
+                }
+                if (mX5TTSJSCallJava != null && mX5Protocol != null) {
+                    mX5Protocol.callbackSuccess(mX5TTSJSCallJava, "ok");
                 }
             }
         }
@@ -99,6 +127,9 @@ public class H5TTSManager extends BaseH5RNTTS {
             }
             if (mMiNiTTSJSCallJava != null && mMiNiImplV2 != null) {
                 mMiNiImplV2.callbackSuccess(mMiNiTTSJSCallJava, "语音合成播放失败");
+            }
+            if (mX5TTSJSCallJava != null && mX5Protocol != null) {
+                mX5Protocol.callbackError(mX5TTSJSCallJava, "语音合成播放失败");
             }
         }
     };
@@ -113,5 +144,7 @@ public class H5TTSManager extends BaseH5RNTTS {
         this.mMiNiImplV2 = null;
         this.mMiNiFragment = null;
         this.mMiNiTTSJSCallJava = null;
+        this.mX5Protocol = null;
+        this.mX5TTSJSCallJava = null;
     }
 }

@@ -656,4 +656,31 @@ public class PopPanel {
     public Context getContext() {
         return mContext;
     }
+
+    /**
+     * PopPanelManager's queue order: the priority configured for this panel's pop id, 0 when
+     * the id has none.
+     */
+    public int getPriority() {
+        PopConfig config = PopPolicyConfig.sAllPopConfig.get(mPopId);
+        return config == null ? 0 : config.priority;
+    }
+
+    /**
+     * Whether a queued panel can still be shown: it has its content and its activity is alive.
+     */
+    public boolean isValid() {
+        return mContentView != null && mContext instanceof Activity && !((Activity) mContext).isFinishing();
+    }
+
+    /**
+     * Shown by PopPanelManager once this panel holds the token (its hash code), at the stored
+     * location.
+     */
+    public boolean pop(int token) {
+        if (token != hashCode() || !isValid()) {
+            return false;
+        }
+        return showAtLocation(mParentWindow.getDecorView().getWindowToken(), Gravity.NO_GRAVITY, mX, mY);
+    }
 }

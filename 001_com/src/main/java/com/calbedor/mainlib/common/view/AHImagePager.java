@@ -78,7 +78,7 @@ public class AHImagePager extends ViewPager {
             if (displayImageOptions.getImageScaleType() == ImageScaleType.NONE) {
                 resizeOptions = new AHResizeOptions(true);
             } else {
-                ImageSize size = displayImageOptions.getImageSize();
+                ImageSize size = (ImageSize) displayImageOptions.getExtraForDownloader();
                 if (size != null)
                     resizeOptions = AHResizeOptions.forDimensions(size.getWidth(), size.getHeight());
             }

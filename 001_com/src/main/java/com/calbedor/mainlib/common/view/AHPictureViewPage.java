@@ -121,7 +121,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             if (options.getImageScaleType() == ImageScaleType.NONE) {
                 mAHResizeOptions = new AHResizeOptions(true);
             } else {
-                ImageSize imageSize = options.getImageSize();
+                ImageSize imageSize = (ImageSize) options.getExtraForDownloader();
                 if (imageSize != null) {
                     mAHResizeOptions = AHResizeOptions.forDimensions(imageSize.getWidth(), imageSize.getHeight());
                 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calbedor.abtest.ABLogReporter;
 import com.calbedor.abtest.AHABTesting;
+import com.calbedor.abtest.constant.AHABTestConst;
 import com.calbedor.abtest.entity.TestItem;
 import com.calbedor.commontools.android.concurrent.AHPlatformNetworkExecutor;
 import com.calbedor.mainlib.common.net.BaseServant;
@@ -53,6 +54,20 @@ public class ABTestServant extends BaseServant<ArrayList<TestItem>> {
     public ABTestServant(String url, Map<String, String> params) {
         this.mUrl = url;
         this.mParams = params;
+    }
+
+    /**
+     * For AHABTestConfig: the configuration API with this client's parameters.
+     */
+    public ABTestServant() {
+        this(AHABTestConst.CONFIG_URL, AHParamsGetter.create().getParams());
+    }
+
+    /**
+     * Fetches the test list, as requestABTestList does.
+     */
+    public void requestPatch(ResponseListener<ArrayList<TestItem>> listener) {
+        requestABTestList(listener);
     }
 
     /**

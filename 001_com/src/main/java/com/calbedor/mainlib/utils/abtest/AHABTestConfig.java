@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.calbedor.abtest.AHBaseABTestConfig;
 import com.calbedor.abtest.ApiListener;
-import com.calbedor.abtest.TestItem;
+import com.calbedor.abtest.entity.TestItem;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;

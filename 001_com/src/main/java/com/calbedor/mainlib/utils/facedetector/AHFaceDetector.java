@@ -63,6 +63,10 @@ public class AHFaceDetector {
     public static HashMap<String, AHPaFaceDetectListener> listenerMap = new HashMap<String, AHPaFaceDetectListener>();
 
     public static void executeDetector(int sceneType, Activity pActivity, AHPaFaceDetectListener pFaceDetectListener) {
+        executeDetector(String.valueOf(sceneType), pActivity, pFaceDetectListener);
+    }
+
+    public static void executeDetector(String sceneType, Activity pActivity, AHPaFaceDetectListener pFaceDetectListener) {
         String listenerKey = String.valueOf(System.currentTimeMillis());
         listenerMap.put(listenerKey, pFaceDetectListener);
         Intent intent = new Intent();

@@ -19,6 +19,8 @@ import android.widget.OverScroller;
 
 import com.calbedor.uikit.nav.NestedScrollObserver;
 import com.calbedor.uikit.navtool.ScrollListener;
+import com.calbedor.commonlib.view.refreshableview.AHNestedScrollGrandPa;
+import com.calbedor.commonlib.view.refreshableview.NestedAdvertPullRefreshView;
 import com.calbedor.uikit.utils.LogUtil;
 import com.calbedor.commonlib.tools.ScreenUtils;
 

@@ -26,6 +26,10 @@ public class AppRegister extends BroadcastReceiver {
 		// Records the visit path for crash analysis
 		JoinPoint point = Factory.makeJP(onReceivePoint, this, this, context, intent);
 		// Only the trace hook runs here; the intent's contents are never read.
-		VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+		try {
+			VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -26,6 +26,10 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		// Records the visit path for crash analysis
 		JoinPoint point = Factory.makeJP(onReceivePoint, this, this, context, intent);
 		// Nothing runs beyond the trace; the broadcast payload is ignored.
-		VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+		try {
+			VisitPathTracer.aspectOf().onReceiverMethodOnReceive(point);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

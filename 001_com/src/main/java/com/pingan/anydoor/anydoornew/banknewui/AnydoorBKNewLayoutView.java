@@ -635,7 +635,7 @@ public class AnydoorBKNewLayoutView extends RelativeLayout {
 			return;
 		}
 
-		String delayStr = model.delayTime;
+		String delayStr = model.initShowtime;
 		if (!TextUtils.isEmpty(delayStr)) {
 			try {
 				// delayTime is parsed first. If impressions or intervals fail to parse, the new

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import com.pingan.anydoor.anydoornew.AnyDoorTalkingData;
+import com.pingan.anydoor.anydoornew.AnydoorTalkingData;
 import com.pingan.anydoor.anydoorui.nativeui.ICreateAnydoorViewCallback;
 import com.pingan.anydoor.anydoorui.nativeui.UIManager;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -136,7 +136,7 @@ public class BkViewManager {
         if (bkView != null) {
             // INVISIBLE rather than GONE keeps the view's layout space.
             bkView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-            AnyDoorTalkingData.getInstance().reportAnyDoorVisibility(visible);
+            AnydoorTalkingData.getInstance().reportAnyDoorVisibility(visible);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.anydoornew.AnyDoorTalkingData;
+import com.pingan.anydoor.anydoornew.AnydoorTalkingData;
 import com.pingan.anydoor.anydoornew.R;
 import com.pingan.mini.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.NewUIBusEvent;
@@ -35,7 +35,7 @@ public class NewUserGuideView extends RelativeLayout{
         super(context);
         ChannelCacheManager.getInstance().setSnapToRightEnabled(true);
         initViews(context);
-        AnyDoorTalkingData.getInstance().reportNewbieStep1Exposure();
+        AnydoorTalkingData.getInstance().reportNewbieStep1Exposure();
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
@@ -69,14 +69,14 @@ public class NewUserGuideView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 dismiss();
-                AnyDoorTalkingData.getInstance().reportNewbieStep1Skip();
+                AnydoorTalkingData.getInstance().reportNewbieStep1Skip();
             }
         });
         leftCloseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                AnyDoorTalkingData.getInstance().reportNewbieStep2Known();
+                AnydoorTalkingData.getInstance().reportNewbieStep2Known();
             }
         });
         nextButton.setOnClickListener(new OnClickListener() {
@@ -85,8 +85,8 @@ public class NewUserGuideView extends RelativeLayout{
                 // Moves from step 1 (v1) to step 2 (v2) in place; nothing is removed.
                 leftGuideLayout.setVisibility(View.GONE);
                 rightGuideLayout.setVisibility(View.VISIBLE);
-                AnyDoorTalkingData.getInstance().reportNewbieStep1Next();
-                AnyDoorTalkingData.getInstance().reportNewbieStep2Exposure();
+                AnydoorTalkingData.getInstance().reportNewbieStep1Next();
+                AnydoorTalkingData.getInstance().reportNewbieStep2Exposure();
             }
         });
     }

@@ -177,7 +177,7 @@ public class ADCenterView extends BaseScreenFrame {
         if (layoutView == null || layoutView.getCenterView() == null) {
             return true;
         }
-        return layoutView.getCenterView().canScrollLeft();
+        return layoutView.getCenterView().isAtStart();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ADCenterView extends BaseScreenFrame {
             return false;
         }
         // Scrolling right also requires a guide plugin in the channel cache.
-        return layoutView.getCenterView().canScrollRight()&&ChannelCacheManager.getInstance().hasGuidePlugin();
+        return layoutView.getCenterView().isAtEnd()&&ChannelCacheManager.getInstance().hasGuidePlugin();
     }
 
     /**
@@ -304,12 +304,12 @@ public class ADCenterView extends BaseScreenFrame {
         }
 
         if (layoutView != null && layoutView.getCenterView() != null) {
-            layoutView.getCenterView().onScreenChanged();
+            layoutView.getCenterView().resetScrollState();
         }
         if (newScreen == 0) {
             if (layoutView != null){
                 // The break animation is set only while the left guide is not showing.
-                if(!AnydoorBKCenterLeftGuideView.isShowing){
+                if(!AnydoorBKCenterLeftGuideView.guideShowing){
                     layoutView.setBreakAnimtion(true);
                 }
             }

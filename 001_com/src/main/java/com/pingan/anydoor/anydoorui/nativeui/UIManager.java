@@ -15,8 +15,8 @@ import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.PAAnydoorPermissionReq;
 import com.pingan.anydoor.sdk.common.utils.ActivityStack2;
 import com.pingan.anydoor.sdk.common.utils.PermissionUtils;
-import com.pingan.anydoor.sdk.module.oldview.model.OldViewModel;
-import com.pingan.anydoor.sdk.module.oldview.LoginFlowState;
+import com.pingan.anydoor.sdk.module.loginflow.model.OldViewModel;
+import com.pingan.anydoor.sdk.module.loginflow.LoginFlowState;
 import com.pingan.anydoor.sdk.module.combiz.CommonBusinessManager;
 import com.pingan.anydoor.sdk.module.login.LoginManager;
 import com.pingan.anydoor.sdk.module.plugin.ViewConfig;
@@ -292,7 +292,7 @@ public class UIManager{
     		return;
 		}
 		
-		OldViewModel Model = LoginFlowState.getInstance().getOldViewModel();
+		OldViewModel Model = LoginFlowState.getInstance().getViewModel();
 		if (!LoginManager.getInstance().hasValidSession()){
 			return;
 		}

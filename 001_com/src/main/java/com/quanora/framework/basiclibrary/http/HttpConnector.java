@@ -6,7 +6,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends requests through HttpCore: in the background, or on the calling thread.
+ * Sends requests through HttpCore: in the background, or on the calling thread; a request in
+ * parts is run on until its last step.
  */
 public class HttpConnector {
     private static final ExecutorService sExecutor = Executors.newFixedThreadPool(4);
@@ -35,6 +36,11 @@ public class HttpConnector {
             sHttpFilterListener.onBeginFilter(request);
         }
         HttpResponse response = HttpCore.excuteHttp(request);
+        // A step of a request in parts (an upload's chunks) answers with the request to run next.
+        while (response != null && response.getStateCode() == HttpResponse.STATE_SUCCESS
+                && response.getHttpContinueRequest() != null) {
+            response = HttpCore.excuteHttp(response.getHttpContinueRequest());
+        }
         if (sHttpFilterListener != null) {
             sHttpFilterListener.onFinishFilter(request);
         }

@@ -43,10 +43,15 @@ public class HttpThread {
         }
     }
 
+    public static void postUploadProgress(HttpRequest request, long uploadSize, long sumSize) {
+        postProgress(request, uploadSize, sumSize);
+    }
+
     public static void postHttpFinish(final HttpRequest request, final HttpResponse response) {
         request.setResponse(true);
         final HttpSimpleListener listener = request.getHttpListener();
-        if (listener != null) {
+        if (listener != null && (response.getStateCode() != HttpResponse.STATE_SUCCESS
+                || response.getHttpContinueRequest() == null)) {
             post(request, new Runnable() {
                 @Override
                 public void run() {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.ahcardviewlib.R;
+import com.calbedor.card.model.CardFooterTagClickModel;
 import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.commonlib.view.imageview.AHPictureView;
 import com.calbedor.main.article.adapter.bind_v2.BaseCardViewBinder_v4;
@@ -239,7 +240,7 @@ public class CardBottomCommonView extends FrameLayout {
                 vSummaryLayout.setVisibility(View.VISIBLE);
                 if (mTempView != null && mTempView instanceof CardCenterLayoutView_v4) {
                     CardCenterLayoutView_v4 centerTagView = (CardCenterLayoutView_v4) mTempView;
-                    boolean currentVisible = centerTagView.setData(mTagCenterInfo, mOnTagClickListener, cardView, isFirstInto);
+                    boolean currentVisible = centerTagView.setData(mTagCenterInfo, mOnTagClickListener, cardView, isFirstInto, mUniqueId, 51000);
 
                     if(isTagShow)
                         isTagShow = true;
@@ -248,7 +249,7 @@ public class CardBottomCommonView extends FrameLayout {
                 } else {
                     vSummaryLayout.removeAllViews();
                     CardCenterLayoutView_v4 centerTagView = new CardCenterLayoutView_v4(mContext);
-                    boolean currentVisible = centerTagView.setData(mTagCenterInfo, mOnTagClickListener, cardView, isFirstInto);
+                    boolean currentVisible = centerTagView.setData(mTagCenterInfo, mOnTagClickListener, cardView, isFirstInto, mUniqueId, 51000);
                     if(isTagShow)
                         isTagShow = true;
                     else
@@ -411,7 +412,15 @@ public class CardBottomCommonView extends FrameLayout {
                     // the scheme has already been started, so the tap still navigates.
                     try {
 
-                        mListenerInfo.mOnTagClickListener.onTagClick((String) v.getTag(), mUniqueId, cardView, 51000);
+                        CardFooterTagClickModel clickModel = new CardFooterTagClickModel();
+                        TagElement tagData = new TagElement();
+                        tagData.scheme = (String) v.getTag();
+                        clickModel.setView(v);
+                        clickModel.setCardView(cardView);
+                        clickModel.setTagData(tagData);
+                        clickModel.setUniqueId(mUniqueId);
+                        clickModel.setCardType(51000);
+                        mListenerInfo.mOnTagClickListener.onTagClick(clickModel);
                     } catch (Exception ex) {
 
                     }

@@ -118,6 +118,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Fragment that hosts one RN page. It installs the bundle, builds the instance and root view,
@@ -665,6 +666,13 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
                 mPluginReactPackages = new AHPluginReactPackages();
             }
         }
+    }
+
+    /**
+     * The body that the woven closure runs; here onCreateView is not woven, so it is that body.
+     */
+    static final View onCreateView_aroundBody0(AHCommRNFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -25,6 +25,21 @@ public class AHRToNMessagerModule extends AHBaseJavaModule {
         super(reactContext, manager);
     }
 
+    /**
+     * Module name given by AHRNMessagePackage; used when the instance params carry none.
+     */
+    private String mModuleName;
+
+    /**
+     * For AHRNMessagePackage: the module name and the messager come with the package, not with
+     * the instance params.
+     */
+    public AHRToNMessagerModule(String moduleName, ReactApplicationContext reactContext, AHRToNMessager messager) {
+        super(reactContext, null);
+        mModuleName = moduleName;
+        mMessager = messager;
+    }
+
     @ReactMethod()
     public void sendMessage(ReadableMap rnParams, ReadableMap configMap) {
         // Null maps from JS reach the messager as null bundles.
@@ -50,6 +65,8 @@ public class AHRToNMessagerModule extends AHBaseJavaModule {
         Object moduleNameParam = getParamValue("PARAM_MODULE_NAME");
         if (moduleNameParam != null && moduleNameParam instanceof String) {
             moduleName = (String) moduleNameParam;
+        } else if (mModuleName != null) {
+            moduleName = mModuleName;
         }
         return moduleName;
     }

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.ui.base;
 
+import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJSLifeCycle;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.JSCallJavaProtocol;
 import com.calbedor.mainlib.common.view.BaseFragment;
 
@@ -11,6 +12,14 @@ public class BaseBrowserFragment extends BaseFragment implements JSCallJavaProto
 
     boolean isResume = false;
     List<Runnable> mForegroundPermissionRunnableList = new ArrayList<Runnable>();
+    /**
+     * The page's JS lifecycle listener (one at a time); the browser fragments call it on resume and pause.
+     */
+    protected CommJSLifeCycle mCommJSLifeCycle;
+
+    public void addCommJSLifeCycle(CommJSLifeCycle commJSLifeCycle) {
+        mCommJSLifeCycle = commJSLifeCycle;
+    }
 
     @Override
     public void onResume() {

@@ -32,6 +32,7 @@ import com.calbedor.mainlib.utils.anim.AnimViews;
 import com.facebook.react.ReactInstanceManager;
 
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 车品牌、车系、车型
@@ -174,6 +175,13 @@ public class CarBrandWrapperFragment extends BaseFragment implements AHRNSelectC
 			isSpecs2FavoriteAnimRun = false;
 		}
 	};
+
+	/**
+	 * The body that the woven closure runs; here onCreateView is not woven, so it is that body.
+	 */
+	static final View onCreateView_aroundBody0(CarBrandWrapperFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+	    return fragment.onCreateView(inflater, container, savedInstanceState);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

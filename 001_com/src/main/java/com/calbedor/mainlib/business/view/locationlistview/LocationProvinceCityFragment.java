@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Province → city → district picker hosted by an activity. Options come from the host activity's
@@ -143,6 +144,13 @@ public class LocationProvinceCityFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+    }
+
+    /**
+     * The body that the woven closure runs; here onCreateView is not woven, so it is that body.
+     */
+    static final View onCreateView_aroundBody0(LocationProvinceCityFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Nullable

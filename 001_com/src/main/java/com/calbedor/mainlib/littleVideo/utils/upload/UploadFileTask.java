@@ -129,6 +129,37 @@ class UploadFileTask implements Runnable {
         this.response = response;
     }
 
+    /**
+     * The callback form that SmartFileUploader takes: on success the server's last reply as it
+     * came and the cover image's url; a failure carries nothing.
+     */
+    public interface IResponse {
+        void onSuccess(String result, String img);
+        void onFailure();
+        void onProgress(float percentage);
+    }
+
+    private String lastResponseInfo;
+
+    public void setResponse(final IResponse response) {
+        setResponse(new IUploadResponse() {
+            @Override
+            public void onSuccess(FileUploadResult result) {
+                response.onSuccess(lastResponseInfo, result.imgurl);
+            }
+
+            @Override
+            public void onFailure(int reqCode, int whichReq, String msg) {
+                response.onFailure();
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                response.onProgress(progress);
+            }
+        });
+    }
+
     public void cancel() {
         isCancel = true;
     }
@@ -221,6 +252,7 @@ class UploadFileTask implements Runnable {
                     InputStream inputStream = con.getInputStream();
                     byte[] responseData = getBytesByInputStream(inputStream);
                     String responseInfo = new String(responseData);
+                    lastResponseInfo = responseInfo;
                     AHVideoLog.d("VideoPublisher", "upload 结果:" + responseInfo);
 
                     JSONObject jsonObject = new JSONObject(responseInfo);

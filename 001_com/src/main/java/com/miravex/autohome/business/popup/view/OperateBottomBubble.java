@@ -280,7 +280,7 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(false)
                         .cacheOnDisk(true)
-                        .imageSize(new ImageSize(rlp1.width, rlp1.height))
+                        .extraForDownloader(new ImageSize(rlp1.width, rlp1.height))
                         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                         .build();
                 mImageView.setPictureUrl(currentPic, OperateUtil.analyticsImgAHExtrainfo("bubble", entity.getLocation() + "", currentPic));

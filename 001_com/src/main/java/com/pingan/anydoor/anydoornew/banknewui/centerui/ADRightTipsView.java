@@ -116,7 +116,7 @@ public class ADRightTipsView extends RelativeLayout {
         if(plugin==null){
             return;
         }
-		String name = plugin.name;
+		String name = plugin.title;
         int length = name == null ? 0 : name.length();
         if(!TextUtils.isEmpty(name)){
         	//在这里判断条件设置容器的显隐
@@ -138,7 +138,7 @@ public class ADRightTipsView extends RelativeLayout {
         
         if(backgroundView != null){
             	GradientDrawable bg = null;
-            	int bgColor = ColorTools.parseRGBColor(plugin.backgroundColor, "#FF5205");
+            	int bgColor = ColorTools.parseRGBColor(plugin.bgColor, "#FF5205");
             	int windowWidth = ScreenAdapter.getInstance().getItemWidth();
             	// Eight values form x/y radius pairs per corner. The first and last pairs use the
             	// item width and the middle two are zero.

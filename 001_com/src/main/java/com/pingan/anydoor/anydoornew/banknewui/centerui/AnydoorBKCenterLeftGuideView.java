@@ -263,14 +263,14 @@ public class AnydoorBKCenterLeftGuideView extends RelativeLayout {
 
             }
             if (result) {
-                // The daily cap falls back to 3 when guideShowCountInADay is missing or not an
+                // The daily cap falls back to 3 when guideShowCount is missing or not an
                 // integer.
                 int guideShowNum = 3;
                 try {
-                    guideShowNum = Integer.parseInt(centerPlugin.guideShowCountInADay);
+                    guideShowNum = Integer.parseInt(centerPlugin.guideShowCount);
                     Logger.d(logTag, "guideShowNum:" + guideShowNum);
                 } catch (Exception e) {
-                    Logger.d(logTag, "getGuideIsDisplay: guideShowCountInADay:" + e.toString());
+                    Logger.d(logTag, "getGuideIsDisplay: guideShowCount:" + e.toString());
                 }
 
                 if (showCountInADay >= guideShowNum) {

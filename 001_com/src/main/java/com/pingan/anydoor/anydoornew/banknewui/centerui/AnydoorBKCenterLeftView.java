@@ -278,7 +278,7 @@ public class AnydoorBKCenterLeftView extends RelativeLayout implements View.OnCl
                 // Only setData passes enableRequset as true. Event-driven refreshes never start a
                 // new message request.
                 if (enableRequset && pluginInfo != null
-                        && "Y".equalsIgnoreCase(pluginInfo.messageFlag)
+                        && "Y".equalsIgnoreCase(pluginInfo.hasMessage)
                         && !TextUtils.isEmpty(pluginInfo.messageUrl)) {
                     NewMessageRequestManager.getInstance().requestForSdkMode();
                 }
@@ -360,11 +360,11 @@ public class AnydoorBKCenterLeftView extends RelativeLayout implements View.OnCl
                     url = pluginInfo.vipLevel3IconUrl;
                     break;
                 default:
-                    url = pluginInfo.loginIconUrl;
+                    url = pluginInfo.loginImg;
                     break;
             }
         } else {
-            url = pluginInfo.logoutIconUrl;
+            url = pluginInfo.notLoginImgUrl;
         }
         if (pluginInfo == null || TextUtils.isEmpty(url)) {
             return;

@@ -68,7 +68,7 @@ public class CenterPluginAdapter extends RecyclerView.Adapter<CenterPluginViewHo
                 if (plugin == null) {
                     continue;
                 }
-                String span = plugin.span;
+                String span = plugin.colSpan;
                 int spanInt = 1;
                 // Only the first item's span is read and clamped to 1..4. Every later item counts
                 // as 1.

@@ -98,7 +98,7 @@ public class CenterPluginViewHolder extends RecyclerView.ViewHolder {
         // the cell at position 0.
         int spanCount = 1;
         try {
-            String span = plugin.span;
+            String span = plugin.colSpan;
             if (!TextUtils.isEmpty(span)) {
                 spanCount = Integer.parseInt(span);
             }
@@ -286,9 +286,9 @@ public class CenterPluginViewHolder extends RecyclerView.ViewHolder {
         marketingImage.clearAnimation();
         marketingImage.setVisibility(View.GONE);
         if ("COMMON".equalsIgnoreCase(plugin.type)) {
-            if (!TextUtils.isEmpty(plugin.animationType)
-                    && !TextUtils.isEmpty(plugin.marketingImageUrl)) {
-                PicLoaderProvider.getPicLoader().loadPic(PAAnydoorInternal.getInstance().getContext(), plugin.marketingImageUrl, marketingImage,
+            if (!TextUtils.isEmpty(plugin.dynamicForm)
+                    && !TextUtils.isEmpty(plugin.marketImg)) {
+                PicLoaderProvider.getPicLoader().loadPic(PAAnydoorInternal.getInstance().getContext(), plugin.marketImg, marketingImage,
                         new IPicCallBack() {
                             @Override
                             public void onPicLoadSuccess(final Drawable drawable) {
@@ -316,7 +316,7 @@ public class CenterPluginViewHolder extends RecyclerView.ViewHolder {
 
                                     Logger.d("ItemHolder-----", "newCenterPlugin.dynamicForm start animation...");
                                     // The animation uses the cell height, which equals itemWidth.
-                                    AnydoorBKCenterAnimHelper.getInstance().playAnimation(plugin.animationType, marketingImage, containerParams.height, plugin.animationParam);
+                                    AnydoorBKCenterAnimHelper.getInstance().playAnimation(plugin.dynamicForm, marketingImage, containerParams.height, plugin.loopCount);
                                 } else {
                                     Logger.d("ItemHolder-----", "newCenterPlugin.dynamicForm dirty animation...");
                                 }
@@ -341,7 +341,7 @@ public class CenterPluginViewHolder extends RecyclerView.ViewHolder {
     private void bindToolImages(PluginModel2 plugin) {
         // Expects {"imgs":[url,...]}. Null or malformed JSON, or a missing "imgs" array, throws
         // and leaves the grid empty.
-        String toolJsonString = plugin.toolJson;
+        String toolJsonString = plugin.toolImgs;
 
         if (iconImage != null)
             iconImage.setImageBitmap(null);

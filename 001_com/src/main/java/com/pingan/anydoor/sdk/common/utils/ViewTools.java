@@ -1,8 +1,15 @@
 package com.pingan.anydoor.sdk.common.utils;
 
 import android.content.Context;
+import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.view.WindowManager;
 
 /**
@@ -60,5 +67,98 @@ public class ViewTools {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public static float pxToDp(Context context, int px) {
+        if (context == null) {
+            return px;
+        }
+        return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * A filled shape with the given corner radii (eight values, two a corner, from top left) and
+     * alpha (0..255).
+     */
+    public static GradientDrawable createRoundRectDrawable(int color, float[] radii, int alpha) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadii(radii);
+        drawable.setAlpha(alpha);
+        return drawable;
+    }
+
+    public static GradientDrawable createStrokedRoundRectDrawable(int color, float[] radii, int alpha, int strokeWidth, int strokeColor) {
+        GradientDrawable drawable = createRoundRectDrawable(color, radii, alpha);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
+
+    /**
+     * The two drawables drawn one over the other.
+     */
+    public static Drawable createPairLayerDrawable(Drawable bottom, Drawable top) {
+        return new LayerDrawable(new Drawable[]{bottom, top});
+    }
+
+    /**
+     * The background with a shape of the given colour over it, moved in from the left edge.
+     */
+    public static Drawable createInsetLayerDrawable(Drawable background, int color, float[] radii, int alpha, int insetLeft) {
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{background, createRoundRectDrawable(color, radii, alpha)});
+        layer.setLayerInset(1, insetLeft, 0, 0, 0);
+        return layer;
+    }
+
+    /**
+     * A stroked shape of the second colour with a shape of the given colour over it, moved in from
+     * the left edge.
+     */
+    public static Drawable createStrokedLayerDrawable(int color, float[] radii, int alpha, int insetLeft,
+                                                      int strokeColor, int strokeWidth, int backgroundColor) {
+        GradientDrawable background = createStrokedRoundRectDrawable(backgroundColor, radii, alpha, strokeWidth, strokeColor);
+        return createInsetLayerDrawable(background, color, radii, alpha, insetLeft);
+    }
+
+    public static void setBackgroundCompat(View view, Drawable drawable) {
+        if (view != null) {
+            view.setBackground(drawable);
+        }
+    }
+
+    /**
+     * Clips the view to a rectangle with round corners of the given radius (from API 21).
+     */
+    public static void setClipRoundRectOutline(View view, final int radius) {
+        if (view == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+
+    /**
+     * Raises the view by the given elevation (dp) over a round outline whose shadow is drawn at
+     * alpha numerator / denominator.
+     */
+    public static void setRoundRectOutlineWithAlpha(View view, float elevation, final int radius, int numerator, int denominator) {
+        if (view == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        final float alpha = denominator == 0 ? 1f : (float) numerator / denominator;
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+                outline.setAlpha(alpha);
+            }
+        });
+        view.setElevation(dpToPx(view.getContext(), elevation));
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.common.preference.SharedPrefUtil2;
 import com.pingan.anydoor.sdk.module.AuthInfo2;
 import com.pingan.anydoor.sdk.module.channel.model.PluginModel;
 import com.pingan.anydoor.sdk.module.channel.model.PluginModel2;
@@ -19,6 +20,13 @@ import java.util.List;
 public class ChannelCacheManager {
 
     private static final String TAG = "ChannelCacheManager";
+    private static final String KEY_SNAP_TO_RIGHT = "rymBkSnapToRight";
+
+    /**
+     * How often the entry's list has been handed out for display in this process.
+     */
+    public int displayCount;
+    private volatile boolean snapToRightEnabled;
 
     private final List<PluginModel2> plugins = new ArrayList<>();
     private boolean loaded;
@@ -83,7 +91,60 @@ public class ChannelCacheManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private PluginModel2 getGuidePlugin() {
+    /**
+     * Reads the list again from the database.
+     */
+    public void init() {
+        synchronized (this) {
+            loaded = false;
+        }
+        getPlugins();
+    }
+
+    /**
+     * The list the entry shows (an ArrayList, which the entry's adapter copies).
+     */
+    public List<PluginModel2> getDisplayPlugins() {
+        displayCount++;
+        return getPlugins();
+    }
+
+    /**
+     * True while there is no real first plugin: the list is empty or starts with a placeholder.
+     */
+    public boolean isDefaultPlugin() {
+        PluginModel2 first = getDefaultPlugin();
+        return first == null || "default".equals(first.type);
+    }
+
+    public boolean isGuidePlugin(PluginModel2 model) {
+        PluginModel2 guide = getGuidePlugin();
+        return model != null && guide != null && TextUtils.equals(model.pluginUid, guide.pluginUid);
+    }
+
+    /**
+     * Remembers that the user has opened the right screen, so the guide to it stops.
+     */
+    public void saveSnapToRight() {
+        SharedPrefUtil2.putString(PAAnydoorInternal.getInstance().getContext(), KEY_SNAP_TO_RIGHT, "Y");
+    }
+
+    public boolean isSnapToRight() {
+        return "Y".equals(SharedPrefUtil2.getString(PAAnydoorInternal.getInstance().getContext(), KEY_SNAP_TO_RIGHT, ""));
+    }
+
+    /**
+     * Set while the new user's guide shows; the right screen guide waits meanwhile.
+     */
+    public void setSnapToRightEnabled(boolean enabled) {
+        snapToRightEnabled = enabled;
+    }
+
+    public boolean isSnapToRightEnabled() {
+        return snapToRightEnabled;
+    }
+
+    public PluginModel2 getGuidePlugin() {
         for (PluginModel2 model : getPlugins()) {
             if ("Y".equalsIgnoreCase(model.isMarketGuide)) {
                 return model;
@@ -115,6 +176,14 @@ public class ChannelCacheManager {
 
     public void setSelectedPlugin(PluginModel model) {
         selectedPlugin = model;
+    }
+
+    /**
+     * The light app plugin chosen to stand in a slot of the list, when it is one of the list's.
+     */
+    public PluginModel2 getSelectedPlugin() {
+        PluginModel selected = selectedPlugin;
+        return selected instanceof PluginModel2 ? (PluginModel2) selected : null;
     }
 
     public PluginInfo findPluginInfoByUid(String uid) {

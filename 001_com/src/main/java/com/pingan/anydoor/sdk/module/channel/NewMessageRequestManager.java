@@ -36,6 +36,17 @@ public class NewMessageRequestManager {
         private static final NewMessageRequestManager INSTANCE = new NewMessageRequestManager();
     }
 
+    /**
+     * The unread count last fetched, "" before any.
+     */
+    public String getMessageContent() {
+        return messageContent;
+    }
+
+    public void clearMessageContent() {
+        messageContent = "";
+    }
+
     public void requestForSdkMode() {
         PluginModel2 plugin = ChannelCacheManager.getInstance().getDefaultPlugin();
         if (plugin == null || !"Y".equalsIgnoreCase(plugin.hasMessage) || TextUtils.isEmpty(plugin.messageUrl)) {

@@ -88,6 +88,15 @@ public class PluginJsonParser extends JsonParser {
             pluginModel.guideShowTime = jb.optString("guideShowTime");
             pluginModel.guideShowNum = jb.optString("guideShowNum");
             pluginModel.isMarketGuide = jb.optString("isMarketGuide");
+            pluginModel.type = jb.optString("type");
+            pluginModel.pluginType = jb.optString("pluginType");
+            pluginModel.appType = jb.optString("appType");
+            pluginModel.imageUrl = jb.optString("imageUrl");
+            pluginModel.guideImageUrl = jb.optString("guideImageUrl");
+            pluginModel.leftGuideFlag = jb.optString("leftGuideFlag");
+            pluginModel.vipLevel1IconUrl = jb.optString("vipLevel1IconUrl");
+            pluginModel.vipLevel2IconUrl = jb.optString("vipLevel2IconUrl");
+            pluginModel.vipLevel3IconUrl = jb.optString("vipLevel3IconUrl");
 
             return (T) pluginModel;
         } catch (Exception e) {

@@ -63,6 +63,10 @@ public class LoginManager {
     public int upgradeStatus = -100;
     private boolean clearPending = false;
     public boolean loginFinished = false;
+    /**
+     * Whether the sign-in SDK keeps a long login; read by its login model.
+     */
+    public boolean isInitSuccess = false;
     private String clientNoCache = "";
 
     /**

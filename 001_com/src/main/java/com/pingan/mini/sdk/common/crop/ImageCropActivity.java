@@ -229,7 +229,7 @@ public class ImageCropActivity extends Activity {
                     //init image
                     Bitmap bmpTemp = decodeBitmap(tempFile);
                     if (bmpTemp != null) {
-                        photoView.setImage(bmpTemp);
+                        photoView.setImageBitmap(bmpTemp);
                     } else {
                         //大多数手机都不会出现这个错误。
                         Logger.debug(TAG, "图片读取错误，退出");
@@ -299,7 +299,7 @@ public class ImageCropActivity extends Activity {
         }
         photoView.setCropRatio(cropInfo.width, cropInfo.height);
         // 1: 相机, 2: 相册
-        if (cropInfo.exparam.source == 1) {
+        if (cropInfo.exparam.actionType == 1) {
             // Camera permission is requested on ContextHolder's current activity with code 103.
             // The answer comes through the callback objects, not onRequestPermissionsResult.
             PermissionHelper.requestPermissions(ContextHolder.getCurrentActivity(), new String[]{
@@ -307,7 +307,7 @@ public class ImageCropActivity extends Activity {
                     }, 103,
                     null, new CameraPermissionCallback(this),
                     new PermissionDenialHandler(new CameraPermissionDeniedListener(this)));
-        } else if (cropInfo.exparam.source == 2) {
+        } else if (cropInfo.exparam.actionType == 2) {
             openAlbum();
         } else {
             Logger.info(TAG, "参数不合法");
@@ -500,7 +500,7 @@ public class ImageCropActivity extends Activity {
                         //init图片
                         Bitmap bmpTemp = decodeBitmap(tempFile);
                         if (bmpTemp != null) {
-                            photoView.setImage(bmpTemp);
+                            photoView.setImageBitmap(bmpTemp);
                         } else {
                             //大多数手机都不会出现这个错误。
                             Logger.debug(TAG, "图片读取错误，退出");
@@ -525,7 +525,7 @@ public class ImageCropActivity extends Activity {
     /**
      * 提交裁剪结果
      */
-    private void submitCrop(final CropParameter mCropParameter) {
+    void submitCrop(final CropParameter mCropParameter) {
         final LoadingDialogFragment loadingFragment = new LoadingDialogFragment();
         // The editor is hidden while the loading dialog is shown, so the crop cannot change during
         // submission.

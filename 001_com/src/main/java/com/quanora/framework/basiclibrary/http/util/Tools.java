@@ -9,6 +9,11 @@ import java.io.InputStream;
  */
 public class Tools {
 
+    /** true for null or "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     /**
      * Reads the stream to its end as UTF-8 text and closes it.
      */

@@ -15,6 +15,7 @@ import com.calbedor.common.ahrnpreload.manager.AHRNManagerConfig;
 import com.calbedor.common.ahrnpreload.manager.IPreloadStatusListener;
 import com.calbedor.common.ahrnpreload.util.RNLogUtil;
 import com.calbedor.mainlib.business.reactnative.base.reactpackage.AHCommonReactPackage;
+import com.calbedor.mainlib.business.reactnative.base.singleinstance.AHRNPreloadLogReporter;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;

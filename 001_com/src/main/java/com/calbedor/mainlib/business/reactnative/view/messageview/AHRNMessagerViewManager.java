@@ -31,6 +31,21 @@ public class AHRNMessagerViewManager extends AHBaseViewManager<MessageView> impl
         super(reactInstanceManager);
     }
 
+    /**
+     * For AHRNMessagePackage: the messager comes with the package; setModulename registers this
+     * manager with it.
+     */
+    public AHRNMessagerViewManager(AHNToRMessager messager) {
+        super(null);
+        mMessager = messager;
+    }
+
+    public void setModulename(String moduleName) {
+        if (mMessager != null && !TextUtils.isEmpty(moduleName)) {
+            mMessager.addSendMessageListener(moduleName, this);
+        }
+    }
+
     @Override
     public String getName() {
         return "AHRNMessagerView";

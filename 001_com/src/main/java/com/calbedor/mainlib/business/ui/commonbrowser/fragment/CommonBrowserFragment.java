@@ -70,7 +70,6 @@ import com.calbedor.mainlib.business.ui.commonbrowser.bean.InvokePluginInfo;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.JsInvokePluginMethodList;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.ShareInfo2;
 import com.calbedor.mainlib.business.ui.commonbrowser.preload.VideoPreloadManager;
-import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJSLifeCycle;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJsCallJavaProtocolImplV1;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJsCallJavaProtocolImplV2;
 import com.calbedor.mainlib.business.ui.commonbrowser.test.H5PerformanceManager;
@@ -226,7 +225,6 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
     private List<Integer[]> mScrollConflictAreas;
     private List<InvokePluginInfo> mInvokePluginInfos;
     private List<JsInvokePluginMethodList.CallMethod> mPluginMethods;
-    private CommJSLifeCycle mCommJSLifeCycle;
     private SmartVideoEditCallback mSmartVideoEditCallback;
     private boolean isRegistVideoEdit = false;
     private boolean isRegistBro = false;
@@ -760,10 +758,6 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
 
     public void setWebViewOnPause(boolean webViewOnPause) {
         isWebViewOnPause = webViewOnPause;
-    }
-
-    public void addCommJSLifeCycle(CommJSLifeCycle commJSLifeCycle) {
-        mCommJSLifeCycle = commJSLifeCycle;
     }
 
     public void registerSmartVideoEditReceiver(SmartVideoEditCallback callback) {

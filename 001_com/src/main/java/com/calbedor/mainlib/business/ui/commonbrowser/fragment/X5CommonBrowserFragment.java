@@ -66,7 +66,6 @@ import com.calbedor.mainlib.business.ui.commonbrowser.activity.X5CommBrowserActi
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.ShareInfo2;
 import com.calbedor.mainlib.business.ui.commonbrowser.preload.VideoPreloadManager;
-import com.calbedor.mainlib.business.ui.commonbrowser.protocol.CommJSLifeCycle;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.X5CommJsCallJavaProtocolImplV1;
 import com.calbedor.mainlib.business.ui.commonbrowser.protocol.X5CommJsCallJavaProtocolImplV2;
 import com.calbedor.mainlib.business.ui.commonbrowser.test.H5PerformanceManager;
@@ -75,7 +74,7 @@ import com.calbedor.mainlib.business.ui.commonbrowser.view.CommonBrowserMenu;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.util.AHWebViewSharePvUtil;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.util.AHWebViewShareUtil;
 import com.calbedor.mainlib.business.ui.miniprogramsbrowser.util.OrientationUtil;
-import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.v1.JsCallJavaProtocolV1;
+import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.v1.X5JsCallJavaProtocolV1;
 import com.calbedor.mainlib.business.view.share.AHShare;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.permission.rationales.RuntimeRationale;
@@ -217,7 +216,6 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     private String mPosterUrl;
     private Configuration mCurrConfig;
     private List<Integer[]> mScrollConflictAreas;
-    private CommJSLifeCycle mCommJSLifeCycle;
     private SmartVideoEditCallback mSmartVideoEditCallback;
     private boolean isRegistVideoEdit = false;
     private boolean isRegistBro = false;
@@ -238,14 +236,14 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     private TextView mHostLayerView;
     private CommonBrowserMenu mBrowserWebViewMenu;
 
-    private JsCallJavaProtocolV1.LoginResultCallback mLoginResultCallback;
+    private X5JsCallJavaProtocolV1.LoginResultCallback mLoginResultCallback;
     private boolean isKitkatWatchLogin = false;
     private View mCustomView = null;
     private IX5WebChromeClient.CustomViewCallback mCustomViewCallback = null;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mNewUploadMessage;
     private int mJSW = -1, mJSH = -1, mJSQ = -1;
-    private JsCallJavaProtocolV1.SelectImageCallback mCurrentSelectImageCallback = null;
+    private X5JsCallJavaProtocolV1.SelectImageCallback mCurrentSelectImageCallback = null;
     private boolean mFromNewProtocol = false;
 
     //app share
@@ -709,10 +707,6 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         isWebViewOnPause = webViewOnPause;
     }
 
-    public void addCommJSLifeCycle(CommJSLifeCycle commJSLifeCycle) {
-        mCommJSLifeCycle = commJSLifeCycle;
-    }
-
     public void registerSmartVideoEditReceiver(SmartVideoEditCallback callback) {
         mSmartVideoEditCallback = callback;
         if (!isRegistVideoEdit) {
@@ -1008,7 +1002,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         IntentHelper.startActivity(mActivity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    public void setLoginSuccessCallback(JsCallJavaProtocolV1.LoginResultCallback callback) {
+    public void setLoginSuccessCallback(X5JsCallJavaProtocolV1.LoginResultCallback callback) {
         mLoginResultCallback = callback;
         if (Build.VERSION.SDK_INT < 20) {
             isKitkatWatchLogin = true;
@@ -1955,7 +1949,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     /**
      * 上传图片
      */
-    public final synchronized void selectImage(JsCallJavaProtocolV1.SelectImageCallback callback) {
+    public final synchronized void selectImage(X5JsCallJavaProtocolV1.SelectImageCallback callback) {
         if (mDialog != null) {
             if (mDialog.isShowing()) {
                 return;
@@ -2052,7 +2046,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         }
     }
 
-    public final synchronized void selectImageFromOpenCamera(CameraEntity param, JsCallJavaProtocolV1.SelectImageCallback callback){
+    public final synchronized void selectImageFromOpenCamera(CameraEntity param, X5JsCallJavaProtocolV1.SelectImageCallback callback){
         mCurrentSelectImageCallback = callback;
         final Activity currentActivity = getActivity();
         if(currentActivity == null){
@@ -2099,7 +2093,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     /**
      * 相机拍摄
      */
-    public final synchronized void selectImageDirectFromCamera(JsCallJavaProtocolV1.SelectImageCallback callback) {
+    public final synchronized void selectImageDirectFromCamera(X5JsCallJavaProtocolV1.SelectImageCallback callback) {
         mCurrentSelectImageCallback = callback;
         if (mCurrentSelectImageCallback != null) {
             mFromNewProtocol = true;
@@ -2166,7 +2160,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     /**
      * 相册选照
      */
-    public final synchronized void selectImageDirectFromAlbums(JsCallJavaProtocolV1.SelectImageCallback callback) {
+    public final synchronized void selectImageDirectFromAlbums(X5JsCallJavaProtocolV1.SelectImageCallback callback) {
         mCurrentSelectImageCallback = callback;
         if (mCurrentSelectImageCallback != null) {
             mFromNewProtocol = true;

@@ -99,6 +99,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
 
 public class MiniProgramsBrowserFragment extends BaseFragment implements WebViewLoadCallback, WebViewPayListener {
 
@@ -190,6 +191,13 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
 
     public void setUrl(String mUrl) {
         this.mUrl = mUrl;
+    }
+
+    /**
+     * The body that the woven closure runs; here onCreateView is not woven, so it is that body.
+     */
+    static final View onCreateView_aroundBody0(MiniProgramsBrowserFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

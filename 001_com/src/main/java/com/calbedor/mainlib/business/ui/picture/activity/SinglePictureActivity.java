@@ -72,6 +72,13 @@ public class SinglePictureActivity extends BaseFragmentActivity implements
     private NewsEntity newsEntity;
 
 
+	/**
+	 * The body that the woven closure runs; here onCreate is not woven, so it is that body.
+	 */
+	static final void onCreate_aroundBody0(SinglePictureActivity activity, Bundle bundle, JoinPoint joinPoint) {
+		activity.onCreate(bundle);
+	}
+
 	@Override
 	protected void onCreate(Bundle bundle) {
 		// The join point is built before super.onCreate so the tracer records the visit first. The

@@ -1,12 +1,15 @@
 package com.calbedor.mainlib.business.ui.selectimg.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * No serialVersionUID is declared, so Java derives one from the class shape; adding or removing
  * fields makes earlier serialized copies unreadable.
  */
-public class ImageEntity implements Serializable {
+public class ImageEntity implements Serializable, Parcelable {
     /**
      * baseImageUrl, seriesname and lowPrice start empty, so their getters return non-null until a
      * setter is given null.
@@ -218,4 +221,28 @@ public class ImageEntity implements Serializable {
         this.smallPic = smallPic;
     }
 
+    /**
+     * Handed on in intents as a parcelable list; the parcel carries the serialized entity.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<ImageEntity> CREATOR = new Creator<ImageEntity>() {
+        @Override
+        public ImageEntity createFromParcel(Parcel source) {
+            return (ImageEntity) source.readSerializable();
+        }
+
+        @Override
+        public ImageEntity[] newArray(int size) {
+            return new ImageEntity[size];
+        }
+    };
 }

@@ -72,7 +72,7 @@ public class AHSelectImagePager extends ViewPager{
 			if (options.getImageScaleType()==ImageScaleType.NONE) {
 				resizeOptions = new AHResizeOptions(true,Bitmap.Config.RGB_565);
 			}else {
-				ImageSize imageSize = options.getImageSize();
+				ImageSize imageSize = (ImageSize) options.getExtraForDownloader();
 				if (imageSize!=null) {
 					resizeOptions = new AHResizeOptions(imageSize.getWidth(), imageSize.getHeight(),Bitmap.Config.RGB_565);
 				}

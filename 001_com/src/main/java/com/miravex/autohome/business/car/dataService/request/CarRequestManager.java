@@ -21,6 +21,7 @@ import com.miravex.autohome.business.car.bean.OwnersPricesDetailResultEntity;
 import com.miravex.autohome.business.car.bean.OwnersPricesGroupSpecEntity;
 import com.miravex.autohome.business.car.bean.OwnersPricesResultEntity;
 import com.miravex.autohome.business.car.bean.SeriesEntity;
+import com.miravex.autohome.business.car.bean.SpecCompareEntity;
 import com.miravex.autohome.business.car.bean.SpecConfigEntity;
 import com.miravex.autohome.business.car.bean.SpecReviewEntity;
 import com.miravex.autohome.business.car.bean.UsedCarDetailAdResultEntity;
@@ -30,6 +31,7 @@ import com.miravex.autohome.business.sale.bean.SaleDealerEntity;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
 import com.miravex.autohome.common.bean.ListDataResult;
+import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.business.car.bean.QuickIndexBaseEntity;
 import com.miravex.autohome.common.net.IApiDataListener;
 import com.miravex.autohome.common.util.LogUtil;
@@ -167,6 +169,29 @@ public class CarRequestManager  {
     public Map<String, List<CompareEntity>> getSpecCompare(Context context, String ids, String cityId, IApiDataListener mListener) throws ApiException {
         SpecCompareRequest specCompareRequest = new SpecCompareRequest(context, ids, cityId, mListener);
         Map<String, List<CompareEntity>> specCompareEntity = specCompareRequest.getData(false, false);
+        return specCompareEntity;
+    }
+
+    /**
+     * Two specs side by side: the rows of getSpecCompare, each with the left spec's value as desc
+     * and the right one's as desc2; the spec names are the values of the "车型名称" row.
+     */
+    public SpecCompareEntity getSpecCompare(Context context, int leftSpecId, int rightSpecId, IApiDataListener mListener) throws ApiException {
+        Map<String, List<CompareEntity>> compareMap = getSpecCompare(context, leftSpecId + "," + rightSpecId,
+                DataCache.getMycityid() + "", mListener);
+        SpecCompareEntity specCompareEntity = new SpecCompareEntity();
+        for (List<CompareEntity> rows : compareMap.values()) {
+            for (CompareEntity row : rows) {
+                List<String> descs = row.getDescs();
+                row.setDesc(descs != null && descs.size() > 0 ? descs.get(0) : "");
+                row.setDesc2(descs != null && descs.size() > 1 ? descs.get(1) : "");
+                if ("车型名称".equals(row.getName().trim())) {
+                    specCompareEntity.setLeftCarName(row.getDesc());
+                    specCompareEntity.setRightCarName(row.getDesc2());
+                }
+            }
+        }
+        specCompareEntity.setCompareEntityMap(compareMap);
         return specCompareEntity;
     }
 

@@ -10,8 +10,10 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
+import com.miravex.autohome.business.car.bean.CompareEntity;
 import com.miravex.autohome.business.car.bean.CompareHeaderEntity;
 import com.miravex.autohome.common.view.PinnedHeaderListView;
+import com.miravex.autohome.common.view.adapter.ArrayListAdapter;
 import com.miravex.autohome.common.view.adapter.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class SpecCompareMainAdapter extends PinnedHeaderAdapter implements
 	private String[] mSections;
 
 	public ArrayList<Pair<String, Integer>> mAll;
-	public SpecCompareAdapterPlus compareAdapter;
+	public ArrayListAdapter<CompareEntity> compareAdapter;
 
 	private PinnedHeaderTextChangedListener pinnedHeaderChangedListener;
 
@@ -75,7 +77,7 @@ public class SpecCompareMainAdapter extends PinnedHeaderAdapter implements
 		return 1;
 	}
 
-	public void addChildAdatper(SpecCompareAdapterPlus adapter) {
+	public void addChildAdatper(ArrayListAdapter<CompareEntity> adapter) {
 		this.compareAdapter = adapter;
 	}
 
@@ -263,6 +265,10 @@ public class SpecCompareMainAdapter extends PinnedHeaderAdapter implements
 				pinnedHeaderChangedListener.onchanged(headText);
 			}
 		}
+	}
+
+	public void setPinnedHeaderChangedListener(PinnedHeaderTextChangedListener listener) {
+		pinnedHeaderChangedListener = listener;
 	}
 
 	public interface PinnedHeaderTextChangedListener {

@@ -16,7 +16,7 @@ public class LoadingView extends View {
 
     private static final int DOTS = 3;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator animator;
     private float progress;
 

@@ -27,6 +27,7 @@ import com.miravex.autohome.business.user.owner.ui.activity.OwnerSubDetailAboutA
 import com.miravex.autohome.business.user.owner.ui.view.CompareParamDrawer;
 import com.miravex.autohome.common.Exception.ApiException;
 import com.miravex.autohome.common.bean.ChooseEntity;
+import com.miravex.autohome.common.cache.DataCache;
 import com.miravex.autohome.common.constant.UMengConstants;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.ums.UmsAnalytics;
@@ -351,7 +352,7 @@ public class OwnerContrastGoFragment extends BaseFragment implements
 					.getCarCompareLeftSpecID(getActivity()))) {
 				mHandler.sendEmptyMessage(104);
 				specConfigDataListLeft = CarRequestManager.getInstance()
-						.getSpecConfig(getActivity(), leftSpecId + "", null);
+						.getCarSpecConfig(getActivity(), leftSpecId + "", DataCache.getMycityid() + "", null);
 				configDataMapLeft = specConfigDataListLeft
 						.getConfigEntityMap();
 				setData(configDataMapLeft, 1);
@@ -370,7 +371,7 @@ public class OwnerContrastGoFragment extends BaseFragment implements
 			} else {
 				mHandler.sendEmptyMessage(103);
 				specConfigDataListRight = CarRequestManager.getInstance()
-						.getSpecConfig(getActivity(), rightSpecId + "", null);
+						.getCarSpecConfig(getActivity(), rightSpecId + "", DataCache.getMycityid() + "", null);
 				configDataMapRight = specConfigDataListRight
 						.getConfigEntityMap();
 				setData(configDataMapRight, 2);

@@ -1,0 +1,54 @@
+package com.calbedor.mainlib.business.ui.commonbrowser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommBrowserActivityTest {
+
+    private static final String PAGE = "https://127.0.0.1/mall/detail.html";
+
+    private CommonBrowserFragment open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("autohome://insidebrowser?url=" + Uri.encode(PAGE)));
+        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        CommonBrowserFragment fragment = activity.getBrowserFragment();
+        assertNotNull(fragment.getBrowserWebView());
+        return fragment;
+    }
+
+    @Test
+    public void startsWithAUrlAndLoadsIt() {
+        CommonBrowserFragment fragment = open();
+        assertEquals(PAGE, fragment.getLoadUrl());
+        assertTrue(Shadows.shadowOf(fragment.getBrowserWebView()).getLastLoadedUrl().endsWith("127.0.0.1/mall/detail.html"));
+    }
+
+    @Test
+    public void thePageNameSetsThePageIdentityAndItsShareInfo() throws Exception {
+        CommonBrowserFragment fragment = open();
+        fragment.setActionBarInfo(new JSONObject("{\"name\":\"mallcashier\",\"shareinfo\":"
+                + "{\"sharetitle\":\"t\",\"shareurl\":\"https://127.0.0.1/s\",\"shareicon\":\"\"}}"));
+        assertEquals(CommonBrowserFragment.PAGE_IDENTY.MALL_CASHIER, fragment.getCurrentPageIdenty());
+        assertEquals("https://127.0.0.1/s", fragment.getShareInfo().getShareurl());
+
+        fragment.setActionBarInfo(new JSONObject("{\"name\":\"other\"}"));
+        assertEquals(CommonBrowserFragment.PAGE_IDENTY.GENERAL, fragment.getCurrentPageIdenty());
+        assertEquals(null, fragment.getShareInfo());
+    }
+}

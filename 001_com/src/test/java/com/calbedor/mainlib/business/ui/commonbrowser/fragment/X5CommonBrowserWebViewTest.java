@@ -1,0 +1,49 @@
+package com.calbedor.mainlib.business.ui.commonbrowser.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calbedor.mainlib.business.ui.commonbrowser.activity.X5CommBrowserActivity;
+import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JSCallJavaProtocol;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class X5CommonBrowserWebViewTest {
+
+    @Test
+    public void aV2PageAsksForTheDialerThroughTheBridge() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/detail.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        X5CommonBrowserWebView webView = activity.getBrowserFragment().getBrowserWebView();
+        assertEquals("https://127.0.0.1/mall/detail.html", activity.getBrowserFragment().getLoadUrl());
+
+        webView.onJsBridgeFrameworkReady("v2", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final JSONObject[] answer = new JSONObject[1];
+        webView.jsCallJavaProtocolImplV2.executeMethod("tel", new JSONObject("{\"tel\":\"010-8888 6666\"}"),
+                new X5JSCallJavaProtocol.JsCallJavaCallback() {
+                    @Override
+                    public void onCallback(JSONObject obj) {
+                        answer[0] = obj;
+                    }
+                });
+
+        assertNotNull(answer[0]);
+        assertEquals(0, answer[0].getInt("returncode"));
+        Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01088886666", dial.getDataString());
+    }
+}

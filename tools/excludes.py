@@ -38,7 +38,8 @@ def run_gaps():
         cp += [os.path.abspath(os.path.join(dp, f)) for f in fn if f == 'classes.jar']
     open(os.path.join(tmp, 'target', 'classpath.txt'), 'w').write(':'.join(cp))
     for f in SECOND_COPIES:
-        os.remove(os.path.join(tmp, f))
+        if os.path.exists(os.path.join(tmp, f)):
+            os.remove(os.path.join(tmp, f))
     out = os.path.join(tmp, 'left-out.txt')
     subprocess.run([sys.executable, gaps, '--buildable', out], cwd=tmp, check=True)
     left = open(out).read().split()

@@ -524,9 +524,11 @@ def parent_needs(src, var_ids):
 
 
 def shape_backgrounds(src, var_ids):
-    """The id references of the views whose background the code casts to GradientDrawable (a shape)."""
+    """The id references of the views whose background the code casts to GradientDrawable (a shape) or
+    calls a method on (getBackground().setAlpha(70))."""
     return {ref for var, ref in var_ids.items() if re.search(
-        r'\(\s*GradientDrawable\s*\)\s*\(?\s*(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*getBackground\s*\(' % re.escape(var), src.text)}
+        r'\(\s*GradientDrawable\s*\)\s*\(?\s*(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*getBackground\s*\(' % re.escape(var), src.text)
+        or re.search(r'(?<![\w$])%s\s*\.\s*getBackground\s*\(\s*\)\s*\.\s*\w+\s*\(' % re.escape(var), src.text)}
 
 
 def inflations(src, layout_at):

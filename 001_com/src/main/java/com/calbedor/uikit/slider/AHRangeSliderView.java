@@ -64,14 +64,6 @@ public class AHRangeSliderView extends View {
         }
     }
 
-    public float getLeftValue() {
-        return mLeftValue;
-    }
-
-    public float getRightValue() {
-        return mRightValue;
-    }
-
     private float clamp(float value) {
         return Math.max(mMin, Math.min(mMax, value));
     }

@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 public class NetworkUitlity {
 
 	/**
-	 * The flag of the answer is set only on HTTP 200; its text is the reply's body. A failed
-	 * connection throws, so the caller keeps the record.
+	 * The flag of the answer is set only on HTTP 200. A failed connection throws, so the caller
+	 * keeps the record.
 	 */
 	public static MyMessage post(String url, String data) throws Exception {
 		HttpRequest request = new HttpRequest(url);
@@ -23,6 +23,6 @@ public class NetworkUitlity {
 		request.setParasString(data);
 		HttpResponse response = HttpUtils.httpPost(request);
 		LogUtil.printLog("UMS_NetworkUitlity", "code=" + response.getResponseCode() + " url=" + url);
-		return new MyMessage(response.getResponseCode() == HttpURLConnection.HTTP_OK, response.getResponseBody());
+		return new MyMessage(response.getResponseCode() == HttpURLConnection.HTTP_OK);
 	}
 }

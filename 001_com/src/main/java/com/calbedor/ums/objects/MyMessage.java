@@ -1,22 +1,16 @@
 package com.calbedor.ums.objects;
 
 /**
- * The server's answer to one post: whether it was taken, and the text it sent back.
+ * The server's answer to one post: whether it took the record.
  */
 public class MyMessage {
-	private boolean mFlag;
-	private String mMsg;
+	private final boolean mFlag;
 
-	public MyMessage(boolean flag, String msg) {
+	public MyMessage(boolean flag) {
 		mFlag = flag;
-		mMsg = msg;
 	}
 
 	public boolean isFlag() {
 		return mFlag;
-	}
-
-	public String getMsg() {
-		return mMsg;
 	}
 }

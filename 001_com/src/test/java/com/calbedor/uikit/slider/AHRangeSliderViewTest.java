@@ -51,7 +51,6 @@ public class AHRangeSliderViewTest {
         touch(slider, MotionEvent.ACTION_UP, 250);
 
         assertEquals(Arrays.asList("changed 0-100 false", "start true", "changed 50-100 true", "stop true"), heard);
-        assertEquals(50f, slider.getLeftValue(), 0.01f);
     }
 
     private static void touch(View view, int action, float x) {

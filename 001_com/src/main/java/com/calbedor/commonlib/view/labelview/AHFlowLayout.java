@@ -27,10 +27,6 @@ public class AHFlowLayout extends ViewGroup implements AHLabelAdapter.OnDataChan
         onChanged();
     }
 
-    public AHLabelAdapter getAdapter() {
-        return mAdapter;
-    }
-
     @Override
     public void onChanged() {
         removeAllViews();

@@ -270,10 +270,6 @@ public class PtrFrameLayout extends ViewGroup {
         tryToNotifyReset();
     }
 
-    public boolean isRefreshing() {
-        return mStatus == PTR_STATUS_LOADING;
-    }
-
     private void tryToNotifyReset() {
         if ((mStatus == PTR_STATUS_COMPLETE || mStatus == PTR_STATUS_PREPARE)
                 && !mPtrIndicator.hasLeftStartPosition()) {

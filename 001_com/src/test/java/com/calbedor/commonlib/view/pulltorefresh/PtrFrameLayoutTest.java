@@ -1,8 +1,6 @@
 package com.calbedor.commonlib.view.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,13 +59,11 @@ public class PtrFrameLayoutTest {
         touch(frame, MotionEvent.ACTION_UP, 355);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, begun[0]);
-        assertTrue(frame.isRefreshing());
         assertEquals(100, content.getTop());
         assertEquals(app.getString(R.string.ahlib_common_loadmore_loading), indicator.getText().toString());
 
         frame.refreshComplete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(frame.isRefreshing());
         assertEquals(0, content.getTop());
         assertEquals(app.getString(R.string.ahlib_common_pull_to_refresh_complete), indicator.getText().toString());
     }

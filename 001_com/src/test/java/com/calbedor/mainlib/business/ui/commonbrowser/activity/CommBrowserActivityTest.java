@@ -2,7 +2,6 @@ package com.calbedor.mainlib.business.ui.commonbrowser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,8 @@ public class CommBrowserActivityTest {
     private CommonBrowserFragment open() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("autohome://insidebrowser?url=" + Uri.encode(PAGE)));
-        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup().get();
+        // shown but not resumed: a resumed page runs its resume script through loadUrl after the page
+        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).create().start().visible().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         CommonBrowserFragment fragment = activity.getBrowserFragment();
         assertNotNull(fragment.getBrowserWebView());
@@ -36,7 +36,7 @@ public class CommBrowserActivityTest {
     public void startsWithAUrlAndLoadsIt() {
         CommonBrowserFragment fragment = open();
         assertEquals(PAGE, fragment.getLoadUrl());
-        assertTrue(Shadows.shadowOf(fragment.getBrowserWebView()).getLastLoadedUrl().endsWith("127.0.0.1/mall/detail.html"));
+        assertEquals(PAGE, Shadows.shadowOf(fragment.getBrowserWebView()).getLastLoadedUrl());
     }
 
     @Test

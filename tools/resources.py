@@ -411,6 +411,10 @@ def view_lookups(src, id_at):
     id_at(pos) gives the id reference that starts at pos (an R.id field or a number), or None."""
     out = []
     text = src.text
+    # the file's look-up helpers that cast what they find
+    helper_casts = {m.group(1): m.group(3) for m in re.finditer(
+        r'\b(\w+)\s*\(\s*int\s+(\w+)\s*\)\s*\{\s*return\s*\(\s*([A-Z][\w.]*)\s*\)\s*(?:\w+\s*\.\s*)?findViewById\s*\(\s*\2\s*\)\s*;\s*\}',
+        text)}
     for m in re.finditer(r'(?:([\w$.()\[\]]+?)\s*\.\s*)?([\w$]+)\s*\(\s*((?:[\w.]+(?:\(\s*\))?\s*,\s*)?)'
                          r'((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|0x7[fF][0-9a-fA-F]{6}|21[34]\d{7})\s*([,)])', text):
         call, ref_pos = m.group(2), m.start(4)
@@ -418,11 +422,13 @@ def view_lookups(src, id_at):
         if ref is None:
             continue
         casts = []
+        if call in helper_casts:
+            casts.append(helper_casts[call])
         if call in REMOTE_VIEW_CALLS:
             casts.append(REMOTE_VIEW_CALLS[call])
         elif call in CONTAINER_CALLS:
             casts.append('FrameLayout')
-        elif not (call in LOOKUP_CALLS or 'find' in call.lower()) or call in NOT_LOOKUPS or m.group(5) != ')':
+        elif not (call in LOOKUP_CALLS or call in helper_casts or 'find' in call.lower()) or call in NOT_LOOKUPS or m.group(5) != ')':
             continue
         receiver = last_identifier(m.group(1) or '') if m.group(1) else None
         start = src.statement_start(m.start())
@@ -545,6 +551,10 @@ def inflations(src, layout_at):
             d = re.search(r'(?<![\w.])([A-Z][\w.]*)\s+[\w$]+\s*=(?!=)[^=]*$', before)
             if d and not cast and d.group(1) not in ('View', 'int', 'Integer'):
                 cast = d.group(1)
+            if d and not cast and d.group(1) == 'View' and var:
+                # View root = inflate(...); … (FrameLayout) root;
+                later = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*%s\s*;' % re.escape(var), src.text[pos:pos + 3000])
+                cast = later.group(1) if later else None
         out.append((layout, var, cast))
     return out
 

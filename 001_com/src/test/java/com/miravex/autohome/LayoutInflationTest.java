@@ -103,5 +103,10 @@ public class LayoutInflationTest {
         // the video view finds layout_bottom in the bottom bar that it puts into its emptied holder
         View bottom = new com.calbedor.common.player.widget.commvideo.bottombar.CommVideoBottomBar(context).getView();
         assertNotNull(bottom.findViewById(com.calbedor.common.player.R.id.layout_bottom));
+        // KoubeiStarsLayout finds its stars through a helper that casts to ImageView; a tap rates
+        com.miravex.autohome.business.car.ui.view.KoubeiStarsLayout stars =
+                new com.miravex.autohome.business.car.ui.view.KoubeiStarsLayout(context);
+        stars.findViewById(R.id.ib_koubei_stars_layout_star3).performClick();
+        assertEquals(3, stars.getCheckedCount());
     }
 }

@@ -101,6 +101,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.tv.danmaku.ijk.media.player.cache.VideoCacheManager;
 import com.calbedor.uianalysis.AHUIAnalysis;
+import com.miravex.autohome.util.anydoor.AHAnyDoorUtil;
 import com.miravex.autohome.bean.AppConfigEntity;
 import com.miravex.autohome.business.WhiteboardActivity;
 import com.miravex.autohome.business.leack.AHLeakCanaryReportHelper;
@@ -495,6 +496,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
                                         CheckAppVersion.checkVersion(mShareDrawer);
                                         updateUnReadCount();
                                         FloatingViewController.init(MainActivity.this);
+                                        AHAnyDoorUtil.getInstance().initAnyDoor(MainActivity.this);
                                     }
                                 }
 

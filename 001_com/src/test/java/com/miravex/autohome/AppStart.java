@@ -3,9 +3,12 @@ package com.miravex.autohome;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -91,6 +94,7 @@ public class AppStart {
                 ? new String[0] : System.getProperty("start.args").split("\u0000");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        attachProviders(app);
         Intent intent = intentOf(args, app);
         for (int i = 0; i < FOLLOW && intent != null; i++) {
             Class<? extends Activity> cls = activityClass(intent, app);
@@ -108,6 +112,20 @@ public class AppStart {
             }
             if (intent != null && activity.isFinishing()) {
                 controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** As the phone does at process start, each provider that the manifest declares is created. */
+    static void attachProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class))
+                        .create(p);
+            } catch (Throwable t) {
+                System.out.println("provider " + p.name + " did not start: " + t);
             }
         }
     }

@@ -8,15 +8,36 @@ import com.calbedor.advertlib.common.bean.AdvertPVEntity;
 import com.calbedor.advertlib.common.storage.AdvertDBHelper;
 import com.calbedor.advertlib.common.storage.AdvertPVData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertMasterProviderTest {
+
+    /**
+     * A phone attaches the manifest's providers before anything runs; Robolectric creates them only
+     * on first use of their authority, and the content Uris are cached statically, so an earlier
+     * test may have left them built without an authority.
+     */
+    @Before
+    public void attachTheProviderAsThePhoneDoes() throws Exception {
+        for (Field field : new Field[] {
+                AbsContentProvider.class.getDeclaredField("sAuthority"),
+                MasterProvider.class.getDeclaredField("sContentUri"),
+                MasterProvider.class.getDeclaredField("sCallUri"),
+                AdvertPVData.class.getDeclaredField("sContentUri")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Robolectric.buildContentProvider(AdvertMasterProvider.class).create();
+    }
 
     @Test
     public void aPageViewSpanIsStoredThroughTheMasterProviderAndReadBack() {

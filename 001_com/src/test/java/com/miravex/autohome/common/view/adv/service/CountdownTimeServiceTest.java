@@ -42,7 +42,8 @@ public class CountdownTimeServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertTrue(times.contains(3000L));
+        // the first tick reports about the given time (less what the clock moved meanwhile)
+        assertTrue(times.get(0) <= 3000L && times.get(0) > 2000L);
         assertTrue(times.get(times.size() - 1) < 1000);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }

@@ -95,6 +95,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         attachProviders(app);
+        // a phone without the advertising id service (Robolectric otherwise connects a null binder)
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent intent = intentOf(args, app);
         for (int i = 0; i < FOLLOW && intent != null; i++) {
             Class<? extends Activity> cls = activityClass(intent, app);

@@ -36,7 +36,7 @@ OLD_TYPE_OF_ID = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 
 
 
 # entries that hold a single value can stand for a resource of another type (a reference to it); aapt2
-# lets an id refer only to an id
+# lets an id refer only to an id, and an attr entry may hold a reference too (an old anim id read by loadAnimation)
 BAG_TYPES = {'attr', 'style', 'array', 'styleable', 'plurals'}
 
 
@@ -529,6 +529,49 @@ def parent_needs(src, var_ids):
     return out
 
 
+def child_slots(src, var_ids):
+    """{id reference or None (the class itself): slot}: the children that the code takes by index, each
+    slot {'casts', 'slots'}: getChildAt(1) takes two, getChildAt(i) in a loop to a written bound that
+    many, else one; a child so taken and kept in a variable ((LinearLayout) row.getChildAt(j)) holds the
+    children taken from it in turn."""
+    roots, held = {}, {}
+
+    def node():
+        return {'casts': [], 'slots': []}
+    for m in re.finditer(r'(?<![\w$.\])])(?:\(\s*(?:\w+\s*\.\s*)?this\s*\)\s*\.\s*|this\s*\.\s*|([a-z_$][\w$]*)\s*\.\s*)?'
+                         r'getChildAt\s*\(\s*(\w+)\s*\)', src.text):
+        var, index = m.group(1), m.group(2)
+        if 'getChildCount' in src.text[src.statement_start(m.start()):m.start()]:
+            continue        # taken only where there are so many
+        if var is None:
+            owners = [roots.setdefault(None, node())]
+        elif var in held:
+            owners = held[var]
+        elif var in var_ids and not re.search(r'(?<![\w$.])%s\s*\.\s*addView\s*\(' % re.escape(var), src.text):
+            owners = [roots.setdefault(var_ids[var], node())]
+        else:
+            continue
+        if index.isdigit():
+            taken = [int(index)]
+        else:
+            bound = re.search(r'for\s*\(\s*int\s+%s\s*=\s*0\s*;\s*%s\s*<\s*(\d+)\s*;[^;{]*\)\s*\{?[^{}]*$'
+                              % (index, index), src.text[max(0, m.start() - 400):m.start()])
+            taken = list(range(int(bound.group(1)))) if bound else [0]
+        casts = casts_before(src, m.start())
+        before = src.text[src.statement_start(m.start()):m.start()]
+        assigned = re.search(r'(?<![\w$.])([a-z_$][\w$]*)\s*=(?!=)[^=]*$', before)
+        kept = []
+        for owner in owners:
+            while len(owner['slots']) <= max(taken):
+                owner['slots'].append(node())
+            for k in taken:
+                owner['slots'][k]['casts'].extend(c for c in casts if c not in owner['slots'][k]['casts'])
+                kept.append(owner['slots'][k])
+        if assigned:
+            held[assigned.group(1)] = kept
+    return roots
+
+
 def shape_backgrounds(src, var_ids):
     """The id references of the views whose background the code casts to GradientDrawable (a shape) or
     calls a method on (getBackground().setAlpha(70))."""
@@ -806,7 +849,7 @@ def collect():
         n = 'n_%08x' % v
         if have == need:
             table.add(need, name or n, pin=v)
-        elif have in BAG_TYPES - {'array'} or have == 'id':
+        elif have in BAG_TYPES - {'array', 'attr'} or have == 'id':
             table.notes.append('0x%08x: the code wants a %s, a %s can not refer to one' % (v, need, have))
         else:
             if name is None:
@@ -892,6 +935,8 @@ class Layouts:
         self.root = {}
         self.needs_parent = collections.defaultdict(dict)    # layout -> id reference -> parent class it needs
         self.shapes = collections.defaultdict(set)           # layout -> views whose background is a shape
+        self.class_slots = {}                                # view class -> the children it takes by index
+        self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1000,7 +1045,21 @@ def build_layouts(table, sources, classes, numbers, given):
         if None in needs:
             class_needs[fqn] = needs.pop(None)
         shapes = shape_backgrounds(s, var_ids)
+        slots = child_slots(s, var_ids)
+
+        def resolve_slots(n):
+            n['casts'] = [layouts.resolve(s, c) for c in n['casts']]
+            for k in n['slots']:
+                resolve_slots(k)
+        for n in slots.values():
+            resolve_slots(n)
+        if None in slots:
+            # the children that the class adds itself come first
+            own = len(re.findall(r'(?<![\w$.])(?:this\s*\.\s*)?addView\s*\(', s.text))
+            layouts.class_slots[fqn] = slots.pop(None)['slots'][own:]
         for layout in file_layouts[s.path]:
+            for ref, n in slots.items():
+                layouts.ref_slots[layout].setdefault(ref, n['slots'])
             for ref, o in needs.items():
                 layouts.needs_parent[layout].setdefault(ref, o)
             layouts.shapes[layout] |= shapes
@@ -1224,6 +1283,32 @@ def layout_xml(name, layouts):
                 cls['@+id/' + word] = plain
         children[ref] = parts + children.get(ref, [])
         drawer_parts[ref] = [p.replace('@+id/', '@id/') for p in parts]
+    # the children that the code takes by index (getChildAt): the views beside it that are of the class
+    # that it casts them to, else a plain one each
+    generic = ('android.view.View', 'android.view.ViewGroup')
+
+    def fill(ref, slots):
+        level = next((k for k, v in list(children.items()) if ref in v), None)
+        for i in range(len(children[ref]), len(slots)):
+            casts = [x for x in slots[i]['casts'] if x not in generic]
+            beside = children.get(level, [])
+            fits = sorted((r for r in beside if r != ref and not r.startswith('#') and not children.get(r) and casts
+                           and all(classes.accepts(x, cls[r]) for x in casts)),
+                          key=lambda r: abs(beside.index(r) - beside.index(ref)))   # the nearest
+            if fits:
+                children[level].remove(fits[0])
+                children[ref].append(fits[0])
+            else:
+                k = '#%s.%d' % (ref, i)
+                cls[k] = layouts.concrete(casts, group=bool(slots[i]['slots']))
+                children[ref].append(k)
+                if holds_children(cls[k]):
+                    fill(k, slots[i]['slots'])
+    for ref in list(views):
+        slots = next((layouts.class_slots[a] for a in classes.ancestors(cls[ref]) if a in layouts.class_slots),
+                     layouts.ref_slots.get(name, {}).get(ref, []))
+        if slots and holds_children(cls[ref]):
+            fill(ref, slots)
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
     lines = []
 
@@ -1247,9 +1332,11 @@ def layout_xml(name, layouts):
     def view(ref, holder):
         def render(depth):
             c = cls[ref]
-            attrs = 'android:id="%s" android:layout_width="match_parent" android:layout_height="wrap_content"' % ref
+            attrs = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
+            if not ref.startswith('#'):     # a child that the code takes by index has no id
+                attrs = 'android:id="%s" %s' % (ref, attrs)
             if classes.accepts('android.widget.Button', c):
-                attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]))
+                attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
             if c == 'android.view.ViewStub':
                 attrs += ' android:layout="@layout/view_stub_content"'
             if ref in layouts.shapes.get(name, ()):
@@ -1316,7 +1403,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     arrays = usage(sources, 'array')
     for t in sorted(table.entries):
         for name, e in sorted(table.entries[t].items()):
-            if name in table.aar.get(t, {}) or t == 'attr':
+            if name in table.aar.get(t, {}) or (t == 'attr' and not e['alias']):
                 continue
             res = PLUGIN_RES if e['plugin'] else APP_RES
             v = values[res]
@@ -1402,7 +1489,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
 
 def attrs_xml(table, styleable, attr_format):
     lines = []
-    own = set(table.entries.get('attr', {}))
+    own = {a for a, e in table.entries.get('attr', {}).items() if not e['alias']}
     for attrs in styleable.values():
         own.update(a for a in attrs if not a.startswith('android:'))
     for a in sorted(own):
@@ -1434,6 +1521,21 @@ def raw_database(sources, name):
     return data
 
 
+def fonts(sources, assets):
+    """Copies a font of this machine to each font asset that the code asks for by name and lacks
+    ("fonts/DIN Condensed.ttf"): DejaVu Sans, condensed or bold where the name says so."""
+    wanted = sorted({m.group(1) for s in sources for m in re.finditer(r'"(fonts/[^"\\]+\.(?:ttf|otf))"', s.text, re.I)})
+    machine = {f: os.path.join(dp, f) for dp, dn, fn in os.walk('/usr/share/fonts') for f in fn}
+    for path in wanted:
+        low = path.lower()
+        name = 'DejaVuSans%s%s.ttf' % ('Condensed' if 'condensed' in low else '',
+                                       '-Bold' if re.search('bold|heavy|black', low) else '')
+        if not os.path.exists(os.path.join(assets, path)) and name in machine:
+            os.makedirs(os.path.dirname(os.path.join(assets, path)), exist_ok=True)
+            shutil.copyfile(machine[name], os.path.join(assets, path))
+    return wanted
+
+
 def build_complete():
     """Whether target/classes holds the last compile whole: a failed or running build leaves the app's
     classes out, and layouts written then would fall back to framework views."""
@@ -1457,6 +1559,7 @@ def main():
     styleable, attr_format = styleables(given, table, sources)
     layouts = build_layouts(table, sources, classes, numbers, given)
     files = write_resources(table, sources, layouts, styleable, attr_format)
+    fonts(sources, os.path.join(os.path.dirname(APP_RES), 'assets'))
     print('%d files written, %d pins' % (len(files), len(table.by_id)))
     for note in table.notes:
         print('note:', note)

@@ -1,4 +1,4 @@
-// Stand-in for Cronet, Chromium's network stack (a native engine that can't be had here): the failure this stand-in reports.
+// Stand-in for Cronet's native engine (not served) behind the served cronet-api: the failure this stand-in reports.
 package org.chromium.net.impl;
 
 import org.chromium.net.CronetException;

@@ -2471,6 +2471,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     private volatile boolean is_fm_player = false;
 
+    public boolean isMEIZU = false;
+
     public int currentApplyCount;
 
     private CommonUseResultEntity mCommonUseResultEntity;

@@ -34,6 +34,7 @@ import com.calbedor.net.antihijack.DNSPodConfig;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.webview.cache.WebViewCacheManager;
+import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.article.bean.BulletinReminderEntity;
 import com.miravex.autohome.business.article.dataService.request.BulletinReminderRequest;

@@ -16,7 +16,7 @@ public class FloatPermissionManager {
 
     private static final FloatPermissionManager INSTANCE = new FloatPermissionManager();
 
-    private FloatPermissionManager() {
+    protected FloatPermissionManager() {
     }
 
     public static FloatPermissionManager getInstance() {

@@ -31,7 +31,7 @@ public class PtrFrameLayout extends ViewGroup {
     private View mContent;
     private PtrHandler mPtrHandler;
     private final List<PtrUIHandler> mPtrUIHandlers = new ArrayList<>();
-    private final PtrIndicator mPtrIndicator = new PtrIndicator();
+    private PtrIndicator mPtrIndicator = new PtrIndicator();
     private ValueAnimator mScrollAnimator;
     /**
      * True while the current gesture moves the header instead of the content.
@@ -82,6 +82,13 @@ public class PtrFrameLayout extends ViewGroup {
             }
             addView(header, lp);
         }
+    }
+
+    /**
+     * A subclass whose UI handlers read their own indicator type hands it in before any pull.
+     */
+    protected void setPtrIndicator(PtrIndicator indicator) {
+        mPtrIndicator = indicator;
     }
 
     public void setPtrHandler(PtrHandler ptrHandler) {

@@ -82,7 +82,7 @@ import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.IntentHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;
-import com.calbedor.mainlib.pay.CarMallPayHelper;
+import com.calbedor.mainlib.pay.X5CarMallPayHelper;
 import com.calbedor.mainlib.pay.CarMallPlayCallback;
 import com.calbedor.mainlib.utils.DiskUtil;
 import com.calbedor.uikit.loading.AHUILoadingView;
@@ -91,7 +91,6 @@ import com.calbedor.webview.listener.WebViewInsidebrowserListener;
 import com.calbedor.webview.listener.WebViewLoginListener;
 import com.calbedor.webview.listener.X5WebViewPayListener;
 import com.calbedor.webview.view.X5WebChromeClient;
-import com.calbedor.webview.view.AHWebViewClient;
 import com.calbedor.webview.view.X5WebViewClient;
 
 import java.io.ByteArrayOutputStream;
@@ -190,7 +189,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
     protected String mCurrentProvinceid = "";
     protected String mCurrentCityid = "";
     protected String mCurrentCityName = "";
-    protected CarMallPayHelper mCarMallPayHelper;
+    protected X5CarMallPayHelper mCarMallPayHelper;
     protected String from;
 
     private Activity mActivity;
@@ -289,7 +288,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
             mAHShare = new AHShare(mActivity);
         }
         mCookieFromTag = String.valueOf(System.identityHashCode(this));
-        mCarMallPayHelper = new CarMallPayHelper(mActivity, new CarMallPlayCallback() {
+        mCarMallPayHelper = new X5CarMallPayHelper(mActivity, new CarMallPlayCallback() {
             @Override
             public void kjPayProcess(JSONObject jsonObject) {
                 mBrowserWebView.kjPayProcess(jsonObject);
@@ -398,7 +397,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
      */
     protected void onCreateWebView(WebView webView) {
         mBrowserWebView.setCommonBrowserFragment(this);
-        mBrowserWebView.setCookies(CommonBrowserUtils.getCookie(mCurrentProvinceid, mCurrentCityid, CommonBrowserFragment.PAGE_IDENTY.valueOf(currentPageIdenty.name()), mCarMallPayHelper, from));
+        mBrowserWebView.setCookies(getCookie());
         setBlackWhiteLists();
         if (mWebViewScrollListener != null) {
             mBrowserWebView.setOnScrollChangeListener(mWebViewScrollListener);
@@ -686,7 +685,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         if (mBrowserWebView == null) {
             return;
         }
-        mBrowserWebView.setCookies(CommonBrowserUtils.getCookie(mCurrentProvinceid, mCurrentCityid, CommonBrowserFragment.PAGE_IDENTY.valueOf(currentPageIdenty.name()), mCarMallPayHelper, from));
+        mBrowserWebView.setCookies(getCookie());
         if (!mWithoutCustomUA) {
             WebSettings webSettings = mBrowserWebView.getSettings();
             webSettings.setUserAgentString(CommonBrowserUtils.getUAString(mSecretImpl, WebSettings.getDefaultUserAgent(mActivity),
@@ -1028,7 +1027,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
             return false;
         }
         if (mBrowserWebView != null) {
-            mBrowserWebView.setCookies(CommonBrowserUtils.getCookie(mCurrentProvinceid, mCurrentCityid, CommonBrowserFragment.PAGE_IDENTY.valueOf(currentPageIdenty.name()), mCarMallPayHelper, from));
+            mBrowserWebView.setCookies(getCookie());
             if ("refresh".equals(Built_Constant.CALL_BACK_TYPE_VALUE)) {
                 reloadPage();
             } else if ("js".equals(Built_Constant.CALL_BACK_TYPE_VALUE)) {
@@ -1039,9 +1038,19 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         return true;
     }
 
+    /**
+     * The page's cookies; the WeChat-pay flag (app_issetupwx) is this page's X5 pay helper's.
+     */
+    private Map<String, String> getCookie() {
+        Map<String, String> cookie = CommonBrowserUtils.getCookie(mCurrentProvinceid, mCurrentCityid,
+                CommonBrowserFragment.PAGE_IDENTY.valueOf(currentPageIdenty.name()), null, from);
+        cookie.put("app_issetupwx", mCarMallPayHelper.ismIsWxPaySupported() + "");
+        return cookie;
+    }
+
     /** 微信支付 */
     public void directlyDoWeixinPay(String timestamp, String appid, String partnerid, String prepayid, String noncestr, String packageValue, String sign) {
-        mCarMallPayHelper.directlyDoWeixinPay(timestamp, appid, partnerid, prepayid, noncestr, packageValue, sign, null);
+        mCarMallPayHelper.directlyDoWeixinPay(timestamp, appid, partnerid, prepayid, noncestr, packageValue, sign);
     }
 
     /** 支付宝支付 */
@@ -1060,9 +1069,9 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
             mActivity.registerReceiver(mReceiver, new IntentFilter(WX_PAY_RESULT_ACTION));
             isRegistBro = true;
         }
-        CarMallPayHelper.successUrl = params.get("successurl");
+        X5CarMallPayHelper.successUrl = params.get("successurl");
         mCarMallPayHelper.isOldProtocol(isOldProtocol);
-        mCarMallPayHelper.executePay(params, AHWebViewClient.PAY_TYPE.valueOf(payType.name()));
+        mCarMallPayHelper.executePay(params, payType);
         addPayTypePV(payType, params.get("ordertype"));
     }
 

@@ -6,62 +6,40 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
+import java.security.MessageDigest;
 
 /**
- * Keeps upload records as files in one directory, one file per key.
+ * Keeps upload progress records as files in a directory, one per key (named by the key's SHA-1).
+ * Records older than five days are treated as gone.
  */
-public final class FileRecorder implements Recorder {
+public class FileRecorder implements Recorder {
+    private static final long MAX_AGE_MS = 5L * 24 * 3600 * 1000;
 
     private final String directory;
 
     public FileRecorder(String directory) throws IOException {
         this.directory = directory;
         File dir = new File(directory);
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("mkdir failed: " + directory);
-        }
-        if (!dir.isDirectory()) {
-            throw new IOException("not a directory: " + directory);
         }
     }
 
     private File fileOf(String key) {
-        try {
-            return new File(directory, URLEncoder.encode(key, "UTF-8"));
-        } catch (Exception e) {
-            return new File(directory, String.valueOf(key.hashCode()));
-        }
+        return new File(directory, hash(key));
     }
 
-    @Override
-    public byte[] get(String key) {
-        File f = fileOf(key);
-        if (!f.exists()) {
-            return null;
-        }
-        FileInputStream in = null;
+    static String hash(String key) {
         try {
-            byte[] data = new byte[(int) f.length()];
-            in = new FileInputStream(f);
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            byte[] bytes = digest.digest(key.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
             }
-            return data;
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(key.hashCode());
         }
     }
 
@@ -77,6 +55,41 @@ public final class FileRecorder implements Recorder {
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public byte[] get(String key) {
+        File file = fileOf(key);
+        if (!file.isFile()) {
+            return null;
+        }
+        if (System.currentTimeMillis() - file.lastModified() > MAX_AGE_MS) {
+            file.delete();
+            return null;
+        }
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            while (off < data.length) {
+                int n = in.read(data, off, data.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
+            return off == data.length ? data : null;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException ignored) {
                 }
             }

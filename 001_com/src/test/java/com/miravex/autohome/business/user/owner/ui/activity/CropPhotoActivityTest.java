@@ -1,0 +1,45 @@
+package com.miravex.autohome.business.user.owner.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.miravex.autohome.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropPhotoActivityTest {
+
+    @Test
+    public void confirmSavesTheSquareUnderTheCropBox() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap source = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(picture);
+        source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Intent intent = new Intent().putExtra("IMAGE_PATH", picture.getAbsolutePath());
+        CropPhotoActivity activity = Robolectric.buildActivity(CropPhotoActivity.class, intent).setup().visible().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.crop_confirm).performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(shadow.getResultIntent().getStringExtra("SAVE_PATH"));
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+}

@@ -391,8 +391,9 @@ def aar_resources():
 # ---------------------------------------------------------------- views that the code looks up
 
 class Lookup:
-    def __init__(self, id_ref, casts, receiver, target, file):
+    def __init__(self, id_ref, casts, receiver, target, file, pos=0, receiver_expr=None):
         self.id_ref, self.casts, self.receiver, self.target, self.file = id_ref, casts, receiver, target, file
+        self.pos, self.receiver_expr = pos, receiver_expr
 
 
 def last_identifier(expr):
@@ -431,6 +432,9 @@ def view_lookups(src, id_at):
         elif not (call in LOOKUP_CALLS or call in helper_casts or 'find' in call.lower()) or call in NOT_LOOKUPS or m.group(5) != ')':
             continue
         receiver = last_identifier(m.group(1) or '') if m.group(1) else None
+        glued = re.match(r'\(\s*([A-Z][\w.]*)\s*\)(?=[a-z_$][\w$.]*$)', m.group(1) or '')
+        if glued:       # (AHErrorLayout)mainView.findViewById(…): the cast is the result's
+            casts.append(glued.group(1))
         start = src.statement_start(m.start())
         before = text[start:m.start()]
         c = re.search(r'\(\s*([A-Z][\w.]*)(?:<[^()]*>)?\s*\)\s*\(?\s*$', before)
@@ -447,7 +451,7 @@ def view_lookups(src, id_at):
                 t = field_type(src, target)
                 if t:
                     casts.append(t)
-        out.append(Lookup(ref, casts, receiver, target, src.path))
+        out.append(Lookup(ref, casts, receiver, target, src.path, m.start(), m.group(1)))
     for m in re.finditer(r'@(?:BindView|InjectView|ViewInject)\(\s*(?:id\s*=\s*)?((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|21[34]\d{7})\s*\)'
                          r'\s*(?:(?:public|private|protected|static|final)\s+)*([A-Z][\w.]*)\s+(\w+)', text):
         ref = id_at(m.start(1))
@@ -541,8 +545,11 @@ def child_slots(src, var_ids):
     for m in re.finditer(r'(?<![\w$.\])])(?:\(\s*(?:\w+\s*\.\s*)?this\s*\)\s*\.\s*|this\s*\.\s*|([a-z_$][\w$]*)\s*\.\s*)?'
                          r'getChildAt\s*\(\s*(\w+)\s*\)', src.text):
         var, index = m.group(1), m.group(2)
-        if 'getChildCount' in src.text[src.statement_start(m.start()):m.start()]:
+        block = src.text.rfind('{', 0, m.start())
+        if 'getChildCount' in src.text[src.statement_start(m.start()):m.start()] or re.search(
+                r'\bif\s*\([^;{}]*getChildCount[^;{}]*\)\s*$', src.text[max(0, block - 300):block]):
             continue        # taken only where there are so many
+        loose = False
         if var is None:
             owners = [roots.setdefault(None, node())]
         elif var in held:
@@ -554,9 +561,10 @@ def child_slots(src, var_ids):
         if index.isdigit():
             taken = [int(index)]
         else:
-            bound = re.search(r'for\s*\(\s*int\s+%s\s*=\s*0\s*;\s*%s\s*<\s*(\d+)\s*;[^;{]*\)\s*\{?[^{}]*$'
+            bound = re.search(r'for\s*\(\s*(?:int\s+)?%s\s*=\s*0\s*;\s*%s\s*<\s*(\d+)\s*;[^;{]*\)\s*\{?[^{}]*$'
                               % (index, index), src.text[max(0, m.start() - 400):m.start()])
             taken = list(range(int(bound.group(1)))) if bound else [0]
+            loose = not bound   # a loop over the children there are, or one the caller names: one where the code goes on into it
         casts = casts_before(src, m.start())
         before = src.text[src.statement_start(m.start()):m.start()]
         assigned = re.search(r'(?<![\w$.])([a-z_$][\w$]*)\s*=(?!=)[^=]*$', before)
@@ -566,10 +574,35 @@ def child_slots(src, var_ids):
                 owner['slots'].append(node())
             for k in taken:
                 owner['slots'][k]['casts'].extend(c for c in casts if c not in owner['slots'][k]['casts'])
+                owner['slots'][k]['loose'] = owner['slots'][k].get('loose', True) and loose
                 kept.append(owner['slots'][k])
         if assigned:
             held[assigned.group(1)] = kept
+
+    def prune(n):
+        for k in n['slots']:
+            prune(k)
+        while n['slots'] and n['slots'][-1].get('loose') and not n['slots'][-1]['slots']:
+            n['slots'].pop()
+    for n in roots.values():
+        prune(n)
     return roots
+
+
+def methods(src):
+    """[(name, [parameter names], body start, body end)] of the methods that a file declares."""
+    out, close, stack = [], {}, []
+    for b in re.finditer(r'[{}]', src.text):
+        if b.group(0) == '{':
+            stack.append(b.start())
+        elif stack:
+            close[stack.pop()] = b.end()
+    for m in METHOD_DECL.finditer(src.text):
+        if m.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return', 'new'):
+            continue
+        out.append((m.group(1), [last_identifier(p) or '' for p in m.group(2).split(',') if p.strip()], m.end(),
+                    close.get(m.end() - 1, len(src.text))))
+    return out
 
 
 def shape_backgrounds(src, var_ids):
@@ -600,6 +633,13 @@ def inflations(src, layout_at):
                 cast = later.group(1) if later else None
         out.append((layout, var, cast))
     return out
+
+
+def into_self(src, pos):
+    """Whether the layout named at pos is inflated into the view itself: inflate(R.layout.x, this),
+    inflate(R.layout.x, this, true), View.inflate(context, R.layout.x, this)."""
+    return bool(re.match(r'[\w$.\s]*,\s*this\s*(?:,\s*true\s*)?\)', src.text[pos:]) and re.search(
+        r'\binflate\s*\((?:(?:[^()]|\([^()]*\))*,)?\s*$', src.text[src.statement_start(pos):pos]))
 
 
 # ---------------------------------------------------------------- resources asked for by name
@@ -892,6 +932,18 @@ def styleables(given, table, sources):
             m = re.search(r'\.(get\w+)\s*\(\s*$', before)
             if m and m.group(1) in read_format:
                 formats[name] = read_format[m.group(1)]
+    # a styleable that the code reads by position alone (typedArray.getResourceId(0, -1) into headerID):
+    # an attr per position, named so that aapt2's order (by name) keeps the positions
+    by_position = collections.defaultdict(dict)
+    for src in sources:
+        for m in re.finditer(r'(\w+)\s*=\s*[\w.]*obtainStyledAttributes\s*\([^;]*R\s*\.\s*styleable\s*\.\s*(\w+)\s*\)', src.text):
+            for r in re.finditer(r'(\w+)\s*=\s*%s\s*\.\s*(get\w+)\s*\(\s*(\d)\s*,' % m.group(1), src.text):
+                by_position[m.group(2)][int(r.group(3))] = (r.group(1), read_format.get(r.group(2)))
+    for name, read in by_position.items():
+        if not out.get(name) and not any(r.startswith(name + '_') for r in refs) and sorted(read) == list(range(len(read))):
+            out[name] = ['%s%d_%s' % (name[:1].lower() + name[1:], i, read[i][0]) for i in sorted(read)]
+            formats.update(('%s_%s' % (name, a), read[i][1]) for i, a in enumerate(out[name]) if read[i][1])
+            refs.update('%s_%s' % (name, a) for a in out[name])
     arrays |= set(out)
     arrays |= {n for n in refs if any(o.startswith(n + '_') for o in refs)}
     attr_format = {}
@@ -935,7 +987,11 @@ class Layouts:
         self.root = {}
         self.needs_parent = collections.defaultdict(dict)    # layout -> id reference -> parent class it needs
         self.shapes = collections.defaultdict(set)           # layout -> views whose background is a shape
+        self.hidden = collections.defaultdict(set)           # layout -> views that start gone
+        self.attr_layouts = {}                               # view class -> [(its attr, the layout it names)]
         self.class_slots = {}                                # view class -> the children it takes by index
+        self.own_adds = {}                                   # view class -> how many children it adds itself
+        self.into = {}                                       # layout -> the view class that inflates it into itself
         self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
 
     def add(self, layout, ref, casts, parent=None):
@@ -1007,6 +1063,14 @@ def build_layouts(table, sources, classes, numbers, given):
     makers = collections.defaultdict(set)     # class name -> files that create or extend it
     file_layouts = {}
     refills = []                               # (class of the view added, look-up, casts)
+    flows = collections.defaultdict(list)      # (method, argument index) -> [(layouts, parent, file of the call)]
+    passes = []                                # ((method, index), (method, index)): a parameter handed on
+    in_params = []                             # look-ups in a parameter that no call in the file hands a view
+    in_activity = []                           # look-ups in getActivity()
+    param_needs = []                           # ((method, index), class, the parent its LayoutParams need)
+    getters = collections.defaultdict(list)    # method -> [(class, id reference it returns)]
+    getter_casts = collections.defaultdict(list)   # method -> the casts of its results
+    into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
     for s in sources:
         ids, lays = {}, []
         for pos, pkg, t, name in s.refs:
@@ -1024,6 +1088,9 @@ def build_layouts(table, sources, classes, numbers, given):
                 lays.append((m.start(), e['alias'][1] if e['alias'] else table.by_id[v][1]))
         for m in re.finditer(r'\bnew\s+(\w+)\s*[(<]|\bextends\s+(\w+)', s.text):
             makers[m.group(1) or m.group(2)].add(s.path)
+        fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
+        for pos, layout in lays:
+            into[layout].add(fqn if into_self(s, pos) and classes.accepts('android.view.ViewGroup', fqn) else None)
         infl = inflations(s, lays)
         file_layouts[s.path] = [l for l, v, c in infl]
         var_layouts = collections.defaultdict(set)
@@ -1033,9 +1100,22 @@ def build_layouts(table, sources, classes, numbers, given):
                 var_layouts[var].add(layout)
             if cast:
                 layouts.root.setdefault(layout, layouts.resolve(s, cast))
+        # a layout that the class reads from its own attr by position and inflates (View.inflate(context,
+        # headerID, null)): a layout of its own, named after the attr, holding what the code finds in it
+        for r in re.finditer(r'(\w+)\s*=\s*(\w+)\s*\.\s*getResourceId\s*\(\s*(\d)\s*,', s.text):
+            styleable = re.search(r'\b%s\s*=\s*[\w.]*obtainStyledAttributes\s*\([^;]*R\s*\.\s*styleable\s*\.\s*(\w+)\s*\)'
+                                  % r.group(2), s.text)
+            made = re.search(r'(\w+)\s*=\s*(?:\w+\s*\.\s*)?inflate\s*\(\s*\w+\s*,\s*%s\s*,' % r.group(1), s.text)
+            if styleable and made:
+                name = styleable.group(1)
+                attr = '%s%s_%s' % (name[:1].lower() + name[1:], r.group(3), r.group(1))
+                layout = ('%s_%s' % (name, r.group(1))).lower()
+                table.add('layout', layout)
+                layouts.views[layout]
+                var_layouts[made.group(1)].add(layout)
+                layouts.attr_layouts.setdefault(s.package + '.' + os.path.basename(s.path).split('.')[0], []).append((attr, layout))
         found = [l for l in view_lookups(s, ids.get) if l]
         var_ids = {l.target: l.id_ref for l in found if l.target}
-        fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
         for m, casts in method_lookups(s):
             by_method[fqn].append((m, [layouts.resolve(s, c) for c in casts]))
         id_by_method[s.path] = id_methods(s, ids.get)
@@ -1045,6 +1125,10 @@ def build_layouts(table, sources, classes, numbers, given):
         if None in needs:
             class_needs[fqn] = needs.pop(None)
         shapes = shape_backgrounds(s, var_ids)
+        # a progress bar that the code shows (setVisibility(VISIBLE)) while it loads starts hidden
+        shown = {l.id_ref for l in found if l.target and any(
+            classes.accepts('android.widget.ProgressBar', layouts.resolve(s, c)) for c in l.casts) and re.search(
+            r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(\s*(?:View\s*\.\s*)?VISIBLE\s*\)' % re.escape(l.target), s.text)}
         slots = child_slots(s, var_ids)
 
         def resolve_slots(n):
@@ -1053,35 +1137,130 @@ def build_layouts(table, sources, classes, numbers, given):
                 resolve_slots(k)
         for n in slots.values():
             resolve_slots(n)
+        # the children that the class adds itself (addView, inflate(…, this)) come first
+        layouts.own_adds[fqn] = len(re.findall(r'(?<![\w$.])(?:this\s*\.\s*)?addView\s*\(|\binflate\s*\([^;]*,\s*this\s*(?:,\s*true\s*)?\)',
+                                               s.text))
         if None in slots:
-            # the children that the class adds itself come first
-            own = len(re.findall(r'(?<![\w$.])(?:this\s*\.\s*)?addView\s*\(', s.text))
-            layouts.class_slots[fqn] = slots.pop(None)['slots'][own:]
+            layouts.class_slots[fqn] = slots.pop(None)['slots']
         for layout in file_layouts[s.path]:
             for ref, n in slots.items():
                 layouts.ref_slots[layout].setdefault(ref, n['slots'])
             for ref, o in needs.items():
                 layouts.needs_parent[layout].setdefault(ref, o)
             layouts.shapes[layout] |= shapes
+            layouts.hidden[layout] |= shown
         # a container that is emptied and given another view finds its views in that view's layouts
-        for m in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*removeAllViews\s*\(\s*\)', s.text):
+        # (the class itself where it empties itself: its look-ups in getChildAt(i)); a view that an
+        # adapter's getView gives is one of the views that the adapter's class inflates
+        for m in re.finditer(r'(?<![\w.])(?:(\w+)\s*\.\s*)?removeAllViews\s*\(\s*\)', s.text):
             recv = m.group(1)
-            for a in re.finditer(r'(?<![\w.])%s\s*\.\s*addView\s*\(\s*(?:new\s+(\w+)\s*\(|(\w+)(?:\s*\.\s*getView\s*\(\s*\))?\s*[,)])'
-                                 % re.escape(recv), s.text):
+            for a in re.finditer(r'(?<![\w.])%saddView\s*\(\s*(?:new\s+(\w+)\s*\(|(\w+)(?:\s*\.\s*getView\s*\(\s*\))?\s*[,)])'
+                                 % (re.escape(recv) + r'\s*\.\s*' if recv else r'(?:this\s*\.\s*)?'), s.text):
                 c = a.group(1) or field_type(s, a.group(2))
+                given_by = re.search(r'(?<![\w$.])%s\s*=\s*(\w+)\s*\.\s*getView\s*\(' % re.escape(a.group(2) or ''), s.text)
+                if given_by and a.group(2):
+                    c = field_type(s, given_by.group(1)) or c
                 if c and not layouts.resolve(s, c).startswith(('android.', 'java.')):
                     refills.extend((layouts.resolve(s, c), l, [layouts.resolve(s, x) for x in l.casts])
-                                   for l in found if l.receiver == recv)
+                                   for l in found if (l.receiver == recv if recv else
+                                                      re.search(r'(?:^|\))(?:this\s*\.\s*)?getChildAt\s*\(\w*\)$', l.receiver_expr or '')))
+        # a method that returns a look-up (View getHeaderView() { return findViewById(R.id.x); }), and
+        # what the callers of such methods cast the view they get to
+        for m in re.finditer(r'\b(\w+)\s*\(\s*\)\s*\{\s*return\s+(?:\w+\s*\.\s*)?findViewById\s*\(\s*'
+                             r'((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|21[34]\d{7})\s*\)\s*;\s*\}', s.text):
+            if ids.get(m.start(2)):
+                getters[m.group(1)].append((fqn, ids[m.start(2)]))
+        for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:[\w$.]+\s*\.\s*)?(get\w+)\s*\(\s*\)', s.text):
+            getter_casts[m.group(2)].append(layouts.resolve(s, m.group(1)))
+        # calls that hand on a layout or a looked-up view: (method, argument index) -> [(layouts, parent)]
+        handed = collections.defaultdict(list)
+        calls = [(c.group(1), call_args(s.text, c.end() - 1)[0] or ()) for c in re.finditer(r'(?<![\w$])(\w+)\s*\(', s.text)
+                 if c.group(1) not in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return')]
+        for name, args in calls:
+            for j, arg in enumerate(args):
+                lay = re.search(r'\bR\s*\.\s*layout\s*\.\s*(\w+)', arg) if 'inflate' in arg else None
+                var = last_identifier(arg) if re.fullmatch(r'(?:this\s*\.\s*)?[\w$]+', arg) else None
+                if lay:
+                    handed[(name, j)].append(({lay.group(1)}, None))
+                elif var in var_layouts:
+                    handed[(name, j)].append((var_layouts[var], None))
+                elif var in var_ids:
+                    handed[(name, j)].append((None, var_ids[var]))
+        for key, found_at in handed.items():
+            flows[key].extend((lays, parent, s.path) for lays, parent in found_at)
+        declared = methods(s)
+        for name, params, start, end in declared:
+            for j, p in enumerate(params):     # a parameter kept in a field and handed on from there
+                kept = p and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?(\w+)\s*=\s*%s\s*;' % re.escape(p), s.text[start:end])
+                if kept:
+                    for other, args in calls:
+                        for k, arg in enumerate(args):
+                            if re.fullmatch(r'(?:this\s*\.\s*)?%s' % kept.group(1), arg):
+                                passes.append(((name, j), (other, k)))
+        # a parameter whose LayoutParams the method casts: the view that the calls hand to it stands so
+        params = {p: (name, j) for name, ps, start, end in declared for j, p in enumerate(ps)
+                  if p and re.search(r'(?<![\w$.])%s\s*\.\s*[gs]etLayoutParams\s*\(' % re.escape(p), s.text[start:end])}
+        for key, o in parent_needs(s, params).items():
+            if key and o != SUPER_PARAMS:
+                param_needs.append((key, fqn, layouts.resolve(s, o)))
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
             targets = var_layouts.get(l.receiver) or set(file_layouts[s.path])
+            # a look-up in a parameter: in what the calls of its method hand to it
+            inner = [(name, params) for name, params, start, end in declared if start <= l.pos < end and l.receiver in params]
+            if inner:
+                name, params = inner[-1]
+                key = (name, params.index(l.receiver))
+                if key in handed:
+                    for lays, parent in handed[key]:
+                        for layout in lays or file_layouts[s.path]:
+                            layouts.add(layout, l.id_ref, casts, parent)
+                    continue
+                in_params.append((key, fqn, l, casts, parent, targets))
+                continue
+            if l.receiver == 'getActivity' and l.receiver_expr.startswith('getActivity'):
+                in_activity.append((fqn, l, casts, targets))    # the activities that create the fragment
+                continue
             if not targets:
                 pending[fqn].append((l, casts, parent))
             for layout in targets:
                 layouts.add(layout, l.id_ref, casts, parent)
     by_path = {s.path: s for s in sources}
     path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
+    for _ in range(3):
+        for a, b in passes:
+            flows[b].extend(f for f in flows.get(a, ()) if f not in flows[b])
+    for key, fqn, l, casts, parent, targets in in_params:
+        # handed on from another file: where that file names the class (the adapter that it sets)
+        given_to = [(lays, p) for lays, p, path in flows.get(key, ()) if lays
+                    and re.search(r'\b%s\b' % fqn.split('.')[-1], by_path[path].text)]
+        if not given_to and not targets:
+            pending[fqn].append((l, casts, parent))
+        for lays, p in given_to or [(targets, parent)]:
+            for layout in lays:
+                layouts.add(layout, l.id_ref, casts, p)
+    for m, returned in getters.items():
+        for fqn, ref in returned:
+            for l, casts, parent in pending.get(fqn, ()):
+                if l.id_ref == ref:
+                    casts.extend(c for c in getter_casts.get(m, ()) if c not in casts)
+            for layout in file_layouts.get(path_of.get(fqn), ()):
+                if ref in layouts.views[layout]:
+                    layouts.add(layout, ref, getter_casts.get(m, ()))
+    for key, fqn, need in param_needs:
+        for lays, parent, path in flows.get(key, ()):
+            caller = by_path[path]
+            if parent and (caller.package + '.' + os.path.basename(path).split('.')[0] in classes.ancestors(fqn)
+                           or re.search(r'\b%s\b' % fqn.split('.')[-1], caller.text)):
+                for layout in file_layouts.get(path, ()):
+                    layouts.needs_parent[layout].setdefault(parent, need)
+    for fqn, l, casts, targets in in_activity:
+        cls = fqn.split('.')[-1]
+        hosts = [path for path in makers.get(cls, ()) if path != path_of.get(fqn) and (
+            by_path[path].package == fqn.rsplit('.', 1)[0] or by_path[path].imports.get(cls) == fqn)]
+        for layout in set(l2 for path in hosts for l2 in file_layouts.get(path, ())) or targets:
+            layouts.add(layout, l.id_ref, casts)
     for fqn, found in pending.items():
         cls = fqn.split('.')[-1]
         for path in makers.get(cls, ()):
@@ -1120,6 +1299,12 @@ def build_layouts(table, sources, classes, numbers, given):
                             layouts.add(layout, l.id_ref, casts, parent or ref)
                     if a in class_needs and ref:
                         layouts.needs_parent[layout].setdefault(ref, class_needs[a])
+    # a view named x_parent holds the view x of its layout
+    for layout, views in layouts.views.items():
+        for ref in list(views):
+            held, parents = ref[:-len('_parent')], layouts.parent[layout]
+            if ref.endswith('_parent') and held in views and parents.get(held) == parents.get(ref):
+                parents[held] = ref
     # a TabActivity's layout holds the TabHost, its tabs and its content under the platform's ids
     for fqn, path in path_of.items():
         if 'android.app.TabActivity' in classes.ancestors(fqn):
@@ -1128,6 +1313,8 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.add(layout, '@android:id/tabhost', ['android.widget.TabHost'])
                 layouts.add(layout, '@android:id/tabs', ['android.widget.TabWidget'], '@android:id/tabhost')
                 layouts.add(layout, '@android:id/tabcontent', ['android.widget.FrameLayout'], '@android:id/tabhost')
+    # a layout that view classes inflate into themselves, and nothing else inflates, is a <merge>
+    layouts.into = {layout: min(c) for layout, c in into.items() if None not in c}
     return layouts
 
 
@@ -1291,7 +1478,7 @@ def layout_xml(name, layouts):
         level = next((k for k, v in list(children.items()) if ref in v), None)
         for i in range(len(children[ref]), len(slots)):
             casts = [x for x in slots[i]['casts'] if x not in generic]
-            beside = children.get(level, [])
+            beside = children.get(level, []) if ref is not None else []
             fits = sorted((r for r in beside if r != ref and not r.startswith('#') and not children.get(r) and casts
                            and all(classes.accepts(x, cls[r]) for x in casts)),
                           key=lambda r: abs(beside.index(r) - beside.index(ref)))   # the nearest
@@ -1307,8 +1494,12 @@ def layout_xml(name, layouts):
     for ref in list(views):
         slots = next((layouts.class_slots[a] for a in classes.ancestors(cls[ref]) if a in layouts.class_slots),
                      layouts.ref_slots.get(name, {}).get(ref, []))
+        slots = slots[sum(layouts.own_adds.get(a, 0) for a in classes.ancestors(cls[ref])):]
         if slots and holds_children(cls[ref]):
             fill(ref, slots)
+    owner = layouts.into.get(name)     # a view class inflates this layout into itself: its children stand in a <merge>
+    if owner:
+        fill(None, next((layouts.class_slots[a] for a in classes.ancestors(owner) if a in layouts.class_slots), []))
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
     lines = []
 
@@ -1333,12 +1524,20 @@ def layout_xml(name, layouts):
         def render(depth):
             c = cls[ref]
             attrs = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
+            if holder == owner:
+                attrs = 'android:layout_width="wrap_content" android:layout_height="wrap_content"'
+            size = attrs
             if not ref.startswith('#'):     # a child that the code takes by index has no id
                 attrs = 'android:id="%s" %s' % (ref, attrs)
             if classes.accepts('android.widget.Button', c):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
             if c == 'android.view.ViewStub':
                 attrs += ' android:layout="@layout/view_stub_content"'
+            for a in classes.ancestors(c):
+                for attr, layout in layouts.attr_layouts.get(a, ()):
+                    attrs += ' app:%s="@layout/%s"' % (attr, layout)
+            if ref in layouts.hidden.get(name, ()):
+                attrs += ' android:visibility="gone"'
             if ref in layouts.shapes.get(name, ()):
                 attrs += ' android:background="@drawable/%s"' % SHAPE_BACKGROUND
             if ref in drawer_parts:
@@ -1347,8 +1546,7 @@ def layout_xml(name, layouts):
             need = layouts.needs_parent.get(name, {}).get(ref)
             if need and not classes.accepts(need, holder) and holder_class(need):
                 # the code sets or casts the LayoutParams of another parent: the view stands in one
-                element(holder_class(need), 'android:layout_width="match_parent" android:layout_height="wrap_content"',
-                        [lambda d: element(c, attrs, kids, d)], depth)
+                element(holder_class(need), size, [lambda d: element(c, attrs, kids, d)], depth)
             else:
                 element(c, attrs, kids, depth)
         return render
@@ -1357,8 +1555,15 @@ def layout_xml(name, layouts):
         h = layouts.concrete([need], group=True)
         return h if classes.accepts(need, h) and holds_children(h) else None
 
+    root = owner or root
     kids = [view(r, root) for r in children.get(None, [])] if holds_children(root) else []
-    element(root, 'android:layout_width="match_parent" android:layout_height="match_parent"', kids, 0, ' ' + ANDROID_NS)
+    ns = ' ' + ANDROID_NS
+    if any(a in layouts.attr_layouts for c in set(cls.values()) | {root} for a in classes.ancestors(c)):
+        ns += ' xmlns:app="http://schemas.android.com/apk/res-auto"'
+    if owner:
+        element('merge', ns.strip(), kids, 0)
+    else:
+        element(root, 'android:layout_width="match_parent" android:layout_height="match_parent"', kids, 0, ns)
     return '\n'.join(lines) + '\n'
 
 
@@ -1403,8 +1608,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     arrays = usage(sources, 'array')
     for t in sorted(table.entries):
         for name, e in sorted(table.entries[t].items()):
-            if name in table.aar.get(t, {}) or (t == 'attr' and not e['alias']):
-                continue
+            if (name in table.aar.get(t, {}) and (t, name) != ('string', 'app_name')) or (t == 'attr' and not e['alias']):
+                continue        # what an AAR defines, save the app's own name (an AAR may name itself so too)
             res = PLUGIN_RES if e['plugin'] else APP_RES
             v = values[res]
             if e['alias']:

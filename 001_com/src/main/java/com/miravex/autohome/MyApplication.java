@@ -140,12 +140,14 @@ import com.miravex.autohome.business.leack.AHLeakCanaryReportHelper;
 import com.miravex.autohome.business.sale.bean.GroupFunctionEntity;
 import com.miravex.autohome.business.sale.dataService.request.DiscoveryFunctionServant;
 import com.miravex.autohome.business.user.owner.bean.CommonUseResultEntity;
+import com.miravex.autohome.business.user.owner.bean.OwnerEntity;
 import com.miravex.autohome.business.user.owner.dataService.request.OwnerFunctionListRequest;
 import com.miravex.autohome.business.popup.OperateBusinessModule;
 import com.miravex.autohome.business.push.util.PushUtil;
 import com.miravex.autohome.common.bean.ProxyItem;
 import com.miravex.autohome.common.helper.AntiHiJackHelper;
 import com.miravex.autohome.common.net.AHNetLogSystemStrategy;
+import com.miravex.autohome.common.helper.storage.UserDb;
 import com.miravex.autohome.common.util.Base64;
 import com.miravex.autohome.common.util.EncryptionUtil;
 import com.miravex.autohome.debug.DebugRequestMonitor;
@@ -2579,6 +2581,24 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     public void setmCurrentCityId(String cityId) {
         this.mCurrentCityId = cityId;
+    }
+
+    /**
+     * As the older application answered it: the auto-login user of the user table, an empty one
+     * (user id 0) when nobody is signed in.
+     */
+    @Override
+    public OwnerEntity getUser_2() {
+        if (super.getUser_2() == null) {
+            setUser(UserDb.getInstance().getAutoLoginUser());
+        }
+        return super.getUser_2();
+    }
+
+    /** As the older application answered it: a user of the user table signs in automatically. */
+    @Override
+    public boolean getIsLogin() {
+        return UserDb.getInstance().isAutoLogin();
     }
 
     public boolean isIs_fm_player() {

@@ -94,12 +94,14 @@ public class LayoutInflationTest {
     @Test
     public void viewsStandWhereTheCodeFindsThem() {
         Context context = RuntimeEnvironment.getApplication();
-        // the navigation bar casts its slots' LayoutParams to those of the RelativeLayout it extends
+        // the navigation bar inflates its slots into itself and casts their LayoutParams to those of
+        // the RelativeLayout it extends
         com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar bar =
                 new com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar(context);
         bar.setTitleText("Title");
         bar.setMiddleMargin(7);
         assertEquals(7, ((RelativeLayout.LayoutParams) bar.getMiddleLayout().getLayoutParams()).leftMargin);
+        assertSame(bar, bar.getMiddleLayout().getParent());
         // the video view finds layout_bottom in the bottom bar that it puts into its emptied holder
         View bottom = new com.calbedor.common.player.widget.commvideo.bottombar.CommVideoBottomBar(context).getView();
         assertNotNull(bottom.findViewById(com.calbedor.common.player.R.id.layout_bottom));
@@ -108,5 +110,32 @@ public class LayoutInflationTest {
                 new com.miravex.autohome.business.car.ui.view.KoubeiStarsLayout(context);
         stars.findViewById(R.id.ib_koubei_stars_layout_star3).performClick();
         assertEquals(3, stars.getCheckedCount());
+    }
+
+    @Test
+    public void viewsStandWhereOtherClassesTakeThem() {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        // AHPullView lays out its header and, as its second child, the list beside it
+        View feedback = inflater.inflate(R.layout.activity_owner_feedback, null);
+        View pull = feedback.findViewById(R.id.activity_owner_feedback_pv);
+        assertSame(pull, feedback.findViewById(R.id.activity_owner_feedback_lv).getParent());
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        pull.measure(exactly, exactly);
+        pull.layout(0, 0, 200, 200);
+        // the adapter configures the pinned header that its fragment hands to the list view
+        assertTrue(inflater.inflate(R.layout.list_item_bulletin_header_layout, null)
+                .findViewById(R.id.comment_header_container) instanceof RelativeLayout);
+        // KoubeiDetailFragment finds its favourite icon in the layout of the activity that creates it
+        assertTrue(inflater.inflate(2130903277, null).findViewById(R.id.favoritor_btn_icon) instanceof android.widget.ImageView);
+        // ExpandableLayout inflates the header and content layouts that its attributes name
+        View publish = inflater.inflate(R.layout.activity_price_publish_layout, null);
+        assertNotNull(publish.findViewById(R.id.fillContentLayout));
+    }
+
+    @Test
+    public void oldAnimIdsAndNamedFontsAreServed() {
+        // AHMainInsideDrawer loads its animation by a number where attrs stand now
+        assertNotNull(AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(), 2130968583));
+        assertNotNull(com.calbedor.mainlib.common.util.FontsUtil.getAlternateBoldFont());
     }
 }

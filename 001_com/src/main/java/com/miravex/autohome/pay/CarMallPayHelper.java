@@ -14,9 +14,9 @@ import com.miravex.autohome.common.ums.UmsParams;
 import com.miravex.autohome.common.util.ToastUtils;
 import com.miravex.autohome.common.view.ProgressDialog;
 import com.miravex.autohome.common.view.commonBrowser.BuiltinActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -198,7 +198,7 @@ public class CarMallPayHelper {
 		// registered and the request sent only when both pass.
 		if (!mWxApi.isWXAppInstalled()) {
 			ToastUtils.showMessage(mActivity, "您尚未安装微信", true);
-		} else if (!mWxApi.isWXAppSupportAPI()) {
+		} else if (mWxApi.getWXAppSupportAPI() < 570425345) {
 			ToastUtils.showMessage(mActivity, "您的微信版本过低", true);
 		} else {
 			mWxApi.registerApp(WX_APP_ID);

@@ -1,5 +1,6 @@
 package com.pingan.anydoor.anydoormain;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -44,6 +45,10 @@ public class PAAnydoor {
         Context appContext = context.getApplicationContext();
         Logger.init(anydoorInfo.logState);
         PAAnydoorInternal.getInstance().setParams(new AnydoorRuntime(appContext), anydoorInfo);
+        if (context instanceof Activity) {
+            // the host's screen, from which the SDK opens partner apps and shows its entry view
+            PAAnydoorInternal.getInstance().setActivity((Activity) context);
+        }
         TDManager.init(appContext, anydoorInfo.appId, padChannel);
         AnydoorInfoInternal.getInstance().init(appContext, anydoorInfo);
         ADAnydoorRoute route = ADAnydoorRoute.getInstance();

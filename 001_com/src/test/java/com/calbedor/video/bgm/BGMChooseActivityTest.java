@@ -1,6 +1,7 @@
 package com.calbedor.video.bgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * The BGM list screen, started as the record and editor screens start it (no extras), settles its
@@ -24,8 +28,11 @@ public class BGMChooseActivityTest {
 
     @Test
     public void showsTheOneListOfAllMusic() {
+        // Frames run only as the clock moves, so a layout that never settles fails, not hangs.
+        ShadowChoreographer.setPaused(true);
         BGMChooseActivity activity = Robolectric.buildActivity(BGMChooseActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(activity.getWindow().getDecorView().isLayoutRequested());
 
         AHCommonNavigationBar bar = (AHCommonNavigationBar) activity.findViewById(R.id.navigation_bar);
         assertEquals(activity.getString(R.string.bgm_list_title), bar.getTitleText());

@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     protected Activity mContext;
-    public List<T> mList;
+    public List<T> mList = new ArrayList<T>();
     protected ListView mListView;
 
     public ArrayListAdapter(Activity context) {

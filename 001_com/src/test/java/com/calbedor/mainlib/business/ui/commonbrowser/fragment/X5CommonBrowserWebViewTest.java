@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.X5CommBrowserActivity;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JSCallJavaProtocol;
+import com.calbedor.webview.view.X5WebViewClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class X5CommonBrowserWebViewTest {
@@ -45,5 +49,25 @@ public class X5CommonBrowserWebViewTest {
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01088886666", dial.getDataString());
+    }
+
+    @Test
+    public void aQuickPayLinkOpensItsPageInTheX5Browser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/order.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Map<String, String> order = new HashMap<>();
+        order.put("orderid", "7");
+        order.put("ordertype", "2");
+        order.put("paramsjson", "{\"jumpurl\":\"https%3A%2F%2F127.0.0.1%2Fkj.html\"}");
+
+        // What the X5 page's client hands on for an autohome://kjpay link.
+        activity.getBrowserFragment().payListener(order, X5WebViewClient.PAY_TYPE.KJPAY);
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(X5CommBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://127.0.0.1/kj.html", next.getStringExtra(X5CommBrowserActivity.M_URL_KEY));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.miravex.autohome.R;
@@ -20,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropPhotoActivityTest {
 
     @Test
     public void confirmSavesTheSquareUnderTheCropBox() throws Exception {
+        // a phone with its storage mounted: the crop is saved there, not in the working directory
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap source = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(picture);

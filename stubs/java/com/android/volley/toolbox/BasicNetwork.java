@@ -41,7 +41,8 @@ public class BasicNetwork {
             }
             long start = SystemClock.elapsedRealtime();
             int statusCode = 0;
-            Map<String, String> headers = null;
+            // no answer: the engine gets an empty map of headers, which its reports read
+            Map<String, String> headers = Collections.emptyMap();
             byte[] data = null;
             IOException exception = null;
             APMRecord apmRecord = null;

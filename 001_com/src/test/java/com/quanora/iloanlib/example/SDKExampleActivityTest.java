@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
 public class SDKExampleActivityTest {
     private HttpServer server;
 
-    /** The SDK's sign-in server, here on this machine: only a test signs the user in. */
+    /** The SDK's server, here on this machine, answering that the user is registered. */
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -51,7 +51,7 @@ public class SDKExampleActivityTest {
         HttpConnector.setHttpFilterListener(new HttpFilterListener() {
             @Override
             public void onBeginFilter(HttpRequest request) {
-                request.setUrl(request.getUrl().replace("https://iloan.example", local));
+                request.setUrl(request.getUrl().replace("http://iloan.example", local));
             }
 
             @Override

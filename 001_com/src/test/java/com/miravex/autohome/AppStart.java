@@ -2,9 +2,11 @@ package com.miravex.autohome;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,12 +14,21 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
-
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,90 +42,104 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: plays the phone's part and no more. It creates the Application that the manifest
- * names, starts the launcher activity (or the one named on the command line, with its extras, as
- * {@code am start} would), runs the main looper, follows each activity that is started, prints what
- * the screen shows and writes a PNG of it to target/start/.
+ * The start: plays the phone's part and no more. Under the manifest's application, on a 1080x1920
+ * screen, it starts the launcher activity (or the one named on the command line, with its extras,
+ * as {@code am start} would), lets time run as on a phone, keeps the activities that are started as
+ * a stack, answers runtime-permission requests (granted, or refused with --deny), creates the
+ * declared services that are started or bound, and after each step prints what the screen shows
+ * (each window, dialogs and toasts included) and writes a PNG of it to target/start/. Each --tap
+ * TEXT or --back is one more step.
  *
  * <pre>
  * bash tools/start.sh [activity class] [-a action] [-d uri] [--es|--ei|--el|--ez|--ef key value]...
+ *     [--tap TEXT]... [--back] [--deny] [--hosts FILE]
  * </pre>
  * Not a test: surefire leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xxhdpi", shadows = AppStart.PhoneServices.class)
 public class AppStart {
 
     static final String MANIFEST = "001_com/src/main/AndroidManifest.xml";
-    static final int FOLLOW = 8;
+    /** App time that each step plays, in ms. */
+    static final long STEP = 6000;
+    static final int W = 1080, H = 1920;
+
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Set<Activity> stopped = new HashSet<>();
+    final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    Application app;
+    boolean deny;
+    int screens, toasts;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("start.args", String.join("\u0000", args));
-        String app = applicationName();
-        if (!built(app)) {
-            System.out.println("application " + app + " is not in the build" + keptOutBy(app)
-                    + "; android.app.Application stands in for it");
-        }
         String target = args.length > 0 && !args[0].startsWith("-") ? args[0] : launcher();
         if (!built(target)) {
             System.out.println("activity " + target + " is not in the build" + keptOutBy(target));
             System.exit(1);
         }
-        Class<?> start = built(app) ? AppStart.class : WithPlainApplication.class;
-        Result r = new JUnitCore().run(Request.method(start, "start"));
+        Result r = new JUnitCore().run(Request.method(AppStart.class, "start"));
         for (Failure f : r.getFailures()) {
             System.out.println(f.getTrace());
         }
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** The start while the manifest's application is not in the build. */
-    @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(application = Application.class)
-    public static class WithPlainApplication extends AppStart {
-    }
-
     @Test
     public void start() throws Exception {
         String[] args = System.getProperty("start.args", "").isEmpty()
                 ? new String[0] : System.getProperty("start.args").split("\u0000");
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         attachProviders(app);
-        // a phone without the advertising id service (Robolectric otherwise connects a null binder)
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Intent intent = intentOf(args, app);
-        for (int i = 0; i < FOLLOW && intent != null; i++) {
-            Class<? extends Activity> cls = activityClass(intent, app);
-            if (cls == null) {
-                System.out.println("started " + intent + ": no activity in the build handles it");
-                break;
+        List<String[]> steps = new ArrayList<>();
+        launch(intentOf(args, app, steps));
+        play();
+        show();
+        for (String[] step : steps) {
+            if (stack.isEmpty()) {
+                return;
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-            Activity activity = controller.setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            show(activity);
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(app).getNextStartedActivity();
+            if (step[0].equals("--back")) {
+                System.out.println("-- back");
+                View root = focused();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (!tap(step[1])) {
+                System.out.println("-- tap \"" + step[1] + "\": no shown view has that text, description or id");
+                return;
             }
-            if (intent != null && activity.isFinishing()) {
-                controller.pause().stop().destroy();
-            }
+            play();
+            show();
         }
     }
 
@@ -132,7 +157,8 @@ public class AppStart {
         }
     }
 
-    static Intent intentOf(String[] args, Application app) {
+    /** The intent that the command line starts; its --tap and --back go to steps, --deny is kept. */
+    Intent intentOf(String[] args, Application app, List<String[]> steps) {
         Intent intent = new Intent();
         int i = 0;
         if (args.length > 0 && !args[0].startsWith("-")) {
@@ -142,26 +168,118 @@ public class AppStart {
             intent.setClassName(app, launcher());
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
-        for (; i + 1 < args.length; i += 2) {
-            String opt = args[i], v = args[i + 1];
-            if (opt.equals("-a")) {
-                intent.setAction(v);
-            } else if (opt.equals("-d")) {
-                intent.setData(Uri.parse(v));
-            } else if (i + 2 < args.length) {
-                String key = v, value = args[i + 2];
-                i++;
-                switch (opt) {
-                    case "--es": intent.putExtra(key, value); break;
-                    case "--ei": intent.putExtra(key, Integer.parseInt(value)); break;
-                    case "--el": intent.putExtra(key, Long.parseLong(value)); break;
-                    case "--ez": intent.putExtra(key, Boolean.parseBoolean(value)); break;
-                    case "--ef": intent.putExtra(key, Float.parseFloat(value)); break;
-                    default: throw new IllegalArgumentException("unknown option " + opt);
-                }
+        for (; i < args.length; i++) {
+            switch (args[i]) {
+                case "--tap": steps.add(new String[]{"--tap", args[++i]}); break;
+                case "--back": steps.add(new String[]{"--back"}); break;
+                case "--deny": deny = true; break;
+                case "-a": intent.setAction(args[++i]); break;
+                case "-d": intent.setData(Uri.parse(args[++i])); break;
+                case "--es": intent.putExtra(args[++i], args[++i]); break;
+                case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
+                case "--el": intent.putExtra(args[++i], Long.parseLong(args[++i])); break;
+                case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
+                case "--ef": intent.putExtra(args[++i], Float.parseFloat(args[++i])); break;
+                default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         return intent;
+    }
+
+    /**
+     * Runs the main looper for STEP ms of app time, as on a phone: the clock goes with real time, so
+     * that the app's worker threads have that time too, and on a moment after each task; frames come
+     * as the Choreographer posts them. After each task the phone does its part: activities started
+     * and finished, permissions asked.
+     */
+    void play() throws Exception {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long app = SystemClock.uptimeMillis(), real = System.nanoTime() / 1000000;
+        while (SystemClock.uptimeMillis() - app < STEP) {
+            long behind = System.nanoTime() / 1000000 - real - (SystemClock.uptimeMillis() - app);
+            if (behind < 0) {
+                Thread.sleep(-behind);
+            } else if (behind > 0) {
+                ShadowSystemClock.advanceBy(behind, TimeUnit.MILLISECONDS);
+            } else if (!looper.isIdle()) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+                phone();
+            } else {
+                long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                Thread.sleep(next > 0 && next < 10 ? next : 10);
+            }
+        }
+    }
+
+    /** The system's part between two tasks. */
+    void phone() throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            // the system's permission dialog is not an activity of the app: it is answered below
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                launch(started);
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Activity a = c.get();
+            if (a.isFinishing()) {
+                System.out.println("-- finished " + a.getClass().getName());
+                stack.remove(c);
+                if (!stopped.remove(a)) {
+                    c.pause();
+                    if (!stack.isEmpty() && stopped.remove(top().get())) {
+                        top().restart().resume();
+                    }
+                    c.stop();
+                }
+                c.destroy();
+                continue;
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked != null && answered.add(asked)) {
+                int[] results = new int[asked.requestedPermissions.length];
+                if (deny) {
+                    shadowOf(app).denyPermissions(asked.requestedPermissions);
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                } else {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                }
+                System.out.println("-- permissions " + String.join(", ", asked.requestedPermissions)
+                        + (deny ? ": refused" : ": granted"));
+                new Handler(Looper.getMainLooper()).post(() ->
+                        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results));
+            }
+        }
+    }
+
+    ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts the activity above the current one, which pauses, then stops. */
+    void launch(Intent intent) {
+        Class<? extends Activity> cls = activityClass(intent, app);
+        if (cls == null) {
+            System.out.println("-- started " + intent + ": no activity in the build handles it");
+            return;
+        }
+        System.out.println("-- start " + cls.getName());
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
+        if (below != null && !stopped.contains(below.get())) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent)
+                .create().start().postCreate(null).resume();
+        // the window is added as ActivityController.visible() adds it, which then runs the looper
+        // with the clock standing still
+        Activity a = c.get();
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(a, "makeVisible");
+        stack.add(c);
+        if (below != null && stopped.add(below.get())) {
+            below.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -183,24 +301,89 @@ public class AppStart {
         }
     }
 
-    static void show(Activity activity) throws Exception {
-        System.out.println("== activity " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : ""));
-        View root = activity.getWindow().getDecorView();
-        int w = 1080, h = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        print(root, "  ");
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+    /** The windows on the screen, bottom to top: the top activity's and those added after it. */
+    List<View> windows() {
+        Object global = ReflectionHelpers.callStaticMethod(WindowManager.class.getClassLoader(),
+                "android.view.WindowManagerGlobal", "getInstance");
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        int from = stack.isEmpty() ? -1 : views.indexOf(top().get().getWindow().getDecorView());
+        return views.subList(Math.max(from, 0), views.size());
+    }
+
+    /** Where the window manager puts a window of that size on the screen. */
+    static Rect frame(View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(spec(lp.width, W), spec(lp.height, H));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Rect frame = new Rect();
+        Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : lp.gravity, root.getWidth(), root.getHeight(),
+                new Rect(0, 0, W, H), lp.x, lp.y, frame);
+        return frame;
+    }
+
+    static int spec(int size, int screen) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT
+                ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+    }
+
+    /** Prints each window of the screen with its views and texts, and draws them, top one last. */
+    void show() throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== no activity is left on the screen");
+            return;
+        }
+        Activity activity = top().get();
+        String name = ++screens + "_" + activity.getClass().getSimpleName();
+        System.out.println("== screen " + screens + ": activity " + activity.getClass().getName());
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            Rect at = frame(root);
+            System.out.println("  window " + (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity"
+                    : lp.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "dialog" : "popup") + " " + at.toShortString());
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            draw(root, at, canvas);
+            print(root, "    ");
+        }
+        if (shadowOf(app).getShownToasts().size() > toasts) { // the latest toast of the step shows
+            toasts = shadowOf(app).getShownToasts().size();
+            Toast toast = ShadowToast.getLatestToast();
+            View view = toast.getView();
+            System.out.println("  toast" + (view == null ? " \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
+            if (view != null) {
+                view.measure(spec(ViewGroup.LayoutParams.WRAP_CONTENT, W), spec(ViewGroup.LayoutParams.WRAP_CONTENT, H));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                Rect at = new Rect();
+                Gravity.apply(toast.getGravity(), view.getWidth(), view.getHeight(), new Rect(0, 0, W, H),
+                        toast.getXOffset(), toast.getYOffset(), at);
+                draw(view, at, canvas);
+                print(view, "    ");
+            }
+        }
         File dir = new File("target/start");
         dir.mkdirs();
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getPath());
+    }
+
+    static void draw(View view, Rect at, Canvas canvas) {
+        canvas.save();
+        canvas.translate(at.left, at.top);
+        view.draw(canvas);
+        canvas.restore();
     }
 
     static void print(View v, String indent) {
@@ -209,11 +392,7 @@ public class AppStart {
         }
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-            } catch (RuntimeException e) {
-                line.append(" #").append(Integer.toHexString(v.getId()));
-            }
+            line.append(" #").append(idName(v));
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
@@ -227,17 +406,162 @@ public class AppStart {
         }
     }
 
+    static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return Integer.toHexString(v.getId());
+        }
+    }
+
+    /** The window that keys go to: the top one that takes focus. */
+    View focused() {
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w > 0; w--) {
+            if ((flags(windows.get(w)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return windows.get(w);
+            }
+        }
+        return windows.get(0);
+    }
+
+    static int flags(View root) {
+        return ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+    }
+
+    /**
+     * A finger's tap on the middle of the shown view that reads TEXT, top window first. As on a
+     * phone, the touch goes to the top window under the finger, or to a modal one above it.
+     */
+    boolean tap(String text) throws Exception {
+        List<View> windows = windows();
+        View view = null;
+        for (int w = windows.size() - 1; w >= 0 && view == null; w--) {
+            view = find(windows.get(w), text);
+        }
+        if (view == null) {
+            return false;
+        }
+        System.out.println("-- tap \"" + text + "\": " + view.getClass().getSimpleName()
+                + (view.getId() == View.NO_ID ? "" : " #" + idName(view)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect in = frame(view.getRootView());
+        int x = in.left + at[0] + view.getWidth() / 2, y = in.top + at[1] + view.getHeight() / 2;
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View root = windows.get(w);
+            Rect frame = frame(root);
+            int flags = flags(root);
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (modal || frame.contains(x, y))) {
+                long down = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                        x - frame.left, y - frame.top, 0));
+                ShadowSystemClock.advanceBy(60, TimeUnit.MILLISECONDS);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                        x - frame.left, y - frame.top, 0));
+                break;
+            }
+        }
+        return true;
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
+                || v.getId() > 0 && text.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's services: a started or bound service that the manifest declares is created once
+     * and, as the phone does after the call, started or bound (its binder handed to the connection);
+     * one that the phone does not have is not bound.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class PhoneServices extends ShadowContextImpl {
+        static final Map<ComponentName, Service> created = new HashMap<>();
+        static final Map<Intent.FilterComparison, IBinder> binders = new HashMap<>();
+        static int starts;
+
+        static ComponentName declared(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            return ri == null || ri.serviceInfo == null || !app.getPackageName().equals(ri.serviceInfo.packageName)
+                    ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+
+        static Service service(ComponentName name) throws ClassNotFoundException {
+            Service service = created.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class),
+                        new Intent().setComponent(name)).get();
+                service.onCreate(); // ServiceController.create() would run the looper with the clock still
+                created.put(name, service);
+            }
+            return service;
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            super.startService(intent);
+            ComponentName name = declared(intent);
+            if (name != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        service(name).onStartCommand(intent, 0, ++starts);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("service " + name.getClassName() + " is not in the build");
+                    }
+                });
+            }
+            return name;
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = declared(intent);
+            if (name == null) {
+                return false;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    IBinder binder = binders.get(new Intent.FilterComparison(intent));
+                    if (binder == null) {
+                        binder = service(name).onBind(intent);
+                        binders.put(new Intent.FilterComparison(intent), binder);
+                    }
+                    connection.onServiceConnected(name, binder);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("service " + name.getClassName() + " is not in the build");
+                }
+            });
+            return true;
+        }
+    }
+
     static String manifest() {
         try {
             return new String(Files.readAllBytes(Paths.get(MANIFEST)), "UTF-8");
         } catch (Exception e) {
             throw new IllegalStateException("no " + MANIFEST, e);
         }
-    }
-
-    static String applicationName() {
-        Matcher m = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest());
-        return m.find() ? m.group(1) : Application.class.getName();
     }
 
     static String launcher() {

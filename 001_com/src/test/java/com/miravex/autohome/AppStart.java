@@ -268,8 +268,17 @@ public class AppStart {
         if (below != null && !stopped.contains(below.get())) {
             below.pause();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent)
-                .create().start().postCreate(null).resume();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        if (c.get().isFinishing()) {
+            // finished in onCreate: the phone destroys it without starting it; the one below comes back
+            System.out.println("-- finished " + cls.getName());
+            c.destroy();
+            if (below != null && !stopped.contains(below.get())) {
+                below.resume();
+            }
+            return;
+        }
+        c.start().postCreate(null).resume();
         // the window is added as ActivityController.visible() adds it, which then runs the looper
         // with the clock standing still
         Activity a = c.get();

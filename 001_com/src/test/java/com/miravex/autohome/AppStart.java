@@ -1,6 +1,7 @@
 package com.miravex.autohome;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -216,7 +218,15 @@ public class AppStart {
     void phone() throws Exception {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             // the system's permission dialog is not an activity of the app: it is answered below
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(started.getAction()) && !stack.isEmpty()) {
+                // the system's overlay settings screen: the user allows drawing over apps (or not), then back
+                ShadowSettings.setCanDrawOverlays(!deny);
+                System.out.println("-- drawing over other apps" + (deny ? ": refused" : ": allowed"));
+                Activity caller = top().get();
+                Intent asked = started;
+                new Handler(Looper.getMainLooper()).post(() ->
+                        shadowOf(caller).receiveResult(asked, Activity.RESULT_CANCELED, null));
+            } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
                 launch(started);
             }
         }

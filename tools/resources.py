@@ -275,7 +275,8 @@ class Classes:
         return None
 
     def info(self, fqn):
-        """(super, interfaces, is abstract or interface, has a (Context, AttributeSet) constructor) or None."""
+        """(super, interfaces, is abstract or interface, has a (Context, AttributeSet) constructor, declares
+        onMeasure) or None."""
         if fqn in self.cache:
             return self.cache[fqn]
         data = self.class_bytes(fqn)
@@ -304,6 +305,16 @@ class Classes:
                     out.add(itf)
                     out.update(self.interfaces(itf))
         return out
+
+    def measures_as_view(self, fqn):
+        """Whether a view class keeps View's own onMeasure: it then takes all the room that it is offered."""
+        for a in self.ancestors(fqn):
+            if a == 'android.view.View':
+                return True
+            i = self.info(a)
+            if i is None or i[4]:
+                return False
+        return False
 
     def is_view(self, fqn):
         return 'android.view.View' in self.ancestors(fqn)
@@ -343,6 +354,7 @@ def parse_class(data):
     pos += 8
     itfs = [cls(struct.unpack('>H', data[pos + 2 * k:pos + 2 * k + 2])[0]) for k in range(n)]
     pos += 2 * n
+    measures = False
     for _ in range(2):  # fields, then methods
         n = struct.unpack('>H', data[pos:pos + 2])[0]
         pos += 2
@@ -352,9 +364,10 @@ def parse_class(data):
             pos += 8
             if pool[name] == '<init>' and pool[desc].startswith('(Landroid/content/Context;Landroid/util/AttributeSet;)'):
                 ctor = ctor or not acc & 0x0002
+            measures = measures or pool[name] == 'onMeasure'
             for _ in range(attrs):
                 pos += 6 + struct.unpack('>I', data[pos + 2:pos + 6])[0]
-    return cls(sup), itfs, bool(flags & 0x0600), ctor
+    return cls(sup), itfs, bool(flags & 0x0600), ctor, measures
 
 
 # ---------------------------------------------------------------- what the AARs define
@@ -611,6 +624,82 @@ def shape_backgrounds(src, var_ids):
     return {ref for var, ref in var_ids.items() if re.search(
         r'\(\s*GradientDrawable\s*\)\s*\(?\s*(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*getBackground\s*\(' % re.escape(var), src.text)
         or re.search(r'(?<![\w$])%s\s*\.\s*getBackground\s*\(\s*\)\s*\.\s*\w+\s*\(' % re.escape(var), src.text)}
+
+
+def button_labels(src, found):
+    """{variable: word} of the looked-up views that the code makes buttons (setOnClickListener on them or on
+    the inflated view that holds them, where the code does nothing else with them) and leaves
+    their label to the layout: it sets none, or sets one only where it is given one (if
+    (!TextUtils.isEmpty(text)) okBtn.setText(text)); the word is the setter method's (setOkBtnOnClickListener:
+    "Ok"), else the id's."""
+    out = {}
+    text = src.text
+
+    def clickable(var):
+        return var and re.search(r'(?<![\w$])(?:this\s*\.\s*)?%s\s*\.\s*setOnClickListener\s*\(' % re.escape(var), text)
+    for l in found:
+        var, ref = l.target, l.id_ref
+        recv = r'(?<![\w$])(?:this\s*\.\s*)?%s\s*\.\s*' % re.escape(var or '')
+        if not clickable(var) and not (clickable(l.receiver) and not re.search(recv + r'\w', text)):
+            continue    # no button: neither it nor the view it is found in (a list's footer) takes a tap
+        sets = list(re.finditer(recv + r'setText\s*\(', text))
+        guarded = [m for m in sets if re.search(r'\bif\s*\(\s*!\s*TextUtils\s*\.\s*isEmpty\s*\(\s*(\w+)\s*\)\s*\)\s*\{?\s*$',
+                                                text[max(0, m.start() - 200):m.start()])]
+        if len(guarded) != len(sets):
+            continue
+        word = None
+        for m in guarded:
+            name = [n for n, ps, start, end in methods(src) if start <= m.start() < end]
+            name = re.sub(r'^(?:set|show|init)', '', name[-1]) if name else ''
+            name = re.sub(r'Btn|Button|Text$', '', re.sub(r'(?:On)?Click(?:Listener)?$|Listener$', '', name))
+            word = word or (name if name else None)
+        out[var] = word.upper() if word and len(word) <= 2 else words(word or ref.split('/')[-1])
+    return out
+
+
+def left_to_layout(src, var_ids, setters):
+    """The variables of looked-up views whose content (text or picture) the code never gives: it calls no
+    setter on them and hands them to no call that might (an image loader, a method of the file that
+    calls a setter on its parameter), nor returns them; the layout's content stays."""
+    declared = collections.defaultdict(list)
+    for name, params, start, end in methods(src):
+        declared[name].append((params, src.text[start:end]))
+
+    def sets(method, k):
+        if method not in declared:
+            return True
+        for params, body in declared[method]:
+            p = params[min(k, len(params) - 1)] if params else ''
+            if not p or re.search(r'(?<![\w$.])%s\s*\.\s*(?:%s)\s*\(' % (re.escape(p), setters), body) or re.search(
+                    r'[(,]\s*%s\s*[,)]' % re.escape(p), body):
+                return True
+        return False
+    out = set()
+    for var in var_ids:
+        given = False
+        for u in re.finditer(r'(?<![\w$])(?:[\w$]+\s*\.\s*)?%s\b' % re.escape(var), src.text):   # holder.title too
+            after = src.text[u.end():u.end() + 60]
+            before = src.text[max(0, u.start() - 8):u.start()].rstrip()
+            if re.match(r'\s*\.\s*(?:%s)\s*\(' % setters, after) or re.search(r'\breturn$', before):
+                given = True
+            elif before[-1:] in ('(', ',') and re.match(r'\s*[,)]', after):
+                i, depth = u.start() - 1, 0     # the call that it is handed to, and its place there
+                while i >= 0 and (depth or src.text[i] != '('):
+                    depth += {')': 1, '(': -1}.get(src.text[i], 0)
+                    i -= 1
+                call = re.search(r'(\w+)\s*$', src.text[:i])
+                args, _ = call_args(src.text, i) if i >= 0 else (None, 0)
+                k = next((j for j, a in enumerate(args or ()) if re.fullmatch(r'(?:this\s*\.\s*)?%s' % re.escape(var), a)), 0)
+                given = not call or sets(call.group(1), k)
+            if given:
+                break
+        if not given:
+            out.add(var)
+    return out
+
+
+IMAGE_SETTERS = r'setImage\w*|setBackground(?:Resource|Drawable)?'
+TEXT_SETTERS = r'setText|append'
 
 
 def inflations(src, layout_at):
@@ -974,6 +1063,10 @@ ABSTRACT_VIEWS = {'android.view.ViewGroup': 'android.widget.FrameLayout', 'andro
                   'android.widget.Checkable': 'android.widget.CheckBox'}
 NOT_LOOKUPS = {'findFragmentById', 'findItem', 'findFragmentByTag', 'findDrawableByLayerId', 'findPreference'}
 NO_CHILDREN = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerView', 'android.support.v4.view.ViewPager')
+SCROLLERS = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerView', 'android.support.v4.view.ViewPager',
+             'android.widget.ScrollView', 'android.support.v4.widget.NestedScrollView', 'android.webkit.WebView',
+             'com.tencent.smtt.sdk.WebView')
+IMAGE_PLACEHOLDER = 'image_placeholder'     # the picture of an ImageView that the code leaves to the layout
 ONE_CHILD = ('android.widget.ScrollView', 'android.widget.HorizontalScrollView', 'android.support.v4.widget.NestedScrollView')
 
 
@@ -993,6 +1086,9 @@ class Layouts:
         self.own_adds = {}                                   # view class -> how many children it adds itself
         self.into = {}                                       # layout -> the view class that inflates it into itself
         self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
+        self.labels = collections.defaultdict(dict)          # layout -> id reference -> the label the code leaves to it
+        self.pictureless = collections.defaultdict(set)      # layout -> views that the code gives no picture
+        self.orients = set()                                 # view classes that set their orientation in code
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1089,17 +1185,27 @@ def build_layouts(table, sources, classes, numbers, given):
         for m in re.finditer(r'\bnew\s+(\w+)\s*[(<]|\bextends\s+(\w+)', s.text):
             makers[m.group(1) or m.group(2)].add(s.path)
         fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
+        if re.search(r'(?<![\w$.])(?:this\s*\.\s*|super\s*\.\s*)?setOrientation\s*\(', s.text):
+            layouts.orients.add(fqn)
         for pos, layout in lays:
             into[layout].add(fqn if into_self(s, pos) and classes.accepts('android.view.ViewGroup', fqn) else None)
         infl = inflations(s, lays)
         file_layouts[s.path] = [l for l, v, c in infl]
         var_layouts = collections.defaultdict(set)
-        for layout, var, cast in infl:
+        apart = collections.defaultdict(list)   # layout -> whether each of its inflations here stands on its own
+        for (pos, _), (layout, var, cast) in zip(lays, infl):
             layouts.views[layout]
             if var:
                 var_layouts[var].add(layout)
             if cast:
                 layouts.root.setdefault(layout, layouts.resolve(s, cast))
+            # inflated into a variable that the class does not make its own content (footer = View.inflate(…,
+            # null); list.addFooterView(footer)): the class's own look-ups are not in it
+            apart[layout].append(bool(var) and 'inflate' in s.text[s.statement_start(pos):pos] and not into_self(s, pos)
+                                 and not re.search(r'(?<![\w$.])(?:(?:this|super)\s*\.\s*)?(?:setContentView|addView|addContentView|setView)'
+                                                   r'\s*\(\s*(?:this\s*\.\s*)?%s\s*[,)]|\breturn\s+(?:this\s*\.\s*)?%s\s*;'
+                                                   % ((re.escape(var),) * 2), s.text))
+        own = [layout for layout in file_layouts[s.path] if not all(apart[layout])] or file_layouts[s.path]
         # a layout that the class reads from its own attr by position and inflates (View.inflate(context,
         # headerID, null)): a layout of its own, named after the attr, holding what the code finds in it
         for r in re.finditer(r'(\w+)\s*=\s*(\w+)\s*\.\s*getResourceId\s*\(\s*(\d)\s*,', s.text):
@@ -1203,10 +1309,14 @@ def build_layouts(table, sources, classes, numbers, given):
         for key, o in parent_needs(s, params).items():
             if key and o != SUPER_PARAMS:
                 param_needs.append((key, fqn, layouts.resolve(s, o)))
+        placed = collections.defaultdict(set)     # id reference -> the layouts where this file put it
+        labels = button_labels(s, found)
+        pictureless = left_to_layout(s, var_ids, IMAGE_SETTERS)
+        textless = left_to_layout(s, var_ids, TEXT_SETTERS)
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
-            targets = var_layouts.get(l.receiver) or set(file_layouts[s.path])
+            targets = var_layouts.get(l.receiver) or placed.get(parent) or set(own)
             # a look-up in a parameter: in what the calls of its method hand to it
             inner = [(name, params) for name, params, start, end in declared if start <= l.pos < end and l.receiver in params]
             if inner:
@@ -1226,6 +1336,13 @@ def build_layouts(table, sources, classes, numbers, given):
                 pending[fqn].append((l, casts, parent))
             for layout in targets:
                 layouts.add(layout, l.id_ref, casts, parent)
+                placed[l.id_ref].add(layout)
+                if l.target in labels:
+                    layouts.labels[layout][l.id_ref] = labels[l.target]
+                elif l.target in textless:
+                    layouts.labels[layout].setdefault(l.id_ref, words(l.id_ref.split('/')[-1]))
+                if l.target in pictureless:
+                    layouts.pictureless[layout].add(l.id_ref)
     by_path = {s.path: s for s in sources}
     path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
     for _ in range(3):
@@ -1315,6 +1432,9 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.add(layout, '@android:id/tabcontent', ['android.widget.FrameLayout'], '@android:id/tabhost')
     # a layout that view classes inflate into themselves, and nothing else inflates, is a <merge>
     layouts.into = {layout: min(c) for layout, c in into.items() if None not in c}
+    # the view classes whose <merge> holds a view that scrolls its content
+    layouts.merge_fillers = {o for layout, o in layouts.into.items() if any(
+        any(classes.accepts(x, layouts.concrete(casts)) for x in SCROLLERS) for casts in layouts.views[layout].values())}
     return layouts
 
 
@@ -1498,15 +1618,44 @@ def layout_xml(name, layouts):
         if slots and holds_children(cls[ref]):
             fill(ref, slots)
     owner = layouts.into.get(name)     # a view class inflates this layout into itself: its children stand in a <merge>
+    merge_fillers = layouts.merge_fillers
     if owner:
         fill(None, next((layouts.class_slots[a] for a in classes.ancestors(owner) if a in layouts.class_slots), []))
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
     lines = []
 
+    def linear(c):
+        return (c.endswith('LinearLayout') or c == 'android.widget.RadioGroup'
+                or not c.startswith('android.') and classes.accepts('android.widget.LinearLayout', c))
+
+    def stacks(c):
+        """Whether c lays its children out top to bottom: a LinearLayout written vertical, its code setting none."""
+        return linear(c) and not any(a in layouts.orients for a in classes.ancestors(c))
+
+    def fills(ref, seen=()):
+        """Whether a view scrolls or pages its content, or holds one that does: it takes the height left."""
+        c = cls[ref]
+        return (any(classes.accepts(x, c) for x in SCROLLERS) or any(o in merge_fillers for o in classes.ancestors(c))
+                or any(fills(k, seen + (ref,)) for k in children.get(ref, []) if k not in seen))
+
+    def size(ref, c, holder):
+        """The layout_width and layout_height attributes of a view of class c standing in holder."""
+        width, height = 'match_parent', 'wrap_content'
+        if holder == owner and not stacks(owner):
+            width = 'wrap_content'
+        if classes.measures_as_view(c):
+            # View's own onMeasure takes all the room offered: a plain view gets a small fixed size
+            low = ref.split('/')[-1].lower()
+            height = ('1dp' if 'line' in low or 'divider' in low else '8dp') if c == 'android.view.View' else '48dp'
+            width = height if width == 'wrap_content' else width
+        elif stacks(holder) and fills(ref):
+            return 'android:layout_width="%s" android:layout_height="0dp" android:layout_weight="1"' % width
+        return 'android:layout_width="%s" android:layout_height="%s"' % (width, height)
+
     def element(c, attrs, kids, depth, ns=''):
         pad = '    ' * depth
         head = '%s<%s%s %s' % (pad, tag(c), ns, attrs)
-        if c.endswith('LinearLayout') or c == 'android.widget.RadioGroup':
+        if linear(c):
             head += ' android:orientation="vertical"'
         if not kids:
             lines.append(head + '/>')
@@ -1523,14 +1672,19 @@ def layout_xml(name, layouts):
     def view(ref, holder):
         def render(depth):
             c = cls[ref]
-            attrs = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
-            if holder == owner:
-                attrs = 'android:layout_width="wrap_content" android:layout_height="wrap_content"'
-            size = attrs
+            need = layouts.needs_parent.get(name, {}).get(ref)
+            wrapper = holder_class(need) if need and not classes.accepts(need, holder) else None
+            outer = size(ref, wrapper or c, holder)
+            attrs = size(ref, c, wrapper) if wrapper else outer
             if not ref.startswith('#'):     # a child that the code takes by index has no id
                 attrs = 'android:id="%s" %s' % (ref, attrs)
-            if classes.accepts('android.widget.Button', c):
+            label = layouts.labels.get(name, {}).get(ref)
+            if label and classes.accepts('android.widget.TextView', c) and not classes.accepts('android.widget.EditText', c):
+                attrs += ' android:text="%s"' % esc(label)
+            elif classes.accepts('android.widget.Button', c):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
+            if ref in layouts.pictureless.get(name, ()) and classes.accepts('android.widget.ImageView', c):
+                attrs += ' android:src="@drawable/%s"' % IMAGE_PLACEHOLDER
             if c == 'android.view.ViewStub':
                 attrs += ' android:layout="@layout/view_stub_content"'
             for a in classes.ancestors(c):
@@ -1543,10 +1697,9 @@ def layout_xml(name, layouts):
             if ref in drawer_parts:
                 attrs += ' android:handle="%s" android:content="%s"' % tuple(drawer_parts[ref])
             kids = [view(k, c) for k in children.get(ref, [])]
-            need = layouts.needs_parent.get(name, {}).get(ref)
-            if need and not classes.accepts(need, holder) and holder_class(need):
+            if wrapper:
                 # the code sets or casts the LayoutParams of another parent: the view stands in one
-                element(holder_class(need), size, [lambda d: element(c, attrs, kids, d)], depth)
+                element(wrapper, outer, [lambda d: element(c, attrs, kids, d)], depth)
             else:
                 element(c, attrs, kids, depth)
         return render
@@ -1677,6 +1830,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     if any(SHAPE_BACKGROUND in str(x) for x in files.values()):
         files['%s/drawable/%s.xml' % (APP_RES, SHAPE_BACKGROUND)] = (
             '<shape %s>\n    <solid android:color="#1E88E5"/>\n    <corners android:radius="4dp"/>\n</shape>\n' % ANDROID_NS)
+    if any('@drawable/' + IMAGE_PLACEHOLDER in str(x) for x in files.values()):
+        files['%s/drawable/%s.png' % (APP_RES, IMAGE_PLACEHOLDER)] = png('#9E9E9E')
     if any('android:layout="@layout/view_stub_content"' in str(x) for x in files.values()):
         files[APP_RES + '/layout/view_stub_content.xml'] = '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % ANDROID_NS
     values[APP_RES] += attrs_xml(table, styleable, attr_format)

@@ -1,7 +1,9 @@
 package com.miravex.autohome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +14,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,5 +142,38 @@ public class LayoutInflationTest {
         // AHMainInsideDrawer loads its animation by a number where attrs stand now
         assertNotNull(AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(), 2130968583));
         assertNotNull(com.calbedor.mainlib.common.util.FontsUtil.getAlternateBoldFont());
+    }
+
+    @Test
+    public void searchScreenStacksItsViewsAndGivesItsListsTheHeightLeft() {
+        // AHSearchActivity's layout: AHSearchLayout stacks its <merge> vertically, its plain views
+        // take a small height, its lists the rest; the history footer holds only its own button
+        android.app.Activity search = Robolectric.buildActivity(com.miravex.autohome.business.AHSearchActivity.class).setup().get();
+        View screen = search.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View edit = screen.findViewById(R.id.search_edit);
+        assertTrue(edit.getWidth() > 0 && edit.getHeight() > 0);
+        ListView history = (ListView) screen.findViewById(R.id.history_listview);
+        assertTrue(history.getHeight() > 200);
+        assertTrue(((TextView) screen.findViewById(R.id.club_btn)).getText().length() > 0);
+        View footer = View.inflate(search, R.layout.v3_search_history_foot, null);
+        assertNull(footer.findViewById(R.id.search_edit));
+        assertTrue(((TextView) footer.findViewById(R.id.tv_clear)).getText().length() > 0);
+    }
+
+    @Test
+    public void permissionStepLabelsItsButtonsAndTheSplashShowsItsLogo() {
+        // showOKAndCancelDialog keeps the layout's labels; the splash keeps the layout's logo
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.miravex.autohome.view.LogoPermissionDialog dialog = com.miravex.autohome.view.LogoPermissionDialog.showOKAndCancelDialog(
+                activity, com.miravex.autohome.view.LogoPermissionDialog.TYPE_SHOW_PHONE_AND_STORAGE, null, null);
+        CharSequence ok = ((TextView) dialog.findViewById(R.id.rightBtn)).getText();
+        CharSequence cancel = ((TextView) dialog.findViewById(R.id.leftBtn)).getText();
+        assertTrue(ok.length() > 0 && cancel.length() > 0);
+        assertFalse(ok.toString().equals(cancel.toString()));
+        View logo = LayoutInflater.from(activity).inflate(R.layout.logo, null);
+        assertNotNull(((ImageView) logo.findViewById(R.id.iv_logo_icon)).getDrawable());
     }
 }

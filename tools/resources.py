@@ -1065,7 +1065,11 @@ NOT_LOOKUPS = {'findFragmentById', 'findItem', 'findFragmentByTag', 'findDrawabl
 NO_CHILDREN = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerView', 'android.support.v4.view.ViewPager')
 SCROLLERS = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerView', 'android.support.v4.view.ViewPager',
              'android.widget.ScrollView', 'android.support.v4.widget.NestedScrollView', 'android.webkit.WebView',
-             'com.tencent.smtt.sdk.WebView')
+             'com.tencent.smtt.sdk.WebView',
+             # and views that take all the height offered, as a scroller does: they get the height left
+             'android.view.SurfaceView', 'android.widget.SlidingDrawer', 'android.widget.TabHost',
+             'com.calbedor.mainlib.common.view.CropImageLayout',
+             'com.miravex.autohome.business.user.owner.ui.view.CropImageLayout')
 IMAGE_PLACEHOLDER = 'image_placeholder'     # the picture of an ImageView that the code leaves to the layout
 ONE_CHILD = ('android.widget.ScrollView', 'android.widget.HorizontalScrollView', 'android.support.v4.widget.NestedScrollView')
 
@@ -1749,7 +1753,12 @@ def merge_pieces(given):
         os.remove(path)
 
 
+# written by hand (data that a job reads, not a placeholder): kept as they stand
+HAND_WRITTEN = [APP_RES + '/xml/kepler_config.xml']
+
+
 def write_resources(table, sources, layouts, styleable, attr_format):
+    kept = {p: open(p, 'rb').read() for p in HAND_WRITTEN if os.path.exists(p)}
     for res in (APP_RES, PLUGIN_RES):
         if os.path.isdir(res):
             shutil.rmtree(res)
@@ -1840,6 +1849,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     pins = ['<public type="%s" name="%s" id="0x%08x"/>' % (t, table.real_name(t, n), i)
             for i, (t, n) in sorted(table.by_id.items())]
     files[APP_RES + '/values/public.xml'] = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(pins)
+    files.update(kept)
     for path, data in files.items():
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, 'wb') as f:

@@ -1,6 +1,9 @@
 package com.miravex.autohome;
 
 import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.widget.TabHost;
 import android.provider.Settings;
 import android.app.Application;
 import android.app.Service;
@@ -45,6 +48,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -69,6 +77,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The start: plays the phone's part and no more. Under the manifest's application, on a 1080x1920
@@ -87,7 +96,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xxhdpi", shadows = AppStart.PhoneServices.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xxhdpi", shadows = {AppStart.PhoneServices.class,
+        AppStart.PhoneTabActivity.class, AppStart.PhoneTabHost.class, AppStart.PhoneTabSpec.class, AppStart.NoSdkSandbox.class})
 public class AppStart {
 
     static final String MANIFEST = "001_com/src/main/AndroidManifest.xml";
@@ -504,6 +514,49 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The phone's tabs: a TabActivity's TabHost is the one in its layout, and a tab's intent starts
+     * its page inside it (Robolectric's own TabHost and TabSpec only keep the specs).
+     */
+    @Implements(TabActivity.class)
+    public static class PhoneTabActivity extends ShadowActivityGroup {
+        @RealObject
+        TabActivity real;
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return real.getLocalActivityManager().getCurrentActivity();
+        }
+
+        @Implementation
+        protected TabHost getTabHost() {
+            return reflector(TabActivityReflector.class, real).getTabHost();
+        }
+    }
+
+    @ForType(TabActivity.class)
+    interface TabActivityReflector {
+        @Direct
+        TabHost getTabHost();
+    }
+
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
+    }
+
+    /** A phone's activity intents are no SDK sandbox's (the real check needs the system context). */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
     }
 
     /**

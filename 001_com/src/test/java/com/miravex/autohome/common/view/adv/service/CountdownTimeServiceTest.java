@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.miravex.autohome.common.view.adv.observer.CountdownTimeObservable;
 import com.miravex.autohome.common.view.adv.observer.TimeObserver;
@@ -31,10 +32,13 @@ public class CountdownTimeServiceTest {
     @Test
     public void countsDownToTheObserversAndStops() {
         final List<Long> times = new ArrayList<Long>();
+        final List<Long> at = new ArrayList<Long>();
+        final long start = SystemClock.elapsedRealtime();
         CountdownTimeObservable.getInstance().addObserver(new TimeObserver() {
             @Override
             public void update(CountdownTimeObservable observable, long millisUntilFinished) {
                 times.add(millisUntilFinished);
+                at.add(SystemClock.elapsedRealtime() - start);
             }
         });
         ServiceController<CountdownTimeService> controller = Robolectric.buildService(CountdownTimeService.class,
@@ -42,8 +46,9 @@ public class CountdownTimeServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        // the first tick reports about the given time (less what the clock moved meanwhile)
-        assertTrue(times.get(0) <= 3000L && times.get(0) > 2000L);
+        // the first tick reports the given time, less what the clock moved meanwhile (start-up
+        // tasks of the application may run first)
+        assertTrue(Math.abs(times.get(0) + at.get(0) - 3000L) < 100);
         assertTrue(times.get(times.size() - 1) < 1000);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }

@@ -33,22 +33,24 @@ public class CountdownTimeServiceTest {
     public void countsDownToTheObserversAndStops() {
         final List<Long> times = new ArrayList<Long>();
         final List<Long> at = new ArrayList<Long>();
-        final long start = SystemClock.elapsedRealtime();
+        final long[] start = new long[1];
         CountdownTimeObservable.getInstance().addObserver(new TimeObserver() {
             @Override
             public void update(CountdownTimeObservable observable, long millisUntilFinished) {
                 times.add(millisUntilFinished);
-                at.add(SystemClock.elapsedRealtime() - start);
+                at.add(SystemClock.elapsedRealtime() - start[0]);
             }
         });
         ServiceController<CountdownTimeService> controller = Robolectric.buildService(CountdownTimeService.class,
-                new Intent().putExtra("COUNTDOWN_TIME", 3000L)).create().startCommand(0, 1);
+                new Intent().putExtra("COUNTDOWN_TIME", 3000L)).create();
+        start[0] = SystemClock.elapsedRealtime();
+        controller.startCommand(0, 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        // the first tick reports the given time, less what the clock moved meanwhile (start-up
-        // tasks of the application may run first)
-        assertTrue(Math.abs(times.get(0) + at.get(0) - 3000L) < 100);
+        // the first tick reports the given time, less what the clock moved since the start (the
+        // application's threads may move it at any time, so only forward moves are allowed for)
+        assertTrue(times.get(0) <= 3000L && times.get(0) + at.get(0) >= 3000L);
         assertTrue(times.get(times.size() - 1) < 1000);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }

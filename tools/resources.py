@@ -731,6 +731,88 @@ def into_self(src, pos):
         r'\binflate\s*\((?:(?:[^()]|\([^()]*\))*,)?\s*$', src.text[src.statement_start(pos):pos]))
 
 
+# the words of a name that say only that it holds views, not what it is
+HOLDER_WORDS = {'layout', 'lay', 'ly', 'linear', 'relative', 'frame', 'container', 'panel', 'view', 'group', 'll', 'rl',
+                'fl', 'lin', 'wrapper', 'root', 'ah', 'ahlib', 'm'}
+
+
+# the words of a name that say that it is a picture, a text, a button or a line, no panel
+LEAF_WORDS = {'iv', 'tv', 'img', 'image', 'btn', 'button', 'text', 'txt', 'icon', 'line', 'divider'}
+
+
+def name_words(name):
+    return set(re.sub(r'([a-z0-9])([A-Z])', r'\1 \2', name).replace('_', ' ').lower().split())
+
+
+def enclosing_block(text, pos):
+    """The statements around pos that run together: its case of a switch (to its break) or its braces."""
+    depth, start = 0, 0
+    for i in range(pos - 1, -1, -1):
+        ch = text[i]
+        if ch == '}':
+            depth += 1
+        elif ch == '{':
+            if not depth:
+                start = i + 1
+                break
+            depth -= 1
+        elif ch == ':' and not depth and re.search(r'\b(?:case\s+[^;{}:?]+|default\s*)$', text[max(0, i - 80):i]):
+            start = i + 1
+            break
+    depth, end = 0, len(text)
+    for m in re.finditer(r'[{}]|\bbreak\s*;|\bcase\b|\bdefault\s*:', text[pos:]):
+        if m.group(0) == '{':
+            depth += 1
+        elif m.group(0) == '}':
+            if not depth:
+                end = pos + m.start()
+                break
+            depth -= 1
+        elif not depth:
+            end = pos + m.start()
+            break
+    return text[start:end]
+
+
+def panel_members(src, var_ids, panels):
+    """{id reference: the panel's id reference} of the looked-up views that stand in a panel that the code
+    shows and hides (panels: the variables of such views that can hold others): the views that it fills
+    where it shows that panel and hides another one (a state's switch case), and the views named as its
+    part (linear_loading_layout: tm_loading_dot; bannerLay: bannerViewPager), the words that most of the
+    file's ids share (vio_add_car_…) left aside."""
+    found = collections.defaultdict(dict)      # member variable -> panel variable -> how sure (a case: most)
+    for p in panels:
+        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(\s*(?:View\s*\.\s*)?VISIBLE\s*\)'
+                             % re.escape(p), src.text):
+            block = enclosing_block(src.text, m.start())
+            if not any(re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(\s*(?:View\s*\.\s*)?(?:GONE|INVISIBLE)\s*\)'
+                                 % re.escape(q), block) for q in panels if q != p):
+                continue
+            for c in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*(?:setVisibility|setText\w*|setImage\w*|'
+                                 r'setBackground\w*|setAdapter)\s*\((?!\s*(?:View\s*\.\s*)?(?:GONE|INVISIBLE)\s*\))', block):
+                if c.group(1) in var_ids and c.group(1) not in panels:     # shown or filled there, not hidden
+                    found[c.group(1)][p] = 100
+    ids = {v: name_words(ref.split('/')[-1]) for v, ref in var_ids.items()}
+    common = {w for w in set().union(*ids.values()) if sum(w in x for x in ids.values()) * 2 > len(ids)} if len(ids) > 2 else set()
+    for p in panels:
+        stems = [ids[p] - HOLDER_WORDS - common, name_words(p) - HOLDER_WORDS]
+        for v in var_ids:
+            if v in panels or var_ids[v] == var_ids[p]:
+                continue
+            named = [len(stem) for stem, own in zip(stems, (ids[v], name_words(v))) if stem and stem <= own]
+            if named:
+                found[v].setdefault(p, max(named))
+    out = {}
+    for v, ps in found.items():
+        ps = {p: k for p, k in ps.items() if var_ids[v] != var_ids[p]}
+        best = sorted(ps.items(), key=lambda kv: -kv[1])
+        if not best:
+            continue
+        if len(best) == 1 or best[0][1] > best[1][1]:
+            out[var_ids[v]] = var_ids[best[0][0]]
+    return out
+
+
 # ---------------------------------------------------------------- resources asked for by name
 
 RES_TYPES = {'anim', 'array', 'bool', 'color', 'dimen', 'drawable', 'id', 'integer', 'layout', 'mipmap', 'raw',
@@ -1093,6 +1175,12 @@ class Layouts:
         self.labels = collections.defaultdict(dict)          # layout -> id reference -> the label the code leaves to it
         self.pictureless = collections.defaultdict(set)      # layout -> views that the code gives no picture
         self.orients = set()                                 # view classes that set their orientation in code
+        self.bars = set()                                    # view classes that pick by the touch's share of their height
+        self.overlays = set()                                # view classes that stand over the content beside them
+        self.closed = set()                                  # view classes that hide themselves when their drawer closes
+        self.self_fillers = set()                            # view classes whose own views hold one that fills
+        self.filling = collections.defaultdict(set)          # layout -> containers given a fragment whose layout fills
+        self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1171,6 +1259,9 @@ def build_layouts(table, sources, classes, numbers, given):
     getters = collections.defaultdict(list)    # method -> [(class, id reference it returns)]
     getter_casts = collections.defaultdict(list)   # method -> the casts of its results
     into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
+    self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
+    fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
+    panels = []                                # (layouts, {member: panel}) of each file
     for s in sources:
         ids, lays = {}, []
         for pos, pkg, t, name in s.refs:
@@ -1191,6 +1282,20 @@ def build_layouts(table, sources, classes, numbers, given):
         fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
         if re.search(r'(?<![\w$.])(?:this\s*\.\s*|super\s*\.\s*)?setOrientation\s*\(', s.text):
             layouts.orients.add(fqn)
+        # where the class's own code says it stands: it picks by the touch's share of its height (an index
+        # bar beside a list), it shows and hides itself and takes the taps (an error or loading layout over
+        # the content), or it hides itself when its drawer closes (a drawer over the content, closed at first)
+        itself = set(re.findall(r'(?<![\w$.])(?:this\s*\.\s*)?setVisibility\s*\(\s*(?:View\s*\.\s*)?(VISIBLE|GONE|INVISIBLE)\s*\)', s.text))
+        if re.search(r'(?<![\w$.])y\s*/\s*getHeight\s*\(\s*\)|getY\s*\(\s*\)\s*/\s*getHeight\s*\(\s*\)', s.text):
+            layouts.bars.add(fqn)
+        if 'VISIBLE' in itself and itself - {'VISIBLE'} and re.search(
+                r'(?<![\w$.])(?:this\s*\.\s*)?(?:setClickable\s*\(\s*true\s*\)|setOnClickListener\s*\(\s*this\s*\))', s.text):
+            layouts.overlays.add(fqn)
+        closing = re.search(r'\bvoid\s+onDrawerClosed\s*\(\s*\)\s*\{', s.text)
+        if closing and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?setVisibility\s*\(\s*(?:View\s*\.\s*)?GONE\s*\)',
+                                 enclosing_block(s.text, closing.end())):
+            layouts.overlays.add(fqn)
+            layouts.closed.add(fqn)
         for pos, layout in lays:
             into[layout].add(fqn if into_self(s, pos) and classes.accepts('android.view.ViewGroup', fqn) else None)
         infl = inflations(s, lays)
@@ -1210,6 +1315,10 @@ def build_layouts(table, sources, classes, numbers, given):
                                                    r'\s*\(\s*(?:this\s*\.\s*)?%s\s*[,)]|\breturn\s+(?:this\s*\.\s*)?%s\s*;'
                                                    % ((re.escape(var),) * 2), s.text))
         own = [layout for layout in file_layouts[s.path] if not all(apart[layout])] or file_layouts[s.path]
+        # the layouts that a view class makes its own views: inflated into itself, or added to itself
+        for (pos, _), (layout, var, cast) in zip(lays, infl):
+            if into_self(s, pos) or var and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?addView\s*\(\s*%s\s*[,)]' % re.escape(var), s.text):
+                self_layouts[fqn].add(layout)
         # a layout that the class reads from its own attr by position and inflates (View.inflate(context,
         # headerID, null)): a layout of its own, named after the attr, holding what the code finds in it
         for r in re.finditer(r'(\w+)\s*=\s*(\w+)\s*\.\s*getResourceId\s*\(\s*(\d)\s*,', s.text):
@@ -1235,10 +1344,18 @@ def build_layouts(table, sources, classes, numbers, given):
         if None in needs:
             class_needs[fqn] = needs.pop(None)
         shapes = shape_backgrounds(s, var_ids)
+        for m in re.finditer(r'\.\s*(?:replace|add)\s*\(\s*([^,()]+?)\s*,\s*(?:new\s+([\w.]+)\s*\(|(?:this\s*\.\s*)?([\w$]+)\s*[,)])', s.text):
+            if ids.get(m.start(1)):
+                made = m.group(2) or field_type(s, m.group(3))
+                if made:
+                    fragments.append((s.path, ids[m.start(1)], layouts.resolve(s, made)))
         # a progress bar that the code shows (setVisibility(VISIBLE)) while it loads starts hidden
         shown = {l.id_ref for l in found if l.target and any(
             classes.accepts('android.widget.ProgressBar', layouts.resolve(s, c)) for c in l.casts) and re.search(
             r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(\s*(?:View\s*\.\s*)?VISIBLE\s*\)' % re.escape(l.target), s.text)}
+        # a list's empty view starts gone: the list shows it when it is empty
+        shown |= {var_ids[m.group(1)] for m in re.finditer(r'\.\s*setEmptyView\s*\(\s*(?:this\s*\.\s*)?([\w$]+)\s*\)', s.text)
+                  if m.group(1) in var_ids}
         slots = child_slots(s, var_ids)
 
         def resolve_slots(n):
@@ -1347,6 +1464,18 @@ def build_layouts(table, sources, classes, numbers, given):
                     layouts.labels[layout].setdefault(l.id_ref, words(l.id_ref.split('/')[-1]))
                 if l.target in pictureless:
                     layouts.pictureless[layout].add(l.id_ref)
+        # the panels that the code shows and hides, and that can hold views: plain views and the platform's layouts
+        holders = set()
+        for l in found:
+            if l.target and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(' % re.escape(l.target), s.text):
+                c = layouts.concrete([layouts.resolve(s, x) for x in l.casts])
+                if (c == 'android.view.View' or c.startswith('android.widget.') and classes.accepts('android.view.ViewGroup', c)
+                        and not any(classes.accepts(x, c) for x in NO_CHILDREN)) and not (
+                        name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS:
+                    holders.add(l.target)
+        members = panel_members(s, var_ids, holders) if holders else None
+        if members:
+            panels.append(({layout for lays in placed.values() for layout in lays} | set(own), members))
     by_path = {s.path: s for s in sources}
     path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
     for _ in range(3):
@@ -1436,9 +1565,26 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.add(layout, '@android:id/tabcontent', ['android.widget.FrameLayout'], '@android:id/tabhost')
     # a layout that view classes inflate into themselves, and nothing else inflates, is a <merge>
     layouts.into = {layout: min(c) for layout, c in into.items() if None not in c}
-    # the view classes whose <merge> holds a view that scrolls its content
-    layouts.merge_fillers = {o for layout, o in layouts.into.items() if any(
-        any(classes.accepts(x, layouts.concrete(casts)) for x in SCROLLERS) for casts in layouts.views[layout].values())}
+    # the view classes whose own views hold one that scrolls its content or takes all the height (a list, a
+    # pager, a drawer), and the fragment containers whose fragment's layout holds one: they fill too
+    def layout_fills(layout):
+        return any(any(classes.accepts(x, c) for x in SCROLLERS) or any(a in layouts.self_fillers for a in classes.ancestors(c))
+                   for c in (layouts.concrete(casts) for casts in layouts.views[layout].values()))
+    for _ in range(3):
+        layouts.self_fillers |= {o for o, lays in self_layouts.items() if any(layout_fills(l) for l in lays)}
+    for path, ref, made in fragments:
+        if any(layout_fills(l) for l in file_layouts.get(path_of.get(made), ())):
+            for layout in file_layouts.get(path, ()):
+                if ref in layouts.views[layout]:
+                    layouts.filling[layout].add(ref)
+    # a view that the code shows and hides only with a panel stands in it
+    for lays, members in panels:
+        for layout in lays:
+            views, parents = layouts.views[layout], layouts.parent[layout]
+            for ref, panel in members.items():
+                if ref in views and panel in views and parents.get(ref) == parents.get(panel):
+                    parents[ref] = panel
+                    layouts.panels[layout].add(panel)
     return layouts
 
 
@@ -1560,6 +1706,9 @@ def layout_xml(name, layouts):
     parent = layouts.parent.get(name, {})
     groups = set(parent.values())
     cls = {ref: layouts.concrete(casts, group=ref in groups) for ref, casts in views.items()}
+    for ref in layouts.panels.get(name, ()):
+        if layouts.concrete(views[ref]) == 'android.view.View':
+            cls[ref] = 'android.widget.LinearLayout'     # a plain panel given views stacks them
 
     def holds_children(c):
         return classes.accepts('android.view.ViewGroup', c) and not any(classes.accepts(x, c) for x in NO_CHILDREN)
@@ -1622,7 +1771,6 @@ def layout_xml(name, layouts):
         if slots and holds_children(cls[ref]):
             fill(ref, slots)
     owner = layouts.into.get(name)     # a view class inflates this layout into itself: its children stand in a <merge>
-    merge_fillers = layouts.merge_fillers
     if owner:
         fill(None, next((layouts.class_slots[a] for a in classes.ancestors(owner) if a in layouts.class_slots), []))
     root = layouts.concrete([layouts.root[name]], group=True) if name in layouts.root else 'android.widget.LinearLayout'
@@ -1639,8 +1787,64 @@ def layout_xml(name, layouts):
     def fills(ref, seen=()):
         """Whether a view scrolls or pages its content, or holds one that does: it takes the height left."""
         c = cls[ref]
-        return (any(classes.accepts(x, c) for x in SCROLLERS) or any(o in merge_fillers for o in classes.ancestors(c))
+        return (any(classes.accepts(x, c) for x in SCROLLERS) or any(o in layouts.self_fillers for o in classes.ancestors(c))
+                or ref in layouts.filling.get(name, ())
                 or any(fills(k, seen + (ref,)) for k in children.get(ref, []) if k not in seen))
+
+    def kind(ref):
+        """'bar' (an index bar), 'over' (a view that stands over the content), 'fill' or None."""
+        ancestors = classes.ancestors(cls[ref])
+        if any(a in layouts.bars for a in ancestors):
+            return 'bar'
+        if any(a in layouts.overlays for a in ancestors):
+            return 'over'
+        return 'fill' if fills(ref) else None
+
+    whole = 'android:layout_width="match_parent" android:layout_height="match_parent"'
+    bar = 'android:layout_width="24dp" android:layout_height="match_parent"'
+
+    def arrange(refs, holder):
+        """The views standing in holder, placed: index bars and views that stand over the content (error and
+        loading layouts, drawers) over the views beside them that fill, in one FrameLayout where the holder
+        stacks its views; in a RelativeLayout each view below the one before, the one that fills taking the
+        height that the views after it, at the bottom, leave."""
+        kinds = {r: kind(r) for r in refs}
+        fill = [r for r in refs if kinds[r] == 'fill']
+        over = [r for r in refs if kinds[r] in ('over', 'bar')] if fill else []
+        if any(classes.accepts(x, holder) for x in ONE_CHILD):
+            return [view(r, holder) for r in refs]
+        if classes.accepts('android.widget.RelativeLayout', holder):
+            placed = collections.OrderedDict()
+            need = layouts.needs_parent.get(name, {})
+            chain = [r for r in refs if r not in over and not r.startswith('#') and not need.get(r)]    # the code places those
+            first = next((r for r in chain if r in fill), None)
+            before = chain[:chain.index(first)] if first else chain
+            after = chain[chain.index(first) + 1:] if first else []
+            for k, r in enumerate(before[1:]):
+                placed[r] = ' android:layout_below="%s"' % before[k]
+            for k, r in enumerate(after):
+                placed[r] = ' android:layout_above="%s"' % after[k + 1] if k + 1 < len(after) else ' android:layout_alignParentBottom="true"'
+            if first:
+                placed[first] = (' android:layout_below="%s"' % before[-1] if before else '') + (
+                    ' android:layout_above="%s"' % after[0] if after else '')
+            span = ' android:layout_alignTop="%s" android:layout_alignBottom="%s"' % (first, first) if first else ''
+            return [view(r, holder, placed.get(r, ''), whole if r == first else None) for r in refs if r not in over] + [
+                view(r, holder, span + (' android:layout_alignParentRight="true"' if kinds[r] == 'bar' else ''),
+                     bar if kinds[r] == 'bar' else whole) for r in over]
+        if not over or not (stacks(holder) or classes.accepts('android.widget.FrameLayout', holder)):
+            return [view(r, holder) for r in refs]
+        covered = fill + over
+        inside = [view(r, 'android.widget.FrameLayout', ' android:layout_gravity="right"' if kinds[r] == 'bar' else '',
+                       bar if kinds[r] == 'bar' else whole) for r in covered]
+        if classes.accepts('android.widget.FrameLayout', holder):
+            return [view(r, holder, '', whole if r in fill else None) for r in refs if r not in over] + inside[len(fill):]
+
+        def cover(depth):
+            element('android.widget.FrameLayout', 'android:layout_width="match_parent" android:layout_height="0dp" '
+                    'android:layout_weight="1"', inside, depth)
+        at = refs.index(covered[0])
+        return [view(r, holder) for r in refs[:at] if r not in covered] + [cover] + [
+            view(r, holder) for r in refs[at:] if r not in covered]
 
     def size(ref, c, holder):
         """The layout_width and layout_height attributes of a view of class c standing in holder."""
@@ -1673,12 +1877,12 @@ def layout_xml(name, layouts):
                 k(depth + 1)
         lines.append('%s</%s>' % (pad, tag(c)))
 
-    def view(ref, holder):
+    def view(ref, holder, place='', dims=None):
         def render(depth):
             c = cls[ref]
             need = layouts.needs_parent.get(name, {}).get(ref)
             wrapper = holder_class(need) if need and not classes.accepts(need, holder) else None
-            outer = size(ref, wrapper or c, holder)
+            outer = (dims or size(ref, wrapper or c, holder)) + place
             attrs = size(ref, c, wrapper) if wrapper else outer
             if not ref.startswith('#'):     # a child that the code takes by index has no id
                 attrs = 'android:id="%s" %s' % (ref, attrs)
@@ -1694,13 +1898,13 @@ def layout_xml(name, layouts):
             for a in classes.ancestors(c):
                 for attr, layout in layouts.attr_layouts.get(a, ()):
                     attrs += ' app:%s="@layout/%s"' % (attr, layout)
-            if ref in layouts.hidden.get(name, ()):
+            if ref in layouts.hidden.get(name, ()) or any(a in layouts.closed for a in classes.ancestors(c)):
                 attrs += ' android:visibility="gone"'
             if ref in layouts.shapes.get(name, ()):
                 attrs += ' android:background="@drawable/%s"' % SHAPE_BACKGROUND
             if ref in drawer_parts:
                 attrs += ' android:handle="%s" android:content="%s"' % tuple(drawer_parts[ref])
-            kids = [view(k, c) for k in children.get(ref, [])]
+            kids = arrange(children.get(ref, []), c)
             if wrapper:
                 # the code sets or casts the LayoutParams of another parent: the view stands in one
                 element(wrapper, outer, [lambda d: element(c, attrs, kids, d)], depth)
@@ -1713,7 +1917,7 @@ def layout_xml(name, layouts):
         return h if classes.accepts(need, h) and holds_children(h) else None
 
     root = owner or root
-    kids = [view(r, root) for r in children.get(None, [])] if holds_children(root) else []
+    kids = arrange(children.get(None, []), root) if holds_children(root) else []
     ns = ' ' + ANDROID_NS
     if any(a in layouts.attr_layouts for c in set(cls.values()) | {root} for a in classes.ancestors(c)):
         ns += ' xmlns:app="http://schemas.android.com/apk/res-auto"'

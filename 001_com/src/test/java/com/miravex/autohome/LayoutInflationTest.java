@@ -176,4 +176,28 @@ public class LayoutInflationTest {
         View logo = LayoutInflater.from(activity).inflate(R.layout.logo, null);
         assertNotNull(((ImageView) logo.findViewById(R.id.iv_logo_icon)).getDrawable());
     }
+
+    @Test
+    public void loadingViewShowsOnlyTheStateThatItIsIn() {
+        // AHUILoadingView shows and hides only its loading and result panels: the loading tip and the
+        // no-data tip stand in them, so one state never shows the other's
+        com.calbedor.uikit.loading.AHUILoadingView loading =
+                new com.calbedor.uikit.loading.AHUILoadingView(RuntimeEnvironment.getApplication());
+        loading.setNoDataContent("none");
+        loading.setLoadingType(com.calbedor.uikit.loading.AHUILoadingView.NODATA);
+        assertTrue(shownIn(loading.getLoadResultTextView(), loading));
+        assertFalse(shownIn(loading.getLoadingTextView(), loading));
+        loading.setLoadingType(com.calbedor.uikit.loading.AHUILoadingView.NETWORK_LOADING);
+        assertTrue(shownIn(loading.getLoadingTextView(), loading));
+        assertFalse(shownIn(loading.getLoadResultTextView(), loading));
+    }
+
+    private static boolean shownIn(View view, View root) {
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

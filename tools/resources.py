@@ -1596,7 +1596,8 @@ COLOR_WORDS = [('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#0
                ('gray', '#9E9E9E'), ('grey', '#9E9E9E'), ('press', '#BDBDBD'), ('disable', '#BDBDBD'),
                ('select', '#1E88E5'), ('check', '#1E88E5'), ('line', '#DDDDDD'), ('divider', '#DDDDDD'),
                ('text', '#333333'), ('txt', '#333333'), ('font', '#333333'), ('title', '#333333'),
-               ('bg', '#F5F5F5'), ('background', '#F5F5F5'), ('mask', '#80000000'), ('shadow', '#40000000')]
+               ('positive', '#1E88E5'), ('bg', '#F5F5F5'), ('background', '#F5F5F5'), ('mask', '#80000000'),
+               ('shadow', '#40000000')]
 ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
 SHAPE_BACKGROUND = 'view_shape_background'    # a view's background that the code casts to GradientDrawable
 

@@ -657,6 +657,32 @@ def button_labels(src, found):
     return out
 
 
+def declared_clicks(sources, classes):
+    """[(layout, method, file)]: the methods that an activity's content layout binds by android:onClick:
+    its public void name(View) methods, in its own body (not an inner class's), not @Override nor of an
+    interface of the class, that no file naming the class calls with one argument (FloatBallHomeActivity's
+    addNotice)."""
+    def depth(text):
+        text = re.sub(r'"(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])*\'', '""', text)
+        return text.count('{') - text.count('}')
+    out = []
+    for s in sources:
+        fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
+        shown = re.findall(r'setContentView\s*\(\s*(?:[\w.]*\.)?R\s*\.\s*layout\s*\.\s*(\w+)', s.text)
+        found = [m.group(2) for m in re.finditer(r'(@\w+\s+)?public\s+void\s+(\w+)\s*\(\s*(?:final\s+)?View\s+\w+\s*\)\s*\{', s.text)
+                 if not m.group(1) and depth(s.text[:m.start()]) == 1] if shown else []
+        if not found or not classes.accepts('android.app.Activity', fqn):
+            continue
+        naming = [o.text for o in sources if re.search(r'\b%s\b' % fqn.split('.')[-1], o.text)]
+        for name in found:
+            if any(name.encode() in (classes.class_bytes(i) or b'') for i in classes.interfaces(fqn)) or any(
+                    len(call_args(t, c.end() - 1)[0] or ()) == 1 for t in naming
+                    for c in re.finditer(r'(?<![\w$])%s\s*\((?!\s*(?:final\s+)?View\s)' % name, t)):
+                continue
+            out.extend((layout, name, s) for layout in shown)
+    return out
+
+
 def left_to_layout(src, var_ids, setters):
     """The variables of looked-up views whose content (text or picture) the code never gives: it calls no
     setter on them and hands them to no call that might (an image loader, a method of the file that
@@ -1089,6 +1115,7 @@ class Layouts:
         self.class_slots = {}                                # view class -> the children it takes by index
         self.own_adds = {}                                   # view class -> how many children it adds itself
         self.into = {}                                       # layout -> the view class that inflates it into itself
+        self.clicks = collections.defaultdict(dict)          # layout -> id reference -> the method it binds by android:onClick
         self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
         self.labels = collections.defaultdict(dict)          # layout -> id reference -> the label the code leaves to it
         self.pictureless = collections.defaultdict(set)      # layout -> views that the code gives no picture
@@ -1408,6 +1435,21 @@ def build_layouts(table, sources, classes, numbers, given):
                 if ref:
                     for layout in file_layouts[path]:
                         layouts.add(layout, ref, casts)
+    # a method that the layout binds by android:onClick: on the looked-up Button whose id shares two words
+    # with it, in a class that sets no click listener (rym_login_sdk_open_agreement_btn: openAuthAgreement),
+    # else on a Button of its own, labelled from its name, in a ScrollView that holds them (a phone's height
+    # takes FloatBallHomeActivity's fourteen only so)
+    for layout, method, s in declared_clicks(sources, classes):
+        said = set(words(method).lower().split())
+        ref = next((r for r, casts in layouts.views[layout].items() if 'setOnClickListener' not in s.text and not r.startswith('#')
+                    and classes.accepts('android.widget.Button', layouts.concrete(casts))
+                    and len(said & set(words(r.split('/')[-1]).lower().split())) >= 2), None)
+        if ref is None:
+            ref = '#' + method
+            layouts.add(layout, '#clicks', ['android.widget.ScrollView'])
+            layouts.add(layout, ref, ['android.widget.Button'], '#clicks')
+            layouts.labels[layout][ref] = words(method)
+        layouts.clicks[layout][ref] = method
     # a view class that inflates no layout finds its views among its children where it stands
     for _ in range(3):
         for layout in list(layouts.views):
@@ -1689,6 +1731,8 @@ def layout_xml(name, layouts):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
             if ref in layouts.pictureless.get(name, ()) and classes.accepts('android.widget.ImageView', c):
                 attrs += ' android:src="@drawable/%s"' % IMAGE_PLACEHOLDER
+            if ref in layouts.clicks.get(name, {}):
+                attrs += ' android:onClick="%s"' % layouts.clicks[name][ref]
             if c == 'android.view.ViewStub':
                 attrs += ' android:layout="@layout/view_stub_content"'
             for a in classes.ancestors(c):

@@ -752,8 +752,8 @@ def inflations(src, layout_at):
 
 def into_self(src, pos):
     """Whether the layout named at pos is inflated into the view itself: inflate(R.layout.x, this),
-    inflate(R.layout.x, this, true), View.inflate(context, R.layout.x, this)."""
-    return bool(re.match(r'[\w$.\s]*,\s*this\s*(?:,\s*true\s*)?\)', src.text[pos:]) and re.search(
+    inflate(R.layout.x, this, true), View.inflate(context, R.layout.x, this), its Outer.this in an inner class."""
+    return bool(re.match(r'[\w$.\s]*,\s*(?:[\w$]+\s*\.\s*)?this\s*(?:,\s*true\s*)?\)', src.text[pos:]) and re.search(
         r'\binflate\s*\((?:(?:[^()]|\([^()]*\))*,)?\s*$', src.text[src.statement_start(pos):pos]))
 
 
@@ -1859,7 +1859,10 @@ def layout_xml(name, layouts):
         if classes.accepts('android.widget.RelativeLayout', holder):
             placed = collections.OrderedDict()
             need = layouts.needs_parent.get(name, {})
-            chain = [r for r in refs if r not in over and not r.startswith('#') and not need.get(r)]    # the code places those
+            # more than one view that fills: the others, and the views over them, stand with the first in one
+            # FrameLayout, as the code shows one of them at a time (the province list or the city list)
+            stand = fill[1:] + over if len(fill) > 1 else []
+            chain = [r for r in refs if r not in over + stand and not r.startswith('#') and not need.get(r)]    # the code places those
             first = next((r for r in chain if r in fill), None)
             before = chain[:chain.index(first)] if first else chain
             after = chain[chain.index(first) + 1:] if first else []
@@ -1870,6 +1873,13 @@ def layout_xml(name, layouts):
             if first:
                 placed[first] = (' android:layout_below="%s"' % before[-1] if before else '') + (
                     ' android:layout_above="%s"' % after[0] if after else '')
+            if first and stand:
+                inside = [view(r, 'android.widget.FrameLayout', ' android:layout_gravity="right"' if kinds[r] == 'bar' else '',
+                               bar if kinds[r] == 'bar' else whole) for r in [first] + stand]
+
+                def cover(depth):
+                    element('android.widget.FrameLayout', whole + placed[first], inside, depth)
+                return [cover if r == first else view(r, holder, placed.get(r, '')) for r in refs if r not in stand]
             span = ' android:layout_alignTop="%s" android:layout_alignBottom="%s"' % (first, first) if first else ''
             return [view(r, holder, placed.get(r, ''), whole if r == first else None) for r in refs if r not in over] + [
                 view(r, holder, span + (' android:layout_alignParentRight="true"' if kinds[r] == 'bar' else ''),

@@ -192,6 +192,23 @@ public class LayoutInflationTest {
         assertFalse(shownIn(loading.getLoadResultTextView(), loading));
     }
 
+    @Test
+    public void provinceCityPickerGivesEachOfItsListsHeight() {
+        // LocationProvinceListView inflates its layout into LocationProvinceListView.this; of its two lists
+        // the code shows one at a time, and the city and country lists beside it keep their height
+        android.app.Activity picker = Robolectric.buildActivity(
+                com.calbedor.mainlib.business.location.activity.LocationProvinceCityActivity.class).setup().get();
+        View screen = picker.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View provinces = screen.findViewById(R.id.location_list_view);
+        View shown = shownIn(provinces.findViewById(R.id.location_list), provinces)
+                ? provinces.findViewById(R.id.location_list) : provinces.findViewById(R.id.location_city);
+        assertTrue(shown.getHeight() > 200);
+        assertTrue(screen.findViewById(R.id.city_list_view_1).getHeight() > 200);
+    }
+
     private static boolean shownIn(View view, View root) {
         for (View v = view; v != root; v = (View) v.getParent()) {
             if (v.getVisibility() != View.VISIBLE) {

@@ -1852,6 +1852,11 @@ def layout_xml(name, layouts):
         stacks its views; in a RelativeLayout each view below the one before, the one that fills taking the
         height that the views after it, at the bottom, leave."""
         kinds = {r: kind(r) for r in refs}
+
+        def framed(rs):
+            """The views rs, one over the other in a FrameLayout: each whole, an index bar 24dp wide at the right."""
+            return [view(r, 'android.widget.FrameLayout', ' android:layout_gravity="right"' if kinds[r] == 'bar' else '',
+                         bar if kinds[r] == 'bar' else whole) for r in rs]
         fill = [r for r in refs if kinds[r] == 'fill']
         over = [r for r in refs if kinds[r] in ('over', 'bar')] if fill else []
         if any(classes.accepts(x, holder) for x in ONE_CHILD):
@@ -1874,8 +1879,7 @@ def layout_xml(name, layouts):
                 placed[first] = (' android:layout_below="%s"' % before[-1] if before else '') + (
                     ' android:layout_above="%s"' % after[0] if after else '')
             if first and stand:
-                inside = [view(r, 'android.widget.FrameLayout', ' android:layout_gravity="right"' if kinds[r] == 'bar' else '',
-                               bar if kinds[r] == 'bar' else whole) for r in [first] + stand]
+                inside = framed([first] + stand)
 
                 def cover(depth):
                     element('android.widget.FrameLayout', whole + placed[first], inside, depth)
@@ -1887,8 +1891,7 @@ def layout_xml(name, layouts):
         if not over or not (stacks(holder) or classes.accepts('android.widget.FrameLayout', holder)):
             return [view(r, holder) for r in refs]
         covered = fill + over
-        inside = [view(r, 'android.widget.FrameLayout', ' android:layout_gravity="right"' if kinds[r] == 'bar' else '',
-                       bar if kinds[r] == 'bar' else whole) for r in covered]
+        inside = framed(covered)
         if classes.accepts('android.widget.FrameLayout', holder):
             return [view(r, holder, '', whole if r in fill else None) for r in refs if r not in over] + inside[len(fill):]
 

@@ -546,6 +546,29 @@ def parent_needs(src, var_ids):
     return out
 
 
+def code_places(src, var_ids, id_at):
+    """({id reference: (rule, id reference)}, {id reference}): the views that the code places by a
+    RelativeLayout rule naming another view (lp.addRule(RelativeLayout.RIGHT_OF, R.id.x);
+    view.setLayoutParams(lp)), and those that it sizes to fill their parent's height."""
+    beside, tall = {}, set()
+    for var, ref in var_ids.items():
+        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setLayoutParams\s*\(\s*(?:new\s+[\w.]*LayoutParams\s*\(([^;]*)\)|(\w+))\s*\)'
+                             % re.escape(var), src.text):
+            args, lp = m.group(1), m.group(2)
+            made = lp and list(re.finditer(r'(?<![\w$.])%s\s*=(?!=)\s*(?:new\s+[\w.]*LayoutParams\s*\(([^;]*)\)\s*;)?' % lp, src.text[:m.start()]))
+            if made:
+                args = made[-1].group(1)
+                for r in re.finditer(r'(?<![\w$.])%s\s*\.\s*addRule\s*\(\s*(?:[\w.]*\.)?(\w+)\s*,\s*' % lp, src.text[made[-1].end():m.start()]):
+                    other = id_at(made[-1].end() + r.end())
+                    if other:
+                        beside[ref] = (r.group(1), other)
+            # params that the code also hands with the view to another parent (decor.addView(view, lp)) size it there
+            if args and re.search(r',\s*[\w.]*(?:FILL|MATCH)_PARENT\s*$', args) and not (lp and re.search(
+                    r'\baddView\s*\(\s*(?:this\s*\.\s*)?%s\s*,\s*%s\s*\)' % (re.escape(var), lp), src.text)):
+                tall.add(ref)
+    return beside, tall
+
+
 def child_slots(src, var_ids):
     """{id reference or None (the class itself): slot}: the children that the code takes by index, each
     slot {'casts', 'slots'}: getChildAt(1) takes two, getChildAt(i) in a loop to a written bound that
@@ -1191,6 +1214,8 @@ class Layouts:
         self.parent = collections.defaultdict(dict)
         self.root = {}
         self.needs_parent = collections.defaultdict(dict)    # layout -> id reference -> parent class it needs
+        self.beside = collections.defaultdict(dict)          # layout -> id reference -> (rule, the view it is placed by)
+        self.tall = collections.defaultdict(set)             # layout -> views that the code sizes to fill their parent's height
         self.shapes = collections.defaultdict(set)           # layout -> views whose background is a shape
         self.hidden = collections.defaultdict(set)           # layout -> views that start gone
         self.attr_layouts = {}                               # view class -> [(its attr, the layout it names)]
@@ -1370,6 +1395,7 @@ def build_layouts(table, sources, classes, numbers, given):
                  for ref, o in parent_needs(s, var_ids).items() if o != SUPER_PARAMS or group}
         if None in needs:
             class_needs[fqn] = needs.pop(None)
+        beside, tall = code_places(s, var_ids, ids.get)
         shapes = shape_backgrounds(s, var_ids)
         for m in re.finditer(r'\.\s*(?:replace|add)\s*\(\s*([^,()]+?)\s*,\s*(?:new\s+([\w.]+)\s*\(|(?:this\s*\.\s*)?([\w$]+)\s*[,)])', s.text):
             if ids.get(m.start(1)):
@@ -1401,6 +1427,8 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.ref_slots[layout].setdefault(ref, n['slots'])
             for ref, o in needs.items():
                 layouts.needs_parent[layout].setdefault(ref, o)
+            layouts.beside[layout].update(beside)
+            layouts.tall[layout] |= tall
             layouts.shapes[layout] |= shapes
             layouts.hidden[layout] |= shown
         # a container that is emptied and given another view finds its views in that view's layouts
@@ -1905,7 +1933,7 @@ def layout_xml(name, layouts):
     def size(ref, c, holder):
         """The layout_width and layout_height attributes of a view of class c standing in holder."""
         width, height = 'match_parent', 'wrap_content'
-        if holder == owner and not stacks(owner):
+        if holder == owner and not stacks(owner) or ref in narrow:
             width = 'wrap_content'
         if classes.measures_as_view(c):
             # View's own onMeasure takes all the room offered: a plain view gets a small fixed size
@@ -1914,6 +1942,8 @@ def layout_xml(name, layouts):
             width = height if width == 'wrap_content' else width
         elif stacks(holder) and fills(ref):
             return 'android:layout_width="%s" android:layout_height="0dp" android:layout_weight="1"' % width
+        elif stacks(holder) and c != cls[ref] and ref in layouts.tall.get(name, ()):
+            height = '48dp'     # a bar: the parent that wraps a view that the code sizes to fill it
         return 'android:layout_width="%s" android:layout_height="%s"' % (width, height)
 
     def element(c, attrs, kids, depth, ns=''):
@@ -1939,7 +1969,7 @@ def layout_xml(name, layouts):
             need = layouts.needs_parent.get(name, {}).get(ref)
             wrapper = holder_class(need) if need and not classes.accepts(need, holder) else None
             outer = (dims or size(ref, wrapper or c, holder)) + place
-            attrs = size(ref, c, wrapper) if wrapper else outer
+            attrs = size(ref, c, wrapper) + (' android:layout_%s="%s"' % joined[ref] if ref in joined else '') if wrapper else outer
             if not ref.startswith('#'):     # a child that the code takes by index has no id
                 attrs = 'android:id="%s" %s' % (ref, attrs)
             label = layouts.labels.get(name, {}).get(ref)
@@ -1965,7 +1995,7 @@ def layout_xml(name, layouts):
             kids = arrange(children.get(ref, []), c)
             if wrapper:
                 # the code sets or casts the LayoutParams of another parent: the view stands in one
-                element(wrapper, outer, [lambda d: element(c, attrs, kids, d)], depth)
+                element(wrapper, outer, [lambda d: element(c, attrs, kids, d)] + ([view(joined[ref][1], wrapper)] if ref in joined else []), depth)
             else:
                 element(c, attrs, kids, depth)
         return render
@@ -1975,6 +2005,16 @@ def layout_xml(name, layouts):
         return h if classes.accepts(need, h) and holds_children(h) else None
 
     root = owner or root
+    # a view that the code places by a RelativeLayout rule naming a view beside it stands with that view in the
+    # RelativeLayout that holds it; a view placed to its right or left leaves it its width
+    joined, narrow = {}, set()
+    for ref, (rule, other) in layouts.beside.get(name, {}).items():
+        level = next((k for k, v in children.items() if ref in v), '#')
+        need = layouts.needs_parent.get(name, {}).get(ref)
+        if other in children.get(level, ()) and holder_class(need) and not classes.accepts(need, cls[level] if level else root):
+            children[level].remove(other)
+            joined[ref] = (re.sub(r'_(\w)', lambda m: m.group(1).upper(), ('to_' if rule.endswith('_OF') else '') + rule.lower()), other)
+            narrow |= {other} if rule in ('RIGHT_OF', 'LEFT_OF') else set()
     kids = arrange(children.get(None, []), root) if holds_children(root) else []
     ns = ' ' + ANDROID_NS
     if any(a in layouts.attr_layouts for c in set(cls.values()) | {root} for a in classes.ancestors(c)):

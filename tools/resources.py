@@ -512,9 +512,11 @@ def id_methods(src, id_at):
 SUPER_PARAMS = '<super>'
 
 
-def parent_needs(src, var_ids):
+def parent_needs(src, var_ids, lookups=()):
     """{id reference or None (the class itself): parent class}: the parent that a view needs, from the
-    LayoutParams that the code casts or sets on it, or the class that it casts getParent() to."""
+    LayoutParams that the code casts or sets on it (itself or through a holder's field), or the class that
+    it casts getParent() to. A name that several of the lookups fill (holder.image, one per row type) may hold
+    each of their views."""
     out = {}
     text = src.text
 
@@ -530,7 +532,7 @@ def parent_needs(src, var_ids):
             name = full[:-len('.LayoutParams')]
         return name if name.split('.')[-1] not in ('ViewGroup', 'WindowManager', 'Window') else None
     for var, ref in list(var_ids.items()) + [(None, None)]:
-        recv = r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*' % re.escape(var) if var else r'(?<![\w$.])(?:this\s*\.\s*)?'
+        recv = r'(?<![\w$.])(?:[\w$]+\s*\.\s*)?%s\s*\.\s*' % re.escape(var) if var else r'(?<![\w$.])(?:this\s*\.\s*)?'
         found = []
         for m in re.finditer(r'\(\s*([\w.]*LayoutParams)\s*\)\s*' + recv + r'getLayoutParams\s*\(\s*\)', text):
             found.append(m.group(1))
@@ -541,7 +543,8 @@ def parent_needs(src, var_ids):
         for lp in found:
             o = owner(lp) if lp else None
             if o:
-                out[ref] = o
+                for r in [l.id_ref for l in lookups if var and l.target == var] or [ref]:
+                    out[r] = o
                 break
     return out
 
@@ -1392,7 +1395,7 @@ def build_layouts(table, sources, classes, numbers, given):
         id_by_method[s.path] = id_methods(s, ids.get)
         group = [a for a in classes.ancestors(fqn) if a.startswith('android.') and a != 'android.view.ViewGroup' and classes.accepts('android.view.ViewGroup', a)]
         needs = {ref: group[0] if o == SUPER_PARAMS else layouts.resolve(s, o)
-                 for ref, o in parent_needs(s, var_ids).items() if o != SUPER_PARAMS or group}
+                 for ref, o in parent_needs(s, var_ids, found).items() if o != SUPER_PARAMS or group}
         if None in needs:
             class_needs[fqn] = needs.pop(None)
         beside, tall = code_places(s, var_ids, ids.get)

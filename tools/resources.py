@@ -549,15 +549,18 @@ def parent_needs(src, var_ids, lookups=()):
     return out
 
 
-def code_places(src, var_ids, id_at):
+def code_places(src, var_ids, id_at, lookups=()):
     """({id reference: (rule, id reference)}, {id reference}): the views that the code places by a
     RelativeLayout rule naming another view (lp.addRule(RelativeLayout.RIGHT_OF, R.id.x);
-    view.setLayoutParams(lp)), and those that it sizes to fill their parent's height."""
+    view.setLayoutParams(lp)), itself or through a holder's field, and those that it sizes to fill their
+    parent's height. A call places the view that the nearest look-up before it in its method put in that name."""
     beside, tall = {}, set()
-    for var, ref in var_ids.items():
-        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setLayoutParams\s*\(\s*(?:new\s+[\w.]*LayoutParams\s*\(([^;]*)\)|(\w+))\s*\)'
+    for var in var_ids:
+        for m in re.finditer(r'(?<![\w$.])(?:[\w$]+\s*\.\s*)?%s\s*\.\s*setLayoutParams\s*\(\s*(?:new\s+[\w.]*LayoutParams\s*\(([^;]*)\)|(\w+))\s*\)'
                              % re.escape(var), src.text):
             args, lp = m.group(1), m.group(2)
+            start = max([b for n, ps, b, e in methods(src) if b <= m.start() < e], default=0)
+            ref = max([(l.pos, l.id_ref) for l in lookups if l.target == var and start <= l.pos < m.start()] or [(0, var_ids[var])])[1]
             made = lp and list(re.finditer(r'(?<![\w$.])%s\s*=(?!=)\s*(?:new\s+[\w.]*LayoutParams\s*\(([^;]*)\)\s*;)?' % lp, src.text[:m.start()]))
             if made:
                 args = made[-1].group(1)
@@ -1398,7 +1401,7 @@ def build_layouts(table, sources, classes, numbers, given):
                  for ref, o in parent_needs(s, var_ids, found).items() if o != SUPER_PARAMS or group}
         if None in needs:
             class_needs[fqn] = needs.pop(None)
-        beside, tall = code_places(s, var_ids, ids.get)
+        beside, tall = code_places(s, var_ids, ids.get, found)
         shapes = shape_backgrounds(s, var_ids)
         for m in re.finditer(r'\.\s*(?:replace|add)\s*\(\s*([^,()]+?)\s*,\s*(?:new\s+([\w.]+)\s*\(|(?:this\s*\.\s*)?([\w$]+)\s*[,)])', s.text):
             if ids.get(m.start(1)):

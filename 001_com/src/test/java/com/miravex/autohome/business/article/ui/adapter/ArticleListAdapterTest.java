@@ -49,5 +49,6 @@ public class ArticleListAdapterTest {
         // AHListView.onLayout swallows what its rows throw: a row that could not be measured stays 0 px
         assertTrue("the picture is 0 px high", picture.getHeight() > 0);
         assertEquals(picture.getWidth() / 2, picture.getHeight());
+        assertTrue("the picture is not below the title", picture.getTop() >= list.findViewById(R.id.article_list_item_title).getBottom());
     }
 }

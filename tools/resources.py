@@ -1680,6 +1680,8 @@ SHAPE_BACKGROUND = 'view_shape_background'    # a view's background that the cod
 
 def color_for(name):
     low = name.lower()
+    if 'toast' in low and 'bg' in low.replace('background', 'bg'):
+        return '#616161'    # a toast's background: dark under its white text
     for word, color in COLOR_WORDS:
         if word in low:
             return color

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -426,6 +428,19 @@ public class AppStart {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) { // what the page was last given: Robolectric's WebView draws nothing
+            ShadowWebView web = shadowOf((WebView) v);
+            if (web.getLastLoadedUrl() != null) {
+                line.append(" url ").append(web.getLastLoadedUrl());
+            }
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                line.append(" data at ").append(web.getLastLoadDataWithBaseURL().baseUrl)
+                        .append(' ').append(head(web.getLastLoadDataWithBaseURL().data));
+            }
+            if (web.getLastLoadData() != null) {
+                line.append(" data ").append(head(web.getLastLoadData().data));
+            }
+        }
         System.out.println(line);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -433,6 +448,12 @@ public class AppStart {
                 print(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The first 60 characters of a page's data, on one line. */
+    static String head(String data) {
+        String one = String.valueOf(data).replaceAll("\\s+", " ");
+        return '"' + (one.length() > 60 ? one.substring(0, 60) + "…" : one) + '"';
     }
 
     static String idName(View v) {

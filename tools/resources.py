@@ -786,6 +786,34 @@ def into_self(src, pos):
         r'\binflate\s*\((?:(?:[^()]|\([^()]*\))*,)?\s*$', src.text[src.statement_start(pos):pos]))
 
 
+def added_rows(src, layout_at):
+    """{container: layouts}: the layouts that a file inflates and adds to a container (item = inflate(R.layout.x,
+    menuLayout, false); menuLayout.addView(item)), under the container's name ('' for the class itself) and under
+    the getter that returns it (getMenuLayout())."""
+    out = collections.defaultdict(set)
+    for layout, var, cast in inflations(src, layout_at):
+        if not var:
+            continue
+        for m in re.finditer(r'(?<![\w$.])(?:(?:this\s*\.\s*)?([\w$]+)\s*\.\s*)?addView\s*\(\s*%s\s*[,)]' % re.escape(var), src.text):
+            out[m.group(1) or ''].add(layout)
+    for m in re.finditer(r'\b(\w+)\s*\(\s*\)\s*\{\s*return\s+(?:this\s*\.\s*)?([\w$]+)\s*;\s*\}', src.text):
+        if m.group(2) in out:
+            out[m.group(1) + '()'] |= out[m.group(2)]
+    return out
+
+
+def row_container(src, l, declared):
+    """The container whose child, taken by index, a look-up searches: X of X.getChildAt(i).findViewById(…), or
+    of child = X.getChildAt(i); child.findViewById(…) in one method ('' for the class itself); else None."""
+    expr = l.receiver_expr or ''
+    if re.fullmatch(r'[\w$]+', expr):
+        start = max([b for n, ps, b, e in declared if b <= l.pos < e], default=0)
+        sets = re.findall(r'(?<![\w$.])%s\s*=(?!=)([^;]*);' % re.escape(expr), src.text[start:l.pos])
+        expr = sets[-1] if sets else ''
+    m = re.fullmatch(r'\s*(?:\(\s*[\w.]+\s*\)\s*)?(?:this\s*\.\s*)?(.*?)\s*\.?\s*getChildAt\s*\((?:[^()]|\([^()]*\))*\)\s*', expr)
+    return re.sub(r'\s', '', m.group(1)) if m else None
+
+
 # the words of a name that say only that it holds views, not what it is
 HOLDER_WORDS = {'layout', 'lay', 'ly', 'linear', 'relative', 'frame', 'container', 'panel', 'view', 'group', 'll', 'rl',
                 'fl', 'lin', 'wrapper', 'root', 'ah', 'ahlib', 'm'}
@@ -1320,7 +1348,9 @@ def build_layouts(table, sources, classes, numbers, given):
     self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
     panels = []                                # (layouts, {member: panel}) of each file
-    for s in sources:
+
+    def references(s):
+        """The ids (position -> id reference) and the layouts ([(position, name)]) that a file names."""
         ids, lays = {}, []
         for pos, pkg, t, name in s.refs:
             if t == 'id':
@@ -1335,6 +1365,12 @@ def build_layouts(table, sources, classes, numbers, given):
             elif need == 'layout' and v in table.by_id:
                 e = table.entries[table.by_id[v][0]][table.by_id[v][1]]
                 lays.append((m.start(), e['alias'][1] if e['alias'] else table.by_id[v][1]))
+        return ids, lays
+    named = {s.path: references(s) for s in sources}
+    path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
+    rows = {s.path: added_rows(s, named[s.path][1]) for s in sources}     # file -> container -> the rows it adds
+    for s in sources:
+        ids, lays = named[s.path]
         for m in re.finditer(r'\bnew\s+(\w+)\s*[(<]|\bextends\s+(\w+)', s.text):
             makers[m.group(1) or m.group(2)].add(s.path)
         fqn = s.package + '.' + os.path.basename(s.path).split('.')[0]
@@ -1497,10 +1533,16 @@ def build_layouts(table, sources, classes, numbers, given):
         textless = left_to_layout(s, var_ids, TEXT_SETTERS)
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
-            parent = var_ids.get(l.receiver) if l.receiver not in var_layouts else None
-            targets = var_layouts.get(l.receiver) or placed.get(parent) or set(own)
+            # a look-up in a child taken by index (X.getChildAt(i).findViewById(…)) of a container that the class
+            # or a base class fills with rows that it inflates (or that an adapter gives, placed by refills): in those
+            box = row_container(s, l, declared)
+            in_rows = {r for a in classes.ancestors(fqn) for r in rows.get(path_of.get(a), {}).get(box, ())} if box is not None else set()
+            if box is not None and not in_rows and any(x is l for _, x, _ in refills):
+                continue
+            parent = var_ids.get(l.receiver) if l.receiver not in var_layouts and not in_rows else None
+            targets = in_rows or var_layouts.get(l.receiver) or placed.get(parent) or set(own)
             # a look-up in a parameter: in what the calls of its method hand to it
-            inner = [(name, params) for name, params, start, end in declared if start <= l.pos < end and l.receiver in params]
+            inner = [(name, params) for name, params, start, end in declared if start <= l.pos < end and l.receiver in params and not in_rows]
             if inner:
                 name, params = inner[-1]
                 key = (name, params.index(l.receiver))
@@ -1538,7 +1580,6 @@ def build_layouts(table, sources, classes, numbers, given):
         if members:
             panels.append(({layout for lays in placed.values() for layout in lays} | set(own), members))
     by_path = {s.path: s for s in sources}
-    path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
     for _ in range(3):
         for a, b in passes:
             flows[b].extend(f for f in flows.get(a, ()) if f not in flows[b])

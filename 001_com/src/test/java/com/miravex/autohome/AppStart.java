@@ -26,11 +26,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -86,11 +90,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * a stack, answers runtime-permission requests (granted, or refused with --deny), creates the
  * declared services that are started or bound, and after each step prints what the screen shows
  * (each window, dialogs and toasts included) and writes a PNG of it to target/start/. Each --tap
- * TEXT or --back is one more step.
+ * TEXT, --type TEXT VALUE, --enter or --back is one more step.
  *
  * <pre>
  * bash tools/start.sh [activity class] [-a action] [-d uri] [--es|--ei|--el|--ez|--ef key value]...
- *     [--tap TEXT]... [--back] [--deny] [--hosts FILE]
+ *     [--tap TEXT]... [--type TEXT VALUE]... [--enter] [--back] [--deny] [--hosts FILE]
  * </pre>
  * Not a test: surefire leaves it out.
  */
@@ -146,6 +150,14 @@ public class AppStart {
                 View root = focused();
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (step[0].equals("--enter")) {
+                enter();
+            } else if (step[0].equals("--type")) {
+                if (!type(step[1], step[2])) {
+                    System.out.println("-- type \"" + step[2] + "\": no shown field has the id name, hint or text \""
+                            + step[1] + "\"");
+                    return;
+                }
             } else if (!tap(step[1])) {
                 System.out.println("-- tap \"" + step[1] + "\": no shown view has that text, description or id");
                 return;
@@ -169,7 +181,7 @@ public class AppStart {
         }
     }
 
-    /** The intent that the command line starts; its --tap and --back go to steps, --deny is kept. */
+    /** The intent that the command line starts; its --tap, --type, --enter and --back go to steps, --deny is kept. */
     Intent intentOf(String[] args, Application app, List<String[]> steps) {
         Intent intent = new Intent();
         int i = 0;
@@ -183,6 +195,8 @@ public class AppStart {
         for (; i < args.length; i++) {
             switch (args[i]) {
                 case "--tap": steps.add(new String[]{"--tap", args[++i]}); break;
+                case "--type": steps.add(new String[]{"--type", args[++i], args[++i]}); break;
+                case "--enter": steps.add(new String[]{"--enter"}); break;
                 case "--back": steps.add(new String[]{"--back"}); break;
                 case "--deny": deny = true; break;
                 case "-a": intent.setAction(args[++i]); break;
@@ -494,6 +508,77 @@ public class AppStart {
             }
         }
         return true;
+    }
+
+    /**
+     * The keyboard types VALUE into the shown field whose id name, hint or text is TEXT, top window
+     * first: the field takes the focus, as a tap gives it, and the keyboard commits VALUE through the
+     * field's input connection at its cursor, so that its TextWatchers run.
+     */
+    boolean type(String text, String value) {
+        List<View> windows = windows();
+        EditText field = null;
+        for (int w = windows.size() - 1; w >= 0 && field == null; w--) {
+            field = field(windows.get(w), text);
+        }
+        if (field == null) {
+            return false;
+        }
+        System.out.println("-- type \"" + value + "\": " + field.getClass().getSimpleName()
+                + (field.getId() == View.NO_ID ? "" : " #" + idName(field)));
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(value, 1);
+        return true;
+    }
+
+    static EditText field(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof EditText && (text.contentEquals(((EditText) v).getText())
+                || ((EditText) v).getHint() != null && text.contentEquals(((EditText) v).getHint())
+                || v.getId() > 0 && text.equals(idName(v)))) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Enter key, down then up, to the focused view of the window that takes keys. In a field the
+     * soft keyboard's Enter does it, as the phone's keyboard does: the field's editor action when it
+     * has one (a single-line field's), else the Enter key through the field's input connection.
+     */
+    void enter() {
+        View root = focused(), view = root.findFocus();
+        System.out.println("-- enter" + (view == null ? "" : ": " + view.getClass().getSimpleName()
+                + (view.getId() == View.NO_ID ? "" : " #" + idName(view))));
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = view != null && view.onCheckIsTextEditor()
+                ? view.onCreateInputConnection(info) : null;
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (keyboard != null && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                && action != EditorInfo.IME_ACTION_NONE) {
+            keyboard.performEditorAction(action);
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(now, now, a, KeyEvent.KEYCODE_ENTER, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
+                    keyboard == null ? 0 : KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+            if (keyboard != null) {
+                keyboard.sendKeyEvent(key);
+            } else {
+                root.dispatchKeyEvent(key);
+            }
+        }
     }
 
     static View find(View v, String text) {

@@ -2,7 +2,7 @@
 # The start: builds the app, then has Robolectric play the phone and start the launcher activity
 # (or the activity named first, with am-start style extras). Prints the screen, writes target/start/*.png.
 #   bash tools/start.sh [activity class] [-a action] [-d uri] [--es|--ei|--el|--ez|--ef key value]...
-#       [--tap TEXT]... [--back] [--deny] [--hosts FILE]
+#       [--tap TEXT]... [--type TEXT VALUE]... [--enter] [--back] [--deny] [--hosts FILE]
 # --hosts FILE: the phone's name resolution, lines "127.0.0.1 host.name" (the JVM's jdk.net.hosts.file).
 set -euo pipefail
 cd "$(dirname "$0")/.."

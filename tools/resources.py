@@ -1950,6 +1950,10 @@ def layout_xml(name, layouts):
             width = height if width == 'wrap_content' else width
         elif stacks(holder) and fills(ref):
             return 'android:layout_width="%s" android:layout_height="0dp" android:layout_weight="1"' % width
+        elif (classes.accepts('android.webkit.WebView', c) and classes.accepts('android.widget.FrameLayout', holder)
+              and not any(classes.accepts(x, holder) for x in ONE_CHILD)
+              and not any(fills(k) for v in children.values() if ref in v for k in v if k != ref)):
+            return whole    # a WebView, the only content of its frame, fills it: a page gives it no size of its own
         elif stacks(holder) and c != cls[ref] and ref in layouts.tall.get(name, ()):
             height = '48dp'     # a bar: the parent that wraps a view that the code sizes to fill it
         return 'android:layout_width="%s" android:layout_height="%s"' % (width, height)

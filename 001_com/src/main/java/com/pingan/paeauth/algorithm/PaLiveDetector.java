@@ -82,8 +82,8 @@ public class PaLiveDetector {
             mCallFaceDetect.initial_Global();
             mCoreThread = new FaceDetectorCoreThread();
             mDetectThread = new Thread(mCoreThread);
-            mDetectThread.start();
             mRunDetectThread = true;
+            mDetectThread.start();
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.pingan.paeauth.entity.PAFaceDetectorFrame;
 import com.pingan.paeauth.mananger.IPaFaceDetector;
@@ -46,8 +45,8 @@ public class PaLiveDetectorTest {
         for (int i = 0; i < 10; i++) {
             detector.detectWithImage(new byte[8 * 6 * 3 / 2], 1, 0, 6, 8, listener);
         }
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (tips.isEmpty() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 5000;
+        while (tips.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -79,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -553,23 +554,9 @@ public class AppStart {
     }
 
     static EditText field(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof EditText && (text.contentEquals(((EditText) v).getText())
-                || ((EditText) v).getHint() != null && text.contentEquals(((EditText) v).getHint())
-                || v.getId() > 0 && text.equals(idName(v)))) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) shown(v, f -> f instanceof EditText && (text.contentEquals(((EditText) f).getText())
+                || ((EditText) f).getHint() != null && text.contentEquals(((EditText) f).getHint())
+                || f.getId() > 0 && text.equals(idName(f))));
     }
 
     /**
@@ -603,17 +590,22 @@ public class AppStart {
     }
 
     static View find(View v, String text) {
+        return shown(v, f -> f instanceof TextView && text.contentEquals(((TextView) f).getText())
+                || f.getContentDescription() != null && text.contentEquals(f.getContentDescription())
+                || f.getId() > 0 && text.equals(idName(f)));
+    }
+
+    /** The first shown view, depth first from v, that matches. */
+    static View shown(View v, Predicate<View> matches) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
-                || v.getId() > 0 && text.equals(idName(v))) {
+        if (matches.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = shown(((ViewGroup) v).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }

@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -139,6 +141,7 @@ public class AppStart {
                 ? new String[0] : System.getProperty("start.args").split("\u0000");
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        wifi(app);
         attachProviders(app);
         List<String[]> steps = new ArrayList<>();
         launch(intentOf(args, app, steps));
@@ -168,6 +171,20 @@ public class AppStart {
             play();
             show();
         }
+    }
+
+    /**
+     * The phone is on Wi-Fi: its active network is connected Wi-Fi, mobile data is beside it, and each
+     * has its type name ("WIFI", "MOBILE") as a phone reports it (Robolectric's NetworkInfos have none).
+     */
+    static void wifi(Application app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+        shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setDetailedState(NetworkInfo.DetailedState.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     /** As the phone does at process start, each provider that the manifest declares is created. */

@@ -1236,6 +1236,12 @@ SCROLLERS = ('android.widget.AdapterView', 'android.support.v7.widget.RecyclerVi
              'com.calbedor.mainlib.common.view.CropImageLayout',
              'com.miravex.autohome.business.user.owner.ui.view.CropImageLayout')
 IMAGE_PLACEHOLDER = 'image_placeholder'     # the picture of an ImageView that the code leaves to the layout
+# about how high a view of each class stands here, in dp, first match (a group: its views'); the room of a phone's page
+# (the screen less its bars), past which a page's views scroll; and the room that a list keeps there to show its rows (a
+# list in a ScrollView shows only the rows in its height: three screens, for its headers and rows as generated here)
+ROW_DP = [('android.widget.EditText', 46), ('android.widget.CompoundButton', 32), ('android.widget.Button', 48),
+          ('android.widget.TextView', 20), ('android.widget.ImageButton', 44)]
+PAGE_DP, LIST_DP = 480, 1920
 ONE_CHILD = ('android.widget.ScrollView', 'android.widget.HorizontalScrollView', 'android.support.v4.widget.NestedScrollView')
 
 
@@ -1267,6 +1273,7 @@ class Layouts:
         self.self_fillers = set()                            # view classes whose own views hold one that fills
         self.filling = collections.defaultdict(set)          # layout -> containers given a fragment whose layout fills
         self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
+        self.pages = set()                                   # layouts that stand as a page (an activity's, a fragment's)
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1513,6 +1520,9 @@ def build_layouts(table, sources, classes, numbers, given):
         for key, found_at in handed.items():
             flows[key].extend((lays, parent, s.path) for lays, parent in found_at)
         declared = methods(s)
+        # the layouts that stand as a page: an activity's content, the view that a fragment creates
+        layouts.pages |= {layout for pos, layout in lays if 'setContentView' in s.text[s.statement_start(pos):pos]
+                          or any(b <= pos < e for n, ps, b, e in declared if n == 'onCreateView')}
         for name, params, start, end in declared:
             for j, p in enumerate(params):     # a parameter kept in a field and handed on from there
                 kept = p and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?(\w+)\s*=\s*%s\s*;' % re.escape(p), s.text[start:end])
@@ -1973,8 +1983,8 @@ def layout_xml(name, layouts):
             return [view(r, holder, '', whole if r in fill else None) for r in refs if r not in over] + inside[len(fill):]
 
         def cover(depth):
-            element('android.widget.FrameLayout', 'android:layout_width="match_parent" android:layout_height="0dp" '
-                    'android:layout_weight="1"', inside, depth)
+            element('android.widget.FrameLayout', 'android:layout_width="match_parent" android:layout_height="%s" '
+                    'android:layout_weight="1"' % weighted(covered[0]), inside, depth)
         at = refs.index(covered[0])
         return [view(r, holder) for r in refs[:at] if r not in covered] + [cover] + [
             view(r, holder) for r in refs[at:] if r not in covered]
@@ -1990,7 +2000,7 @@ def layout_xml(name, layouts):
             height = ('1dp' if 'line' in low or 'divider' in low else '8dp') if c == 'android.view.View' else '48dp'
             width = height if width == 'wrap_content' else width
         elif stacks(holder) and fills(ref):
-            return 'android:layout_width="%s" android:layout_height="0dp" android:layout_weight="1"' % width
+            return 'android:layout_width="%s" android:layout_height="%s" android:layout_weight="1"' % (width, weighted(ref))
         elif (classes.accepts('android.webkit.WebView', c) and classes.accepts('android.widget.FrameLayout', holder)
               and not any(classes.accepts(x, holder) for x in ONE_CHILD)
               and not any(fills(k) for v in children.values() if ref in v for k in v if k != ref)):
@@ -2068,7 +2078,30 @@ def layout_xml(name, layouts):
             children[level].remove(other)
             joined[ref] = (re.sub(r'_(\w)', lambda m: m.group(1).upper(), ('to_' if rule.endswith('_OF') else '') + rule.lower()), other)
             narrow |= {other} if rule in ('RIGHT_OF', 'LEFT_OF') else set()
-    kids = arrange(children.get(None, []), root) if holds_children(root) else []
+    # a page whose views stand higher than a phone's page scrolls, its views in order in a ScrollView in its root; a
+    # view that fills (a list) takes the room that the others leave, and at least LIST_DP and the views in it
+    def dp(ref):
+        c = cls[ref]
+        if ref in layouts.hidden.get(name, ()):
+            return 0
+        if holds_children(c):
+            kids = [dp(k) for k in children.get(ref, [])]
+            return sum(kids) if stacks(c) or classes.accepts('android.widget.RelativeLayout', c) else max(kids, default=0)
+        if classes.measures_as_view(c):
+            return int(re.search(r'height="(\d+)', size(ref, c, 'android.widget.FrameLayout')).group(1))
+        return next((h for k, h in ROW_DP if classes.accepts(k, c)),
+                    24 if classes.accepts('android.widget.ImageView', c) and ref in layouts.pictureless.get(name, ()) else 0)
+
+    def weighted(ref):
+        return '%ddp' % (dp(ref) + LIST_DP) if ref in scrolled else '0dp'
+    rows, scrolled = children.get(None, []), set()
+    if (name in layouts.pages and not owner and (stacks(root) or classes.accepts('android.widget.RelativeLayout', root))
+            and not any(a in layouts.class_slots for a in classes.ancestors(root)) and sum(dp(r) for r in rows) > PAGE_DP):
+        scrolled = set(rows)
+        inside = arrange(rows, 'android.widget.LinearLayout')
+        kids = [lambda d: element('android.widget.ScrollView', whole + ' android:fillViewport="true"', inside, d)]
+    else:
+        kids = arrange(rows, root) if holds_children(root) else []
     ns = ' ' + ANDROID_NS
     if any(a in layouts.attr_layouts for c in set(cls.values()) | {root} for a in classes.ancestors(c)):
         ns += ' xmlns:app="http://schemas.android.com/apk/res-auto"'

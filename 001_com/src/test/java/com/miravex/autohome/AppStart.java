@@ -496,7 +496,8 @@ public class AppStart {
 
     /**
      * A finger's tap on the middle of the shown view that reads TEXT, top window first. As on a
-     * phone, the touch goes to the top window under the finger, or to a modal one above it.
+     * phone, the finger first scrolls the view onto the screen (its scrolling ancestors scroll), and
+     * the touch goes to the top window under the finger, or to a modal one above it.
      */
     boolean tap(String text) throws Exception {
         List<View> windows = windows();
@@ -507,10 +508,13 @@ public class AppStart {
         if (view == null) {
             return false;
         }
-        System.out.println("-- tap \"" + text + "\": " + view.getClass().getSimpleName()
-                + (view.getId() == View.NO_ID ? "" : " #" + idName(view)));
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        int left = at[0], top = at[1];
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        view.getLocationInWindow(at);
+        System.out.println("-- tap \"" + text + "\": " + view.getClass().getSimpleName()
+                + (view.getId() == View.NO_ID ? "" : " #" + idName(view)) + (at[0] == left && at[1] == top ? "" : ", scrolled onto the screen"));
         Rect in = frame(view.getRootView());
         int x = in.left + at[0] + view.getWidth() / 2, y = in.top + at[1] + view.getHeight() / 2;
         for (int w = windows.size() - 1; w >= 0; w--) {

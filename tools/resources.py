@@ -2108,6 +2108,29 @@ def merge_pieces(given):
         os.remove(path)
 
 
+# the string arrays that the code reads by position: an item for each position that its callers read, named as
+# the code names that position
+FILTER_NAMES = ['区域', '品牌', '价格', '里程', '车龄', '级别', '来源']    # UsedCarFilterFragment's switch comments
+ARRAY_ITEMS = {
+    # OwnerBuyCarInsuranceFragment rows 0-8: BuyCarPriceEntity's getters of values[0..8], by their comments (商业险-…)
+    'array_insurance': ['第三者险', '车损险', '盗抢险', '玻璃险', '自燃险', '不计免赔率特约险', '无碍事故附加险',
+                        '附加驾驶员险', '划痕险'],
+    # 2131427330, OwnerBuyCarNecessaryFragment rows 0-3: purchase tax, licence, vehicle tax, traffic insurance
+    'n_7f0b0002': ['购置税', '牌照费', '车船税', '交强险'],
+    'used_car_filter_condition_name': FILTER_NAMES,
+    # UsedCarListFragment tabs 0-6 (its counts name tab 0 地区); it adds 排序 as tab 7
+    'used_car_filters': ['地区'] + FILTER_NAMES[1:],
+    # 2131427329 and the plug-in's options: UsedCarListsFragment drops the first (the city is its title bar's)
+    # and shows tabs 0-5 as brand, price, mileage, age, level and source
+    'n_7f0b0001': FILTER_NAMES,
+    'car_filter_used_cars_options': FILTER_NAMES,
+    # SearchFragment's search types 0-4 (onSwitchSearchType), its club order (0-2) and date (0-3) filters
+    'searchentrance': ['综合', '文章', '视频', '论坛', '车系'],
+    'search_club_options_order_value': ['最相关', '最新发布', '最多回复'],
+    'search_club_options_date_value': ['全部时间', '近一周', '近一月', '近一年'],
+}
+
+
 # written by hand (data that a job reads, not a placeholder): kept as they stand
 HAND_WRITTEN = [APP_RES + '/xml/kepler_config.xml']
 
@@ -2150,6 +2173,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
                 v.append('<bool name="%s">false</bool>' % name)
             elif t == 'array' and 'int' in arrays.get(name, ()):
                 v.append('<integer-array name="%s"><item>1</item><item>2</item><item>3</item></integer-array>' % name)
+            elif t == 'array' and name in ARRAY_ITEMS:
+                v.append('<string-array name="%s">%s</string-array>' % (name, ''.join('<item>%s</item>' % esc(i) for i in ARRAY_ITEMS[name])))
             elif t == 'array':
                 w = esc(words(name))
                 v.append('<string-array name="%s"><item>%s 1</item><item>%s 2</item><item>%s 3</item></string-array>'

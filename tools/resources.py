@@ -1408,6 +1408,14 @@ def build_layouts(table, sources, classes, numbers, given):
                                  and not re.search(r'(?<![\w$.])(?:(?:this|super)\s*\.\s*)?(?:setContentView|addView|addContentView|setView)'
                                                    r'\s*\(\s*(?:this\s*\.\s*)?%s\s*[,)]|\breturn\s+(?:this\s*\.\s*)?%s\s*;'
                                                    % ((re.escape(var),) * 2), s.text))
+        # an item of an array whose items the file inflates (items[i] = inflate(…)), taken by another index (a look-up in
+        # items[id] has the receiver id) or by a for-each (for (View item : items))
+        for (pos, _), (layout, var, cast) in zip(lays, infl):
+            arr = re.search(r'(?<![\w$.])(\w+)\s*\[[^\]]*\]\s*=(?!=)[^=]*$', s.text[s.statement_start(pos):pos])
+            if arr:
+                for m in re.finditer(r'(?<![\w$.])%s\s*\[\s*(\w+)\s*\]\s*\.|\bfor\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*:\s*'
+                                     r'(?:this\s*\.\s*)?%s\s*\)' % ((re.escape(arr.group(1)),) * 2), s.text):
+                    var_layouts[m.group(1) or m.group(2)].add(layout)
         own = [layout for layout in file_layouts[s.path] if not all(apart[layout])] or file_layouts[s.path]
         # the layouts that a view class makes its own views: inflated into itself, or added to itself
         for (pos, _), (layout, var, cast) in zip(lays, infl):
@@ -1576,7 +1584,23 @@ def build_layouts(table, sources, classes, numbers, given):
                         and not any(classes.accepts(x, c) for x in NO_CHILDREN)) and not (
                         name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS:
                     holders.add(l.target)
-        members = panel_members(s, var_ids, holders) if holders else None
+        members = panel_members(s, var_ids, holders) if holders else {}
+        # the rows that the code makes clickable and adds no views to, the platform's layouts: each holds the plain
+        # views named after it (necessary_ly: necessaryText, necessary_arrow)
+        clicked, leaves = set(), set()
+        for l in found:
+            c = layouts.concrete([layouts.resolve(s, x) for x in l.casts])
+            if l.target and c.startswith('android.widget.') and classes.accepts('android.view.ViewGroup', c):
+                if (l.target not in holders and not any(classes.accepts(x, c) for x in NO_CHILDREN + ('android.widget.SlidingDrawer',))
+                        and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setOnClickListener\s*\(' % re.escape(l.target), s.text)
+                        and not re.search(r'(?<![\w$.])%s\s*\.\s*addView\s*\(' % re.escape(l.target), s.text)
+                        and not (name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS):
+                    clicked.add(l.target)
+            elif not classes.accepts('android.view.ViewGroup', c):
+                leaves.add(l.id_ref)
+        for ref, row in (panel_members(s, var_ids, clicked) if clicked else {}).items():
+            if ref in leaves:
+                members.setdefault(ref, row)
         if members:
             panels.append(({layout for lays in placed.values() for layout in lays} | set(own), members))
     by_path = {s.path: s for s in sources}

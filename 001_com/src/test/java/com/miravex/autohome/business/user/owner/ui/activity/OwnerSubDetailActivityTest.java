@@ -1,0 +1,86 @@
+package com.miravex.autohome.business.user.owner.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miravex.autohome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OwnerSubDetailActivityTest {
+
+    /**
+     * The buy-car calculator, opened as the buy-car page opens it, shows its insurance row with its sum; the row
+     * opens the 商业保险 page with the nine insurances, and one switched off there comes back as a lower sum.
+     */
+    @Test
+    public void insuranceRowOpensTheInsurancePageWhoseChoiceLowersTheSum() throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class)
+                .putExtra("pageTo", 7).putExtra("inputPrice", 150000L);
+        OwnerSubDetailActivity calculator = Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
+        View screen = settle(calculator, R.id.insuranceText);
+        View row = screen.findViewById(R.id.insurance_ly);
+        TextView sum = screen.findViewById(R.id.insuranceText);
+        assertTrue("the row is 0 px high", row.getHeight() > 0);
+        assertSame("the row holds its sum", row, sum.getParent());
+        long before = amount(sum);
+
+        row.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(calculator).getNextStartedActivityForResult();
+        assertEquals(6, asked.intent.getIntExtra("pageTo", 0));
+        OwnerSubDetailAboutActivity page = Robolectric.buildActivity(OwnerSubDetailAboutActivity.class, asked.intent)
+                .setup().visible().get();
+        ViewGroup rows = (ViewGroup) settle(page, R.id.buy_car_insurance_item_label).findViewById(R.id.buy_car_insurance_container);
+        assertEquals("nine rows, each with its line", 18, rows.getChildCount());
+        assertEquals("第三者险", label(rows, 0));
+        assertEquals("车损险", label(rows, 1));
+        assertEquals("划痕险", label(rows, 8));
+
+        rows.getChildAt(2).findViewById(R.id.buy_car_insurance_item_check).performClick();   // 车损险 off
+        page.findViewById(R.id.title_back).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(calculator).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(amount(sum) + " is not below " + before, amount(sum) < before);
+    }
+
+    /** Lets the page's own thread load until the view shows a text, then lays the window out on the phone's screen. */
+    private static View settle(Activity activity, int shown) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView text = screen.findViewById(shown);
+            if (text != null && !TextUtils.isEmpty(text.getText())) {
+                break;
+            }
+        }
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
+    private static long amount(TextView sum) {
+        return Long.parseLong(sum.getText().toString().replace(",", ""));
+    }
+
+    private static String label(ViewGroup rows, int i) {
+        return ((TextView) rows.getChildAt(2 * i).findViewById(R.id.buy_car_insurance_item_label)).getText().toString();
+    }
+}

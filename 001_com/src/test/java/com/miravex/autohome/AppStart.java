@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,6 +116,9 @@ public class AppStart {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Set<Activity> stopped = new HashSet<>();
     final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    /** The activities started for a result, each with the activity that asked for it and the intent that it sent. */
+    final Map<Activity, Map.Entry<Activity, Intent>> forResult = new HashMap<>();
+    final Set<Intent.FilterComparison> askedForResult = new HashSet<>();
     Application app;
     boolean deny;
     int screens, toasts;
@@ -254,7 +258,15 @@ public class AppStart {
                 new Handler(Looper.getMainLooper()).post(() ->
                         shadowOf(caller).receiveResult(asked, Activity.RESULT_CANCELED, null));
             } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                for (ShadowActivity.IntentForResult r; !stack.isEmpty()
+                        && (r = shadowOf(top().get()).getNextStartedActivityForResult()) != null; ) {
+                    askedForResult.add(new Intent.FilterComparison(r.intent));
+                }
+                Activity caller = stack.isEmpty() ? null : top().get();
                 launch(started);
+                if (askedForResult.remove(new Intent.FilterComparison(started)) && top().get() != caller) {
+                    forResult.put(top().get(), new AbstractMap.SimpleEntry<>(caller, started));
+                }
             }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -262,6 +274,11 @@ public class AppStart {
             if (a.isFinishing()) {
                 System.out.println("-- finished " + a.getClass().getName());
                 stack.remove(c);
+                // one started for a result hands it to the activity that started it, which has it before it resumes
+                Map.Entry<Activity, Intent> asked = forResult.remove(a);
+                if (asked != null && !asked.getKey().isDestroyed()) {
+                    shadowOf(asked.getKey()).receiveResult(asked.getValue(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
                 if (!stopped.remove(a)) {
                     c.pause();
                     if (!stack.isEmpty() && stopped.remove(top().get())) {

@@ -1415,6 +1415,14 @@ def build_layouts(table, sources, classes, numbers, given):
                                  and not re.search(r'(?<![\w$.])(?:(?:this|super)\s*\.\s*)?(?:setContentView|addView|addContentView|setView)'
                                                    r'\s*\(\s*(?:this\s*\.\s*)?%s\s*[,)]|\breturn\s+(?:this\s*\.\s*)?%s\s*;'
                                                    % ((re.escape(var),) * 2), s.text))
+        # an item of an array whose items the file inflates (items[i] = inflate(…)), taken by another index (a look-up in
+        # items[id] has the receiver id) or by a for-each (for (View item : items))
+        for (pos, _), (layout, var, cast) in zip(lays, infl):
+            arr = re.search(r'(?<![\w$.])(\w+)\s*\[[^\]]*\]\s*=(?!=)[^=]*$', s.text[s.statement_start(pos):pos])
+            if arr:
+                for m in re.finditer(r'(?<![\w$.])%s\s*\[\s*(\w+)\s*\]\s*\.|\bfor\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*:\s*'
+                                     r'(?:this\s*\.\s*)?%s\s*\)' % ((re.escape(arr.group(1)),) * 2), s.text):
+                    var_layouts[m.group(1) or m.group(2)].add(layout)
         own = [layout for layout in file_layouts[s.path] if not all(apart[layout])] or file_layouts[s.path]
         # the layouts that a view class makes its own views: inflated into itself, or added to itself
         for (pos, _), (layout, var, cast) in zip(lays, infl):
@@ -1586,7 +1594,23 @@ def build_layouts(table, sources, classes, numbers, given):
                         and not any(classes.accepts(x, c) for x in NO_CHILDREN)) and not (
                         name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS:
                     holders.add(l.target)
-        members = panel_members(s, var_ids, holders) if holders else None
+        members = panel_members(s, var_ids, holders) if holders else {}
+        # the rows that the code makes clickable and adds no views to, the platform's layouts: each holds the plain
+        # views named after it (necessary_ly: necessaryText, necessary_arrow)
+        clicked, leaves = set(), set()
+        for l in found:
+            c = layouts.concrete([layouts.resolve(s, x) for x in l.casts])
+            if l.target and c.startswith('android.widget.') and classes.accepts('android.view.ViewGroup', c):
+                if (l.target not in holders and not any(classes.accepts(x, c) for x in NO_CHILDREN + ('android.widget.SlidingDrawer',))
+                        and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setOnClickListener\s*\(' % re.escape(l.target), s.text)
+                        and not re.search(r'(?<![\w$.])%s\s*\.\s*addView\s*\(' % re.escape(l.target), s.text)
+                        and not (name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS):
+                    clicked.add(l.target)
+            elif not classes.accepts('android.view.ViewGroup', c):
+                leaves.add(l.id_ref)
+        for ref, row in (panel_members(s, var_ids, clicked) if clicked else {}).items():
+            if ref in leaves:
+                members.setdefault(ref, row)
         if members:
             panels.append(({layout for lays in placed.values() for layout in lays} | set(own), members))
     by_path = {s.path: s for s in sources}
@@ -2141,6 +2165,29 @@ def merge_pieces(given):
         os.remove(path)
 
 
+# the string arrays that the code reads by position: an item for each position that its callers read, named as
+# the code names that position
+FILTER_NAMES = ['区域', '品牌', '价格', '里程', '车龄', '级别', '来源']    # UsedCarFilterFragment's switch comments
+ARRAY_ITEMS = {
+    # OwnerBuyCarInsuranceFragment rows 0-8: BuyCarPriceEntity's getters of values[0..8], by their comments (商业险-…)
+    'array_insurance': ['第三者险', '车损险', '盗抢险', '玻璃险', '自燃险', '不计免赔率特约险', '无碍事故附加险',
+                        '附加驾驶员险', '划痕险'],
+    # 2131427330, OwnerBuyCarNecessaryFragment rows 0-3: purchase tax, licence, vehicle tax, traffic insurance
+    'n_7f0b0002': ['购置税', '牌照费', '车船税', '交强险'],
+    'used_car_filter_condition_name': FILTER_NAMES,
+    # UsedCarListFragment tabs 0-6 (its counts name tab 0 地区); it adds 排序 as tab 7
+    'used_car_filters': ['地区'] + FILTER_NAMES[1:],
+    # 2131427329 and the plug-in's options: UsedCarListsFragment drops the first (the city is its title bar's)
+    # and shows tabs 0-5 as brand, price, mileage, age, level and source
+    'n_7f0b0001': FILTER_NAMES,
+    'car_filter_used_cars_options': FILTER_NAMES,
+    # SearchFragment's search types 0-4 (onSwitchSearchType), its club order (0-2) and date (0-3) filters
+    'searchentrance': ['综合', '文章', '视频', '论坛', '车系'],
+    'search_club_options_order_value': ['最相关', '最新发布', '最多回复'],
+    'search_club_options_date_value': ['全部时间', '近一周', '近一月', '近一年'],
+}
+
+
 # written by hand (data that a job reads, not a placeholder): kept as they stand
 HAND_WRITTEN = [APP_RES + '/xml/kepler_config.xml']
 
@@ -2183,6 +2230,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
                 v.append('<bool name="%s">false</bool>' % name)
             elif t == 'array' and 'int' in arrays.get(name, ()):
                 v.append('<integer-array name="%s"><item>1</item><item>2</item><item>3</item></integer-array>' % name)
+            elif t == 'array' and name in ARRAY_ITEMS:
+                v.append('<string-array name="%s">%s</string-array>' % (name, ''.join('<item>%s</item>' % esc(i) for i in ARRAY_ITEMS[name])))
             elif t == 'array':
                 w = esc(words(name))
                 v.append('<string-array name="%s"><item>%s 1</item><item>%s 2</item><item>%s 3</item></string-array>'

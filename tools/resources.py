@@ -786,6 +786,20 @@ def into_self(src, pos):
         r'\binflate\s*\((?:(?:[^()]|\([^()]*\))*,)?\s*$', src.text[src.statement_start(pos):pos]))
 
 
+def inflated_before(src, at, pos):
+    """The layout of the last inflation into a variable before pos ([(position, layout)]: its inflations), where
+    pos runs after it in the same case or block (view = inflate(…); view.findViewById(…) in a switch case)."""
+    before = sorted((p, layout) for p, layout in at if p < pos)
+    if not before:
+        return None
+    depth = 0
+    for m in re.finditer(r'[{}]|\bcase\b|\bdefault\s*:', src.text[before[-1][0]:pos]):
+        depth += {'{': 1, '}': -1}.get(m.group(0), 0)
+        if depth < 0 or not depth and m.group(0) not in '{}':
+            return None
+    return before[-1][1]
+
+
 def added_rows(src, layout_at):
     """{container: layouts}: the layouts that a file inflates and adds to a container (item = inflate(R.layout.x,
     menuLayout, false); menuLayout.addView(item)), under the container's name ('' for the class itself) and under
@@ -1263,7 +1277,7 @@ class Layouts:
         self.orients = set()                                 # view classes that set their orientation in code
         self.bars = set()                                    # view classes that pick by the touch's share of their height
         self.overlays = set()                                # view classes that stand over the content beside them
-        self.closed = set()                                  # view classes that hide themselves when their drawer closes
+        self.closed = set()                                  # view classes that start hidden (a closed drawer, an error layout)
         self.self_fillers = set()                            # view classes whose own views hold one that fills
         self.filling = collections.defaultdict(set)          # layout -> containers given a fragment whose layout fills
         self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
@@ -1347,6 +1361,7 @@ def build_layouts(table, sources, classes, numbers, given):
     into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
     self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
+    handed_views = []                          # (file, view, the looked-up view handed to its method)
     panels = []                                # (layouts, {member: panel}) of each file
 
     def references(s):
@@ -1385,6 +1400,10 @@ def build_layouts(table, sources, classes, numbers, given):
         if 'VISIBLE' in itself and itself - {'VISIBLE'} and re.search(
                 r'(?<![\w$.])(?:this\s*\.\s*)?(?:setClickable\s*\(\s*true\s*\)|setOnClickListener\s*\(\s*this\s*\))', s.text):
             layouts.overlays.add(fqn)
+            # one that shows itself where the code sets its state (setErrorType(int)) starts hidden
+            if any(re.search(r'(?<![\w$.])(?:this\s*\.\s*)?setVisibility\s*\(\s*(?:View\s*\.\s*)?VISIBLE\s*\)', enclosing_block(s.text, m.end()))
+                   for m in re.finditer(r'\bvoid\s+\w+\s*\(\s*int\s+\w+\s*\)\s*\{', s.text)):
+                layouts.closed.add(fqn)
         closing = re.search(r'\bvoid\s+onDrawerClosed\s*\(\s*\)\s*\{', s.text)
         if closing and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?setVisibility\s*\(\s*(?:View\s*\.\s*)?GONE\s*\)',
                                  enclosing_block(s.text, closing.end())):
@@ -1395,11 +1414,13 @@ def build_layouts(table, sources, classes, numbers, given):
         infl = inflations(s, lays)
         file_layouts[s.path] = [l for l, v, c in infl]
         var_layouts = collections.defaultdict(set)
+        var_at = collections.defaultdict(list)  # variable -> [(position, layout)] of the inflations into it
         apart = collections.defaultdict(list)   # layout -> whether each of its inflations here stands on its own
         for (pos, _), (layout, var, cast) in zip(lays, infl):
             layouts.views[layout]
             if var:
                 var_layouts[var].add(layout)
+                var_at[var].append((pos, layout))
             if cast:
                 layouts.root.setdefault(layout, layouts.resolve(s, cast))
             # inflated into a variable that the class does not make its own content (footer = View.inflate(…,
@@ -1429,6 +1450,10 @@ def build_layouts(table, sources, classes, numbers, given):
                 layouts.attr_layouts.setdefault(s.package + '.' + os.path.basename(s.path).split('.')[0], []).append((attr, layout))
         found = [l for l in view_lookups(s, ids.get) if l]
         var_ids = {l.target: l.id_ref for l in found if l.target}
+        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*\w+\s*\(', s.text):
+            if m.group(1) in var_ids:
+                handed_views += [(s.path, var_ids[m.group(1)], var_ids[a]) for a in (call_args(s.text, m.end() - 1)[0] or ())
+                                 if a in var_ids and a != m.group(1)]
         for m, casts in method_lookups(s):
             by_method[fqn].append((m, [layouts.resolve(s, c) for c in casts]))
         id_by_method[s.path] = id_methods(s, ids.get)
@@ -1531,6 +1556,10 @@ def build_layouts(table, sources, classes, numbers, given):
         labels = button_labels(s, found)
         pictureless = left_to_layout(s, var_ids, IMAGE_SETTERS)
         textless = left_to_layout(s, var_ids, TEXT_SETTERS)
+        # a text left to the layout that the code compares with a string (v.getText().equals(…getText(R.string.x))): that string
+        labels.update((m.group(1), '@string/' + table.real_name('string', m.group(2))) for m in re.finditer(
+            r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*getText\s*\(\s*\)\s*\.\s*equals\s*\([^;]*?\bR\s*\.\s*string\s*\.\s*(\w+)', s.text)
+            if m.group(1) in labels or m.group(1) in textless)
         for l in found:
             casts = [layouts.resolve(s, c) for c in l.casts]
             # a look-up in a child taken by index (X.getChildAt(i).findViewById(…)) of a container that the class
@@ -1541,6 +1570,9 @@ def build_layouts(table, sources, classes, numbers, given):
                 continue
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts and not in_rows else None
             targets = in_rows or var_layouts.get(l.receiver) or placed.get(parent) or set(own)
+            # a variable that each case inflates a row into: the look-up is in the row that its case inflated
+            here = None if in_rows else inflated_before(s, var_at.get(l.receiver, ()), l.pos)
+            targets = {here} if here else targets
             # a look-up in a parameter: in what the calls of its method hand to it
             inner = [(name, params) for name, params, start, end in declared if start <= l.pos < end and l.receiver in params and not in_rows]
             if inner:
@@ -1702,6 +1734,17 @@ def build_layouts(table, sources, classes, numbers, given):
                 if ref in views and panel in views and parents.get(ref) == parents.get(panel):
                     parents[ref] = panel
                     layouts.panels[layout].add(panel)
+    # a view handed a view that takes its children by index (list.setRefeshListListener(…, pullView), and the
+    # pull view pulls its second child, an AdapterView): it is that child, where its class fits the child's casts
+    for path, ref, holder in handed_views:
+        for layout in file_layouts[path]:
+            views = layouts.views[layout]
+            c = layouts.concrete(views.get(holder, ()))
+            slots = next((layouts.class_slots[a] for a in classes.ancestors(c) if a in layouts.class_slots), [])
+            slots = slots[sum(layouts.own_adds.get(a, 0) for a in classes.ancestors(c)):]
+            casts = [x for x in (slots[0]['casts'] if slots else ()) if x not in ('android.view.View', 'android.view.ViewGroup')]
+            if ref in views and casts and all(classes.accepts(x, layouts.concrete(views[ref])) for x in casts):
+                layouts.parent[layout][ref] = holder
     return layouts
 
 

@@ -534,6 +534,7 @@ public class AHSearchActivity extends BaseFragmentActivity implements AHMainDraw
                     if (lv.temp != null) {
                         ArrayListAdapter adp = (ArrayListAdapter) lv.adapter;
                         adp.mList.clear();
+                        lv.temp.removeIf(e -> !(e instanceof NewsEntity));
                         adp.mList.addAll((ArrayList<NewsEntity>) lv.temp);
                         if (adp.mList.size() == 0) {
                             search.setNodata();

@@ -11,6 +11,27 @@ import org.json.JSONObject;
 public class InitDataHelper extends BaseDb {
 
 	/**
+	 * Seeds the appconfig rows that the app reads before any config answer: the article tabs and
+	 * the used-car search options. Called once, when the database is created.
+	 */
+	public void initConfigData(SQLiteDatabase db) {
+		initNewsTypeCacheData(db);
+		initUsedCarSearchOptionsCacheDate(db);
+	}
+
+	/**
+	 * 资讯二级tab缓存数据: one entry for each kind of tab that ListFragmentManager builds (type, sid)
+	 */
+	private void initNewsTypeCacheData(SQLiteDatabase db) {
+		String jsonNewsTypes = "{\"returncode\":0,\"message\":\"ok\",\"result\":{\"metalist\":[{\"key\":\"newstype\",\"timestamp\":1,\"list\":[{\"name\":\"最新\",\"value\":\"0\",\"type\":\"1\"},{\"name\":\"新闻\",\"value\":\"1\",\"type\":\"1\"},{\"name\":\"行情\",\"value\":\"2\",\"type\":\"1\"},{\"name\":\"视频\",\"value\":\"0\",\"type\":\"2\"},{\"name\":\"原创视频\",\"value\":\"8\",\"type\":\"3\"},{\"name\":\"说客\",\"value\":\"109\",\"type\":\"4\"},{\"name\":\"快报\",\"value\":\"117\",\"type\":\"5\"}]}]}}";
+		try {
+			parserJsonForInitConfigData(db, jsonNewsTypes, 1);
+		} catch (ApiException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 二手车搜索选型缓存数据
 	 */
 	private void initUsedCarSearchOptionsCacheDate(SQLiteDatabase db) {

@@ -1257,6 +1257,7 @@ class Layouts:
         self.beside = collections.defaultdict(dict)          # layout -> id reference -> (rule, the view it is placed by)
         self.tall = collections.defaultdict(set)             # layout -> views that the code sizes to fill their parent's height
         self.shapes = collections.defaultdict(set)           # layout -> views whose background is a shape
+        self.frames = collections.defaultdict(set)           # layout -> views whose picture the code casts to AnimationDrawable
         self.hidden = collections.defaultdict(set)           # layout -> views that start gone
         self.attr_layouts = {}                               # view class -> [(its attr, the layout it names)]
         self.class_slots = {}                                # view class -> the children it takes by index
@@ -1446,6 +1447,8 @@ def build_layouts(table, sources, classes, numbers, given):
             class_needs[fqn] = needs.pop(None)
         beside, tall = code_places(s, var_ids, ids.get, found)
         shapes = shape_backgrounds(s, var_ids)
+        frames = {ref for var, ref in var_ids.items() if re.search(
+            r'\(\s*AnimationDrawable\s*\)\s*\(?\s*(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*getDrawable\s*\(' % re.escape(var), s.text)}
         for m in re.finditer(r'\.\s*(?:replace|add)\s*\(\s*([^,()]+?)\s*,\s*(?:new\s+([\w.]+)\s*\(|(?:this\s*\.\s*)?([\w$]+)\s*[,)])', s.text):
             if ids.get(m.start(1)):
                 made = m.group(2) or field_type(s, m.group(3))
@@ -1479,6 +1482,7 @@ def build_layouts(table, sources, classes, numbers, given):
             layouts.beside[layout].update(beside)
             layouts.tall[layout] |= tall
             layouts.shapes[layout] |= shapes
+            layouts.frames[layout] |= frames
             layouts.hidden[layout] |= shown
         # a container that is emptied and given another view finds its views in that view's layouts
         # (the class itself where it empties itself: its look-ups in getChildAt(i)); a view that an
@@ -1727,6 +1731,9 @@ COLOR_WORDS = [('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#0
                ('shadow', '#40000000')]
 ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
 SHAPE_BACKGROUND = 'view_shape_background'    # a view's background that the code casts to GradientDrawable
+FRAMES_PICTURE = 'view_frames_picture'        # an ImageView's picture that the code casts to AnimationDrawable
+FRAMES = ('<animation-list %s>\n    <item android:drawable="@android:color/darker_gray" android:duration="200"/>\n'
+          '    <item android:drawable="@android:color/white" android:duration="200"/>\n</animation-list>\n' % ANDROID_NS)
 
 
 def color_for(name):
@@ -2040,7 +2047,9 @@ def layout_xml(name, layouts):
                 attrs += ' android:text="%s"' % esc(label)
             elif classes.accepts('android.widget.Button', c):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
-            if ref in layouts.pictureless.get(name, ()) and classes.accepts('android.widget.ImageView', c):
+            if ref in layouts.frames.get(name, ()) and classes.accepts('android.widget.ImageView', c):
+                attrs += ' android:src="@drawable/%s"' % FRAMES_PICTURE
+            elif ref in layouts.pictureless.get(name, ()) and classes.accepts('android.widget.ImageView', c):
                 attrs += ' android:src="@drawable/%s"' % IMAGE_PLACEHOLDER
             if ref in layouts.clicks.get(name, {}):
                 attrs += ' android:onClick="%s"' % layouts.clicks[name][ref]
@@ -2195,9 +2204,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
             elif t in ('drawable', 'mipmap'):
                 low = name.lower()
                 if 'frames' in drawables.get(name, ()):
-                    files['%s/drawable/%s.xml' % (res, name)] = (
-                        '<animation-list %s>\n    <item android:drawable="@android:color/darker_gray" android:duration="200"/>\n'
-                        '    <item android:drawable="@android:color/white" android:duration="200"/>\n</animation-list>\n' % ANDROID_NS)
+                    files['%s/drawable/%s.xml' % (res, name)] = FRAMES
                 elif 'shape' in drawables.get(name, ()):
                     files['%s/%s/%s.xml' % (res, t, name)] = (
                         '<shape %s>\n    <solid android:color="%s"/>\n</shape>\n' % (ANDROID_NS, color_for(name)))
@@ -2227,6 +2234,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     if any(SHAPE_BACKGROUND in str(x) for x in files.values()):
         files['%s/drawable/%s.xml' % (APP_RES, SHAPE_BACKGROUND)] = (
             '<shape %s>\n    <solid android:color="#1E88E5"/>\n    <corners android:radius="4dp"/>\n</shape>\n' % ANDROID_NS)
+    if any('@drawable/' + FRAMES_PICTURE in str(x) for x in files.values()):
+        files['%s/drawable/%s.xml' % (APP_RES, FRAMES_PICTURE)] = FRAMES
     if any('@drawable/' + IMAGE_PLACEHOLDER in str(x) for x in files.values()):
         files['%s/drawable/%s.png' % (APP_RES, IMAGE_PLACEHOLDER)] = png('#9E9E9E')
     if any('android:layout="@layout/view_stub_content"' in str(x) for x in files.values()):

@@ -17,12 +17,14 @@ public class VideoViewH264mp4 extends VideoView implements AutoHomePlayerControl
     private MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     private MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
     private boolean mPaused;
+    private boolean mPrepared;
 
     public VideoViewH264mp4(Context context) {
         super(context);
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPrepared = true;
                 mp.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
                 mp.setOnSeekCompleteListener(mOnSeekCompleteListener);
                 mp.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
@@ -31,6 +33,17 @@ public class VideoViewH264mp4 extends VideoView implements AutoHomePlayerControl
                 }
             }
         });
+    }
+
+    /**
+     * Like the native player's view, it sizes to its video: with none loaded it has no size but what its parent fixes.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!mPrepared) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+        }
     }
 
     @Override

@@ -1267,6 +1267,7 @@ class Layouts:
         self.self_fillers = set()                            # view classes whose own views hold one that fills
         self.filling = collections.defaultdict(set)          # layout -> containers given a fragment whose layout fills
         self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
+        self.in_rows = collections.defaultdict(set)          # layout -> views standing in a clickable row, at their own width
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1347,7 +1348,7 @@ def build_layouts(table, sources, classes, numbers, given):
     into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
     self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
-    panels = []                                # (layouts, {member: panel}) of each file
+    panels = []                                # (layouts, {member: panel}, whether the panels are clickable rows) of each file
 
     def references(s):
         """The ids (position -> id reference) and the layouts ([(position, name)]) that a file names."""
@@ -1584,9 +1585,9 @@ def build_layouts(table, sources, classes, numbers, given):
                         and not any(classes.accepts(x, c) for x in NO_CHILDREN)) and not (
                         name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS:
                     holders.add(l.target)
-        members = panel_members(s, var_ids, holders) if holders else {}
+        members = panel_members(s, var_ids, holders) if holders else None
         # the rows that the code makes clickable and adds no views to, the platform's layouts: each holds the plain
-        # views named after it (necessary_ly: necessaryText, necessary_arrow)
+        # views named after it (necessary_ly: necessaryText, necessary_arrow), each at its own width
         clicked, leaves = set(), set()
         for l in found:
             c = layouts.concrete([layouts.resolve(s, x) for x in l.casts])
@@ -1598,11 +1599,11 @@ def build_layouts(table, sources, classes, numbers, given):
                     clicked.add(l.target)
             elif not classes.accepts('android.view.ViewGroup', c):
                 leaves.add(l.id_ref)
-        for ref, row in (panel_members(s, var_ids, clicked) if clicked else {}).items():
-            if ref in leaves:
-                members.setdefault(ref, row)
-        if members:
-            panels.append(({layout for lays in placed.values() for layout in lays} | set(own), members))
+        in_clicked = {ref: row for ref, row in (panel_members(s, var_ids, clicked) if clicked else {}).items()
+                      if ref in leaves and ref not in (members or {})}
+        for m in (members, in_clicked):
+            if m:
+                panels.append(({layout for lays in placed.values() for layout in lays} | set(own), m, m is in_clicked))
     by_path = {s.path: s for s in sources}
     for _ in range(3):
         for a, b in passes:
@@ -1719,13 +1720,15 @@ def build_layouts(table, sources, classes, numbers, given):
                 if ref in layouts.views[layout]:
                     layouts.filling[layout].add(ref)
     # a view that the code shows and hides only with a panel stands in it
-    for lays, members in panels:
+    for lays, members, row in panels:
         for layout in lays:
             views, parents = layouts.views[layout], layouts.parent[layout]
             for ref, panel in members.items():
                 if ref in views and panel in views and parents.get(ref) == parents.get(panel):
                     parents[ref] = panel
                     layouts.panels[layout].add(panel)
+                    if row:
+                        layouts.in_rows[layout].add(ref)
     return layouts
 
 
@@ -2006,7 +2009,7 @@ def layout_xml(name, layouts):
     def size(ref, c, holder):
         """The layout_width and layout_height attributes of a view of class c standing in holder."""
         width, height = 'match_parent', 'wrap_content'
-        if holder == owner and not stacks(owner) or ref in narrow:
+        if holder == owner and not stacks(owner) or ref in narrow or ref in layouts.in_rows.get(name, ()):
             width = 'wrap_content'
         if classes.measures_as_view(c):
             # View's own onMeasure takes all the room offered: a plain view gets a small fixed size

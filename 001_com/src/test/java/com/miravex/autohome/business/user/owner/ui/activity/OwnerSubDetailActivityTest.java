@@ -31,9 +31,7 @@ public class OwnerSubDetailActivityTest {
      */
     @Test
     public void insuranceRowOpensTheInsurancePageWhoseChoiceLowersTheSum() throws InterruptedException {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class)
-                .putExtra("pageTo", 7).putExtra("inputPrice", 150000L);
-        OwnerSubDetailActivity calculator = Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
+        OwnerSubDetailActivity calculator = openCalculator();
         View screen = settle(calculator, R.id.insuranceText);
         View row = screen.findViewById(R.id.insurance_ly);
         TextView sum = screen.findViewById(R.id.insuranceText);
@@ -58,6 +56,33 @@ public class OwnerSubDetailActivityTest {
         shadowOf(calculator).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(amount(sum) + " is not below " + before, amount(sum) < before);
+    }
+
+    /** The necessary row opens the 必要花费 page: its four costs, which add up to the calculator's sum. */
+    @Test
+    public void necessaryRowOpensTheNecessaryPageWithItsFourCosts() throws InterruptedException {
+        OwnerSubDetailActivity calculator = openCalculator();
+        View screen = settle(calculator, R.id.necessaryText);
+        screen.findViewById(R.id.necessary_ly).performClick();
+        Intent asked = shadowOf(calculator).getNextStartedActivityForResult().intent;
+        assertEquals(7, asked.getIntExtra("pageTo", 0));
+        OwnerSubDetailAboutActivity page = Robolectric.buildActivity(OwnerSubDetailAboutActivity.class, asked).setup().visible().get();
+        ViewGroup rows = (ViewGroup) settle(page, R.id.txt_kind).findViewById(R.id.container);
+        assertEquals("four rows, each with its line", 8, rows.getChildCount());
+        String[] labels = {"购置税", "牌照费", "车船税", "交强险"};
+        long total = 0;
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], ((TextView) rows.getChildAt(2 * i).findViewById(R.id.txt_kind)).getText().toString());
+            total += amount(rows.getChildAt(2 * i).findViewById(R.id.txt_right));
+        }
+        assertEquals(amount(screen.findViewById(R.id.necessaryText)), total);
+    }
+
+    /** Opens the calculator as the buy-car page does, on a price of 150,000. */
+    private static OwnerSubDetailActivity openCalculator() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class)
+                .putExtra("pageTo", 7).putExtra("inputPrice", 150000L);
+        return Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
     }
 
     /** Lets the page's own thread load until the view shows a text, then lays the window out on the phone's screen. */

@@ -753,6 +753,7 @@ def left_to_layout(src, var_ids, setters):
     return out
 
 
+PASSWORD_WORDS = {'pwd', 'password', 'passwd', 'psw'}
 IMAGE_SETTERS = r'setImage\w*|setBackground(?:Resource|Drawable)?'
 TEXT_SETTERS = r'setText|append'
 
@@ -1281,6 +1282,7 @@ class Layouts:
         self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
         self.labels = collections.defaultdict(dict)          # layout -> id reference -> the label the code leaves to it
         self.pictureless = collections.defaultdict(set)      # layout -> views that the code gives no picture
+        self.passwords = collections.defaultdict(set)        # layout -> fields named as a password whose input the code leaves
         self.orients = set()                                 # view classes that set their orientation in code
         self.bars = set()                                    # view classes that pick by the touch's share of their height
         self.overlays = set()                                # view classes that stand over the content beside them
@@ -1579,6 +1581,9 @@ def build_layouts(table, sources, classes, numbers, given):
         labels = button_labels(s, found)
         pictureless = left_to_layout(s, var_ids, IMAGE_SETTERS)
         textless = left_to_layout(s, var_ids, TEXT_SETTERS)
+        # a field named as a password (pwdEdit, passwordEdt) whose input type the code does not set takes a password
+        secret = {v for v in var_ids if {re.sub(r'\d+$', '', w) for w in name_words(v)} & PASSWORD_WORDS and not re.search(
+            r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*(?:setInputType|setTransformationMethod|setRawInputType)\s*\(' % re.escape(v), s.text)}
         # a text left to the layout that the code compares with a string (v.getText().equals(…getText(R.string.x))): that string
         labels.update((m.group(1), '@string/' + table.real_name('string', m.group(2))) for m in re.finditer(
             r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*getText\s*\(\s*\)\s*\.\s*equals\s*\([^;]*?\bR\s*\.\s*string\s*\.\s*(\w+)', s.text)
@@ -1622,6 +1627,8 @@ def build_layouts(table, sources, classes, numbers, given):
                     layouts.labels[layout].setdefault(l.id_ref, words(l.id_ref.split('/')[-1]))
                 if l.target in pictureless:
                     layouts.pictureless[layout].add(l.id_ref)
+                if l.target in secret:
+                    layouts.passwords[layout].add(l.id_ref)
         # the panels that the code shows and hides, and that can hold views: plain views and the platform's layouts
         holders = set()
         for l in found:
@@ -2117,6 +2124,8 @@ def layout_xml(name, layouts):
                 attrs += ' android:text="%s"' % esc(label)
             elif classes.accepts('android.widget.Button', c):
                 attrs += ' android:text="%s"' % esc(words(ref.split('/')[-1]) if ref[0] != '#' else tag(c))
+            if ref in layouts.passwords.get(name, ()) and classes.accepts('android.widget.EditText', c):
+                attrs += ' android:inputType="textPassword"'
             if ref in layouts.frames.get(name, ()) and classes.accepts('android.widget.ImageView', c):
                 attrs += ' android:src="@drawable/%s"' % FRAMES_PICTURE
             elif ref in layouts.pictureless.get(name, ()) and classes.accepts('android.widget.ImageView', c):

@@ -178,6 +178,18 @@ public class LayoutInflationTest {
     }
 
     @Test
+    public void loginPageHidesThePasswordItIsGiven() {
+        // OwnerLoginFragment sets no transformation on its password field: the layout gives it its input type
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity.class).putExtra("pageTo", 1);
+        android.app.Activity login = Robolectric.buildActivity(
+                com.miravex.autohome.business.user.owner.ui.activity.OwnerSubActivity.class, intent).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText password = (EditText) login.findViewById(R.id.owner_login_pwd);
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    @Test
     public void loadingViewShowsOnlyTheStateThatItIsIn() {
         // AHUILoadingView shows and hides only its loading and result panels: the loading tip and the
         // no-data tip stand in them, so one state never shows the other's

@@ -712,13 +712,39 @@ def declared_clicks(sources, classes):
     return out
 
 
-def left_to_layout(src, var_ids, setters):
+def uncalled(src, name, start, naming, classes):
+    """Whether nothing calls the method name whose body starts at start: a method of the file's class (not an
+    inner one's) that overrides nothing written (@Override) nor an interface's, that the file does not name
+    again, and that no file naming the class calls on a variable of that class (or on what it can't tell)."""
+    cls = os.path.basename(src.path).split('.')[0]
+    head = src.text[max(0, src.text.rfind('}', 0, start), src.text.rfind(';', 0, start)):start]
+    fqn = src.package + '.' + cls
+    if ('@Override' in head or src.text[:start].count('{') - src.text[:start].count('}') != 2
+            or any(name.encode() in (classes.class_bytes(i) or b'') for i in classes.interfaces(fqn))
+            or len(re.findall(r'(?<![\w$])%s\s*\(' % name, src.text)) > 1):
+        return False
+    for other in naming.get(cls, ()):
+        if other is src:
+            continue
+        for m in re.finditer(r'(?<![\w$])%s\s*\(' % name, other.text):
+            before = other.text[max(0, m.start() - 80):m.start()]
+            recv = re.search(r'(?<![\w$)\].])([\w$]+)\s*\.\s*$', before)
+            typed = recv and field_type(other, recv.group(1))
+            if re.search(r'\.\s*$', before) and (not typed or typed.split('.')[-1] == cls) or not re.search(
+                    r'\.\s*$', before) and re.search(r'\bextends\s+%s\b' % cls, other.text):
+                return False
+    return True
+
+
+def left_to_layout(src, var_ids, setters, dead=lambda start, name: False):
     """The variables of looked-up views whose content (text or picture) the code never gives: it calls no
-    setter on them and hands them to no call that might (an image loader, a method of the file that
-    calls a setter on its parameter), nor returns them; the layout's content stays."""
+    setter on them (but in a setter named after them that nothing calls: dead(body start, name)), hands them
+    to no call that might (an image loader, a method of the file that calls a setter on its parameter), nor
+    returns them; the layout's content stays."""
     declared = collections.defaultdict(list)
     for name, params, start, end in methods(src):
         declared[name].append((params, src.text[start:end]))
+    inside = sorted(((start, end, name) for name, params, start, end in methods(src)), key=lambda m: m[1] - m[0])
 
     def sets(method, k):
         if method not in declared:
@@ -736,7 +762,9 @@ def left_to_layout(src, var_ids, setters):
             after = src.text[u.end():u.end() + 60]
             before = src.text[max(0, u.start() - 8):u.start()].rstrip()
             if re.match(r'\s*\.\s*(?:%s)\s*\(' % setters, after) or re.search(r'\breturn$', before):
-                given = True
+                method = next((m for m in inside if m[0] <= u.start() < m[1]), None)     # the innermost
+                given = not (method and re.match(r'set[A-Z]', method[2]) and name_words(method[2][3:]) & (
+                    name_words(var) | name_words(var_ids[var].split('/')[-1])) and dead(method[0], method[2]))
             elif before[-1:] in ('(', ',') and re.match(r'\s*[,)]', after):
                 i, depth = u.start() - 1, 0     # the call that it is handed to, and its place there
                 while i >= 0 and (depth or src.text[i] != '('):
@@ -909,6 +937,32 @@ def panel_members(src, var_ids, panels):
         if len(best) == 1 or best[0][1] > best[1][1]:
             out[var_ids[v]] = var_ids[best[0][0]]
     return out
+
+
+def panel_rows(src, var_ids, panels):
+    """({row: its panel}, {panels that start gone}, {rows that the code fills with nothing}) as id references. A panel
+    that the code shows and hides only where it shows another, named in part as it, is a row of it (rl_phone and
+    rl_storage of ll_phone_and_storage_root, each shown or hidden by a case); a panel with rows that the code shows
+    where it hides another and never hides starts gone (ll_alway_denied_root, which the first cases leave as it stands)."""
+    def visibility(p):
+        return [(m.group(1).strip(), enclosing_block(src.text, m.start())) for m in re.finditer(
+            r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(([^;]*?)\)\s*;' % re.escape(p), src.text)]
+    calls = {p: visibility(p) for p in panels}
+    shown = {p: {b for a, b in calls[p] if re.fullmatch(r'(?:View\s*\.\s*)?VISIBLE', a)} for p in panels}
+    hidden = {p: {b for a, b in calls[p] if re.fullmatch(r'(?:View\s*\.\s*)?(?:GONE|INVISIBLE)', a)} for p in panels}
+    ids = {v: name_words(ref.split('/')[-1]) for v, ref in var_ids.items()}
+    common = {w for w in set().union(*ids.values()) if sum(w in x for x in ids.values()) * 2 > len(ids)}
+    rows = {}
+    for q in panels:
+        outer = [p for p in panels if p != q and shown[q] and hidden[q] and shown[q] | hidden[q] <= shown[p]
+                 and ids[q] & ids[p] - HOLDER_WORDS - common and re.sub(r'\d', '', var_ids[q]) != re.sub(r'\d', '', var_ids[p])]
+        if outer:
+            rows[var_ids[q]] = var_ids[min(outer, key=lambda p: len(shown[p]))]
+    gone = {var_ids[p] for p in panels if var_ids[p] in rows.values() and len(shown[p]) == len(calls[p])
+            and any(shown[p] & hidden[o] for o in panels if o != p)}
+    empty = {var_ids[q] for q in panels if var_ids[q] in rows and not re.search(
+        r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*(?:\.\s*(?:addView|removeAllViews|setAdapter)\s*\(|[,)])' % re.escape(q), src.text)}
+    return rows, gone, empty
 
 
 # ---------------------------------------------------------------- resources asked for by name
@@ -1374,6 +1428,7 @@ def build_layouts(table, sources, classes, numbers, given):
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
     handed_views = []                          # (file, view, the looked-up view handed to its method)
     panels = []                                # (layouts, {member: panel}, whether the panels are clickable rows) of each file
+    empty_rows = []                            # (layouts, the rows of a panel that the code fills with nothing) of each file
 
     def references(s):
         """The ids (position -> id reference) and the layouts ([(position, name)]) that a file names."""
@@ -1393,6 +1448,11 @@ def build_layouts(table, sources, classes, numbers, given):
                 lays.append((m.start(), e['alias'][1] if e['alias'] else table.by_id[v][1]))
         return ids, lays
     named = {s.path: references(s) for s in sources}
+    naming = collections.defaultdict(list)     # class name -> the files that name it
+    for s in sources:
+        for w in set(re.findall(r'\b[A-Z]\w*', s.text)):
+            naming[w].append(s)
+    never = {}                                 # (file, method body start) -> whether nothing calls the method
     path_of = {s.package + '.' + os.path.basename(s.path).split('.')[0]: s.path for s in sources}
     rows = {s.path: added_rows(s, named[s.path][1]) for s in sources}     # file -> container -> the rows it adds
     for s in sources:
@@ -1580,7 +1640,12 @@ def build_layouts(table, sources, classes, numbers, given):
         placed = collections.defaultdict(set)     # id reference -> the layouts where this file put it
         labels = button_labels(s, found)
         pictureless = left_to_layout(s, var_ids, IMAGE_SETTERS)
-        textless = left_to_layout(s, var_ids, TEXT_SETTERS)
+
+        def dead(start, method, s=s):
+            if (s.path, start) not in never:
+                never[(s.path, start)] = uncalled(s, method, start, naming, classes)
+            return never[(s.path, start)]
+        textless = left_to_layout(s, var_ids, TEXT_SETTERS, dead)
         # a field named as a password (pwdEdit, passwordEdt) whose input type the code does not set takes a password
         secret = {v for v in var_ids if {re.sub(r'\d+$', '', w) for w in name_words(v)} & PASSWORD_WORDS and not re.search(
             r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*(?:setInputType|setTransformationMethod|setRawInputType)\s*\(' % re.escape(v), s.text)}
@@ -1639,6 +1704,12 @@ def build_layouts(table, sources, classes, numbers, given):
                         name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS:
                     holders.add(l.target)
         members = panel_members(s, var_ids, holders) if holders else None
+        in_panel, gone, empty = panel_rows(s, var_ids, holders)
+        if in_panel:
+            members = dict(members or {}, **in_panel)
+            empty_rows.append((set(file_layouts[s.path]), empty))
+        for layout in file_layouts[s.path]:
+            layouts.hidden[layout] |= gone
         # the rows that the code makes clickable and adds no views to, the platform's layouts: each holds the plain
         # views named after it (necessary_ly: necessaryText, necessary_arrow), each at its own width
         clicked, leaves = set(), set()
@@ -1782,6 +1853,13 @@ def build_layouts(table, sources, classes, numbers, given):
                     layouts.panels[layout].add(panel)
                     if row:
                         layouts.in_rows[layout].add(ref)
+    # a row of a panel that holds no view and that the code fills with nothing shows its name
+    for lays, refs in empty_rows:
+        for layout in lays:
+            for ref in refs:
+                if ref in layouts.views[layout] and ref not in layouts.parent[layout].values():
+                    layouts.add(layout, '#' + ref, ['android.widget.TextView'], ref)
+                    layouts.labels[layout]['#' + ref] = words(ref.split('/')[-1])
     # a view handed a view that takes its children by index (list.setRefeshListListener(…, pullView), and the
     # pull view pulls its second child, an AdapterView): it is that child, where its class fits the child's casts
     for path, ref, holder in handed_views:

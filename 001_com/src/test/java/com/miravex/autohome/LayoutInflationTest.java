@@ -178,6 +178,24 @@ public class LayoutInflationTest {
     }
 
     @Test
+    public void permissionDialogShowsItsTitleAndTheRowsOfItsType() {
+        // the rows stand in the group that each type shows: the first request's phone row with its name, under the
+        // title; the always-denied group only where its type shows it
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.miravex.autohome.view.LogoPermissionDialog dialog = com.miravex.autohome.view.LogoPermissionDialog.showOKAndCancelDialog(
+                activity, com.miravex.autohome.view.LogoPermissionDialog.TYPE_SHOW_PHONE, null, null);
+        View root = dialog.getWindow().getDecorView();
+        android.view.ViewGroup phone = (android.view.ViewGroup) dialog.findViewById(R.id.rl_phone);
+        assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().length() > 0);
+        assertTrue(shownIn(phone, root) && ((TextView) phone.getChildAt(0)).getText().length() > 0);
+        assertFalse(shownIn(dialog.findViewById(R.id.rl_storage), root));
+        assertFalse(shownIn(dialog.findViewById(R.id.rl_alway_denied_phone), root));
+        dialog.setType(com.miravex.autohome.view.LogoPermissionDialog.TYPE_SHOW_ALWAY_DENIED_PHONE);
+        assertTrue(shownIn(dialog.findViewById(R.id.rl_alway_denied_phone), root));
+        assertFalse(shownIn(phone, root));
+    }
+
+    @Test
     public void loginPageHidesThePasswordItIsGiven() {
         // OwnerLoginFragment sets no transformation on its password field: the layout gives it its input type
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),

@@ -131,12 +131,12 @@ public class AHBaseNavigationBar extends RelativeLayout {
         middleLayout = (LinearLayout) findViewById(R.id.ah_common_navigation_layout_middle);
 
         final ViewTreeObserver vto = getViewTreeObserver();
-        // Recalculates the middle width just before drawing, once measured widths exist; returning
-        // true lets the draw go ahead.
+        // Recalculates the middle width once, just before the first draw, when measured widths
+        // exist; returning true lets the draw go ahead.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if(vto.isAlive() ||usePadFit) {
+                if(getViewTreeObserver().isAlive() ||usePadFit) {
                     getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 recalculateMiddleWidth();

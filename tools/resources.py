@@ -445,8 +445,8 @@ def view_lookups(src, id_at):
         elif not (call in LOOKUP_CALLS or call in helper_casts or 'find' in call.lower()) or call in NOT_LOOKUPS or m.group(5) != ')':
             continue
         receiver = last_identifier(m.group(1) or '') if m.group(1) else None
-        glued = re.match(r'\(\s*([A-Z][\w.]*)\s*\)(?=[a-z_$][\w$.]*$)', m.group(1) or '')
-        if glued:       # (AHErrorLayout)mainView.findViewById(…): the cast is the result's
+        glued = re.search(r'\(\s*([A-Z][\w.]*)\s*\)(?=[a-z_$][\w$.]*(?:\(\s*\))?$)', m.group(1) or '')
+        if glued:       # (AHErrorLayout)mainView.findViewById(…), (TextView)getActivity().findViewById(…): the result's
             casts.append(glued.group(1))
         start = src.statement_start(m.start())
         before = text[start:m.start()]

@@ -12,6 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
+import com.miravex.autohome.business.car.bean.SpecEntity;
+import com.miravex.autohome.common.helper.storage.SpHelper;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,29 @@ public class OwnerSubActivityTest {
             shown = toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
         }
         assertEquals("请输入用户名", shown);
+    }
+
+    /** The compare page, as a series page's 对比 opens it, compares the two newest cars of the compare list. */
+    @Test
+    public void comparePageSendsTheTwoNewestCarsToTheComparison() {
+        ArrayList<SpecEntity> cars = new ArrayList<>();
+        for (int id : new int[] {2001, 2002, 2003}) {
+            SpecEntity car = new SpecEntity();
+            car.setId(id);
+            car.setName("spec " + id);
+            cars.add(car);
+        }
+        SpHelper.saveCompareCars(cars);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OwnerSubActivity.class).putExtra("pageTo", 13);
+        OwnerSubActivity activity = Robolectric.buildActivity(OwnerSubActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.contrast_go).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OwnerContrastGoListActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<SpecEntity> compared = next.getParcelableArrayListExtra("specList");
+        assertEquals(2, compared.size());
+        assertEquals(2003, compared.get(0).getId());
     }
 }

@@ -1370,6 +1370,7 @@ def build_layouts(table, sources, classes, numbers, given):
     into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
     self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
+    given_views = []                           # (file, container, class of the view): x.addView(view)
     handed_views = []                          # (file, view, the looked-up view handed to its method)
     panels = []                                # (layouts, {member: panel}, whether the panels are clickable rows) of each file
 
@@ -1488,6 +1489,13 @@ def build_layouts(table, sources, classes, numbers, given):
                 made = m.group(2) or field_type(s, m.group(3))
                 if made:
                     fragments.append((s.path, ids[m.start(1)], layouts.resolve(s, made)))
+        # a looked-up container that the code gives a view that fills (box.addView(webView), webView = new
+        # IloanWebView(this)): it takes the room left, as that view would
+        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*addView\s*\(\s*(?:this\s*\.\s*)?([\w$]+)\s*[,)]', s.text):
+            made = re.search(r'(?<![\w$.])%s\s*=\s*new\s+([\w.]+)\s*\(' % re.escape(m.group(2)), s.text)
+            made = made.group(1) if made else field_type(s, m.group(2))
+            if m.group(1) in var_ids and made:
+                given_views.append((s.path, var_ids[m.group(1)], layouts.resolve(s, made)))
         # a progress bar that the code shows (setVisibility(VISIBLE)) while it loads starts hidden
         shown = {l.id_ref for l in found if l.target and any(
             classes.accepts('android.widget.ProgressBar', layouts.resolve(s, c)) for c in l.casts) and re.search(
@@ -1762,6 +1770,11 @@ def build_layouts(table, sources, classes, numbers, given):
         layouts.self_fillers |= {o for o, lays in self_layouts.items() if any(layout_fills(l) for l in lays)}
     for path, ref, made in fragments:
         if any(layout_fills(l) for l in file_layouts.get(path_of.get(made), ())):
+            for layout in file_layouts.get(path, ()):
+                if ref in layouts.views[layout]:
+                    layouts.filling[layout].add(ref)
+    for path, ref, made in given_views:
+        if any(classes.accepts(x, made) for x in SCROLLERS) or any(a in layouts.self_fillers for a in classes.ancestors(made)):
             for layout in file_layouts.get(path, ()):
                 if ref in layouts.views[layout]:
                     layouts.filling[layout].add(ref)

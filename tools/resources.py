@@ -1916,6 +1916,25 @@ def usage(sources, t):
     return out
 
 
+def format_args(sources):
+    """string name -> how many arguments the code formats it with: getString(R.string.x, a, b), String.format(
+    getString(R.string.x), a), or String.format(temp, a) where temp = getString(R.string.x) before it."""
+    out = {}
+    for s in sources:
+        for m in re.finditer(r'(?<![\w$])(getString|String\s*\.\s*format)\s*\(', s.text):
+            args = call_args(s.text, m.end() - 1)[0] or []
+            args = args[1:] if args and 'Locale' in args[0] and m.group(1) != 'getString' else args
+            if len(args) < 2:
+                continue
+            if not m.group(1) == 'getString' and re.fullmatch(r'[\w$]+', args[0]):
+                sets = re.findall(r'(?<![\w$.])%s\s*=(?!=)([^;]*);' % re.escape(args[0]), s.text[:m.start()])
+                args[0] = sets[-1] if sets else ''
+            for r in R_REF.finditer(args[0]):
+                if r.group(2) == 'string':
+                    out[r.group(3)] = max(out.get(r.group(3), 0), len(args) - 1)
+    return out
+
+
 def esc(text):
     return text.replace('&', '&amp;').replace('<', '&lt;').replace("'", "\\'").replace('"', '\\"')
 
@@ -2271,6 +2290,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     anims = usage(sources, 'anim')
     drawables = usage(sources, 'drawable')
     arrays = usage(sources, 'array')
+    formats = format_args(sources)      # a placeholder for each argument that the code formats a string with
     for t in sorted(table.entries):
         for name, e in sorted(table.entries[t].items()):
             if (name in table.aar.get(t, {}) and (t, name) != ('string', 'app_name')) or (t == 'attr' and not e['alias']):
@@ -2282,7 +2302,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
             elif t == 'id':
                 v.append('<item type="id" name="%s"/>' % name)
             elif t == 'string':
-                v.append('<string name="%s">%s</string>' % (name, 'Cars' if name == 'app_name' else esc(words(name))))
+                v.append('<string name="%s">%s</string>' % (name, 'Cars' if name == 'app_name' else esc(words(name)) + ''.join(
+                    ' %%%d$s' % (i + 1) for i in range(formats.get(name, 0)))))
             elif t == 'color' and 'selector' in name.lower():
                 files['%s/color/%s.xml' % (res, name)] = (
                     '<selector %s>\n    <item android:state_pressed="true" android:color="#BDBDBD"/>\n'

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.widget.TextView;
+
+import com.pingan.anydoor.rymlogin.loginui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ public class AuthorizedActivityTest {
                 .putExtra("callbackUri", "asking%3A%2F%2Fauth%3Fstate%3D1")
                 .putExtra("userName", "user");
         AuthorizedActivity activity = Robolectric.buildActivity(AuthorizedActivity.class, start).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.title_tips)).getText().toString().contains("user"));
 
         activity.authClose(null);
 

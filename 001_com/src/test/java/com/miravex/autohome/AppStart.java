@@ -212,7 +212,8 @@ public class AppStart {
         if (args.length > 0 && !args[0].startsWith("-")) {
             intent.setClassName(app, args[0]);
             i = 1;
-        } else {
+        } else if (!Arrays.asList(args).contains("-a") && !Arrays.asList(args).contains("-d")) {
+            // am start resolves the intent that -a and -d give; with neither, the launcher starts
             intent.setClassName(app, launcher());
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }

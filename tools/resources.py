@@ -1426,6 +1426,7 @@ def build_layouts(table, sources, classes, numbers, given):
     into = collections.defaultdict(set)        # layout -> the view classes inflating it into themselves (None: else)
     self_layouts = collections.defaultdict(set)    # view class -> the layouts that it makes its own views
     fragments = []                             # (file, container, fragment class): replace(R.id.x, fragment)
+    given_views = []                           # (file, container, class of the view): x.addView(view)
     handed_views = []                          # (file, view, the looked-up view handed to its method)
     panels = []                                # (layouts, {member: panel}, whether the panels are clickable rows) of each file
     empty_rows = []                            # (layouts, the rows of a panel that the code fills with nothing) of each file
@@ -1550,6 +1551,13 @@ def build_layouts(table, sources, classes, numbers, given):
                 made = m.group(2) or field_type(s, m.group(3))
                 if made:
                     fragments.append((s.path, ids[m.start(1)], layouts.resolve(s, made)))
+        # a looked-up container that the code gives a view that fills (box.addView(webView), webView = new
+        # IloanWebView(this)): it takes the room left, as that view would
+        for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*addView\s*\(\s*(?:this\s*\.\s*)?([\w$]+)\s*[,)]', s.text):
+            made = re.search(r'(?<![\w$.])%s\s*=\s*new\s+([\w.]+)\s*\(' % re.escape(m.group(2)), s.text)
+            made = made.group(1) if made else field_type(s, m.group(2))
+            if m.group(1) in var_ids and made:
+                given_views.append((s.path, var_ids[m.group(1)], layouts.resolve(s, made)))
         # a progress bar that the code shows (setVisibility(VISIBLE)) while it loads starts hidden
         shown = {l.id_ref for l in found if l.target and any(
             classes.accepts('android.widget.ProgressBar', layouts.resolve(s, c)) for c in l.casts) and re.search(
@@ -1843,6 +1851,11 @@ def build_layouts(table, sources, classes, numbers, given):
             for layout in file_layouts.get(path, ()):
                 if ref in layouts.views[layout]:
                     layouts.filling[layout].add(ref)
+    for path, ref, made in given_views:
+        if any(classes.accepts(x, made) for x in SCROLLERS) or any(a in layouts.self_fillers for a in classes.ancestors(made)):
+            for layout in file_layouts.get(path, ()):
+                if ref in layouts.views[layout]:
+                    layouts.filling[layout].add(ref)
     # a view that the code shows and hides only with a panel stands in it
     for lays, members, row in panels:
         for layout in lays:
@@ -1985,6 +1998,25 @@ def usage(sources, t):
                                ('GradientDrawable', 'shape')):
                 if word in before:
                     out[name].add(kind)
+    return out
+
+
+def format_args(sources):
+    """string name -> how many arguments the code formats it with: getString(R.string.x, a, b), String.format(
+    getString(R.string.x), a), or String.format(temp, a) where temp = getString(R.string.x) before it."""
+    out = {}
+    for s in sources:
+        for m in re.finditer(r'(?<![\w$])(getString|String\s*\.\s*format)\s*\(', s.text):
+            args = call_args(s.text, m.end() - 1)[0] or []
+            args = args[1:] if args and 'Locale' in args[0] and m.group(1) != 'getString' else args
+            if len(args) < 2:
+                continue
+            if not m.group(1) == 'getString' and re.fullmatch(r'[\w$]+', args[0]):
+                sets = re.findall(r'(?<![\w$.])%s\s*=(?!=)([^;]*);' % re.escape(args[0]), s.text[:m.start()])
+                args[0] = sets[-1] if sets else ''
+            for r in R_REF.finditer(args[0]):
+                if r.group(2) == 'string':
+                    out[r.group(3)] = max(out.get(r.group(3), 0), len(args) - 1)
     return out
 
 
@@ -2345,6 +2377,7 @@ def write_resources(table, sources, layouts, styleable, attr_format):
     anims = usage(sources, 'anim')
     drawables = usage(sources, 'drawable')
     arrays = usage(sources, 'array')
+    formats = format_args(sources)      # a placeholder for each argument that the code formats a string with
     for t in sorted(table.entries):
         for name, e in sorted(table.entries[t].items()):
             if (name in table.aar.get(t, {}) and (t, name) != ('string', 'app_name')) or (t == 'attr' and not e['alias']):
@@ -2356,7 +2389,8 @@ def write_resources(table, sources, layouts, styleable, attr_format):
             elif t == 'id':
                 v.append('<item type="id" name="%s"/>' % name)
             elif t == 'string':
-                v.append('<string name="%s">%s</string>' % (name, 'Cars' if name == 'app_name' else esc(words(name))))
+                v.append('<string name="%s">%s</string>' % (name, 'Cars' if name == 'app_name' else esc(words(name)) + ''.join(
+                    ' %%%d$s' % (i + 1) for i in range(formats.get(name, 0)))))
             elif t == 'color' and 'selector' in name.lower():
                 files['%s/color/%s.xml' % (res, name)] = (
                     '<selector %s>\n    <item android:state_pressed="true" android:color="#BDBDBD"/>\n'

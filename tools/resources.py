@@ -631,6 +631,13 @@ def child_slots(src, var_ids):
     return roots
 
 
+def class_at(src, pos):
+    """The innermost class of the file whose body holds pos."""
+    held = [m.group(1) for m in re.finditer(r'\b(?:class|interface|enum)\s+(\w+)[^{;]*\{', src.text[:pos])
+            if call_args(src.text, m.end() - 1)[1] > pos]
+    return held[-1] if held else None
+
+
 def methods(src):
     """[(name, [parameter names], body start, body end)] of the methods that a file declares."""
     out, close, stack = [], {}, []
@@ -1346,6 +1353,7 @@ class Layouts:
         self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
         self.pages = set()                                   # layouts that stand as a page (an activity's, a fragment's)
         self.in_rows = collections.defaultdict(set)          # layout -> views standing in a clickable row, at their own width
+        self.copies = collections.defaultdict(dict)          # layout -> id reference -> the further cells holding a copy of it
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1430,6 +1438,7 @@ def build_layouts(table, sources, classes, numbers, given):
     handed_views = []                          # (file, view, the looked-up view handed to its method)
     panels = []                                # (layouts, {member: panel}, whether the panels are clickable rows) of each file
     empty_rows = []                            # (layouts, the rows of a panel that the code fills with nothing) of each file
+    in_cells = []                              # (layouts, look-up, casts, the cells that it stands in, each holding a copy)
 
     def references(s):
         """The ids (position -> id reference) and the layouts ([(position, name)]) that a file names."""
@@ -1612,21 +1621,30 @@ def build_layouts(table, sources, classes, numbers, given):
         for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:[\w$.]+\s*\.\s*)?(get\w+)\s*\(\s*\)', s.text):
             getter_casts[m.group(2)].append(layouts.resolve(s, m.group(1)))
         # calls that hand on a layout or a looked-up view: (method, argument index) -> [(layouts, parent)]
+        # and the class of the call's receiver (holder.initView(row): the initView of holder's class)
         handed = collections.defaultdict(list)
-        calls = [(c.group(1), call_args(s.text, c.end() - 1)[0] or ()) for c in re.finditer(r'(?<![\w$])(\w+)\s*\(', s.text)
+        calls = [(c.group(1), call_args(s.text, c.end() - 1)[0] or (), c) for c in re.finditer(r'(?<![\w$])(\w+)\s*\(', s.text)
                  if c.group(1) not in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return')]
-        for name, args in calls:
+        for name, args, c in calls:
+            owner = re.search(r'(?<![\w$.])([\w$]+)\s*\.\s*$', s.text[max(0, c.start() - 80):c.start()])
+            owner = owner and field_type(s, owner.group(1))
             for j, arg in enumerate(args):
                 lay = re.search(r'\bR\s*\.\s*layout\s*\.\s*(\w+)', arg) if 'inflate' in arg else None
                 var = last_identifier(arg) if re.fullmatch(r'(?:this\s*\.\s*)?[\w$]+', arg) else None
+                # a look-up handed on as it is, a cell of a row: initView((LinearLayout) row.findViewById(R.id.channel0))
+                cell = re.fullmatch(r'(?:\(\s*[A-Z][\w.]*\s*\)\s*)?(?:[\w$]+\s*\.\s*)?findViewById\s*\(\s*'
+                                    r'((?:[a-z_]\w*\s*\.\s*)*R\s*\.\s*id\s*\.\s*\w+|21[34]\d{7})\s*\)', arg)
+                cell = cell and ids.get(s.text.find(arg, c.end()) + cell.start(1))
                 if lay:
-                    handed[(name, j)].append(({lay.group(1)}, None))
+                    handed[(name, j)].append(({lay.group(1)}, None, owner))
                 elif var in var_layouts:
-                    handed[(name, j)].append((var_layouts[var], None))
+                    handed[(name, j)].append((var_layouts[var], None, owner))
                 elif var in var_ids:
-                    handed[(name, j)].append((None, var_ids[var]))
+                    handed[(name, j)].append((None, var_ids[var], owner))
+                elif cell:
+                    handed[(name, j)].append((None, cell, owner, 'cell'))
         for key, found_at in handed.items():
-            flows[key].extend((lays, parent, s.path) for lays, parent in found_at)
+            flows[key].extend((lays, parent, s.path) for lays, parent, owner, *cell in found_at if not cell)
         declared = methods(s)
         # the layouts that stand as a page: an activity's content, the view that a fragment creates
         layouts.pages |= {layout for pos, layout in lays if 'setContentView' in s.text[s.statement_start(pos):pos]
@@ -1635,7 +1653,7 @@ def build_layouts(table, sources, classes, numbers, given):
             for j, p in enumerate(params):     # a parameter kept in a field and handed on from there
                 kept = p and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?(\w+)\s*=\s*%s\s*;' % re.escape(p), s.text[start:end])
                 if kept:
-                    for other, args in calls:
+                    for other, args, c in calls:
                         for k, arg in enumerate(args):
                             if re.fullmatch(r'(?:this\s*\.\s*)?%s' % kept.group(1), arg):
                                 passes.append(((name, j), (other, k)))
@@ -1680,8 +1698,14 @@ def build_layouts(table, sources, classes, numbers, given):
                 name, params = inner[-1]
                 key = (name, params.index(l.receiver))
                 if key in handed:
-                    for lays, parent in handed[key]:
-                        for layout in lays or file_layouts[s.path]:
+                    mine = class_at(s, l.pos) if any(owner in s.classes for _, _, owner, *_ in handed[key]) else None
+                    given = [(lays, parent, cell) for lays, parent, owner, *cell in handed[key] if owner not in s.classes or owner == mine]
+                    # a view looked up in each cell that a method is handed, once a call: a copy of it in each, with its id
+                    cells = [parent for lays, parent, cell in given if cell]
+                    if cells:
+                        in_cells.append((file_layouts[s.path], l.id_ref, casts, cells))
+                    for lays, parent, cell in given:
+                        for layout in [] if cell else lays or file_layouts[s.path]:
                             layouts.add(layout, l.id_ref, casts, parent)
                     continue
                 in_params.append((key, fqn, l, casts, parent, targets))
@@ -1737,6 +1761,11 @@ def build_layouts(table, sources, classes, numbers, given):
             if m:
                 panels.append(({layout for lays in placed.values() for layout in lays} | set(own), m, m is in_clicked))
     by_path = {s.path: s for s in sources}
+    for lays, ref, casts, cells in in_cells:
+        for layout in lays:
+            if all(cell in layouts.views[layout] for cell in cells):
+                layouts.add(layout, ref, casts, cells[0])
+                layouts.copies[layout][ref] = [c for c in dict.fromkeys(cells) if c != layouts.parent[layout].get(ref)]
     for _ in range(3):
         for a, b in passes:
             flows[b].extend(f for f in flows.get(a, ()) if f not in flows[b])
@@ -2028,7 +2057,8 @@ def layout_xml(name, layouts):
     classes = layouts.classes
     views = layouts.views.get(name, {})
     parent = layouts.parent.get(name, {})
-    groups = set(parent.values())
+    copies = layouts.copies.get(name, {})
+    groups = set(parent.values()) | {c for cells in copies.values() for c in cells}
     cls = {ref: layouts.concrete(casts, group=ref in groups) for ref, casts in views.items()}
     for ref in layouts.panels.get(name, ()):
         if layouts.concrete(views[ref]) == 'android.view.View':
@@ -2047,6 +2077,9 @@ def layout_xml(name, layouts):
         p = parent.get(ref)
         ok = p in views and not cyclic and holds_children(cls[p])
         children[p if ok else None].append(ref)
+        for c in copies.get(ref, ()) if ok else ():
+            if c in views and holds_children(cls[c]):
+                children[c].append(ref)
     # a SlidingDrawer names its handle and its content, two of its children: the views beside it that
     # are named so, else a plain view each
     drawer_parts = {}

@@ -1788,7 +1788,8 @@ def build_layouts(table, sources, classes, numbers, given):
             if classes.accepts(added, fqn):
                 for layout in file_layouts.get(path, ()):
                     layouts.add(layout, l.id_ref, casts)
-    # a base class looks up the id that a subclass's method returns, in the subclass's layouts
+    # a base class looks up the id that a subclass's method returns, in the subclass's layouts; it does so
+    # before the subclass's own look-ups run (after super.onCreate): the frame that it sets up, a header, stands first
     for fqn, path in path_of.items():
         for base in classes.ancestors(fqn):
             for m, casts in by_method.get(base, ()):
@@ -1796,6 +1797,7 @@ def build_layouts(table, sources, classes, numbers, given):
                 if ref:
                     for layout in file_layouts[path]:
                         layouts.add(layout, ref, casts)
+                        layouts.views[layout].move_to_end(ref, last=False)
     # a method that the layout binds by android:onClick: on the looked-up Button whose id shares two words
     # with it, in a class that sets no click listener (rym_login_sdk_open_agreement_btn: openAuthAgreement),
     # else on a Button of its own, labelled from its name, in a ScrollView that holds them (a phone's height

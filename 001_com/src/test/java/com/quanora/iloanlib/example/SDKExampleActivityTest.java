@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -92,5 +93,8 @@ public class SDKExampleActivityTest {
         IloanHomeActivity home = Robolectric.buildActivity(IloanHomeActivity.class, started).setup().get();
         WebView web = (WebView) ((ViewGroup) home.findViewById(R.id.iloan_home_web_content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/webroot/ILoan/iloan_production_index.html"));
+        // its title bar, which the base class looks up by the page's getHeadViewID(), stands at the top
+        View head = home.findViewById(R.id.headView);
+        assertEquals(0, ((ViewGroup) head.getParent()).indexOfChild(head));
     }
 }

@@ -1719,14 +1719,15 @@ def build_layouts(table, sources, classes, numbers, given):
         for layout in file_layouts[s.path]:
             layouts.hidden[layout] |= gone
         # the rows that the code makes clickable and adds no views to, the platform's layouts: each holds the plain
-        # views named after it (necessary_ly: necessaryText, necessary_arrow), each at its own width
+        # views named after it (necessary_ly: necessaryText, necessary_arrow; a holder's too: holder.compareLayout), each at
+        # its own width
         clicked, leaves = set(), set()
         for l in found:
             c = layouts.concrete([layouts.resolve(s, x) for x in l.casts])
             if l.target and c.startswith('android.widget.') and classes.accepts('android.view.ViewGroup', c):
                 if (l.target not in holders and not any(classes.accepts(x, c) for x in NO_CHILDREN + ('android.widget.SlidingDrawer',))
-                        and re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setOnClickListener\s*\(' % re.escape(l.target), s.text)
-                        and not re.search(r'(?<![\w$.])%s\s*\.\s*addView\s*\(' % re.escape(l.target), s.text)
+                        and re.search(r'(?<![\w$.])(?:[\w$]+\s*\.\s*)?%s\s*\.\s*setOnClickListener\s*\(' % re.escape(l.target), s.text)
+                        and not re.search(r'(?<![\w$])%s\s*\.\s*addView\s*\(' % re.escape(l.target), s.text)
                         and not (name_words(l.target) | name_words(l.id_ref.split('/')[-1])) & LEAF_WORDS):
                     clicked.add(l.target)
             elif not classes.accepts('android.view.ViewGroup', c):

@@ -1198,14 +1198,17 @@ def collect():
     # 3. numbers in the code, and the given ids that lost their vote: a resource of the type that the
     #    call needs at that id, or, where the id's type is another, an entry of that type referring to it
     numbers = collections.OrderedDict()
+    texts = collections.defaultdict(set)      # id -> the names of the texts that the code shows it as (None: other use)
     for s in sources:
         for pos, v in s.numbers:
+            texts[v].add(text_name(s, pos))
             tid = v >> 16 & 0xff
             if tid == 0x05:
                 continue        # a view tag key, no resource
             numbers.setdefault(v, (OLD_TYPE_OF_ID.get(tid) or TYPE_OF_ID.get(tid), None))
     for v, t, name, n in minority:
         numbers.setdefault(v, (t, name))
+    shown = collections.Counter(n for names in texts.values() for n in names)     # name -> how many ids
     for v, (need, name) in numbers.items():
         have = TYPE_OF_ID.get(v >> 16 & 0xff)
         if need is None or have is None:
@@ -1213,7 +1216,14 @@ def collect():
             continue
         if v in table.by_id:
             t0, n0 = table.by_id[v]
-            if t0 != need and not (name and (t0, n0) == (need, name)):
+            text = texts[v].copy().pop() if len(texts[v]) == 1 else None
+            if need == 'string' and t0 != need and (t0, n0) not in used_by and text and shown[text] == 1 \
+                    and text not in table.entries['string']:
+                # a number that the code only shows as a text, pinned under a type that nothing else uses:
+                # it refers to a string named as the code shows it (ChooseSeriesActivity's mTitleTextView)
+                table.add('string', text)
+                table.entries[t0][n0]['alias'] = ('string', text)
+            elif t0 != need and not (name and (t0, n0) == (need, name)):
                 table.notes.append('0x%08x: the code wants a %s, the id holds %s/%s' % (v, need, t0, n0))
             continue
         n = 'n_%08x' % v
@@ -1226,6 +1236,18 @@ def collect():
                 table.add(need, n)
             table.add(have, n, pin=v, alias=(need, name or n))
     return given, table, sources, numbers
+
+
+def text_name(s, pos):
+    """The name of the text that a number stands for where the code only shows it (x.setText(N), getString(N)):
+    the class's role and the view's ('choose_series_title' in ChooseSeriesActivity's mTitleTextView.setText(N))."""
+    before = s.text[s.statement_start(pos):pos]
+    if not re.search(r'\b(?:setText|getString)\s*\(\s*$', before):
+        return None
+    m = re.search(r'([\w$]+)\s*\.\s*setText\s*\(', before)
+    role = re.sub(r'(?:Activity|Fragment|Dialog)$', '', os.path.basename(s.path)[:-5])
+    view = re.sub(r'^m(?=[A-Z])|(?:Text)?View$', '', m.group(1)) if m else 'text'
+    return re.sub(r'(?<=[a-z0-9])(?=[A-Z])', '_', role + '_' + view).lower()
 
 
 def styleables(given, table, sources):

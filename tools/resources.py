@@ -1373,6 +1373,7 @@ class Layouts:
         self.self_fillers = set()                            # view classes whose own views hold one that fills
         self.filling = collections.defaultdict(set)          # layout -> containers given a fragment whose layout fills
         self.panels = collections.defaultdict(set)           # layout -> panels that the code gives views to hold
+        self.given = collections.defaultdict(set)            # layout -> containers that the code adds a view to
         self.pages = set()                                   # layouts that stand as a page (an activity's, a fragment's)
         self.in_rows = collections.defaultdict(set)          # layout -> views standing in a clickable row, at their own width
         self.copies = collections.defaultdict(dict)          # layout -> id reference -> the further cells holding a copy of it
@@ -1906,6 +1907,9 @@ def build_layouts(table, sources, classes, numbers, given):
                 if ref in layouts.views[layout]:
                     layouts.filling[layout].add(ref)
     for path, ref, made in given_views:
+        for layout in file_layouts.get(path, ()):
+            if ref in layouts.views[layout]:
+                layouts.given[layout].add(ref)
         if any(classes.accepts(x, made) for x in SCROLLERS) or any(a in layouts.self_fillers for a in classes.ancestors(made)):
             for layout in file_layouts.get(path, ()):
                 if ref in layouts.views[layout]:
@@ -2123,6 +2127,14 @@ def layout_xml(name, layouts):
             else:
                 parts.append('@+id/' + word)
                 cls['@+id/' + word] = plain
+        # the containers beside it that the code adds its page to stand in its content: the drawer shows and slides
+        # its content, and the views over the drawer (its child drawers) cover it whole
+        held = [r for r in children[level] if r in layouts.given.get(name, ()) and r != ref]
+        if held:
+            children[level] = [r for r in children[level] if r not in held]
+            children[parts[1]] = children.get(parts[1], []) + held
+            if cls[parts[1]] == 'android.view.View':
+                cls[parts[1]] = 'android.widget.LinearLayout'
         children[ref] = parts + children.get(ref, [])
         drawer_parts[ref] = [p.replace('@+id/', '@id/') for p in parts]
     # the children that the code takes by index (getChildAt): the views beside it that are of the class

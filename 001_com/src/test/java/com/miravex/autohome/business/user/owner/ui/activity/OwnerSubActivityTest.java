@@ -2,20 +2,34 @@ package com.miravex.autohome.business.user.owner.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.car.bean.SpecEntity;
+import com.miravex.autohome.business.car.dataService.request.InSaleSpecRequest;
+import com.miravex.autohome.business.car.dataService.request.SeriesRequest;
+import com.miravex.autohome.business.sale.dataService.request.BrandsRequest;
+import com.miravex.autohome.business.sale.ui.adapter.SaleBrandsAdapter;
+import com.miravex.autohome.business.sale.ui.adapter.SaleSeriesAdapter;
+import com.miravex.autohome.business.sale.ui.adapter.SaleSpecsAdapter;
 import com.miravex.autohome.common.helper.storage.SpHelper;
+import com.miravex.autohome.common.view.pinnedheader.QuickIndexListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSubActivityTest {
@@ -76,5 +91,79 @@ public class OwnerSubActivityTest {
         ArrayList<SpecEntity> compared = next.getParcelableArrayListExtra("specList");
         assertEquals(2, compared.size());
         assertEquals(2003, compared.get(0).getId());
+    }
+
+    /** The compare page's drawer: a brand's series open over the brands, a series' specs over them, and the spec tapped joins the list. */
+    @Test
+    public void compareDrawerAddsTheSpecPickedLevelByLevel() throws Exception {
+        SpHelper.saveCompareCars(new ArrayList<SpecEntity>());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OwnerSubActivity.class).putExtra("pageTo", 13);
+        OwnerSubActivity activity = Robolectric.buildActivity(OwnerSubActivity.class, start).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.addvs).performClick();
+        Object global = ReflectionHelpers.callStaticMethod(WindowManager.class.getClassLoader(), "android.view.WindowManagerGlobal", "getInstance");
+        List<View> windows = ReflectionHelpers.getField(global, "mViews");
+        View drawer = windows.get(windows.size() - 1);
+        QuickIndexListView brands = drawer.findViewById(R.id.main_drawer_drawer_main_container).findViewById(R.id.lv_list);
+        for (long deadline = System.currentTimeMillis() + 10000;    // the brands asked for get no answer here
+                brands.getPinnedHeaderListView().getAdapter() == null && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SaleBrandsAdapter brandRows = new SaleBrandsAdapter(activity);
+        brandRows.setData(new BrandsRequest(activity, false).parseData("{\"returncode\":0,\"message\":\"\",\"result\":{\"timestamp\":1,"
+                + "\"brandlist\":[{\"letter\":\"B\",\"list\":[{\"id\":\"15\",\"name\":\"Bravo Motors\",\"imgurl\":\"\"}]}]}}"));
+        brands.setAdapter(brandRows);
+        tap(drawer, brands, "Bravo Motors");
+
+        QuickIndexListView series = drawer.findViewById(R.id.subDrawer).findViewById(R.id.lv_list);
+        SaleSeriesAdapter seriesRows = new SaleSeriesAdapter(activity);
+        seriesRows.setData(new SeriesRequest(activity, "15", false, null).parseData("{\"returncode\":\"0\",\"message\":\"\",\"result\":{"
+                + "\"fctlist\":[{\"name\":\"Bravo Works\",\"serieslist\":[{\"id\":701,\"name\":\"Bravo Sedan\",\"imgurl\":\"\",\"levelname\":\"Compact\","
+                + "\"price\":\"8.5-12.0\"},{\"id\":702,\"name\":\"Bravo Wagon\",\"imgurl\":\"\",\"levelname\":\"Midsize\",\"price\":\"10.0-15.0\"}]}]}}"));
+        series.setAdapter(seriesRows);
+        tap(drawer, series, "Bravo Wagon");
+
+        QuickIndexListView specs = drawer.findViewById(R.id.thirdDrawer).findViewById(R.id.lv_list);
+        SaleSpecsAdapter specRows = new SaleSpecsAdapter(activity);
+        specRows.setData(new InSaleSpecRequest(activity, "15", "0x000c", "702", true, 0, null).parseData("{\"returncode\":0,\"message\":\"\","
+                + "\"result\":{\"list\":[{\"name\":\"2.0升 涡轮增压\",\"speclist\":[{\"id\":7021,\"name\":\"2026款 2.0T 舒适型\",\"price\":\"14.98万\","
+                + "\"description\":\"手自一体\",\"structure\":\"旅行车\",\"iselectric\":0,\"paramisshow\":\"1\"}]}]}}"));
+        specs.setAdapter(specRows);
+        tap(drawer, specs, "2026款 2.0T 舒适型");
+
+        assertEquals("已选择1/9", ((TextView) activity.findViewById(R.id.nav_right_txtview)).getText().toString());
+        assertEquals(7021, SpHelper.getCompareCars().get(0).getId());
+    }
+
+    /** Lets the drawer's window play its animations on the phone's screen, then taps the row of the list that shows the text. */
+    private static void tap(View window, QuickIndexListView list, String text) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            window.draw(screen);
+        }
+        ListView rows = list.getPinnedHeaderListView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        fail("no shown row has " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.getHeight() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

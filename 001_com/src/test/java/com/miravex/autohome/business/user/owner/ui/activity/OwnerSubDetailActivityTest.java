@@ -78,6 +78,14 @@ public class OwnerSubDetailActivityTest {
         assertEquals(amount(screen.findViewById(R.id.necessaryText)), total);
     }
 
+    /** The calculator opened with no model chosen shows a word to tap for one: the 选择车型 that the page compares it with. */
+    @Test
+    public void modelRowReadsChooseAModelUntilOneIsChosen() throws InterruptedException {
+        TextView model = settle(openCalculator(), R.id.necessaryText).findViewById(R.id.selspec);
+        assertEquals("选择车型", model.getText().toString());
+        assertTrue("the row is 0 px high", model.getHeight() > 0);
+    }
+
     /** Opens the calculator as the buy-car page does, on a price of 150,000. */
     private static OwnerSubDetailActivity openCalculator() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class)

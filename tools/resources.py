@@ -1711,6 +1711,12 @@ def build_layouts(table, sources, classes, numbers, given):
                 continue
             parent = var_ids.get(l.receiver) if l.receiver not in var_layouts and not in_rows else None
             targets = in_rows or var_layouts.get(l.receiver) or placed.get(parent) or set(own)
+            # a look-up through a base class's find<X>ViewById (findMainViewById): in the layout that get<X>View inflates
+            helper = re.match(r'find(\w+)ViewById\s*\(', s.text[l.pos:]) if l.receiver is None else None
+            getter = helper and re.search(r'\bView\s+get%sView\s*\(\s*\)\s*\{' % helper.group(1), s.text)
+            if getter:
+                body = range(getter.end(), getter.end() + len(enclosing_block(s.text, getter.end())))
+                targets = {layout for pos, layout in named[s.path][1] if pos in body} or targets
             # a variable that each case inflates a row into: the look-up is in the row that its case inflated
             here = None if in_rows else inflated_before(s, var_at.get(l.receiver, ()), l.pos)
             targets = {here} if here else targets

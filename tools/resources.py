@@ -2125,7 +2125,7 @@ def layout_xml(name, layouts):
                 children[c].append(ref)
     # a SlidingDrawer names its handle and its content, two of its children: the views beside it that
     # are named so, else a plain view each
-    drawer_parts = {}
+    drawer_parts, held_pages = {}, set()
     for ref in list(views):
         if not classes.accepts('android.widget.SlidingDrawer', cls[ref]):
             continue
@@ -2144,6 +2144,7 @@ def layout_xml(name, layouts):
         # the containers beside it that the code adds its page to stand in its content: the drawer shows and slides
         # its content, and the views over the drawer (its child drawers) cover it whole
         held = [r for r in children[level] if r in layouts.given.get(name, ()) and r != ref]
+        held_pages.update(held)
         if held:
             children[level] = [r for r in children[level] if r not in held]
             children[parts[1]] = children.get(parts[1], []) + held
@@ -2270,6 +2271,8 @@ def layout_xml(name, layouts):
     def size(ref, c, holder):
         """The layout_width and layout_height attributes of a view of class c standing in holder."""
         width, height = 'match_parent', 'wrap_content'
+        if ref in held_pages:
+            return whole    # a page that a drawer's content holds takes it whole, over what lies under the drawer
         if holder == owner and not stacks(owner) or ref in narrow or ref in layouts.in_rows.get(name, ()):
             width = 'wrap_content'
         if classes.measures_as_view(c):

@@ -693,6 +693,22 @@ def button_labels(src, found):
     return out
 
 
+def tapped(src, found):
+    """The look-ups of views that take a tap themselves (back.setOnClickListener(…), findViewById(…).setOnClickListener(…))
+    and that the code casts to nothing else: a plain view among them can stand as a TextView, worded from its name."""
+    text = src.text
+    out = set()
+    for l in found:
+        if l.target:
+            var = r'(?<![\w$])(?:this\s*\.\s*)?%s' % re.escape(l.target)
+            if re.search(var + r'\s*\.\s*setOnClickListener\s*\(', text) and not re.search(r'\(\s*[A-Z][\w.]*\s*\)\s*\(?\s*' + var + r'(?![\w$])', text):
+                out.add(l)
+        elif re.compile((re.escape(l.receiver_expr) + r'\s*\.\s*' if l.receiver_expr else '')
+                        + r'[\w$]+\s*\([^()]*\)\s*\.\s*setOnClickListener\s*\(').match(text, l.pos):
+            out.add(l)
+    return out
+
+
 def declared_clicks(sources, classes):
     """[(layout, method, file)]: the methods that an activity's content layout binds by android:onClick:
     its public void name(View) methods, in its own body (not an inner class's), not @Override nor of an
@@ -1364,6 +1380,7 @@ class Layouts:
         self.clicks = collections.defaultdict(dict)          # layout -> id reference -> the method it binds by android:onClick
         self.ref_slots = collections.defaultdict(dict)       # layout -> id reference -> the children taken so
         self.labels = collections.defaultdict(dict)          # layout -> id reference -> the label the code leaves to it
+        self.tapped = collections.defaultdict(set)           # layout -> views that take a tap themselves, cast to no other class
         self.pictureless = collections.defaultdict(set)      # layout -> views that the code gives no picture
         self.passwords = collections.defaultdict(set)        # layout -> fields named as a password whose input the code leaves
         self.orients = set()                                 # view classes that set their orientation in code
@@ -1450,6 +1467,7 @@ def build_layouts(table, sources, classes, numbers, given):
     passes = []                                # ((method, index), (method, index)): a parameter handed on
     in_params = []                             # look-ups in a parameter that no call in the file hands a view
     in_activity = []                           # look-ups in getActivity()
+    taps = set()                               # look-ups of views that take a tap themselves
     param_needs = []                           # ((method, index), class, the parent its LayoutParams need)
     getters = collections.defaultdict(list)    # method -> [(class, id reference it returns)]
     getter_casts = collections.defaultdict(list)   # method -> the casts of its results
@@ -1687,6 +1705,7 @@ def build_layouts(table, sources, classes, numbers, given):
                 param_needs.append((key, fqn, layouts.resolve(s, o)))
         placed = collections.defaultdict(set)     # id reference -> the layouts where this file put it
         labels = button_labels(s, found)
+        taps |= tapped(s, found)
         pictureless = left_to_layout(s, var_ids, IMAGE_SETTERS)
 
         def dead(start, method, s=s):
@@ -1740,6 +1759,8 @@ def build_layouts(table, sources, classes, numbers, given):
             for layout in targets:
                 layouts.add(layout, l.id_ref, casts, parent)
                 placed[l.id_ref].add(layout)
+                if l in taps:
+                    layouts.tapped[layout].add(l.id_ref)
                 if l.target in labels:
                     layouts.labels[layout][l.id_ref] = labels[l.target]
                 elif l.target in textless:
@@ -1822,6 +1843,8 @@ def build_layouts(table, sources, classes, numbers, given):
             by_path[path].package == fqn.rsplit('.', 1)[0] or by_path[path].imports.get(cls) == fqn)]
         for layout in set(l2 for path in hosts for l2 in file_layouts.get(path, ())) or targets:
             layouts.add(layout, l.id_ref, casts)
+            if l in taps:
+                layouts.tapped[layout].add(l.id_ref)
     for fqn, found in pending.items():
         cls = fqn.split('.')[-1]
         for path in makers.get(cls, ()):
@@ -2088,6 +2111,10 @@ def layout_xml(name, layouts):
     for ref in layouts.panels.get(name, ()):
         if layouts.concrete(views[ref]) == 'android.view.View':
             cls[ref] = 'android.widget.LinearLayout'     # a plain panel given views stacks them
+    for ref in layouts.tapped.get(name, ()):
+        if cls[ref] == 'android.view.View':     # a plain view that takes a tap shows its word
+            cls[ref] = 'android.widget.TextView'
+            layouts.labels[name].setdefault(ref, words(ref.split('/')[-1]))
 
     def holds_children(c):
         return classes.accepts('android.view.ViewGroup', c) and not any(classes.accepts(x, c) for x in NO_CHILDREN)

@@ -27,7 +27,8 @@ public class OwnerSubDetailActivityTest {
 
     /**
      * The buy-car calculator, opened as the buy-car page opens it, shows its insurance row with its sum; the row
-     * opens the 商业保险 page with the nine insurances, and one switched off there comes back as a lower sum.
+     * opens the 商业保险 page with the nine insurances, and one switched off there comes back as a lower sum by a tap on
+     * the page's return, which shows its word.
      */
     @Test
     public void insuranceRowOpensTheInsurancePageWhoseChoiceLowersTheSum() throws InterruptedException {
@@ -51,7 +52,9 @@ public class OwnerSubDetailActivityTest {
         assertEquals("划痕险", label(rows, 8));
 
         rows.getChildAt(2).findViewById(R.id.buy_car_insurance_item_check).performClick();   // 车损险 off
-        page.findViewById(R.id.title_back).performClick();
+        TextView back = page.findViewById(R.id.title_back);
+        assertTrue("the return shows no word", back.isShown() && back.getHeight() > 0 && back.getText().length() > 0);
+        back.performClick();
         assertTrue(page.isFinishing());
         shadowOf(calculator).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1725,7 +1725,7 @@ def build_layouts(table, sources, classes, numbers, given):
         # ("选择车型".equals(selspec.getText().toString()) in changedSkin): the text that the view starts with
         for m in re.finditer(r'"((?:\\.|[^"\\\n])+)"\s*\.\s*equals\s*\(\s*(?:this\s*\.\s*)?([\w$]+)\s*\.\s*getText\s*\(\s*\)\s*\.\s*toString\s*\(\s*\)\s*\)'
                              r'|(?<![\w$.])(?:this\s*\.\s*)?([\w$]+)\s*\.\s*getText\s*\(\s*\)\s*\.\s*toString\s*\(\s*\)\s*\.\s*equals\s*\(\s*"((?:\\.|[^"\\\n])+)"\s*\)', s.text):
-            var, body = m.group(2) or m.group(3), [(start, end) for name, ps, start, end in methods(s) if start <= m.start() < end]
+            var, body = m.group(2) or m.group(3), [(start, end) for name, ps, start, end in declared if start <= m.start() < end]
             if var in var_ids and var not in textless and body and not re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*(?:%s)\s*\(' % (
                     re.escape(var), TEXT_SETTERS), s.text[body[-1][0]:body[-1][1]]):
                 labels[var] = m.group(1) or m.group(4)

@@ -36,6 +36,9 @@ public class AHOkHttpRetryInterceptor implements Interceptor {
             // Second timeout is total minus 2000 ms, never below 2000 ms: 10000 gives 8000, 3000
             // gives 2000. Any response outside 200–299 also leads here, and the second outcome is
             // returned as is.
+            if (response != null) {
+                response.close();
+            }
             response = timeoutChain.withConnectTimeout(Math.max(totalTimeout - firstTimeout * timeOutStep, firstTimeout * timeOutStep), TimeUnit.MILLISECONDS).proceed(request);
         }
         return response;

@@ -90,10 +90,10 @@ public class OkHttpStack implements HttpStack {
 			builder.get();
 			break;
 		case Request.Method.POST:
-			builder.post(createRequestBody(request));
+			builder.post(createNonNullRequestBody(request));
 			break;
 		case Request.Method.PUT:
-			builder.put(createRequestBody(request));
+			builder.put(createNonNullRequestBody(request));
 			break;
 		case Request.Method.DELETE:
 			// A null body falls back to a DELETE with no body.
@@ -114,7 +114,7 @@ public class OkHttpStack implements HttpStack {
 			builder.method("TRACE", null);
 			break;
 		case Request.Method.PATCH:
-			builder.patch(createRequestBody(request));
+			builder.patch(createNonNullRequestBody(request));
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown method type");
@@ -242,6 +242,12 @@ public class OkHttpStack implements HttpStack {
 	}
 
 	private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+
+	/** The request body, or an empty body when the request has none. */
+	private RequestBody createNonNullRequestBody(final Request<?> request) throws AuthFailureError {
+		RequestBody requestBody = createRequestBody(request);
+		return requestBody != null ? requestBody : RequestBody.create(null, new byte[0]);
+	}
 
 	@SuppressWarnings("unchecked")
     private RequestBody createRequestBody(final Request request) throws AuthFailureError {

@@ -171,6 +171,7 @@ class ABTestDbManager {
         }
 
         SQLiteDatabase db = null;
+        boolean committed = false;
         try {
             db = mDbHelper.getWritableDatabase();
             db.beginTransaction();
@@ -215,6 +216,7 @@ class ABTestDbManager {
             }
 
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception exception) {
             ABLogReporter.getInstance().reportAHSystemLog(140122, exception);
             LogUtil.e(TAG + " incremental update database fail, operation will roll back", exception);
@@ -223,15 +225,18 @@ class ABTestDbManager {
                 try {
                     db.endTransaction();
                 } catch (Throwable e) {
+                    committed = false;
                     ABLogReporter.getInstance().reportAHSystemLog(140122, e);
                     e.printStackTrace();
                 }
             }
         }
-        // Runs whether or not the transaction committed, and only adds items that pass verify,
+        // Runs only when the transaction committed, and only adds items that pass verify,
         // although the database loop writes any non-null item. An Error, unlike an Exception,
         // escapes the catch and skips this step.
-        addTestConfigToMap(testList);
+        if (committed) {
+            addTestConfigToMap(testList);
+        }
     }
 
     private void refreshTestConfigMap(Map<String, TestItem> map) {

@@ -15,7 +15,7 @@ class AHABTestDbManager {
 
     private final static String TAG = AHABTestDbManager.class.getSimpleName();
     private AHABTestDbHelper mDbHelper = null;
-    private HashMap<String, TestItem> mTestMap = new HashMap<>();
+    private volatile HashMap<String, TestItem> mTestMap = new HashMap<>();
 
     /**
      * Holder idiom: the instance is built on the first get() call, and class initialisation makes
@@ -55,7 +55,7 @@ class AHABTestDbManager {
 
     /**
      * Synchronized so two threads cannot fill the table at once. A non-zero status never sets the
-     * flag, so such calls can run again and add to the map.
+     * flag, so such calls can run again and reload the map.
      */
     private synchronized void init(int status, ArrayList<TestItem> list) {
         //已经初始化过了 error
@@ -94,6 +94,7 @@ class AHABTestDbManager {
             cursor = db.rawQuery("SELECT * FROM ahabtest", null);
             String variable_str, version_str;
             int test_variable_index, test_version_index;
+            HashMap<String, TestItem> map = new HashMap<>();
             if (cursor != null && cursor.getCount() > 0) {
                 test_variable_index = cursor.getColumnIndex("variable");
                 test_version_index = cursor.getColumnIndex("version");
@@ -103,11 +104,12 @@ class AHABTestDbManager {
                     version_str = cursor.getString(test_version_index);
                     LogUtil.i(TAG + " TestItem rawQuery variable_str = " + variable_str + " version_str = " + version_str);
                     // If two rows share a variable, the row read last wins.
-                    mTestMap.put(variable_str, new TestItem(variable_str, version_str));
+                    map.put(variable_str, new TestItem(variable_str, version_str));
                 }
             } else {
                 LogUtil.e(TAG + " TestItem rawQuery count = 0");
             }
+            mTestMap = map;
 
             db.setTransactionSuccessful();
         } catch (Throwable e) {
@@ -140,7 +142,7 @@ class AHABTestDbManager {
 
     private void clear() {
         LogUtil.e(TAG + " clear map");
-        mTestMap.clear();
+        mTestMap = new HashMap<>();
     }
 
     /**

@@ -441,6 +441,10 @@ public class AHABTesting {
                 LogUtil.e("context is null, can not register network");
                 return;
             }
+            if (mNetworkChangeReceiver != null) {
+                return;
+            }
+            flag_receiver_network_connected = false;
             mNetworkChangeReceiver = new NetworkChangeReceiver();
             mContext.registerReceiver(mNetworkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Throwable e) {

@@ -34,7 +34,7 @@ class LogUtil {
 
     protected static void w(String msg) {
         if (isDebug) {
-            Log.d(TAG, msg);
+            Log.w(TAG, msg);
         }
     }
 

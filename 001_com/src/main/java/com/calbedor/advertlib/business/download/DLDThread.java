@@ -33,12 +33,14 @@ public class DLDThread extends Thread {
     private DLDTaskDesc task;
 
     /** 是否点击取消 */
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     /** 断点续传 */
     private boolean hasBrokenPoint;
 
     private Object lock = new Object();
+
+    private boolean resumeSignaled = false;
 
     public DLDThread(DLDTaskDesc task, IDLDCallback dldCallback) {
         this.task = task;
@@ -91,7 +93,8 @@ public class DLDThread extends Thread {
                 return;
             }
             
-            if (responseCode == 301 || responseCode == 302) {
+            if (responseCode == 301 || responseCode == 302 || responseCode == 303
+                    || responseCode == 307 || responseCode == 308) {
                 String cLocation = conn.getHeaderField("Location");
                 if (!downloadUrl.equals(cLocation)) {
                     L.e("ad_pv", "download redirect to:" + cLocation);
@@ -112,6 +115,9 @@ public class DLDThread extends Thread {
                 onResponseHTTP_OK(conn);
             } else if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 L.e("ad_pv", "download failed, HTTP_PARTIAL is not supported.");
+                notifyEnd(DLDTaskDesc.STATUS_END_FAILED_UNKNOWN, "下载失败");
+            } else {
+                L.e("ad_pv", "download failed, unhandled responseCode:" + responseCode);
                 notifyEnd(DLDTaskDesc.STATUS_END_FAILED_UNKNOWN, "下载失败");
             }
 
@@ -196,6 +202,8 @@ public class DLDThread extends Thread {
 
             L.i("ad_pv", "thread continue...");
             if (isCanceled) {
+                desFile.delete();
+                notifyEnd(DLDTaskDesc.STATUS_END_CANCELLED, "下载取消");
                 return;
             } else {
                 notifyBegin(DLDTaskDesc.STATUS_START);
@@ -400,6 +408,7 @@ public class DLDThread extends Thread {
     public void threadResume(boolean isCanceled) {
         this.isCanceled = isCanceled;
         synchronized (lock) {
+            resumeSignaled = true;
             lock.notifyAll();
         }
     }
@@ -407,7 +416,10 @@ public class DLDThread extends Thread {
     public void threadWait() {
         try {
             synchronized (lock) {
-                lock.wait();
+                while (!resumeSignaled) {
+                    lock.wait();
+                }
+                resumeSignaled = false;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

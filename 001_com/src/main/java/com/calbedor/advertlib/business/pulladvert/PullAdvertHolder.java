@@ -83,6 +83,12 @@ public class PullAdvertHolder extends AdvertItemLayoutBaseHolder implements IAdv
         vLabel.setVisibility(item.iconflag == 1 ? View.VISIBLE : View.GONE);
         // Dropping the old root makes the next state 6 build a fresh browser for the newly bound
         // item.
+        if (mAdvertBaseBrowser != null) {
+            mAdvertBaseBrowser.onPause();
+            mAdvertBaseBrowser.onDestroy();
+            mAdvertBaseBrowser = null;
+        }
+        vWebContainer.removeView(webViewRoot);
         webViewRoot = null;
         // A non-empty urlToAHScheme makes state 7 hand the link to the click listener instead of
         // opening the embedded browser.
@@ -90,6 +96,8 @@ public class PullAdvertHolder extends AdvertItemLayoutBaseHolder implements IAdv
             urlToAHScheme = item.land;
         } else if (isAutohomeScheme(item.land)) {
             urlToAHScheme = item.land;
+        } else {
+            urlToAHScheme = null;
         }
     }
 
@@ -337,6 +345,7 @@ public class PullAdvertHolder extends AdvertItemLayoutBaseHolder implements IAdv
             //页面隐藏了就暂停WebView和视频
             mAdvertBaseBrowser.onPause();
             mAdvertBaseBrowser.onDestroy();
+            vWebContainer.removeView(webViewRoot);
             webViewRoot = null;
             mAdvertBaseBrowser = null;
         }

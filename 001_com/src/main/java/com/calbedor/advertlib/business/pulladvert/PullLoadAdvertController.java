@@ -86,21 +86,23 @@ public class PullLoadAdvertController implements PullAdvertHolder.IScheduleAdver
             pullView.addAdvertPullStateListener(pullAdvertHolder);
             pullView.setAdvertDataCallback(pullAdvertHolder);
         }
-        autoScrollView.addVisibilityListener(new IVisibilityListener() {
-            @Override
-            public void onVisible(boolean visible) {
-                if (visible && pullAdvertHolder != null) {
-                    AdvertItemBean advertItemBean = pullAdvertHolder.getAdvertItemBean();
-                    if (advertItemBean != null) {
-                        List<String> pvurls = advertItemBean.pvurls;
-                        // Nulled before sending so each item's impressions go out once, even
-                        // though every call adds another listener to the reused view.
-                        advertItemBean.pvurls = null;
-                        AdvertReporter.sendReportOnce(pvurls);
+        // The listener is added only when the view is created; later data reuses it.
+        if (contentView == null) {
+            autoScrollView.addVisibilityListener(new IVisibilityListener() {
+                @Override
+                public void onVisible(boolean visible) {
+                    if (visible && pullAdvertHolder != null) {
+                        AdvertItemBean advertItemBean = pullAdvertHolder.getAdvertItemBean();
+                        if (advertItemBean != null) {
+                            List<String> pvurls = advertItemBean.pvurls;
+                            // Nulled before sending so each item's impressions go out once.
+                            advertItemBean.pvurls = null;
+                            AdvertReporter.sendReportOnce(pvurls);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
         autoScrollView.setViewHolder(pullAdvertHolder);
         autoScrollView.bindData(itemBean.bean);
 

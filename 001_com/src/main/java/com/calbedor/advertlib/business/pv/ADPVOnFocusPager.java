@@ -102,6 +102,8 @@ public class ADPVOnFocusPager extends AbsADPV {
     public void clearAD() {
         // mapSize keeps its old value, so the size checks still pass, but lookups then find no
         // entry and begin and end do nothing.
+        endOnce(keepCurrPosition);
+        endOnce(keepNextPosition);
         keepCurrPosition = -1;
         keepNextPosition = -1;
         mADMap.clear();
@@ -185,6 +187,10 @@ public class ADPVOnFocusPager extends AbsADPV {
                     keepCurrPosition = -1;
                 }
             } else {
+                endOnce(keepCurrPosition);
+                endOnce(keepNextPosition);
+                keepCurrPosition = -1;
+                keepNextPosition = -1;
                 if (keepCurrPosition == -1 && keepNextPosition == -1) {
                     keepCurrPosition = currPosition;
                     beginOnce(keepCurrPosition);

@@ -98,6 +98,7 @@ public class ADPVOnInfoStream extends AbsADPV implements AbsListView.OnScrollLis
     }
 
     public void clearAD() {
+        endCurrentPV();
         mAds.clear();
         mBackUpAds.clear();
     }

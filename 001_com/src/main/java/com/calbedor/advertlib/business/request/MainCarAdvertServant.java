@@ -87,7 +87,7 @@ public class MainCarAdvertServant extends BaseServant<MainCarResult> {
         // Fewer than three entries leaves every slot null. This is not an error, and the result is
         // still returned.
         if (arrayLen >= 3) {
-            for (int i = 0; i < arrayLen; i++) {
+            for (int i = 0; i < Math.min(arrayLen, result.carData.length); i++) {
                 JSONObject jCar = jArray.getJSONObject(i);
                 MainCarEntity advert = new MainCarEntity();
                 // areaid, ishavead, pvid and rdposturl are required. id, img and url are optional

@@ -58,7 +58,9 @@ public class NewsMainAdvertServant extends BaseServant<NewsAdvertResult> {
             @Override
             public void onFailure(AHError ahError, Object o) {
                 // Only a caller that is already waiting hears of the failure, and it is then
-                // released. preLoadData is left as it was.
+                // released. preLoadData is left as it was, and the preload is disarmed so the
+                // next call fetches again.
+                isPreLoading = false;
                 if (innerResponseListener != null) {
                     innerResponseListener.onFailure(ahError, o);
                     innerResponseListener = null;
@@ -167,7 +169,7 @@ public class NewsMainAdvertServant extends BaseServant<NewsAdvertResult> {
             }
         }
 
-        if (result.has("creativeadlist")) {
+        if (result.has("creativeadlist") && result.getJSONArray("creativeadlist").length() > 0) {
             JSONArray creativelist = result.getJSONArray("creativeadlist");
             // Only the first creative entry is read, and any further entries are ignored.
             JSONObject creativeAD = creativelist.optJSONObject(0);

@@ -48,6 +48,7 @@ public class AdvertVideoBizView extends AHBusinessVideoView {
         super.onResume();
         // Restarts playback after a pause only if onPause stopped a video that was playing.
         if(isPausedFromPlaying){
+            isPausedFromPlaying = false;
             startPlay();
         }
     }

@@ -102,6 +102,7 @@ public class CharLimitTextView extends TextView {
         super.onLayout(changed, left, top, right, bottom);
         if (layoutListener != null) {
             // 根据TextView布局宽度自动削减超出部分
+            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
@@ -126,7 +127,10 @@ public class CharLimitTextView extends TextView {
                 currentWidth += 2;
                 // 如果当前的字符是汉字，宽度增加 2个位置，但如果加2个位置后就超过了上限，
                 // 则当前字符要被抛弃掉，不能进结果 result 中
-                if (currentWidth > maxCoord) break;
+                if (currentWidth > maxCoord) {
+                    currentChar--;
+                    break;
+                }
 
                 // 跳过起始偏移之前的字符
                 if (currentWidth < maxStart + 2) continue;
@@ -173,11 +177,11 @@ public class CharLimitTextView extends TextView {
             if ((float) textWidth > availableTextWidth) {
                 // 找出并展示
                 String showText = findPerfectText(theVisibleText, availableTextWidth, textPaint, bounds);
-                setText(showText);
+                if (layoutListener == this) setText(showText);
             }
             // 移除监听
-            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-            layoutListener = null;
+            getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (layoutListener == this) layoutListener = null;
         }
 
 

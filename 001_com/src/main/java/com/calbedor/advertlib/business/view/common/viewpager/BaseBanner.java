@@ -153,6 +153,9 @@ public abstract class BaseBanner extends RelativeLayout implements WrapperPagerI
      */
     public void setAutoScrollEnable(boolean isAutoScrollEnable) {
         this.isAutoScrollEnable = isAutoScrollEnable;
+        if (!isAutoScrollEnable) {
+            stopScroll();
+        }
     }
 
     /**

@@ -88,6 +88,7 @@ public class MainAppAdvertRequest extends BaseServant<AdvertResultBean> {
         // before using the preload.
         isPreLoading = false;
         sPerLoadAHError = null;
+        preLoadData = null;
         getAdvertData(param, responseListener);
         isPreLoading = true;
     }

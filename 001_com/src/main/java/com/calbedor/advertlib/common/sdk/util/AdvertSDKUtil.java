@@ -47,6 +47,7 @@ import com.calbedor.uikit.toast.AHUIToast;
 import com.miravex.autohome.logsystem.AHLogSystem;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -236,21 +237,22 @@ public class AdvertSDKUtil {
             }
         };
         AdvertSDKConfig.sINightMask = new INightMask() {
-            private NightMaskViewHelper mNightMaskViewHelper;
+            private final Map<Activity, NightMaskViewHelper> mNightMaskViewHelper = new HashMap<>();
 
             @Override
             public void onCreateMask(Activity activity) {
                 //1.注册夜间模式mask蒙板
-                mNightMaskViewHelper = new NightMaskViewHelper(activity, activity.getClass().getSimpleName());
-                mNightMaskViewHelper.initNightMaskView(activity, activity.getClass().getSimpleName());
+                NightMaskViewHelper helper = new NightMaskViewHelper(activity, activity.getClass().getSimpleName());
+                helper.initNightMaskView(activity, activity.getClass().getSimpleName());
+                mNightMaskViewHelper.put(activity, helper);
             }
 
             @Override
             public void onDestroyMask(Activity activity) {
                 //2.删除夜间模式mask蒙板
-                if (mNightMaskViewHelper != null) {
-                    mNightMaskViewHelper.distoryMaskNightView();
-                    mNightMaskViewHelper = null;
+                NightMaskViewHelper helper = mNightMaskViewHelper.remove(activity);
+                if (helper != null) {
+                    helper.distoryMaskNightView();
                 }
             }
         };
@@ -303,7 +305,7 @@ public class AdvertSDKUtil {
                             @Override
                             public void onAction(File data) {
                                 if (callback != null) {
-                                    callback.onGranted(null);
+                                    callback.onDenied(null);
                                 }
                             }
                         })

@@ -34,7 +34,7 @@ public class AdvertMQ extends HandlerThread {
 		}
 	}
 
-	public static void onDestroy() {
+	public static synchronized void onDestroy() {
 		if (mMQThread != null) {
 			mMQThread.quit();
 			mMQThread = null;

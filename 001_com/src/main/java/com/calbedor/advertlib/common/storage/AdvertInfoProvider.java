@@ -403,8 +403,9 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider>{
         table = mTableMap.get(match);
         // replace
         db.beginTransaction();
+        DatabaseUtils.InsertHelper inserter = null;
         try {
-            DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(db, table);
+            inserter = new DatabaseUtils.InsertHelper(db, table);
             for (int i = 0; i < values.length; i++) {
                 ContentValues value = values[i];
                 long id = inserter.replace(value);
@@ -422,6 +423,9 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider>{
             Log.e(LOG_TAG, "Bulk insert DB failed.", e);
             ret = 0;
         } finally {
+            if (inserter != null) {
+                inserter.close();
+            }
             db.endTransaction();
         }
         return ret;
@@ -474,7 +478,7 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider>{
 		try {
 			switch (CALL_MAP.get(method)) {
 			case CALL_ID_REBUILD_DB: {
-				ret = rebuildDB(arg);
+				ret = isCallingFromSelf() ? rebuildDB(arg) : null;
 				break;
 			}
 			default:

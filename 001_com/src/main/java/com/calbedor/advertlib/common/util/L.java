@@ -54,13 +54,13 @@ public class L {
 
     public static void w(String msg) {
         if (L.isDebug) {
-            Log.d(TAG, msg);
+            Log.w(TAG, msg);
         }
     }
 
     public static void w(String tag, String msg) {
         if (L.isDebug) {
-            Log.d(tag, msg);
+            Log.w(tag, msg);
         }
     }
 

@@ -133,22 +133,29 @@ public class AdvertAudioRecorder {
             public void run() {
 
                 short[] buffer = new short[BUFFER_SIZE];
+                final AudioRecord record = mAudioRecord;
                 try {
-                    if (mAudioRecord != null) {
-                        mAudioRecord.startRecording();
+                    if (record != null) {
+                        record.startRecording();
                     }
                 } catch (Exception e) {
+                    record.release();
+                    mAudioRecord = null;
+                    isGetVoiceRun = false;
                     postBindPreferences(MSG_HINT);
                     return;
                 }
                 mCount = 0;
                 mTotalVolume = 0;
-                while (mAudioRecord != null && !isReleased && isGetVoiceRun && !Thread.currentThread().isInterrupted()) {
+                while (record != null && !isReleased && isGetVoiceRun && !Thread.currentThread().isInterrupted()) {
                     //r是实际读取的数据长度
-                    int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                    int r = record.read(buffer, 0, BUFFER_SIZE);
+                    if (r <= 0) {
+                        break;
+                    }
                     long v = 0;
                     // 将 buffer 内容取出，进行平方和运算
-                    for (int i = 0; i < buffer.length; i++) {
+                    for (int i = 0; i < r; i++) {
                         v += (buffer[i] * buffer[i]);
                     }
                     // 平方和除以读取长度，得到音量大小（分贝）
@@ -172,7 +179,9 @@ public class AdvertAudioRecorder {
                     }
 
                 }
-                mValue = mTotalVolume / mCount;
+                if (mCount > 0) {
+                    mValue = mTotalVolume / mCount;
+                }
                 release();
             }
         }).start();

@@ -66,7 +66,10 @@ public class AdvertRichBaseBrowser extends AdvertBaseBrowser {
             @Override
             public void execute(Object data, JBCallback callback) {
                 try {
-                    if (mAHVibrator == null || !mAHVibrator.checkVibrator()) {
+                    if (mAHVibrator == null) {
+                        mAHVibrator = new AdvertVibrator(mContext);
+                    }
+                    if (!mAHVibrator.checkVibrator()) {
                         return;
                     }
                     int shockType = 1;
@@ -89,6 +92,9 @@ public class AdvertRichBaseBrowser extends AdvertBaseBrowser {
             private boolean isRequestedPermission;
 
             private void execRecord(final int recorderType, final JBCallback callback) {
+                if (mAudioRecorder == null) {
+                    mAudioRecorder = new AdvertAudioRecorder(mContext);
+                }
                 if (recorderType == 1) {
                     mAudioRecorder.startVolumeMonitor(new AdvertAudioRecorder.VolumeListener() {
                         @Override
@@ -111,7 +117,7 @@ public class AdvertRichBaseBrowser extends AdvertBaseBrowser {
             public void execute(Object data, JBCallback callback) {
                 try {
                     if (mAudioRecorder == null) {
-                        return;
+                        mAudioRecorder = new AdvertAudioRecorder(mContext);
                     }
                     int recorderType = 1;
                     if (data != null && (data instanceof JSONObject)) {
@@ -177,9 +183,11 @@ public class AdvertRichBaseBrowser extends AdvertBaseBrowser {
     private void release() {
         if (mAudioRecorder != null) {
             mAudioRecorder.release();
+            mAudioRecorder = null;
         }
         if (mAHVibrator != null) {
             mAHVibrator.release();
+            mAHVibrator = null;
         }
     }
 

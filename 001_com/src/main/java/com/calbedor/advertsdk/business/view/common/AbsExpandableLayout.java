@@ -347,7 +347,7 @@ public abstract class AbsExpandableLayout extends LinearLayout
                 }
                 contentLayout.getViewTreeObserver().removeOnPreDrawListener(onPreDrawListener);
                 // start collapsed: hide the content behind a negative bottom margin
-                requestLayoutBottomMargin(-contentHeight * 2);
+                requestLayoutBottomMargin(-contentHeight);
                 isOpened = false;
                 // Returning false skips this frame so the content is not drawn expanded before the
                 // new margin applies.

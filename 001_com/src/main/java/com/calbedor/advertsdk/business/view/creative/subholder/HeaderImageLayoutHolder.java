@@ -85,8 +85,8 @@ public class HeaderImageLayoutHolder extends BaseHeaderLayoutHolder implements V
             } else {
                 showGifView(path, imgPath);
             }
-            // Returns before the ad icon line, so on the GIF path adIcon visibility is left as it
-            // was.
+            // The GIF path returns early, so the ad icon visibility is set here as well.
+            adIcon.setVisibility( bean.iconflag==1?View.VISIBLE:View.GONE);
             return;
         } else if (!TextUtils.isEmpty(imgPath)) {
             // The tags hold the screen width and 0.167 of it. For example, 1080 gives 180, since

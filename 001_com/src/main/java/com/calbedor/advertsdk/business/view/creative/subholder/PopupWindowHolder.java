@@ -390,7 +390,7 @@ public class PopupWindowHolder extends AdvertItemLayoutBaseHolder
             }
             onClickDelay(v, landUrl);
         }
-        if (id == R.id.advert_popup_content_holder){
+        if (id == R.id.advert_popup_content_holder || id == ID_POPUP_IMAGE_VIEW || id == ID_POPUP_GIF_VIEW){
             // A content click reports both img.land and img.links and calls back with 0, without
             // closing the popup.
             AdvertReporter.sendReportOnce(advertUIBean.img.land);

@@ -113,6 +113,7 @@ public class CountDownLayout extends FrameLayout {
 
         @Override
         public void onFinish() {
+            setTime(0, false);
             if(countDownListener!=null){
                 countDownListener.onCountDownUpdate(0);
             }

@@ -201,8 +201,8 @@ public class CountDownView extends View{
 
     private float calculateUnitsDigitY() {
         float original=calculateTenDigitY();
-        // The units baseline always includes the current slide offset.
-        return original-mTranslateOffset;
+        // The units baseline includes the current slide offset only while the units digit slides.
+        return isTranslateUnitsDigit ? original-mTranslateOffset : original;
     }
 
 }

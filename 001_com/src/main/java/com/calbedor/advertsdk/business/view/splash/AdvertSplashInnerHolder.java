@@ -340,6 +340,8 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
                         startShowTimer(info, false);
                     }
                 }, 100);
+            } else {
+                onAdvertFinish();
             }
         } catch (Exception e) {
             L.e("AdvertSplashInnerHolder","本地视频加载异常，广告结束");
@@ -544,7 +546,7 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
 
         // The skip area stays unclickable with a loading text until the target page reports ready.
         // tryToShowPassView re-evaluates this later while the advert is showing.
-        if (!mIsShowingAdvert || mAdvertSplash == null || !mAdvertSplash.get().isAppReady()) {//欲启动的页面初始化完成后再显示跳过
+        if (!mIsShowingAdvert || mAdvertSplash == null || mAdvertSplash.get() == null || !mAdvertSplash.get().isAppReady()) {//欲启动的页面初始化完成后再显示跳过
             mLayoutPass.setClickable(false);
             mTvPass.setText("正在加载,请稍候...");
         } else {
@@ -619,9 +621,10 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
         if (mAdvertSplash != null) {
             String land = getLand(partBean, isNeedTopParam);
             // Only landing URLs with a scheme separator count as a click that leaves the splash.
-            if (!TextUtils.isEmpty(land) && land.contains("://")) {
+            IAdvertSplash splash = mAdvertSplash.get();
+            if (splash != null && !TextUtils.isEmpty(land) && land.contains("://")) {
                 // 落地页地址带协议头时，通知回调发生跳走点击
-                mAdvertSplash.get().onAdvertClick();
+                splash.onAdvertClick();
             }
             super.onClickView(view, partBean, isNeedTopParam);
         }
@@ -659,13 +662,19 @@ public class AdvertSplashInnerHolder extends AdvertItemLayoutBaseHolder {
                 mRootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdvertSplash.get().onAdvertFinish();
+                        IAdvertSplash splash = mAdvertSplash.get();
+                        if (splash != null) {
+                            splash.onAdvertFinish();
+                        }
                         clear();
                     }
                 });
             } else {
                 // mRootView为空时直接回调
-                mAdvertSplash.get().onAdvertFinish();
+                IAdvertSplash splash = mAdvertSplash.get();
+                if (splash != null) {
+                    splash.onAdvertFinish();
+                }
                 clear();
             }
         }

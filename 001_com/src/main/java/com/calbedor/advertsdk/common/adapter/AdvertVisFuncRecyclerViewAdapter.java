@@ -31,12 +31,12 @@ public class AdvertVisFuncRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     public void setData(SparseArray<AdvertItemBean> advertsData) {
         mAdvertVisFuncPlugin.setData(advertsData);
-        notifyDataSetChanged();
+        mBaseAdapter.notifyDataSetChanged();
     }
 
     public void setData(AdvertItemBean advertData) {
         mAdvertVisFuncPlugin.setData(advertData);
-        notifyDataSetChanged();
+        mBaseAdapter.notifyDataSetChanged();
     }
 
     public void setVisibleStatisticsTag(String statistics_tag) {
@@ -54,7 +54,7 @@ public class AdvertVisFuncRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        super.onViewRecycled(holder);
+        mBaseAdapter.onViewRecycled(holder);
         // getPosition can return -1 for a holder already removed from the adapter. No ad is found
         // at -1, so the wrapper is left until that view's next bind destroys it.
         mAdvertVisFuncPlugin.unBindVisibilityFunction(holder.getPosition(), holder.itemView);
@@ -82,7 +82,8 @@ public class AdvertVisFuncRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Stable ids are set on the wrapped adapter, whose getItemId this adapter returns.
+        // Stable ids are set on this adapter and on the wrapped adapter, whose getItemId this adapter returns.
+        super.setHasStableIds(hasStableIds);
         mBaseAdapter.setHasStableIds(hasStableIds);
     }
 

@@ -33,7 +33,7 @@ public class AdvertFixedFileRecorder {
 	/**
 	 * 保存key值
 	 */
-	public static void saveFileKeys(String[] newKeys) {
+	public synchronized static void saveFileKeys(String[] newKeys) {
 		if (newKeys == null || newKeys.length == 0) {
 			return;
 		}

@@ -121,7 +121,7 @@ public class SimpleFileDownLoadManager implements InternalDownloadListener {
     }
 
     @Override
-    public void onDownloadProgress(String cacheKey, String url, String desFilePath, int status) {
+    public synchronized void onDownloadProgress(String cacheKey, String url, String desFilePath, int status) {
         // The downloader calls this before its outer listeners, so a listener reacting to 146 or
         // 147 can queue the same key again.
         if(status == 146){

@@ -116,15 +116,25 @@ public class SimpleHttpDownloader implements Runnable {
      * Null entries in either set are skipped.
      */
     private void onDownloadProgress(String cacheKey, String url, String filePath, int process) {
-        if (internalListeners != null) {
-            for (InternalDownloadListener internalDownloadListener : internalListeners) {
+        Set<InternalDownloadListener> internals;
+        synchronized (this) {
+            internals = internalListeners == null ? null : new HashSet<InternalDownloadListener>(internalListeners);
+        }
+        if (internals != null) {
+            for (InternalDownloadListener internalDownloadListener : internals) {
                 if (internalDownloadListener != null) {
                     internalDownloadListener.onDownloadProgress(cacheKey, url, filePath, process);
                 }
             }
         }
-        if (outerListeners != null) {
-            for (DownloadListener downloadListener : outerListeners) {
+        // Copied after the internal listeners ran, so a listener added while the task was still
+        // listed is not missed.
+        Set<DownloadListener> outers;
+        synchronized (this) {
+            outers = outerListeners == null ? null : new HashSet<DownloadListener>(outerListeners);
+        }
+        if (outers != null) {
+            for (DownloadListener downloadListener : outers) {
                 if (downloadListener != null) {
                     downloadListener.onDownloadProgress(cacheKey, filePath, process);
                 }
@@ -203,7 +213,7 @@ public class SimpleHttpDownloader implements Runnable {
     /**
      * Runs at the end of every run: after success, after failure, and when a preload is skipped.
      */
-    private void clearLisner(){
+    private synchronized void clearLisner(){
         if(internalListeners != null){
             internalListeners.clear();
         }

@@ -87,9 +87,8 @@ public class ZipDiskCache {
 
     public void clearCache(){
         clearCache(mCacheDir);
-        // File.delete removes only files and empty folders. The whole cache directory is then
-        // passed to deleteDir as well.
-        AdvertPreloadFileUtil.deleteDir(mCacheDir);
+        // File.delete removes only files and empty folders. Each prefixed entry is therefore
+        // passed to deleteDir.
     }
 
     private static void clearCache(File cacheDir){
@@ -97,7 +96,7 @@ public class ZipDiskCache {
         if (null != files) {
             int total = files.length;
             for (int i = 0; i < total; i++) {
-                files[i].delete();
+                AdvertPreloadFileUtil.deleteDir(files[i]);
             }
         }
     }

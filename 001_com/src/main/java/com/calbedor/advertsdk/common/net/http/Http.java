@@ -423,11 +423,13 @@ public abstract class Http {
             inputStream = connection.getErrorStream();
         }
 
-        if ("gzip".equalsIgnoreCase(content_encoding)) {
+        Inflater inflater = null;
+        if (inputStream != null && "gzip".equalsIgnoreCase(content_encoding)) {
             inputStream = new GZIPInputStream(inputStream);
-        } else if ("deflate".equalsIgnoreCase(content_encoding)) {
+        } else if (inputStream != null && "deflate".equalsIgnoreCase(content_encoding)) {
             // nowrap=false means the data must carry the zlib header. 512 is the read buffer size.
-            inputStream = new InflaterInputStream(inputStream, new Inflater(false), 512);
+            inflater = new Inflater(false);
+            inputStream = new InflaterInputStream(inputStream, inflater, 512);
         }
 
         if (response.isSuccess()) {
@@ -441,6 +443,13 @@ public abstract class Http {
         } else {
             // Error bodies are drained and discarded, so response.body stays unset for them.
             this.parseErrorResponse(inputStream);
+        }
+
+        if (inputStream != null) {
+            HttpUtil.close(inputStream);
+        }
+        if (inflater != null) {
+            inflater.end();
         }
     }
     

@@ -41,10 +41,10 @@ public class HttpRetryManager {
      * 检查设备网络错误是否可以重试
      */
     public boolean isRecoverable(Exception e) {
-        // Without a cause this returns false before the message check, so a bare SocketException
-        // is never recoverable.
+        // Without a cause only socket and SSL errors go on to the message check; others are not
+        // recoverable.
         Throwable cause = e.getCause();
-        if (cause == null) {
+        if (cause == null && !(e instanceof SocketException || e instanceof SSLException)) {
             return false;
         }
 

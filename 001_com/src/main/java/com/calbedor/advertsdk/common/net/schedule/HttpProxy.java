@@ -53,7 +53,7 @@ public class HttpProxy implements Runnable {
   /**
    * 是否取消
    */
-  private boolean isCanceled;
+  private volatile boolean isCanceled;
   /**
    * http retry manager call back
    *

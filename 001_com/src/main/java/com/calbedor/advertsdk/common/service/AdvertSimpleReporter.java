@@ -31,6 +31,7 @@ public class AdvertSimpleReporter implements Runnable {
     private byte[] buffer;
 
     private int retryCount = 0;
+    private int retryCode = -1;
     private boolean isSynchronizedRedirect;
 
     private String sourceTag = "";
@@ -153,7 +154,7 @@ public class AdvertSimpleReporter implements Runnable {
             }
         }
 
-        return -1;
+        return retryCode;
     }
 
     private void retry() throws Exception {
@@ -161,7 +162,7 @@ public class AdvertSimpleReporter implements Runnable {
         if (retryCount == 0) {
             retryCount++;
             releaseConnection();
-            request();
+            retryCode = request();
         }
     }
 

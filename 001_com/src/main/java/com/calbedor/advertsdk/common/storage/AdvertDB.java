@@ -46,13 +46,14 @@ public class AdvertDB extends SQLiteOpenHelper {
 	 * Returns null, not an empty list, when no row matches or the query fails. With justNewData
 	 * only rows with failed_count 0 are read, newest _id first; max becomes the LIMIT.
 	 */
-	public static List<AdvertDBEntity> fetch(int max, boolean justNewData){
+	public static synchronized List<AdvertDBEntity> fetch(int max, boolean justNewData){
 		List<AdvertDBEntity> result = null;
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try{
 			db = getInstance().getReadableDatabase();
 			String sql = justNewData ? AdvertTable.SELECT_JUST_NEW_DATA_SQL : AdvertTable.SELECT_SQL;
-			Cursor cursor = db.rawQuery(sql, new String[]{ String.valueOf(max) });
+			cursor = db.rawQuery(sql, new String[]{ String.valueOf(max) });
 			// The list is only created for a non-empty cursor, which is also the only case where
 			// the loop body runs.
 			boolean isEmpty = cursor.getCount()<=0;
@@ -68,11 +69,13 @@ public class AdvertDB extends SQLiteOpenHelper {
 				entity.pvId = cursor.getString(3);	
 				result.add(entity);
 			}
-			cursor.close();
 		}catch(Exception exp){
 			L.e(exp.getMessage());
 		}finally{
 			// The database is closed on every path; all rows are copied out before that.
+			if (cursor!=null) {
+				cursor.close();
+			}
 			if (db!=null) {
 				db.close();
 			}
@@ -163,7 +166,7 @@ public class AdvertDB extends SQLiteOpenHelper {
 		}
 	}
 	
-	public static void clearExpiredData(long timeStamp){
+	public static synchronized void clearExpiredData(long timeStamp){
 		SQLiteDatabase db = null;
 		try{
 			db = getInstance().getWritableDatabase();

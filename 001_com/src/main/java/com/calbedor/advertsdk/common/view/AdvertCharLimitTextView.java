@@ -115,8 +115,8 @@ public class AdvertCharLimitTextView extends TextView {
 				}
 			}
 		}
-		// The suffix is added only when some characters were not read.
-		if (i < str.length()) {
+		// The suffix is added when some characters were not read or a wide char was left out.
+		if (i < str.length() || l > len + start) {
 			buffer.append(append);
 		}
 		return buffer.toString();
@@ -133,6 +133,10 @@ public class AdvertCharLimitTextView extends TextView {
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onGlobalLayout() {
+			if (layoutListener != this) {
+				getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				return;
+			}
 			int width = getWidth() - getPaddingRight() - getPaddingLeft();
 	    	// A width of 0 means the view is not measured yet. The listener stays registered for
 	    	// the next pass.
@@ -150,7 +154,7 @@ public class AdvertCharLimitTextView extends TextView {
 	    	}
 	    	// Removed after the first measured pass, so each setTextWithEllipsis call trims at
 	    	// most once.
-	    	getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+	    	getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	    	layoutListener = null; //remove listener and release memory.
 		}
 		

@@ -252,11 +252,16 @@ public class AdvertItemLayoutBaseHolder extends AdvertLayoutBaseHolder<AdvertIte
 	 * @return
 	 */
 	protected Object getTag(){
-		 return getTag(getLayoutID());
+		 return getTag(getLayoutTagKey());
 	}
 	
 	protected void setTag(Object value){
-		setTag(getLayoutID(), value);
+		setTag(getLayoutTagKey(), value);
+	}
+	
+	private int getLayoutTagKey(){
+		Integer id = getLayoutID();
+		return id != null ? id : View.NO_ID;
 	}
 	
 	protected Object getTag(int id){

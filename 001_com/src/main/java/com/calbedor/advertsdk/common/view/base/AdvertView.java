@@ -147,6 +147,11 @@ public class AdvertView extends FrameLayout {
 			mVisibilityWrapper = new AdvertVisibilityWrapper(this, isSupportStatistics);
 			mVisibilityWrapper.setForceVisibleOnAxisZ(forceVisibleOnAxisZ);
 			mVisibilityWrapper.setSupportAttachDetach(isSupportAttachDetach);
+			mVisibilityWrapper.addVisibilityListener(mAdvertStateController);
+			if (mPVDataAdapter == null) {
+				mPVDataAdapter = new AdvertPVDataAdapter();
+				mAdvertStateController.setAdvertPVDataAdapter(mPVDataAdapter);
+			}
 			mVisibilityWrapper.init(getContext());
 		}
 	}

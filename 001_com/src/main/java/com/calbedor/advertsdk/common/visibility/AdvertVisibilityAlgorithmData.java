@@ -102,5 +102,14 @@ public class AdvertVisibilityAlgorithmData {
             RectWrapper other = (RectWrapper) o;
             return this.left == other.left && this.top == other.top && this.right == other.right && this.bottom == other.bottom;
         }
+
+        @Override
+        public int hashCode() {
+            int result = left;
+            result = 31 * result + top;
+            result = 31 * result + right;
+            result = 31 * result + bottom;
+            return result;
+        }
     }
 }

@@ -176,9 +176,9 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
 	 * 初始化
 	 */
 	private void initView() {
-		// When a category is passed to init(), no container search is done, and the check falls
-		// back to the content view below.
-		if (viewCategory == ViewCategory.NONE) findTargetViewAndCategory();
+		// When a non-list category is passed to init(), no container search is done, and the check
+		// falls back to the content view below.
+		if (viewCategory == ViewCategory.NONE || viewCategory == ViewCategory.LIST_VIEW || viewCategory == ViewCategory.RECYCLER_VIEW) findTargetViewAndCategory();
 		// The upward walk lets the outermost container overwrite the category, e.g. a ListView
 		// inside a ViewPager ends as VIEW_PAGER. This restores LIST_VIEW so the position logic
 		// still applies.
@@ -264,11 +264,13 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
 	private void initData() {
 		mAdvertViewAlgorithmData = new AdvertVisibilityAlgorithmData();
 		// For lists this call is made only for its side effect: on reaching the ad's child index
-		// it records itemType or positionForRecyclerView. It returns before that when
-		// forceVisibleOnAxisZ is true, which is the default, so itemType then stays NONE and the
-		// ListView branch falls back to the rectangle check.
+		// it records itemType or positionForRecyclerView. forceVisibleOnAxisZ is lifted for this
+		// call so the walk is not skipped, and restored afterwards.
 		if (this.viewCategory == ViewCategory.LIST_VIEW || viewCategory == ViewCategory.RECYCLER_VIEW) {
+			boolean tempForceVisibleOnAxisZ = forceVisibleOnAxisZ;
+			forceVisibleOnAxisZ = false;
 			isAdvertViewCovered(true);
+			forceVisibleOnAxisZ = tempForceVisibleOnAxisZ;
 		}
 		onVisibleOutput(false);
 	}
@@ -402,11 +404,12 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
 						RectWrapper.getIntersectRect(mRectScrollRegion, mRectAdvert, mRectIntersect);
 						// Counts as covered only when the covering view wholly contains the part
 						// of the ad inside the scroll region; a partial overlap never counts.
-						isCovered = mRectCover.contains(mRectIntersect);// 一个矩形包含另一个矩形
+						boolean isTargetCovered = mRectCover.contains(mRectIntersect);// 一个矩形包含另一个矩形
 						// Translucency is checked only on the scroll path. On the draw path and at
 						// init, any visible sibling that encloses that region counts as covering.
-						if (isCovered && !isOnVisibility) isCovered = !isTranslucentView(target);// 如果被判断 挡着了，进行 透明的排查
-						if (isCovered)break;
+						if (isTargetCovered && !isOnVisibility) isTargetCovered = !isTranslucentView(target);// 如果被判断 挡着了，进行 透明的排查
+						if (isTargetCovered) isCovered = true;
+						if (isTargetCovered)break;
 
 					}
 				}			

@@ -355,14 +355,17 @@ public class AdvertUIManager {
                     pckName=pckName.replace("package:", "");
                     DLDTaskDesc apkDesc = apkDescMap.get(pckName);
                     if (apkDesc != null) {
+                        apkDescMap.remove(pckName);
                         DLDDiskHelper.deleteFile(apkDesc.savePath);
                         AdvertUIManager.getInstance().cancelNotification(apkDesc.notificationId);
                         AdvertReporter.sendReportOnce(apkDesc.installFinishUrl);
                     }
                 }
-                // Unregisters after the first package-added broadcast, whether it matched or not.
+                // Unregisters once no tracked task is left waiting for its install.
                 // The next registerAppInstallListener call registers again.
-                unregisterReceiver(context);
+                if (apkDescMap.isEmpty()) {
+                    unregisterReceiver(context);
+                }
             }
         }
     }

@@ -36,7 +36,14 @@ public class DLDApkHelper {
     public static String findApkNameFromUrl(String url) {
         String fileName = null;
         // Decoded first, so percent-encoded separators and names are matched as plain characters.
-        url = URLDecoder.decode(url);
+        if (url == null) {
+            return null;
+        }
+        try {
+            url = URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         if (url != null && url.startsWith("http")) {
             int indexOfApk = url.lastIndexOf(".apk");
             if (indexOfApk > 0) {

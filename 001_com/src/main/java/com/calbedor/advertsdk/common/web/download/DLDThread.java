@@ -33,12 +33,13 @@ public class DLDThread extends Thread {
 
     private IDLDCallback dldCallback;
 
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     private boolean hasBrokenPoint;
 
     public int threadId;
 
     private Object lock = new Object();
+    private boolean resumed;
 
     public DLDThread(DLDTaskDesc task, IDLDCallback dldCallback) {
         this.task = task;
@@ -80,8 +81,11 @@ public class DLDThread extends Thread {
 
             //处理重定向
             if (resCode == HttpURLConnection.HTTP_MOVED_PERM
-                    || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+                    || resCode == HttpURLConnection.HTTP_MOVED_TEMP
+                    || resCode == HttpURLConnection.HTTP_SEE_OTHER
+                    || resCode == 307 || resCode == 308) {
                 String location = conn.getHeaderField("Location");
+                if (location != null) location = new URL(conn.getURL(), location).toString();
                 if (!url.equals(location)) {
                     L.e("ad_pv", "download redirect to:"+location);
                     download(location);
@@ -98,6 +102,10 @@ public class DLDThread extends Thread {
             } else if (resCode == HttpURLConnection.HTTP_PARTIAL) {
                 L.e("ad_pv", "download failed, HTTP_PARTIAL is not supported.");
                 notifyEnd(555, "下载失败");
+            } else {
+                L.e("ad_pv", "download failed, unhandled responseCode:"+resCode);
+                notifyEnd(577, "下载失败");
+                AdvertReporter.sendReportOnce(task.appendFailedUrlParam(577, "http response code:"+resCode));
             }
         } catch (IOException e) {
             isCanceled = true;
@@ -190,7 +198,10 @@ public class DLDThread extends Thread {
             }
             L.i("ad_pv", "thread continue...");
 
-            if (this.isCanceled) return;
+            if (this.isCanceled) {
+                tempFile.delete();
+                return;
+            }
 
             notifyBegin(100);
             AdvertReporter.sendReportOnce(task.beginDownloadUrl);
@@ -322,6 +333,7 @@ public class DLDThread extends Thread {
     public void threadResume(boolean isCancel){
         this.isCanceled = isCancel;
         synchronized (lock) {
+            resumed = true;
             lock.notifyAll();
         }
     }
@@ -329,7 +341,9 @@ public class DLDThread extends Thread {
     public void threadWait(){
         try {
             synchronized (lock) {
-                lock.wait();
+                while (!resumed) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             L.e(e);

@@ -337,12 +337,13 @@ public class AIFloatView implements View.OnClickListener {
                 if (mAiFloatResponseTvText.getLineCount() <= 3) {// 三行及以内：顶部留出 75dp 边距
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAiFloatResponseTvText.getLayoutParams();
                     layoutParams.topMargin = ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 75);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     mAiFloatResponseTvText.requestLayout();
                 } else {         // 超过三行：取消边距并在父布局中居中
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAiFloatResponseTvText.getLayoutParams();
                     layoutParams.topMargin = 0;
-                    // CENTER_IN_PARENT is only ever added here. The short-text branch does not
-                    // remove it.
+                    // CENTER_IN_PARENT is only ever added here. The short-text branch removes
+                    // it.
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mAiFloatResponseTvText.requestLayout();
                 }
@@ -528,6 +529,7 @@ public class AIFloatView implements View.OnClickListener {
                 // The pending wink is removed before a new one is sent, so repeated GUIDE updates
                 // start one chain instead of stacking several.
                 mHandler.removeMessages(5);
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(5);
                 break;
             case SPEAKING:
@@ -635,6 +637,23 @@ public class AIFloatView implements View.OnClickListener {
             case GUIDE: {
                 setWaveAnim(ANIM_WAVE_HIDDEN);
                 mAiFloatIvBack.setVisibility(View.GONE);
+                mAiFloatIvSaomiao.setVisibility(View.VISIBLE);
+                mAiFloatIvSaomiao.setAlpha(1.0f);
+                mAiFloatIvSaomiao.setEnabled(true);
+                mAiFloatBottomSettingIcon.setVisibility(View.VISIBLE);
+                mAiFloatBottomSettingIcon.setAlpha(1.0f);
+                mAiFloatBottomSettingIcon.setEnabled(true);
+                mAiSubscribeMessage.setAlpha(1.0f);
+                mAiSubscribeMessage.setEnabled(true);
+                mAiSubscribeReply.setAlpha(1.0f);
+                mAiSubscribeReply.setEnabled(true);
+                mAiFloatBottomConfigTitle.setAlpha(1.0f);
+                mAiFloatBottomConfigTitle.setEnabled(true);
+                mBottomHistoryTv.setAlpha(1.0f);
+                mBottomHistoryTv.setEnabled(true);
+                mAiFloatBottomNewsIcon.setVisibility(View.VISIBLE);
+                mAiFloatBottomNewsIcon.setAlpha(1.0f);
+                mAiFloatBottomNewsIcon.setEnabled(true);
                 // The bottom bar follows the persisted input mode: 0 shows the hold-to-talk button
                 // plus a keyboard switch, 1 shows the edit-box entry plus a voice switch.
                 if (mInputType == 0) {
@@ -1277,7 +1296,7 @@ public class AIFloatView implements View.OnClickListener {
         // The layout width is set before loading, so the image is requested at the same width it
         // will be laid out at.
         mAiFloatTopYunyingBgImg.getLayoutParams().width = correctWidth;
-        mAiFloatTopYunyingBgImg.setPictureUrl(picUrl, correctWidth, ScreenUtils.dpToPxInt(mContext, 30));
+        mAiFloatTopYunyingBgImg.setPictureUrl(picUrl, correctWidth, ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 30));
 
 
         if (mCurrentState == AIState.GUIDE) {

@@ -321,6 +321,12 @@ public class NewAIFloatView extends FrameLayout implements View.OnClickListener,
         // Records the requested state, not the one the views were drawn as, so getCurrentState
         // returns NO_NET or SCHEME even though the screen shows the RESPONSE_OK layout.
         mCurrentState = state;
+        // The disabled hold-to-talk layout gets no release event, so the hold ends here.
+        if (AIState.SPEAKING_PROGRESS == state && isStartLongTouch) {
+            isStartLongTouch = false;
+            if (mStateListener != null)
+                mStateListener.onLongTouchVoice(false);
+        }
     }
     
 
@@ -569,7 +575,7 @@ public class NewAIFloatView extends FrameLayout implements View.OnClickListener,
                 mAssistantAiIvNewSwitch.setVisibility(View.GONE);
                 mAssistantAiIvSpeakSwitch.setVisibility(View.GONE);
                 //发送按钮的状态
-                if (mAssistantAiEtInput.getText().length() > 0) {
+                if (!TextUtils.isEmpty(mAssistantAiEtInput.getText().toString().trim())) {
                     mAssistantAiIvInputSend.setEnabled(true);
                     mAssistantAiIvInputSend.setAlpha(255);
                 } else {
@@ -1094,6 +1100,12 @@ public class NewAIFloatView extends FrameLayout implements View.OnClickListener,
                         isStartLongTouch = false;
                         mStateListener.onLongTouchVoice(false);
                         LogUtils.d("tqq", "长按了--松开");
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (isStartLongTouch) {
+                        isStartLongTouch = false;
+                        mStateListener.onLongTouchVoice(false);
                     }
                     break;
             }

@@ -119,7 +119,7 @@ public class SmartFloatWindows {
 
             // The logo fade runs 1800 ms, longer than the 300 ms shrink. It is not stored in a
             // field, so onDissmiss does not cancel it.
-            ValueAnimator va = ValueAnimator.ofFloat(100f, 0f);
+            ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
             va.setDuration(1500 + 300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

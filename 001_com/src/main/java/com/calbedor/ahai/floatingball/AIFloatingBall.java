@@ -356,6 +356,7 @@ public class AIFloatingBall {
     private void registerActivityLifecycleCallbacks() {
         Application application = AHBaseApplication.getInstance();
         if (null != application) {
+            application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -409,8 +410,8 @@ public class AIFloatingBall {
     };
 
     private void registerConfigurationChangedBroadcastReceive() {
-        // Each call creates and registers a new receiver. The flag records only that one is
-        // registered.
+        // Each call replaces the registered receiver with a new one, so one stays registered.
+        unRegisterConfigurationChangedBroadcastReceive();
         configurationChangedBroadcastReceive = new ConfigurationChangedBroadcastReceive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");

@@ -686,6 +686,7 @@ public class AIFloatingViewController {
 
 
                 AHUIAnalysis.getInstance().addAppForeBackSwitchListener(mAppSwitchToForeground);
+                VideoViewOverallSituationObserver.getInstance().registerObserver(viewStateListener);
 
                 isRegister = true;
             }

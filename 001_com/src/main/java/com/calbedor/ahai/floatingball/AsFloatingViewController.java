@@ -220,10 +220,10 @@ public class AsFloatingViewController {
     }
 
     /**
-     * mContext is replaced on every call, even when already inited, and later register and
-     * unregister calls use it. The bottom manager is created first because the ball manager takes
-     * it. The intro manager may be null. Bottom is added before the ball, so the ball sits above
-     * it.
+     * mContext is replaced on every call, even when already inited, and later register calls use
+     * it; unregister uses the context that registered. The bottom manager is created first because
+     * the ball manager takes it. The intro manager may be null. Bottom is added before the ball, so
+     * the ball sits above it.
      */
     private synchronized void initWindowData(@NonNull Context context) {
         this.mContext = context;
@@ -247,7 +247,7 @@ public class AsFloatingViewController {
                 //WindowManager添加浮窗失败，视为无权限
                 isPermissionDenied = true;
                 bottomFloatWindowManager = null;
-                bottomFloatWindowManager = null;
+                floatBallWindowManager = null;
                 L.e("FloatingViewController >> initWindowData() addView FAILED, Permission denied:" + e.getMessage());
             }
 
@@ -615,6 +615,7 @@ public class AsFloatingViewController {
     }
 
     private boolean isRegister = false;
+    private Context mRegisterContext;
 
     /**
      * The flag prevents registering twice. The status receiver and the video observer are always
@@ -628,6 +629,7 @@ public class AsFloatingViewController {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_STATUS_CHANGE);
                 context.registerReceiver(mReceiver, filter);
+                mRegisterContext = context;
                 VideoViewOverallSituationObserver.getInstance().registerObserver(viewStateListener);
                 isRegister = true;
             }
@@ -641,7 +643,7 @@ public class AsFloatingViewController {
         try {
 
             if (isRegister) {
-                context.unregisterReceiver(mReceiver);
+                mRegisterContext.unregisterReceiver(mReceiver);
                 VideoViewOverallSituationObserver.getInstance().unregisterObserver(viewStateListener);
                 isRegister = false;
             }

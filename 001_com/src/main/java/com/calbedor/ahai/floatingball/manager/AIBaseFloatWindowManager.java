@@ -103,5 +103,6 @@ public abstract class AIBaseFloatWindowManager {
         if (hasShown && value && windowManager != null) {
             windowManager.removeView(getFloatView());
         }
+        hasShown = false;
     }
 }

@@ -109,7 +109,7 @@ public abstract class AIBaseWindowManager {
 
     public void removeFloatWindowManager() {
         // This local flag is separate from the isAdded field, and the field is left unchanged.
-        // Before KitKat the view is assumed to be attached. hasShown is not reset here.
+        // Before KitKat the view is assumed to be attached. hasShown is reset at the end.
         boolean isAdded = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isAdded = getFloatView().isAttachedToWindow();
@@ -119,6 +119,7 @@ public abstract class AIBaseWindowManager {
                 windowManager.removeView(getFloatView());
             }
         }
+        hasShown = false;
     }
 
 

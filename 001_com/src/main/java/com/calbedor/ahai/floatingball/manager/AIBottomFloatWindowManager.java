@@ -25,7 +25,8 @@ public class AIBottomFloatWindowManager extends AIBaseFloatWindowManager {
         wmParams.type = getWMType(context);
         wmParams.format = PixelFormat.RGBA_8888;
         // With FLAG_NOT_TOUCHABLE, touches pass through this window to whatever lies beneath it.
-        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);

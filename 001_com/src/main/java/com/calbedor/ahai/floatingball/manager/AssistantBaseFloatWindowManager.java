@@ -94,7 +94,7 @@ public abstract class AssistantBaseFloatWindowManager {
 
     public void removeFloatWindowManager() {
         boolean isAttach = true;
-        // Before KitKat attachment cannot be queried, so hasShown alone decides. hasShown is not
+        // Before KitKat attachment cannot be queried, so hasShown alone decides. hasShown is
         // cleared here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isAttach = getFloatView().isAttachedToWindow();
@@ -102,5 +102,6 @@ public abstract class AssistantBaseFloatWindowManager {
         if (hasShown && isAttach && windowManager != null) {
             windowManager.removeView(getFloatView());
         }
+        hasShown = false;
     }
 }

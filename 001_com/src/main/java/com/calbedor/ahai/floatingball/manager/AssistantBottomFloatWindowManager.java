@@ -25,7 +25,8 @@ public class AssistantBottomFloatWindowManager extends AssistantBaseFloatWindowM
         // 设置图片格式，效果为背景透明
         wmParams.format = PixelFormat.RGBA_8888;
         // The window never takes touches, so input reaches whatever lies beneath it.
-        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         DisplayMetrics dm = new DisplayMetrics();
 

@@ -56,10 +56,10 @@ public class DynamicFloatWindowManager extends AIBaseFloatWindowManager {
         // With START|TOP gravity, x and y are offsets from the top-left corner, matching the
         // stored coordinates.
         wmParams.gravity = Gravity.START | Gravity.TOP;
-        wmParams.x = ballConfig.getX();
+        wmParams.x = getFloatingBallConfig().getX();
         // The stored Y is measured from the top of the screen, so the status bar height is
         // subtracted. For example, a stored Y of 600 with a 72px status bar gives 528.
-        wmParams.y = ballConfig.getY() - ScreenUtils.getStatusBarHeight(context);
+        wmParams.y = getFloatingBallConfig().getY() - ScreenUtils.getStatusBarHeight(context);
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatLayout = (AssistantFloatLayout) createFloatView(context);
@@ -157,11 +157,12 @@ public class DynamicFloatWindowManager extends AIBaseFloatWindowManager {
     @Override
     public void hide() {
         // Besides removing the window, this clears the stored position. hasShown ends up false
-        // even if the removal threw. isAdded is left unchanged.
+        // even if the removal threw. isAdded is cleared once the window is removed.
         try {
             if (hasShown) {
                 windowManager.removeViewImmediate(floatLayout);
                 hasShown = false;
+                isAdded = false;
             }
             clearFloatingBallConfig();
         } catch (Exception e) {

@@ -28,6 +28,8 @@ public class HiVoiceGuideFloatManager extends AIBaseFloatWindowManager {
     View mView;
     private boolean isRegister_Changed;
     private ConfigurationChangedBroadcastReceive configurationChangedBroadcastReceive;
+    private Handler mHideHandler;
+    private Runnable mHideRunnable;
 
     @Override
     public void createFloatWindow(Context context) {
@@ -85,16 +87,20 @@ public class HiVoiceGuideFloatManager extends AIBaseFloatWindowManager {
     @Override
     public void show(int visibility) {
         super.show(visibility);
-        // Every show registers a new receiver and starts a new five-second timer. The timer is not
-        // cancelled, so a timer from an earlier show can also hide a later one. new Handler() uses
-        // the calling thread's looper.
+        // Every show replaces the receiver and starts a new five-second timer, cancelling any timer
+        // from an earlier show. new Handler() uses the calling thread's looper.
         registerConfigurationChangedBroadcastReceive();
-        new Handler().postDelayed(new Runnable() {
+        if (mHideHandler != null) {
+            mHideHandler.removeCallbacks(mHideRunnable);
+        }
+        mHideHandler = new Handler();
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
                 hide();
             }
-        }, 5000);
+        };
+        mHideHandler.postDelayed(mHideRunnable, 5000);
     }
 
     @Override
@@ -109,6 +115,7 @@ public class HiVoiceGuideFloatManager extends AIBaseFloatWindowManager {
      * 注册广播监听配置改变广播
      */
     private void registerConfigurationChangedBroadcastReceive() {
+        unRegisterConfigurationChangedBroadcastReceive();
         //配置改变
         configurationChangedBroadcastReceive = new ConfigurationChangedBroadcastReceive();
         IntentFilter configChangedIntentFilter = new IntentFilter();

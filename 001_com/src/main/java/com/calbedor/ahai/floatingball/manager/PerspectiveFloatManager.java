@@ -164,6 +164,7 @@ public class PerspectiveFloatManager extends AIBaseFloatWindowManager {
     }
 
     private void registerConfigurationChangedBroadcastReceive() {
+        if (isRegister_Changed) return;
         configurationChangedBroadcastReceive = new ConfigurationChangedBroadcastReceive();
         IntentFilter brodIntent = new IntentFilter();
         brodIntent.addAction(Intent.ACTION_CONFIGURATION_CHANGED);// 设置要与发送器action中设置的值相匹配,必须是表里面设置的值

@@ -54,7 +54,9 @@ public class ViewAnimListenerAdapter implements ViewAnimationListener {
     public void onViewAnimationEnd(View view, Animator animation) {
         L.i("ViewAnimListenerAdapter onViewAnimationEnd isShowed:" + isShowed);
         if (!TransitionCompat.isEnter && !isShowed) {
-
+            if (targetView != null) {
+                targetView.setVisibility(View.VISIBLE);
+            }
             isShowed = true;
         }
     }

@@ -116,20 +116,18 @@ public class AISpUtil {
     }
 
     /**
-     * Matches a substring, not a parsed field. It looks for the decimal text of schema.hashCode()
-     * anywhere in the raw stored JSON. For example, "a".hashCode() is 97, so any stored text
-     * containing "97" counts as a match.
+     * Parses the stored list for the tag and compares each entry's schema with the argument.
      */
     private static boolean isSchemaExist(String tag, String schema) {
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(schema)) {
             return false;
         }
-        String chatStr = (String) get(tag, "");
-        if (!TextUtils.isEmpty(chatStr) && chatStr.contains(String.valueOf(schema.hashCode()))) {
-            return true;
-        } else {
-            return false;
+        for (FloatWindowInfo info : getWindowInfos(tag)) {
+            if (schema.equals(info.getSchema())) {
+                return true;
+            }
         }
+        return false;
     }
 
     public static void addAssistantWindowInfos(FloatWindowInfo info) {
@@ -310,7 +308,7 @@ public class AISpUtil {
             JSONArray array = new JSONArray();
             for (FloatWindowInfo info : infos) {
                 JSONObject object = new JSONObject();
-                // Numeric hash of the schema. isSchemaExist searches the stored text for it.
+                // Numeric hash of the schema, kept as part of the stored format.
                 object.put("key", info.getSchema().hashCode());
                 object.put("schema", info.getSchema());
                 object.put("icon", info.getIcon());

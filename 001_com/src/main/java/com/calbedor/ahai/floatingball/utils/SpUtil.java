@@ -475,7 +475,7 @@ public class SpUtil {
         } else {
             // Any other type is stored as its toString() text and must be read back with a String
             // default.
-            editor.putString(key, object.toString());
+            editor.putString(key, object == null ? null : object.toString());
         }
 
         // apply updates the in-memory values at once and writes to disk asynchronously.

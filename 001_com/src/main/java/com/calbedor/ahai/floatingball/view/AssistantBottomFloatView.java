@@ -130,6 +130,10 @@ public class AssistantBottomFloatView extends FrameLayout {
     //修改为历史模式
     public void changeHistoryBottomView(boolean scaleHistory){
         isHistoryScale = scaleHistory;
+        if (historyTextView == null) {
+            invalidate();
+            return;
+        }
         if (scaleHistory) {
             historyTextView.setCompoundDrawables(null,focusHistoryDrawable,null,null);
         } else {

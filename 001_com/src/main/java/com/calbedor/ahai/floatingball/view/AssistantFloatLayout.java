@@ -360,7 +360,7 @@ public class AssistantFloatLayout extends FrameLayout {
 
             if (mBadgeImg.isShown()) {
                 gap = getViewWidth(mView) - mFloatContainer.getWidth();
-            } else {
+            } else if (!mBadgeView.isShown()) {
                 gap = 0;
             }
 
@@ -423,11 +423,15 @@ public class AssistantFloatLayout extends FrameLayout {
             // comes back to x.
             endX = screenWidth - MARGIN - mFloatContainer.getWidth() - gap + getViewWidth(mView);
             x = (int) (screenWidth - MARGIN - mFloatContainer.getWidth() - gap + getViewWidth(mView) * floatBallOffsetRatio);
-            mFloatIcon.setImageDrawable(getResources().getDrawable(R.drawable.assistant_float_ball_right_icon));
+            if (TextUtils.isEmpty(AISpUtil.getIcon())) {
+                mFloatIcon.setImageDrawable(getResources().getDrawable(R.drawable.assistant_float_ball_right_icon));
+            }
         } else {
             endX = 0 - getViewWidth(mView);
             x = (int) (MARGIN - getViewWidth(mView) * floatBallOffsetRatio);
-            mFloatIcon.setImageDrawable(getResources().getDrawable(R.drawable.assistant_float_ball_left_icon));
+            if (TextUtils.isEmpty(AISpUtil.getIcon())) {
+                mFloatIcon.setImageDrawable(getResources().getDrawable(R.drawable.assistant_float_ball_left_icon));
+            }
         }
 
         // Already resting on the edge: no animation runs, so the position is not saved or

@@ -172,10 +172,10 @@ public class AIFloatNotificationViewWrapper{
 
     // 重置
     private void resetLocation(){
-        // Springs back to 18 dp above the top over 200 ms after a drag that does not dismiss.
+        // Springs back to the resting offset above the top over 200 ms after a drag that does not dismiss.
         if(mRootView != null){
             mRootView.animate()
-                    .translationY(-ScreenUtils.dpToPxInt(mContext, 18.f))
+                    .translationY(-DEFAULT_OFFSET)
                     .setDuration(200)
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(new AnimatorListenerAdapter() {

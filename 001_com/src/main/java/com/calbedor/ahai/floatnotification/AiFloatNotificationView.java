@@ -86,9 +86,20 @@ public class AiFloatNotificationView extends FrameLayout {
                 if (onSwipeListener != null) {
                     onSwipeListener.onRelease((int) (event.getRawY() - initY));
                 }
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
     public interface IOnSwipeListener {

@@ -28,10 +28,10 @@ public class FrameContianer extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean b;
-        // Only the back release is consumed here. The back press (ACTION_DOWN) still reaches super
-        // and the children.
+        // Only the back release is consumed here, and only when a listener is set. The back press
+        // (ACTION_DOWN) still reaches super and the children.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_UP) {
+                && event.getAction() == KeyEvent.ACTION_UP && mListener != null) {
             Log.i("b364", "按了back返回键");
             if (mListener != null) {
                 mListener.onBackPressed();

@@ -30,6 +30,7 @@ public class WaveHelper {
 
     public void start() {
         // Fresh animators are built on every call.
+        cancel();
         initAnimation();
         mWaveView.setShowWave(true);
         if (mAnimatorSet != null) {

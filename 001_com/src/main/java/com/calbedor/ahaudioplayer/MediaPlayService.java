@@ -159,7 +159,9 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
         }
         if (null != mPlayer) {
             mPlayer.release();
+            mPlayer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         mAudioManager.abandonAudioFocus(mAudioFocusListener);
         unregisterReceiver(mIntentReceiver);
         mIntentReceiver = null;
@@ -202,6 +204,9 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
                     // With mPosition at 0, a repeat request for the current file is rejected
                     // inside initAudioPlayer as a duplicate.
                     this.initAudioPlayer(fileName);
+                    if (intent.hasExtra(KEY_POSITION) && fileName.equals(mCurPlayFileName)) {
+                        this.mPosition = intent.getIntExtra(KEY_POSITION, 0);
+                    }
                 }
             } else if (PAUSE_ACTION.equals(action)) {
                 if (fileName.equals(mCurPlayFileName)) {
@@ -318,15 +323,20 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
         } catch (IOException e) {
             LogUtils.e(TAG, "initAudioPlayer: " + e);
             // Only IOException reaches the onOpenUrlFailed hook; argument and state errors are
-            // only logged.
+            // logged and broadcast as errors.
+            mCurPlayFileName = null;
             onOpenUrlFailed(e);
             return;
         } catch (IllegalArgumentException e){
             LogUtils.e(TAG, "initAudioPlayer: " + e);
             e.printStackTrace();
+            notifyChange(fileName, STATE_ERROR, "initAudioPlayer: " + e);
+            mCurPlayFileName = null;
         } catch (IllegalStateException e) {
             LogUtils.e(TAG, "initAudioPlayer: " + e);
             e.printStackTrace();
+            notifyChange(fileName, STATE_ERROR, "initAudioPlayer: " + e);
+            mCurPlayFileName = null;
         }
     }
 
@@ -336,6 +346,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
     private void reset() {
         if (null != mPlayer) {
             mPlayer.reset();
+            mPlayer.release();
             LogUtils.e(TAG, "reset AudioPlayer: ");
         }
         mIsInitialized = false;
@@ -370,6 +381,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
             mIsPlayerReady = true;
             if (mPosition != 0) {
                 seek(mPosition);
+                mPosition = 0;
             }
 
             mPlayer.start();
@@ -627,6 +639,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
                 LogUtils.d(TAG, "onError: MEDIA_ERROR_SERVER_DIED");
                 mIsInitialized = false;
                 mPlayer.release();
+                mPlayer = null;
 
                 mHandler.sendMessageDelayed(
                         mHandler.obtainMessage(SERVER_DIED), 2000);
@@ -663,6 +676,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnPreparedL
         if (duration() == 0) {
             LogUtils.e(TAG, "onPrepared, bad media: duration is 0");
             notifyChange(mCurPlayFileName, STATE_ERROR, "已损坏的资源文件");
+            mCurPlayFileName = null;
             return;
         }
         play();

@@ -33,11 +33,11 @@ class AHTraceFileHelper implements AHBlockConst {
     private int mCurrentIndex = 0;
     private StringBuilder mSb = new StringBuilder();
     private String mPackageName;
-    private boolean flag_file_result = false;
-    private boolean flag_log_result = false;
+    private volatile boolean flag_file_result = false;
+    private volatile boolean flag_log_result = false;
     private volatile boolean mStopAnrCatch = false;
     private volatile boolean isAnrCatching = false;
-    private ActivityManager.ProcessErrorStateInfo mAnrInfo;
+    private volatile ActivityManager.ProcessErrorStateInfo mAnrInfo;
 
     /**
      * Does not empty mSb, so a trace already collected survives and keeps startFileObserver() from
@@ -89,7 +89,7 @@ class AHTraceFileHelper implements AHBlockConst {
         return mAnrInfo;
     }
 
-    public String getTraceFileStr() {
+    public synchronized String getTraceFileStr() {
         return mSb.toString();
     }
 
@@ -158,6 +158,8 @@ class AHTraceFileHelper implements AHBlockConst {
         LogUtil.i("startAnrCatch.");
         mStopAnrCatch = false;
         mPackageName = context.getPackageName();
+        // The file watcher starts first, so its clear() runs before the worker looks anything up.
+        startFileObserver();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -184,9 +186,6 @@ class AHTraceFileHelper implements AHBlockConst {
                 }
             }
         }).start();
-
-        // The file watcher starts alongside the worker thread.
-        startFileObserver();
     }
 
     public void stopAnrCatch() {

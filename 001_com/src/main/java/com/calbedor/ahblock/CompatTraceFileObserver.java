@@ -76,9 +76,9 @@ class CompatTraceFileObserver extends AHTraceFileObserver {
 
         if (nowFiles.size() != mDirFiles.size()) {
             // removeAll returns false when no baseline name is present, for example with an empty
-            // baseline, and then nothing is reported. The baseline is not refreshed, so the same
-            // new file is reported on every later check.
-            if (nowFiles.removeAll(mDirFiles)) {
+            // baseline, and the remaining files are then still treated as new. The baseline is not
+            // refreshed, so the same new file is reported on every later check.
+            if (nowFiles.removeAll(mDirFiles) || !nowFiles.isEmpty()) {
                 // 取第一个新增的trace文件
                 if (nowFiles.size() != 0) {
                     String str = nowFiles.get(0);

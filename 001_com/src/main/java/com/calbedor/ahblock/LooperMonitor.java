@@ -307,9 +307,9 @@ class LooperMonitor implements Printer {
 
         @Override
         public void run() {
-            // Records mStartTimestamp, sleeps for the threshold and reports an ANR if no new
-            // message started in between; after one report the thread ends, so each watchdog
-            // reports at most once.
+            // Records mStartTimestamp, sleeps for the threshold and reports an ANR if a message is
+            // still being dispatched and no new one started in between; after one report the
+            // thread ends, so each watchdog reports at most once.
             while (!isInterrupted() && !mMonitorStop) {
                 long startTime = mStartTimestamp;
 
@@ -327,7 +327,7 @@ class LooperMonitor implements Printer {
                     LogUtil.e("mAnrThresholdMillis mStartTimestamp == lastTick-->" + mAnrThresholdMillis + " " + (mStartTimestamp == startTime));
                 }
 
-                if (mStartTimestamp != startTime) {
+                if (mStartTimestamp != startTime || !mPrintingStarted.get()) {
                     continue;
                 }
                 final boolean isDebuggerConnected = mIgnoreDebugger && Debug.isDebuggerConnected();

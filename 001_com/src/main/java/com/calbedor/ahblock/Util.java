@@ -21,7 +21,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -295,7 +297,7 @@ public class Util implements AHBlockConst{
 			}
 			
 			// Rounds to two decimals, so 64 MB used of 256 MB gives 25.0.
-			String rate = new DecimalFormat("#.00").format(used/max*100);
+			String rate = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(used/max*100);
 			return Float.parseFloat(rate);
 		} catch (Throwable e) {
 			return 0;

@@ -141,7 +141,9 @@ class WatchDogHandler {
                     // stuck main thread does not pile up front-of-queue runnables.
                     if (!enterAnr() || mTickCnt % mAnrThreshold == 0) {
                         // tick dispatch
-                        ++mSendCnt;
+                        synchronized (WatchDogHandler.this) {
+                            ++mSendCnt;
+                        }
                         // Front of queue, so a late tick reflects the message currently running on
                         // the main thread rather than queue backlog.
                         mMainHandler.postAtFrontOfQueue(new Runnable() {
@@ -157,9 +159,11 @@ class WatchDogHandler {
                                     // the still-pending sends as the backlog. For example,
                                     // mSendCnt 12 and mTick 5 give mTickCnt 6 and mSendCnt 7, and
                                     // mTick becomes 1 below.
-                                    mTickCnt = Math.max(TICK_INIT_VALUE, mSendCnt - mTick - 1);
-                                    mTick = 0;
-                                    mSendCnt = mTickCnt + 1;
+                                    synchronized (WatchDogHandler.this) {
+                                        mTickCnt = Math.max(TICK_INIT_VALUE, mSendCnt - mTick - 1);
+                                        mTick = 0;
+                                        mSendCnt = mTickCnt + 1;
+                                    }
 
                                     if (getBlockContext().isDebug()) {
                                         LogUtil.w(TAG + " retrive from Anr, mTickDiff:" + mTickDiff + ", tickCnt:" + mTickCnt);
@@ -188,7 +192,9 @@ class WatchDogHandler {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mTickCnt++;
+                    synchronized (WatchDogHandler.this) {
+                        mTickCnt++;
+                    }
                     checkBlock(mTickCnt);
                 }
 

@@ -34,7 +34,7 @@ public class AHTraceFileHelper implements AHBlockConst {
         return AnrCatchHolder.INSTANCE;
     }
 
-    private ActivityManager.ProcessErrorStateInfo mAnrInfo;
+    private volatile ActivityManager.ProcessErrorStateInfo mAnrInfo;
 
     private AHTraceFileObserver mFileObserver = null;
     private String mPackageName;
@@ -67,8 +67,8 @@ public class AHTraceFileHelper implements AHBlockConst {
      */
     private StringBuilder mSb = new StringBuilder();
 
-    private boolean flag_file_result = false;
-    private boolean flag_log_result = false;
+    private volatile boolean flag_file_result = false;
+    private volatile boolean flag_log_result = false;
 
     public void clear() {
         flag_file_result = false;
@@ -138,6 +138,7 @@ public class AHTraceFileHelper implements AHBlockConst {
     public void startAnrCatch(final Context context) {
         // Set before the observer starts because findCmdPackage matches trace lines against it.
         mPackageName = context.getPackageName();
+        startFileObserver();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -151,8 +152,6 @@ public class AHTraceFileHelper implements AHBlockConst {
                 }
             }
         }).start();
-
-        startFileObserver();
     }
 
     private ActivityManager.ProcessErrorStateInfo getAnrStateInfo(Context context) {

@@ -16,8 +16,11 @@ public abstract class AbstractSampler {
         @Override
         public void run() {
             doSample();
-            if (mShouldSample.get()) {
-                HandlerThreadFactory.getHandler().postDelayed(mRunnable, mSampleInterval);
+            synchronized (AbstractSampler.this) {
+                if (mShouldSample.get()) {
+                    HandlerThreadFactory.getHandler().removeCallbacks(mRunnable);
+                    HandlerThreadFactory.getHandler().postDelayed(mRunnable, mSampleInterval);
+                }
             }
         }
     };
@@ -26,7 +29,7 @@ public abstract class AbstractSampler {
         mSampleInterval = sampleInterval > 0 ? sampleInterval : 300;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (mShouldSample.getAndSet(true)) {
             return;
         }
@@ -34,7 +37,7 @@ public abstract class AbstractSampler {
         HandlerThreadFactory.getHandler().postDelayed(mRunnable, mSampleInterval);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (!mShouldSample.getAndSet(false)) {
             return;
         }

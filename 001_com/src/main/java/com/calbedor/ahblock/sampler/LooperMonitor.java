@@ -355,7 +355,7 @@ public class LooperMonitor implements Printer {
                 }
                 LogUtil.e("mAnrThresholdMillis mStartTimestamp == lastTick-->" + mAnrThresholdMillis + " " + (mStartTimestamp == lastTick));
                 // An unchanged start timestamp means no new dispatch began during the whole wait.
-                if (mStartTimestamp == lastTick) {
+                if (mPrintingStarted.get() && mStartTimestamp == lastTick) {
                     if (mIgnoreDebugger && Debug.isDebuggerConnected()) {
                         LogUtil.e("isDebuggerConnected");
                         continue;

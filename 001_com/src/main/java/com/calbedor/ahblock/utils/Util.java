@@ -39,6 +39,7 @@ public class Util implements AHBlockConst {
             return result;
         }
         Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
+        int threadCount = 0;
         for (Map.Entry<Thread, StackTraceElement[]> tmp : map.entrySet()) {
             Thread thread = tmp.getKey();
             StackTraceElement[] stackTraceElements = tmp.getValue();
@@ -54,11 +55,12 @@ public class Util implements AHBlockConst {
                 continue;
             }
             //超过缓存的线程信息的个数
-            if (result.size() >= AHBaseBlockContext.get().provideThreadStackCount()) {
+            if (threadCount >= AHBaseBlockContext.get().provideThreadStackCount()) {
                 result.add("Stack over limit size:" + AHBaseBlockContext.get().provideThreadStackCount() + ",id = " + thread.getId() + " name = " + thread.getName());
                 continue;
             }
             result.add(" id = " + thread.getId() + " name =  " + thread.getName());
+            threadCount++;
             for (StackTraceElement stackTraceElement : stackTraceElements) {
                 result.add(stackTraceElement.toString());
             }
@@ -267,7 +269,7 @@ public class Util implements AHBlockConst {
                 if (firstLine != null) {
                     // The first line looks like "MemTotal:  3858412 kB". Splitting on whitespace
                     // puts "3858412" at index 1.
-                    mTotal = Integer.valueOf(firstLine.split("\\s+")[1]);
+                    mTotal = Integer.valueOf(firstLine.split("\\s+")[1]) * 1024L;
                 }
                 localBufferedReader.close();
             } catch (Throwable e) {

@@ -141,14 +141,19 @@ public abstract class BaseCrashAnalysis {
                 if (javaCrashEventListener != null) {
                     javaCrashEventListener.onReceivedCrash(throwable, extra);
                 }
-                // A null throwable, or one with an empty message, only reaches onError. It is
-                // neither reported through the callback nor forwarded to the previous handler.
+                // A null throwable, or one with an empty message, also reaches onError. A null
+                // throwable is then only forwarded to the previous handler; others are reported below.
                 if (throwable == null || TextUtils.isEmpty(throwable.getLocalizedMessage())) {
                     extra.put("info", throwable == null ? "nullJavaException" : throwable.getLocalizedMessage());
                     if (javaCrashEventListener != null) {
                         javaCrashEventListener.onError(extra);
                     }
-                    return;
+                    if (throwable == null) {
+                        if (!mDefaultCrashHandler.equals(this)) {
+                            mDefaultCrashHandler.uncaughtException(thread, throwable);
+                        }
+                        return;
+                    }
                 }
                 // Only the first crash in the process gets a full report. Later ones, including
                 // any raised while reporting, only go to onError and the previous handler.
@@ -214,7 +219,7 @@ public abstract class BaseCrashAnalysis {
                         }
                     } catch (Exception e) {
                         // If reporting fails, the stack text of the failure goes to onError, and
-                        // the crash is not forwarded on this path.
+                        // the crash is then forwarded to the previous handler.
                         try {
                             extra.put("info", getResult(e));
                             if (javaCrashEventListener != null) {
@@ -224,6 +229,9 @@ public abstract class BaseCrashAnalysis {
                             exception.printStackTrace();
                         }
                         LogUtil.e(TAG, null, e);
+                        if (!mDefaultCrashHandler.equals(this)) {
+                            mDefaultCrashHandler.uncaughtException(thread, throwable);
+                        }
                     }
                 } else { //本地已经捕获了
                     if (javaCrashEventListener != null) {

@@ -14,6 +14,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static helpers that sample memory, CPU and storage figures; every numeric getter falls back to 0
@@ -38,7 +40,7 @@ public class DeviceUtil {
                 } else {
                     // These figures are JVM heap, not device RAM. Example: max 512 MB, available
                     // 128 MB gives (512-128)/512*100 = 75.00.
-                    return Float.parseFloat(new DecimalFormat("#.00").format((totMem-availMem)/totMem*100));
+                    return Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format((totMem-availMem)/totMem*100));
                 }
             } catch (Throwable e) {
             }
@@ -100,7 +102,7 @@ public class DeviceUtil {
             } else {
                 // Both deltas are in clock ticks, so the units cancel. Example: app 9 ticks over
                 // total 300 gives 3.00.
-                cpuUsageRate = Float.parseFloat(new DecimalFormat("#.00").format((appCpuInfo2 - appCpuInfo1) / (cpuInfo2 - cpuInfo1)*100));
+                cpuUsageRate = Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format((appCpuInfo2 - appCpuInfo1) / (cpuInfo2 - cpuInfo1)*100));
             }
 
         } catch (Throwable e) {

@@ -38,8 +38,8 @@ public class LogcatCollector {
             count = 200;
             capacity = 50;
         }
-        // The trailing space stops a pid from matching a longer number that begins with it.
-        final String myPid = Integer.toString(android.os.Process.myPid()) + " ";
+        // The surrounding spaces stop a pid from matching a longer number that contains it.
+        final String myPid = " " + Integer.toString(android.os.Process.myPid()) + " ";
         List<String> mCommandLine = new ArrayList<>();
         mCommandLine.add("logcat");
         List<String> argList = new ArrayList<>();
@@ -63,9 +63,10 @@ public class LogcatCollector {
         LinkedList<String> fifo = new BoundedLinkedList<>(capacity);
         mCommandLine.addAll(argList);
         BufferedReader bufferedReader = null;
+        java.lang.Process process = null;
         try {
             LogUtil.e("ahcrash", "logcat commandLine:"+mCommandLine);
-            java.lang.Process process = Runtime.getRuntime().exec(mCommandLine.toArray(new String[mCommandLine.size()]));
+            process = Runtime.getRuntime().exec(mCommandLine.toArray(new String[mCommandLine.size()]));
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 20*1024);
             String line = null;
             while (true) {
@@ -95,6 +96,17 @@ public class LogcatCollector {
         } catch (OutOfMemoryError e) {
             fifo.add("collectLogCat oom."+e);
             LogUtil.w("ahcrash", "collectLogCat oom."+e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    LogUtil.w("ahcrash", "close reader failed."+e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return fifo.toString();
     }

@@ -8,8 +8,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -169,11 +171,15 @@ public class EventBus {
 
     private static List<SubscriberMethod> findMethods(Class<?> clazz) {
         List<SubscriberMethod> result = new ArrayList<SubscriberMethod>();
+        Set<String> seenSignatures = new HashSet<String>();
         for (Class<?> c = clazz; c != null && !c.getName().startsWith("java.") && !c.getName().startsWith("android."); c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
                 if (subscribe == null || method.getParameterTypes().length != 1
                         || (method.getModifiers() & Modifier.STATIC) != 0) {
+                    continue;
+                }
+                if (!seenSignatures.add(method.getName() + ">" + method.getParameterTypes()[0].getName())) {
                     continue;
                 }
                 method.setAccessible(true);
@@ -200,6 +206,11 @@ public class EventBus {
             if (type == int.class) return Integer.class;
             if (type == boolean.class) return Boolean.class;
             if (type == long.class) return Long.class;
+            if (type == double.class) return Double.class;
+            if (type == float.class) return Float.class;
+            if (type == short.class) return Short.class;
+            if (type == byte.class) return Byte.class;
+            if (type == char.class) return Character.class;
             return type;
         }
     }

@@ -22,8 +22,8 @@ import java.util.List;
 public class IntentResolver {
 
     private static final String TAG = "IntentResolver";
-    private static ApkModel gApkModel;
-    private static boolean gIsInited;
+    private static volatile ApkModel gApkModel;
+    private static volatile boolean gIsInited;
 
     public static ActivityEntity matchActivity(Context context, Intent intent) {
         if (isEmptyIntent(intent)) {
@@ -57,7 +57,10 @@ public class IntentResolver {
         return gIsInited && gApkModel != null;
     }
 
-    private static void asyncInitApkModel(final Context context) {
+    private static synchronized void asyncInitApkModel(final Context context) {
+        if (gIsInited) {
+            return;
+        }
         // This is set before the thread starts so that calls made while parsing is in progress do
         // not start another parse.
         gIsInited = true;

@@ -31,6 +31,7 @@ public class ManifestParser {
     private static final String DEFAULT_XML = "AndroidManifest.xml";
     private ApkModel mApkModel;
     private Context mContext;
+    private String mPackageName;
 
     public ApkModel getApkModel() {
         return mApkModel;
@@ -42,6 +43,7 @@ public class ManifestParser {
         // Each load starts a fresh model. If an IO or parse error occurs, whatever was filled in
         // before the error is still returned.
         mApkModel = new ApkModel();
+        mPackageName = null;
 
         ZipFile zipFile = null;
         AXmlResourceParser axmlParser = new AXmlResourceParser();
@@ -75,6 +77,11 @@ public class ManifestParser {
                     break;
                 case XmlPullParser.START_TAG:
                     if (axmlParser.getName().equals("manifest")) {
+                        for (int i = 0; i < axmlParser.getAttributeCount(); i++) {
+                            if (axmlParser.getAttributeName(i).equals("package")) {
+                                mPackageName = axmlParser.getAttributeValue(i);
+                            }
+                        }
                     }
                     if (axmlParser.getName().equals("application")) {
                         // The same object is passed twice because AXmlResourceParser is both the
@@ -132,7 +139,7 @@ public class ManifestParser {
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             if (attrs.getAttributeName(i).equals("name")) {
                 String componentName = attrs.getAttributeValue(i);
-                // A leading-dot name is made absolute with the context's package name. For
+                // A leading-dot name is made absolute with the manifest's package name. For
                 // example, "com.example" plus ".Main" gives "com.example.Main". Names without a
                 // leading dot are kept as written.
                 if (componentName.startsWith(".")) {
@@ -221,6 +228,6 @@ public class ManifestParser {
     }
 
     private String getPackageName() {
-        return mContext.getPackageName();
+        return mPackageName != null ? mPackageName : mContext.getPackageName();
     }
 }

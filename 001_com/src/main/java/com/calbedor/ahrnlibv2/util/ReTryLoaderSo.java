@@ -34,15 +34,20 @@ public class ReTryLoaderSo {
      */
     public static boolean rtloadLibrary(String name, Context activity) {
         //对name判断，静态创建的so都是以lib开头的，都已.so结尾的
+        String bareName = name;
         if (name.indexOf(".so") == -1) {
             // For example, "foo" becomes "libfoo.so" and the copy goes to dataDir + "/libfoo.so".
             libarayName = "lib" + name + ".so";
         }else{
             libarayName = name;
+            bareName = name.substring(0, name.indexOf(".so"));
+            if (bareName.startsWith("lib")) {
+                bareName = bareName.substring(3);
+            }
         }
         newLibPath = activity.getApplicationInfo().dataDir + "/" + libarayName;
         //沙河路径是否存在
-        sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(name);
+        sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(bareName);
         if (!sandboxPathIsExists) {
             //沙盒目录
             libIsExists = checkSoFileIsExists(newLibPath);
@@ -57,8 +62,9 @@ public class ReTryLoaderSo {
     }
 
     private static boolean findSo(Context activity) {
+        ZipFile file = null;
         try {
-            ZipFile file = new ZipFile(activity.getApplicationContext().getApplicationInfo().sourceDir);
+            file = new ZipFile(activity.getApplicationContext().getApplicationInfo().sourceDir);
             Enumeration<? extends ZipEntry> entries = file.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -67,12 +73,13 @@ public class ReTryLoaderSo {
                 if (entryPath.contains("../")) {
                     continue;
                 }
-                // Only ABIs that do not contain "x86" and do contain "armeabi", such as
-                // armeabi-v7a, reach the copy. The first lib/ entry whose name contains the
-                // library file name wins, whatever its ABI folder.
+                // Only ABIs that do not contain "x86" and do contain "armeabi" or "arm64", such as
+                // armeabi-v7a or arm64-v8a, reach the copy. Only the entry in the folder of the
+                // device's primary or secondary ABI is taken.
                 if (entryPath.startsWith("lib/") && !Build.CPU_ABI.contains("x86")) {
-                    if (Build.CPU_ABI.contains("armeabi")) {
-                        if (entryPath.contains(libarayName)) {
+                    if (Build.CPU_ABI.contains("armeabi") || Build.CPU_ABI.contains("arm64")) {
+                        if (entryPath.equals("lib/" + Build.CPU_ABI + "/" + libarayName)
+                                || entryPath.equals("lib/" + Build.CPU_ABI2 + "/" + libarayName)) {
                             copySoFile(stream, newLibPath);
                             try {
                                 System.load(newLibPath);
@@ -87,6 +94,14 @@ public class ReTryLoaderSo {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -97,17 +112,29 @@ public class ReTryLoaderSo {
      * copy runs at a time; errors are only printed.
      */
     private synchronized static void copySoFile(InputStream sourceStream, String targetFilePath) {
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(targetFilePath);
+            outputStream = new FileOutputStream(targetFilePath);
             byte[] buffer = new byte[1024];
             int byteRead = 0;
             while ((byteRead = sourceStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, byteRead);
             }
-            sourceStream.close();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                sourceStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

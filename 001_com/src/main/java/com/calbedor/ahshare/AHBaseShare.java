@@ -557,15 +557,12 @@ public class AHBaseShare {
                     if (mShareCallback != null && commonShareCallback != null) {
                         switch (result) {
                             case 1:
-                                mShareCallback.onComplete(SharePlatform.CarFriend);
                                 commonShareCallback.onComplete(SharePlatform.CarFriend);
                                 break;
                             case 2:
-                                mShareCallback.onCancel(SharePlatform.CarFriend);
                                 commonShareCallback.onCancel(SharePlatform.CarFriend);
                                 break;
                             default:
-                                mShareCallback.onError(SharePlatform.CarFriend, null);
                                 commonShareCallback.onError(SharePlatform.CarFriend, null);
                                 break;
                         }
@@ -575,15 +572,12 @@ public class AHBaseShare {
                     if (mShareCallback != null && commonShareCallback != null) {
                         switch (result) {
                             case 1:
-                                mShareCallback.onComplete(SharePlatform.CarFriendDynamic);
                                 commonShareCallback.onComplete(SharePlatform.CarFriendDynamic);
                                 break;
                             case 2:
-                                mShareCallback.onCancel(SharePlatform.CarFriendDynamic);
                                 commonShareCallback.onCancel(SharePlatform.CarFriendDynamic);
                                 break;
                             default:
-                                mShareCallback.onError(SharePlatform.CarFriendDynamic, null);
                                 commonShareCallback.onError(SharePlatform.CarFriendDynamic, null);
                                 break;
                         }
@@ -593,15 +587,12 @@ public class AHBaseShare {
                     if (mShareCallback != null && commonShareCallback != null) {
                         switch (result) {
                             case 1:
-                                mShareCallback.onComplete(SharePlatform.MyUpdate);
                                 commonShareCallback.onComplete(SharePlatform.MyUpdate);
                                 break;
                             case 2:
-                                mShareCallback.onCancel(SharePlatform.MyUpdate);
                                 commonShareCallback.onCancel(SharePlatform.MyUpdate);
                                 break;
                             default:
-                                mShareCallback.onError(SharePlatform.MyUpdate, null);
                                 commonShareCallback.onError(SharePlatform.MyUpdate, null);
                                 break;
                         }

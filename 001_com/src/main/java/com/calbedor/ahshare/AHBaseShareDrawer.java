@@ -706,7 +706,7 @@ public class AHBaseShareDrawer extends AHShareDrawer implements AHShareItemAdapt
 
                 // Interceptors and option overrides work on this copy, so shareInfoBean can be
                 // shared again unchanged. Any exception in this block, including from a share
-                // call, is only logged.
+                // call, is logged and reported to the share callback.
                 final ShareInfoBean clone = shareInfoBean.clone();
                 if (platform == SharePlatform.CreatePoster) {
 
@@ -844,6 +844,10 @@ public class AHBaseShareDrawer extends AHShareDrawer implements AHShareItemAdapt
                 }
             } catch (Exception e) {
                 LogUtils.w(TAG, "clone error");
+                ShareCallback shareCallback = baseShare.getShareCallback();
+                if (shareCallback != null) {
+                    shareCallback.onError(platform, e);
+                }
             }
 
             // Options are single-use: the caller's own map is emptied after each click and must be
@@ -1041,6 +1045,8 @@ public class AHBaseShareDrawer extends AHShareDrawer implements AHShareItemAdapt
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dismissShareWaitDialog();
         if (baseShare != null) {
             baseShare.onDestroy();
         }

@@ -108,6 +108,7 @@ public class AHShareItemAdapter extends RecyclerView.Adapter<AHShareItemAdapter.
         if (mPlatforms != null) {
             final AHBaseShareDrawer.SharePlatform platform = mPlatforms.get(position);
             LogUtil.i(TAG, "onBindViewHolder " + platform + " " + platform.isShow() + " " + mPlatforms.size() + " position:" + position);
+            viewHolder.shareImage.setTag(null);
             viewHolder.shareImage.setImageDrawable(mContext.getResources().getDrawable(platform.icon()));
             viewHolder.shareText.setText(platform.text());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -137,16 +138,18 @@ public class AHShareItemAdapter extends RecyclerView.Adapter<AHShareItemAdapter.
 
         } else if (mExPlatforms != null && mExPlatforms.size() > 0) {
             final ExSharePlatform exPlatform = mExPlatforms.get(position);
+            viewHolder.shareImage.setTag(exPlatform);
 
             if (exPlatform.icon != null) {
                 viewHolder.shareImage.setImageDrawable(exPlatform.icon);
             } else {
                 // Async load used when no drawable is given. On failure or a null bitmap, the
-                // image view keeps whatever it showed before.
+                // image view stays empty.
+                viewHolder.shareImage.setImageDrawable(null);
                 AHPictureHelper.getInstance().loadBitmap(exPlatform.iconUri, new BitmapLoadListener() {
                     @Override
                     public void onSuccess(String imageUri, Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && viewHolder.shareImage.getTag() == exPlatform) {
                             viewHolder.shareImage.setImageBitmap(bitmap);
                         }
                     }

@@ -108,7 +108,7 @@ public class QQLoginManager implements ILoginManager {
                         }
                     } catch (Exception e) {
                         if (mAHAuthListener != null) {
-                            mAHAuthListener.onError(SHARE_MEDIA.QQ, e.getCause());
+                            mAHAuthListener.onError(SHARE_MEDIA.QQ, e);
                         }
                     }
                 }

@@ -68,6 +68,8 @@ public class QQShareManager implements IShareManager {
 		}
 		Activity activity = null;
 		LogUtil.i(TAG,"shareType:"+shareToType+" "+shareInfo.toString());
+		isARShow = false;
+		isPanoramicCar = false;
 		switch (shareToType){
 			case  QQ_SHARE_TYPE:
 				// mContext must be an Activity or this cast throws. An unknown shareToType does
@@ -222,9 +224,8 @@ public class QQShareManager implements IShareManager {
 			params.putStringArrayList("imageUrl", imageList);//分享的图片, 以ArrayList<String>的类型传入
 		}
 
-		// The index must be > 0, so a match at position 0 is not counted. Both flags are only ever
-		// set to true, never cleared, so they silence onCancel for every later share on this
-		// manager.
+		// The index must be > 0, so a match at position 0 is not counted. Both flags are cleared
+		// at the start of each share, so they only silence onCancel for the share that set them.
 		if (!TextUtils.isEmpty(shareInfo.contentUrl) && shareInfo.contentUrl.indexOf("ar-share") > 0) {
 			isARShow = true;
 		}

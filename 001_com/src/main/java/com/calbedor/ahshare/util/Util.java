@@ -265,13 +265,21 @@ public class Util {
             options -= 5;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         } while (baos.toByteArray().length / 1024 >= cacheSize);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The path is returned even when writing the file failed.
         return file;

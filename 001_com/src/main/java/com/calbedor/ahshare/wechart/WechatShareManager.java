@@ -157,21 +157,21 @@ public class WechatShareManager implements IShareManager {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Log.i(TAG, "onWechatShare: ERR_OK");
-                // Only success resolves the platform from the stored scene. Cancel and failure
-                // below always report Wechatfriends.
+                // Success, cancel and failure all resolve the platform from the stored scene.
                 mShareCallback.onComplete(getSharePlatform(mShareType));
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.i(TAG, "onWechatShare: ERR_USER_CANCEL");
-                mShareCallback.onCancel(AHBaseShareDrawer.SharePlatform.Wechatfriends);
+                mShareCallback.onCancel(getSharePlatform(mShareType));
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Log.e(TAG, "onWechatShare: ERR_SENT_FAILED");
-                mShareCallback.onError(AHBaseShareDrawer.SharePlatform.Wechatfriends, new Throwable(resp.errStr));
+                mShareCallback.onError(getSharePlatform(mShareType), new Throwable(resp.errStr));
                 break;
             default:
                 Log.e(TAG, "onWechatShare unknown error!");
         }
+        mShareCallback = null;
     }
 
     /**
@@ -194,11 +194,7 @@ public class WechatShareManager implements IShareManager {
         req.scene = shareType;
 
         mIWXAPI.sendReq(req);
-        // Completion is reported as soon as the request is handed to WeChat, not after WeChat
-        // answers.
-        if (mShareCallback != null) {
-            mShareCallback.onComplete(getSharePlatform(shareType));
-        }
+        // Completion is reported when WeChat answers, through onWechatShare.
     }
 
     /**
@@ -386,8 +382,6 @@ public class WechatShareManager implements IShareManager {
         // The scene is forced to 0 even though shareType has already been checked to be 0.
         req.scene = 0;//小程序只分享到微信好友场景
 
-        mIWXAPI.sendReq(req);
-
         Bitmap tempBitmap = null;
         if (TextUtils.isEmpty(wechat.thumbImg)) {
             tempBitmap = BitmapFactory.decodeResource(mContext.getResources(), Constants.SHARE_ICON_DRAWABLE_RES);
@@ -418,9 +412,13 @@ public class WechatShareManager implements IShareManager {
         req.transaction = buildTransaction("music");
         req.message = msg;
         req.scene = shareType;
-        // There is no fallback thumbnail here. When thumbImg is empty, sendShare returns early, so
-        // no request is sent and no callback fires.
-        sendShare(wechat.thumbImg, req);
+        // There is no fallback thumbnail here. When thumbImg is empty, the request is sent
+        // without a thumbnail.
+        if (TextUtils.isEmpty(wechat.thumbImg)) {
+            sendShare(req);
+        } else {
+            sendShare(wechat.thumbImg, req);
+        }
     }
 
     /**

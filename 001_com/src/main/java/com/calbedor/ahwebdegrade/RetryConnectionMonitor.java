@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -146,14 +147,20 @@ public class RetryConnectionMonitor {
             } else {//该域名第一次请求
                 LogUtil.i(TAG, "新域名，判断是否需要降级:" + url);
                 allHostCache.add(info[0]);
-                InetAddressRunnable thread1 = new InetAddressRunnable(url, socketTestThreadName1);
-                InetAddressRunnable thread2 = new InetAddressRunnable(url, socketTestThreadName2);
+                InetAddressRunnable thread1 = new InetAddressRunnable(url, info[0] + socketTestThreadName1);
+                InetAddressRunnable thread2 = new InetAddressRunnable(url, info[0] + socketTestThreadName2);
                 thread1.setName(socketTestThreadName1);
                 thread2.setName(socketTestThreadName2);
-                poolExecutor.execute(thread1);
-                poolExecutor.execute(thread2);
-                socketRequestResultMap.put(socketTestThreadName1,-1);
-                socketRequestResultMap.put(socketTestThreadName2,-1);
+                synchronized (socketRequestResultMap) {
+                    socketRequestResultMap.put(info[0] + socketTestThreadName1, -1);
+                    socketRequestResultMap.put(info[0] + socketTestThreadName2, -1);
+                }
+                try {
+                    poolExecutor.execute(thread1);
+                    poolExecutor.execute(thread2);
+                } catch (RejectedExecutionException e) {
+                    LogUtil.e(TAG, null, e);
+                }
                 joinPoint.proceed();
             }
         } else {
@@ -275,6 +282,8 @@ public class RetryConnectionMonitor {
                     HashMap<String, String> headMaps = new HashMap<>();
                     headMaps.put("referer", refererUrl);
                     webView.loadUrl(loadUrl, headMaps);
+                } else {
+                    webView.loadUrl(loadUrl);
                 }
             } else {//未改变过，直接加载url
                 LogUtil.i(TAG, "onReloadDegradeUrl start-->>>" + loadUrl);
@@ -346,7 +355,9 @@ public class RetryConnectionMonitor {
                 String[] hostAndPort = getHostAndPort(url);
                 if (hostAndPort != null && hostAndPort.length > 0) {
                    allHostCache.add(hostAndPort[0]);
-                   hostCache.add(hostAndPort[0]);
+                   synchronized (hostCache) {
+                       hostCache.add(hostAndPort[0]);
+                   }
                 }
             }
         }
@@ -367,7 +378,9 @@ public class RetryConnectionMonitor {
                     int result = HandShakeTest.startHandShakeTest(info[0], inetAddress, Integer.valueOf(info[1]));
                     LogUtil.i(TAG, "THREAD NAME-------------->>>" + Thread.currentThread().getName());
                     LogUtil.i(TAG, "result-------------->>>" + result);
-                    socketRequestResultMap.put(Thread.currentThread().getName(), result);
+                    synchronized (socketRequestResultMap) {
+                        socketRequestResultMap.put(Thread.currentThread().getName(), result);
+                    }
                     checkDegrade(info[0]);
                 }
             } catch (UnknownHostException e) {
@@ -380,13 +393,17 @@ public class RetryConnectionMonitor {
 
     private void checkDegrade(String url) {
         LogUtil.i(TAG, "checkDegrade(判断是否降级)" + url);
-        if (socketRequestResultMap.get(socketTestThreadName1) > 0 &&
-                socketRequestResultMap.get(socketTestThreadName2) > 0) {
-            LogUtil.i(TAG, "checkDegrade(降级)");
-            // 双连接
-            hostCache.add(url);
-        } else {
-            LogUtil.i(TAG, "checkDegrade(不降级)");
+        synchronized (socketRequestResultMap) {
+            if (socketRequestResultMap.get(url + socketTestThreadName1) > 0 &&
+                    socketRequestResultMap.get(url + socketTestThreadName2) > 0) {
+                LogUtil.i(TAG, "checkDegrade(降级)");
+                // 双连接
+                synchronized (hostCache) {
+                    hostCache.add(url);
+                }
+            } else {
+                LogUtil.i(TAG, "checkDegrade(不降级)");
+            }
         }
     }
 
@@ -420,18 +437,22 @@ public class RetryConnectionMonitor {
 
 
     private void printSet() {
-        Iterator it = hostCache.iterator();
-        LogUtil.i("UrlCacheTag", "print host list ====>>>> start");
+        synchronized (hostCache) {
+            Iterator it = hostCache.iterator();
+            LogUtil.i("UrlCacheTag", "print host list ====>>>> start");
 
-        while (it.hasNext()) {
-            LogUtil.i("UrlCacheTag", "====>>>>" + ((String) it.next()));
+            while (it.hasNext()) {
+                LogUtil.i("UrlCacheTag", "====>>>>" + ((String) it.next()));
+            }
         }
         LogUtil.i("UrlCacheTag", "print host list ====>>>> end");
 
     }
 
     public static void cleanCachedHost() {
-        hostCache.clear();
+        synchronized (hostCache) {
+            hostCache.clear();
+        }
         allHostCache.clear();
 
     }

@@ -35,8 +35,8 @@ public class HprofFileCutOutService extends Service {
      * 裁剪镜像文件
      */
     public void startCutOutHprofFile() {
-        // Only one cut-and-upload run may be active. The flag is cleared by the MD5-mismatch
-        // returns below and by the upload callbacks.
+        // Only one cut-and-upload run may be active. The flag is cleared by the early returns
+        // and error paths below and by the upload callbacks.
         try {
             if(isCutOutHprofFile){
                 LogUtils.d("AHMemoryLeak","同时只允许只有一个镜像文件剪裁上传任务！ ");
@@ -47,6 +47,7 @@ public class HprofFileCutOutService extends Service {
 
             File dirsFile = LeakUtils.getHprofPathFile(getApplicationContext());
             if (!LeakUtils.directoryWritableAfterMkdirs(dirsFile)) {
+                isCutOutHprofFile=false;
                 return;
             }
 
@@ -78,6 +79,8 @@ public class HprofFileCutOutService extends Service {
                     LeakSpHelper.setLeackOutCutFileNameMd5(MD5Utils.getFileMD5String(outputFile));
                     FileUtil.deleteFile(originHprofFile.getAbsolutePath());
                     uploadHprofFile(outputFile);
+                } else {
+                    isCutOutHprofFile=false;
                 }
             } else {
 
@@ -96,6 +99,7 @@ public class HprofFileCutOutService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            isCutOutHprofFile=false;
 
         }
     }
@@ -145,6 +149,7 @@ public class HprofFileCutOutService extends Service {
             // returns true.
             if (!NetUtils.isWifiNet(this)) {
                 LogUtils.d("AHMemoryLeak", "只有在Wifi环境下才上传镜像文件");
+                isCutOutHprofFile=false;
                 return false;
             }
             // 上传裁剪后的文件
@@ -177,6 +182,7 @@ public class HprofFileCutOutService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isCutOutHprofFile=false;
 
         }
         

@@ -108,6 +108,8 @@ public class DumpManager implements AHUIAnalysis.AppForeBackSwitchListener {
                     long last_time=System.currentTimeMillis()-initial_time;
                     LogUtils.i("AHMemoryLeak", "镜像获取耗时："+last_time);
                 } catch (Exception e) {
+                    LogUtils.i("AHMemoryLeak", "镜像获取失败：" + e);
+                    originHprofFile.delete();
                 } finally {
                     DumpLeakHprofing=false;
                 }

@@ -123,6 +123,7 @@ public class HprofFileUploadThread extends Thread {
             // Only HTTP 200 reads the body; any other status, and any exception, calls onFailure.
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuffer strBuffer = new StringBuffer();
+                boolean succeeded = false;
                 isr = new InputStreamReader(con.getInputStream());
                 BufferedReader in = new BufferedReader(isr);
                 String line;
@@ -136,12 +137,17 @@ public class HprofFileUploadThread extends Thread {
                     if (ownJson.has("returncode")) {
                         int returncode = ownJson.optInt("returncode", -1); //取得返回码信息
                         if (returncode == 0) {
+                            succeeded = true;
                             if (mIResponse != null) {
                                 LogUtils.d("AHMemoryLeak", "接口请求成功！ isDebug:" + isDebug);
                                 mIResponse.onSuccess();
                             }
                         }
                     }
+                }
+                if (!succeeded && mIResponse != null) {
+                    LogUtils.d("AHMemoryLeak", "接口请求失败！ isDebug:" + isDebug);
+                    mIResponse.onFailure();
                 }
             } else {
                 if (mIResponse != null) {

@@ -42,7 +42,10 @@ public class AudioRecordTest {
         } finally {
             // Also runs on the true path, so the recorder is stopped and released before
             // returning.
-            audioRecord.stop();
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+            }
             audioRecord.release();
         }
 

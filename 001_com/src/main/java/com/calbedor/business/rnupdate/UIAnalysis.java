@@ -81,11 +81,15 @@ public class UIAnalysis {
      * listeners, because the list is being walked by a for-each loop at that moment.
      */
     public void addAppForeBackSwitchListener(AppForeBackSwitchListener listener){
-        mAppForeBackSwitchListeners.add(listener);
+        synchronized (mAppForeBackSwitchLock) {
+            mAppForeBackSwitchListeners.add(listener);
+        }
     }
 
     public void remAppForeBackSwitchListener(AppForeBackSwitchListener listener){
-        mAppForeBackSwitchListeners.remove(listener);
+        synchronized (mAppForeBackSwitchLock) {
+            mAppForeBackSwitchListeners.remove(listener);
+        }
     }
 
     private void notifyAppSwitchToForeground() {

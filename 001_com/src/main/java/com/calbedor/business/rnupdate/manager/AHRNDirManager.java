@@ -360,7 +360,10 @@ public class AHRNDirManager {
     }
 
     public static synchronized String getRNZipDirPath(String moduleName) {
-        String path = getRNDirPath(moduleName) + "/zip";
+        String dirPath = getRNDirPath(moduleName);
+        if (TextUtils.isEmpty(dirPath))
+            return "";
+        String path = dirPath + "/zip";
         Application application = getApplication();
         if (application != null) {
             if (!FileUtil.isFileExists(application, path)) {
@@ -389,7 +392,10 @@ public class AHRNDirManager {
     }
 
     public static synchronized String getRNUNZipDirPath(String moduleName) {
-        String path = getRNDirPath(moduleName) + "/unzip";
+        String dirPath = getRNDirPath(moduleName);
+        if (TextUtils.isEmpty(dirPath))
+            return "";
+        String path = dirPath + "/unzip";
         Application application = getApplication();
         if (application != null) {
             if (!FileUtil.isFileExists(application, path)) {

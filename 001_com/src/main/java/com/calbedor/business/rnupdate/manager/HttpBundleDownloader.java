@@ -54,7 +54,7 @@ public class HttpBundleDownloader {
     public static final int ERROR_CODE_STOP_DOWNLOAD = 21;
     private String mFileUrl;
     private String mFilePath;
-    private boolean mStop;
+    private volatile boolean mStop;
 
     public static class LoadInfo {
         /**
@@ -433,6 +433,8 @@ public class HttpBundleDownloader {
                 //随机访问文件，可以指定断点续传的起始位置
                 conn.setRequestProperty("Range", genRangeProperty(lastCachedFileSize));
                 randomAccessFile.seek(lastCachedFileSize);
+            } else {
+                lastCachedFileSize = 0;
             }
 
             //超时时间
@@ -468,6 +470,12 @@ public class HttpBundleDownloader {
                 httpBundleInfo.setResponseHeaders(res);
             }
 
+            if (lastCachedFileSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // The server sent the whole body, so the temp file is written from the start.
+                randomAccessFile.setLength(0);
+                randomAccessFile.seek(0);
+                lastCachedFileSize = 0;
+            }
             input = conn.getInputStream();
             // With a Range request the server's Content-Length covers only the remaining bytes, so
             // the cached part is added back. For example, 40960 cached plus 59040 remaining gives

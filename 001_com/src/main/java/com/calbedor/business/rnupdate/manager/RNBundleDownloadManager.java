@@ -37,6 +37,10 @@ public class RNBundleDownloadManager {
                             bundleDownRequest = realTimeBundleInfoQueue.get(0);
                         } else {
                             bundleDownRequest = null;
+                            // Decremented under the queue lock once the loop finds the queue empty,
+                            // so complete() sees threadCount == 1 while the last worker is still
+                            // handling its final download.
+                            threadCount--;
                         }
                         // When the queue is empty this removes null, which is a no-op, so the same
                         // locked block serves both cases.
@@ -50,10 +54,10 @@ public class RNBundleDownloadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (realTimeBundleInfoQueue) {
+                    threadCount--;
+                }
             }
-            // Decremented only after the loop ends, so complete() sees threadCount == 1 while the
-            // last worker is still handling its final download.
-            threadCount--;
             LogUtil.i(TAG, "下载线程已经全部结束-------");
         }
     }
@@ -279,7 +283,13 @@ public class RNBundleDownloadManager {
             synchronized (realTimeBundleInfoQueue){
                 for (RNUpdateBundleEntity videoInfoAppRequest : bundleRequests){
                     int size=realTimeBundleInfoQueue.size();
-                    int indexNo=size-1;
+                    int indexNo=-1;
+                    for (int i=size-1;i>=0;i--){
+                        if (realTimeBundleInfoQueue.get(i).getModule().equals(videoInfoAppRequest.getModule())){
+                            indexNo=i;
+                            break;
+                        }
+                    }
                     if (indexNo>=0){
                         RNUpdateBundleEntity script= realTimeBundleInfoQueue.get(indexNo);
                         realTimeBundleInfoQueue.remove(script);
@@ -329,18 +339,20 @@ public class RNBundleDownloadManager {
     }
 
     private void startThread() {
-        if (preloadingThread1 == null || !preloadingThread1.isAlive()) {
-            //第一个下载线程
-            preloadingThread1 = new Thread(new DownRunnable());
-            preloadingThread1.start();
-            // Counted after start(), and only when a new thread is actually created.
-            threadCount++;
-        } else if (RNBundleUpdateManager.getInstance().getContext()==null || DeviceGradeClass.get(RNBundleUpdateManager.getInstance().getContext()) == 2) {
-            //第二个线程
-            if (preloadingThread2 == null || !preloadingThread2.isAlive()) {
-                preloadingThread2 = new Thread(new DownRunnable());
-                preloadingThread2.start();
+        synchronized (realTimeBundleInfoQueue) {
+            if (preloadingThread1 == null || !preloadingThread1.isAlive() || threadCount == 0) {
+                //第一个下载线程
+                preloadingThread1 = new Thread(new DownRunnable());
+                preloadingThread1.start();
+                // Counted after start(), and only when a new thread is actually created.
                 threadCount++;
+            } else if (RNBundleUpdateManager.getInstance().getContext()==null || DeviceGradeClass.get(RNBundleUpdateManager.getInstance().getContext()) == 2) {
+                //第二个线程
+                if (preloadingThread2 == null || !preloadingThread2.isAlive()) {
+                    preloadingThread2 = new Thread(new DownRunnable());
+                    preloadingThread2.start();
+                    threadCount++;
+                }
             }
         }
     }
@@ -363,6 +375,7 @@ public class RNBundleDownloadManager {
         // Threshold is 10 * 1024 * 1024 = 10,485,760 bytes of free ROM.
         if (StorageUtils.getRomAvailableLongSize() < 10 * 1024 * 1024) {// 小于10M 不下载
             LogUtil.d(TAG, "Available-rom：" + StorageUtils.getRomAvailableLongSize()/(1024*1024)+"MB");
+            nowDownBundleInfoList.remove(nowStartBundleInfo);
             mBundleLoadCallback.onError(nowStartBundleInfo,147010,"设备存储空间不足");
         }else{
             //向http下载管理层传递要下载的文件的相关信息

@@ -1069,6 +1069,8 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
                 }
             });
         } catch (Exception e) {
+            mReLoadObservable.onError(rnUpdateBundleEntity.getModule(), INSTAL_RUNTIME_ERROR, rnUpdateBundleEntity.getRnVersion()+"魑"+e.getMessage());
+            e.printStackTrace();
         }
     }
 

@@ -166,7 +166,7 @@ public class RNCopyAssetsAsyncTask extends AsyncTask<String, Integer, List<RNUpd
             if (application != null) {
                 try {
                     for (RNUpdateBundleEntity rnUpdateBundleEntity : rnUpdateBundleEntityList) {
-                        InputStream inputStream = application.getResources().getAssets().open("ahrn/" + rnUpdateBundleEntity.getDownLoadUrl());
+                        InputStream inputStream = application.getResources().getAssets().open("ahrn/" + rnUpdateBundleEntity.getFileName());
                         //解压后的数据量较大，这里安装大小设定为文件大小的2倍
                         size = size + (inputStream.available() * 2);
                         inputStream.close();

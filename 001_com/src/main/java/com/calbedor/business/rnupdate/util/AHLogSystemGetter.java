@@ -293,14 +293,13 @@ public class AHLogSystemGetter
             // 保证在调用之前 mAHLogInstance可以被初始化
             initLogInstance();
             if (mAHLogInstance == null) return;
-            // Only the tenth call since the last successful forward is passed on. Calls one to
+            // Only the tenth call since the last forward attempt is passed on. Calls one to
             // nine return here, and their responseTime values are never reported.
             mCollectCounter++;
             if (mCollectCounter != 10) return;
+            mCollectCounter = 0;
             Method colletdRequestInMills = mAHLogInstance.getMethod("collectRequestInMills", String.class,String.class, Header[].class, long.class);
             colletdRequestInMills.invoke(null, subpath, method, header, responseTime);
-            // The counter is reset only after invoke returns normally.
-            mCollectCounter = 0;
         }
         catch (NoSuchMethodException e)
         {

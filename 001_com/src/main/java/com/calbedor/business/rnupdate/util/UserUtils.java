@@ -19,8 +19,8 @@ public class UserUtils {
             Object user = method.invoke(null);
             Method getUserId = userClass.getMethod("getUserId");
             Object userId = getUserId.invoke(user);
-            // A null id becomes the string "null" here, not "".
-            userID = String.valueOf(userId);
+            // A null id leaves the result as "".
+            userID = userId == null ? "" : String.valueOf(userId);
         } catch (Exception e) {
             e.printStackTrace();
         }

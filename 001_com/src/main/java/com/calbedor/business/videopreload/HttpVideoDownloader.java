@@ -23,7 +23,7 @@ public class HttpVideoDownloader {
 
     private static final String DOWNLOAD_CONFIG_FILE_SUFFIX = ".cfg";
 
-    private boolean mStop;
+    private volatile boolean mStop;
     public void  stop(){
         mStop = true;
     }
@@ -134,6 +134,12 @@ public class HttpVideoDownloader {
 
             connection.connect();
             inputStream = connection.getInputStream();
+            // A server that ignores the range sends the whole file, so writing restarts at byte 0.
+            if (downloadFileSize > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                downloadFileSize = 0;
+                fileOutputStream.setLength(0);
+                fileOutputStream.seek(0);
+            }
             // A ranged reply's length covers only the remaining bytes, so the resumed offset is
             // added back to get the full size.
             totalFileSize = downloadFileSize + connection.getContentLength();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoPreloadManage {
-    protected static VideoPreloadManage mInstance;
+    protected static volatile VideoPreloadManage mInstance;
     /**
      * 1024 * 500 = 512000.
      */
@@ -114,6 +114,7 @@ public class VideoPreloadManage {
         LogUtils.d(TAG, "当前正在下载队列个数：" + realTimeMediaInfoCacheQueue.size());
         // Starts a worker only when none is alive. Otherwise the running loop picks up the new
         // entry.
+        synchronized (realTimeMediaInfoCacheQueue) {
         if (preloadingThread == null || !preloadingThread.isAlive()) {
             preloadingThread = new Thread(new Runnable() {
                 @Override
@@ -127,6 +128,8 @@ public class VideoPreloadManage {
                             synchronized (realTimeMediaInfoCacheQueue) {
                                 if (realTimeMediaInfoCacheQueue.size() > 0) {
                                     nowMediaInfoCache = realTimeMediaInfoCacheQueue.get(0);
+                                } else if (preloadingThread == Thread.currentThread()) {
+                                    preloadingThread = null;
                                 }
                             }
 
@@ -148,6 +151,7 @@ public class VideoPreloadManage {
             });
 
             preloadingThread.start();
+        }
         }
     }
 

@@ -420,6 +420,7 @@ public class CameraActivity extends Activity implements CameraPresenter.View, Se
                     try {
                         cameraPresenter.takePicture();
                     } catch (Exception e) {
+                        isTakeProcessing = false;
                         e.printStackTrace();
                     }
                 }

@@ -118,7 +118,10 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
             // The current mode is captured before switching to "macro" so the callback can restore
             // it once this one-off focus has finished.
             String currentFocusMode = parameters.getFocusMode();
-            parameters.setFocusMode("macro");
+            List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+            if (supportedFocusModes != null && supportedFocusModes.contains("macro")) {
+                parameters.setFocusMode("macro");
+            }
             cameraInst.setParameters(parameters);
             cameraInst.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
@@ -231,9 +234,12 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
                                                  bestPreviewResolution.height);
                     camera.setParameters(parameters);
                 } catch (Exception e1) {
-                    // Last resort: only the picture size is changed, to the quality-based capture
-                    // resolution; targetRatio keeps the value assigned before.
+                    // Last resort: the preview size goes back to the best preview resolution and the
+                    // picture size to the quality-based capture resolution; targetRatio keeps the
+                    // value assigned before.
                     bestPreviewResolution = CameraUtil.findBestPreviewResolution(camera);
+                    parameters.setPreviewSize(bestPreviewResolution.width,
+                                              bestPreviewResolution.height);
                     ResolutionSize resolutionSize = CameraUtil.getCaptureResolution(camera,
                                                                                     imageQuality);
                     parameters.setPictureSize(resolutionSize.getWidth(), resolutionSize.getHeight());
@@ -352,10 +358,10 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
             Camera.Parameters parameters = cameraInst.getParameters();
             String mOldFlashMode = cameraInst.getParameters().getFlashMode();
             List<String> supportedModes = cameraInst.getParameters().getSupportedFlashModes();
-            // The torch is turned on only when the mode is currently off and FLASH_MODE_ON is
+            // The torch is turned on only when the mode is currently off and FLASH_MODE_TORCH is
             // listed; any other mode (auto, on, red-eye) leaves the light unchanged.
             if (Camera.Parameters.FLASH_MODE_OFF.equals(mOldFlashMode)
-                && supportedModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                && supportedModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 cameraInst.setParameters(parameters);
                 if (null != mCameraView) {
@@ -436,6 +442,7 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
             } else {
                 mCameraView.hideProgress();
                 mCameraView.showError("拍照失败~");
+                mCameraView.setTakeProcessing(false);
             }
         }
     };
@@ -802,8 +809,12 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
                 isCameraReleased = true;
                 // The preview callback is cleared before stopping so no frame arrives at a camera
                 // being released.
-                cameraInst.setPreviewCallback(null);
-                cameraInst.stopPreview();
+                try {
+                    cameraInst.setPreviewCallback(null);
+                    cameraInst.stopPreview();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 cameraInst.release();
                 cameraInst = null;
                 mCameraAutoFocusManage.unregisterListener();

@@ -69,7 +69,7 @@ public class CardBottomLabelUtil {
             textView.setTextColor(AHCardViewConstant.DEFAULT_LEFT_LABEL_FONT_COLOR);
             // The cast requires this drawable resource to be a shape (GradientDrawable); any other
             // drawable type throws ClassCastException here.
-            GradientDrawable background = (GradientDrawable) context.getResources().getDrawable(R.drawable.cardlib_new_style_tag_bg_label_blue);
+            GradientDrawable background = (GradientDrawable) context.getResources().getDrawable(R.drawable.cardlib_new_style_tag_bg_label_blue).mutate();
             // Default fill is set first so an unparsable bgcolor still shows the label color.
             background.setColor(context.getResources().getColor(R.color.cardlib_bottom_left_label_color));
             // Cleared first; every path in the data block below sets a background again.

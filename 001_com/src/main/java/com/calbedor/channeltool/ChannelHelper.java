@@ -57,9 +57,8 @@ public class ChannelHelper {
                     zipEntrys[2] = cusChannelId;
                     size = size + 1;
                 }
-                // size counts matches, not filled slots. If one prefix matches twice, the scan can
-                // stop with another slot still null.
-                if (size == 3) {
+                // The scan stops only once every slot has been filled.
+                if (zipEntrys[0] != null && zipEntrys[1] != null && zipEntrys[2] != null) {
                     break;
                 }
             }
@@ -123,7 +122,7 @@ public class ChannelHelper {
                     zipEntrys[1] = yintChannelId;
                     size = size + 1;
                 }
-                if (size == 2) {
+                if (zipEntrys[0] != null && zipEntrys[1] != null) {
                     break;
                 }
             }

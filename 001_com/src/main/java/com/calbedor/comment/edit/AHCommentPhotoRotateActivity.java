@@ -83,6 +83,11 @@ public class AHCommentPhotoRotateActivity extends BaseCustomAnimFragmentActivity
      */
     private void executeRotateImage() {
         final String[] result = mRotateImageView.getResult();
+        if (TextUtils.isEmpty(result[1])) {
+            setResult(RESULT_OK, getIntent());
+            finish();
+            return;
+        }
         // getImgSize returns (height, width), which is why the indices below are swapped.
         int[] imgSize = ImageUtils.getImgSize(result[1]);
         Intent intent = getIntent();

@@ -132,7 +132,7 @@ public class RotateImageView extends BaseRotateView {
             if (!originalPath.startsWith(STR_FILE))
                 originalPath = STR_FILE + originalPath;
         }
-        targetPath = hasCompress ? compressPath : originalPath;//如果已经判断过压缩过,则默认用压缩后的图片
+        targetPath = hasCompress ? compressPath : this.originalPath;//如果已经判断过压缩过,则默认用压缩后的图片
         LogUtil.d("photo-rotate", "targetPath:" + targetPath);
         resultData[0] = originalPath;//设置旋转图片原图
         if (!TextUtils.isEmpty(targetPath)) {//如果需要图片的地址都不为空
@@ -165,6 +165,10 @@ public class RotateImageView extends BaseRotateView {
                                 // targetPath now points to the local copy. showPic touches the
                                 // view, so it is posted to the UI thread.
                                 targetPath = newPath;
+                                if (hasCompress)
+                                    compressPath = newPath;
+                                else
+                                    originalPath = newPath;
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -181,6 +185,13 @@ public class RotateImageView extends BaseRotateView {
                             @Override
                             public void onFailed(String str, int errCode) {
                                 LogUtil.d("tag_wz", "setNetPicAndSave HttpDownloader- onFailed msg = " + str);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setShowProgressBar(false);
+                                        AHUIToast.makeNormalText(getContext(), "抱歉，获取图片失败", Toast.LENGTH_SHORT);
+                                    }
+                                });
                             }
                         });
                     }

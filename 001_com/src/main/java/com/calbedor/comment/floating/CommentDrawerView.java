@@ -158,6 +158,9 @@ public class CommentDrawerView extends RelativeLayout {
             //清除动态添加的View
             mDrawerContentLayout.removeAllViews();
             attachView.removeAllViews();
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             //添加自定义动画View(this)
             attachView.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (drawerView != null) {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CommentSecondaryAdapter extends BaseAdapter {
 
-    private static CommentViewHolder mCommentViewHolder;
+    private CommentViewHolder mCommentViewHolder;
     private Context mContext;
     /**
      * 评论回调

@@ -256,6 +256,10 @@ public class CommentViewHolder {
             //主评论操作比回复底部多8dp margin
             params.bottomMargin = ScreenUtils.dpToPxInt(mContext, bean.isMainComment() ? 23f : 15f);
             mCommentMainView.addView(commentView, params);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) commentView.getLayoutParams();
+            params.bottomMargin = ScreenUtils.dpToPxInt(mContext, bean.isMainComment() ? 23f : 15f);
+            commentView.setLayoutParams(params);
         }
         commentView.updateUI(bean);
         commentView.setICommentListener(mCommentListener);
@@ -280,8 +284,8 @@ public class CommentViewHolder {
      * 根据给定的Tag顺延获取一个Insert 位置
      */
     private int getInsertIndex(String... insertTags) {
-        // Each tag that is present overwrites the result, so the last present tag in the argument
-        // list decides the position. Example: children [label, top tagged "comment_sub_top_view"]
+        // The first present tag in the argument list decides the position, so tags are given in
+        // order of preference. Example: children [label, top tagged "comment_sub_top_view"]
         // give top at index 1 and a result of 2.
         int insertIndex = - 1;
         for (String insertTag : insertTags) {
@@ -291,8 +295,7 @@ public class CommentViewHolder {
                 Object tag = targetChild.getTag();
                 if (insertTag.equals(tag)) {
                     //+1代表插入下一个位置
-                    insertIndex = j + 1;
-                    break;
+                    return j + 1;
                 }
             }
         }

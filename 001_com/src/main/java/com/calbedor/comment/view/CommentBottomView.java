@@ -97,10 +97,12 @@ public class CommentBottomView extends BaseCommentView implements View.OnClickLi
 
             mReplyText.setText("回复");
             mReplyText.setTextColor(Color.parseColor("#111E36"));
-            // Empty assist text leaves whatever text the view held before, which matters when the
+            // Empty assist text clears whatever text the view held before, which matters when the
             // view is rebound to another bean.
             if (!TextUtils.isEmpty(bottomBean.getAssistText())) {
                 mAssistText.setText(bottomBean.getAssistText());
+            } else {
+                mAssistText.setText("");
             }
         }
 

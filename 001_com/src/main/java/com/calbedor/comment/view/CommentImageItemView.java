@@ -70,7 +70,7 @@ public class CommentImageItemView extends LinearLayout {
                 // On failure the height drops to 124dp, replacing the ratio-based height set in
                 // updateUI.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPictureItemView.getLayoutParams();
-                layoutParams.weight = ScreenUtils.dpToPxInt(mContext, IMAGE_WIDHT_220_DPI);
+                layoutParams.width = ScreenUtils.dpToPxInt(mContext, IMAGE_WIDHT_220_DPI);
                 layoutParams.height = ScreenUtils.dpToPxInt(mContext, IMAGE_MAX_HEIGHT_124_DPI);
                 mPictureItemView.setLayoutParams(layoutParams);
             }
@@ -87,7 +87,7 @@ public class CommentImageItemView extends LinearLayout {
         mPictureItemView.setPictureUrl(commentImageBean.getImageUrl(), width, height);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPictureItemView.getLayoutParams();
         layoutParams.height = height;
-        layoutParams.weight = width;
+        layoutParams.width = width;
         mPictureItemView.setLayoutParams(layoutParams);
     }
 

@@ -111,7 +111,7 @@ public class CommentTextBodyView extends BaseCommentView implements View.OnClick
             public void onFailure(Uri uri, View view, Throwable throwable) {
                 // On load failure the box falls back to the 124dp default height.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTextBodyImage.getLayoutParams();
-                layoutParams.weight = ScreenUtils.dpToPxInt(mContext,IMAGE_WIDHT_220_DPI);
+                layoutParams.width = ScreenUtils.dpToPxInt(mContext,IMAGE_WIDHT_220_DPI);
                 layoutParams.height = ScreenUtils.dpToPxInt(mContext,IMAGE_MAX_HEIGHT_124_DPI);
                 mTextBodyImage.setLayoutParams(layoutParams);
             }
@@ -130,7 +130,7 @@ public class CommentTextBodyView extends BaseCommentView implements View.OnClick
         mTextBodyImage.setPictureUrl(textBodyBean.getImageUrl(), imageWidht, imageHeight);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTextBodyImage.getLayoutParams();
         layoutParams.height = imageHeight;
-        layoutParams.weight = imageWidht;
+        layoutParams.width = imageWidht;
         mTextBodyImage.setLayoutParams(layoutParams);
         mTextBodyImage.setOnClickListener(new OnClickListener() {
             @Override

@@ -142,6 +142,8 @@ public class CommentTopView extends BaseCommentView implements View.OnClickListe
         showUserLevel(mCommentBean.getUserLevel());
         if (!TextUtils.isEmpty(mCommentBean.getUserName())){
             mUserName.setText(mCommentBean.getUserName());
+        }else{
+            mUserName.setText("");
         }
 
         MedalBean medalBean = mCommentBean.getMedalBean();

@@ -134,7 +134,7 @@ public class PopupWindowMenu implements View.OnClickListener{
             mCopyTextView.setVisibility(View.VISIBLE);
             mCopyLine.setVisibility(View.VISIBLE);
             mShareTextView.setVisibility(View.VISIBLE);
-            mShareLine.setVisibility(View.VISIBLE);
+            mShareLine.setVisibility(View.GONE);
             mDelTextView.setVisibility(View.GONE);
         } else if (mShowCopy && !mShowShare && !mShowDel) {
             mCopyTextView.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ public class FloatManager {
     private FloatView floatView;
 
     private ActivityLifecycleCallbacks mActivityLifecycleCallback;
+    private Application mApplication;
     private Context mContext;
     private boolean mIsDebug; //是否调试模式
 
@@ -357,7 +358,8 @@ public class FloatManager {
             return;
         }
         mActivityLifecycleCallback = new ActivityLifecycleCallbacks();
-        ((Application)context).registerActivityLifecycleCallbacks(mActivityLifecycleCallback);
+        mApplication = (Application) context;
+        mApplication.registerActivityLifecycleCallbacks(mActivityLifecycleCallback);
     }
     /**
      * 注销一个activity生命周期的监听。
@@ -366,7 +368,8 @@ public class FloatManager {
         if (mActivityLifecycleCallback == null){
             return;
         }
-        ((Application) mContext).unregisterActivityLifecycleCallbacks(mActivityLifecycleCallback);
+        mApplication.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallback);
+        mActivityLifecycleCallback = null;
     }
 
     /**

@@ -101,8 +101,12 @@ public class FloatView extends LinearLayout {
         boolean addSuccess = true;
         if(wm != null) {
             if(Build.VERSION.SDK_INT >= 19){
-                if(!isAttachedToWindow()) {
-                    wm.addView(this, wmParams);
+                if(getParent() == null) {
+                    try{
+                        wm.addView(this, wmParams);
+                    }catch(Exception e){
+                        addSuccess = false;
+                    }
                 } else {
                     addSuccess = false;
                 }
@@ -130,7 +134,7 @@ public class FloatView extends LinearLayout {
         boolean removeSuccess = true;
         if(wm != null) {
             if(Build.VERSION.SDK_INT >= 19){
-                if(isAttachedToWindow()) {
+                if(getParent() != null) {
                     wm.removeViewImmediate(this);
                 }else{
                     removeSuccess = false;

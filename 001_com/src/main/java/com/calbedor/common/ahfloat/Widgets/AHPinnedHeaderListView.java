@@ -32,6 +32,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
     private int mWidthMode;
     private int mCurrentHeaderPosition;
     private boolean mShouldPin = true;
+    private boolean mPinHeaders = true;
     private int mCurrentSection = 0;
     private boolean mIsPinnedHeaderListView = true;
     private View mTouchTarget;
@@ -61,6 +62,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
      * 该listview是否需要固定,默认为需要固定
      */
     public void setPinHeaders(boolean shouldPin) {
+        mPinHeaders = shouldPin;
         mShouldPin = shouldPin;
     }
 
@@ -72,6 +74,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
             mAdapter = (IPinnedSectionedAdapter)adapter;
             mIsPinnedHeaderListView = true;
         } else {
+            mAdapter = null;
             mCurrentHeader = null;
             mIsPinnedHeaderListView = false;
         }
@@ -283,8 +286,9 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
         final int currentSectionType = mAdapter.getSectionType(section);
 
         // 本节的header是悬浮还是跟着list一起走
-        mShouldPin = mAdapter.isSectionPinned(section);
+        mShouldPin = mPinHeaders && mAdapter.isSectionPinned(section);
         if (!mShouldPin) {
+            mCurrentHeader = null;
             // Clears any hidden section headers. The index is shifted by the header count, but
             // setListViewItemsVisible only uses offsets from its first argument, so the children
             // touched are the same.
@@ -321,7 +325,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
                 // The next section header is pushing into the pinned one, so the pinned header is
                 // shifted up by the overlap. With a header height of 40 and childTop 30, the
                 // offset is 30 - 40 = -10, so the pinned header is drawn 10px above the top.
-                mHeaderOffset = childTop - childView.getHeight();
+                mHeaderOffset = childTop - pinnedHeaderHeight;
             } else if (childTop <= 0.0f) {
                 // A section header at or above the top is hidden so it is not drawn under the
                 // pinned copy. setListViewItemsVisible makes it visible again.

@@ -408,7 +408,7 @@ public class ABTestManager {
 
 		// Reads the file back after every save and only logs a warning when the result differs
 		// from memory.
-		if (!FileUtils.restore().equals(mABTestMap)) {
+		if (!mABTestMap.equals(FileUtils.restore())) {
 			LogUtils.w(TAG, "saveLocalCache!!");
 		}
 	}

@@ -150,7 +150,7 @@ public class ABTestEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        return abname != null ? abname.hashCode() : 0;
+        return abvariable != null ? abvariable.hashCode() : 0;
     }
 
     private boolean isStringEquals(String s1, String s2) {

@@ -58,8 +58,10 @@ public class FileUtils {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return (Map<ABTestEntity, List<ABTestPathEntity>>) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             LogUtils.e("FileUtils restore: " + e);
@@ -68,6 +70,11 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ignored) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -63,7 +63,7 @@ public class NetUtils {
         boolean flag = false;
         NetworkInfo info = getNetworkInfo(mContext);
         if ((info != null) && (info.isAvailable())) {
-            if (info.getType() != ConnectivityManager.TYPE_WIFI) {
+            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 flag = true;
             }
         }

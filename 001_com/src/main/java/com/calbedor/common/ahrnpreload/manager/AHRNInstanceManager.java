@@ -368,6 +368,9 @@ public class AHRNInstanceManager {
             if (mPreloadedCommonInstances.isEmpty()) {
                 RNLogUtil.d(TAG, "fetchBusinessInstance, commonInstance is empty, try to preload");
                 // 注意：创建新的没有业务bundle的instance有一定延迟，需要缓冲起来，等待新的基础包创建完成后直接走创建业务的流程
+                if (mLoadingBusinessCreateCallBack != null && mLoadingBusinessCreateCallBack != callBack) {
+                    mLoadingBusinessCreateCallBack.onReactInstanceError(new AHRNPreloadError(-7));
+                }
                 mLoadingBusinessBundleInfo = bundleInfo;
                 mLoadingBusinessBundleEnvParams = envParams;
                 mLoadingBusinessCreateCallBack = callBack;
@@ -397,6 +400,9 @@ public class AHRNInstanceManager {
                     // 取出的基础实例不可用，重新预创建
                     RNLogUtil.d(TAG, "fetchBusinessInstance, commonInstance is not valid, try to preload new one");
                     // 注意：创建新的没有业务bundle的instance有一定延迟，需要缓冲起来，等待新的基础包创建完成后直接走创建业务的流程
+                    if (mLoadingBusinessCreateCallBack != null && mLoadingBusinessCreateCallBack != callBack) {
+                        mLoadingBusinessCreateCallBack.onReactInstanceError(new AHRNPreloadError(-7));
+                    }
                     mLoadingBusinessBundleInfo = bundleInfo;
                     mLoadingBusinessBundleEnvParams = envParams;
                     mLoadingBusinessCreateCallBack = callBack;
@@ -991,20 +997,22 @@ public class AHRNInstanceManager {
                     //加载预处理回调
                     mCommonReactContextInitializeListener.onReactContextInitialized(targetReactPackage, manager);
 
-                    // Each initialization releases one in-flight slot. If the count would drop
-                    // below 0, it is reset to 0 so isCommonBundleLoading cannot stay false by
-                    // mistake after extra callbacks.
-                    mCommonBundleLoadingCount--;
-                    RNLogUtil.d(TAG, "=== createCommonInstance end, current preloading count:" + mCommonBundleLoadingCount);
-                    if (mCommonBundleLoadingCount < 0){
-                        RNLogUtil.e(TAG, "=== createCommonInstance reset current preloading count to 0");
-                        mCommonBundleLoadingCount = 0;
-                    }
+                    synchronized (AHRNInstanceManager.this) {
+                        setInstanceState(instance, AHRNInstance.RNInstanceState.STATE_PRELOADED, null);
+                        // Appended at the end while fetches take index 0, so preloaded instances are
+                        // used in creation order.
+                        mPreloadedCommonInstances.add(instance);
 
-                    setInstanceState(instance, AHRNInstance.RNInstanceState.STATE_PRELOADED, null);
-                    // Appended at the end while fetches take index 0, so preloaded instances are
-                    // used in creation order.
-                    mPreloadedCommonInstances.add(instance);
+                        // Each initialization releases one in-flight slot. If the count would drop
+                        // below 0, it is reset to 0 so isCommonBundleLoading cannot stay false by
+                        // mistake after extra callbacks.
+                        mCommonBundleLoadingCount--;
+                        RNLogUtil.d(TAG, "=== createCommonInstance end, current preloading count:" + mCommonBundleLoadingCount);
+                        if (mCommonBundleLoadingCount < 0){
+                            RNLogUtil.e(TAG, "=== createCommonInstance reset current preloading count to 0");
+                            mCommonBundleLoadingCount = 0;
+                        }
+                    }
 
                     // 预创建
                     mPreloadStatusObservable.onCommonBundleInited(commonPreRecycleRam, (System.currentTimeMillis() - commonStartTime), createCommon_cause, createCommonBundleInfo());
@@ -1051,9 +1059,11 @@ public class AHRNInstanceManager {
         int recycleType = isNowRecycled ? 0 : 1;
         ArrayList<AHRNInstance> previousInstances = getCurrentBusinessInstanceCacheInfo();
 
-        for (AHRNInstance instance : mPreloadedCommonInstances) {
+        for (Iterator<AHRNInstance> commonIt = mPreloadedCommonInstances.iterator(); commonIt.hasNext(); ) {
+            AHRNInstance instance = commonIt.next();
             if (instance != null && instance.isError()) {
                 destroyRNInstance(instance);
+                commonIt.remove();
                 RNLogUtil.w(TAG, "performRecycleCheck, common remove:" + instance);
             }
         }
@@ -1575,8 +1585,8 @@ public class AHRNInstanceManager {
             }
         }
 
-        // Runs on a separate thread because the wait below sleeps. That wait holds this manager's
-        // lock, so other synchronized methods block until it finishes.
+        // Runs on a separate thread because the wait below sleeps. That wait releases this
+        // manager's lock while it sleeps, so a finishing common instance can still join the pool.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1593,7 +1603,7 @@ public class AHRNInstanceManager {
         // built from the old bundle will then already be in the pool and get destroyed below.
         while (isCommonBundleLoading()) {
             try {
-                Thread.sleep(50);
+                wait(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -12,8 +12,7 @@ public class FileUtils {
      */
     public static long getAssetsFileSize(Context context, String name) {
         long size = 0;
-        try {
-            InputStream is = context.getResources().getAssets().open(name);
+        try (InputStream is = context.getResources().getAssets().open(name)) {
             size = is.available();
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,9 +44,9 @@ public class AHProgressToast extends Toast {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        // Integer division runs before the multiply. For a width of 1080 and num 7 this gives 154
-        // * 10000 = 1540000.
-        perPixel = dm.widthPixels / num * 10000;
+        // The multiply runs before the integer division, so the division does not drop the
+        // fraction first.
+        perPixel = dm.widthPixels * 10000 / num;
         visableView = view;
         init();
     }
@@ -58,7 +58,7 @@ public class AHProgressToast extends Toast {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        perPixel = dm.widthPixels / num * 10000;
+        perPixel = dm.widthPixels * 10000 / num;
         init();
     }
 
@@ -79,7 +79,7 @@ public class AHProgressToast extends Toast {
         // An empty text falls back to a default here, but setText uses a different default.
         view.setText(TextUtils.isEmpty(warnText) ? "最少拍到这里" : warnText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            view.setAlpha(96);
+            view.setAlpha(0.96f);
 
         if (Build.VERSION.SDK_INT > 15)
             view.setBackground(context.getResources().getDrawable(

@@ -113,7 +113,7 @@ public class AHToast extends Toast {
     public AHToast setToastStyle(ToastStyle style) {
         // setAlpha exists only from API 11 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            mTextView.setAlpha(0.96f * 100);
+            mTextView.setAlpha(0.96f);
         }
         switch (style) {
             case BLUE:

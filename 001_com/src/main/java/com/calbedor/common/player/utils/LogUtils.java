@@ -54,7 +54,7 @@ public class LogUtils {
 
     public static void w(String text) {
         if (isDebug) {
-            Log.d(TAG, text);
+            Log.w(TAG, text);
         }
     }
 

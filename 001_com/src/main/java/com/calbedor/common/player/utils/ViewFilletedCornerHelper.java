@@ -3,6 +3,8 @@ package com.calbedor.common.player.utils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 /**
@@ -93,6 +95,9 @@ public class ViewFilletedCornerHelper {
         // do nothing before a size and radius are set.
         imagePaint = new Paint();
         imagePaint.setXfermode(null);
+        roundPaint = new Paint();
+        roundPaint.setAntiAlias(true);
+        roundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         pathTopLeft = new Path();
         pathTopLeft.moveTo(0, topLeftRadius);
         pathTopLeft.lineTo(0, 0);

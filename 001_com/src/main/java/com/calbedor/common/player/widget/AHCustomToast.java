@@ -55,7 +55,7 @@ public class AHCustomToast extends Toast {
     private RelativeLayout mToastLayout;
     private static Handler sHandler = new Handler(Looper.getMainLooper());
 
-    private static ExecutorService sThreadPool = Executors.newFixedThreadPool(2);
+    private static ExecutorService sThreadPool = Executors.newSingleThreadExecutor();
 
     private final int MAX_WIDTH_TEXT;
     private final int MAX_WIDTH_ICON;

@@ -64,20 +64,24 @@ public class VideoDefinitionView extends RelativeLayout {
 
         // An empty click listener makes the layout clickable, so taps on it are consumed instead
         // of reaching views beneath.
-        mVideoSwitchDefinitionLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        if (mVideoSwitchDefinitionLayout != null) {
+            mVideoSwitchDefinitionLayout.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
 
-            }
-        });
-        mBack.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mSwitchVideoListener != null) {
-                    mSwitchVideoListener.onBackView();
                 }
-            }
-        });
+            });
+        }
+        if (mBack != null) {
+            mBack.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mSwitchVideoListener != null) {
+                        mSwitchVideoListener.onBackView();
+                    }
+                }
+            });
+        }
     }
 
     /**

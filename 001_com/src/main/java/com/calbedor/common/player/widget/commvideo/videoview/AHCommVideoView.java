@@ -4106,8 +4106,8 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             // Lets the content draw into the cutout area and remembers the cutout mode for the
             // exit path.
             if (Build.VERSION.SDK_INT >= 28 && activity.getWindow().getAttributes() != null) {
-                NotchScreenManager.getInstance().setDisplayInNotch(activity);
                 this.oldLayoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+                NotchScreenManager.getInstance().setDisplayInNotch(activity);
             }
         } else {
             WindowManager.LayoutParams attr = activity.getWindow().getAttributes();
@@ -6550,6 +6550,9 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 
     public void setPlayerModel(PlayerModel model) {
         mPlayerModel = model;
+        if (model != PlayerModel.TV) {
+            return;
+        }
 
         // TV 模式：替换底栏、错误页和加载页，并获取焦点
         TVPlayerBottomBar bottomBar = new TVPlayerBottomBar(getHostContext());

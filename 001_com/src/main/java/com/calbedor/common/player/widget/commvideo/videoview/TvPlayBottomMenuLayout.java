@@ -346,6 +346,7 @@ public class TvPlayBottomMenuLayout extends FrameLayout  {
         // centre-key handler.
         mPlaylistDatas = datas;
         if (mPlayListObjectAdapter != null && mPlaylistDatas != null){
+            mPlayListObjectAdapter.removeItems(0, mPlayListObjectAdapter.size());
             mPlayListObjectAdapter.addAll(0, mPlaylistDatas);
         }
     }

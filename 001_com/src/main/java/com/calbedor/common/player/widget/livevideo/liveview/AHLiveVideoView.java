@@ -893,6 +893,10 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
                     {
                         mSeekTimePosition = duration;
                     }
+                    if (mSeekTimePosition < 0)
+                    {
+                        mSeekTimePosition = 0;
+                    }
                     String seekTime = AHVideoPlayerUtils.stringForTime(mSeekTimePosition);
                     String totalTime = AHVideoPlayerUtils.stringForTime(duration);
                     showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, duration);
@@ -1270,10 +1274,10 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
         }
     }
 
-    public void setRatio(float width, float height) {
+    public void setRatio(float height, float width) {
         // onMeasure multiplies the measured width by this quotient.
-        ratio = width / height;
-        invalidate();
+        ratio = height / width;
+        requestLayout();
     }
 
     /**

@@ -476,7 +476,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 mIsSwitchingResolution = false;
                 if (!TextUtils.isEmpty(mVideoInfo.getPlayurl())) {
                     AHMediaInfo mediaPlayInfo = new AHMediaInfo(mVideoInfo.getPlayurl());
-                    mediaPlayInfo.setCacheKey(videoInfo.getId());
+                    mediaPlayInfo.setCacheKey(mVideoInfo.getId());
                     mediaPlayInfo.setCacheVideo(mCacheVideo);
                     mediaPlayInfo.setLooping(mIsLoopPlay);
                     mIMediaController.setVideoInfo(mediaPlayInfo);

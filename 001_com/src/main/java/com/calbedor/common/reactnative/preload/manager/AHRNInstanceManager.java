@@ -264,7 +264,8 @@ public class AHRNInstanceManager {
 
             mPreloadStatusObservable.onError(272, "fetchBusinessInstance common not available!");
 
-            // 该处不会直接返回，会尝试去使用预加载的common去加载目标bundle
+            // 该处直接返回，由common实例创建完成后从任务池中取出该请求继续加载
+            return;
         }
 
         // The bundle key is replaced on every fetch, so callers must use this same bundleInfo
@@ -848,12 +849,16 @@ public class AHRNInstanceManager {
     }
 
     /**
-     * Runs after a common instance finishes initializing. The finally block clears the pending
-     * slot on every exit path.
+     * Runs after a common instance finishes initializing. While the normal list is empty the
+     * parked request is kept; otherwise the finally block clears the pending slot on every exit
+     * path.
      */
     private synchronized void checkToCreateCurrentPendingBusinessInstanceIfNeed() {
         if (mPendingBusinessInstanceCreateTask == null) {
             sendEmptyMessageWithoutDuplicate(MESSAGE_CHECK_TO_CREATE_NEXT_BUSINESS_INSTANCE_IF_NEED);
+            return;
+        }
+        if (mPreloadedCommonInstance.isEmpty()) {
             return;
         }
         try {
@@ -861,9 +866,6 @@ public class AHRNInstanceManager {
             ReactInstanceCreateCallBack callBack = mPendingBusinessInstanceCreateTask.getCreateCallBack();
 
             RNLogUtil.d(TAG, "checkToCreateCurrentBusinessInstanceIfNeed, bundleInfo:" + bundleInfo);
-            if (mPreloadedCommonInstance.isEmpty()) {
-                return;
-            }
 
             AHRNInstance commonInstance = mPreloadedCommonInstance.remove(0);
             if (commonInstance != null && commonInstance.isPreLoaded()) {
@@ -962,24 +964,26 @@ public class AHRNInstanceManager {
                         RNLogUtil.d(TAG, "=== createCommonInstance, success " + context);
                         mMainThreadHandler.removeMessages(MESSAGE_REPORT_CREATE_COMMON_INSTANCE_ERROR);
                         mCommonReactContextInitializeListener.onReactContextInitialized(reactPackages, instanceManager);
-                        if (isHighPriorityCommonInstance) {
-                            mHighPriorityCommonBundleLoadingCount--;
-                            RNLogUtil.d(TAG, "=== createHighPriorityCommonBundleInstance end, current preloading count:" + mHighPriorityCommonBundleLoadingCount);
-                            // Clamps the counter so that an extra callback cannot leave it
-                            // negative and block later loads.
-                            if (mHighPriorityCommonBundleLoadingCount < 0) {
-                                RNLogUtil.e(TAG, "=== createHighPriorityCommonBundleInstance reset current preloading count to 0");
-                                mHighPriorityCommonBundleLoadingCount = 0;
+                        synchronized (AHRNInstanceManager.this) {
+                            if (isHighPriorityCommonInstance) {
+                                mHighPriorityCommonBundleLoadingCount--;
+                                RNLogUtil.d(TAG, "=== createHighPriorityCommonBundleInstance end, current preloading count:" + mHighPriorityCommonBundleLoadingCount);
+                                // Clamps the counter so that an extra callback cannot leave it
+                                // negative and block later loads.
+                                if (mHighPriorityCommonBundleLoadingCount < 0) {
+                                    RNLogUtil.e(TAG, "=== createHighPriorityCommonBundleInstance reset current preloading count to 0");
+                                    mHighPriorityCommonBundleLoadingCount = 0;
+                                }
+                                mHighPriorityPreloadedCommonInstance.add(instance);
+                            } else {
+                                mCommonBundleLoadingCount--;
+                                RNLogUtil.d(TAG, "=== createCommonInstance end, current preloading count:" + mCommonBundleLoadingCount);
+                                if (mCommonBundleLoadingCount < 0) {
+                                    RNLogUtil.e(TAG, "=== createCommonInstance reset current preloading count to 0");
+                                    mCommonBundleLoadingCount = 0;
+                                }
+                                mPreloadedCommonInstance.add(instance);
                             }
-                            mHighPriorityPreloadedCommonInstance.add(instance);
-                        } else {
-                            mCommonBundleLoadingCount--;
-                            RNLogUtil.d(TAG, "=== createCommonInstance end, current preloading count:" + mCommonBundleLoadingCount);
-                            if (mCommonBundleLoadingCount < 0) {
-                                RNLogUtil.e(TAG, "=== createCommonInstance reset current preloading count to 0");
-                                mCommonBundleLoadingCount = 0;
-                            }
-                            mPreloadedCommonInstance.add(instance);
                         }
 
                         setInstanceState(AHRNInstance.RNInstanceState.STATE_PRELOADED, "", instance);
@@ -1005,7 +1009,16 @@ public class AHRNInstanceManager {
                     RNLogUtil.d(TAG, "=== createCommonInstance start, current preloading count:" + mCommonBundleLoadingCount);
                 }
 
-                instanceManager.createReactContextInBackground();
+                try {
+                    instanceManager.createReactContextInBackground();
+                } catch (Throwable t) {
+                    if (isHighPriorityCommonInstance) {
+                        mHighPriorityCommonBundleLoadingCount--;
+                    } else {
+                        mCommonBundleLoadingCount--;
+                    }
+                    throw t;
+                }
             }
 
         } catch (Throwable throwable) {
@@ -1146,6 +1159,7 @@ public class AHRNInstanceManager {
             }
 
             destroyRNInstance(next);
+            it.remove();
             RNLogUtil.w(TAG, "recycleBusinessInstance, common remove:" + next);
         }
 
@@ -1580,9 +1594,9 @@ public class AHRNInstanceManager {
     private synchronized void clearPreloadedCommonInstanceAndCheckToPreloadNewOne() {
         RNLogUtil.e(TAG, "~~~~~~ onCommonInstanceUpdate, clear PreloadedCommonInstance And CheckToPreloadNewOne");
         // 等待正在进行的common预加载完成
-        while (isCommonBundleLoading()) {
+        while (isCommonBundleLoading() || mHighPriorityCommonBundleLoadingCount > 0) {
             try {
-                Thread.sleep(20); // 20ms
+                wait(20); // 20ms
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1597,6 +1611,11 @@ public class AHRNInstanceManager {
             }
         }
         mPreloadedCommonInstance.clear();
+
+        for (AHRNInstance instance : mHighPriorityPreloadedCommonInstance) {
+            destroyRNInstance(instance);
+        }
+        mHighPriorityPreloadedCommonInstance.clear();
 
         // Availability is restored before the refill is triggered, so the new instance is built
         // against the updated common bundle.

@@ -861,7 +861,7 @@ class DBExecute <T extends AbstractDaoSession> {
         // it after the last row, on the worker thread.
         if (cursor != null && cursor.getCount() > 0) {
             if (fromDefTableColumns.length != destDefTableColumns.length) {
-                Throwable throwable = new Throwable("所要迁移的表字段个数与目标表中字段个数不一致");
+                throw new IllegalArgumentException("所要迁移的表字段个数与目标表中字段个数不一致");
             }
             runInTxAsync(new Runnable() {
                 @Override
@@ -887,18 +887,21 @@ class DBExecute <T extends AbstractDaoSession> {
                     // values and cursorValues are reused for every row. This works because execSQL
                     // binds the values before the next row overwrites them.
                     Object[] cursorValues = new Object[fromDefTableColumns.length];
-                    while (cursor.moveToNext()) {
-                        //每行复用同一数组存放列值
-                        for (int i = 0; i < fromDefTableColumns.length; i++) {
-                            cursorValues[i] = DBUtils.getColumnValue(cursor, fromDefTableColumns[i]);
+                    try {
+                        while (cursor.moveToNext()) {
+                            //每行复用同一数组存放列值
+                            for (int i = 0; i < fromDefTableColumns.length; i++) {
+                                cursorValues[i] = DBUtils.getColumnValue(cursor, fromDefTableColumns[i]);
+                            }
+                            System.arraycopy(cursorValues, 0, values, isNeedIdPrimaryKey ? notnullColumnsValue.length : 0, cursorValues.length);
+                            // One INSERT per row, all inside the surrounding transaction, so a failing
+                            // row rolls back every row before it.
+                            execSQL(SQLBuilder.getInsertSQL(destTableName, destDefTableColumnss), values);
                         }
-                        System.arraycopy(cursorValues, 0, values, isNeedIdPrimaryKey ? notnullColumnsValue.length : 0, cursorValues.length);
-                        // One INSERT per row, all inside the surrounding transaction, so a failing
-                        // row rolls back every row before it.
-                        execSQL(SQLBuilder.getInsertSQL(destTableName, destDefTableColumnss), values);
-                    }
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
+                    } finally {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             }, runCallback);
@@ -921,7 +924,7 @@ class DBExecute <T extends AbstractDaoSession> {
         // cursor is closed. A null or empty cursor is left open.
         if (cursor != null && cursor.getCount() > 0) {
             if (fromDefTableColumns.length != destDefTableColumns.length) {
-                Throwable throwable = new Throwable("所要迁移的表字段个数与目标表中字段个数不一致");
+                throw new IllegalArgumentException("所要迁移的表字段个数与目标表中字段个数不一致");
             }
             // Without a session nothing is copied and the cursor stays open.
             runInTx(new Runnable() {
@@ -940,17 +943,20 @@ class DBExecute <T extends AbstractDaoSession> {
                     }
 
                     Object[] cursorValues = new Object[fromDefTableColumns.length];
-                    while (cursor.moveToNext()) {
-                        //每行复用同一数组存放列值
-                        for (int i = 0; i < fromDefTableColumns.length; i++) {
-                            cursorValues[i] = DBUtils.getColumnValue(cursor, fromDefTableColumns[i]);
+                    try {
+                        while (cursor.moveToNext()) {
+                            //每行复用同一数组存放列值
+                            for (int i = 0; i < fromDefTableColumns.length; i++) {
+                                cursorValues[i] = DBUtils.getColumnValue(cursor, fromDefTableColumns[i]);
+                            }
+                            // For example, with 1 extra column the row values start at index 1.
+                            System.arraycopy(cursorValues, 0, values, isNeedIdPrimaryKey ? notnullColumnsValue.length : 0, cursorValues.length);
+                            execSQL(SQLBuilder.getInsertSQL(destTableName, destDefTableColumnss), values);
                         }
-                        // For example, with 1 extra column the row values start at index 1.
-                        System.arraycopy(cursorValues, 0, values, isNeedIdPrimaryKey ? notnullColumnsValue.length : 0, cursorValues.length);
-                        execSQL(SQLBuilder.getInsertSQL(destTableName, destDefTableColumnss), values);
-                    }
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
+                    } finally {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             });

@@ -68,7 +68,7 @@ public class DBUtils {
 
         if (cls == String.class) {
 
-            return sb.append("'").append(value).append("'");
+            return sb.append("'").append(((String) value).replace("'", "''")).append("'");
 
         }
 

@@ -89,13 +89,15 @@ public class FileUtil {
 	 * @throws Exception
 	 */
 	public static void copyFile(String copywhat, String copyto) throws Exception {
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			File file = new File(copywhat);
 			if (!file.exists()) {
 				return;
 			}
-			InputStream input = new FileInputStream(copywhat);
-			FileOutputStream output = new FileOutputStream(copyto);
+			input = new FileInputStream(copywhat);
+			output = new FileOutputStream(copyto);
 			byte[] temp_getdate = new byte[1444];
 			int temp_write = 0;
 			int temp_length = 0;
@@ -104,10 +106,24 @@ public class FileUtil {
 				System.out.println(temp_length);
 				output.write(temp_getdate, 0, temp_write);
 			}
-			input.close();
-			output.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -352,7 +368,13 @@ public class FileUtil {
 	public static String getFileContent(String fileName) throws IOException {
 		String result = null;
 		InputStream is = getFileInputStream(null, fileName);
-		result = inputStream2String(is);
+		try {
+			result = inputStream2String(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 		return result;
 	}
 

@@ -378,9 +378,9 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider> {
         // All rows go in one transaction. Any SQLException rolls back the whole batch and returns
         // 0.
         db.beginTransaction();
+        DatabaseUtils.InsertHelper inserter = null;
         try {
-            final DatabaseUtils.InsertHelper inserter =
-                    new DatabaseUtils.InsertHelper(db, table);
+            inserter = new DatabaseUtils.InsertHelper(db, table);
             final int size = values.length;
             for (int i = 0; i < size; i++) {
                 final ContentValues value = values[i];
@@ -400,6 +400,9 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider> {
             count = 0;
             Log.e(LOG_TAG, "Bulk insert DB failed.", e);
         } finally {
+            if (inserter != null) {
+                inserter.close();
+            }
             db.endTransaction();
         }
         return count;
@@ -453,7 +456,7 @@ public class AdvertInfoProvider extends AbsSubProvider<MasterProvider> {
             Integer type = CALL_MAP.get(method);
             switch (type) {
                 case CALL_ID_REBUILD_DB: {
-                    b = rebuildDB(arg);
+                    b = isCallingFromSelf() ? rebuildDB(arg) : null;
                     break;
                 }
                 default: {

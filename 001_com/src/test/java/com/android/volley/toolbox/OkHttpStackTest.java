@@ -113,4 +113,22 @@ public class OkHttpStackTest {
         assertEquals(sent, progress[0]);
         assertEquals(sent, progress[1]);
     }
+
+    /** A POST with no params, JSON or files is sent with an empty body. */
+    @Test
+    public void postsWithNoBody() throws Exception {
+        StringRequest request = new StringRequest(Request.Method.POST,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/upload", null, null, null);
+        request.setConnectionTimeout(5);
+
+        HttpResponse response = new OkHttpStack().performRequest(request, new HashMap<String, String>());
+
+        assertEquals(200, response.getCode());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = response.getContent();
+        for (int n; (n = in.read()) != -1; ) {
+            body.write(n);
+        }
+        assertEquals("0", body.toString("UTF-8"));
+    }
 }

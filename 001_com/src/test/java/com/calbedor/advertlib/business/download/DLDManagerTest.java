@@ -78,4 +78,48 @@ public class DLDManagerTest {
             server.stop(0);
         }
     }
+
+    /** A download whose link answers with a 307 redirect follows it to the file. */
+    @Test
+    public void aDownloadFollowsATemporaryRedirect() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AdvertSDKConfig.initContext(context);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File folder = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "advert_download");
+        ShadowStatFs.registerStats(folder, 100, 100, 100);
+        final byte[] apk = "car apk".getBytes("UTF-8");
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().equals("/car.apk")) {
+                    exchange.sendResponseHeaders(200, apk.length);
+                    exchange.getResponseBody().write(apk);
+                } else {
+                    exchange.getResponseHeaders().add("Location", "http://127.0.0.1:" + server.getAddress().getPort() + "/car.apk");
+                    exchange.sendResponseHeaders(307, -1);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            DLDTaskDesc task = new DLDTaskDesc();
+            task.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/go?app=car");
+
+            DLDManager.getInstance().startDownload(task);
+
+            DLDTaskDesc state = DLDManager.getInstance().getTaskDesc(task.getId());
+            for (int i = 0; i < 200 && state.status != DLDTaskDesc.STATUS_END_SUCCESS; i++) {
+                Thread.sleep(50);
+                state = DLDManager.getInstance().getTaskDesc(task.getId());
+            }
+            assertEquals(DLDTaskDesc.STATUS_END_SUCCESS, state.status);
+            assertEquals(apk.length, new File(state.savePath).length());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

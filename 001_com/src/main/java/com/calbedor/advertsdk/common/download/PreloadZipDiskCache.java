@@ -86,20 +86,19 @@ class PreloadZipDiskCache {
     }
 
     /**
-     * 清理预加载缓存文件，并删除缓存目录
+     * 清理预加载缓存文件
      */
     public void clearCache() {
-        // Prefixed files are deleted first, then the whole cache directory is passed to deleteDir.
-        // That directory is the same one PreloadSimpleDiskCache uses.
+        // Only prefixed entries are deleted; the cache directory is the same one
+        // PreloadSimpleDiskCache and other components use.
         clearCache(mCacheDir);
-        AdvertPreloadFileUtil.deleteDir(mCacheDir);
     }
 
     private static void clearCache(File parent) {
         File[] files = parent.listFiles(cacheFileFilter);
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
-                files[i].delete();
+                AdvertPreloadFileUtil.deleteDir(files[i]);
             }
         }
     }

@@ -508,7 +508,7 @@ public class OperateVisibilityWrapper implements ViewTreeObserver.OnScrollChange
         View child = vOperateView;
         ViewGroup group = (ViewGroup) child.getParent();
         boolean hitOperateView = false;
-        //最后一次计算出的覆盖结果
+        //任一层已计算出的覆盖结果
         boolean hasCovered = false;
         // Walks outward from the ad. At each level, only the siblings at or after the current
         // branch's index are tested, since those are drawn above it in default child order.
@@ -579,15 +579,16 @@ public class OperateVisibilityWrapper implements ViewTreeObserver.OnScrollChange
 
                     //2.3、判断覆盖View是否包含相交区域
                     //满足Covered
-                    hasCovered = mRectCover.contains(mRectIntersect);
+                    boolean isChildCovering = mRectCover.contains(mRectIntersect);
                     //透明度判定
-                    if (hasCovered && !booDraw) {
-                        hasCovered = !isTranslucentView(childView);
+                    if (isChildCovering && !booDraw) {
+                        isChildCovering = !isTranslucentView(childView);
                     }
 
-                    // Leaves only this level's loop; the walk continues outward and hasCovered is
-                    // recomputed at later levels.
-                    if (hasCovered) {
+                    // Leaves only this level's loop; the walk continues outward, and a cover
+                    // found at a lower level stays counted.
+                    if (isChildCovering) {
+                        hasCovered = true;
                         break;
                     }
                 }

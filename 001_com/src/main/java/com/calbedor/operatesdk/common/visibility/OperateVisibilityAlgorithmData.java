@@ -111,6 +111,15 @@ public class OperateVisibilityAlgorithmData {
 
 			return left == that.left && top == that.top && right == that.right && bottom == that.bottom;
 		}
+
+		@Override
+		public int hashCode() {
+			int result = left;
+			result = 31 * result + top;
+			result = 31 * result + right;
+			result = 31 * result + bottom;
+			return result;
+		}
 	}
 
 }

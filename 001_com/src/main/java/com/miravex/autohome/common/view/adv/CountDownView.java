@@ -294,7 +294,7 @@ public class CountDownView extends View {
 	private float calculateUnitsDigitY(String unitsDigit, Rect bounds) {
 		float y = calculateTenDigitY(unitsDigit, bounds);
 
-		return y - mTranslateOffset;
+		return isTranslateUnitsDigit ? y - mTranslateOffset : y;
 
 	}
 }

@@ -2,10 +2,12 @@ package com.calbedor.advertsdk.common.web.download;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
 
@@ -52,6 +54,27 @@ public class AdvertDownloadScreensTest {
 
         listener.onReceive(context, new Intent(AdvertUIManager.AppPackageListener.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:com.example.game")));
+
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void otherInstallFirstStillRemovesDownloadedApk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getCacheDir(), "game.apk");
+        assertTrue(apk.createNewFile());
+        DLDTaskDesc task = new DLDTaskDesc();
+        task.packageName = "com.example.game";
+        task.savePath = apk.getAbsolutePath();
+        new AdvertUIManager.AppPackageListener().registerReceiver(context, task);
+
+        context.sendBroadcast(new Intent(AdvertUIManager.AppPackageListener.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(apk.exists());
+        context.sendBroadcast(new Intent(AdvertUIManager.AppPackageListener.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(apk.exists());
     }

@@ -66,4 +66,23 @@ public class AdvertSplashInnerHolderTest {
         assertTrue(holder.mIsLoadTimeOut);
         assertFalse(holder.mIsLoading);
     }
+
+    @Test
+    public void loadingTimeoutAfterSplashIsGoneFinishesQuietly() {
+        AdvertSDKConfig.initContext(RuntimeEnvironment.getApplication());
+        final List<String> events = new ArrayList<>();
+        AdvertSplashInnerHolder holder = new AdvertSplashInnerHolder(RuntimeEnvironment.getApplication(),
+                new WeakReference<IAdvertSplash>(null));
+        holder.startLoadingTimer(1800, 1000, new AdvertSplashInnerHolder.AdvertCountDownListener() {
+            @Override
+            public void onBeforeCountDownFinish(int countDownType) {
+                events.add("timer" + countDownType);
+            }
+        });
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertEquals("timer1", events.get(0));
+        assertFalse(holder.mIsLoading);
+    }
 }

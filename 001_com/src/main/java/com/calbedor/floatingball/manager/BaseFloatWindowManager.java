@@ -97,8 +97,8 @@ public abstract class BaseFloatWindowManager {
     }
 
     /**
-     * Below API 19 attachment cannot be queried, so it is assumed. Unlike hide, this leaves
-     * hasShown set.
+     * Below API 19 attachment cannot be queried, so it is assumed. Like hide, this clears
+     * hasShown.
      */
     public void removeFloatWindowManager() {
         boolean isAttachedToWindow;
@@ -112,6 +112,7 @@ public abstract class BaseFloatWindowManager {
                 windowManager.removeView(getFloatView());
             }
         }
+        hasShown = false;
     }
 
     public abstract View getFloatView();

@@ -50,8 +50,11 @@ public class ViewAnimListenerAdapter implements ViewAnimationListener {
     @Override
     public void onViewAnimationEnd(View view, Animator animator) {
         L.i("ViewAnimListenerAdapter onViewAnimationEnd isShowed:"+isShowed);
-        // Only marks the flag. If 0.9 was never reached, the ball is not made visible here.
+        // If 0.9 was never reached, the ball is made visible here.
         if (!TransitionCompat.isEnter && !isShowed) {
+            if (targetView != null) {
+                targetView.setVisibility(View.VISIBLE);
+            }
             isShowed = true;
         }
     }

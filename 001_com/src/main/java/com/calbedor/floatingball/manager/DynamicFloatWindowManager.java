@@ -69,10 +69,10 @@ public class DynamicFloatWindowManager extends BaseFloatWindowManager {
         wmParams.format = 1;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.START | Gravity.TOP;
-        wmParams.x = ballConfig.getX();
+        wmParams.x = getFloatingBallConfig().getX();
         // The stored Y is converted by subtracting the status bar height before being used as the
         // window offset.
-        wmParams.y = ballConfig.getY() - ScreenUtils.getStatusBarHeight(context);
+        wmParams.y = getFloatingBallConfig().getY() - ScreenUtils.getStatusBarHeight(context);
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatLayout = (FloatLayout) createFloatView(context);
@@ -178,6 +178,7 @@ public class DynamicFloatWindowManager extends BaseFloatWindowManager {
                 transparentFloatManager.dispatchHide();
             }
             hasShown = false;
+            isAdded = false;
         }
         // The config is cleared on every hide, so the next getFloatingBallConfig rebuilds it from
         // the stored position.

@@ -106,11 +106,11 @@ public class SpUtil {
     }
     private static boolean isSchemaExist(String flag, String schema) {
         if (!TextUtils.isEmpty(flag) && !TextUtils.isEmpty(schema)) {
-            String result = (String) get(flag, "");
-            // Matches the decimal schema hash that saveWindowInfos writes under "key" anywhere in
-            // the stored JSON text; it does not parse the entries.
-            if (!TextUtils.isEmpty(result) && result.contains(String.valueOf(schema.hashCode()))) {
-                return true;
+            // Parses the stored list for the flag and compares each entry's schema.
+            for (FloatWindowInfo windowInfo : getWindowInfos(flag)) {
+                if (schema.equals(windowInfo.getSchema())) {
+                    return true;
+                }
             }
         }
         return false;

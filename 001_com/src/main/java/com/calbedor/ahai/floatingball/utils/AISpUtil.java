@@ -498,7 +498,7 @@ public class AISpUtil {
         } else if (object instanceof Long) {
             editor.putLong(key, (Long) object);
         } else {
-            editor.putString(key, object.toString());
+            editor.putString(key, object == null ? null : object.toString());
         }
         // apply() updates the in-memory map at once and writes to disk in the background.
         editor.apply();

@@ -535,7 +535,7 @@ public class SpUtil {
 		} else if (object instanceof Long) {
 			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, object.toString());
+			editor.putString(key, object == null ? null : object.toString());
 		}
 
 		editor.apply();

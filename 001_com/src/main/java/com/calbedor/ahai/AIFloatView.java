@@ -465,6 +465,13 @@ public class AIFloatView implements View.OnClickListener {
         // they trigger still see the previous state. NO_NET, SCHEME and RESPONSE_CARD are stored
         // as given, even though they draw with other states' layouts.
         mCurrentState = state;
+        // The disabled hold-to-talk layout gets no release event, so the hold ends here.
+        if (AIState.SPEAKING_PROGRESS == state && isStartLongTouch) {
+            isStartLongTouch = false;
+            if (null != mStateListener) {
+                mStateListener.onLongTouchVoice(false);
+            }
+        }
     }
 
     /**
@@ -757,9 +764,8 @@ public class AIFloatView implements View.OnClickListener {
                 mAiFloatIvVoice.setAlpha(1.0f);
                 mAiFloatIvVoice.setEnabled(true);
                 mAiFloatBottomInputSend.setImageResource(R.drawable.ai_float_send_icon);
-                // Here the raw length decides, so text with only spaces enables send until the
-                // next edit runs the watcher's trimmed check.
-                if (mAiFloatEtInput.getText().length() > 0) {
+                // As in the watcher, text with only spaces or newlines leaves send disabled.
+                if (!TextUtils.isEmpty(mAiFloatEtInput.getText().toString().trim())) {
                     mAiFloatBottomInputSend.setEnabled(true);
                     mAiFloatBottomInputSend.setAlpha(1.0f);
                 } else {

@@ -43,6 +43,7 @@ public class Util implements AHBlockConst{
 		}
 		
 		Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
+		int threadCount = 0;
 		for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) 
 		{
 			Thread thread = entry.getKey();
@@ -62,16 +63,16 @@ public class Util implements AHBlockConst{
 				continue;
 			}
 		
-			// The limit is checked against lines already collected, frame lines included, not
-			// against threads. Once it is reached, each remaining thread adds one summary line and
-			// no frames.
-			if(result.size() >= count){
+			// The limit is checked against threads already collected. Once it is reached, each
+			// remaining thread adds one summary line and no frames.
+			if(threadCount >= count){
 				
 				result.add("Stack over limit size:" + count + ";"  + "id = " + thread.getId() + " name = " +  thread.getName());
 				continue;
 			}
 			
 			result.add( " id = " + thread.getId() + " name =  " +  thread.getName());
+			threadCount++;
 			
 			for (StackTraceElement ste : stackElements) 
 			{

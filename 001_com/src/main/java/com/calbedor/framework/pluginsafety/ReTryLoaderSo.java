@@ -33,16 +33,21 @@ public class ReTryLoaderSo {
 	 */
 	public static boolean rtloadLibrary(String libraryName, Context context) {
 		// 如果不包含.so 则自动拼接上lib和so
+		String bareName = libraryName;
 		if (libraryName.indexOf(".so") == -1) {
 			libarayName = "lib" + libraryName + ".so";
 		} else {
 			libarayName = libraryName;
+			bareName = libraryName.substring(0, libraryName.indexOf(".so"));
+			if (bareName.startsWith("lib")) {
+				bareName = bareName.substring(3);
+			}
 		}
 
 		newLibPath = context.getApplicationInfo().dataDir + "/" + libarayName;
 
 		// 判断沙盒目录中是否存在so并加载
-		sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(libraryName);
+		sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(bareName);
 		if (!sandboxPathIsExists) {
 			// 判断指定目录下是否有该so
 			libIsExists = checkSoFileIsExists(newLibPath);
@@ -61,7 +66,7 @@ public class ReTryLoaderSo {
 	 */
 	private static boolean findSo(Context context) {
 
-		ZipFile zf;
+		ZipFile zf = null;
 		try {
 			zf = new ZipFile(context.getApplicationContext()
 					.getApplicationInfo().sourceDir);
@@ -77,10 +82,11 @@ public class ReTryLoaderSo {
 					if (Build.CPU_ABI.contains("x86")) {
 						continue;
 					}
-					if (Build.CPU_ABI.contains("armeabi")) {
-						// Matches with contains, not equals, so an entry under any lib/ ABI folder
-						// qualifies. The first match in archive order is the one copied.
-						if (name.contains(libarayName)) {
+					if (Build.CPU_ABI.contains("armeabi") || Build.CPU_ABI.contains("arm64")) {
+						// Only the entry in the folder of the device's primary or secondary ABI
+						// qualifies.
+						if (name.equals("lib/" + Build.CPU_ABI + "/" + libarayName)
+								|| name.equals("lib/" + Build.CPU_ABI2 + "/" + libarayName)) {
 							// 如果找到则将其copy到指定位置
 							copySoFile(zipInputStream, newLibPath);
 
@@ -101,6 +107,14 @@ public class ReTryLoaderSo {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -113,7 +127,7 @@ public class ReTryLoaderSo {
 	 */
 	private static synchronized void copySoFile(
 			InputStream zipInputStream, String lName) {
-		OutputStream fos;
+		OutputStream fos = null;
 		try {
 			fos = new FileOutputStream(lName);
 			byte[] buf = new byte[1024];
@@ -121,10 +135,21 @@ public class ReTryLoaderSo {
 			while ((len = zipInputStream.read(buf)) > 0) {
 				fos.write(buf, 0, len);
 			}
-			zipInputStream.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				zipInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -25,16 +25,21 @@ public class ReTryLoaderSo {
     private static boolean isLoadSoSuccess = true;
 
     public static boolean rtloadLibrary(String libName, Context context) {
+        String bareName = libName;
         if (libName.indexOf(".so") == -1) {
             libarayName = "lib" + libName + ".so";
         } else {
             libarayName = libName;
+            bareName = libName.substring(0, libName.indexOf(".so"));
+            if (bareName.startsWith("lib")) {
+                bareName = bareName.substring(3);
+            }
         }
         LogUtil.d(FLAG, "so库全称：" + libarayName + " PID :"
                 + android.os.Process.myPid());
         newLibPath = context.getApplicationInfo().dataDir + "/" + libarayName;
         //先从正常的路径loader,所有so都在沙箱中,路径在/data/user/0/pkgname/lib/*
-        sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(libName);
+        sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(bareName);
         //沙箱loader失败,查看默认路径是否有缓存文件,默认路径为应用dataDir下的so文件
         if (!sandboxPathIsExists) {
             LogUtil.d(FLAG, "从默认路径loader失败，检测沙箱是否有备份");
@@ -51,11 +56,12 @@ public class ReTryLoaderSo {
 
 
     private static boolean findSo(Context context) {
+        ZipFile zipFile = null;
         try {
             LogUtil.d(FLAG, "cpu架构： " + Build.CPU_ABI);
             LogUtil.d(FLAG, "sourceDir: " + context.getApplicationContext().getApplicationInfo().sourceDir);
             /**文件作用:获取apk文件中lib目录下面的文件列表*/
-            ZipFile zipFile = new ZipFile(context.getApplicationContext().getApplicationInfo().sourceDir);
+            zipFile = new ZipFile(context.getApplicationContext().getApplicationInfo().sourceDir);
             /** 遍历其中的文件和目录信息*/
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -67,8 +73,10 @@ public class ReTryLoaderSo {
                     //根据模拟器架构获取要匹配的apk中的so目录
                     if (!Build.CPU_ABI.contains("x86")) {
                         // Android 手机是armeabi 和 armeabi-v7a 架构
-                        if (Build.CPU_ABI.contains("armeabi")) {
-                            if (name.contains(libarayName)) {
+                        if (Build.CPU_ABI.contains("armeabi") || Build.CPU_ABI.contains("arm64")) {
+                            // 只取本机主/次ABI目录下的so
+                            if (name.equals("lib/" + Build.CPU_ABI + "/" + libarayName)
+                                    || name.equals("lib/" + Build.CPU_ABI2 + "/" + libarayName)) {
                                 LogUtil.d(FLAG, "apk包中找到要载入的库： " + name);
                                 copySoFile(zin, newLibPath);
                                 try {
@@ -88,6 +96,14 @@ public class ReTryLoaderSo {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -97,18 +113,30 @@ public class ReTryLoaderSo {
      * 复制文件
      */
     private synchronized static void copySoFile(InputStream inStream, String newPath) {
+        OutputStream fs = null;
         try {
             int byteread = 0;
-            OutputStream fs = new FileOutputStream(newPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteread = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteread);
             }
-            inStream.close();
-            fs.close();
         } catch (Exception e) {
             LogUtil.d("复制文件操作出错");
             e.printStackTrace();
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -32,18 +32,23 @@ public class BlackBoxReTryLoaderSo {
 	 */
 	public static boolean rtloadLibrary(String libName,Context context) {
 
+		String bareName = libName;
 		if(libName.indexOf(".so") == -1){
 			libarayName = "lib"+libName+".so";
 		}else{
 			libarayName = libName;
+			bareName = libName.substring(0, libName.indexOf(".so"));
+			if (bareName.startsWith("lib")) {
+				bareName = bareName.substring(3);
+			}
 		}
 
 		BlackBoxLogUtil.d("reTryLoader", "so库全称：" + libarayName + " PID :" + android.os.Process.myPid());
 		// The same path is both the copy that gets checked and the target of extraction.
 		newLibPath = context.getApplicationInfo().dataDir + "/" + libarayName;
 
-		// Receives libName as given, not the expanded libarayName.
-		sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(libName);
+		// Receives the bare name, without "lib" and ".so", as System.loadLibrary expects.
+		sandboxPathIsExists = checkSandboxLoaderAndFileIsExists(bareName);
 		if(!sandboxPathIsExists){
 			BlackBoxLogUtil.d("reTryLoader", "从默认路径loader失败，检测沙箱是否有备份");
 			libIsExists = checkSoFileIsExists(newLibPath);
@@ -98,20 +103,28 @@ public class BlackBoxReTryLoaderSo {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
 
 	/**
-	 * Checks only the primary ABI (Build.CPU_ABI), not the ABI folder in the entry name. The name
-	 * test is a substring match, so the first "lib/" entry in zip order whose name contains
-	 * libarayName wins.
+	 * Takes only the entry in the folder of the device's primary or secondary ABI, on ARM devices
+	 * (armeabi, armeabi-v7a, arm64-v8a).
 	 */
 	private static boolean isLoadSo(String name) {
 		if (name.startsWith("lib/")
 				&& !Build.CPU_ABI.contains("x86")
-				&& Build.CPU_ABI.contains("armeabi") &&
-				name.contains(libarayName)) {
+				&& (Build.CPU_ABI.contains("armeabi") || Build.CPU_ABI.contains("arm64")) &&
+				(name.equals("lib/" + Build.CPU_ABI + "/" + libarayName)
+						|| name.equals("lib/" + Build.CPU_ABI2 + "/" + libarayName))) {
 			return true;
 		}
 		return false;
@@ -122,7 +135,7 @@ public class BlackBoxReTryLoaderSo {
 	 * and swallowed, so the caller still attempts System.load.
 	 */
 	private synchronized static void copySoFile(InputStream in, String newPath) {
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			out = new FileOutputStream(newPath);
 			byte[] buffer = new byte[1024];
@@ -130,11 +143,22 @@ public class BlackBoxReTryLoaderSo {
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			BlackBoxLogUtil.d("复制文件操作出错");
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	};
 

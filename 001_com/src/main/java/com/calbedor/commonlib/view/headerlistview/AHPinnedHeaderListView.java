@@ -530,9 +530,9 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
                  rawChildView.setVisibility(VISIBLE);
                  // A section header row between the top and the pinned header's bottom pushes the
                  // pinned header up, so it slides out as the next one arrives. A row top of 30
-                 // with a row height of 60 gives an offset of -30.
+                 // with a pinned header height of 60 gives an offset of -30.
                  if (pinnedHeaderHeight >= childTop && childTop > 0) {
-                     mHeaderOffset = childTop - rawChildView.getHeight();
+                     mHeaderOffset = childTop - pinnedHeaderHeight;
                  } else if (childTop <= 0 && rawChildView.getVisibility() == VISIBLE) {
                      post(new Runnable() {
                          @Override

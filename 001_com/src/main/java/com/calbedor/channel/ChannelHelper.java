@@ -37,8 +37,8 @@ public class ChannelHelper {
 					chs[1] = entryName;
 					i++;
 				}
-				// Stops after two matches. A later entry with the same prefix overwrites its slot.
-				if (i==2) {
+				// Stops once both slots are filled. A later entry with the same prefix overwrites its slot.
+				if (chs[0] != null && chs[1] != null) {
 					break;
 				}
 			}

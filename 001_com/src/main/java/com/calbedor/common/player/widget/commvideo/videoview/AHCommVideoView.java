@@ -807,6 +807,9 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                             if (mSeekTimePosition > totalTimeDuration) {
                                 mSeekTimePosition = totalTimeDuration;
                             }
+                            if (mSeekTimePosition < 0) {
+                                mSeekTimePosition = 0;
+                            }
                             String seekTime = AHVideoPlayerUtils.stringForTime(mSeekTimePosition);
                             String totalTime = AHVideoPlayerUtils.stringForTime(totalTimeDuration);
                             showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, totalTimeDuration);

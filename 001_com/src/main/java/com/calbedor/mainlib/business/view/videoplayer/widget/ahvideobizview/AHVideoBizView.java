@@ -876,6 +876,9 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                             if (mSeekTimePosition > totalTimeDuration) {
                                 mSeekTimePosition = totalTimeDuration;
                             }
+                            if (mSeekTimePosition < 0) {
+                                mSeekTimePosition = 0;
+                            }
                             String seekTime = AHVideoPlayerUtils.stringForTime(mSeekTimePosition);
                             String totalTime = AHVideoPlayerUtils.stringForTime(totalTimeDuration);
                             showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, totalTimeDuration);

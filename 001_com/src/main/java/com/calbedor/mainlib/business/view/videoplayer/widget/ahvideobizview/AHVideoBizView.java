@@ -3399,10 +3399,10 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             }
             videoplay_parent_content.setPadding(0, 0, 0, 0);
             if (Build.VERSION.SDK_INT >= 28 && activity.getWindow().getAttributes() != null) {
-                // Set display-in-notch first; the mode read next is the one written back when
+                // The mode read before display-in-notch is set is the one written back when
                 // leaving full screen, unless it is -1.
-                NotchScreenManager.getInstance().setDisplayInNotch(activity);
                 oldLayoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+                NotchScreenManager.getInstance().setDisplayInNotch(activity);
             }
         } else {
             if (ActivityHeightUtil.getConfigHeight(activity) > 0) {

@@ -508,9 +508,9 @@ public class AHCommVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                     
                     // An empty play URL loads nothing and leaves the UI as is.
                     if (!TextUtils.isEmpty(this.mVideoInfo.getPlayurl())) {
-                        LogUtils.d("VideoPreloadManage", "当前播放器播放的CacheKey：" + videoInfo.getId());
+                        LogUtils.d("VideoPreloadManage", "当前播放器播放的CacheKey：" + this.mVideoInfo.getId());
                         AHMediaInfo mVideoMedia = new AHMediaInfo(this.mVideoInfo.getPlayurl());
-                        mVideoMedia.setCacheKey(videoInfo.getId());
+                        mVideoMedia.setCacheKey(this.mVideoInfo.getId());
                         mVideoMedia.setCacheVideo(mCacheVideo);
                         mVideoMedia.setLooping(mIsLoopPlay);
                         // m3u8 sources are forced onto the Android MediaPlayer, and only when the

@@ -559,8 +559,8 @@ public class AHVideoBizViewPresenterImpl implements IMediaPlayState
                 // With an empty URL nothing is loaded and the wait UI stays shown.
                 if (!TextUtils.isEmpty(mVideoInfo.getPlayurl())) {
                     AHMediaInfo ahVideoInfo = new AHMediaInfo(mVideoInfo.getPlayurl());
-                    ahVideoInfo.setCacheKey(videoInfo.getId());
-                    LogUtil.d("VideoPreloadManage","当前播放器播放的CacheKey："+videoInfo.getId());
+                    ahVideoInfo.setCacheKey(mVideoInfo.getId());
+                    LogUtil.d("VideoPreloadManage","当前播放器播放的CacheKey："+mVideoInfo.getId());
                     ahVideoInfo.setCacheVideo(mCacheVideo);
                     ahVideoInfo.setLooping(mIsLoopPlay);
                     //m3u8 使用系统 MediaPlayer 播放

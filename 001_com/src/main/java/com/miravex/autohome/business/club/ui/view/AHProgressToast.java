@@ -37,9 +37,9 @@ public class AHProgressToast extends Toast {
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		// The integer division happens first and truncates. Width 1080 and maxTime 60 give 18 *
-		// 10000 = 180000, and any maxTime above the width gives 0.
-		perPixel = screenWidth / maxTime * 10000;
+		// The multiply runs before the integer division, so the division does not drop the
+		// fraction first.
+		perPixel = screenWidth * 10000 / maxTime;
 		this.visableView = visableView;
 		init();
 	}
@@ -60,7 +60,7 @@ public class AHProgressToast extends Toast {
 		view.setText(TextUtils.isEmpty(warnText) ? "最少拍到这里" : warnText);
 		// setAlpha exists only from API 11, hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			view.setAlpha(96f);
+			view.setAlpha(0.96f);
 		view.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.club_bg_toast));
 		view.setTextColor(context.getResources().getColor(

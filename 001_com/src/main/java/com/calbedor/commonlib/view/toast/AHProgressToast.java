@@ -48,10 +48,9 @@ public class AHProgressToast extends Toast {
         warnText = text;
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) mActivity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // The integer division runs before the multiply, and num must be non-zero or this throws
-        // ArithmeticException. Example: 1080 px wide with num 7 gives 1080 / 7 = 154, times 10000
-        // = 1540000.
-        perPixel = metrics.widthPixels / num * 10000;
+        // The multiply runs before the integer division, so the division does not drop the
+        // fraction first. num must be non-zero or this throws ArithmeticException.
+        perPixel = metrics.widthPixels * 10000 / num;
         // This must be set before init(), which reads it to choose between bottom and centre
         // gravity.
         visableView = v;
@@ -64,7 +63,7 @@ public class AHProgressToast extends Toast {
         warnText = text;
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) mActivity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        perPixel = metrics.widthPixels / num * 10000;
+        perPixel = metrics.widthPixels * 10000 / num;
         init();
     }
 

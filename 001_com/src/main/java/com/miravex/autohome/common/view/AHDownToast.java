@@ -62,7 +62,7 @@ public class AHDownToast extends Toast {
 
     public void setBlue(boolean isBlue) {
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            view.setAlpha(96f);
+            view.setAlpha(0.96f);
         }
         // Only the background changes here; the text stays white in both cases.
         if (isBlue) {

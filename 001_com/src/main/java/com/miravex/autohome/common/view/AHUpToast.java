@@ -64,7 +64,7 @@ public class AHUpToast extends Toast {
     public void setBlue(boolean isBlue) {
         // View.setAlpha exists only from API 11, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            view.setAlpha(96.0f);
+            view.setAlpha(0.96f);
         }
         // Text color is the same in both branches; only the background changes.
         if (isBlue) {

@@ -3,6 +3,8 @@ package com.calbedor.mainlib.utils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.calbedor.commonlib.view.imageview.AHRoundingParams;
@@ -110,6 +112,9 @@ public class ViewFilletedCornerHelper {
         imagePaint = new Paint();
 
         imagePaint.setXfermode(null);
+        roundPaint = new Paint();
+        roundPaint.setAntiAlias(true);
+        roundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         bottomRightRadius = bottomLeftRadius = topRightRadius = topLeftRadius = radius;
 

@@ -27,13 +27,13 @@ import com.airbnb.lottie.LottieComposition;
 import com.calbedor.commonlib.R;
 import com.calbedor.commonlib.view.imageview.AHPictureView;
 import com.calbedor.commontools.android.ScreenUtils;
-import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 import com.calbedor.uikit.toast.AHNotificationManagerCompat;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 自定义样式的 Toast；通知权限关闭时改用 WindowManager 直接显示。
@@ -82,7 +82,7 @@ public class AHCustomToast extends Toast {
     private static final String FAIL_JSON_PATH = "json/icon_failed.json";
 
     private static Handler sHandler = new Handler(Looper.getMainLooper());
-    private static ExecutorService sThreadPool = AHPlatformCPUExecutor.getInstance();
+    private static ExecutorService sThreadPool = Executors.newSingleThreadExecutor();
     private static WeakReference<Activity> sCurrentActivity;
     private static WeakReference<AHCustomToast> sLatestToastReference;
 

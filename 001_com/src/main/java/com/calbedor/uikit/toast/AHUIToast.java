@@ -24,10 +24,10 @@ import com.airbnb.lottie.LottieComposition;
 import com.calbedor.uikit.R;
 import com.calbedor.uikit.utils.LogUtil;
 import com.calbedor.commonlib.tools.ScreenUtils;
-import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static com.calbedor.uikit.toast.ToastMaskStyle.CUSTOM_ANIM_STYLE;
 import static com.calbedor.uikit.toast.ToastMaskStyle.CUSTOM_NONE_ANIM_STYLE;
@@ -45,7 +45,7 @@ import static com.calbedor.uikit.toast.ToastUIStyle.TOAST_TOP_ICON_TEXT_STYLE;
  */
 public class AHUIToast extends Toast {
     private static Handler sHandler = new Handler(Looper.getMainLooper());
-    private static ExecutorService sThreadPool = AHPlatformCPUExecutor.getInstance();
+    private static ExecutorService sThreadPool = Executors.newSingleThreadExecutor();
     private static final String SUCCESS_JSON_PATH = "json/icon_success.json";
     private static final String FAIL_JSON_PATH = "json/icon_failed.json";
     private static final String WARNING_JSON_PATH = "json/icon_warning.json";

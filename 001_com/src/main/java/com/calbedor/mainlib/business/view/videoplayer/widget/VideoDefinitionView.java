@@ -69,6 +69,9 @@ public class VideoDefinitionView extends RelativeLayout {
         mVideoSwitchDefinition = (TextView) findViewById(R.id.video_definition_changes_tip);
         mVideoSwitchDefinitionLayout = findViewById(R.id.video_definition_changes_tip_layout);
         mBack = (ImageView) findViewById(R.id.back_1);
+        if (mVideoSwitchDefinitionLayout == null || mBack == null) {
+            return;
+        }
 
         //屏蔽点击事件，不让点到后面的界面上
         mVideoSwitchDefinitionLayout.setOnClickListener(new OnClickListener() {

@@ -82,6 +82,9 @@ public class VideoDefinitionView extends RelativeLayout {
 		mVideoDefinitionTip[3] = (TextView) findViewById(R.id.item_tip3);
 		mVideoDefinitionTip[4] = (TextView) findViewById(R.id.item_tip4);
 		mVideoDefinitionTip[5] = (TextView) findViewById(R.id.item_tip5);
+		if (mVDLayout == null || mVideoSwitchDefinitionLayout == null || mBack == null) {
+			return;
+		}
 		
 		mVDLayout.setOnClickListener(new OnClickListener() {
 			@Override

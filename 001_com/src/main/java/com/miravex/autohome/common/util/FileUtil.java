@@ -66,15 +66,21 @@ public class FileUtil {
 	           File oldfile = new File(oldPath);  
 	           if (oldfile.exists()) { //文件存在时    
 	              InputStream inStream = new FileInputStream(oldPath); //读入原文件    
-	              FileOutputStream fs = new FileOutputStream(newPath);    
-	              byte[] buffer = new byte[1444];    
-	              while ( (byteread = inStream.read(buffer)) != -1) {    
-	                bytesum += byteread; //字节数 文件大小    
-	                System.out.println(bytesum);    
-	                fs.write(buffer, 0, byteread);    
-	              }    
-	              inStream.close();  
-	              fs.close();  
+	              FileOutputStream fs = null;
+	              try {
+	                fs = new FileOutputStream(newPath);    
+	                byte[] buffer = new byte[1444];    
+	                while ( (byteread = inStream.read(buffer)) != -1) {    
+	                  bytesum += byteread; //字节数 文件大小    
+	                  System.out.println(bytesum);    
+	                  fs.write(buffer, 0, byteread);    
+	                }    
+	              } finally {
+	                inStream.close();  
+	                if (fs != null) {
+	                  fs.close();  
+	                }
+	              }
 	            }    
 	    } 
 	    
@@ -312,7 +318,13 @@ public class FileUtil {
 	 */
 	public static String getFileContent(String filePath)throws IOException {
 		InputStream is = getFileInputStream(null, filePath);
-		return inputStream2String(is);
+		try {
+			return inputStream2String(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 	}
 	
 	/**

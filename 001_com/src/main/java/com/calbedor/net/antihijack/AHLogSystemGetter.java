@@ -264,9 +264,9 @@ public class AHLogSystemGetter{
 			mCollectCounter ++;
 			if(mCollectCounter == 10){
 				//当计数的本地的counter达到10了，再调用logsystem的方法、
+				mCollectCounter = 0;
 				Method method = mAHLogInstance.getMethod("collectRequestInMills", String.class, String.class, Header[].class, long.class);
 				method.invoke(null, uriString, httpHost, dnspod_httpHeaders, log_visitInMils);
-				mCollectCounter = 0;
 			}
 			
 		} catch (NoSuchMethodException e) {

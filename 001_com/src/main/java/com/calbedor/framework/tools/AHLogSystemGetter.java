@@ -229,13 +229,13 @@ public class AHLogSystemGetter {
 			if (mAHLogInstance == null)
 				return;
 			// Forwards only the 10th call, with that call's url and time; the nine before it are
-			// dropped. The counter resets only after a successful invoke.
+			// dropped. The counter resets before the invoke, whether or not it succeeds.
 			mCollectCounter++;
 			if (mCollectCounter != 10)
 				return;
+			mCollectCounter = 0;
 			collectRequestInMills = mAHLogInstance.getMethod("collectRequestInMills", String.class, String.class, Header[].class, long.class);
 			collectRequestInMills.invoke(null, url, NetType, header, mills);
-			mCollectCounter = 0;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -217,12 +217,12 @@ public class AHLogSystemGetter {
             if(mCollectCounter != 10){
                 return;
             }
+            mCollectCounter = 0;
             Class<?> cls[] = {String.class, String.class, Header[].class,
                     long.class};
             Method mAHmethod = mAHLogInstance.getMethod("collectRequestInMills",
                     cls);
             mAHmethod.invoke(null, url, method, headers, mills);
-            mCollectCounter = 0;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -37,7 +37,10 @@ public class AudioRecordTest {
 		} finally {
 			// Stop and release run on every path, so the microphone is freed even when the check
 			// fails.
-			mAudioRecord.stop();
+			try {
+				mAudioRecord.stop();
+			} catch (IllegalStateException e) {
+			}
 			mAudioRecord.release();
 		}
 

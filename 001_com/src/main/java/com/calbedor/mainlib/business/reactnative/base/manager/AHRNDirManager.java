@@ -187,7 +187,11 @@ public class AHRNDirManager {
      * 返回zip目录
      */
     public synchronized static String getRNZipDirPath(String module) {
-        String ZipPath = getRNDirPath(module) + "/zip";
+        String dirPath = getRNDirPath(module);
+        if (TextUtils.isEmpty(dirPath)) {
+            return "";
+        }
+        String ZipPath = dirPath + "/zip";
         Application application = getApplication();
         if (application != null && !FileUtil.isFileExists(application, ZipPath)) {
             FileUtil.buildFile(ZipPath, true);
@@ -211,7 +215,11 @@ public class AHRNDirManager {
      * 返回unzip目录
      */
     public synchronized static String getRNUNZipDirPath(String module) {
-        String unzipPath = getRNDirPath(module) + "/unzip";
+        String dirPath = getRNDirPath(module);
+        if (TextUtils.isEmpty(dirPath)) {
+            return "";
+        }
+        String unzipPath = dirPath + "/unzip";
         Application application = getApplication();
         if (application != null && !FileUtil.isFileExists(application, unzipPath)) {
             FileUtil.buildFile(unzipPath, true);

@@ -31,7 +31,7 @@ public class HttpBundleDownloader {
     public static final int ERROR_CODE_NETWORKTYPE_CHANGE_MOBILE2OTHER = 13;//网络类型变化，2G/3G/4G-->其他
 
     private String mFileUrl;
-    private boolean mStop;
+    private volatile boolean mStop;
     private String mFilePath;
 
     public void asyncDownload(final String fileUrl, final String filePath, final HttpDownloaderListener httpDownloaderListener) {
@@ -109,6 +109,12 @@ public class HttpBundleDownloader {
 
             conn.connect();
 
+            if (lastCachedFileSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // The server sent the whole body, so the temp file is written from the start.
+                tempFileOutputStream.setLength(0);
+                tempFileOutputStream.seek(0);
+                lastCachedFileSize = 0;
+            }
             inputStream = conn.getInputStream();
             fileSize = lastCachedFileSize + conn.getContentLength();
 

@@ -49,8 +49,11 @@ public class RNBundleDownloadManager {
             try {
                 synchronized (realTimeBundleInfoQueue) {
                     for (RNUpdateBundleEntity newVideoInfo : newVideoInfos) {
-                        //每个传入项移除队列末尾的一项
+                        //每个传入项移除队列中同一模块的最后一项
                         int i = realTimeBundleInfoQueue.size() - 1;
+                        while (i >= 0 && !realTimeBundleInfoQueue.get(i).getModule().equals(newVideoInfo.getModule())) {
+                            i--;
+                        }
                         if (i >= 0) {
                             RNUpdateBundleEntity newVideoInfo1 = realTimeBundleInfoQueue.get(i);
                             realTimeBundleInfoQueue.remove(newVideoInfo1);
@@ -87,8 +90,6 @@ public class RNBundleDownloadManager {
                 realTimeBundleInfoQueue.add(newVideoInfos);
             }
 
-        }
-
         if (preloadingThread == null || !preloadingThread.isAlive()) {
             preloadingThread = new Thread(new Runnable() {
                 @Override
@@ -99,6 +100,8 @@ public class RNBundleDownloadManager {
                             synchronized (realTimeBundleInfoQueue) {
                                 if (realTimeBundleInfoQueue.size() > 0) {
                                     nowBundleInfo = realTimeBundleInfoQueue.get(0);
+                                } else if (preloadingThread == Thread.currentThread()) {
+                                    preloadingThread = null;
                                 }
                             }
                             if (nowBundleInfo != null) {
@@ -114,6 +117,7 @@ public class RNBundleDownloadManager {
                 }
             });
             preloadingThread.start();
+        }
         }
     }
 

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.calbedor.business.memoryleak.utils.LeakSpHelper;
 import com.calbedor.business.memoryleak.utils.LeakUtils;
+import com.calbedor.commontools.java.MD5Utils;
 import com.calbedor.framework.core.PluginContext;
 
 import java.io.File;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HprofFileCutOutServiceTest {
@@ -44,5 +50,30 @@ public class HprofFileCutOutServiceTest {
         }
         assertFalse(dump.exists());
         assertFalse(LeakUtils.getHprofCouOutFile(dir).exists());
+    }
+
+    @Test
+    public void aRunOffWifiLeavesTheServiceFreeForTheNextRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        File dir = LeakUtils.getHprofPathFile(app);
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        File cut = LeakUtils.getHprofCouOutFile(dir);
+        FileOutputStream out = new FileOutputStream(cut);
+        out.write(new byte[]{4, 5, 6});
+        out.close();
+        LeakSpHelper.setLeackOutCutFileNameMd5(MD5Utils.getFileMD5String(cut));
+        HprofFileCutOutService service = Robolectric.buildService(HprofFileCutOutService.class).create().get();
+
+        service.startCutOutHprofFile();
+        assertTrue(cut.exists());
+
+        // The next run must not be refused: a cut file whose MD5 no longer matches is deleted.
+        LeakSpHelper.setLeackOutCutFileNameMd5("another md5");
+        service.startCutOutHprofFile();
+        assertFalse(cut.exists());
     }
 }

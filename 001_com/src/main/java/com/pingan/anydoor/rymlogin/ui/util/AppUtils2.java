@@ -43,7 +43,10 @@ public class AppUtils2 {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return (String) pm.getApplicationLabel(info);
+        if (info == null) {
+            return "";
+        }
+        return pm.getApplicationLabel(info).toString();
     }
 
     public static Drawable getAppIcon(Context context, String packagename) {
@@ -54,6 +57,9 @@ public class AppUtils2 {
             info = pm.getApplicationInfo(packagename, 0);
         } catch (PackageManager.NameNotFoundException e) {
 
+        }
+        if (info == null) {
+            return pm.getDefaultActivityIcon();
         }
         return pm.getApplicationIcon(info);
     }
@@ -93,7 +99,7 @@ public class AppUtils2 {
         if (r != null) {
             DisplayMetrics metrics = r.getDisplayMetrics();
             if (metrics != null) {
-                return dp / metrics.density + 0.5f;
+                return dp * metrics.density + 0.5f;
             } else {
                 return 0;
             }

@@ -105,7 +105,9 @@ public class CheckAuthLoadingActivity extends Activity {
 					}
 					else {
 						LoginTalkingData.getInstance().reportQueryAuthFlowFailure(uid, msg);
-						authInfo2.isNeedAuth = "N";
+						if (authInfo2 != null) {
+							authInfo2.isNeedAuth = "N";
+						}
 						notifyPlugin(authInfo2, plugin);
 					}
 					// Reached on every outcome, including a null authInfo2 on success, so the page

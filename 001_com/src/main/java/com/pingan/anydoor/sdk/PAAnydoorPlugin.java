@@ -62,9 +62,9 @@ public class PAAnydoorPlugin {
 		if (null == PAAnydoorInternal.getInstance().getContext()) {
 			return false;
 		}
-		// Empty strings are not null, so the lookup goes through findPluginInfo("") and no
-		// parameters are appended to the URL.
-		return openPlugin("", "");
+		// A null uid selects the pending plugin, and the empty value appends no parameters to
+		// the URL.
+		return openPlugin(null, "");
 	}
 
 	/**

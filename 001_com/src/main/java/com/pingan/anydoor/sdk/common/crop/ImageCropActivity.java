@@ -54,11 +54,13 @@ public class ImageCropActivity extends Activity {
     private String fileName = "temp_photo";
     private boolean fromGallery = true;
     private View rootView;
+    private boolean restored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.i(TAG,"onCreate");
+        restored = savedInstanceState != null;
         initViews();
         bindClickListeners();
         // Order matters: handleIntentParams uses cropView, which initViews assigns.
@@ -144,6 +146,10 @@ public class ImageCropActivity extends Activity {
             imageFile = new File(getFilesDir(), fileName);
         }
         cropView.setCropRatio(cropInfo.width, cropInfo.height);
+        if (restored) {
+            fromGallery = cropInfo.exparam.actionType != 1;
+            return;
+        }
         // actionType 1 opens the camera and 2 opens the gallery. Any other value fails. The camera
         // path always goes through PermissionUtils, while the gallery skips it when the permission
         // is already held. Code 103 has no case in onRequestPermissionsResult, so only the

@@ -33,6 +33,7 @@ import com.pingan.anydoor.sdk.common.utils.MediaSaver;
 import com.pingan.anydoor.sdk.common.utils.PermissionResultForwarder;
 import com.pingan.anydoor.sdk.common.utils.PermissionUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -316,11 +317,11 @@ public class PAAnydoorCropper {
         InputStream is = null;
         try {
             Bitmap result = decodeRegionCrop(context, oppositeInfo);
-            File compressFilePath;
-            compressFilePath = savePicture2SD(context, result, 100);
-            is = new FileInputStream(compressFilePath);
-            // The copy saved at quality 100 only serves to size the image. Its byte count picks
-            // the quality tier, and the copy is not removed here.
+            ByteArrayOutputStream sizeOut = new ByteArrayOutputStream();
+            result.compress(Bitmap.CompressFormat.JPEG, 100, sizeOut);
+            is = new ByteArrayInputStream(sizeOut.toByteArray());
+            // The in-memory copy encoded at quality 100 only serves to size the image. Its byte
+            // count picks the quality tier.
             int quality = getQuality(is.available());
             String base64 = null;
             // max is in KB. Example: a 600 KB copy with max 300 is re-encoded at 70, while a copy
@@ -395,13 +396,16 @@ public class PAAnydoorCropper {
 
         is = context.getContentResolver().openInputStream(oppositeInfo.getFile());
 
-        int angle = getAngle(oppositeInfo);
+        int angle = ((getAngle(oppositeInfo) % 360) + 360) % 360;
         int maxOutputSize = 1000;
         // The stream is closed right after the decoder is built, so the decoder must not read from
         // it afterwards.
-        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, true);
-
-        if (is != null) is.close();
+        BitmapRegionDecoder decoder;
+        try {
+            decoder = BitmapRegionDecoder.newInstance(is, true);
+        } finally {
+            if (is != null) is.close();
+        }
 
         Rect rect = getRealRect(oppositeInfo, decoder.getWidth(), decoder.getHeight(), angle);
         int sampleSize = 1;
@@ -418,7 +422,12 @@ public class PAAnydoorCropper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap result = decoder.decodeRegion(rect, options);
+        Bitmap result;
+        try {
+            result = decoder.decodeRegion(rect, options);
+        } finally {
+            decoder.recycle();
+        }
         result = rotateImage(result, angle);
         return result;
     }
@@ -440,7 +449,7 @@ public class PAAnydoorCropper {
                 quality = 60;
             } else if (size >= 1500 && size < 2048) {
                 quality = 50;
-            } else if (size > 2048) {
+            } else if (size >= 2048) {
                 quality = 40;
             }
         }
@@ -459,11 +468,11 @@ public class PAAnydoorCropper {
         // From Android Q on, saving goes through MediaSaver. Older versions write straight into
         // the public Pictures folder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return MediaSaver.saveBitmapToGallery(context, bitmap, "/" + System.currentTimeMillis() + ".png", quality);
+            return MediaSaver.saveBitmapToGallery(context, bitmap, "/" + System.currentTimeMillis() + ".jpg", quality);
         }
 
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .getPath() + "/" + System.currentTimeMillis() + ".png";
+                .getPath() + "/" + System.currentTimeMillis() + ".jpg";
         File filePicture = new File(path);
         filePicture.delete();
         // mkdir creates only the last folder level.
@@ -487,7 +496,7 @@ public class PAAnydoorCropper {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         //默认都好使用jpe格式和质量
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        bitmap.compress(ptype == IMAGE_PNG_FORMAT_PTYPE ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);
         byte[] imgBytes = out.toByteArray();
         HFIOUtils.safeClose(out);
         StringBuilder sb = new StringBuilder();
@@ -552,7 +561,7 @@ public class PAAnydoorCropper {
         }
 
         int realLeft = 0, realTop = 0, realRight = 0, realBottom = 0;
-        // Only 0, 90, 180 and 270 are mapped. Any other sum from getAngle, such as 360 or 450,
+        // Only 0, 90, 180 and 270 are mapped. Any other angle, such as 360 or 450,
         // leaves all four edges at 0.
         switch (angle) {
             /** 0度（不需要旋转）*/

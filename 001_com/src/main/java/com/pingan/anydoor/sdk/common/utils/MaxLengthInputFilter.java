@@ -26,6 +26,10 @@ class MaxLengthInputFilter implements InputFilter {
 
         //先检查dest中已有的字符长度
         while (count <= maxLength && i < destLen) {
+            if (i >= dstart && i < dend) {
+                i++;
+                continue;
+            }
             char c = dest.charAt(i++);
             if (c < 128) {
                 count = count + 1;
@@ -34,11 +38,10 @@ class MaxLengthInputFilter implements InputFilter {
             }
         }
 
-        // dest的长度已经超出限制时，返回dest截断后的内容
+        // dest的长度已经超出限制时，不接受新输入
         if (count > maxLength) {
-            // i-1 drops the char that crossed the limit, returning the prefix of the existing text
-            // that fits.
-            return dest.subSequence(0, i - 1);
+            // The existing text alone is over the limit, so nothing of the source is accepted.
+            return "";
         }
 
         int sourceLen = source.length();

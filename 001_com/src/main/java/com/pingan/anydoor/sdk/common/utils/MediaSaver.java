@@ -53,8 +53,8 @@ public class MediaSaver {
          */
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The whole compressed image is held in memory before any gallery row exists.
-        // Bitmap.compress ignores the quality value (0 to 100) for PNG output.
-        bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
+        // Bitmap.compress applies the quality value (0 to 100) to JPEG output.
+        bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
 
         /**
@@ -71,9 +71,10 @@ public class MediaSaver {
         File fileMedia = new File(path + fileName);
         if (uri != null) {
             OutputStream os = null;
+            OutputStream bos = null;
             try {
                 os = context.getContentResolver().openOutputStream(uri);
-                OutputStream bos = new FileOutputStream(fileMedia);
+                bos = new FileOutputStream(fileMedia);
                 if (os != null) {
                     byte[] buffer = new byte[1024];
                     int len;
@@ -97,6 +98,7 @@ public class MediaSaver {
             } finally {
                 try {
                     inputStream.close();
+                    if (bos != null) bos.close();
                     if (os != null) os.close();
                 } catch (IOException e) {
                     Logger.e(LOG_TAG, "存入图库失败" + e.toString());

@@ -54,6 +54,8 @@ public class PermissionUtils {
      * list.
      */
     private static void requestPermissionsInternal(Activity activity, String[] permissions, int requestCode, RationaleCallback rationaleCallback, FallbackCallback fallbackCallback) {
+        PermissionResultCallback resultCallback = pendingResultCallback;
+        pendingResultCallback = null;
         if (permissions == null || permissions.length == 0) {
             Logger.e(TAG, "permissions can not be null");
             return;
@@ -94,6 +96,9 @@ public class PermissionUtils {
                     requestList.add(permission);
                 }
             }
+        }
+        if (requestList.size() > 0 || rationalList.size() > 0) {
+            pendingResultCallback = resultCallback;
         }
         // A system request and the rationale callback can both happen in one call, with the same
         // requestCode.
@@ -156,18 +161,24 @@ public class PermissionUtils {
 
 
     private static void requestPermissionsWithCallback(Activity activity, String[] permissions, int requestCode, RationaleCallback rationaleCallback, FallbackCallback fallbackCallback, PermissionResultCallback resultCallback) {
-        requestPermissionsInternal(activity, permissions, requestCode, rationaleCallback, fallbackCallback);
-        // Set after the request is made. The system result arrives later, through
+        // Kept only when a request is made. The system result arrives later, through
         // dispatchPermissionResult.
         pendingResultCallback = resultCallback;
+        requestPermissionsInternal(activity, permissions, requestCode, rationaleCallback, fallbackCallback);
     }
 
     /**
      * Before M this returns without calling back. permissions and grantResults are read as
-     * parallel arrays. An empty grantResults gives onGranted2.
+     * parallel arrays. An empty grantResults gives onDenied2 with all permissions.
      */
     public static void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        if (grantResults.length == 0) {
+            if (callback != null) {
+                callback.onDenied2(requestCode, permissions);
+            }
             return;
         }
         List<String> deniedPermissions = new ArrayList<>();

@@ -19,9 +19,9 @@ public class SHASignUtils {
 		String strTicket = (ticket == null ? "" : ticket);
 		String ssokey = (key == null ? "" : key);
 		String strTime = "" + System.currentTimeMillis();
-		// If the clock gives the same millisecond as the last stored time, that time is bumped by
-		// one. Two calls at 1000 yield 1000, then 1001, and a third at 1001 yields 1002.
-		if (mTime == Long.valueOf(strTime)) {
+		// If the clock gives the same or an earlier millisecond than the last stored time, that time
+		// is bumped by one. Two calls at 1000 yield 1000, then 1001, and a third at 1001 yields 1002.
+		if (mTime >= Long.valueOf(strTime)) {
 			mTime += 1;
 			strTime = "" + mTime;
 		} else {

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * The lower left corner radius of a view's shape background as a property an animator can set
  * ("leftBottomRadius").
@@ -29,6 +31,7 @@ public class ViewCornerAnimObj {
             float[] radii = shape.getCornerRadii();
             if (radii == null || radii.length != 8) {
                 radii = new float[8];
+                Arrays.fill(radii, shape.getCornerRadius());
             }
             radii[6] = radius;
             radii[7] = radius;

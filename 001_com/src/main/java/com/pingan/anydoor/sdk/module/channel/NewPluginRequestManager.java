@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NewPluginRequestManager {
 
-    private boolean requestInFlight;
+    private volatile boolean requestInFlight;
     private boolean pluginUpdated = false;
     private long requestStartTime;
 
@@ -60,7 +60,7 @@ public class NewPluginRequestManager {
      * A call made while a request is in flight is dropped, not queued. The flag is cleared only in
      * onFailed or at the start of the background response task.
      */
-    public void updatePluginModel() {
+    public synchronized void updatePluginModel() {
         Logger.d("Data ---ADNewPluginRequestManager", "updatePluginModel");
         if (requestInFlight == false) {
 

@@ -219,7 +219,7 @@ public class CommonBusinessManager {
         JSONObject jo_exParam = new JSONObject();
         try {
             jo.put("pluginUid", uid);
-            jo.put("updateTime", TimeUtils.formatCurrentTime("yyyy-MM-dd hh:mm:ss"));
+            jo.put("updateTime", TimeUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
             jo.put("extParam", jo_exParam);
         } catch (JSONException e) {
             Logger.e("ADCommonBusinessManager", e.toString());

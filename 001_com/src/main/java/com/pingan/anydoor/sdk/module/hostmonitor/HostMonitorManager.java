@@ -41,9 +41,9 @@ public class HostMonitorManager {
     }
 
     private volatile boolean blackRequesting = false;
-    private List<String> blackHostList = null;
+    private volatile List<String> blackHostList = null;
 
-    private List<String> whiteHostList = null;
+    private volatile List<String> whiteHostList = null;
     private volatile boolean whiteRequesting = false;
 
 
@@ -80,8 +80,7 @@ public class HostMonitorManager {
             if (blackHostList == null) {
                 blackHostList = new ArrayList<>();
             }
-            blackHostList.clear();
-            blackHostList.addAll(resultList);
+            blackHostList = new ArrayList<>(resultList);
             for (String host : resultList) {
                 if (!TextUtils.isEmpty(host)) {
                     ContentValues values = new ContentValues();
@@ -398,8 +397,7 @@ public class HostMonitorManager {
             if (whiteHostList == null) {
                 whiteHostList = new ArrayList<>();
             }
-            whiteHostList.clear();
-            whiteHostList.addAll(resultList);
+            whiteHostList = new ArrayList<>(resultList);
             for (String host : resultList) {
                 if (!TextUtils.isEmpty(host)) {
                     ContentValues values = new ContentValues();
@@ -436,7 +434,7 @@ public class HostMonitorManager {
             }
 
             for (String host : whiteHostList) {
-                if (urlHost.endsWith(host)) {
+                if (urlHost.equals(host) || urlHost.endsWith(host.startsWith(".") ? host : "." + host)) {
                     return true;
                 }
             }

@@ -147,7 +147,8 @@ public class LoginManager {
      * request is made at all.
      */
     public void requestSsoTicket(final String flag, final SSOTicketCallback callback) {
-        if (ssoTicketListener == null) {
+        final IGetSSOTicketListener listener = ssoTicketListener;
+        if (listener == null) {
             Logger.d(TAG, "APP has not realize getSSOTicket...");
             if (null != callback)
                 callback.sendResult(-1, "", -1);
@@ -167,10 +168,10 @@ public class LoginManager {
             RymThreadPoolUtil.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Re-read because the listener may be replaced or cleared between scheduling
-                    // and running.
-                    if (ssoTicketListener != null) {
-                        ssoTicketListener.getSSOTicketResult(new SSOTicketCallback() {
+                    // Uses the listener read when the request was made, so a later replace or
+                    // clear does not drop the request.
+                    if (listener != null) {
+                        listener.getSSOTicketResult(new SSOTicketCallback() {
                             @Override
                             public void sendResult(int code, String resultJson, int yztUser) {
                                 Logger.d(TAG, code + " getSSOTicket finish: " + resultJson);
@@ -429,7 +430,9 @@ public class LoginManager {
     public void saveLoginInfo(LoginInfo loginInfo) {
         // The memory copy is replaced before persisting. A null argument fails at clientNo after
         // the field is already nulled.
-        this.loginInfo = loginInfo;
+        synchronized (this) {
+            this.loginInfo = loginInfo;
+        }
         LoginFlowState.getInstance().loginRequesting = false;
 
         LoginStorage.saveLoginInfo(loginInfo);

@@ -23,7 +23,7 @@ public class LoginOutManager {
      * true means no logout is in flight. It is cleared while a request runs and restored when any
      * response arrives.
      */
-    private boolean requesting = true;
+    private volatile boolean requesting = true;
 
 
     private LoginOutManager() {
@@ -41,7 +41,7 @@ public class LoginOutManager {
     /**
      * A call made while a logout is in flight is dropped, and its listener is never called.
      */
-    public void logout(final IModuleCallback listener) {
+    public synchronized void logout(final IModuleCallback listener) {
         if (!requesting) {
             return;
         }

@@ -42,7 +42,7 @@ public class LoginRebuildManager {
      * Static guard against concurrent rebuild requests; every path that reaches the request clears
      * it again.
      */
-    private static boolean sRebuildRunning = false;
+    private static volatile boolean sRebuildRunning = false;
 
 
     public static LoginRebuildManager getInstance() {
@@ -110,12 +110,14 @@ public class LoginRebuildManager {
 
         // Checked only after the no-login case, so a caller without a ticket still gets a callback
         // while another rebuild is in flight.
-        if (sRebuildRunning) {
-            //正在刷新登录态，无需重复请求
-            return;
+        synchronized (LoginRebuildManager.class) {
+            if (sRebuildRunning) {
+                //正在刷新登录态，无需重复请求
+                return;
+            }
+            LoginTalkingData.getInstance().reportRebuildLoginStateCall("1");
+            sRebuildRunning = true;
         }
-        LoginTalkingData.getInstance().reportRebuildLoginStateCall("1");
-        sRebuildRunning = true;
 
 
         //2 登录态存在，验证是不是过期

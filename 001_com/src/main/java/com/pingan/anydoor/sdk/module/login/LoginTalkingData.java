@@ -68,7 +68,7 @@ public class LoginTalkingData {
     public void reportGetLoginStateFailure() {
         Map<String, String> map = new HashMap<>();
         map.put("code", "-");
-        TDManager.setTalkingData("获取任意门登录态", "获取任意门登录态失败",null);
+        TDManager.setTalkingData("获取任意门登录态", "获取任意门登录态失败",map);
 
         Logger.i("ADLoginTalkingData", "获取任意门登录埋点,获取任意门登录态失败 ");
     }
@@ -309,10 +309,6 @@ public class LoginTalkingData {
             }
         }
 
-        // The current host app version is written on every call, so the next run compares against
-        // it.
-        SharedPrefUtil2.putString(PAAnydoorInternal.getInstance().getContext(),"appVersion",AnydoorInfoInternal.getInstance().appVersion);
-
         // This literal must match the CurrentSDKVersion literal in reportAppUpgrade and
         // reportAppFreshInstall. The clear-and-rewrite runs only when the stored SDK version
         // differs, including on a fresh install where it is "0.0".
@@ -320,6 +316,10 @@ public class LoginTalkingData {
             SharedPrefUtil2.clear();
             SharedPrefUtil2.putString(PAAnydoorInternal.getInstance().getContext(), "version", "5.4.10.0416");
         }
+
+        // The current host app version is written on every call, so the next run compares against
+        // it.
+        SharedPrefUtil2.putString(PAAnydoorInternal.getInstance().getContext(),"appVersion",AnydoorInfoInternal.getInstance().appVersion);
     }
 
     // 隐藏磁贴触发埋点

@@ -62,8 +62,7 @@ public class OpenLoginManager {
 
 
     /**
-     * Callback is not invoked on network failure, on code "0" without a body, or when parsing
-     * throws.
+     * Callback is not invoked on code "0" without a body.
      */
     public void requestSsoTicket(Map<String, String> params, final CheckAuthCallback callback) {
 
@@ -108,6 +107,7 @@ public class OpenLoginManager {
 
                 } catch (Exception e) {
                     Logger.d("OpenLoginManager checkOauthLogin exception:" + e);
+                    callback.onCallback(false, "", null);
                 }
             }
 
@@ -115,6 +115,7 @@ public class OpenLoginManager {
             public void onFailed(int errorCode, String errorMsg) {
                 isPending = false;
                 Logger.d("checkOauthBind", "checkOauthBind :error=" + errorMsg);
+                callback.onCallback(false, String.valueOf(errorCode), null);
             }
         });
     }

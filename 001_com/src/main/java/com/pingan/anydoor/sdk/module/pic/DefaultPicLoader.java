@@ -61,9 +61,17 @@ public class DefaultPicLoader implements IPAAnydoorPic {
                 }
             }).into(imageView);
         } catch (Exception e) {
-            // Exceptions thrown while starting the load are only logged. The callback is not told
-            // about them.
+            // Exceptions thrown while starting the load are logged and reported to the callback
+            // as a failure on the main thread.
             Logger.d(logTag,"网络图片加载失败："+e.toString());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onPicLoadFaild();
+                    }
+                }
+            });
         }
     }
 

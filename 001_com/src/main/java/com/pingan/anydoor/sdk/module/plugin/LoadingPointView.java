@@ -103,15 +103,30 @@ public class LoadingPointView extends View {
     }
 
     private void scheduleRedraw() {
-        // Reposts itself every 50 ms on the thread that created the view. The animation state only
-        // advances when onDraw actually runs.
+        // Reposts itself every 50 ms on the thread that created the view while the view is attached
+        // to a window. The animation state only advances when onDraw actually runs.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 invalidate();
-                handler.postDelayed(this, 50);
+                if (getWindowToken() != null) {
+                    handler.postDelayed(this, 50);
+                }
             }
         }, 50);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        scheduleRedraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -324,9 +324,8 @@ public class OpenPluginManager {
         }
         String lowerUrl = url.toLowerCase(Locale.CHINA);
         if (lowerUrl.startsWith("app://")) {
-            // The listener receives the lowercased URL, so the original case of the path and query
-            // is lost.
-            return callAppFunction(lowerUrl);
+            // The listener receives the original URL, so the case of the path and query is kept.
+            return callAppFunction(url);
         }
         return openH5Plugin(openRequest);
     }

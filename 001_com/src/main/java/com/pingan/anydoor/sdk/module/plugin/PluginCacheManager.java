@@ -88,8 +88,8 @@ public class PluginCacheManager {
         if (leftScreenPlugins == null || leftScreenPlugins.size() == 0) {
             loadPluginsFromJson();
         }
-        // Returns the internal list, which refreshPluginLists clears and refills in place.
-        return leftScreenPlugins;
+        // Returns a copy, since refreshPluginLists clears and refills the internal list in place.
+        return new ArrayList<PluginInfo>(leftScreenPlugins);
     }
 
     /**

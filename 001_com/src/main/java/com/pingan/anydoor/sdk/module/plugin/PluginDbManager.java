@@ -260,6 +260,7 @@ public class PluginDbManager {
 					values.put("detailColor", encodeValue(pi.getDetailColor()));
 					
 					values.put("shape", encodeValue(pi.getShape()));
+					values.put("url4BadNetWork", encodeValue(pi.url4BadNetWork));
 					values.put("messageUrl", encodeValue(pi.getMessageUrl()));
 					
 					values.put("iconVersion", encodeValue(pi.getIconVersion()));

@@ -24,8 +24,8 @@ import java.util.Map;
  */
 public class PluginUpdateManager {
 
-    private long lastRequestTime = 0;
-    private boolean isRequesting;
+    private volatile long lastRequestTime = 0;
+    private volatile boolean isRequesting;
 
     private boolean firstRequest = false;
 

@@ -138,6 +138,7 @@ public class StayInfoRequestManager {
         // When isSameDay reports a different day, the count restarts: 0 is returned and the next
         // save stores 1.
         if (!TimeUtils.isSameDay(lastShowDate, currentDate)) {
+            if (showTimes != null) { showTimes.clear(); }
             showCount = 1;
             return show;
         }

@@ -81,6 +81,7 @@ public class AppLauncher {
                 PAAnydoorInternal.getInstance().getContext().startActivity(intent);
             } catch (Exception e) {
                 Logger.e(e);
+                return false;
             }
 
             return true;

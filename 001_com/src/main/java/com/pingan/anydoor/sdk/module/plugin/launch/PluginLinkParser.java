@@ -53,7 +53,7 @@ public class PluginLinkParser {
 				Logger.d("pluginLinkPageUtils","getLinkPagePars--par="+paramsSplit[index]);
 				
 				if (paramsSplit[index].contains("targetUrl")) {
-					String sourceUrl = paramsSplit[index].split("targetUrl=")[1];
+					String sourceUrl = paramsSplit[index].split("targetUrl=", -1)[1];
 					Logger.d("pluginLinkPageUtils","getLinkPagePars--getTargetUrl1="+sourceUrl);
 					if (TextUtils.isEmpty(sourceUrl)){
 						anydoorInfoBean.targetUrl = anydoorInfoBean.url;
@@ -70,16 +70,16 @@ public class PluginLinkParser {
 				}
 				
 				if (paramsSplit[index].contains("appName")) {
-					anydoorInfoBean.appName = paramsSplit[index].split("appName=")[1];
+					anydoorInfoBean.appName = paramsSplit[index].split("appName=", -1)[1];
 					Logger.d("pluginLinkPageUtils","getLinkPagePars--appName="+anydoorInfoBean.appName);
 				}
 				
 				if (paramsSplit[index].contains("iconUrl")) {
-					anydoorInfoBean.appIcon = paramsSplit[index].split("iconUrl=")[1];
+					anydoorInfoBean.appIcon = paramsSplit[index].split("iconUrl=", -1)[1];
 				}
 				
 				if (paramsSplit[index].contains("pluginAppName")) {
-					anydoorInfoBean.jumpAppName = paramsSplit[index].split("pluginAppName=")[1];
+					anydoorInfoBean.jumpAppName = paramsSplit[index].split("pluginAppName=", -1)[1];
 					Logger.d("pluginLinkPageUtils","getLinkPagePars--jumpAppName="+anydoorInfoBean.jumpAppName);
 				}
 			}

@@ -363,8 +363,8 @@ public class MinaInfo implements JsonBean<MinaInfo>, Serializable {
                             // true.
                             if (hasMatched) break;
                         } else {
-                            // Any other scheme matches on scheme alone, whatever the host.
-                            hasMatched = TextUtils.equals(protocol, protocol1);
+                            // Any other scheme matches on scheme and host; the port is not compared.
+                            hasMatched = TextUtils.equals(protocol, protocol1) && TextUtils.equals(domainUrl.getHost(), url_.getHost());
                             if (hasMatched) break;
                         }
                     }

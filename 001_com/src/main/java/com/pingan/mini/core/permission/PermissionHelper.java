@@ -44,7 +44,8 @@ public class PermissionHelper {
                                           PermissionDenialHandler denialHandler) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity == null || activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (activity == null || activity.checkPermission(permission, android.os.Process.myPid(),
+                    android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

@@ -109,9 +109,9 @@ public class GlideV4  implements IPAMiniPic {
 
     @Override
     public Object loadRoundPic(Context context, String imageUrl, int radius, ImageView imageView) {
-        // The cast truncates density before multiplying. With density 2.75 and radius 10, this
-        // gives 2 × 10 = 20 px.
-        radius = (int) Resources.getSystem().getDisplayMetrics().density * radius;
+        // Density is multiplied first and the result is rounded. With density 2.75 and radius 10,
+        // this gives 27.5, rounded to 28 px.
+        radius = Math.round(Resources.getSystem().getDisplayMetrics().density * radius);
         RequestOptions myOptions = new RequestOptions().centerCrop()
                 .transform(new RoundedCorners(radius));
         return Glide.with(context)

@@ -110,9 +110,9 @@ public class GlideV49 implements IPAMiniPic {
 
     @Override
     public Object loadRoundPic(Context context, String imageUrl, int radius, ImageView imageView) {
-        // The cast truncates density before multiplying. With density 2.75 and radius 10, this
-        // gives 20 px.
-        radius = (int) Resources.getSystem().getDisplayMetrics().density * radius;
+        // The product of density and radius is rounded to whole pixels. With density 2.75 and
+        // radius 10, this gives 28 px.
+        radius = Math.round(Resources.getSystem().getDisplayMetrics().density * radius);
         RequestOptions myOptions = new RequestOptions().centerCrop()
                 .transform(new RoundedCorners(radius));
         return Glide.with(context)

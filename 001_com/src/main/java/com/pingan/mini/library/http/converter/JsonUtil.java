@@ -60,12 +60,12 @@ public class JsonUtil {
             try {
                 // The parsed object is discarded; parsing only decides whether the value is
                 // embedded raw.
-                JSONObject jsonObject = new JSONObject((String) obj);
+                JSONObject jsonObject = new JSONObject(String.valueOf(obj));
                 sb.append("\"" + entry.getKey() + "\":");
                 sb.append("" + entry.getValue());
             } catch (JSONException e) {
                 try {
-                    JSONArray jsonArray = new JSONArray((String) obj);
+                    JSONArray jsonArray = new JSONArray(String.valueOf(obj));
                     sb.append("\"" + entry.getKey() + "\":");
                     sb.append("" + entry.getValue());
                 } catch (JSONException ee) {
@@ -258,7 +258,21 @@ public class JsonUtil {
                             }else{
                                  fieldClass = classLoader.loadClass(str);
                             }
-                            value = parseJsonArrayByClass(classLoader, jsonObject.getJSONArray(field.getName()), fieldClass);
+                            if (fieldClass == Integer.class || fieldClass == Long.class || fieldClass == Short.class
+                                    || fieldClass == Byte.class || fieldClass == Double.class || fieldClass == Float.class
+                                    || fieldClass == Boolean.class) {
+                                ArrayList<Object> boxedList = new ArrayList();
+                                value = boxedList;
+                                for (int index = 0; index < jsonArray.length(); index++) {
+                                    try {
+                                        boxedList.add(fieldClass.getMethod("valueOf", String.class).invoke(null, jsonArray.get(index).toString()));
+                                    } catch (Exception e) {
+                                        Logger.logWarning(TAG, e.toString());
+                                    }
+                                }
+                            } else {
+                                value = parseJsonArrayByClass(classLoader, jsonObject.getJSONArray(field.getName()), fieldClass);
+                            }
                         }
                     } else if (field.getType() == Boolean.class || field.getType() == boolean.class) { // get boolean
                         // Never throws: any text other than "true", in any letter case, gives
@@ -314,7 +328,16 @@ public class JsonUtil {
                         if (c == int.class || c == String.class || c == long.class || c == short.class) {
                             value = Array.newInstance(c, jsonArray.length());
                             for (int index = 0; index < jsonArray.length(); index++) {
-                                Array.set(value, index, jsonArray.get(index).toString());
+                                String item = jsonArray.get(index).toString();
+                                if (c == int.class) {
+                                    Array.setInt(value, index, Integer.parseInt(item));
+                                } else if (c == long.class) {
+                                    Array.setLong(value, index, Long.parseLong(item));
+                                } else if (c == short.class) {
+                                    Array.setShort(value, index, Short.parseShort(item));
+                                } else {
+                                    Array.set(value, index, item);
+                                }
                             }
                         } else {
                             // Other component types are built recursively from each element's JSON

@@ -19,7 +19,7 @@ public class StringUtils {
             return df.format((float) size / 1024) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
             return df.format((float) size / 1024 / 1024) + "MB";
-        } else if (size < 0) {
+        } else if (size >= 1024L * 1024 * 1024) {
             return df.format((float) size / 1024 / 1024 / 1024) + "GB";
         } else {
             return "error";

@@ -7,6 +7,7 @@ import com.pingan.mini.library.http.OkHttpUtil;
 import com.pingan.mini.library.http.utils.FileUtils;
 import com.pingan.mini.pgmini.download.task.TaskInfo;
 import com.pingan.mini.pgmini.download.task.TaskResult;
+import com.pingan.mini.resource.StaticResourceUtil;
 import com.pingan.mini.utils.crypto.Md5Utils;
 import com.pingan.mini.utils.io.ZipUtil;
 
@@ -64,7 +65,7 @@ public class DownloadManager {
     /** The target is fileName when it is a full path, else fileName within filePath. */
     private static File target(TaskInfo task) {
         File name = new File(task.fileName == null ? "download" : task.fileName);
-        return name.isAbsolute() ? name : new File(task.filePath, task.fileName);
+        return name.isAbsolute() ? name : new File(task.filePath, name.getPath());
     }
 
     TaskResult download(TaskInfo task) {
@@ -72,8 +73,9 @@ public class DownloadManager {
         result.taskId = task.taskId;
         File target = target(task);
         File temp = new File(target.getPath() + ".tmp");
+        Response response = null;
         try {
-            Response response = OkHttpUtil.execute(new Request.Builder().url(task.url).build());
+            response = OkHttpUtil.execute(new Request.Builder().url(task.url).build());
             if (!response.isSuccessful() || response.body() == null
                     || !FileUtils.writeFile(response.body().byteStream(), temp)) {
                 result.errorMessage = "download failed: " + response.code();
@@ -89,9 +91,11 @@ public class DownloadManager {
                 result.errorMessage = "move failed";
                 return result;
             }
-            if (!TextUtils.isEmpty(task.md5) && target.isFile()
-                    && !task.md5.equalsIgnoreCase(Md5Utils.getFileMd5(target))) {
-                target.delete();
+            // A zip's md5 is that of the folder it unpacks to (StaticResourceUtil), a file's its own.
+            if (!TextUtils.isEmpty(task.md5) && !(target.isFile()
+                    ? task.md5.equalsIgnoreCase(Md5Utils.getFileMd5(target))
+                    : StaticResourceUtil.isResourceValid(task.taskId, task.md5, target))) {
+                delete(target);
                 result.errorMessage = "md5 mismatch";
                 return result;
             }
@@ -100,8 +104,21 @@ public class DownloadManager {
         } catch (Exception e) {
             result.errorMessage = e.toString();
         } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             temp.delete();
         }
         return result;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }

@@ -106,6 +106,7 @@ public class LoginModule extends ApiModule {
         // Error 10001 reports a scope that is not "scope." followed by an AuthType constant name.
         if(type == null && callback !=null){
             callback.onFail(10001, "scope不合法");
+            return;
         }
         // Only the userInfo scope checks or refreshes the access token first. Every other type
         // goes straight to AuthManager.

@@ -121,10 +121,14 @@ public class AccessTokenGet {
         try {
             Request.Builder builder = new Request.Builder().headers(Headers.of(headers)).url(getRequestUrl()).post(RequestBody.create(null, reqJsonObject.toString()));
             Response response = HttpClient.execute(builder.build());
-            if (HttpURLConnection.HTTP_OK != response.code()) return;
+            if (HttpURLConnection.HTTP_OK != response.code()) {
+                response.close();
+                return;
+            }
             getResult(response.body().string(), randomAesKey);
             return;
         } catch (Exception e) {
+            Logger.log(e.getMessage());
         }
     }
 

@@ -77,6 +77,7 @@ public class AccessTokenRefresh {
             Response response = HttpClient.execute(builder.build());
 
             if (!response.isSuccessful()) {
+                response.close();
                 return false;
             }
 

@@ -90,6 +90,7 @@ public class AuthCheck {
                 if (HttpURLConnection.HTTP_OK != response.code()) {
                     Logger.log("PlusAuthNeed request code not 200 fail=" + response.message());
                     failedCallback(callback, response.message());
+                    response.close();
                     return;
                 }
                 final String result;

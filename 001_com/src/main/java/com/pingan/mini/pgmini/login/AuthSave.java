@@ -103,6 +103,7 @@ public class AuthSave {
                 // Only exactly 200 counts; other 2xx codes are reported as failures.
                 if (200 != response.code()) {
                     Logger.log("AuthSave request code not 200 fail=" + response.message());
+                    response.close();
                     sendCallback(callBack, false, "网络请求失败");
                     return;
                 }

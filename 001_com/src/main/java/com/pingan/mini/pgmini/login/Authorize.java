@@ -107,7 +107,7 @@ public class Authorize {
                             idT = true;
                         }
                     }
-                    if (i != 0) {
+                    if (builder.length() > 2) {
                         builder.append("、");
                     }
                     builder.append(PERMISSIONS.get(temp));
@@ -155,6 +155,15 @@ public class Authorize {
             return false;
         }
         return isNeedAuth;
+    }
+
+    private static boolean hasNeedAuthFlag(String fieldNames) {
+        try {
+            new JSONObject(fieldNames).getBoolean("isNeedAuth");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -289,7 +298,7 @@ public class Authorize {
                         } else {
                             saveAuth(context, minaInfo, fieldNames, getContent(content), callback);
                         }
-                    } else {
+                    } else if (TextUtils.isEmpty(content) || hasNeedAuthFlag(content)) {
                         // No consent is needed, so success is reported without a dialog.
                         sendSuccess(callback);
                     }

@@ -223,8 +223,9 @@ public class GlobalConfig implements Serializable {
     }
     private static void request(String hostAppId, String environmentType, final ResultCallback callBack) {
         // Checked again because the network may drop between scheduling and running. This path
-        // returns without invoking the callback.
+        // reports failure through the callback.
         if (!PAMiniConfigManager.getInstance().isHasNetWork()) {
+            failed(callBack);
             return;
         }
         Map<String, String> headerMap = new HashMap<>(1);
@@ -249,6 +250,7 @@ public class GlobalConfig implements Serializable {
                     .post(RequestBody.create(null, new JSONObject(params).toString()));
 
             Response response = OkHttpUtil.execute(builder.build());
+            try {
             // A non-2xx status or a responseCode other than "0" falls through to failed().
             if (response.isSuccessful()) {
                 String resultInfo = response.body().string();
@@ -341,6 +343,9 @@ public class GlobalConfig implements Serializable {
                     });
                     return;
                 }
+            }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             Logger.logException(e);

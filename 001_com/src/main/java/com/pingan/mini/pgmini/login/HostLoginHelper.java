@@ -235,6 +235,23 @@ public class HostLoginHelper {
         if (resultCode != -1) {
             Logger.log(TAG, "resultCode error :" + requestCode);
             failCallback(callback);
+            if (requestCode == REQUEST_IS_LOGIN) {
+                if (hostLoginStateCallback != null) {
+                    hostLoginStateCallback.onFail();
+                    hostLoginStateCallback = null;
+                }
+            } else if (requestCode == REQUEST_LOGIN) {
+                startHostLogin = false;
+                if (hostLoginCallback != null) {
+                    hostLoginCallback.onFail();
+                }
+            } else if (requestCode == REQUEST_GET_USER_INFO || requestCode == REQUEST_GET_USER_INFO_AFTER_LOGIN || requestCode == REQUEST_GET_USER_INFO_REFRESH) {
+                startGetUserInfo = false;
+                if (requestCode == REQUEST_GET_USER_INFO_AFTER_LOGIN) {
+                    isRequestingSessionAfterLogin = false;
+                }
+                hostGetUserInfoFailCallback();
+            }
             return;
         }
         String data = "";
@@ -336,6 +353,9 @@ public class HostLoginHelper {
     private static void processUserInfo(ApiCallback callback, String data, int requestCode) {
         // Cleared before the drop check, so a dropped result still ends the pending state.
         startGetUserInfo = false;
+        if (requestCode == REQUEST_GET_USER_INFO_AFTER_LOGIN) {
+            isRequestingSessionAfterLogin = false;
+        }
         // Only a plain request's result is dropped, and just once, because the flag resets here.
         if (isRequestingSessionAfterLogin && requestCode == REQUEST_GET_USER_INFO) {
             Logger.log(TAG, " isRequestingSessionAfterLogin : true");

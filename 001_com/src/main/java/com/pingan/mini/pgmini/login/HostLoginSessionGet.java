@@ -73,6 +73,7 @@ public class HostLoginSessionGet {
             // Only 200 counts as success. Any other code fails, including other 2xx codes.
             if (200 != response.code()) {
                 Logger.log(TAG, "response code:" + response.code());
+                response.close();
                 failCallback(callback);
             } else {
                 getResult(response.body().string(), callback);

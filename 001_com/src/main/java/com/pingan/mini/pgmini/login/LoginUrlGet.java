@@ -144,6 +144,8 @@ public class LoginUrlGet {
                         return params;
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(e);

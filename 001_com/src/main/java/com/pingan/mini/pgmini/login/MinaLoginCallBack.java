@@ -77,6 +77,8 @@ public class MinaLoginCallBack {
                     LoginInfoManager.getInstance().setAccessTokenInfo(deResult);
                     return true;
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -49,6 +49,7 @@ public class OnceTokenGet {
         }
         // Reached only with a token that is valid, either because it already was or because the
         // refresh just succeeded.
+        Response response = null;
         try {
             Map<String, String> deviceInfo = RequestTools.getAnydoorInfoRequestParams(appId);
             deviceInfo.put("appId", appId);
@@ -74,7 +75,7 @@ public class OnceTokenGet {
                     .post(RequestBody.create(null, jsonObject.toString()))
                     .build();
 
-            Response response = HttpClient.execute(request);
+            response = HttpClient.execute(request);
 
             Logger.log(TAG, String.format("response: %s", response.toString()));
 
@@ -97,6 +98,10 @@ public class OnceTokenGet {
             }
         } catch (Exception e) {
             Logger.error(e);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return null;
     }

@@ -84,6 +84,7 @@ public class OpenIdGet {
                     .build();
 
             Response response = HttpClient.execute(request);
+            try {
 
             Logger.log(TAG, String.format("response: %s", response.toString()));
 
@@ -102,6 +103,9 @@ public class OpenIdGet {
                         LoginInfoManager.getInstance().setOpenIDHash(appId, openIdHashValue);
                     }
                 }
+            }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -65,6 +65,7 @@ public class ResourcesGet {
         try {
             Response response = OkHttpUtil.execute(request);
             if (!response.isSuccessful()) {
+                response.close();
                 return;
             }
             String respStr = response.body().string();

@@ -75,6 +75,7 @@ public class SessionCheak {
                 statusCode = "0".equals(responseCode) ? 0 : 10002;
                 return RequestTools.wrapResultJO(statusCode, json.optString("responseMsg"), null);
             }
+            response.close();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -117,6 +117,7 @@ public class TokenLoginOut {
             // Only exactly 200 counts. Other 2xx codes are reported as failures.
             if (HttpURLConnection.HTTP_OK != response.code()) {
                 Logger.debug("TokenbLoginOut request faile=" + response.message().toString());
+                response.close();
                 getFailCallBack(callback);
                 return;
             }

@@ -83,6 +83,7 @@ public class UserInfoGet {
                 Logger.debug("UserInfoGet request response=" + response.toString());
                 if (HttpURLConnection.HTTP_OK != response.code()) {
                     Logger.debug("UserInfoGet request faile=" + response.message().toString());
+                    response.close();
                     faildCallBack(callBack, "");
                     return;
                 }

@@ -91,6 +91,7 @@ public class UserMaskGet {
                 Logger.debug("UserMask request response=" + response.toString());
                 if (HttpURLConnection.HTTP_OK != response.code()) {
                     Logger.debug("UserMask request fail=" + response.message().toString());
+                    response.close();
                     failedCallBack(callBack, "10002","网络请求失败");
                     return;
                 }

@@ -165,6 +165,9 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void loadLoginPage(Map<String, String> jobMap) {
+        if (mWebView == null) {
+            return;
+        }
         String url = jobMap.get("url");
         mWebView.loadUrl(url);
         mLoginJS = jobMap.get("js");

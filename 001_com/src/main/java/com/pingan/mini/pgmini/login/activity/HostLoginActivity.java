@@ -181,6 +181,7 @@ public class HostLoginActivity extends Activity {
                                     }
                                 } catch (JSONException jsonException) {
                                     Logger.log(TAG, "getHostUserInfo JSONException :" + jsonException.getMessage());
+                                    callback(null);
                                 }
                             }
                         });

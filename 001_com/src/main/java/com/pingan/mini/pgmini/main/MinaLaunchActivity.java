@@ -214,7 +214,7 @@ public class MinaLaunchActivity extends BaseActivity {
         @Override
         protected void onResult(MinaInfo minaInfo) {
             MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
-            if (minaLaunchActivity.isFinishing() || isCancelled()) {
+            if (minaLaunchActivity == null || minaLaunchActivity.isFinishing() || isCancelled()) {
                 return;
             }
             if (minaInfo != null) {
@@ -285,7 +285,7 @@ public class MinaLaunchActivity extends BaseActivity {
         @Override
         protected void onResult(MinaInfo minaInfo) {
             MinaLaunchActivity minaLaunchActivity = (MinaLaunchActivity) getActivity();
-            if (minaLaunchActivity.isFinishing() || isCancelled()) {
+            if (minaLaunchActivity == null || minaLaunchActivity.isFinishing() || isCancelled()) {
                 return;
             }
             if (minaInfo != null) {
@@ -480,8 +480,9 @@ public class MinaLaunchActivity extends BaseActivity {
             if (MinaLaunchActivity.isTaskCancelled(this, 2)) {
                 return null;
             }
+            Response execute = null;
             try {
-                Response execute = OkHttpUtil.execute(new Request.Builder().url(str).build());
+                execute = OkHttpUtil.execute(new Request.Builder().url(str).build());
                 if (MinaLaunchActivity.isTaskCancelled(this, 3)) {
                     return null;
                 }
@@ -500,6 +501,10 @@ public class MinaLaunchActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Logger.logError(e);
+            } finally {
+                if (execute != null) {
+                    execute.close();
+                }
             }
             return null;
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PGService extends Service {
 
     /**
-     * Only read through getMiniConfig(), which falls back to a default config while this is unset.
+     * Only read through getMiniConfig(), which sets it to a default config on first use.
      */
     private static MiniConfig sMiniConfig;
     /**
@@ -110,10 +110,13 @@ public class PGService extends Service {
     }
 
     /**
-     * Never returns null. While no config is set, each call builds a new default config.
+     * Never returns null. While no config is set, the first call builds a default config and keeps it.
      */
     public static MiniConfig getMiniConfig(){
-        return sMiniConfig == null ? new MiniConfig.MiniConfigBuilder().build() : sMiniConfig;
+        if (sMiniConfig == null) {
+            sMiniConfig = new MiniConfig.MiniConfigBuilder().build();
+        }
+        return sMiniConfig;
     }
 
     void dispatchEvent(Event event, Messenger replyMessenger){
@@ -141,7 +144,7 @@ public class PGService extends Service {
      * itself.
      */
     void dispatchActivityResult(int request, int result, Intent data){
-        for (Map.Entry<Event, Pair<MiniPlugin, ApiCallback>> entry : pendingEvents.entrySet()){
+        for (Map.Entry<Event, Pair<MiniPlugin, ApiCallback>> entry : new HashMap<>(pendingEvents).entrySet()){
             Pair<MiniPlugin, ApiCallback> pair = entry.getValue();
             MiniPlugin plugin = pair.first;
             ApiCallback callback = pair.second;

@@ -58,11 +58,12 @@ public class AudioFloatIconView extends FrameLayout {
         LayerDrawable background = (LayerDrawable) getBackground();
         GradientDrawable bg0 = (GradientDrawable) background.findDrawableByLayerId(R.id.pamina_audio_float_icon_bg_0);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Only DOWN and UP change the highlight. MOVE and CANCEL leave the current colour in
+            // Only DOWN, UP and CANCEL change the highlight. MOVE leaves the current colour in
             // place.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 bg0.setColor(Color.parseColor("#99bbbbbb"));
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 bg0.setColor(Color.TRANSPARENT);
             }
         }

@@ -84,4 +84,22 @@ public class AudioWaveView extends LinearLayout {
         animator.setInterpolator(new LinearInterpolator());
         return animator;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator animator: animators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator animator: animators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }

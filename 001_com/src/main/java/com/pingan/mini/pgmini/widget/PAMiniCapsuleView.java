@@ -35,7 +35,7 @@ public class PAMiniCapsuleView extends FrameLayout {
     public void setBackgroundStyle(int backgroundColor, int borderColor) {
         Drawable background = getBackground();
         if (background instanceof GradientDrawable) {
-            GradientDrawable gradientDrawable = (GradientDrawable) background;
+            GradientDrawable gradientDrawable = (GradientDrawable) background.mutate();
             gradientDrawable.setColor(backgroundColor);
             // Stroke width is 1 pixel, not dp. Only a GradientDrawable background is recoloured;
             // the divider is always recoloured.

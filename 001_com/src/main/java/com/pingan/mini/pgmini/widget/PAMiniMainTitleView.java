@@ -356,7 +356,7 @@ public class PAMiniMainTitleView extends PAMiniNavigationBar implements View.OnC
             final int size = getResources().getDimensionPixelSize(com.pingan.mini.base.R.dimen.__pamini_nav_menu_icon_size);
             drawable.setBounds(0, 0, size, size);
             drawable.setColorFilter(defaultBorderColor, PorterDuff.Mode.SRC_IN);
-            menuButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            menuButton.setCompoundDrawables(drawable, null, null, null);
         } else {
             menuButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.__pamina_ic_fallback, 0, 0, 0);
         }

@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,7 +117,12 @@ public class PAMiniNavigationBar extends RelativeLayout implements View.OnLayout
         params.addRule(ALIGN_PARENT_RIGHT);
         params.rightMargin = getResources().getDimensionPixelSize(R.dimen.__pamina_capsule_view_margin_right);
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.__pamina_capsule_view_margin_top);
-        parent.addView(capsuleView, params);
+        if (capsuleView.getParent() != parent) {
+            if (capsuleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) capsuleView.getParent()).removeView(capsuleView);
+            }
+            parent.addView(capsuleView, params);
+        }
 
         post(new TitleLayoutRunnable(this));
         // Registration and removal both check isGJGStyle, so the host id must not change while

@@ -89,7 +89,7 @@ public class SettingLocationPageView extends LinearLayout implements View.OnClic
                 authSetting.grant(AuthType.userLocation, true).save();
                 // Both the mini program's appId and the appId passed to the constructor are
                 // reported.
-                AuthTracker.trackAuthChange(minaInfo.appId, appId, appVersion,
+                AuthTracker.trackAuthChange(minaInfo != null ? minaInfo.appId : "", appId, appVersion,
                         AuthManager.getScopeName(AuthType.userLocation), true);
             }
         }else if(v == noGrantView){
@@ -97,7 +97,7 @@ public class SettingLocationPageView extends LinearLayout implements View.OnClic
             noGrantIcon.setVisibility(VISIBLE);
             if (authSetting != null){
                 authSetting.grant(AuthType.userLocation, false).save();
-                AuthTracker.trackAuthChange(minaInfo.appId, appId, appVersion,
+                AuthTracker.trackAuthChange(minaInfo != null ? minaInfo.appId : "", appId, appVersion,
                         AuthManager.getScopeName(AuthType.userLocation), false);
             }
         }

@@ -3,6 +3,7 @@ package com.pingan.mini.pgmini.widget.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.pingan.mini.base.log.Logger;
 import com.pingan.mini.pgmini.main.IntentForwardActivity;
 import com.pingan.mini.pgmini.main.RequestPermissionActivity;
 import com.pingan.mini.pgmini.utils.UriUtils;
@@ -22,6 +24,8 @@ import com.pingan.mini.sdk.PAMiniConfigManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Mina WebChromeClient 封装
@@ -100,15 +104,29 @@ public class MinaCommonWebChromeClient extends WebChromeClient {
                 try {
                     Intent intent = (Intent) resultData.getParcelable("data");
                     if (intent != null) {
+                        ClipData clipData = intent.getClipData();
+                        if (clipData != null && clipData.getItemCount() > 0) {
+                            List<Uri> list = new ArrayList<>();
+                            for (int i = 0; i < clipData.getItemCount(); i++) {
+                                String path = UriUtils.getPath(PAMiniConfigManager.getInstance().getContext(), clipData.getItemAt(i).getUri());
+                                if (!TextUtils.isEmpty(path)) {
+                                    list.add(Uri.fromFile(new File(path)));
+                                }
+                            }
+                            if (!list.isEmpty()) {
+                                results = list.toArray(new Uri[0]);
+                            }
+                        }
                         Uri uri = intent.getData();
-                        if (uri != null) {
+                        if (uri != null && results == null) {
                             String filePath = UriUtils.getPath(PAMiniConfigManager.getInstance().getContext(), uri);
                             if (!TextUtils.isEmpty(filePath)) {
                                 results = new Uri[]{Uri.fromFile(new File(filePath))};
                             }
                         }
                     }
-                } catch (Exception e) { // ignore
+                } catch (Exception e) {
+                    Logger.e(e);
                 }
             }
             client.filePathCallback.onReceiveValue(results);

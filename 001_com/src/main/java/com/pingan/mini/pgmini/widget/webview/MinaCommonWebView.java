@@ -139,7 +139,7 @@ public class MinaCommonWebView extends FrameLayout {
         webView.getSettings().setUserAgentString(String.format("%s %s", userAgent, "IS_PAMINA"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

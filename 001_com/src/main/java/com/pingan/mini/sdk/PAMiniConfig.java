@@ -60,8 +60,12 @@ public class PAMiniConfig implements Serializable {
             debugWebview = jo.optBoolean("debugWebview", debugWebview);
             domainVerify = jo.optBoolean("domainVerify", domainVerify);
             preInitProcess = jo.optBoolean("preInitProcess", preInitProcess);
-            floatingViewShowType = FloatingViewShowType.valueOf(
-                    jo.optString("floatingViewShowType", floatingViewShowType.name()));
+            try {
+                floatingViewShowType = FloatingViewShowType.valueOf(
+                        jo.optString("floatingViewShowType", floatingViewShowType.name()));
+            } catch (IllegalArgumentException ignored) {
+                // unknown name: keep the current type
+            }
             padAppId = jo.optString("padAppId", padAppId);
             padVersion = jo.optString("padVersion", padVersion);
             padAutoTrack = jo.optBoolean("padAutoTrack", padAutoTrack);

@@ -120,6 +120,7 @@ public class ShareEntity {
         mTitle = title;
         mDescription = description;
         mUrl = targetUrl;
+        mImageData = imageData;
 
         mLoadingImgUrl = false;
     }

@@ -60,12 +60,15 @@ public class ADGetLoginInfoManager {
         });
     }
     private void doNetwork(Context context, String members, final LoginResultCallback callback){
-        // The stored login is cleared before the network check. With no network the old ticket is
-        // gone and the callback is never invoked.
-        ADLoginManager.getInstance().cleanOnlyLoginInfo();
+        // The stored login is cleared only after the network check. With no network the old
+        // ticket is kept and the callback reports failure.
         if(!NetworkChecker.isNetworkAvailable(context)) {
+            if(callback!=null){
+                callback.callback(false,"network unavailable");
+            }
             return;
         }
+        ADLoginManager.getInstance().cleanOnlyLoginInfo();
         Map<String, String> map = RequestParamsBuilder.build();
         // toaAppId defaults to an empty string until it is set on ADLoginManager.
         map.put("appId", ADLoginManager.getInstance().toaAppId);

@@ -103,9 +103,9 @@ public class ADLoginRebuildManage {
                                         try {
                                             JSONObject o = new JSONObject(result);
                                             // Only code "0" with non-empty decrypted data and a
-                                            // non-empty newAccessTicket updates the login. Any
-                                            // other outcome, including an exception, ends without
-                                            // a callback.
+                                            // non-empty newAccessTicket updates the login. An
+                                            // exception reports failure; any other outcome ends
+                                            // without a callback.
                                             if (o.optString("code").equals("0")) {
                                                 String decrypt = AesCrypto.decrypt(o.optString("data"), aeskey);
                                                 if (!TextUtils.isEmpty(decrypt)) {
@@ -137,6 +137,17 @@ public class ADLoginRebuildManage {
 
                                             }
                                         } catch (Exception e) {
+                                            Logger.info(TAG, "重建任意门登陆态异常：" + e);
+                                            if (mHandler != null) {
+                                                mHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (callback != null) {
+                                                            callback.callback(false, "");
+                                                        }
+                                                    }
+                                                });
+                                            }
                                         }
 
                                     }

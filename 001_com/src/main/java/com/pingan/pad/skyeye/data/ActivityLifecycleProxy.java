@@ -26,12 +26,12 @@ class ActivityLifecycleProxy implements ProxyHandler {
             Activity ac = ((Activity) context);
             // The page id is always the Activity's local class name.
             String pageId = ac.getLocalClassName();
-            if ("activityPaused".equalsIgnoreCase(name)) {
+            if ("activityIdle".equalsIgnoreCase(name)) {
 
                 owner.onActivityResume(ac, pageId, false);
                 // auto pageStart
                 owner.autoTrackPageStart(this.context, pageId);
-            } else if ("activityIdle".equalsIgnoreCase(name)) {
+            } else if ("activityPaused".equalsIgnoreCase(name)) {
 
                 owner.onActivityPause(ac, pageId, false);
                 //auto pageEnd

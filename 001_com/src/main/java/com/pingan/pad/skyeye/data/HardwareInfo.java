@@ -178,6 +178,11 @@ public class HardwareInfo {
                 reader.close();
             } catch (IOException e2) {
                 Logger3.exception(e2);
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException ignore) {
+                }
             }
         } catch (Throwable t) {
             Logger3.exception(t);
@@ -363,7 +368,7 @@ public class HardwareInfo {
             }
             Matcher matcher = leadingDigitsPattern.matcher(content);
             if (matcher.find()) {
-                capacity = Integer.valueOf(matcher.toMatchResult().group(0));
+                capacity = Integer.valueOf(matcher.toMatchResult().group(1));
             }
         } catch (Exception e) {
             Logger3.exception(e);

@@ -38,11 +38,11 @@ class ActivityLifecycleHandler implements MethodCallback
 			String pageName = ((Activity)context).getLocalClassName();
 			// Method names are compared case-insensitively; every call other than these two is
 			// ignored.
-			if("activityPaused".equalsIgnoreCase(callbackName)) {
+			if("activityIdle".equalsIgnoreCase(callbackName)) {
 				reporter.reportResume((Activity)context, pageName, false);
 				reporter.autoPageStart(context, pageName);
 			}
-			else if("activityIdle".equalsIgnoreCase(callbackName)){
+			else if("activityPaused".equalsIgnoreCase(callbackName)){
 				reporter.reportPause((Activity)context, pageName, false);
 				reporter.autoPageEnd(context, pageName);
 			}

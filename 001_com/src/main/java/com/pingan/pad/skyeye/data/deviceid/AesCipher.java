@@ -33,6 +33,7 @@ public final class AesCipher {
             String encrypted = Base64.encodeToString(raw, Base64.NO_WRAP);
             return encrypted;
         } catch (Throwable e) {
+            Logger3.logThrowable(e);
         }
         return null;
     }

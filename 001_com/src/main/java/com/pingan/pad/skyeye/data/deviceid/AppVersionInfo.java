@@ -92,8 +92,8 @@ public class AppVersionInfo {
 
     /**
      * Loads PackageInfo once, then mirrors its version code and name to preferences. Returns false
-     * only when loading or storing throws; packageInfo then stays null and the load is retried on
-     * the next call.
+     * when loading yields no info or loading or storing throws; packageInfo then stays null and the
+     * load is retried on the next call.
      */
     private boolean ensurePackageInfo(Context context) {
         try {
@@ -104,7 +104,7 @@ public class AppVersionInfo {
                     PrefsStore.putString(context, "SkyEyepref_shorttime", PrefKeys.VERSION_NAME, packageInfo.versionName);
                 }
             }
-            return true;
+            return packageInfo != null;
         } catch (Throwable e) {
             SafeLogger.logThrowable(e);
         }

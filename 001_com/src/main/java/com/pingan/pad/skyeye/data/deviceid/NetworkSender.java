@@ -102,6 +102,7 @@ final class NetworkSender extends EventSubscriber<PendingRequest> {
                 compressed.write(buffer, 0, count);
             }
         } finally {
+            compressor.end();
             if (compressed != null) {
                 try {
                     compressed.close();

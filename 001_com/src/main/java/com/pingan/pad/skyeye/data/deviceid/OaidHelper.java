@@ -739,15 +739,15 @@ public class OaidHelper {
         }
 
         /**
-         * Blocks until onServiceConnected has delivered a binder. It may be called only once per
-         * waiter, and a second call throws IllegalStateException.
+         * Blocks until onServiceConnected has delivered a binder, or returns null after 3000 ms.
+         * It may be called only once per waiter, and a second call throws IllegalStateException.
          */
         public IBinder takeBinder() throws InterruptedException {
             if (this.taken) {
                 throw new IllegalStateException();
             }
             this.taken = true;
-            return (IBinder) this.queue.take();
+            return (IBinder) this.queue.poll(3000, TimeUnit.MILLISECONDS);
         }
 
         @Override

@@ -56,7 +56,7 @@ public class Prefs {
 
     static void setFlag(boolean disable) {
         PrefsStore.putInt(LocationState.context,
-                "SkyEyeRYMpref_longtime", flagKey, disable ? 1: 0);
+                "SkyEyeRYMpref_longtime", flagKey, disable ? 0: 1);
     }
 
     public static  String getIdValue() {

@@ -42,6 +42,7 @@ final class ProcessingMessageHandler extends Handler {
                     break;
             }
         } catch (Throwable throwable) {
+            Logger2.logThrowable(throwable);
         }
     }
 }

@@ -139,6 +139,37 @@ final class SkyEyeDatabase extends EventStore {
         return result;
     }
 
+    private long latestOccurTime(List<String> ids, long fallback) {
+        long latest = fallback;
+        if (database == null || ids == null || ids.isEmpty()) {
+            return latest;
+        }
+        StringBuilder in = new StringBuilder();
+        for (int i = 0; i < ids.size(); i++) {
+            in.append(i > 0 ? ",?" : "?");
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.query(AppEventTable.TABLE, new String[]{AppEventTable.OCCURTIME},
+                    BaseColumns._ID + " in (" + in + ")", ids.toArray(new String[ids.size()]),
+                    null, null, null);
+            while (cursor.moveToNext()) {
+                try {
+                    latest = Math.max(latest, Long.parseLong(AesCipher.decrypt(cursor.getString(0))));
+                } catch (Throwable e) {
+                    // rows whose time can't be decrypted and parsed are skipped
+                }
+            }
+        } catch (Throwable e) {
+            Logger2.logThrowable(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return latest;
+    }
+
     private void closeQuietly(Closeable stream) {
         try {
             if (null != stream) {
@@ -887,8 +918,10 @@ final class SkyEyeDatabase extends EventStore {
                         hasMore = false;
                         break;
                     }
-                    deletingIds.addAll(findAppEventIds(sess_id, event_id, event_label,
-                            account_id, account_type, occur_time_second, data));
+                    List<String> groupIds = findAppEventIds(sess_id, event_id, event_label,
+                            account_id, account_type, occur_time_second, data);
+                    record.time = latestOccurTime(groupIds, record.time);
+                    deletingIds.addAll(groupIds);
                     result.add(record);
                     cursor.moveToNext();
                 }

@@ -274,17 +274,24 @@ public class PaLiveDetector {
         try {
             if (!(new File(filename)).exists()) {
                 InputStream is = context.getResources().getAssets().open(assetsName);
-                FileOutputStream fos = new FileOutputStream(filename);
-                byte[] buffer = new byte[7168];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(filename);
+                    try {
+                        byte[] buffer = new byte[7168];
+                        int count = 0;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(filename).delete();
         }
 
     }

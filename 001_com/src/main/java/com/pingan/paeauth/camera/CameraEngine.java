@@ -41,6 +41,11 @@ public class CameraEngine implements ICameraEngine {
 
     public Camera mCamera = null;
 
+    /**
+     * 每次关闭相机时递增，用于判断之前发起的打开是否已被取消
+     */
+    private volatile int mOpenId;
+
     public CameraEngine(Context context) {
         this.mContext = context;
     }
@@ -60,10 +65,15 @@ public class CameraEngine implements ICameraEngine {
             }
             // Camera.open can block, so opening runs on a new thread; the open callback therefore
             // fires on that worker thread, not on the caller's thread.
+            final int openId = mOpenId;
             Thread openThread = new Thread() {
                 @Override
                 public void run() {
-                    doOpenCamera();
+                    synchronized (CameraEngine.this) {
+                        if (openId == mOpenId) {
+                            doOpenCamera();
+                        }
+                    }
                 }
             };
             openThread.start();
@@ -111,8 +121,9 @@ public class CameraEngine implements ICameraEngine {
      * 关闭相机
      */
     @Override
-    public void close() {
+    public synchronized void close() {
         try {
+            mOpenId++;
             if (mCamera != null) {
                 mCamera.release();
                 mCamera = null;

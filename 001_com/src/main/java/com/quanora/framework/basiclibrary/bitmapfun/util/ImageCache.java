@@ -97,8 +97,9 @@ public class ImageCache {
         }
         try {
             InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(editor.getFile());
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(editor.getFile());
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -106,7 +107,9 @@ public class ImageCache {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             int[] size = BitmapUtils.getBitmapSize(file.getPath());
             editor.commit(file.length(), file.length(), size[0], size[1]);

@@ -180,7 +180,20 @@ public class PAImageFetcher extends ImageResizer
         PALog.i(TAG, "imagecache manager " + data.getClass().getSimpleName() + "  threadName:" + Thread.currentThread().getName()
                 + "  正在从Resource获取图片");
         InputStream is = context.getResources().openRawResource(data.getResource());
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        Bitmap bitmap;
+        try
+        {
+            bitmap = BitmapFactory.decodeStream(is);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {}
+        }
         return bitmap;
     }
 

@@ -49,7 +49,13 @@ public class HttpBitmapFunRequest extends HttpRequest {
         long total = urlConnection.getContentLength();
         long count = 0;
         InputStream in = urlConnection.getInputStream();
-        OutputStream out = new FileOutputStream(mFile);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(mFile);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;

@@ -56,7 +56,13 @@ public class HttpDownloadRequest extends HttpRequest {
         long sum = urlConnection.getContentLength();
         long current = 0;
         InputStream in = urlConnection.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;

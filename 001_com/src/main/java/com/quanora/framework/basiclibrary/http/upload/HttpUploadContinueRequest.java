@@ -13,6 +13,7 @@ import com.quanora.framework.basiclibrary.http.util.Tools;
 import com.quanora.framework.basiclibrary.log.PALog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -490,6 +491,16 @@ public class HttpUploadContinueRequest extends HttpRequest{
 
 	@Override
 	public void onPostExecute(boolean success) {
+		// Each chunk's step succeeds and the next one reads on; the make-file step closes the file
+		// itself, so only a failed step closes it here.
+		if (!success && mFileIO != null) {
+			try {
+				mFileIO.close();
+			} catch (IOException e) {
+				PALog.e(TAG, "httpFrame onPostExecute close failed");
+			}
+			mFileIO = null;
+		}
 		// Removes the compressed copy whether or not the upload succeeded.
 		FileUtil.deleteFile(mTempFilePath,true);
 	}

@@ -88,6 +88,7 @@ public class JzlibUtils {
             int ret = inflate.inflate(2);
             switch (ret) {
                 case 0:  // ok
+                case 1:  // stream end
                 // A buffer error means the output buffer filled or no progress was possible; bytes
                 // produced so far are kept.
                 case -5: // buffer error
@@ -96,9 +97,9 @@ public class JzlibUtils {
                     }
                     inflate.next_out_index = 0;
                     inflate.avail_out = outBytes.length;
-                    // Completion is judged by consumed input rather than a stream-end code,
+                    // Completion is judged by a stream-end code or by consumed input, the latter
                     // matching the unfinished streams compressfile writes.
-                    if (inflate.avail_in <= 0) {
+                    if (ret == 1 || inflate.avail_in <= 0) {
                         byte[] returnBytes = new byte[byteList.size()];
                         for (int i = 0; i < byteList.size(); i++) {
                             returnBytes[i] = byteList.get(i);

@@ -55,16 +55,18 @@ public class PaemConfigMgr {
                     try {
                         rootConfig = parseXml(xml);
 
+                        makeQuickIndex(rootConfig);
                         if(openLog()){
                             printConfigLog(rootConfig);
                         }
-                        makeQuickIndex(rootConfig);
 
                         if (!isPrdEnv()) {
                             resetBySharedPreference(context);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
 
                     PALog.i(TAG, "init " + TAG + " end =======================");
@@ -243,7 +245,7 @@ public class PaemConfigMgr {
         String onLineForH5Save = getResetEnv(context, "IS_ONLINE_FOR_H5", onLineForH5);
 
         //若存储的环境与配置文件中的环境不同则同步
-        if (!ssEnv.equals(ssEnvSave) || !pafEnv.equals(pafEnvSave) || !onLineForH5.equals(onLineForH5Save)) {
+        if (!TextUtils.equals(ssEnv, ssEnvSave) || !TextUtils.equals(pafEnv, pafEnvSave) || !TextUtils.equals(onLineForH5, onLineForH5Save)) {
             configs.clear();
 
             resetConfig(SS_ENV, ssEnvSave);

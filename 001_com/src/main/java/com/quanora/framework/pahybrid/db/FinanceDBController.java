@@ -10,7 +10,7 @@ import com.quanora.framework.pahybrid.AppGlobal;
  */
 public class FinanceDBController {
 
-	private static FinanceDBController sInstance;
+	private static volatile FinanceDBController sInstance;
 	private static Handler sHandler;
 
 	private FinanceConfigDao mFinanceConfigDao;

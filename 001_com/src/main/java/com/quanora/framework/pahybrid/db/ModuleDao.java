@@ -101,12 +101,15 @@ public class ModuleDao extends FinanceDB {
 		ModuleInfo module = null;
 		if (cursor == null) {
 		} else {
-			cursor.moveToFirst();
-			if (!cursor.isAfterLast()) {
-				module = readCursor(cursor);
-			}
-			if (cursor != null) {
-				cursor.close();
+			try {
+				cursor.moveToFirst();
+				if (!cursor.isAfterLast()) {
+					module = readCursor(cursor);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return module;

@@ -140,7 +140,7 @@ public class WebCacheDao extends FinanceDB {
                 // Every key but the last is followed by "and", so no condition dangles at the end.
                 for(int i=0;i<keys.length;i++){
                     if(i < keys.length - 1){
-                        builder.append(" <> ? and ");
+                        builder.append(" <> ? and " + WebCacheColumns.WEBCACHE_KEY);
                     } else{
                         builder.append(" <> ?");
                     }

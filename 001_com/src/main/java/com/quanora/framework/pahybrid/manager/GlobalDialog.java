@@ -55,7 +55,7 @@ public class GlobalDialog {
 	}
 	
 	public static void closeDialog(final Activity mActivity){
-		if(mActivity==null || mActivity.isFinishing()){
+		if(mActivity==null){
 			return;
 		}
 		// 放入主线程执行

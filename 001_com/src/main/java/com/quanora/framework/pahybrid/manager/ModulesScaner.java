@@ -154,7 +154,9 @@ public class ModulesScaner {
                     String val = jsonObj.optString(key);
                     // Keys become absolute paths for this module. The map is never cleared, so
                     // earlier modules' entries remain and a repeated path takes the latest value.
-                    this.manifestMD5Map.put(m.getFileAbsolutePath(key), val);
+                    synchronized (manifestMD5Map) {
+                        this.manifestMD5Map.put(m.getFileAbsolutePath(key), val);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -170,7 +172,10 @@ public class ModulesScaner {
                 src = src.substring(0, src.indexOf("?"));
             }
             String srcKey = src;
-            String jsonMd5 = manifestMD5Map.get(srcKey);
+            String jsonMd5;
+            synchronized (manifestMD5Map) {
+                jsonMd5 = manifestMD5Map.get(srcKey);
+            }
 
             // Files not listed in any loaded manifest are skipped, not treated as tampered.
             if (TextUtils.isEmpty(jsonMd5)) {
@@ -271,7 +276,7 @@ public class ModulesScaner {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_DO_ONLOADRESOURCE:
-                    removeMessages(HANDLER_DO_ONLOADRESOURCE);
+                    removeMessages(HANDLER_DO_ONLOADRESOURCE, msg.obj);
                     String url = msg.obj + "";
                     doOnLoadResource(url);
                     break;

@@ -71,7 +71,7 @@ public class RelyJsonDownloadWork implements IWork<ModuleDependsPacket>, HttpSim
         String url = dependsURL.append(versionCode + "/").append("depends_").append(mid).append(".json")
                 .append("?t=" + System.currentTimeMillis() / (1000 * 60)).toString();
         HttpActionRequest mHttpActionRequest = new HttpActionRequest(url, "get");
-        mHttpActionRequest.setRequestMethod("HEAD");
+        mHttpActionRequest.setRequestMethod("GET");
         mHttpActionRequest.setHttpListener(this);
         HttpConnector.sendHttpRequest(mHttpActionRequest);
     }

@@ -105,7 +105,7 @@ public class UpdateJsonDownloadWork implements IWork<ModuleVersionEntity>, HttpS
 
         PALog.e("hyytest", "json-url:" + json_temp);
         HttpActionRequest mHttpActionRequest = new HttpActionRequest(json_temp, "get");
-        mHttpActionRequest.setRequestMethod("HEAD");
+        mHttpActionRequest.setRequestMethod("GET");
         mHttpActionRequest.setHttpListener(this);
         HttpConnector.sendHttpRequest(mHttpActionRequest);
     }

@@ -111,7 +111,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
         }
 
         if (jsonArray.length() == 0) {
-            clearData(callback);
+            clearLocalData(callback);
             return;
         }
         String[] keys = new String[jsonArray.length()];

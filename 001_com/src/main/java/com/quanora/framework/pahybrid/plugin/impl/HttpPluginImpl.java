@@ -54,6 +54,11 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            BaseWebView baseWebView = mWebPage.getWebView();
+            if (baseWebView != null) {
+                baseWebView.callJS(error, null, WebViewErrorCode.UNKNOWN);
+            }
+            return;
         }
 
         //保存回调函数名

@@ -69,6 +69,9 @@ public class DecompressZip {
         File temp = null;
         File file = new File(_location);
         try {
+            if (fis == null) {
+                throw new IOException("Zip input stream is not available");
+            }
             zis = new ZipInputStream(fis);
             ZipEntry ze = null;
             while ((ze = zis.getNextEntry()) != null) {
@@ -101,6 +104,9 @@ public class DecompressZip {
                     }
                     File fm = newFileWithPath(filename);
                     fileChannelCopy(temp, fm);
+                    if (fm.length() != temp.length()) {
+                        throw new IOException("Failed to copy entry: " + zipFileName);
+                    }
                     temp.delete();
                     temp = null;
                 }
@@ -205,7 +211,7 @@ public class DecompressZip {
     }
 
     /**
-     * Copy errors are printed here and are not passed back to unzip's result.
+     * Copy errors are printed here; unzip detects an incomplete copy by comparing file lengths.
      */
     public void fileChannelCopy(File sourcFile, File desFile) {
         FileInputStream fi = null;

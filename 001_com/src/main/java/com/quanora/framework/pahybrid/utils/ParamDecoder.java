@@ -47,6 +47,9 @@ public class ParamDecoder {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     PALog.d(TAG, "URL decode failed!");
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    PALog.d(TAG, "URL decode failed!");
                 }
             }
         }

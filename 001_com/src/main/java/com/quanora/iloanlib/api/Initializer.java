@@ -35,8 +35,8 @@ public class Initializer {
 	public final String TAG = Initializer.class.getSimpleName();
 	private static Initializer iLoanInitializer;
 	/**
-	 * Static flag set only by initPlugin(). Once it is true, init() skips all setup and reports
-	 * success with code 1.
+	 * Static flag set only by initPlugin(). Once it is true, init() skips all setup except
+	 * restarting the third-party SDKs, and reports success with code 1.
 	 */
 	private static boolean hasInitPlugin = false;
 	private boolean mThirdSDKHasInit = false;
@@ -69,7 +69,7 @@ public class Initializer {
 	 */
 	private void initResources(OnUpdateFinishedListener listener){
 		// clear() does not reset hasInitPlugin, so after the plugin is initialized, a later init()
-		// never reaches initSDKs() again.
+		// only restarts the third-party SDKs stopped by clear().
 		if (!hasInitPlugin) {
 			int configId;
 			// The config XML is looked up in the library's package when resources come from the
@@ -120,6 +120,7 @@ public class Initializer {
 				}
 			});
 		}else{
+			initSDKs();
 			listener.success(1, "已初始化过，可以直接进入sdk", null);
 		}
 	}

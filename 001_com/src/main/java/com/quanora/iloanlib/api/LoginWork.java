@@ -82,7 +82,7 @@ public class LoginWork implements IWork<UserDTO>, HttpSimpleListener {
 
     @Override
     public IWork error(Action action) {
-        mSuccessAction = action == null ? Action.DEFAULT : action;
+        mErrorAction = action == null ? Action.DEFAULT : action;
         return this;
     }
 
@@ -202,7 +202,7 @@ public class LoginWork implements IWork<UserDTO>, HttpSimpleListener {
                                         "用户身份信息认证失败");
                                 // A non-numeric flag throws NumberFormatException here. The catch
                                 // below reports it as ERROR_LOGIN_FAIL.
-                                action.doAction(Integer.parseInt(flag), msg, data1);
+                                action.doAction("1".equals(flag) ? ERROR_LOGIN_FAIL : Integer.parseInt(flag), msg, data1);
                             }
                         } else { //返回登录失败 ，系统繁忙
                             startTalkingData("系统类错误", "其它错误");

@@ -241,7 +241,7 @@ public class SDKExternalAPI {
         }
         errorMsg = mLoginPolicy.check();
         if (!TextUtils.isEmpty(errorMsg)) {
-            mErrorAction.doAction(1, errorMsg, null);
+            mErrorAction.doAction(INIT__FAILED_LOGIN_POLICY_PARAM_ERROR, errorMsg, null);
             return result;
         }
 

@@ -68,9 +68,14 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
 
     protected static long lastUrlTime;
     /**
-     * Static and shared by every instance. It is written in onResume and set to null in onStop.
+     * Static and shared by every instance. It is written in onResume and set to null in onStop by
+     * the instance that last wrote it.
      */
     protected static String lastUrl;
+
+    private String mLastUrlSet;
+
+    private static ModulesScanListener sActiveScanListener;
 
     protected String leftButtonClickedCallBackId;
 
@@ -106,8 +111,9 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
             headView.setOnTitleBarClickListener(this);
         }
 
-        // The scan listener slot on PAHappy is single and global. The latest onCreate replaces it,
-        // and any onDestroy clears it to null.
+        // The scan listener slot on PAHappy is single and global. The latest onCreate or onResume
+        // replaces it, and only the onDestroy of the instance that set it last clears it to null.
+        sActiveScanListener = mModulesScanListener;
         PAHappy.getInstance().setModulesScanListener(mModulesScanListener);
 
         WebManager.getInstance().addRecord(this);
@@ -185,12 +191,15 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        sActiveScanListener = mModulesScanListener;
+        PAHappy.getInstance().setModulesScanListener(mModulesScanListener);
         // This must run before activityNotfirstOpen is set, so the first resume does no refresh.
         refreshContentWhenNeed();
         if (url != null) {
             // The check is on the url field, but the copy comes from mWebPageInfo. new String
             // throws if getUrlForJump() returns null.
-            lastUrl = new String(mWebPageInfo.getUrlForJump());
+            mLastUrlSet = new String(mWebPageInfo.getUrlForJump());
+            lastUrl = mLastUrlSet;
         }
         activityNotfirstOpen = true;
 
@@ -198,7 +207,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
     }
 
     private void refreshContentWhenNeed() {
-        if (activityNotfirstOpen) {
+        if (activityNotfirstOpen && needRefresh()) {
             refreshWebContentInNeed();
         }
 
@@ -224,7 +233,9 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        lastUrl = null;
+        if (lastUrl == mLastUrlSet) {
+            lastUrl = null;
+        }
     }
 
     @Override
@@ -233,9 +244,8 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
                          String data) {
         // 记录返回按钮的回调
         setBackCallback(backCallback);
-        // headView must be non-null here, because this call runs before the null check below.
-        headView.setOnTitleBarClickListener(this);
         if (headView != null) {
+            headView.setOnTitleBarClickListener(this);
             if (headView.getOnTitleBarClickListener() == null) {
                 headView.setOnTitleBarClickListener(this);
             }
@@ -361,8 +371,11 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
         finishWebView();
         super.onDestroy();
 
+        if (sActiveScanListener == mModulesScanListener) {
+            sActiveScanListener = null;
+            PAHappy.getInstance().setModulesScanListener(null);
+        }
         this.mModulesScanListener = null;
-        PAHappy.getInstance().setModulesScanListener(null);
     }
 
     /**
@@ -496,6 +509,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
 
     private void onBundOneWalletActivityResult(int resultCode, Intent data) {
         String falg = "0";
+        paPayToken = "";
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code keeps "0".
         if (resultCode == -1) { // 登录或注册壹钱包成功
             PALog.i(TAG, "接受到壹钱包登录或注册的结果，成功");
@@ -510,8 +524,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
         try {
             JSONObject json1 = new JSONObject();
             json1.put("flag", falg);
-            // paPayToken is a field that is never reset, so a failed result still sends the token
-            // from an earlier success.
+            // paPayToken is reset on every result, so only a success in this result sends a token.
             json1.put("paPayToken", paPayToken);
             mWebView.callJS(SharedPreferencesUtil.getValue(getApplicationContext(), "callback.preferences", "loginOrRegistPaOne", "").toString(), json1.toString());
         } catch (Exception e) {

@@ -23,8 +23,10 @@ public class PABaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// A restored instance is not rebuilt. All held activities and this one are finished, and
-		// sdkResources, the receiver and the filter stay null.
+		// the receiver and the filter stay null.
 		if (savedInstanceState!=null) {
+			super.onCreate(null);
+			sdkResources=IloanLibFactory.selfResources;
 			ActivityHolder.getInstance().finishAllActivity();
 			this.finish();
 		} else {
@@ -83,7 +85,7 @@ public class PABaseActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		// Uses sdkResources, which is null after the restored branch of onCreate.
+		// Uses sdkResources, which is set in both branches of onCreate.
 		super.setContentView(sdkResources.inflate(this, layoutResID, null));
 	}
 

@@ -115,12 +115,13 @@ public class ILoanHomePresenter implements IPresenter,HeadView.OnTitleBarClickLi
 	}
 	
 	public void showVersion(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timertask = new TimerTask() {
 			
 			@Override
 			public void run() {
 				click_title_times = 0;
+				timer.cancel();
 			}
 		};
 		// Each tap schedules a counter reset 2 seconds later, so the taps must come quickly: four

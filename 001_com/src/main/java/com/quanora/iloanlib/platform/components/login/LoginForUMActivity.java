@@ -51,8 +51,8 @@ public class LoginForUMActivity extends BaseHeaderActiivity {
 	private UserDTO userDto = null;
 	public static int isSilence = 0;
 	private String city = "深圳市";
-	private String curLon = "22.5671";
-	private String curLat = "114.1019";
+	private String curLon = "114.1019";
+	private String curLat = "22.5671";
 	private String addressBD = "示例省示例市示例区示例路1号";
 
 	/**
@@ -235,7 +235,7 @@ public class LoginForUMActivity extends BaseHeaderActiivity {
 					}
 
 				} else if (json.contains("html") || json.contains("HTML")) {
-
+					ToastUtil.showToast(getApplicationContext(), "登录失败，01",Toast.LENGTH_LONG);
 				}
 			}
 			}

@@ -111,8 +111,8 @@ public class UserInfo extends BusinessBasePlugin {
 
     public void sdkPreCreditInfo(final String callback) {
         UserDTO user = LoginManager.getInstance().getLoginUser();
-        String channelCode = user.getChannel_code();
-        String accountId = user.getAccountId();
+        String channelCode = user == null ? null : user.getChannel_code();
+        String accountId = user == null ? null : user.getAccountId();
         LoginInfo presenter = LoginInfo.getInstance();
         String preCreditMsg = presenter.getPreCreditMsg();
         String secondMapping = presenter.getSecondMapping();
@@ -150,7 +150,7 @@ public class UserInfo extends BusinessBasePlugin {
             }
             jsonInfo.put("result", jsonPara);
             jsonInfo.put("code", "1");
-            jsonInfo.put("msg  ", "获取数据成功");
+            jsonInfo.put("msg", "获取数据成功");
         } catch (JSONException e) {
             return;
         } finally {

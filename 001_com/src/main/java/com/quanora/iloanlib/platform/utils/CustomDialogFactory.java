@@ -79,7 +79,7 @@ public class CustomDialogFactory {
 			}
 
 			if (progressDialog != null && !progressDialog.isShowing()) {
-				progressDialog.show(context, "", IloanLibFactory.selfResources.getString(R.string.iloan_loading_data), true, true);
+				progressDialog = ProgressDialog.show(context, "", IloanLibFactory.selfResources.getString(R.string.iloan_loading_data), true, true);
 			}
 
 		} catch (Exception e) {
@@ -197,7 +197,7 @@ public class CustomDialogFactory {
 			}
 
 			if (progressDialog != null && !progressDialog.isShowing()) {
-				progressDialog.show(context, "", IloanLibFactory.selfResources.getString(R.string.loading_data), true, false);
+				progressDialog = ProgressDialog.show(context, "", IloanLibFactory.selfResources.getString(R.string.uploading), true, false);
 			}
 
 		} catch (Exception e) {

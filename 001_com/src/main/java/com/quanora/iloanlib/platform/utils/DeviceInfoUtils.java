@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -416,14 +417,16 @@ public class DeviceInfoUtils {
 
                 int lac = -1;
                 int cellid = -1;
-                GsmCellLocation location = (GsmCellLocation) manager.getCellLocation();
-                lac = location.getLac();
-                cellid = location.getCid();
-                if (mnc == 2) {
-                    // mnc 为 2 时改用 CDMA 接口读取基站信息
-                    CdmaCellLocation location1 = (CdmaCellLocation) manager.getCellLocation();
+                CellLocation cellLocation = manager.getCellLocation();
+                if (cellLocation instanceof CdmaCellLocation) {
+                    // CDMA 设备改用 CDMA 接口读取基站信息
+                    CdmaCellLocation location1 = (CdmaCellLocation) cellLocation;
                     lac = location1.getNetworkId();
                     cellid = location1.getBaseStationId();
+                } else {
+                    GsmCellLocation location = (GsmCellLocation) cellLocation;
+                    lac = location.getLac();
+                    cellid = location.getCid();
                 }
 
                 JSONObject jsonObj = new JSONObject();

@@ -171,12 +171,18 @@ public class ReadWriteUtils {
         SharedPreferences shared = context.getSharedPreferences("SAVE_USER_INFO", context.MODE_PRIVATE);
         String versonCode = CommonUtil.getVersion(context);
         Editor editor = shared.edit();
-        // Values are stored under the version prefix without encryption. Every value must be a
+        // Values are stored under the version prefix, with the same keys encrypted as in the bean
+        // overload. Every value must be a
         // String, or a ClassCastException escapes before commit and nothing is written.
         Iterator<?> iter = obj.keys();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
-            editor.putString(versonCode + "_" + key, (String) obj.get(key));
+            String name = (String) iter.next();
+            String key = versonCode + "_" + name;
+            String value = (String) obj.get(name);
+            if (key.contains("_id") || key.contains("_mobile") || key.contains("_custName") || key.contains("_token") || key.contains("_paPayToken") || key.contains("_customerId") || key.contains("_entityId") || (key.contains("_account") && !key.contains("_accountId")) || key.contains("_city")) {
+                value = AESUtils.encrypt(value);
+            }
+            editor.putString(key, value);
         }
         editor.commit();
     }

@@ -86,7 +86,7 @@ public class ChoiceDialog {
 	}
 
 	public void setCanceledOnTouchOutside(boolean canceled) {
-		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(canceled);
 	}
 
 	/**

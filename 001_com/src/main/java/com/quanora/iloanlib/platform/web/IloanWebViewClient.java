@@ -12,7 +12,7 @@ import com.quanora.framework.pahybrid.webview.client.BaseWebViewClient;
 import com.quanora.iloanlib.platform.utils.CustomDialogFactory;
 import com.quanora.iloanlib.platform.utils.PAConfigUtil;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,10 @@ public class IloanWebViewClient extends BaseWebViewClient {
         super(baseWebView);
         // One background thread per client that only runs the timeout. The work on the view is
         // posted back to the view's thread.
-        scheExecutorService= Executors.newSingleThreadScheduledExecutor();
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(DELAY_TIME, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        scheExecutorService= executor;
     }
 
     @Override

@@ -79,12 +79,15 @@ public class APPluginUtils {
     }
 
     private static void copy(InputStream in, File to) throws IOException {
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(to);
             DownloadFile.copyStream(in, out, new byte[8192], 8192);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }

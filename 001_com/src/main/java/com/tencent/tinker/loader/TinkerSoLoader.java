@@ -165,7 +165,11 @@ public class TinkerSoLoader {
         // API 23 to 25 append elements to it, and older releases only extend the File array
         // nativeLibraryDirectories.
         if ((Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT != 0) || Build.VERSION.SDK_INT > 25) {
-            V25.install(pathClassLoader, getFileLists(newNativeLibs));
+            try {
+                V25.install(pathClassLoader, getFileLists(newNativeLibs));
+            } catch (RuntimeException e) {
+                throw new InvocationTargetException(e.getCause());
+            }
         } else if (Build.VERSION.SDK_INT >= 23) {
             //6.0
             V23.install(pathList, getFileLists(newNativeLibs));
@@ -254,6 +258,7 @@ public class TinkerSoLoader {
                 Log.e(TAG, "Enter V25 makePathElements OK...");
             } catch (Throwable e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

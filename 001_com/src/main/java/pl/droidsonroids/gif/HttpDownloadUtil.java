@@ -27,7 +27,7 @@ public class HttpDownloadUtil {
 					urlConn.getInputStream()));
 
 			while ((line = buffer.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 
 		} catch (MalformedURLException e) {
@@ -65,6 +65,11 @@ public class HttpDownloadUtil {
 		InputStream inputStream = getInputStreamFormUrl(urlstr);
 		if (inputStream != null) {
 			File resultFile = writeFileFromInput(filePath, inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (resultFile != null) {
 				if (resultFile.length() == 0) {
 					resultFile.delete();

@@ -96,12 +96,10 @@ public class AHLogImp implements TinkerLog.TinkerLogImp {
     @Override
     public void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
         // This method ignores the level and always writes through LogUtil.e, even at LEVEL_NONE.
-        if (args != null) {
-            format = String.format(format, args);
-        }
         if (format == null) {
             format = "";
         }
+        format = getLogString(format, args);
         LogUtil.e(tag, format + "  " + Log.getStackTraceString(tr));
     }
 }

@@ -260,12 +260,11 @@ public class HotFixManager {
             try {
                 File file = new File(PATCH_PATH);
                 if (!file.exists()) {
-                    PATCH_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.apk";
-                    file = new File(PATCH_PATH);
+                    file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.apk");
                 }
                 if (file.exists()) {
                     currentVersionCode = EncryptionUtil.getFileMD5String(file);
-                    LogUtil.i(TAG, "Calc PatchFile Md5-->" + currentVersionCode + "; patchPath-->" + PATCH_PATH);
+                    LogUtil.i(TAG, "Calc PatchFile Md5-->" + currentVersionCode + "; patchPath-->" + file.getPath());
                 } else {
                     LogUtil.w(TAG, "Sorry patchFile don't exist-->" + PATCH_PATH);
                     currentVersionCode = getPatchVersionFromTinkerCache();

@@ -33,12 +33,11 @@ public class PatchDownloadJobService extends JobService {
         // hasPatchRunning is shared with PatchDownloadService, so a fetch already underway in
         // either service skips this run. Returning false tells the scheduler there is no pending
         // work.
-        if (PatchDownloadHelper.hasPatchRunning.get()){
+        if (!PatchDownloadHelper.hasPatchRunning.compareAndSet(false, true)){
             LogUtil.w(TAG, "hasPatchRunning, so Exit...");
             return false;
         }
 
-        PatchDownloadHelper.hasPatchRunning.set(true);
         LogUtil.d(TAG, "onStartJob");
         mTask = new JobAsyncTask(this);
         mTask.execute(params);

@@ -86,7 +86,7 @@ public class ProcessManager {
             } else {
                 // Outside the window, a one-shot Timer runs checkScreen once near the next window
                 // start. Exceptions are caught because an uncaught one would end the Timer thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 long timeOut = getTimeOut(context);
                 LogUtil.w(TAG, "[checkIfNeedKill]getTimeOut-->" + timeOut + "; formatDateTime-->" + TimeUtils.formatDateTime(timeOut));
                 timer.schedule(
@@ -98,6 +98,8 @@ public class ProcessManager {
                                     checkScreen(context);
                                 } catch (Throwable e) {
                                     LogUtil.e(TAG, "checkScreen Exception：" + e.toString());
+                                } finally {
+                                    timer.cancel();
                                 }
                             }
                         }, timeOut);

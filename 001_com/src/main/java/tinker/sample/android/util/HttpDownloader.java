@@ -51,7 +51,7 @@ public class HttpDownloader {
 
     private String mFileUrl;
     private String mFilePath;
-    private boolean mStop;
+    private volatile boolean mStop;
 
     private HttpManager.HttpMonitorParams mHttpMonitorParams;
 
@@ -264,6 +264,10 @@ public class HttpDownloader {
                 httpURLConnection.setConnectTimeout(60 * 1000);
                 httpURLConnection.setReadTimeout(120 * 1000);
                 httpURLConnection.connect();
+                if (lastLength > 0 && httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    lastLength = 0;
+                    randomAccessFile.setLength(0);
+                }
 
                 inputStream = httpURLConnection.getInputStream();
 

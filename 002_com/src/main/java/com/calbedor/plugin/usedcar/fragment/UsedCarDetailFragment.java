@@ -162,6 +162,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 	 * Monitor shared by the three waits in doReload and the notifies in the response listeners.
 	 */
 	private Object mLock = new Object();
+	private boolean mNotified = false; // guarded by mLock
 	
 	UsedCarDetailActivity mUsedCarDetailActivity;
 
@@ -415,10 +416,13 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			try {
 				// If interrupted, the trace is printed and the method returns as if notified, so
 				// the next request still goes out.
-				mLock.wait();
+				while (!mNotified) {
+					mLock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			mNotified = false;
 		}
 	}
 	
@@ -427,6 +431,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void notifyAllWaitedThread() {
 		synchronized (mLock) {
+			mNotified = true;
 			mLock.notifyAll();
 		}
 	}
@@ -631,6 +636,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			renderCarMarksToUi(); // 显示损伤标志
 
 			UsedCarSellerInfoEntity sellerInfo = result.getSellerInfoEntity();
+			if (sellerInfo != null) {
 			int isPersonal = sellerInfo.getisPersonal();
 			// isPersonal > 0 means a private seller. The contact time is appended in full-width
 			// brackets only when present, e.g. prefix + name + " （time）".
@@ -685,6 +691,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 			mUsedCarDetailActivity.setCallPhoneAndSendSMSVeriableInfo(sellerInfo.getPhone(),result.getName(),mileage,result.getPrice());
+			}
 		}
 
 		loadDataToListView(); // 将数据显示到ListView上
@@ -694,6 +701,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 		// Without ad data the whole ad bar is hidden. With data, the logo is shown as a
 		// placeholder until the remote image arrives.
 		if (adResultEntity != null) {
+			mAdContainer.setVisibility(View.VISIBLE);
 			mTvAdMainTitle.setText(adResultEntity.getTitle()); // 标题
 
 			mTvAdSubTitle.setText(adResultEntity.getSubTitle()); // 副标题

@@ -687,6 +687,8 @@ public class BrandSaleDrawer extends AHSkinMainDrawer {
 				// An empty favorites list shows error type 3, and the sub drawer still opens.
 				if (seriesMap.get("我的收藏").size() == 0) {
 					seriesLoading.setErrorType(3);
+				} else {
+					seriesLoading.dismiss();
 				}
 				openSubDrawer();
 			} else {

@@ -70,6 +70,7 @@ public class ImageCropActivity extends Activity {
     boolean fromAlbum = true;
 
     private View rootView;
+    private boolean restored;
 
 
     /**
@@ -177,6 +178,7 @@ public class ImageCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info(TAG, "onCreate");
+        restored = savedInstanceState != null;
         // initViews must run before initData, because initData sets the crop ratio on photoView.
         initViews();
         setupButtons();
@@ -298,6 +300,10 @@ public class ImageCropActivity extends Activity {
             tempFile = new File(getFilesDir(), fileName);
         }
         photoView.setCropRatio(cropInfo.width, cropInfo.height);
+        if (restored) {
+            fromAlbum = cropInfo.exparam.actionType != 1;
+            return;
+        }
         // 1: 相机, 2: 相册
         if (cropInfo.exparam.actionType == 1) {
             // Camera permission is requested on ContextHolder's current activity with code 103.

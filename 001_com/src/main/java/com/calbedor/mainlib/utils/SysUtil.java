@@ -525,7 +525,7 @@ public class SysUtil {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+        String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
         return applicationName;
     }
 

@@ -2,6 +2,7 @@ package com.pingan.anydoor.sdk.common.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,24 @@ public class ImageCropActivityTest {
 
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenOpensNoSecondPicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CropInfo cropInfo = new CropInfo();
+        cropInfo.width = 1;
+        cropInfo.height = 1;
+        cropInfo.exparam = new Exparam();
+        cropInfo.exparam.actionType = 2;
+        Intent start = new Intent(app, ImageCropActivity.class).putExtra("cropInfo", cropInfo);
+        ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class, start).setup();
+        assertEquals(Intent.ACTION_PICK, Shadows.shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
+
+        controller.recreate();
+
+        assertNull(Shadows.shadowOf(controller.get()).getNextStartedActivityForResult());
+        assertFalse(controller.get().isFinishing());
     }
 }

@@ -23,7 +23,7 @@ public class ADLoginOutManager {
     /**
      * False while a request is pending. Both network callbacks set it back to true.
      */
-    private boolean isRequest=true;
+    private volatile boolean isRequest=true;
 
 
     private ADLoginOutManager() {
@@ -36,7 +36,7 @@ public class ADLoginOutManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void getLoginOut(final LoginResultCallback callback){
+    public synchronized void getLoginOut(final LoginResultCallback callback){
         // A call made while a request is pending is dropped, and its callback never runs.
         if(!isRequest){
             return;

@@ -298,6 +298,7 @@ public class PluginInfo implements Serializable,Cloneable{
 
 
     public void setUrl4BadNetwork(String url) {
+        this.url4BadNetWork = url;
     }
 
     public void setIsProxy(String isProxy) {

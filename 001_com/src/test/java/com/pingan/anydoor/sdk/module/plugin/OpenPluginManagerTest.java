@@ -51,4 +51,34 @@ public class OpenPluginManagerTest {
         PluginInfo opened = (PluginInfo) started.getSerializableExtra("plugin");
         assertEquals("http://127.0.0.1/plugin/index.html", opened.url);
     }
+
+    @Test
+    public void landingPageShowsWhenTheLinkHasAnEmptyAppName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        AnydoorInfo info = new AnydoorInfo();
+        info.appId = "test-app";
+        info.environment = "stg2";
+        assertTrue(PAAnydoor.getInstance().initAnydoorInfo(app, info, "11056"));
+
+        PluginInfo plugin = new PluginInfo("uid-2");
+        plugin.url = "http://127.0.0.1/plugin/land.html?appName=&pluginAppName=Partner";
+        plugin.needLogin = "N";
+        plugin.isJump = "Y";
+        assertTrue(OpenPluginManager.getInstance().openPlugin(plugin));
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(started);
+        PluginInfo opened = (PluginInfo) started.getSerializableExtra("plugin");
+        // the web screen shows its landing page (LinkPageView) for a jump plugin
+        assertEquals("Y", opened.isJump);
+        assertEquals("Partner", opened.jumpAppName);
+    }
 }

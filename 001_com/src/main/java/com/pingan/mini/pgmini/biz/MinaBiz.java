@@ -155,6 +155,7 @@ public class MinaBiz {
                     return minaPackageFile;
                 }
             }
+            response.close();
         }catch (Exception e){
             Logger.e(e);
         }

@@ -64,8 +64,11 @@ public class ADLoginRebuildManage {
     }
 
     private void doNetwork(final LoginResultCallback callback) {
-        // With no network it returns without invoking the callback.
+        // With no network the callback reports failure.
         if (!NetworkChecker.isNetworkAvailable(PAMiniConfigManager.getInstance().getContext())) {
+            if(callback!=null){
+                callback.callback(false,"network unavailable");
+            }
             return;
         }
         String accessTicket = ADLoginManager.getInstance().getLoginInfo() == null ? "" : ADLoginManager.getInstance().getLoginInfo().accessTicket;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -47,6 +48,17 @@ public class PAMiniMainTitleViewTest {
         View content = (View) web.getParent();
         assertTrue("the page's content is 0 px high", content.getHeight() > 0);
         assertEquals(content.getWidth() + "x" + content.getHeight(), web.getMeasuredWidth() + "x" + web.getMeasuredHeight());
+    }
+
+    /** The bar is taken off the screen and put back, as when its page is shown again. */
+    @Test
+    public void barComesBackWithItsCapsule() {
+        PGActivityNoProcess activity = page();
+        ViewGroup layout = (ViewGroup) activity.findViewById(com.pingan.mini.pgmini.R.id.__pamina_navigation_bar).getParent();
+        ViewGroup holder = (ViewGroup) layout.getParent();
+        holder.removeView(layout);
+        holder.addView(layout);
+        assertEquals(layout, activity.findViewById(com.pingan.mini.pgmini.R.id.__pamina_capsule_view).getParent());
     }
 
     /** A mini page with a reload and a favourites menu, started as MinaLaunchActivity starts it. */

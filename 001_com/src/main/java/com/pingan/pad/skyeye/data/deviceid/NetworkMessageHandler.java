@@ -31,6 +31,7 @@ final class NetworkMessageHandler extends Handler {
             }
             NetworkSender.getInstance().sendEmptyResult();
         } catch (Throwable throwable) {
+            Logger2.logThrowable(throwable);
         }
     }
 }

@@ -723,14 +723,14 @@ public class OaidProvider {
 
         /**
          * May be called once per connection; a second call throws IllegalStateException. It blocks
-         * with no timeout until the service connects.
+         * until the service connects, or returns null after 3000 ms.
          */
         public IBinder takeBinder() throws InterruptedException {
             if (this.bound) {
                 throw new IllegalStateException();
             } else {
                 this.bound = true;
-                return (IBinder) this.binderQueue.take();
+                return (IBinder) this.binderQueue.poll(3000, TimeUnit.MILLISECONDS);
             }
         }
     }

@@ -90,8 +90,8 @@ public class PackageInfoCache {
     }
 
     /**
-     * Returns false only when loading or writing prefs threw. Saved version values give later
-     * failures something to fall back on.
+     * Returns false when loading yields no info or loading or writing prefs threw. Saved version
+     * values give later failures something to fall back on.
      */
     private boolean loadPackageInfo(Context context) {
         try {
@@ -107,7 +107,7 @@ public class PackageInfoCache {
             return false;
         }
 
-        return true;
+        return packageInfo != null;
     }
 
 

@@ -29,6 +29,11 @@ public class HttpDownloadUtil {
 		if (in != null) {
 			// 保存文件
 			File downloadFile = writeFileFromInput(filePath, in);
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (downloadFile != null) {
 				// A failed write deletes the file, and a deleted file reports length 0, so write
 				// failures also end here with -1.

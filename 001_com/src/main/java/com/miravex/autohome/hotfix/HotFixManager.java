@@ -313,14 +313,13 @@ public class HotFixManager {
             try {
                 File patchFile = new File(PATCH_PATH);
                 if (!patchFile.exists()) {
-                    PATCH_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + "/patch_signed_7zip.apk";
-                    patchFile = new File(PATCH_PATH);
+                    patchFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                            + "/patch_signed_7zip.apk");
                 }
                 if (patchFile.exists()) {
                     patchMd5 = EncryptionUtil.getFileMD5String(patchFile);
                     currentVersionCode = patchMd5;
-                    LogUtil.i(TAG, "Calc PatchFile Md5-->" + currentVersionCode + "; patchPath-->" + PATCH_PATH);
+                    LogUtil.i(TAG, "Calc PatchFile Md5-->" + currentVersionCode + "; patchPath-->" + patchFile.getPath());
                 } else {
                     LogUtil.w(TAG, "Sorry patchFile don't exist-->" + PATCH_PATH);
                     currentVersionCode = getPatchVersionFromTinkerCache();

@@ -35,13 +35,11 @@ public class PatchDownloadService extends ThreadService {
 
         // Another fetch is running. Stop this service unless this instance is the one downloading,
         // because its callback stops it later.
-        if(PatchDownloadHelper.hasPatchRunning.get()) {
+        if(!PatchDownloadHelper.hasPatchRunning.compareAndSet(false, true)) {
             LogUtil.w(TAG, "hasPatchRunning, so Exit...");
             if(!isDownloading) stopSelf();
             return;
         }
-
-        PatchDownloadHelper.hasPatchRunning.set(true);
 
         final String action = intent.getAction();
         LogUtil.v(TAG + "[onHandleIntent] Get action --> " + action + "; Param1 -->" + intent.getStringExtra("extra_param1"));

@@ -30,11 +30,10 @@ public class PatchDownloadJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Returning false tells the scheduler that no work is pending, so another running patch
         // makes this job end at once.
-        if (PatchDownloadHelper.hasPatchRunning.get()) {
+        if (!PatchDownloadHelper.hasPatchRunning.compareAndSet(false, true)) {
             LvLog.w(TAG, "hasPatchRunning, so Exit...");
             return false;
         }
-        PatchDownloadHelper.hasPatchRunning.set(true);
 
         LogUtil.d(TAG, "onStartJob");
 

@@ -47,17 +47,15 @@ public class PatchDownloadService extends ThreadService {
 
         // If another download is running, the service stops, unless this instance is itself
         // mid-download.
-        if (PatchDownloadHelper.hasPatchRunning.get()) {
+        if (!PatchDownloadHelper.hasPatchRunning.compareAndSet(false, true)) {
             LvLog.w(TAG, "hasPatchRunning, so Exit...");
             if (!isDownloading) {
                 stopSelf();
             }
             return;
         }
-        // The flag is set before the action is checked, so it stays set for any action, including
-        // one that matches nothing below.
-        PatchDownloadHelper.hasPatchRunning.set(true);
-
+        // The flag is set above, before the action is checked, so it stays set for any action,
+        // including one that matches nothing below.
         String action = intent.getAction();
         L.v(TAG + "[onHandleIntent] Get action --> "
                 + action +"; Param1 -->" + intent.getStringExtra("extra_param1"));

@@ -85,7 +85,7 @@ public class ProcessManager {
             checkScreen(context);
         } else {
             // 计算KillRun时间
-            Timer killProcessTimer = new Timer();
+            final Timer killProcessTimer = new Timer();
             long timeOut = getTimeOut(context);
             LogUtil.w(TAG, "[checkIfNeedKill]getTimeOut-->" + timeOut + "; formatDateTime-->" + TimeUtils.formatDateTime(timeOut));
             // This is a one-shot delay. Failures inside checkScreen are logged on the timer thread
@@ -98,6 +98,8 @@ public class ProcessManager {
                         checkScreen(context);
                     } catch (Throwable e) {
                         LogUtil.e(TAG,"checkScreen Exception：" + e.toString());
+                    } finally {
+                        killProcessTimer.cancel();
                     }
 
                 }

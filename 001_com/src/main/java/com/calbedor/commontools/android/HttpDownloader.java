@@ -76,7 +76,7 @@ public class HttpDownloader {
         void onSucceed(String filePath);
     }
 
-    private boolean mStop;
+    private volatile boolean mStop;
     private String mFileUrl;
     private String mFilePath;
     private HttpManager.HttpMonitorParams mHttpMonitorParams;
@@ -292,6 +292,10 @@ public class HttpDownloader {
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(120 * 1000);
             connection.connect();
+            if (lastLength > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                lastLength = 0;
+                raf.setLength(0);
+            }
             input = connection.getInputStream();
 
             // 获取文件大小

@@ -444,6 +444,7 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			loadDataToGridView();
 			renderCarMarksToUi();
 			UsedCarSellerInfoEntity sellerInfo = result.getSellerInfoEntity();
+			if (sellerInfo != null) {
 			// A value above 0 means a personal seller: the name is shown with the contact time in
 			// full-width brackets, and the address is hidden. Otherwise the dealer name, the
 			// contact name and the address are shown.
@@ -490,11 +491,13 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			}
 
 			mUsedCarDetailActivity.setCallPhoneAndSendSMSVeriableInfo(sellerInfo.getPhone(), result.getName(), mileage, result.getPrice());
+			}
 		}
 		// The same-price list and the ad are rendered even when the detail failed to load.
 		loadDataToListView();
 		UsedCarDetailAdResultEntity adResultEntity = mAdResultEntity;
 		if (adResultEntity != null) {
+			mAdContainer.setVisibility(View.VISIBLE);
 			mTvAdMainTitle.setText(adResultEntity.getTitle());
 			mTvAdSubTitle.setText(adResultEntity.getSubTitle());
 			if (getActivity() != null) {
@@ -503,7 +506,6 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			mAdImg.setImageUrl(adResultEntity.getImgUrl());
 		} else {
-			// Nothing here sets the ad container back to VISIBLE once it is hidden.
 			mAdContainer.setVisibility(View.GONE);
 		}
 		// This runs on every fill, so each load inserts another record with isHistory set to 1.

@@ -353,6 +353,8 @@ public class BrandSaleDrawer extends AHMainDrawer {
 					// Error type 3 is the same state the request tasks set for an empty result.
 					if (seriesMap.get("我的收藏").size() == 0) {
 						seriesLoading.setErrorType(3);
+					} else {
+						seriesLoading.dismiss();
 					}
 
 					openSubDrawer();

@@ -1,14 +1,21 @@
 package tinker.sample.android.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,5 +60,38 @@ public class HotfixTest {
         assertEquals(ShareConstants.ERROR_PATCH_OK, code);
         assertEquals(1, keys.size());
         assertEquals(SampleTinkerReport.KEY_TRY_APPLY_SUCCESS, (int) keys.get(0));
+    }
+
+    @Test
+    public void aResumedPatchDownloadAnsweredInFullKeepsOnlyThePatch() throws Exception {
+        final byte[] patch = "the whole patch".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/patch.jar", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                // This server ignores the Range header.
+                exchange.sendResponseHeaders(200, patch.length);
+                exchange.getResponseBody().write(patch);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "patch.jar");
+            try (FileOutputStream temp = new FileOutputStream(target.getPath() + ".temp")) {
+                temp.write("part".getBytes("UTF-8"));
+            }
+            try (FileOutputStream config = new FileOutputStream(target.getPath() + ".temp.cfg")) {
+                config.write("4".getBytes("UTF-8"));
+            }
+
+            File file = HttpManager.httpDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/patch.jar",
+                    target.getPath(), (HttpDownloader.HttpDownloaderListener) null);
+
+            assertEquals(target.getAbsolutePath(), file.getAbsolutePath());
+            assertArrayEquals(patch, Files.readAllBytes(target.toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 }

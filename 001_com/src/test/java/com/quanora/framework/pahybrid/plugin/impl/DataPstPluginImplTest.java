@@ -1,5 +1,6 @@
 package com.quanora.framework.pahybrid.plugin.impl;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,24 @@ public class DataPstPluginImplTest {
         String url = shadowOf(page.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:PAHybridKit.invokeCallback(\"loaded\""));
         assertTrue(url, url.contains("[\"def\""));
+    }
+
+    @Test
+    public void pageKeepsOnlyTheLocalDataItNamesWhenItClearsTheRest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PAHappy.getInstance().init(activity, activity.getResources(), 0);
+        Page page = new Page(activity);
+        DataPstPluginImpl plugin = new DataPstPluginImpl(page);
+
+        plugin.setLocalData("city", "kept-city", "saved");
+        plugin.setLocalData("brand", "kept-brand", "saved");
+        plugin.setLocalData("draft", "old-draft", "saved");
+        plugin.clearAppointData("[\"city\",\"brand\"]", "cleared");
+        plugin.getLocalData("draft", "loaded");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:PAHybridKit.invokeCallback(\"loaded\""));
+        assertFalse(url, url.contains("old-draft"));
     }
 }

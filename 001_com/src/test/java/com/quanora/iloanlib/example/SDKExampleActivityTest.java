@@ -2,6 +2,7 @@ package com.quanora.iloanlib.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quanora.framework.basiclibrary.http.HttpConnector;
 import com.quanora.framework.basiclibrary.http.HttpRequest;
@@ -96,5 +98,30 @@ public class SDKExampleActivityTest {
         // its title bar, which the base class looks up by the page's getHeadViewID(), stands at the top
         View head = home.findViewById(R.id.headView);
         assertEquals(0, ((ViewGroup) head.getParent()).indexOfChild(head));
+    }
+
+    @Test
+    public void signInWithoutUserDataShowsTheFailure() throws Exception {
+        // the server says "1" but hands no user
+        server.removeContext("/common/sdkRegister.do");
+        server.createContext("/common/sdkRegister.do", exchange -> {
+            byte[] body = "{\"flag\":\"1\",\"msg\":\"no user\",\"data\":{}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        Thread.sleep(1000);
+        PaemConfigMgr.IS_INIT = false;
+        Activity example = Robolectric.buildActivity(SDKExampleActivity.class).setup().get();
+        TextView status = (TextView) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
+
+        for (int i = 0; i < 100 && status.getText().toString().startsWith("iLoan"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("20: no user", status.getText().toString());
+        assertNull(shadowOf(example).getNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import com.pingan.mini.library.http.utils.FileUtils;
 import com.pingan.mini.pgmini.download.task.TaskInfo;
 import com.pingan.mini.pgmini.download.task.TaskResult;
 import com.pingan.mini.resource.StaticResourceUtil;
+import com.pingan.mini.resource.file.DirUtils;
 import com.pingan.mini.utils.crypto.Md5Utils;
 import com.pingan.mini.utils.io.ZipUtil;
 
@@ -95,7 +96,7 @@ public class DownloadManager {
             if (!TextUtils.isEmpty(task.md5) && !(target.isFile()
                     ? task.md5.equalsIgnoreCase(Md5Utils.getFileMd5(target))
                     : StaticResourceUtil.isResourceValid(task.taskId, task.md5, target))) {
-                delete(target);
+                DirUtils.delete(target);
                 result.errorMessage = "md5 mismatch";
                 return result;
             }
@@ -110,15 +111,5 @@ public class DownloadManager {
             temp.delete();
         }
         return result;
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

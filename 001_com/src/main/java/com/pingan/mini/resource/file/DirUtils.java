@@ -15,7 +15,7 @@ public class DirUtils {
         return dir.mkdirs();
     }
 
-    private static void delete(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

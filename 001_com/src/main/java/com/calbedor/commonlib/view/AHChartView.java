@@ -84,9 +84,16 @@ public class AHChartView extends RelativeLayout{
 		        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		        addXYSeries(dataset, titles, values);
 		        XYMultipleSeriesRenderer renderer = buildBaseRenderer(strVal,true);
-		        // Declares only series index 0 as a bar chart.
+		        int[] seriesIndexes = new int[titles.length];
+		        for (int i = 0; i < seriesIndexes.length; i++) {
+		            seriesIndexes[i] = i;
+		            if (i > 0) {
+		                renderer.addSeriesRenderer(renderer.getSeriesRendererAt(0));
+		            }
+		        }
+		        // Declares every series as a bar chart.
 		        CombinedXYChart.XYCombinedChartDef[] types = new CombinedXYChart.XYCombinedChartDef[] {
-						new CombinedXYChart.XYCombinedChartDef("Bar", 0)
+						new CombinedXYChart.XYCombinedChartDef("Bar", seriesIndexes)
 			};
 		        GraphicalView chartView = ChartFactory.getCombinedXYChartView(mContext, dataset, renderer,types);
 		        chartView.setPadding(0, 10, 0, 0);

@@ -110,6 +110,7 @@ public class AHNestedScrollingChildHelper extends NestedScrollingChildHelper {
                 // Starts the nested scroll, then sends CANCEL to the view so the press it already
                 // received does not end as a click.
                 onNestedMotionEvent(scrollDownEvent);
+                scrollDownEvent.recycle();
                 scrollDownEvent = null;
 
                 //取消这个view的click事件
@@ -139,8 +140,8 @@ public class AHNestedScrollingChildHelper extends NestedScrollingChildHelper {
 
         final int actionMasked = MotionEventCompat.getActionMasked(ev);
 
-        // Any multi-touch event is ignored, including a second finger's down or up.
-        if (ev.getPointerCount() > 1)
+        // Any multi-touch event other than a cancel is ignored, including a second finger's down or up.
+        if (ev.getPointerCount() > 1 && actionMasked != MotionEvent.ACTION_CANCEL)
             return false;
 
 

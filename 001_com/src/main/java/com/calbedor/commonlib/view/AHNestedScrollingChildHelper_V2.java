@@ -87,6 +87,7 @@ public class AHNestedScrollingChildHelper_V2 extends NestedScrollingChildHelper 
 		if (scrollOrientation == SCROLL_VERTICAL) {
 			if (scrollDownEvent != null) {
 				onNestedMotionEvent(scrollDownEvent);
+				scrollDownEvent.recycle();
 				scrollDownEvent = null;
 
 				if (isIntercept()) {
@@ -124,9 +125,10 @@ public class AHNestedScrollingChildHelper_V2 extends NestedScrollingChildHelper 
 
 	public boolean onNestedMotionEvent(MotionEvent event) {
 		int actionMasked = MotionEventCompat.getActionMasked(event);
-		// Events with more than one pointer are skipped entirely, so a second finger neither moves
-		// nor stops the nested scroll.
-		if (event.getPointerCount() > 1) {
+		// Events with more than one pointer are skipped, except a cancel, so a second finger does
+		// not move the nested scroll.
+		if (event.getPointerCount() > 1
+				&& actionMasked != MotionEvent.ACTION_CANCEL) {
 			return false;
 		}
 		switch (actionMasked) {

@@ -58,6 +58,7 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
         if (this.isInterceptTouchEvent && !isInterceptTouchEvent) {
             isChildPullDownScroll = false;
             isStartNestedScroll = false;
+            onAllowResponseNestedScroll = false;
             if (isDebug) {
                 LogUtils.d(TAG, "从拦截变为不拦截，中断联动链");
             }
@@ -88,6 +89,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                 mTouchDownX = ev.getX();
                 mTouchDownY = ev.getY();
                 mLastMoveRawY = ev.getRawY();
+                if (scrollDownEvent != null) {
+                    scrollDownEvent.recycle();
+                }
                 scrollDownEvent = null;
                 isPullDownAction = false;
             } else if (action == MotionEvent.ACTION_MOVE) {
@@ -142,6 +146,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                         if (!isStartNestedScroll) {// 联动未开启
                             onAllowResponseNestedScroll = true;
                             // 重发一次DOWN，启动联动
+                            if (scrollDownEvent != null) {
+                                scrollDownEvent.recycle();
+                            }
                             scrollDownEvent = MotionEvent.obtain(ev);
                             scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                             if (isDebug) {
@@ -156,6 +163,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                     if (isChildPullDownScroll) {// 请求联动状态
                         if (!isStartNestedScroll) {// 联动未开启
                             // 重发一次DOWN，启动联动
+                            if (scrollDownEvent != null) {
+                                scrollDownEvent.recycle();
+                            }
                             scrollDownEvent = MotionEvent.obtain(ev);
                             scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                             onAllowResponseNestedScroll = true;
@@ -184,6 +194,7 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                 if (scrollDownEvent != null) {// 重发ACTION_DOWN启动联动
                     scrollMoveEvent = scrollDownEvent;
                     onNestedMotionEvent(scrollMoveEvent);
+                    scrollDownEvent.recycle();
                     scrollDownEvent = null;
                     if (isDebug) {
                         LogUtils.d(TAG, "联动start开始 isStartNestedScroll=" + isStartNestedScroll);
@@ -202,7 +213,10 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                             // CANCEL rather than an UP.
                             ev.setAction(MotionEvent.ACTION_CANCEL);// 联动中则改为CANCEL
                         }
-                        mAHNestedScrollingChild.superDispatchTouchEvent(ev);
+                        boolean handled = mAHNestedScrollingChild.superDispatchTouchEvent(ev);
+                        isChildPullDownScroll = false;
+                        onAllowResponseNestedScroll = false;
+                        return handled;
                     }
                 }
             }

@@ -97,6 +97,7 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
 
             isChildPullDownScroll = false;
             isStartNestedScroll = false;
+            onAllowResponseNestedScroll = false;
             if (isDebug)
                 LogUtils.d(TAG, "从拦截变为不拦截，中断联动链");
             stopNestedScroll();
@@ -109,6 +110,13 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
 
     private boolean isPickUp() {
         return !isInterceptTouchEvent;
+    }
+
+    private void recycleScrollDownEvent() {
+        if (scrollDownEvent != null) {
+            scrollDownEvent.recycle();
+            scrollDownEvent = null;
+        }
     }
 
 
@@ -170,7 +178,7 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
                     mLastMoveRawY = ev.getRawY();
 
 
-                    scrollDownEvent = null;
+                    recycleScrollDownEvent();
                     isPullDownAction = false;
 
                     break;
@@ -208,6 +216,7 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
             // On the event that settles the gesture as vertical, a copy relabelled ACTION_DOWN is
             // queued. The nested chain then starts from this point rather than the original touch.
             if (scrollOrientation == SCROLL_VERTICAL) {
+                recycleScrollDownEvent();
                 scrollDownEvent = MotionEvent.obtain(ev);
                 scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
             }
@@ -246,6 +255,7 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
                         {
 
                             onAllowResponseNestedScroll = true;
+                            recycleScrollDownEvent();
                             scrollDownEvent = MotionEvent.obtain(ev);
                             scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                             if (isDebug)
@@ -274,6 +284,7 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
                     } else {//向下滑动  尚未启动联动  生成一次 ACTION_DOWN
                         if (!isStartNestedScroll) {
 
+                            recycleScrollDownEvent();
                             scrollDownEvent = MotionEvent.obtain(ev);
                             scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                             onAllowResponseNestedScroll = true;
@@ -285,12 +296,12 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
                 }
 
 
-                // A queued synthetic down is fed instead of this event. The real event does not
-                // reach the nested handler on this pass.
-                if (null != scrollDownEvent) {
+                // Except on up or cancel, a queued synthetic down is fed instead of this event. The
+                // real event does not reach the nested handler on this pass.
+                if (null != scrollDownEvent && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
 
                     onNestedMotionEvent(scrollDownEvent);
-                    scrollDownEvent = null;
+                    recycleScrollDownEvent();
                     if (isDebug)
                         LogUtils.d(TAG, "联动start开始 isStartNestedScroll=" + isStartNestedScroll);
 
@@ -307,7 +318,11 @@ public class AHNestedScrollingChildHelper_V4 extends NestedScrollingChildHelper 
                             //之前正在联动
                             ev.setAction(MotionEvent.ACTION_CANCEL);
                         }
-                        mAHNestedScrollingChild.superDispatchTouchEvent(ev);
+                        recycleScrollDownEvent();
+                        boolean handled = mAHNestedScrollingChild.superDispatchTouchEvent(ev);
+                        isChildPullDownScroll = false;
+                        onAllowResponseNestedScroll = false;
+                        return handled;
 
 
 

@@ -73,6 +73,7 @@ public class AHProgressDialog extends Dialog{
 			mIconView.setImageDrawable(mIcon);
 		}
 		mMsgView.setText(mMessage);
+		mMsgView.setTextColor(mTextColor);
 	}
 	
 	

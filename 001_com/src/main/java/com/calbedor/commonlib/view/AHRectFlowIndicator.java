@@ -135,7 +135,7 @@ public class AHRectFlowIndicator extends View {
 
 
 			float inactiveRectLeft = getPaddingLeft() + leftInactiveRectOffsetLeft + i * (inactiveRectWidth+rightInactiveRectSeparation);
-			float inactiveRectTop = getPaddingTop() + leftInactiveRectOffsetLeft;
+			float inactiveRectTop = getPaddingTop();
 
 			float inactiveRectRight = inactiveRectLeft + inactiveRectWidth;
 			float inactiveRectBottom = inactiveRectTop + inactiveRectHeight;
@@ -167,7 +167,7 @@ public class AHRectFlowIndicator extends View {
 		}
 
 		activeRectLeft = getPaddingLeft();
-		canvas.drawRect(activeRectLeft, activeRectTop,extraLength,activeRectBottom, mPaintActive);
+		canvas.drawRect(activeRectLeft, activeRectTop,activeRectLeft + extraLength,activeRectBottom, mPaintActive);
 	}
 
 
@@ -255,6 +255,7 @@ public class AHRectFlowIndicator extends View {
 	}
 
 	public void setCurrentIndex(int currentIndex) {
+		mCurrentIndex = currentIndex;
 		invalidate();
 	}
 

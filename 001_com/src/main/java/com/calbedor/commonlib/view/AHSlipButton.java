@@ -160,8 +160,10 @@ public class AHSlipButton extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 NowX = event.getX();
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                OnSlip = false;
+                break;
+            case MotionEvent.ACTION_UP:
                 OnSlip = false;
                 LastChoose = NowChoose;
                 // A release past the right edge keeps the last move position.

@@ -315,6 +315,7 @@ public class AHStatusBarLayout extends LinearLayout implements android.support.v
                 // 未设置高优先级颜色时，根据图片深浅切换状态栏模式
                 if (mStatusBarHighPriorityColor == NO_HIGH_PRIORITY_COLOR) {
                     // The icon mode is switched even if the extracted color turns out unchanged.
+                    isStatusBarDarkMode = isDark;
                     if (isDark) {
                         AppBarThemeHelper.setStatusBarDarkMode((Activity) getContext());
                     } else {

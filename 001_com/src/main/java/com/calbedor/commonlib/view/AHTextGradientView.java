@@ -79,7 +79,6 @@ public class AHTextGradientView extends TextView {
 
         valueAnimator.setDuration(200);
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.start();
 
         ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0.0f, 1.0f);
         valueAnimator2.setInterpolator(new LinearInterpolator());

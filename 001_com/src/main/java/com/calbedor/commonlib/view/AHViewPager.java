@@ -279,7 +279,7 @@ public class AHViewPager extends ViewPager {
 		} else if ((getChildCount() == 1)) {
 			isSuper = super.onTouchEvent(ev);
 		} else {
-			final int action = ev.getAction();
+			final int action = ev.getAction() & MotionEvent.ACTION_MASK;
 			int pointerIndex;
 			switch (action) {
 			case MotionEvent.ACTION_DOWN: {

@@ -81,7 +81,7 @@ public class AHWaveBarView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         mViewWidth = getMeasuredWidth();
         mRectHeight = getMeasuredHeight();
-        // mColor is read only here, so setBarColor shows after the next size change.
+        // setBarColor also applies mColor to the paint directly.
         mPaint.setColor(mColor);
     }
 
@@ -130,5 +130,7 @@ public class AHWaveBarView extends View {
 
     public void setBarColor(int color) {
         this.mColor = color;
+        mPaint.setColor(color);
+        invalidate();
     }
 }

@@ -137,6 +137,7 @@ public abstract class WebViewPagingAdapter extends VerticalPagerAdapter {
             layout.getSettings().setJavaScriptEnabled(true);
 
             layout.setWebViewClient(getWebViewClient(mContext, layout));
+            layout.setWebChromeClient(getWebViewChromeClient(mContext, layout));
 
             layout.getSettings().setSupportZoom(false);
 
@@ -273,7 +274,7 @@ public abstract class WebViewPagingAdapter extends VerticalPagerAdapter {
                         }
                     } else if (webview != null) {
                         isError = false;
-                        webview.reload();
+                        webview.loadUrl(mAdapter.getUrl((Integer) webview.getTag()));
                     }
                 }
             });
@@ -283,6 +284,7 @@ public abstract class WebViewPagingAdapter extends VerticalPagerAdapter {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             WebAspecter.aspectOf().onPageStartedBefore(Factory.makeJP(onPageStartedJoinPoint, this, this, new Object[]{view, url, favicon}));
             super.onPageStarted(view, url, favicon);
+            isError = false;
             if (mErrorLayout != null) {
                 // The layout is shown with type 2 at every page start. It goes away on the first
                 // .jpg or .png resource, or on a finish without error.
@@ -320,7 +322,7 @@ public abstract class WebViewPagingAdapter extends VerticalPagerAdapter {
             if ("about:blank".equals(url)) {
                 isError = true;
             }
-            // isError is cleared only by the retry tap.
+            // isError is cleared by the retry tap and at each page start.
             if (!isError) {
                 if (mErrorLayout != null) {
                     if (mErrorLayout.getVisibility() == View.VISIBLE) {

@@ -51,7 +51,7 @@ public class AHCustomDialog extends AHNightModeDialog{
     }
 
     public AHCustomDialog(Context context, int theme) {
-        super(context, R.style.dialog);
+        super(context, theme);
         this.context = context;
         init();
     }

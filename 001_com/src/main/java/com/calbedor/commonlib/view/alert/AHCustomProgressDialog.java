@@ -35,7 +35,7 @@ public class AHCustomProgressDialog extends AHNightModeDialog{
     }
 
     public AHCustomProgressDialog(Context context, int theme) {
-        super(context, R.style.progress_dialog);
+        super(context, theme);
         this.context = context;
         init();
     }

@@ -730,7 +730,7 @@ public class AHCustomSnackbar {
                     public void run() {
                         initLeftIcon(context);
                         setContentSnack(title);
-                        show(anchor, anchorlocation);
+                        show(anchor, anchorlocation, duration);
                         setListener(listener);
                     }
                 });
@@ -915,8 +915,8 @@ public class AHCustomSnackbar {
 
     /**
      * Safe to call when no tip is showing. Dismiss errors are printed and ignored. The lifecycle
-     * callback is unregistered in finally so it goes even if dismiss throws. This does not null
-     * the static fields; internal callers do that themselves.
+     * callback is unregistered in finally so it goes even if dismiss throws. The static fields
+     * are then nulled so the Context is no longer held.
      */
     public static void hide() {
         if (popupWindow != null) {
@@ -928,6 +928,9 @@ public class AHCustomSnackbar {
                 e.printStackTrace();
             } finally {
                 unregisterActivityLifecycleCallbacks();
+                mContext = null;
+                popupWindow = null;
+                contentView = null;
             }
         }
     }

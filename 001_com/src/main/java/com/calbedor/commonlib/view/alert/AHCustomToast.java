@@ -537,8 +537,7 @@ public class AHCustomToast extends Toast {
     }
 
     private void initDefaultLayout() {
-        // Default position is screen center; the compat window also ignores this and uses its own
-        // gravity.
+        // Default position is screen center; the compat window uses the same gravity and offsets.
         setGravity(Gravity.CENTER, 0, 0);
     }
 
@@ -629,7 +628,9 @@ public class AHCustomToast extends Toast {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-        params.gravity = Gravity.CENTER;
+        params.gravity = getGravity();
+        params.x = getXOffset();
+        params.y = getYOffset();
 
         try {
             mWindowManager.addView(mToastRootView, params);

@@ -88,6 +88,7 @@ public class AHSnackbar extends LinearLayout {
             public void onAnimationEnd(Animation animation) {
                 // The hide animation ends by taking this view out of its container. Without a
                 // container it stays attached and simply stays hidden.
+                setVisibility(GONE);
                 if (mContainerView != null) {
                     // The removal is posted rather than done inside the callback, so the container
                     // is not changed while it is still drawing this animation.
@@ -279,9 +280,8 @@ public class AHSnackbar extends LinearLayout {
 
     private void hide() {
         if (mContentView != null) {
-            // The strip goes GONE at once, and the hide animation then runs on the content view.
-            // Its end removes the strip from the container. Before any initView this does nothing.
-            setVisibility(GONE);
+            // The hide animation runs on the content view. Its end sets the strip GONE and
+            // removes it from the container. Before any initView this does nothing.
             mContentView.startAnimation(mHideAnimation);
         }
     }
@@ -390,11 +390,11 @@ public class AHSnackbar extends LinearLayout {
     }
 
     public static void createCircularTextTip(Context context,ViewGroup container, View anchorView, String msg,View.OnClickListener listener) {
-        createCircularTextTip(context,container, anchorView, msg,0,listener);
+        createCircularTextTip(context,container, anchorView, msg,-1,listener);
     }
 
     public static void createCircularTextTip(Context context,ViewGroup container, View anchorView, String msg,int duration,View.OnClickListener listener) {
-        createCircularTextTip(context,container, anchorView, msg,-1,duration,listener);
+        createCircularTextTip(context,container, anchorView, msg,duration,0,listener);
     }
 
     public static void createCircularTextTip(Context context, final ViewGroup container, View anchorView, String msg,int duration,final @ShowAnimType int animType,View.OnClickListener listener) {

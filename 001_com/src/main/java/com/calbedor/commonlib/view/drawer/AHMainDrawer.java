@@ -287,7 +287,11 @@ public abstract class AHMainDrawer extends LinearLayout implements View.OnClickL
             public void onAnimationEnd(Animation animation)
             {
                 // The sliding drawer is closed only after the slide-out finishes, so its content
-                // stays visible while it animates.
+                // stays visible while it animates. A slide-out replaced by an open is ignored.
+                if (mainDrawer.getAnimation() == openAnimation)
+                {
+                    return;
+                }
                 mainDrawer.close();
                 transHalf.setVisibility(View.GONE);
             }
@@ -440,15 +444,15 @@ public abstract class AHMainDrawer extends LinearLayout implements View.OnClickL
     public void openDrawer()
     {
         isJump = false;
+        // Any running close is cancelled and the drawer is reset to closed, so the open
+        // animation's start listener opens it from a known state.
+        closeAnimation.cancel();
+        mainDrawer.close();
         drawerRunningFlag = true;
         // The view is attached to the window only once. Later opens reuse it.
         if (getParent() == null){
             wManager.addView(AHMainDrawer.this, wmParams);
         }
-        // Any running close is cancelled and the drawer is reset to closed, so the open
-        // animation's start listener opens it from a known state.
-        closeAnimation.cancel();
-        mainDrawer.close();
         mainDrawer.setVisibility(View.VISIBLE);
         AHMainDrawer.this.setVisibility(View.VISIBLE);
         mainDrawer.startAnimation(openAnimation);

@@ -97,7 +97,7 @@ public class AHImageHeaderListView extends ListView {
 				int action = event.getAction();
 				// While the spring-back animation runs, events skip the drag handling.
 				if (!mScroller.isFinished()) {
-					result = super.onTouchEvent(event);
+					result = super.dispatchTouchEvent(event);
 				} else {
 					currentY = event.getY();
 					switch (action) {
@@ -160,7 +160,7 @@ public class AHImageHeaderListView extends ListView {
 			mHeaderImgView.layout(0, 0, (mHeaderImgView.getWidth() + x), y);
 
 			invalidate();
-			if (!mScroller.isFinished() && scrollerType && y > len) {
+			if (scrollerType && y > len) {
 				mHeaderImgView.setLayoutParams(new LinearLayout.LayoutParams(mHeaderImgView.getWidth(), y));
 			}
 		}

@@ -160,6 +160,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
             mAdapter = (IPinnedSectionedAdapter) adapter;
             mIsPinnedHeaderListView = true;
         } else {
+            mAdapter = null;
             mCurrentHeader = null;
             mIsPinnedHeaderListView = false;
         }
@@ -502,6 +503,7 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
         final int viewType = mAdapter.getSectionType(section);
         mShouldPin = mAdapter.isSectionPinned(section);
         if (!mShouldPin){
+        	mCurrentHeader = null;
         	setListViewItemsVisible(firstVisibleItem, visibleItemCount);
         	return ;
         }

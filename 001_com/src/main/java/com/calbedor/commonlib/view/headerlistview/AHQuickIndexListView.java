@@ -473,7 +473,8 @@ public class AHQuickIndexListView extends FrameLayout {
 
         @Override
         public void onTouchingIndexShow(IndexEntity entity) {
-            // A touch on the index bar only moves the list to the entry's section.
+            // A touch on the index bar shows the entry's letter and moves the list to its section.
+            showPopup(entity.letter);
             setSelection(entity.section);
         }
 

@@ -97,12 +97,17 @@ class AHAnimBackend implements AnimationBackend {
 				animDrawable.jumpToFrame(stayFirstFrame ? 0 : animDrawable.getFrameCount() - 1);
 				return;
 			}
+		} else {
+			return;
 		}
 
 		final int frameCount = animDrawable.getFrameCount();
 		// Keep the drawable's own backend before installing this wrapper, since all drawing is
 		// handed to it.
-		mAnimBackend = animDrawable.getAnimationBackend();
+		AnimationBackend backend = animDrawable.getAnimationBackend();
+		if (backend != this) {
+			mAnimBackend = backend;
+		}
 		//处理Animation回调
 		animDrawable.setAnimationBackend(this);
 		animDrawable.setAnimationListener(new AnimationListener() {

@@ -217,9 +217,7 @@ public class AHDisplayOptions {
 
 	public AHDisplayOptions setRoundingParams(AHRoundingParams roundingParams) {
 		this.mRoundingParams = roundingParams;
-		if (roundingParams != null) {
-			fbHierarchyBuilder.setRoundingParams(roundingParams.getRoundingParams());
-		}
+		fbHierarchyBuilder.setRoundingParams(roundingParams != null ? roundingParams.getRoundingParams() : null);
 		return this;
 	}
 

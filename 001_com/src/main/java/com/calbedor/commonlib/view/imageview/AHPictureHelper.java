@@ -195,13 +195,15 @@ public class AHPictureHelper {
                 CloseableReference<CloseableImage> refIn = dataSource.getResult();
                 if (refIn != null) {
                     try {
-                        // 如果已经缓存了，先释放
-                        CloseableReference<CloseableImage> refOld = closeableReferenceMap.get(uri);
-                        if (refOld != null && refOld.isValid()) {
-                            refOld.close();
+                        synchronized (AHPictureHelper.this) {
+                            // 如果已经缓存了，先释放
+                            CloseableReference<CloseableImage> refOld = closeableReferenceMap.get(uri);
+                            if (refOld != null && refOld.isValid()) {
+                                refOld.close();
+                            }
+                            closeableReferenceMap.remove(uri);
+                            closeableReferenceMap.put(uri, refIn.clone());
                         }
-                        closeableReferenceMap.remove(uri);
-                        closeableReferenceMap.put(uri, refIn.clone());
                     } finally {
                         // 释放本次结果的引用，缓存中保留的是clone
                         CloseableReference.closeSafely(refIn);
@@ -242,7 +244,7 @@ public class AHPictureHelper {
     /**
      * 清空预下载数据
      */
-    public void releaseRefInCache(List<String> uriList) {
+    public synchronized void releaseRefInCache(List<String> uriList) {
         // A null or empty list is a no-op.
         if (uriList == null || uriList.size() <= 0) {
             return;
@@ -264,7 +266,7 @@ public class AHPictureHelper {
         }
     }
 
-    public void releaseRefInCache() {
+    public synchronized void releaseRefInCache() {
         try {
             CloseableReference<CloseableImage> refOld;
             Set<String> keys = closeableReferenceMap.keySet();
@@ -429,11 +431,11 @@ public class AHPictureHelper {
 
                         int oriHeight = loadedImage.getHeight();
                         int oriWidth = loadedImage.getWidth();
-                        // The height is checked first, and the width only when the height is under
-                        // the limit. The height becomes exactly the limit and the width keeps the
+                        // The larger side is capped: the height when it is at least the width,
+                        // otherwise the width. The height becomes exactly the limit and the width keeps the
                         // ratio. For example, with a limit of 4096, a 3000x8192 image becomes
                         // 3000*4096/8192 = 1500 by 4096.
-                        if (oriHeight >= canvasLimitValue) {
+                        if (oriHeight >= canvasLimitValue && oriHeight >= oriWidth) {
                             LogUtils.d(TAG, "---->oriHeight >= limitValue");
                             int oldValue = oriWidth;
                             callback.onSuccess(uri, decodeSampledBitmap(loadedImage, oldValue * canvasLimitValue / oriHeight, canvasLimitValue));
@@ -450,7 +452,7 @@ public class AHPictureHelper {
                     } catch (Exception e) {
                         LogUtils.e(TAG, "---->onLoadingComplete压缩图片尺寸时 E:" + e.getMessage());
                         e.printStackTrace();
-                        callback.onSuccess(uri, loadedImage);
+                        callback.onFailure(uri, e);
                     }
                 }
             }
@@ -649,7 +651,7 @@ public class AHPictureHelper {
     /**
      * Scales an already decoded bitmap to reqWidth by reqHeight with filtering. The two factors
      * are independent, so the caller must keep the aspect ratio. For example, 3000x8192 to
-     * 1500x4096 gives factors of 0.5 and 0.5. Returns null if scaling throws.
+     * 1500x4096 gives factors of 0.5 and 0.5. Rethrows if scaling throws.
      */
     private static Bitmap decodeSampledBitmap(Bitmap bitmap, int reqWidth, int reqHeight) {
         try {
@@ -664,7 +666,7 @@ public class AHPictureHelper {
         } catch (Exception e) {
             LogUtils.e(TAG, "--->decodeSampledBitmap E:" + e.getMessage());
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
     //******************************************************************************

@@ -743,8 +743,11 @@ public class AHPictureView extends ImageView {
         mDraweeHolder.setController(null);
         if (resId != 0) {
             Drawable drawable = getResources().getDrawable(resId);
-            if (drawable instanceof BitmapDrawable) {
-                maybeWrapWithBlur(((BitmapDrawable) drawable).getBitmap());
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+                    && mOptions.getBlurRadius() > 0 && mOptions.getBlurIterations() > 0) {
+                Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+                Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+                drawable = new BitmapDrawable(getResources(), maybeWrapWithBlur(source.copy(config, true)));
             }
             super.setImageDrawable(maybeWrapWithRound(drawable, mOptions.getRoundingParams()));
         } else {
@@ -1107,7 +1110,7 @@ public class AHPictureView extends ImageView {
      * Holds the view through a weak reference and logs instead of calling back once that reference
      * is cleared. idName is copied at construction for those logs.
      */
-    private class ControllerListener extends BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>
+    private static class ControllerListener extends BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>
             implements ImageProgressListener {
         private WeakReference<AHPictureView> viewRef;
         private String idName;

@@ -142,10 +142,10 @@ public class AHResizeOptions {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof ResizeOptions)) {
+        if (!(o instanceof AHResizeOptions)) {
             return false;
         }
-        ResizeOptions that = (ResizeOptions) o;
+        AHResizeOptions that = (AHResizeOptions) o;
         return width == that.width && height == that.height;
     }
 

@@ -274,15 +274,15 @@ public class AHRoundingBitmap
             if ((noHandle & CORNER_TOP_LEFT) != 0){
                 // Each patch is a pixels-by-pixels square that covers that corner's rounded arc
                 // with opaque mask.
-                canvas.drawRect(0, 0, pixels, pixels, paint);
+                canvas.drawRect(rectF.left, rectF.top, rectF.left + pixels, rectF.top + pixels, paint);
             }
             //右上角
             if ((noHandle & CORNER_TOP_RIGHT) != 0){
-                canvas.drawRect(rectF.right - pixels, 0, rectF.right, pixels, paint);
+                canvas.drawRect(rectF.right - pixels, rectF.top, rectF.right, rectF.top + pixels, paint);
             }
             //左下角
             if ((noHandle & CORNER_BOTTOM_LEFT) != 0){
-                canvas.drawRect(0, rectF.bottom - pixels, pixels, rectF.bottom, paint);
+                canvas.drawRect(rectF.left, rectF.bottom - pixels, rectF.left + pixels, rectF.bottom, paint);
             }
             //右下角
             if ((noHandle & CORNER_BOTTOM_RIGHT) != 0){

@@ -391,9 +391,13 @@ public class AHScaleImageView extends PhotoView { // 实现自定义View
                 } else {
                     mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
                 }
+                if (mBitmapFg == null) {
+                    mBitmapFg = createForegroundBitmap(mWidth);
+                }
                 for (int y = 0; y < mHeight; y++) {
                     canvas.drawBitmap(mBitmapFg, left, top + y, mPaint);
                 }
+                mPaint.setXfermode(null);
             } else {
                 super.onDraw(canvas);
             }

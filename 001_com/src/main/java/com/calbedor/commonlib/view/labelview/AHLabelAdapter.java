@@ -142,7 +142,9 @@ public class AHLabelAdapter {
     }
 
     public void notifyDataChanged() {
-        mOnDataChangedListener.onChanged();
+        if (mOnDataChangedListener != null) {
+            mOnDataChangedListener.onChanged();
+        }
     }
     public LabelEntity getItem(int position) {
          return mDatas.get( position);

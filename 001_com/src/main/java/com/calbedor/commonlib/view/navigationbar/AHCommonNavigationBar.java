@@ -459,6 +459,7 @@ public class AHCommonNavigationBar extends AHBaseNavigationBar {
 	 * Any value other than RIGHT_MODE_TEXT selects icon mode.
 	 */
 	public void setRightMode(int mode) {
+		firstSetRight = false;
 		if (mode == RIGHT_MODE_TEXT) {
 			rightTextWrapper.setVisibility(View.VISIBLE);
 			rightWrapper.setVisibility(View.GONE);
@@ -623,7 +624,7 @@ public class AHCommonNavigationBar extends AHBaseNavigationBar {
 				keep += start;
 				// Never cut between the two halves of a surrogate pair. The pair is dropped whole,
 				// and if it was the only char that fit, nothing is kept.
-				if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+				if (keep > start + 1 && Character.isHighSurrogate(source.charAt(keep - 2))) {
 					--keep;
 					if (keep == start) {
 						return "";

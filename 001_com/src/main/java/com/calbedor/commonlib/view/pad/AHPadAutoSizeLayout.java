@@ -30,6 +30,7 @@ public class AHPadAutoSizeLayout extends LinearLayout {
     private AHScreenRotateHelper mScreenRotateHelper;
     private AHScreenRotateHelper.ScreenRotateListener mInternalRotateListener;
     private AHScreenRotateHelper.ScreenRotateListener mRotateListener;
+    private boolean mRotateHelperStarted = false;
 
     public AHPadAutoSizeLayout(Context context) {
         super(context);
@@ -83,10 +84,11 @@ public class AHPadAutoSizeLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The flag is read at attach and again at detach, so set it before attaching.
+        // The flag is read at attach, so set it before attaching.
         if (isAutoSize) {
             if (mScreenRotateHelper != null) {
                 mScreenRotateHelper.start();
+                mRotateHelperStarted = true;
                 // Landscape is applied at once on attach because no rotation event would arrive
                 // for the current orientation. Portrait keeps the existing params.
                 if (ScreenUtils.isLandscape(getContext())) {
@@ -100,9 +102,10 @@ public class AHPadAutoSizeLayout extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (isAutoSize) {
+        if (mRotateHelperStarted) {
             if (mScreenRotateHelper != null) {
                 mScreenRotateHelper.stop();
+                mRotateHelperStarted = false;
             }
         }
     }

@@ -75,7 +75,7 @@ public class PtrFrameLayout extends ViewGroup {
             removeView(mHeaderView);
         }
         mHeaderView = header;
-        if (header != null) {
+        if (header != null && header.getParent() != this) {
             LayoutParams lp = header.getLayoutParams();
             if (lp == null) {
                 lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

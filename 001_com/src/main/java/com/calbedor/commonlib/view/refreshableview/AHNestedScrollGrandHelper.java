@@ -3,12 +3,18 @@ package com.calbedor.commonlib.view.refreshableview;
 import android.view.View;
 import android.view.ViewParent;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Helper class for the scroll grandpa view.
  */
 public class AHNestedScrollGrandHelper {
 
     private AHNestedScrollGrandPa mGrandPa;
+
+    private final Set<NestedScrollObserver.ScrollListener> mPendingListeners =
+            new HashSet<NestedScrollObserver.ScrollListener>();
 
     private AHNestedScrollGrandHelper() {
     }
@@ -37,10 +43,14 @@ public class AHNestedScrollGrandHelper {
         if (mGrandPa == null) {
             if (root != null) {
                 // Lookup and registration wait for the view's message queue. The listener is not
-                // yet registered when this returns, and an earlier unregister does nothing.
+                // yet registered when this returns, and an unregister before then cancels it.
+                mPendingListeners.add(listener);
                 root.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!mPendingListeners.remove(listener)) {
+                            return;
+                        }
                         // Checked again because an earlier posted run may already have found it.
                         if (mGrandPa == null) {
                             findTargetView(root);
@@ -78,6 +88,7 @@ public class AHNestedScrollGrandHelper {
     }
 
     public void unregister(NestedScrollObserver.ScrollListener listener) {
+        mPendingListeners.remove(listener);
         if (mGrandPa != null) {
             mGrandPa.unregister(listener);
         }

@@ -200,7 +200,7 @@ public abstract class AHNestedScrollParent extends NestedAdvertPullRefreshView i
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int h = getHeight();
+        int h = getMeasuredHeight();
         if(mThisHeight != h){
             mThisHeight = h;
             onContainerHeightChanged();
@@ -216,8 +216,8 @@ public abstract class AHNestedScrollParent extends NestedAdvertPullRefreshView i
             // the other views which belong to this layout will not be interrupt
             superRequestDisallowInterceptTouchEvent(false);
 
-            int y = (int) ev.getRawY();
-            // Raw screen Y is compared with the visible bottom of header plus middle. For example,
+            int y = (int) ev.getY();
+            // View-local Y is compared with the visible bottom of header plus middle. For example,
             // 600 + 150 - scrollY 200 = 550. Touches above it may be intercepted here unless the
             // header is picked up.
             if(y < mHeaderViewHeight + mMiddleViewHeight - getScrollY()){
@@ -738,9 +738,8 @@ public abstract class AHNestedScrollParent extends NestedAdvertPullRefreshView i
 
     public void resetForceScroll(){
         isForceScrollToTop = false;
-        // If no position was saved, MIN_VALUE goes through scrollTo's clamping and becomes 0,
-        // unless data is refreshing.
-        scrollTo(0, keepScrollY); //滑到指定位置
+        // If no position was saved, it scrolls to 0.
+        scrollTo(0, keepScrollY == Integer.MIN_VALUE ? 0 : keepScrollY); //滑到指定位置
         LogUtils.d("nest-scroll", "resetForceScroll->,keepScrollY=" + keepScrollY);
         keepScrollY = Integer.MIN_VALUE;
         if (keepChangedHeight > 0) {

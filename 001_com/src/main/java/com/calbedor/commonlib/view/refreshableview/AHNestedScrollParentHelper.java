@@ -72,7 +72,10 @@ public class AHNestedScrollParentHelper implements NestedScrollObserver.ScrollLi
 
     public void  unregister(NestedScrollObserver.ScrollListener listener) {
         if (mNestedParent != null){
-            mNestedParent.unregister(listener);
+            mNestedParent.unregister(this);
+        }
+        if (mChildListener == listener){
+            mChildListener = null;
         }
     }
 

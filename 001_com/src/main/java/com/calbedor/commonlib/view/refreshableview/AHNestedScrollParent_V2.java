@@ -147,7 +147,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
             } else {
                 // If the header shrank below the current scroll, the scroll is pinned to the new
                 // max range.
-                if (mHeaderViewHeight - getScrollY() < 0) {
+                if (getHeaderMaxScrollRange() - getScrollY() < 0) {
                     scrollTo(0, getHeaderMaxScrollRange());
                 }
                 needKeepScrollPosition = false;

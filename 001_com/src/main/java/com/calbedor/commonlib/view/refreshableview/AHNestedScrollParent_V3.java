@@ -260,9 +260,8 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int height = getHeight();
-        // getHeight() reflects the previous layout, so a new size reaches the container one pass
-        // later.
+        int height = getMeasuredHeight();
+        // The measured height of this pass is used, so a new size reaches the container at once.
         if (mThisHeight != height) {
             mThisHeight = height;
             onContainerHeightChanged();
@@ -818,15 +817,18 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
      */
     public void forceScrollToTop() {
         LogUtils.d(TAG, "call forceScrollToTop()");
+        boolean wasForced = isForceScrollToTop;
         isForceScrollToTop = true;
         isResetForceScroll = false;
-        mLastOri = getCurrOri();
-        if (mFixedHeightChild != null) {
-            mLastHeight = mFixedHeightChild.getFixedHeight();
-        } else {
-            ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
-            // Null layout params store 0, which resetForceScroll treats as nothing to restore.
-            mLastHeight = lp == null ? 0 : lp.height;
+        if (!wasForced) {
+            mLastOri = getCurrOri();
+            if (mFixedHeightChild != null) {
+                mLastHeight = mFixedHeightChild.getFixedHeight();
+            } else {
+                ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
+                // Null layout params store 0, which resetForceScroll treats as nothing to restore.
+                mLastHeight = lp == null ? 0 : lp.height;
+            }
         }
 
         forceScrollTo(getHeaderMaxScrollRange());
@@ -847,7 +849,9 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
         }
 
         // Null means no saved value, so the intercept flag is restored only once.
-        lastChildIntercept = isChildInterceptTouchEvent;
+        if (lastChildIntercept == null) {
+            lastChildIntercept = isChildInterceptTouchEvent;
+        }
         setChildInterceptTouchEvent(false);
     }
 

@@ -221,10 +221,9 @@ public abstract class AHNestedScrollParent_V4 extends NestedAdvertPullRefreshVie
             }
         }
 
-        // Outside auto refresh, a scroll is applied only in header pull mode. Otherwise scrollTo
-        // moves nothing.
+        // Outside auto refresh, a scroll is always applied.
+        internalScrollTo(x, y);
         if (isHeaderPullRefresh()) {
-            internalScrollTo(x, y);
 
             // Reaching 0 ends header pull mode and hands touch interception back from the child.
             if (y == 0) {
@@ -604,7 +603,7 @@ public abstract class AHNestedScrollParent_V4 extends NestedAdvertPullRefreshVie
             }
         }
 
-        scrollTo(0, keepScrollY);
+        scrollTo(0, keepScrollY == Integer.MIN_VALUE ? 0 : keepScrollY);
         LogUtils.d("nest-scroll", "resetForceScroll->" + "" + ",keepScrollY=" + keepScrollY);
         // Clearing the saved value lets the next forced scroll record a fresh position.
         keepScrollY = Integer.MIN_VALUE;
@@ -620,6 +619,11 @@ public abstract class AHNestedScrollParent_V4 extends NestedAdvertPullRefreshVie
 
         if (mGrandPa != null) {
             mGrandPa.forceShow();
+        }
+
+        if (lastChildIntercept != null) {
+            setChildInterceptTouchEvent(lastChildIntercept);
+            lastChildIntercept = null;
         }
     }
 

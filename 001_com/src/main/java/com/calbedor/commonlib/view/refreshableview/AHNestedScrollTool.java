@@ -124,7 +124,7 @@ public class AHNestedScrollTool implements View.OnAttachStateChangeListener, Vie
      */
     public void setNestedChildViewGroup(ViewGroup childView) {
         if (childView != null) {
-            mViewType = VIEW_TYPE_WEB_VIEW;
+            mViewType = 0; //默认类型，由回调判定是否到顶部
             hookOnTouchListener(childView, this);
             childView.addOnAttachStateChangeListener(this);
             onAttachedToWindow(childView);

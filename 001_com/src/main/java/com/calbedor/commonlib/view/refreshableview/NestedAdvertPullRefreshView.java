@@ -234,9 +234,21 @@ public class NestedAdvertPullRefreshView extends AdvertRefreshableView {
                 break;
             }
 
+            case MotionEvent.ACTION_POINTER_UP: {
+                if (event.getPointerId(pointerIndex) == mScrollPointerId) {
+                    final int newIndex = pointerIndex == 0 ? 1 : 0;
+                    mScrollPointerId = event.getPointerId(newIndex);
+                    final float lastDiffY = mInitialMotionY - mLastMotionY;
+                    mInitialMotionY = mLastMotionY = mLastScrollY = event.getY(newIndex);
+                    mInitialMotionY += lastDiffY;
+                }
+                break;
+            }
+
             case MotionEvent.ACTION_MOVE: {
                 final int index = event.findPointerIndex(mScrollPointerId);
                 if (index < 0) {
+                    velocityTrackerEvent.recycle();
                     return false;
                 }
 

@@ -181,6 +181,7 @@ public class PullRefreshView extends AdvertRefreshableView {
             case MotionEvent.ACTION_MOVE:
                 final int index = ev.findPointerIndex(mScrollPointerId);
                 if (index < 0) {
+                    vtev.recycle();
                     return false;
                 }
 
@@ -239,6 +240,19 @@ public class PullRefreshView extends AdvertRefreshableView {
                 mInitialMotionY = mLastMotionY = mLastScrollY = ev.getY(actionIndex);
 
                 mInitialMotionY += yDiff;
+                break;
+            }
+
+            case MotionEventCompat.ACTION_POINTER_UP: {
+                if (ev.getPointerId(actionIndex) == mScrollPointerId) {
+                    // The tracked pointer lifted; tracking moves to another pointer still down.
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    mScrollPointerId = ev.getPointerId(newIndex);
+                    final float yDiff = mInitialMotionY - mLastMotionY;
+                    mInitialMotionY = mLastMotionY = mLastScrollY = ev.getY(newIndex);
+
+                    mInitialMotionY += yDiff;
+                }
                 break;
             }
         }

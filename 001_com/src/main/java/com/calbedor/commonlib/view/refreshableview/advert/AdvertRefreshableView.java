@@ -231,6 +231,7 @@ public abstract class AdvertRefreshableView extends RefreshableView {
 	public void onCloseFullAdvert() {
 		// Scroll and header state are reset before the flags are cleared, so pull handling resumes
 		// from a reset header.
+		mainHandler.removeCallbacksAndMessages(null);
 		onPullStateChanged(5);
 		disableTouchScroll(false);
 		scrollTo(0, 0);

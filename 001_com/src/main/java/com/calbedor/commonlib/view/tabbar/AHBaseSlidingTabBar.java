@@ -70,6 +70,7 @@ public abstract class AHBaseSlidingTabBar extends HorizontalScrollView {
     private int mStyle;
     private int mSubStyle;
     private int mBaseBgColor = Color.TRANSPARENT;
+    private String mBgImageUri;
 
     public AHBaseSlidingTabBar(Context context) {
         this(context, null);
@@ -270,6 +271,7 @@ public abstract class AHBaseSlidingTabBar extends HorizontalScrollView {
     protected void updateTabStyles() {
         TabBarStyleInfo styleInfo = mTabBarStyleArray != null ? mTabBarStyleArray.get(mSelection) : null;
         if (styleInfo != null) {
+            mBgImageUri = null;
             Drawable bg = styleInfo.getBackgroundDrawable();
             if (bg != null) {
                 setBackground(bg);
@@ -279,6 +281,7 @@ public abstract class AHBaseSlidingTabBar extends HorizontalScrollView {
                 setBackgroundColor(styleInfo.getBackgroundColor());
             }
         } else if (mTabBarStyleArray != null) {
+            mBgImageUri = null;
             setBackgroundColor(mBaseBgColor);
         }
         int count = mTabsContainer.getChildCount();
@@ -501,14 +504,15 @@ public abstract class AHBaseSlidingTabBar extends HorizontalScrollView {
     /**
      * A picture (file or network uri) behind the whole bar.
      */
-    public void setBaseBgImage(String uri) {
+    public void setBaseBgImage(final String uri) {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
+        mBgImageUri = uri;
         AHPictureHelper.getInstance().loadBitmap(uri, new BitmapLoadListener() {
             @Override
             public void onSuccess(String url, Bitmap bitmap) {
-                if (bitmap != null) {
+                if (bitmap != null && uri.equals(mBgImageUri)) {
                     setBackground(new BitmapDrawable(getResources(), bitmap));
                 }
             }

@@ -41,11 +41,12 @@ public class AHHorizontalView extends HorizontalScrollView implements View.OnCli
      */
     private int mDividerMargin = ScreenUtils.dpToPxInt(getContext(),10);
     /**
-     * Raw pixels. It is read only in the constructor, when mDefaultTabLayoutParams gets its
-     * margins.
+     * Raw pixels. It is applied to mDefaultTabLayoutParams in the constructor and in
+     * setTabMargin.
      */
     private int mTabMargins = 20;
     private LinearLayout.LayoutParams mDefaultTabLayoutParams;
+    private int mDividerBackgroundColor;
 
     private OnScrollStopListner mOnScrollstopListner;
     private HorizontalViewAdapter mAdapter;
@@ -129,8 +130,8 @@ public class AHHorizontalView extends HorizontalScrollView implements View.OnCli
         /***********  初始化颜色 ***************/
         setOuterContainerBackgroundColor(getResources().getColor(R.color.ahlib_common_bgcolor05));
         setBottomLineBackgroundColor(getResources().getColor(R.color.ahlib_common_bgcolor02));
-        // Only DividerView children present at call time get this color, so call it again after
-        // rebuilding the tabs.
+        // This color is kept and also given to DividerView children created when rebuilding the
+        // tabs.
         setDividerBackgroundColor(getResources().getColor(R.color.ahlib_common_bgcolor04));
     }
 
@@ -161,6 +162,7 @@ public class AHHorizontalView extends HorizontalScrollView implements View.OnCli
                 // view is non-null, tab i sits at child 2*i.
                 if (mIsDividerEnable) {
                     View divideView = new DividerView(getContext());
+                    divideView.setBackgroundColor(mDividerBackgroundColor);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT);
                     params.setMargins(0, mDividerMargin, 0, mDividerMargin);
                     mTabsContainer.addView(divideView, params);
@@ -198,6 +200,7 @@ public class AHHorizontalView extends HorizontalScrollView implements View.OnCli
 
     public void setTabMargin(int margin){
         mTabMargins = margin;
+        mDefaultTabLayoutParams.setMargins( mTabMargins, 0, mTabMargins, 0);
     }
 
     public void setDividerEnabled(boolean enable) {
@@ -280,6 +283,7 @@ public class AHHorizontalView extends HorizontalScrollView implements View.OnCli
     }
 
     public void setDividerBackgroundColor(int dividerBackgroundColor){
+        mDividerBackgroundColor = dividerBackgroundColor;
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
             if (mTabsContainer.getChildAt(i) instanceof DividerView) {
                 ((DividerView) mTabsContainer.getChildAt(i)).setBackgroundColor(dividerBackgroundColor);

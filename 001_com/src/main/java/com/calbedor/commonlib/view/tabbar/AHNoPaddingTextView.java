@@ -97,7 +97,7 @@ public class AHNoPaddingTextView extends TextView {
             int shouldAdd = -(int) Math.ceil(Math.abs(fm.top - fm.ascent) / 2.0 + Math.abs(fm.top - fm.ascent));
 
             // Text with g, j, p or q keeps the descender area by cutting bottom to descent.
-            if (contains_gjpq(text)) {
+            if (contains_gjpq(text.subSequence(start, end))) {
                 fm.bottom = fm.descent;
             } else {
 
@@ -108,7 +108,7 @@ public class AHNoPaddingTextView extends TextView {
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTextSize(mTextSize);
                     String text_tmp = text.toString();
-                    textPaint.getTextBounds(text_tmp, 0, text.length(), bounds);
+                    textPaint.getTextBounds(text_tmp, start, end, bounds);
                     // Example: bottom − top = 40 and bounds height 30 give shouldAdd -5. bottom
                     // then changes by (int)(-3.75) = -3.
                     shouldAdd = -((fm.bottom - fm.top - bounds.height()) / 2);

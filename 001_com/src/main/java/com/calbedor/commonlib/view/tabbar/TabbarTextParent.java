@@ -132,7 +132,7 @@ public class TabbarTextParent extends FrameLayout {
 				// Centred horizontally, clamped to 0 when the child is wider than this view.
 				int lleft = Math.max((getWidth() - child.getMeasuredWidth()) / 2, 0);
                 int ltop = diff;
-                child.layout(lleft, ltop, getWidth() + lleft, child.getMeasuredHeight() + ltop);
+                child.layout(lleft, ltop, lleft + child.getMeasuredWidth(), child.getMeasuredHeight() + ltop);
 			}
 		}
 	}

@@ -97,11 +97,13 @@ public abstract class AHBaseExecutorService implements java.util.concurrent.Exec
      */
     private void checkOvertime() {
         List<CustomRunnable> mOvertimeCustomRunnableList = Collections.synchronizedList(new ArrayList<CustomRunnable>());
-        for (CustomRunnable customRunnable : mCustomRunnableList) {
-            if (customRunnable != null && customRunnable.mCustomThreadInfo != null) {
-                long differTime = System.currentTimeMillis() - customRunnable.mCustomThreadInfo.mStartRunTime;
-                if (differTime > 30000 && !mOvertimeCustomRunnableList.contains(customRunnable)) {
-                    mOvertimeCustomRunnableList.add(customRunnable);
+        synchronized (mCustomRunnableList) {
+            for (CustomRunnable customRunnable : mCustomRunnableList) {
+                if (customRunnable != null && customRunnable.mCustomThreadInfo != null) {
+                    long differTime = System.currentTimeMillis() - customRunnable.mCustomThreadInfo.mStartRunTime;
+                    if (differTime > 30000 && !mOvertimeCustomRunnableList.contains(customRunnable)) {
+                        mOvertimeCustomRunnableList.add(customRunnable);
+                    }
                 }
             }
         }
@@ -122,15 +124,17 @@ public abstract class AHBaseExecutorService implements java.util.concurrent.Exec
      * min(8, max).
      */
     private void checkBlocked() {
-        Iterator<Map.Entry<Thread, Integer>> iterator = mThreadMap.entrySet().iterator();
         int countCurrentThreadInBlockedState = 0;
-        while (iterator.hasNext()) {
-            Map.Entry<Thread, Integer> threadIntegerEntry = iterator.next();
-            if (threadIntegerEntry.getValue() != null) {
-                if (threadIntegerEntry.getKey() != null) {
-                    Thread.State state = threadIntegerEntry.getKey().getState();
-                    if (state == Thread.State.BLOCKED) {
-                        countCurrentThreadInBlockedState++;
+        synchronized (mThreadMap) {
+            Iterator<Map.Entry<Thread, Integer>> iterator = mThreadMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Thread, Integer> threadIntegerEntry = iterator.next();
+                if (threadIntegerEntry.getValue() != null) {
+                    if (threadIntegerEntry.getKey() != null) {
+                        Thread.State state = threadIntegerEntry.getKey().getState();
+                        if (state == Thread.State.BLOCKED) {
+                            countCurrentThreadInBlockedState++;
+                        }
                     }
                 }
             }

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class AHPlatformCPUExecutor extends AHBaseExecutorService {
-    private static AHPlatformCPUExecutor mInstance;
+    private static volatile AHPlatformCPUExecutor mInstance;
 
     private AHPlatformCPUExecutor() {
         // Core is at least 4. Example: 2 CPUs → max(2,3)+1 = 4, against a default max of 5. The

@@ -56,20 +56,22 @@ public class DateTimeUtils {
 
     /**
      * Arguments are "HH:mm:ss" times of day. If start is not before over, the window wraps
-     * midnight and over moves to tomorrow. For example, "22:00:00" to "02:00:00" becomes today
-     * 22:00 to tomorrow 02:00. Equal times give a full 24-hour window.
+     * midnight and is checked from today's start to tomorrow's over and from yesterday's start
+     * to today's over. For example, "22:00:00" to "02:00:00" becomes today 22:00 to tomorrow
+     * 02:00 or yesterday 22:00 to today 02:00. Equal times give a full 24-hour window.
      */
     public static int isInTime(String time_limit_start, String time_limit_over) throws ParseException {
         String nowDate = new SimpleDateFormat(DATE).format(new Date());
-        return isBefore(time_limit_start, time_limit_over) ? isOutOfDate(nowDate + " " + time_limit_start, nowDate + " " + time_limit_over) : isOutOfDate(nowDate + " " + time_limit_start, getIntervalDayDateTime(1, time_limit_over));
+        return isBefore(time_limit_start, time_limit_over) ? isOutOfDate(nowDate + " " + time_limit_start, nowDate + " " + time_limit_over) : Math.max(isOutOfDate(nowDate + " " + time_limit_start, getIntervalDayDateTime(1, time_limit_over)), isOutOfDate(getIntervalDayDateTime(-1, time_limit_start), nowDate + " " + time_limit_over));
     }
 
     /**
-     * The time is always placed on today's date, even when the window wraps into tomorrow.
+     * The time is placed on today's date; a window that wraps midnight is checked as in
+     * isInTime(start, over).
      */
     public static int isInTime(String time, String time_limit_start, String time_limit_over) throws ParseException {
         String nowDate = new SimpleDateFormat(DATE).format(new Date());
-        return isBefore(time_limit_start, time_limit_over) ? isOutOfDate(nowDate + " " + time, nowDate + " " + time_limit_start, nowDate + " " + time_limit_over) : isOutOfDate(nowDate + " " + time, nowDate + " " + time_limit_start, getIntervalDayDateTime(1, time_limit_over));
+        return isBefore(time_limit_start, time_limit_over) ? isOutOfDate(nowDate + " " + time, nowDate + " " + time_limit_start, nowDate + " " + time_limit_over) : Math.max(isOutOfDate(nowDate + " " + time, nowDate + " " + time_limit_start, getIntervalDayDateTime(1, time_limit_over)), isOutOfDate(nowDate + " " + time, getIntervalDayDateTime(-1, time_limit_start), nowDate + " " + time_limit_over));
     }
 
     public static String createTimeFromNowDayByDay(int dayNum) {

@@ -376,7 +376,7 @@ public class AHDanmakuView extends FrameLayout {
     }
 
     public void removeAllDanmaku(boolean isClear) {
-        mDanmakuView.removeAllDanmakus(true);
+        mDanmakuView.removeAllDanmakus(isClear);
     }
 
     public void removeAllLiveDanmaku() {

@@ -43,6 +43,7 @@ public class SumsungDesktopCornerImpl implements IAddDesktopCorner {
 			// Column 0 of the projection is _id, read by getInt(0) below.
 			Cursor cursor = contentResolver.query(uri, CONTENT_PROJECTION,
 					"package=?", new String[] { "com.miravex.autohome" }, null);
+			try {
 
 			if (null != cursor) {
 				boolean isInserted = false;
@@ -64,8 +65,10 @@ public class SumsungDesktopCornerImpl implements IAddDesktopCorner {
 							getContentValues(number, true));
 			}
 
+			} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
+			}
 			}
 		} catch (Exception e) {
 

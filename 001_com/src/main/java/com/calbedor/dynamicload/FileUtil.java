@@ -3,6 +3,7 @@ package com.calbedor.dynamicload;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,25 +19,47 @@ public class FileUtil {
      * differs. IOException is printed and swallowed.
      */
     static void copy(Context context, String path, String fileName) {
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
+        File controlFile = null;
         try {
-            InputStream inputStream = context.getAssets().open(fileName);
+            inputStream = context.getAssets().open(fileName);
             // 将资产目录下的文件拷贝到指定路径
             File dir = new File(path);
             //检测目录是否存在 不存在则创建
             dir.mkdirs();
             // fileName serves as both the asset name and the file name under path.
-            File controlFile = new File(dir, fileName);
+            controlFile = new File(dir, fileName);
             if (!controlFile.exists()) {
                 LogUtil.i("copy start " + controlFile.getAbsolutePath());
-                FileOutputStream fos = new FileOutputStream(controlFile);
+                fos = new FileOutputStream(controlFile);
                 byte[] temp = new byte[2048];
                 int i = 0;
                 while ((i = inputStream.read(temp)) != -1) {
                     fos.write(temp, 0, i);
                 }
                 fos.close();
+                fos = null;
             }
             inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (fos != null) {
+                closeQuietly(fos);
+                controlFile.delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -67,11 +67,12 @@ public class EditTextForBack extends EditText{
 					// the default paste runs instead.
 					String pasteData = clipboard.getText().toString();
 					Editable et = this.getEditableText();
-					int start = this.getSelectionStart();
+					int start = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+					int end = Math.max(this.getSelectionStart(), this.getSelectionEnd());
 					// A caret at the end of the text (start == length) or no selection (-1)
 					// appends instead of inserting.
 					if (start >= 0 && start < et.length()){
-						et.insert(start, EmojStringUtil.transhlate(getContext(), pasteData, this.getTextSize()));
+						et.replace(start, end, EmojStringUtil.transhlate(getContext(), pasteData, this.getTextSize()));
 					}else{
 						et.append(EmojStringUtil.transhlate(getContext(), pasteData, this.getTextSize()));
 					}

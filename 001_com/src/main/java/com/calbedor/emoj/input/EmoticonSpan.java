@@ -18,6 +18,7 @@ public class EmoticonSpan extends ImageSpan{
     Context context;
     public EmoticonSpan(Context context, Bitmap b, int verticalAlignment) {
         super(context, b, verticalAlignment);
+        this.context = context;
     }
 
     public EmoticonSpan(Bitmap b, int verticalAlignment) {

@@ -128,10 +128,9 @@ public class EmotionGridView extends ViewGroup implements View.OnClickListener {
         for (int i = 0; i < count; i++) {
             if (i == (count - 1)) {
                 double delt = this.getContext().getResources().getDisplayMetrics().density * 20.0F;
-                // The last child always goes at column index 6, row index 2, regardless of colNum
-                // and rowNum.
-                int left = (itemWidth * 6) + (int) (delt + 0.5);
-                int top = itemHeight * 2;
+                // The last child goes in its own row-major slot, based on colNum.
+                int left = (i % colNum) * itemWidth + (int) (delt + 0.5);
+                int top = (i / colNum) * itemHeight;
                 int right = Math.min(left + itemWidth, r);
                 int bottom = Math.min(top + itemHeight, b);
                 getChildAt(i).layout(left, top, right, bottom);

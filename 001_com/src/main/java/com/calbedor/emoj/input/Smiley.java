@@ -66,7 +66,7 @@ public class Smiley {
 			JSONArray eomticonsJsonArray = json.optJSONArray("emoticons");
 
 			List<ApiItemEntity> list = new ArrayList<ApiItemEntity>();
-			for (int i = 0; i < eomticonsJsonArray.length(); i++) {
+			for (int i = 0; eomticonsJsonArray != null && i < eomticonsJsonArray.length(); i++) {
 				JSONObject jsonObj = eomticonsJsonArray.optJSONObject(i);
 				ApiItemEntity api = new ApiItemEntity();
 				api.setKey(jsonObj.optString("key"));

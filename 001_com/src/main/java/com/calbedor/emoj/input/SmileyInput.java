@@ -209,7 +209,6 @@ public class SmileyInput extends FrameLayout {
                 if (vHeaderView.getCommView2() != null) {
                     vHeaderView.getCommView2().resetEmotion();
                 }
-                vHeaderView.getCommView2().resetEmotion();
                 hideInput(true);
             }
         });

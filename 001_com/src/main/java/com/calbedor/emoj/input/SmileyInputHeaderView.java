@@ -324,12 +324,14 @@ public class SmileyInputHeaderView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * This delegates to the owning SmileyInput, so it also depends on setSmileyInput having been
-     * called.
+     * This also delegates to the owning SmileyInput once setSmileyInput has been called.
      */
     @Override
     public void forceLayout() {
-        mInputView.requestLayoutForce();
+        super.forceLayout();
+        if (mInputView != null) {
+            mInputView.requestLayoutForce();
+        }
     }
 
     /**

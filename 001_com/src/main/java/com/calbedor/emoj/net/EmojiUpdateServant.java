@@ -72,7 +72,12 @@ public class EmojiUpdateServant extends BaseServant<ApiResultEntity> {
 			JSONObject jsonObject = resultObject.optJSONObject("result");//result
 			bean.setNewversion(jsonObject.optString("newversion"));
 			//判断接口返回的和本地的版本是否相同
-			JSONObject localVersionObj = new JSONObject(ConfigJsonEntity.getInstance().getLocal_emoji());
+			JSONObject localVersionObj;
+			try {
+				localVersionObj = new JSONObject(ConfigJsonEntity.getInstance().getLocal_emoji());
+			} catch (Exception e) {
+				localVersionObj = new JSONObject();
+			}
 			LogUtils.d(TAG,"API-v:" +  bean.getNewversion() + ",,Local-V:" +  localVersionObj.optString("newversion"));
 			// Exact string comparison, so any difference from the local version, higher or lower,
 			// triggers a download.
@@ -90,7 +95,6 @@ public class EmojiUpdateServant extends BaseServant<ApiResultEntity> {
 				bean.setEmoticons(emoticons);
 
 				//更新本地版本 并下载zip包
-				ConfigJsonEntity.getInstance().setLocal_emoji(jsonObject.toString());//先将本次返回结果更新到本地
 				final HttpDownloader downloader = new HttpDownloader();
 				downloader.asyncSmartDownload(AHBaseApplication.getContext(), bean.getEmojiszip(),
 						CopyUtil.getExpressionRootPath(AHBaseApplication.getContext()) + "/emoji.zip", new HttpDownloader.HttpDownloaderListener() {
@@ -114,6 +118,7 @@ public class EmojiUpdateServant extends BaseServant<ApiResultEntity> {
 								}
 								if (upZipSuccess) {
 									LogUtils.d(TAG,"--delete upZipSuccess :");
+									ConfigJsonEntity.getInstance().setLocal_emoji(jsonObject.toString());//将本次返回结果更新到本地
 									// Written only after the zip unpacked without error.
 									EmojSpHelper.commitString("smiley_automoj", jsonObject.toString());//将本次返回结果更新到sharepreference
 								}else{

@@ -89,7 +89,7 @@ public class EmojStringUtil {
             apiResultEntity.setEmojiszip(jsonObject.optString("emojiszip"));
             JSONArray emoticons = jsonObject.optJSONArray("emoticons");
             List<ApiItemEntity> apiItems = new ArrayList<>();
-            for (int i = 0; i < emoticons.length(); i++) {
+            for (int i = 0; emoticons != null && i < emoticons.length(); i++) {
                 JSONObject emoticon = emoticons.optJSONObject(i);
                 ApiItemEntity item = new ApiItemEntity();
                 item.setKey(emoticon.optString("key"));

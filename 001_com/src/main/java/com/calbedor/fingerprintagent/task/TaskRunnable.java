@@ -1,6 +1,7 @@
 package com.calbedor.fingerprintagent.task;
 
 import android.content.Context;
+import android.util.Log;
 
 public abstract class TaskRunnable implements Runnable
 {
@@ -20,12 +21,13 @@ public abstract class TaskRunnable implements Runnable
 	{
 		try
 		{
-			// Any exception from the check or the task is caught and dropped, so the executor
+			// Any exception from the check or the task is caught and logged, so the executor
 			// thread survives.
 			if (checkTask() && sNormal)
 				doTask();
 		} catch (Exception _Exp)
 		{
+			Log.w("TaskRunnable", "Task failed: " + getClass().getName(), _Exp);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class DBManager {
     final String TAG = DBManager.class.getSimpleName();
 
     private DatabaseHelper databaseHelper = null;
-    private static DBManager instance;
+    private static volatile DBManager instance;
 
     private DBManager() {
         databaseHelper = new DatabaseHelper(AHBaseApplication.getContext());

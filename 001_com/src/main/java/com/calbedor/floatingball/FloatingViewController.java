@@ -365,8 +365,8 @@ public class FloatingViewController implements OnFloatClickListener, FloatingBal
     private void adjustFloatLayout(@NonNull Context context) {
         Activity currentActivity = UserHelper.getCurrentActivity();
         // The saved position is applied only when the ball was shown last time, the current page
-        // is not blacklisted and permission is held. Otherwise the ball is hidden.
-        if (SpUtil.getShowState() && !instance().getIsBlackPage(currentActivity) && instance().checkPermission(context)) {
+        // (if any) is not blacklisted and permission is held. Otherwise the ball is hidden.
+        if (SpUtil.getShowState() && (currentActivity == null || !instance().getIsBlackPage(currentActivity)) && instance().checkPermission(context)) {
             if (getFloatView() != null) {
                 int count = SpUtil.getWindowInfosCount();
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getFloatView().getLayoutParams();
@@ -754,7 +754,7 @@ public class FloatingViewController implements OnFloatClickListener, FloatingBal
         L.i("FloatingViewController >> remove() type:" + type);
 
         // Types 4 and 3 clear their list and the badge when that list has entries. Type 2 clears
-        // favorites when chats exist and leaves the badge. When a guarding count is zero,
+        // favorites when chat, car or notice entries exist and leaves the badge. When a guarding count is zero,
         // everything is reset instead. Codes outside 0–4 do nothing.
         boolean isResetAll = false;
         if (type == 4) {
@@ -782,7 +782,8 @@ public class FloatingViewController implements OnFloatClickListener, FloatingBal
                 isResetAll = true;
             }
         } else if (type == 2) {
-            if (SpUtil.getChatWindowInfosCount() != 0) {
+            if (SpUtil.getChatWindowInfosCount() + SpUtil.getCarWindowInfosCount()
+                    + SpUtil.getNoticeWindowInfosCount() != 0) {
                 SpUtil.clearFavoriteData();
                 return;
             } else {

@@ -147,6 +147,9 @@ public class GuideTipFloatWindowManager extends BaseFloatWindowManager implement
         if (SpUtil.getShowGuideTipFlag() || isNeedToShow) {
             //第二次滑动时  没有暂停 接着倒计时
             if (!SpUtil.getShowGuideTipFlag() && isNeedToShow) {
+                helper.setRotateListener(this);
+                helper.start();
+                updatePosition();
                 super.show(flag);
                 L.d("------->继续展示");
                 return;

@@ -118,8 +118,9 @@ public class FloatBallArticleActivity extends BaseFragmentActivity implements Vi
             }
             // The extra is the current time in milliseconds, so each write produces a new value.
             String extra = String.valueOf(System.currentTimeMillis());
+            boolean hadExtra = !TextUtils.isEmpty(windowInfoInfo.getExtra());
             AHFloatingBall.instance().updateExtraData(mSchema, extra);
-            if (AHFloatingBall.instance().isExist(mSchema)) {
+            if (hadExtra) {
                 Toast.makeText(FloatBallArticleActivity.this, "更新动态参数:" + extra, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(FloatBallArticleActivity.this, "添加动态参数:" + extra, Toast.LENGTH_LONG).show();

@@ -246,6 +246,9 @@ public class AHFloatWrapperActivity extends AHBaseFragmentActivity {
             mViewPager.setAdapter(baseFragmentPagerAdapter);
             mSlidingTabBar.setViewPager(mViewPager);
             mViewPager.setCurrentItem(0, false);
+            if (!mListFragments.isEmpty()) {
+                currentSelectedFragment = mListFragments.get(0);
+            }
             mSlidingTabBar.getAdapter().notifyDataSetChanged();
         }
         
@@ -272,8 +275,8 @@ public class AHFloatWrapperActivity extends AHBaseFragmentActivity {
                     return;
                 }
                 // A position past the fragment list falls back to the first fragment.
-                // currentSelectedFragment stays null until this callback fires, so until then back
-                // presses just finish.
+                // currentSelectedFragment starts as the first fragment and is updated here when the
+                // tab changes.
                 if (position < mListFragments.size()) {
                     currentSelectedFragment = mListFragments.get(position);
                 } else {
@@ -305,9 +308,9 @@ public class AHFloatWrapperActivity extends AHBaseFragmentActivity {
      */
     public void lastItemClick(int type) {
         L.i("AHFloatWrapperActivity >> lastItemClick type:" + type);
-        // Notice entries are not counted. For example, car 1, chat 0, favorite 0 gives a sum of 1,
-        // so the activity closes.
-        int sum = mCarList.size() + mChatList.size() + mFavoriteList.size();
+        // Notice entries are counted too. For example, notice 0, car 1, chat 0, favorite 0 gives a
+        // sum of 1, so the activity closes.
+        int sum = mNoticeList.size() + mCarList.size() + mChatList.size() + mFavoriteList.size();
         if (sum == 1) {
             finish();
         }
@@ -360,7 +363,9 @@ public class AHFloatWrapperActivity extends AHBaseFragmentActivity {
     public void finish() {
         super.finish();
         // The root background is cleared after the close is requested.
-        mRootLayout.setBackground(null);
+        if (mRootLayout != null) {
+            mRootLayout.setBackground(null);
+        }
     }
 
     /**

@@ -98,6 +98,10 @@ public class AHFloatNoticeFragment extends AHFloatBaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroyView();
     }
 

@@ -120,7 +120,11 @@ public class SpUtilBack {
         if (!TextUtils.isEmpty(json)){
             //提供了包含的关键字，就尝试包含来直接判断，加速。
             if(json.contains(String.valueOf(curSchema.hashCode()))){
-                return  true;
+                for (FloatWindowInfo info : getWindowInfos(key)) {
+                    if (info != null && curSchema.equals(info.getSchema())) {
+                        return true;
+                    }
+                }
             }
         }
 
@@ -389,7 +393,7 @@ public class SpUtilBack {
             for (FloatWindowInfo info: floatWindowInfos) {
                 JSONObject infoJsonObject = new JSONObject();
                 // The "key" field is never read back by getWindowInfos. It exists so isSchemaExist
-                // can find a schema by its hash without parsing the list. Every entry must have a
+                // can rule out a schema by its hash before parsing the list. Every entry must have a
                 // non-null schema here.
                 infoJsonObject.put("key",info.getSchema().hashCode());
                 infoJsonObject.put("schema", info.getSchema());
@@ -593,8 +597,10 @@ public class SpUtilBack {
         SharedPreferences.Editor editor = getSp().edit();
 
         // The runtime type picks the typed setter. Any other type is stored as its toString()
-        // text, so object must not be null.
-        if (object instanceof String) {
+        // text, and a null object removes the key.
+        if (object == null) {
+            editor.remove(key);
+        } else if (object instanceof String) {
             editor.putString(key, (String) object);
         } else if (object instanceof Integer) {
             editor.putInt(key, (Integer) object);

@@ -96,7 +96,7 @@ public class BottomFloatView extends FrameLayout {
     }
 
     public void changeBottomView(boolean isScale) {
-        this.isScale = !this.isScale;
+        this.isScale = isScale;
         if(isScale){
             // Both drawables got identical bounds in init, so swapping them keeps the text
             // position unchanged.

@@ -226,6 +226,9 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
         if (!SpUtil.getShowGuideTipFlag()) {
             return;
         }
+        if (guideTipFloatWindowManager != null && guideTipFloatWindowManager.isShown()) {
+            guideTipFloatWindowManager.hide();
+        }
         guideTipFloatWindowManager = new GuideTipFloatWindowManager();
         guideTipFloatWindowManager.createFloatWindow(context, tips);
         guideTipFloatWindowManager.show(0);
@@ -383,6 +386,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
                         isInCancelScope = false;
                         bottomFloatWindowManager.changeBottomView(false);
                     }
+                    notifyChange("com.calbedor.floatball.move");
                     return false;
                 }
                 break;

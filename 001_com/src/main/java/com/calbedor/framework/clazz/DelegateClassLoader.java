@@ -303,7 +303,8 @@ public class DelegateClassLoader implements IHookClassLoader {
     /**
      * Waits only in the process whose name equals the configured package name, and only after
      * PluginsInfo init. There it polls isInstalled every 20 ms and returns only once it is true.
-     * Exceptions from sleep are printed and the loop continues.
+     * An interrupt ends the wait with the interrupt flag kept; other exceptions are printed and the
+     * loop continues.
      */
     private void waitPluginInstalled(ApkEntity apk) {
         String pkgName = OptimusConfigs.getPackageName();
@@ -319,6 +320,9 @@ public class DelegateClassLoader implements IHookClassLoader {
                             L.w(TAG + "[warning]waiting apk:" + apk.getPackageName() + " tobe installed..." + " @" + apk + "\n printTrack:" + ProcessUtils.printTrack());
                         }
                         Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -13,13 +13,14 @@ import com.calbedor.framework.tools.ReflectionUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Loads dynamic-module plugins, keeps their IDynamicModule instances keyed by package name, and
- * routes scheme calls registered in MethodRegisterCenter. The maps are plain HashMaps without
- * locking.
+ * routes scheme calls registered in MethodRegisterCenter. The maps are synchronized HashMaps and
+ * iteration holds the map lock.
  */
 public class DynamicModuleManager {
     private static final String TAG = "dynamicModuleManager[jdoe] ";
@@ -32,12 +33,12 @@ public class DynamicModuleManager {
 
 
     // 这个其实是插件的实体
-    private Map<String, ApkEntity> mDynamicModuleEntityMap = new HashMap<String, ApkEntity>(10);
+    private Map<String, ApkEntity> mDynamicModuleEntityMap = Collections.synchronizedMap(new HashMap<String, ApkEntity>(10));
     /**
      * Both maps are keyed by package name. They are filled together, and only after
      * onDynamicModuleLoaded returns true.
      */
-    private Map<String, IDynamicModule> mDynamicModuleMap = new HashMap<String, IDynamicModule>(10);
+    private Map<String, IDynamicModule> mDynamicModuleMap = Collections.synchronizedMap(new HashMap<String, IDynamicModule>(10));
 
     private Context mApplicationContext;
 
@@ -144,8 +145,10 @@ public class DynamicModuleManager {
         }
         // 加载成功后，添加到两个map中进行管理
         if (ret) {
-            mDynamicModuleMap.put(apkEntity.getPackageName(), dynamicModuleInterface);
-            mDynamicModuleEntityMap.put(apkEntity.getPackageName(), apkEntity);
+            synchronized (mDynamicModuleEntityMap) {
+                mDynamicModuleMap.put(apkEntity.getPackageName(), dynamicModuleInterface);
+                mDynamicModuleEntityMap.put(apkEntity.getPackageName(), apkEntity);
+            }
         }
         // 这个ret是返回给调用者的，也就是插件中代码的执行结果
         return ret;
@@ -195,8 +198,10 @@ public class DynamicModuleManager {
     public ArrayList<ApkEntity> getLoadedDynamicModuleEntitys() {
         // This is a new list each call, in map order rather than load order.
         ArrayList<ApkEntity> dynamicModuleEntityArrayList = new ArrayList<ApkEntity>(10);
-        for (Map.Entry<String, ApkEntity> entry : mDynamicModuleEntityMap.entrySet()) {
-            dynamicModuleEntityArrayList.add(entry.getValue());
+        synchronized (mDynamicModuleEntityMap) {
+            for (Map.Entry<String, ApkEntity> entry : mDynamicModuleEntityMap.entrySet()) {
+                dynamicModuleEntityArrayList.add(entry.getValue());
+            }
         }
         return dynamicModuleEntityArrayList;
     }
@@ -207,10 +212,12 @@ public class DynamicModuleManager {
     public void onAppExit() {
         L.d(TAG + "onAppExit");
         // Only modules whose onDynamicModuleLoaded returned true are in this map and get called.
-        for (Map.Entry<String, IDynamicModule> entry : mDynamicModuleMap.entrySet()) {
-            IDynamicModule dynamicModuleInterface = entry.getValue();
-            if (entry.getValue() != null) {
-                dynamicModuleInterface.onAppExit();
+        synchronized (mDynamicModuleMap) {
+            for (Map.Entry<String, IDynamicModule> entry : mDynamicModuleMap.entrySet()) {
+                IDynamicModule dynamicModuleInterface = entry.getValue();
+                if (entry.getValue() != null) {
+                    dynamicModuleInterface.onAppExit();
+                }
             }
         }
     }
@@ -376,6 +383,7 @@ public class DynamicModuleManager {
 
             // 切换线程加载时，当前线程在lock上等待，加载完成后由加载线程notify
             final Object lock = new Object();
+            final boolean[] done = new boolean[1];
             // 当前线程是否是主线程（UI线程）
             boolean isOnMainThread = isCurrentMainThread();
             // 主线程
@@ -396,6 +404,7 @@ public class DynamicModuleManager {
                             // 在子线程中加载
                             loadModule(dynamicModule);
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
@@ -415,6 +424,7 @@ public class DynamicModuleManager {
                             // 到主线程中进行实例化
                             loadModule(dynamicModule);
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
@@ -433,7 +443,9 @@ public class DynamicModuleManager {
                 // 等待加载完成，最多等待20秒
                 synchronized (lock) {
                     try {
-                        lock.wait(20000L);
+                        if (!done[0]) {
+                            lock.wait(20000L);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
     private String mCurrentChannel = "";
     private static boolean firstrunTest = false;
     private static long mStartTime;
-    private List<Integer> mStartUpStep = new ArrayList<>();
+    private List<Integer> mStartUpStep = Collections.synchronizedList(new ArrayList<Integer>());
 
     /**
      * A null channel is ignored and the previous value is kept. The static copy is read by the
@@ -336,7 +337,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
         }
 
         for(String currentSkin: skins){
-            String fileNameInLibFolder = getFileNameFromEntryName(currentSkin);
+            String fileNameInLibFolder = currentSkin.substring(currentSkin.lastIndexOf('/') + 1);
 
             File skinSo = new File(new File(Optimus.getApplicationContext().getFilesDir().getParentFile(), "lib"), fileNameInLibFolder);
             File skinDir = Optimus.getApplicationContext().getDir("rtskin", 0);
@@ -541,7 +542,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
         }
 
         for(String currentSkin: skins){
-            String fileNameInLibFolder = getFileNameFromEntryName(currentSkin);
+            String fileNameInLibFolder = currentSkin.substring(currentSkin.lastIndexOf('/') + 1);
 
             File skinSo = new File(new File(Optimus.getApplicationContext().getFilesDir().getParentFile(), "lib"), fileNameInLibFolder);
             File skinDir = Optimus.getApplicationContext().getDir("rtskin", 0);
@@ -584,10 +585,10 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
      */
     public static String getFileNameFromEntryName(String fileNameInZip){
         String filter = "lib/armeabi/";
-        if(isArmV7()){
+        if(isArm64()){
+            filter = "lib/arm64-v8a/";
+        } else if(isArmV7()){
             filter = "lib/armeabi-v7a/";
-        } else if(isArm64()){
-            filter = "lib/arm64-v8a";
         }
         int startPos = fileNameInZip.indexOf(filter) + filter.length();
         return fileNameInZip.substring(startPos);
@@ -599,10 +600,10 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
      */
     public static String getPackageNameFromEntryName(String fileNameInZip){
         String filter = "lib/armeabi/lib";
-        if(isArmV7()){
-            filter = "lib/armeabi-v7a/lib";
-        } else if(isArm64()){
+        if(isArm64()){
             filter = "lib/arm64-v8a/lib";
+        } else if(isArmV7()){
+            filter = "lib/armeabi-v7a/lib";
         }
         int startPos = fileNameInZip.indexOf(filter) + filter.length();
         int endPos = fileNameInZip.indexOf(".so");

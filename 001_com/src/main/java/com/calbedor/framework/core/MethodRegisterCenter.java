@@ -44,7 +44,7 @@ public class MethodRegisterCenter {
      * @param owner 方法所属的类的实例
      * @param methodName 方法名
      */
-    public void registerMethod(String scheme, Object owner, String methodName){
+    public synchronized void registerMethod(String scheme, Object owner, String methodName){
         // Empty or hostless schemes normalise to an empty string, so all such registrations share
         // one key.
         String standardMethodScheme = convertToStandardMethodScheme(scheme);
@@ -61,7 +61,7 @@ public class MethodRegisterCenter {
      * @param className 类名
      * @param methodName 方法名
      */
-    public void registerStaticMethod(String scheme, String packageName, String className, String methodName){
+    public synchronized void registerStaticMethod(String scheme, String packageName, String className, String methodName){
         String standardMethodScheme = convertToStandardMethodScheme(scheme);
         MethodInfo methodInfo = new MethodInfo(packageName, className, methodName);
         mMethodSchemeMap.put(standardMethodScheme, methodInfo);

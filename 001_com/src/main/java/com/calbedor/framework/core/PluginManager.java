@@ -75,7 +75,7 @@ public class PluginManager {
                     File skinDir = context.getApplicationContext().getDir("rtskin", Context.MODE_PRIVATE);
                     File skinNewFile = new File(skinDir, skinapkname);
                     finish = Installer.installPlugin(new File(skinFilePath), skinNewFile);
-                    // When the skin copy fails, pdata is neither appended nor the plugin removed.
+                    // When the skin copy fails, pdata is not appended and the plugin is removed.
                     if (finish) {
                         // pdata再附加插件信息
                         if (ApkParser.appendToPdata(context.getApplicationContext(), models)) {
@@ -87,6 +87,9 @@ public class PluginManager {
                             Installer.removePlugin(packagename);
                             L.e(TAG + ":append pdata failed, remove dirty file:" + entryName);
                         }
+                    } else {
+                        Installer.removePlugin(packagename);
+                        L.e(TAG + ":install skin failed, remove dirty file:" + entryName);
                     }
 
                     L.d(TAG + ":install plugin with skin finish:" + finish + " " + skinFilePath + " to "
@@ -111,6 +114,7 @@ public class PluginManager {
 
                 Installer.removePlugin(packagename);
                 L.e(TAG + ":install plugin failed, remove dirty file:" + entryName);
+                return;
             }
 
             /*下面是处理apk和so库*/
@@ -226,7 +230,8 @@ public class PluginManager {
             } else {
                 String pkgnames = buffer.toString();
                 // Names already in the pending string are skipped so they are not appended twice.
-                if (pkgnames.equals(pkgname) || pkgnames.endsWith(pkgname) || pkgnames.contains(pkgname + ",")) {
+                if (pkgnames.equals(pkgname) || pkgnames.endsWith("," + pkgname) || pkgnames.startsWith(pkgname + ",")
+                        || pkgnames.contains("," + pkgname + ",")) {
                     L.d(TAG + ", plugin already in to be delete string: " + pkgname);
                     continue;
                 }

@@ -129,7 +129,8 @@ import java.lang.reflect.Method;
             // Ids whose hex starts with "7f", e.g. 0x7f020001, belong to the app package. They are
             // looked up as drawables in the main night skin.
             if(hexid.startsWith("7f")){
-                int skinid = getMainSkinRes().getIdentifier(entryname, "drawable", "com.miravex.autohome.skin.night");
+                Resources mainRes = getMainSkinRes();
+                int skinid = mainRes == null ? 0 : mainRes.getIdentifier(entryname, "drawable", "com.miravex.autohome.skin.night");
                 if(skinid == 0){
                     return super.getDrawable(id);
                 }
@@ -138,7 +139,8 @@ import java.lang.reflect.Method;
                 // Color-named entries from other packages come from the main skin under an
                 // "ahlib_" prefix, e.g. "textcolor01" becomes "ahlib_textcolor01".
                 entryname = "ahlib_"+entryname;
-                int skinid = getMainSkinRes().getIdentifier(entryname, "color", "com.miravex.autohome.skin.night");
+                Resources mainRes = getMainSkinRes();
+                int skinid = mainRes == null ? 0 : mainRes.getIdentifier(entryname, "color", "com.miravex.autohome.skin.night");
                 if(skinid == 0){
                     return super.getDrawable(id);
                 }
@@ -186,7 +188,7 @@ import java.lang.reflect.Method;
                     entryname = entryname.replace("_common_", "_");
                 }
                 Resources res = getMainSkinRes();
-                int skinid = res.getIdentifier(entryname, "color", "com.miravex.autohome.skin.night");
+                int skinid = res == null ? 0 : res.getIdentifier(entryname, "color", "com.miravex.autohome.skin.night");
                 if(skinid == 0){
                     return super.getColor(id);
                 }

@@ -515,10 +515,13 @@ public class PluginsInfo
             try
             {
                 FileOutputStream fos = new FileOutputStream(pdataFile);
-                Writer out = new OutputStreamWriter(fos, "utf-8");
-                out.write(infos);
-                out.flush();
-                fos.close();
+                try {
+                    Writer out = new OutputStreamWriter(fos, "utf-8");
+                    out.write(infos);
+                    out.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -873,10 +876,13 @@ public class PluginsInfo
         boolean success = false;
         try {
             FileOutputStream fos = new FileOutputStream(pdataFile);
-            Writer out = new OutputStreamWriter(fos, "utf-8");
-            out.write(content);
-            out.flush();
-            fos.close();
+            try {
+                Writer out = new OutputStreamWriter(fos, "utf-8");
+                out.write(content);
+                out.flush();
+            } finally {
+                fos.close();
+            }
 
             AHLogSystemGetter.reportNormalLog(  132211,"so plugin preinstallation environment success :packagename:" +downloadEntity.getPackageName()  + ",versioncode:" + downloadEntity.getVersion());
             success = true;
@@ -930,12 +936,12 @@ public class PluginsInfo
 			if ( !apk.getPackageName().equals( packageName ) ) {
 			    continue;
 			}
-			apk.setVersion(version);
-			apk.setInstalled(true);
 			if ( apk.isLoaded() ) {
 			    L.e(packageName+" isLoaded , Exit now!!!!!!!!!!!!!!!! apk:"+apk+"; package:"+apk.getPackageName() );
 			    return false;
 			}
+			apk.setVersion(version);
+			apk.setInstalled(true);
 			break OUTTER;
 		}
         return writeBackData();
@@ -1032,10 +1038,11 @@ public class PluginsInfo
      */
     private static String getOriginalSoPath(String _pkgName, String version,
             String pluginName) {
+        ZipFile zipFile = null;
         try {
             Context context = Optimus.getApplicationContext();
             String sourceDir = context.getApplicationInfo().sourceDir;
-            ZipFile zipFile = new ZipFile(sourceDir);
+            zipFile = new ZipFile(sourceDir);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -1075,6 +1082,14 @@ public class PluginsInfo
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

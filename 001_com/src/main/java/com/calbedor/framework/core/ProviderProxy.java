@@ -30,7 +30,7 @@ public class ProviderProxy extends ContentProvider {
     ContentProvider          mContentProvider; // 实际ContentProvider
     private static HashMap<String, Uri> sContentUri;
     private static HashMap<String, String> sAuthority;
-    public static Uri getContentUri(String type) {
+    public static synchronized Uri getContentUri(String type) {
         if (sContentUri == null) {
             synchronized (ProviderProxy.class) {
                 if (sContentUri == null) {
@@ -70,7 +70,7 @@ public class ProviderProxy extends ContentProvider {
         mContentProvider = instance;
     }
 
-    protected ContentProvider getContentProvider() {
+    protected synchronized ContentProvider getContentProvider() {
         if(mContentProvider != null)
             return mContentProvider;
         try {
@@ -119,8 +119,8 @@ public class ProviderProxy extends ContentProvider {
         mContext = context;
         mProviderInfo = info;
         super.attachInfo(context, info);
-        // A target created in the constructor is attached here, and onCreate is forwarded to it
-        // below.
+        // A target created in the constructor is attached here, which runs its onCreate with the
+        // context in place.
         if (mContentProvider != null) {
             mContentProvider.attachInfo(context, info);
         }
@@ -128,7 +128,7 @@ public class ProviderProxy extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        if (mContentProvider != null) {
+        if (mContentProvider != null && mContentProvider.getContext() != null) {
             boolean result = mContentProvider.onCreate();
             return result;
         }

@@ -176,6 +176,7 @@ public class PluginsInfo {
 
 	public synchronized ApkEntity getPluginInfoByPackageName(String packageName) {
 		if (!TextUtils.isEmpty(packageName)) {
+			initPluginInfo();
 		    for (ApkEntity apk : mPluginsInfoList) {
 	            String currentPackageName = apk.getPackageName();
 	            if (packageName.equals(currentPackageName)) {
@@ -398,10 +399,13 @@ public class PluginsInfo {
 				String data = gson.toJson(others);
 				try {
 					FileOutputStream fos = new FileOutputStream(pdataFile);
-					Writer out = new OutputStreamWriter(fos, "utf-8");
-					out.write(data);
-					out.flush();
-					fos.close();
+					try {
+						Writer out = new OutputStreamWriter(fos, "utf-8");
+						out.write(data);
+						out.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -621,10 +625,13 @@ public class PluginsInfo {
 			boolean result = true;
 			try{
 				FileOutputStream fos = new FileOutputStream(pdataFile);
-				Writer out = new OutputStreamWriter(fos, "utf-8");
-				out.write(downloadEntityStr);
-				out.flush();
-				fos.close();
+				try {
+					Writer out = new OutputStreamWriter(fos, "utf-8");
+					out.write(downloadEntityStr);
+					out.flush();
+				} finally {
+					fos.close();
+				}
 				AHLogSystemGetter.reportErrorLog(132211,
 				        "so plugin preinstallation environment success :packagename:"+downloadEntity.getPackageName()+",versioncode:"+downloadEntity.getVersion());
 			} catch (FileNotFoundException e) {
@@ -748,11 +755,15 @@ public class PluginsInfo {
 
 					ZipFile zipFile = new ZipFile(Optimus.getApplicationContext()
 							.getApplicationInfo().sourceDir);
-					Enumeration enumeration = zipFile.entries();
-					while( enumeration.hasMoreElements() ){
-						String name =( (ZipEntry) enumeration.nextElement()).getName();
-						if( name.startsWith("lib/armeabi/libcom_") && name.endsWith(".so") && name.contains(pkg_replace) )
-							return name;
+					try {
+						Enumeration enumeration = zipFile.entries();
+						while( enumeration.hasMoreElements() ){
+							String name =( (ZipEntry) enumeration.nextElement()).getName();
+							if( name.startsWith("lib/armeabi/libcom_") && name.endsWith(".so") && name.contains(pkg_replace) )
+								return name;
+						}
+					} finally {
+						zipFile.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -792,7 +803,6 @@ public class PluginsInfo {
 
 			if ( mPlguinsInstallInfo == null) {
 
-				mPlguinsInstallInfo = new PlguinsInstallInfo();
 				initPluginInfo();
 
 				for (ApkEntity apk : mPluginsInfoList) {
@@ -800,6 +810,7 @@ public class PluginsInfo {
 						return false;
 					}
 				}
+				mPlguinsInstallInfo = new PlguinsInstallInfo();
 				mPlguinsInstallInfo.isAllPlguinsInstalled = true;
 			}
 			return mPlguinsInstallInfo.isAllPlguinsInstalled;

@@ -173,8 +173,9 @@ class AssetsHelper {
         // possibly without the plugin paths.
         AssetManager assets = context.getAssets();
         try {
-            assets = getCompatAssets();
-            addAssetPaths(assets, pluginPaths);
+            AssetManager compatAssets = getCompatAssets();
+            addAssetPaths(compatAssets, pluginPaths);
+            assets = compatAssets;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {

@@ -279,9 +279,13 @@ class ProcessManager {
             if (pluginServiceName == null) {
                 return null;
             }
-            // Expects the resolver to return at least one service match. Its process is remapped
-            // to this stub process so later lookups find the same binder.
-            ComponentEntity componentEntity = (ComponentEntity) PluginIntentResolver.matchComponent(createIntent(pluginServiceName), Component.SERVICE).get(0);
+            // Returns null when the resolver finds no service match. Otherwise the first match's
+            // process is remapped to this stub process so later lookups find the same binder.
+            List<?> matches = PluginIntentResolver.matchComponent(createIntent(pluginServiceName), Component.SERVICE);
+            if (matches.isEmpty()) {
+                return null;
+            }
+            ComponentEntity componentEntity = (ComponentEntity) matches.get(0);
             L.w("[ProcessManager] 绑定新进程，pluginProcessName-->" + componentEntity.getProcessName() + "; stubProcessName-->" + stubProcessName);
             mStubProcessMapping.put(componentEntity.getProcessName(), stubProcessName);
 

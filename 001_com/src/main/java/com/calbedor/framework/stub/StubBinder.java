@@ -71,7 +71,7 @@ public class StubBinder {
 	// *************************************************************//
 	// 以下方法完成从manifest中求取相关的按照默认规则声明的stubActivity/stubService/stubReceiver
 	// *********
-	private void initPool() {
+	private synchronized void initPool() {
 		// The flag is set before loading, so the pool is loaded at most once. If one load step
 		// throws, the pool stays partly filled and is never reloaded.
 		if(!isPoolInited){
@@ -302,7 +302,9 @@ public class StubBinder {
 			singleInstanceActivityMapping.put(stubActivityName, null);
 		} else if (realPluginActivityName.equals(singleTopActivityMapping
 				.get(stubActivityName))) {
-
+			L.i("[unBindSingleTopStubActivity] " + stubActivityName + ", "
+					+ realPluginActivityName);
+			singleTopActivityMapping.put(stubActivityName, null);
 		}
 	}
 	

@@ -41,7 +41,13 @@ public class AssetUtils {
     public static String copyAsset(Context context, String assetName, File dir) throws IOException {
         File target = new File(dir, assetName);
         InputStream in = context.getAssets().open(assetName);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;

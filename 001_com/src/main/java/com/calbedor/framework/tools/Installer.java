@@ -11,6 +11,7 @@ import com.calbedor.framework.core.PluginsInfo;
 import com.calbedor.framework.data.ApkEntity;
 import com.calbedor.framework.pluginsafety.PluginCheckLegitimacy;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -304,9 +305,11 @@ public class Installer {
 	 * @return 成功返回272，IOException及其他Exception均返回135113
 	 */
 	public static int copyPlugin(String fromFile, String toFile) {
+		InputStream fosfrom = null;
+		FileOutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			FileOutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[255];
 			int c;
 			// Copying stops when read returns 0 or -1.
@@ -332,9 +335,22 @@ public class Installer {
 							+ e.getMessage() + ",RomAvailableSize:"
 							+ FileUtil.getRomAvailableSize());
 			return 135113;
+		} finally {
+			closeQuietly(fosfrom);
+			closeQuietly(fosto);
 		}
 		L.d("--------Java copy plugin ok");
 		return 272;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static void setPluginModifyTime(String destPath) {

@@ -418,7 +418,7 @@ public class JsonHelper {
             JSONObject object = new JSONObject(content);
             // These keys carry an m prefix and must match genPluginUpdateDataJson.
             PluginUpdateData updateData = new PluginUpdateData(object.getInt("mHostVersion"),object.getString("mChannel"));
-            JSONArray jsonArray = object.getJSONArray("mPluginUpdateLists");
+            JSONArray jsonArray = object.optJSONArray("mPluginUpdateLists");
             if (jsonArray!=null){
                 for (int i=0;i<jsonArray.length();i++){
                     // parsePluginUpdateEntity returns null for an entry with a missing required

@@ -72,8 +72,8 @@ public class PluginRecord {
             installEntity.setInstallTime(curTime);
         }
 
-        // Stored before the MD5 check is queued. CheckMd5 holds this same object and later writes
-        // it again with the MD5 filled in.
+        // Stored before the MD5 check is queued. CheckMd5 later reloads the stored record and
+        // writes it again with the MD5 filled in.
         putEntity2Sp(packageName, installEntity);
 
         if (installResult != -1) {
@@ -249,12 +249,23 @@ public class PluginRecord {
             int version = Integer.valueOf(strs[1]);
             ApkEntity apkEntity = PluginsInfo.getInstance().getPluginInfoByPackageName(packageName);
             String md5 = PluginMd5.md5(file);
-            if (apkEntity != null && !StringUtils.equals(md5, apkEntity.getMd5()) && version == apkEntity.getVersion()) {
-                entity.setRet(-3);
-            }
+            synchronized (PluginRecord.class) {
+                InstallEntity current = null;
+                try {
+                    current = JsonHelper.parseInstallEntity(getInstallInfo(packageName));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (current != null) {
+                    entity = current;
+                }
+                if (apkEntity != null && !StringUtils.equals(md5, apkEntity.getMd5()) && version == apkEntity.getVersion()) {
+                    entity.setRet(-3);
+                }
 
-            entity.setMd5(md5);
-            putEntity2Sp(packageName, entity);
+                entity.setMd5(md5);
+                putEntity2Sp(packageName, entity);
+            }
         }
 
     }

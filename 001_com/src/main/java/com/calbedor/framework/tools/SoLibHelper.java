@@ -65,7 +65,7 @@ public class SoLibHelper {
                 if (fullFileName.contains("../")) {//防止攻击
                     continue;
                 }
-                if (fullFileName.indexOf(String.format("%s%s", "lib/", cpu_abi)) != -1) {
+                if (fullFileName.indexOf(String.format("%s%s%s", "lib/", cpu_abi, "/")) != -1) {
                     L.d(TAG + "[ok]installSoLib From " + fullFileName);
 
                     String destFile = "";
@@ -132,6 +132,8 @@ public class SoLibHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(destFile).delete();
+            throw new RuntimeException(e);
         } finally {
             if (bis != null) {
                 try {
@@ -151,11 +153,11 @@ public class SoLibHelper {
     }
 
     /**
-     * Deletes every version directory of the plugin under app_rtdir. Returns true when nothing is
+     * Deletes every version directory of the plugin under app_rt. Returns true when nothing is
      * there.
      */
     public static boolean uninstallSoLib(String packagename) {
-        File rtDir = Optimus.getApplicationContext().getDir("rtdir", Context.MODE_PRIVATE);
+        File rtDir = Optimus.getApplicationContext().getDir("rt", Context.MODE_PRIVATE);
         File pluginDir = new File(rtDir, packagename);
         if (pluginDir.exists()) {
             return FileUtil.deleteDir(pluginDir);

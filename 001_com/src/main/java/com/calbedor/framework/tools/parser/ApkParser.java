@@ -183,12 +183,13 @@ public class ApkParser {
             return skins;
         }
 
+        AXmlResourceParser parser = new AXmlResourceParser();
+        ZipFile zipFile = null;
         try {
             SkinModel skinModel = new SkinModel();
             File file = new File(skinApks);
-            ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
+            zipFile = new ZipFile(file, ZipFile.OPEN_READ);
             ZipEntry zipEntry = zipFile.getEntry(DEFAULT_XML);
-            AXmlResourceParser parser = new AXmlResourceParser();
             parser.open(zipFile.getInputStream(zipEntry));
             // md5
             skinModel.md5 = FileUtil.getMD5(skinApks);
@@ -199,11 +200,18 @@ public class ApkParser {
             parseManifest(parser, skinModel);
 
             skins.add(skinModel);
-            parser.close();
-            zipFile.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+                parser.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return skins;
@@ -506,7 +514,7 @@ public class ApkParser {
 
                 if (disableabled) {
                     if (!TextUtils.equals(attributeValue, XMLDISABLECOMPONENT_SSO_ALIPAY_AUTHENTICATION_SERVICE)
-                            || !TextUtils.equals(attributeValue, XMLDISABLECOMPONENT_SSO_AUTHENTICATION_SERVICE)) {
+                            && !TextUtils.equals(attributeValue, XMLDISABLECOMPONENT_SSO_AUTHENTICATION_SERVICE)) {
                         pluginModel.disableComponents.add(attributeValue);
                     }
                 }

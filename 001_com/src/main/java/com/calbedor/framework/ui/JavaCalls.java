@@ -38,7 +38,7 @@ public class JavaCalls {
             IllegalAccessException, InvocationTargetException, ClassNotFoundException {
         // Class.forName resolves the name through the class loader that loaded JavaCalls.
         Class<?> clz = Class.forName(clzName);
-        return getInstanceOrThrow(clz, getParameters(param));
+        return getInstanceOrThrow(clz, param);
     }
 
     /**

@@ -108,6 +108,9 @@ public class PluginViewFactory {
 					+ activityName);
 		}
 		PBaseFragmentActivity instance = loadViewClass(apk, activityName);
+		if (instance == null) {
+			return null;
+		}
 		// beforeLoadView receives the application context, not the caller's context, and must run
 		// before onLoadView builds the view.
 		instance.beforeLoadView(ctx.getApplicationContext());

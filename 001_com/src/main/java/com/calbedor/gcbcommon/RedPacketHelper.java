@@ -109,10 +109,10 @@ public class RedPacketHelper {
     }
 
     public void show(String redPacketString) {
-        // This always creates a fresh RedPacketCore without calling its onCreate, replacing any
-        // core from onCreate. Later lifecycle calls go to the new core, and a listener set earlier
-        // stays on the old one.
-        mRedPacketCore = new RedPacketCore();
+        // If onCreate has not set up a RedPacketCore, this creates one without calling its
+        // onCreate. An existing core from onCreate is kept, along with any listener set on it.
+        if (mRedPacketCore == null)
+            mRedPacketCore = new RedPacketCore();
         if (mRedPacketCore != null) {
             mRedPacketCore.show(redPacketString);
         }

@@ -225,7 +225,7 @@ public class RedPacketInfoActivity extends AHBaseActivity {
             // The fallback avatar is registered before loading, so a bad headimage URL still ends
             // on the default avatar.
             AHPictureUtils.setCircleViewFail(this, mAHRedPacketInfoSender, R.drawable.user_avatar_default);
-            if (TextUtils.isEmpty(mRedPacketInfoResponseBean.result.extendinfo.headimage)) {
+            if (mRedPacketInfoResponseBean.result.extendinfo == null || TextUtils.isEmpty(mRedPacketInfoResponseBean.result.extendinfo.headimage)) {
                 mAHRedPacketInfoSender.setImageResource(R.drawable.user_avatar_default);
             } else {
                 mAHRedPacketInfoSender.setPictureUrl(mRedPacketInfoResponseBean.result.extendinfo.headimage);
@@ -264,8 +264,10 @@ public class RedPacketInfoActivity extends AHBaseActivity {
                     });
                 }
             }
-            mTvRedPacketInfoSenderName.setText(mRedPacketInfoResponseBean.result.extendinfo.nickname);
-            mTvRedPacketInfoSenderSpeaker.setText(mRedPacketInfoResponseBean.result.extendinfo.content);
+            if (mRedPacketInfoResponseBean.result.extendinfo != null) {
+                mTvRedPacketInfoSenderName.setText(mRedPacketInfoResponseBean.result.extendinfo.nickname);
+                mTvRedPacketInfoSenderSpeaker.setText(mRedPacketInfoResponseBean.result.extendinfo.content);
+            }
             mTvRedPacketInfoGetterAmount.setText(mRedPacketInfoResponseBean.result.bonusmoney);
             mLLRedPacketInfoMyWallet.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,10 +60,11 @@ public class RedPacketInfoAdapter
         getter_time.setText(model.receivetime);
         // The amount is shown with a "元" suffix, e.g. 5.2 becomes "5.2元".
         getter_amount.setText(model.receiveamount + "元");
-        // Only position 0 sets view_top visible. Other rows keep whatever visibility that view
-        // already has.
+        // Only position 0 sets view_top visible. Other rows hide that view.
         if (position == 0) {
             holder.getView(R.id.view_top).setVisibility(View.VISIBLE);
+        } else {
+            holder.getView(R.id.view_top).setVisibility(View.GONE);
         }
     }
 }

@@ -116,9 +116,9 @@ public class GCBBaseRedPacketFragment extends AHBaseFragment{
 
     @Override
     public boolean onBackPressed() {
-        // Returns false only after the helper declines and super handles it. Otherwise, including
-        // a null helper, the press is reported as consumed.
-        if(mRedPacketHelper != null && !mRedPacketHelper.onBackPressed()){
+        // Returns false after super handles it when there is no helper or the helper declines.
+        // Otherwise the press is reported as consumed.
+        if(mRedPacketHelper == null || !mRedPacketHelper.onBackPressed()){
             super.onBackPressed();
             return false;
         }

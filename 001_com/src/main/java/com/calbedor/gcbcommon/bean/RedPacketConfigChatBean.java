@@ -26,6 +26,7 @@ public class RedPacketConfigChatBean implements Parcelable {
         redPacketId = in.readString();
         targetId = in.readString();
         carOwner = in.readString();
+        isForceShow = in.readByte() != 0;
         roomId = in.readString();
     }
 
@@ -55,6 +56,7 @@ public class RedPacketConfigChatBean implements Parcelable {
         dest.writeString(redPacketId);
         dest.writeString(targetId);
         dest.writeString(carOwner);
+        dest.writeByte((byte) (isForceShow ? 1 : 0));
         dest.writeString(roomId);
     }
 }

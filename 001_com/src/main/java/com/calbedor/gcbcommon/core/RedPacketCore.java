@@ -889,7 +889,7 @@ public class RedPacketCore implements Lifecycle {
             // the failure is reported rather than thrown.
             try {
                 if (mContext != null) {
-                    mContext.unregisterReceiver(mBroadcastReceiver);
+                    mContext.getApplicationContext().unregisterReceiver(mBroadcastReceiver);
                 }
             } catch (Exception e) {
                 GcbErrorManager.get().reportCatchError("unregisterReceiver exception", e);
@@ -955,7 +955,7 @@ public class RedPacketCore implements Lifecycle {
             if (mContext != null) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.miravex.autohome.ACTION_LOGIN_STATE");
-                mContext.registerReceiver(mBroadcastReceiver, filter);
+                mContext.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
             }
         }
     }

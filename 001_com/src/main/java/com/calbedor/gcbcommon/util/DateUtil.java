@@ -45,11 +45,11 @@ public class DateUtil {
                             // split[0] comes from "HH", so hour is 0..23.
                             int hour = Integer.valueOf(split[0]);
                             // Example: 09:30 becomes "上午09:30", keeping the zero padding.
-                            if (hour <= 12) {
+                            if (hour < 12) {
                                 return "上午" + formartHourTime;
                             }
                             // hour - 12 drops the padding, so 15:05 becomes "下午3:05".
-                            return "下午".concat(String.valueOf(hour - 12)).concat(":").concat(split[1]);
+                            return "下午".concat(String.valueOf(hour > 12 ? hour - 12 : hour)).concat(":").concat(split[1]);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

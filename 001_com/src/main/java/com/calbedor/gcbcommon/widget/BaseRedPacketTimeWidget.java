@@ -134,6 +134,7 @@ public abstract class BaseRedPacketTimeWidget extends BaseWidget {
 
             // The bean must be stored before startTimer, which does nothing while it is null.
             mRedPacketConfigResponseBean = pRedPacketConfigResponseBean;
+            stopTimer();
             startTimer();
         }
     }
@@ -160,6 +161,7 @@ public abstract class BaseRedPacketTimeWidget extends BaseWidget {
         if (pRedPacketConfigResponseBean.extendinfo == null || TextUtils.isEmpty(pRedPacketConfigResponseBean.extendinfo.timingtitle)) {
             mRedPackageTimeText.setVisibility(GONE);
         } else {
+            mRedPackageTimeText.setVisibility(VISIBLE);
             mRedPackageTimeText.setText(pRedPacketConfigResponseBean.extendinfo.timingtitle);
         }
     }

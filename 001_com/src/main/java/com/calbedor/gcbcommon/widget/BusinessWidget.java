@@ -109,6 +109,7 @@ public class BusinessWidget extends BaseWidget {
                                 mAHBusiness.setImageBitmap(bitmap);
                             } else {
                                 disMissLayer();
+                                return;
                             }
                             ClickPvUtils.windowShowPublish(String.valueOf(businessDialogBean.result.id));
                             // The key is the prefix plus the id, for example id 12 gives

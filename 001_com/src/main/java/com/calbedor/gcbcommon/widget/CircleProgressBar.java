@@ -141,6 +141,8 @@ public class CircleProgressBar extends View {
      */
     public void setData(long totalTime) {
         if (totalTime > 0) {
+            isTimeFinish = false;
+            startAngle = 360;
             mLeftTime = totalTime;
             calculateLeftTime();
             // startTimer also starts the arc animation
@@ -179,6 +181,7 @@ public class CircleProgressBar extends View {
     }
 
     public void startTimer(final long totalTime) {
+        cancel();
         mLeftTime = totalTime;
         startAnimation(mLeftTime);
         countDownTimer = new CountDownTimer(totalTime * 1000, 1000) {

@@ -325,7 +325,9 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
                     // a closed layer otherwise.
                     if (mRedPackType == 3 || isFromRainResult) {
                         mRedPacketInfoResponseBean = redPacketInfoResponseBean;
-                        mRedPacketId = String.valueOf(redPacketInfoResponseBean.result.redpacketid);
+                        if (null != redPacketInfoResponseBean.result) {
+                            mRedPacketId = String.valueOf(redPacketInfoResponseBean.result.redpacketid);
+                        }
                         // Type 3 already built an unopened view from the config in
                         // setLayerRedPacketView. It is rebuilt here so that the notice and ad can
                         // read the info that just arrived.
@@ -339,10 +341,10 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
                         if (null != mProgressDialog) {
                             mProgressDialog.dismiss();
                         }
-                        //更新礼包Id
-                        mRedPacketId = String.valueOf(redPacketInfoResponseBean.result.redpacketid);
                         mRedPacketInfoResponseBean = redPacketInfoResponseBean;
                         if (null != redPacketInfoResponseBean.result) {
+                            //更新礼包Id
+                            mRedPacketId = String.valueOf(redPacketInfoResponseBean.result.redpacketid);
                             mLeftTime = redPacketInfoResponseBean.result.lefttime;
                             refreshView(redPacketInfoResponseBean);
                         }

@@ -468,10 +468,13 @@ public class RedPacketRainWidget extends BaseRedPacketOpenWidget {
     }
 
     /**
-     * Each call builds a new dialog and replaces mCustomDialog. Cancel only closes the dialog and
-     * the rain keeps running.
+     * Each call builds a new dialog and replaces mCustomDialog, unless one is already showing.
+     * Cancel only closes the dialog and the rain keeps running.
      */
     public void addDialog() {
+        if (mCustomDialog != null && mCustomDialog.isShowing()) {
+            return;
+        }
         mCustomDialog = new AHCustomDialog(getContext());
         mCustomDialog.setMessage("红包雨正在进行中\n您是否要退出红包雨", 17);
         mCustomDialog.setOkBtnOnClickListener("确定", new View.OnClickListener() {

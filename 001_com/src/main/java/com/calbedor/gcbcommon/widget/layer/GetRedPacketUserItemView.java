@@ -237,7 +237,7 @@ public class GetRedPacketUserItemView extends LinearLayout{
      */
     private float getCurrTransitionStep(int index) {
         // With a 20dp step and 0 spacing, slot 2 sits at 40dp and slot 0 at 0.
-        return index * translationStep + itemSpace;
+        return index * (translationStep + itemSpace);
     }
 
     /**

@@ -90,8 +90,10 @@ public class OpenedFailRedPacketWidget extends OpenedRedPacketBaseWidget {
                 mGetUserLayout.setVisibility(GONE);
             }
         }else{
-            // mGetUserLayout's visibility is not set on this branch, so it keeps whatever the
-            // layout or an earlier call gave it.
+            // mGetUserLayout is shown on this branch, whatever the layout or an earlier call gave it.
+            if (mGetUserLayout != null){
+                mGetUserLayout.setVisibility(VISIBLE);
+            }
             if (mViewMargin != null){
                 mViewMargin.setVisibility(GONE);
             }

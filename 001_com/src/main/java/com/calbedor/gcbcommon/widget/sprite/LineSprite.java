@@ -52,6 +52,7 @@ public class LineSprite extends LineAnimSprite {
 		super.reset();
 		point = newPosition(true, 0, 0);
 		time = 0;
+		isOver = false;
 
 	}
 }

@@ -51,7 +51,12 @@ public class AHNet4ImgLogSystem {
             mContext = context;
 
             // Read once here and reused as the prefix of every generated reqid.
-            mDeviceId = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                mDeviceId = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                mDeviceId = "";
+                LogUtil.e("imgnetlog", null, e);
+            }
 
             // 设置在请求开始前的拦截器
             AHImgNetworkConfigs.getInstance().addOverallStartRequestInterceptor(new StartRequestInterceptor() {

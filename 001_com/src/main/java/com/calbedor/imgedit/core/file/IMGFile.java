@@ -32,6 +32,7 @@ public class IMGFile {
 
         } catch (Exception e) {
             new IllegalAccessException("保存图片失败！").printStackTrace();
+            return null;
         } finally {
             try {
                 if (fOut != null) {

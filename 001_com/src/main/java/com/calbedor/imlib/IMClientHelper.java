@@ -166,7 +166,7 @@ public class IMClientHelper {
                 // network counts as unavailable and no reconnect happens.
                 isNetworkAvailable = (activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.isConnected());
 
-                if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && isNetworkAvailable) {
+                if (isNetworkAvailable) {
                     checkConnectToReconnect();
                 } else {
                     String netWorkInfo;
@@ -531,6 +531,9 @@ public class IMClientHelper {
             @Override
             public void onReceiveData(NetModel<IMSwitchModel> imSwitchModelNetModel, EDataFrom eDataFrom, Object o) {
                 IMLog.i(TAG, "requestIMSwitch onReceiveData imSwitchModelNetModel = " + imSwitchModelNetModel);
+                if (!mConnect) {
+                    return;
+                }
                 if (imSwitchModelNetModel != null && imSwitchModelNetModel.getReturncode() == 0 && imSwitchModelNetModel.getResult() != null) {
                     IMSwitchModel imSwitchModel = imSwitchModelNetModel.getResult();
                     requestIMSwitchSuccess(false, imSwitchModel);
@@ -778,6 +781,9 @@ public class IMClientHelper {
     private void requestAutoHomeIMTokenSuccess(GetTokenModel autoHomeTokenModel) {
         IMLog.i("IMClientHelper", "requestAutoHomeIMTokenSuccess() autoHomeTokenModel = " + autoHomeTokenModel);
         IMLog.write("IMClientHelper", "method:requestAutoHomeIMTokenSuccess parameter:autoHomeTokenModel=" + autoHomeTokenModel);
+        if (!mConnect) {
+            return;
+        }
 
         if (autoHomeTokenModel == null || TextUtils.isEmpty(autoHomeTokenModel.getHost()) || TextUtils.isEmpty(autoHomeTokenModel.getToken())) {
             IMLog.i("IMClientHelper", "requestAutoHomeIMTokenSuccess() autoHomeTokenModel error");
@@ -807,6 +813,9 @@ public class IMClientHelper {
     private void requestRongCouldTokenSuccess(GetTokenModel rongCouldTokenModel) {
         IMLog.i("IMClientHelper", "requestRongCouldTokenSuccess rongCouldTokenModel = " + rongCouldTokenModel);
         IMLog.write("IMClientHelper", "method:requestRongCouldTokenSuccess");
+        if (!mConnect) {
+            return;
+        }
 
         // The RongCloud token only needs a non-empty token. No host is read.
         if (mContext == null || rongCouldTokenModel == null || TextUtils.isEmpty(rongCouldTokenModel.getToken())) {
@@ -1073,7 +1082,7 @@ public class IMClientHelper {
         IMLog.i("IMClientHelper", "connectAHIMClient");
         IMLog.write("IMClientHelper", "method:connectAHIMClient parameter:mInitAHIM=" + mInitAHIM + " userId=" + userId + " host=" + host + " deviceId=" + deviceId);
         // Does nothing unless initAHIMClient has run. mAHIMConnectAction is set before the outcome
-        // is known and stays true on error.
+        // is known and is cleared on success or error.
         if (mInitAHIM) {
             mAHIMConnectAction = true;
             IMClient.connect(userId, token, host, deviceId, new IMClient.ConnectCallback() {
@@ -1100,6 +1109,7 @@ public class IMClientHelper {
                     // attempt.
                     mConnectErrorCode = null;
                     mAHIMConnected = true;
+                    mAHIMConnectAction = false;
 
                     // Gives the RongCloud conversation sync a chance to start now that the
                     // AutoHome side is up.
@@ -1141,6 +1151,7 @@ public class IMClientHelper {
                     // Unlike a token error, onError schedules no retry. A null errorCode stores
                     // null here, which looks the same as a cleared error.
                     mConnectErrorCode = errorCode;
+                    mAHIMConnectAction = false;
                 }
             });
         }
@@ -1195,6 +1206,7 @@ public class IMClientHelper {
                     // Nothing in this callback calls syncRongCouldConversationDataConnect. If
                     // AH_IM connects after RC_IM, the sync gate is not rechecked from here.
                     mAHIMConnected = true;
+                    mAHIMConnectAction = false;
                 }
 
                 @Override
@@ -1212,6 +1224,7 @@ public class IMClientHelper {
                     // A null errorCode sets mConnectErrorCode to null, the same value a success
                     // leaves. The log then shows code 0 and an empty message.
                     mConnectErrorCode = errorCode;
+                    mAHIMConnectAction = false;
                 }
             });
         }
@@ -1263,6 +1276,7 @@ public class IMClientHelper {
                     }
                     mConnectErrorCode = null;
                     mRCIMConnected = true;
+                    mRCIMConnectAction = false;
                     // This is the only shown call that can start the first conversation sync. It
                     // runs only when RC_IM succeeds while mAHIMConnected is already true. The
                     // AH_IM success path and the anonymous RC_IM path do not call it.
@@ -1288,6 +1302,7 @@ public class IMClientHelper {
                         errorCodeMessage = mConnectErrorCode.getMessage();
                     }
                     IMLog.write("IMClientHelper", "method:connectRCIMClient onError code=" + errorCodeValue + " msg=" + errorCodeMessage);
+                    mRCIMConnectAction = false;
                 }
             });
         }
@@ -1333,6 +1348,7 @@ public class IMClientHelper {
                     }
                     mConnectErrorCode = null;
                     mRCIMConnected = true;
+                    mRCIMConnectAction = false;
                 }
 
                 @Override
@@ -1351,6 +1367,7 @@ public class IMClientHelper {
                         errorCodeMessage = mConnectErrorCode.getMessage();
                     }
                     IMLog.write("IMClientHelper", "method:connectRCIMClientForAnonymous onError code=" + errorCodeValue + " msg=" + errorCodeMessage);
+                    mRCIMConnectAction = false;
                 }
             });
         }

@@ -54,13 +54,14 @@ public class ClientHandlerStub extends IClientInterface.Stub {
     @Override
     public void connect(String url, Map map, IConnectionListener connectionListener) throws RemoteException {
         IMLog.i(TAG, "ClientHandlerStub connect");
-        // The listener is stored before the old client is closed, so the onClose triggered by that
-        // close is reported to the new listener.
+        // The listener is stored before the old client is closed. Only the current client reports
+        // onClose, so the close of the old client does not reach the new listener.
         mIConnectionListener = connectionListener;
         // The previous socket is closed before a new one is built. If the new url is empty,
-        // initSocketClient returns early and mClient keeps pointing at the closed client.
+        // initSocketClient returns early and mClient stays null.
         if (mClient != null) {
             mClient.close();
+            mClient = null;
         }
         initSocketClient(url, map);
     }
@@ -178,7 +179,7 @@ public class ClientHandlerStub extends IClientInterface.Stub {
                 // not escape into the socket library's callback thread.
                 try {
                     //连接关闭回调
-                    if (mIConnectionListener != null) {
+                    if (mClient == this && mIConnectionListener != null) {
                         mIConnectionListener.onClose(code, reason);
                     }
 
@@ -689,7 +690,7 @@ public class ClientHandlerStub extends IClientInterface.Stub {
             periodicalUpdateMessage.setType(paramMap.get("type"));
             periodicalUpdateMessage.setPeriodicalId(paramMap.get("groupId"));
             periodicalUpdateMessage.setName(paramMap.get("name"));
-            periodicalUpdateMessage.setPeriodicalId(paramMap.get("periodicalId"));
+            periodicalUpdateMessage.setPortraitUrl(paramMap.get("portraitUrl"));
             if (mIReceiveMessageListener != null) {
                 mIReceiveMessageListener.periodicalUpdate(periodicalUpdateMessage);
             }

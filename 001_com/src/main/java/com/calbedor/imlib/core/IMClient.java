@@ -387,9 +387,14 @@ public class IMClient {
                 }
 
                 @Override
-                public void onClose(int code, String msg) {
+                public void onClose(final int code, final String msg) {
                     IMLog.i(TAG, "connection closed code=" + code + " msg=" + msg);
-                    handleClose(code, msg, proxy);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleClose(code, msg, proxy);
+                        }
+                    });
                 }
 
                 @Override
@@ -506,11 +511,11 @@ public class IMClient {
         }
         mToken = null;
         mChannelId = 0;
-        mOfflineBuffer.setLength(0);
         setConnectionStatus(ConnectionStatus.DISCONNECTED);
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
+                mOfflineBuffer.setLength(0);
                 DatabaseHelper.closeDatabase();
             }
         });

@@ -498,6 +498,11 @@ public class IMClientWrapper
         catch (RemoteException e)
         {
             e.printStackTrace();
+            setCurrentConnectionStatus(ConnectionStatus.CONNECTERROR);
+            if(connectCallback != null)
+            {
+                connectCallback.onError(ErrorCode.UNKNOWN_ERROR);
+            }
         }
     }
 
@@ -717,7 +722,7 @@ public class IMClientWrapper
         }
     }
 
-    private void setCurrentConnectionStatus(ConnectionStatus connectionStatus)
+    private void setCurrentConnectionStatus(final ConnectionStatus connectionStatus)
     {
         IMLog.i(TAG, "setCurrentConnectionStatus connectionStatus=" + connectionStatus);
         if(mConnectionStatus != connectionStatus)
@@ -736,7 +741,7 @@ public class IMClientWrapper
                             ConnectionStatusListener listener = listenerIterator.next();
                             if(listener != null)
                             {
-                                listener.onChanged(mConnectionStatus);
+                                listener.onChanged(connectionStatus);
                             }
                         }
                     }
@@ -1028,7 +1033,7 @@ public class IMClientWrapper
         }
 
         /**
-         * 未知的code会改写DISCONNECTED的code和msg并返回它
+         * 未知的code返回DISCONNECTED
          */
         public static ConnectionStatus valueOf(int code)
         {
@@ -1041,8 +1046,6 @@ public class IMClientWrapper
             }
             IMLog.i(TAG, "valueOf,ConnectionStatus:" + code);
             ConnectionStatus status = DISCONNECTED;
-            status.code = code;
-            status.msg = "" + code;
             return status;
         }
     }

@@ -162,6 +162,14 @@ public class LibHandlerStub extends IClientInterface.Stub {
         // below, so the exception reaches the caller of connect.
         URI uri = URI.create(wsUrl);
 
+        if(mClient != null){
+            try {
+                mClient.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         mClient = new IMWebSocketClient(uri, new Draft_6455(), wsHeaders, 5000) {
 
             @Override
@@ -195,7 +203,11 @@ public class LibHandlerStub extends IClientInterface.Stub {
                 super.onClose(code, reason, remote);
                 IMLog.i(TAG,"initSocketClient onClose code="+code+" reason="+reason+" remote="+remote);
 
-                handleClose(code, reason, remote);
+                // A client replaced by a later connect closes after it; its close is not the new
+                // connection's.
+                if(mClient == this){
+                    handleClose(code, reason, remote);
+                }
 
             }
 
@@ -238,12 +250,13 @@ public class LibHandlerStub extends IClientInterface.Stub {
 
 
     /**
-     * Passes a new ConnectResponseMessage each time. mConnectResponseMessage is left as it is.
+     * Passes a new ConnectResponseMessage each time and keeps it in mConnectResponseMessage.
      */
     protected void handleOpen(ServerHandshake serverHandshake){
         try{
+            ConnectResponseMessage message = new ConnectResponseMessage();
+            mConnectResponseMessage = message;
             if(mIConnectionListener!=null){
-                ConnectResponseMessage message = new ConnectResponseMessage();
                 mIConnectionListener.onOpen(message);
             }
         } catch (RemoteException e) {

@@ -126,6 +126,7 @@ public class AHCustomCardCardRedPacketMessage extends MessageContent {
         JSONObject jsonObject = new JSONObject();
         try {
 
+            jsonObject.putOpt(SCHEME, bean.getScheme());
             jsonObject.putOpt(ACTIVITY_ID, bean.getActivityId());
             jsonObject.putOpt(SUBACTIVITY, bean.getSubActiveId());
             jsonObject.putOpt(TITLE, bean.getTitle());

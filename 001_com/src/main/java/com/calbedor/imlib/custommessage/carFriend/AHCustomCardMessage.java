@@ -42,6 +42,19 @@ public class AHCustomCardMessage extends MessageContent {
         bean.setTargetId(ParcelUtil.readFromParcel(in));
         bean.setMiniVersion(ParcelUtil.readFromParcel(in));
         setExtra(ParcelUtil.readFromParcel(in));
+        copyFromBean();
+    }
+
+    private void copyFromBean() {
+        type = bean.getType();
+        title = bean.getTitle();
+        subTitle1 = bean.getSubTitle1();
+        subTitle2 = bean.getSubTitle2();
+        coverImg = bean.getCoverImg();
+        url = bean.getUrl();
+        footerText = bean.getFooterText();
+        endTime = bean.getEndTime();
+        miniVersion = bean.getMiniVersion();
     }
 
     private static final String IS_CAR_OWNER = "iscarowner";
@@ -162,6 +175,7 @@ public class AHCustomCardMessage extends MessageContent {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        copyFromBean();
     }
 
     /**

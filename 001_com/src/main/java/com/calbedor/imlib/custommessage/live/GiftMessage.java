@@ -214,9 +214,11 @@ public class GiftMessage extends MessageContent {
                 json.put("extra", getExtra());
             }
 
-            // Coin is always written, even when it is 0. put() throws for NaN or infinity, and the
-            // swallowed exception also skips the user below.
-            json.put("coin", getCoin());
+            // Coin is written even when it is 0. NaN or infinity is left out, because put() throws
+            // for them, and the receiver then keeps its default 0f.
+            if (!Float.isNaN(getCoin()) && !Float.isInfinite(getCoin())) {
+                json.put("coin", getCoin());
+            }
 
             if (getUserToJson() != null) {
                 json.putOpt("user", getUserToJson());

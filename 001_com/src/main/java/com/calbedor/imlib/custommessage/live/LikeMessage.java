@@ -3,6 +3,7 @@ package com.calbedor.imlib.custommessage.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.calbedor.imlib.message.MessageContent;
 import com.calbedor.imlib.message.UserInfo;
@@ -72,7 +73,7 @@ public class LikeMessage extends MessageContent {
         Pattern p = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]");
         Matcher m = p.matcher(str);
         while (m.find()) {
-            m.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16))));
+            m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16)))));
 
         }
         m.appendTail(sb);
@@ -123,6 +124,7 @@ public class LikeMessage extends MessageContent {
             }
 
         } catch (JSONException e) {
+            Log.e(TAG, "JSONException " + e.getMessage());
         }
     }
 

@@ -655,10 +655,10 @@ public class GroupMessageDao extends BaseDao<Message> {
                 // zero returns nothing.
                 cursor = db.query("groupmessage", null, "targetId=?", new String[]{targetId}, null, null, "sentTime desc", String.valueOf(count));
             } else if (direction == GetMessageDirection.BEHIND) {
-                // BEHIND still sorts newest first under the limit, so it returns the latest count
-                // messages after the anchor, not the ones right after it. With the anchor at
-                // sentTime 100, rows at 101 to 110 and count 3, the result is 110, 109, 108.
-                cursor = db.query("groupmessage", null, "targetId=? and sentTime>?", new String[]{targetId, String.valueOf(messageSentTime)}, null, null, "sentTime desc", String.valueOf(count));
+                // BEHIND takes the count messages right after the anchor, then sorts them newest
+                // first. With the anchor at sentTime 100, rows at 101 to 110 and count 3, the
+                // result is 103, 102, 101.
+                cursor = db.rawQuery("select * from (select * from groupmessage where targetId=? and sentTime>? order by sentTime asc limit ?) order by sentTime desc", new String[]{targetId, String.valueOf(messageSentTime), String.valueOf(count)});
             } else if (direction == GetMessageDirection.FRONT) {
                 // The comparison is strict, so messages sharing the anchor's sentTime, the anchor
                 // included, are not returned.

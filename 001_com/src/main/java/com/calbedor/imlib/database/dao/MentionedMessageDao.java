@@ -142,6 +142,7 @@ public class MentionedMessageDao extends BaseDao<Message> {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                results.clear();
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -179,6 +179,7 @@ public class PeriodicalMessageDao extends BaseDao<Message> {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    list_temp.clear();
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -176,6 +176,7 @@ public class SingleMessageDao extends BaseDao<Message> {
                     database.setTransactionSuccessful();
                 }
             } catch (Exception e) {
+                list.clear();
                 e.printStackTrace();
             } finally {
                 if (cursor != null) {
@@ -185,6 +186,9 @@ public class SingleMessageDao extends BaseDao<Message> {
                 // the batch is rolled back.
                 if (database != null && database.isOpen() && database.inTransaction()) {
                     database.endTransaction();
+                }
+                if (database != null && database.isOpen()) {
+                    database.close();
                 }
             }
         }

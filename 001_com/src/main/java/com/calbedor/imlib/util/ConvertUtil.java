@@ -80,7 +80,7 @@ public class ConvertUtil {
             // 转换发送者用户信息
             if (rcMessageContent != null && ahMessageContent != null && ahMessageContent.getUser() != null) {
                 UserInfo ahUserInfo = ahMessageContent.getUser();
-                io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), Uri.parse(ahUserInfo.getPortrait()));
+                io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), ahUserInfo.getPortrait() != null ? Uri.parse(ahUserInfo.getPortrait()) : null);
                 rcMessageContent.setUserInfo(rcUserInfo);
             }
 
@@ -315,7 +315,7 @@ public class ConvertUtil {
                 rcTextMessage.setExtra(ahTextMessage.getExtra());
                 UserInfo ahUserInfo = ahTextMessage.getUser();
                 if (ahUserInfo != null) {
-                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), Uri.parse(ahUserInfo.getPortrait()));
+                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), ahUserInfo.getPortrait() != null ? Uri.parse(ahUserInfo.getPortrait()) : null);
                     rcTextMessage.setUserInfo(rcUserInfo);
                 }
 
@@ -327,15 +327,18 @@ public class ConvertUtil {
             } else if (ahMessage.getContent() instanceof ImageMessage) {
 
                 ImageMessage ahImageMessage = (ImageMessage) ahMessage.getContent();
-                // Only the local path is carried onto the RC image here, as both thumbnail and
-                // local URI. The AH url is not copied in this path, unlike in
-                // convertMessageContentAHtoRC.
-                io.rong.message.ImageMessage rcImageMessage = io.rong.message.ImageMessage.obtain(Uri.parse(ahImageMessage.getLocalPath()), Uri.parse(ahImageMessage.getLocalPath()));
+                // The local path is carried onto the RC image as both thumbnail and local URI,
+                // and the AH url as the remote URI, as in convertMessageContentAHtoRC.
+                Uri localUri = ahImageMessage.getLocalPath() != null ? Uri.parse(ahImageMessage.getLocalPath()) : null;
+                io.rong.message.ImageMessage rcImageMessage = io.rong.message.ImageMessage.obtain(localUri, localUri);
+                if (!TextUtils.isEmpty(ahImageMessage.getUrl())) {
+                    rcImageMessage.setRemoteUri(Uri.parse(ahImageMessage.getUrl()));
+                }
                 rcImageMessage.setBase64(ahImageMessage.getContent());
                 rcImageMessage.setExtra(ahImageMessage.getExtra());
                 UserInfo ahUserInfo = ahImageMessage.getUser();
                 if (ahUserInfo != null) {
-                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), Uri.parse(ahUserInfo.getPortrait()));
+                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), ahUserInfo.getPortrait() != null ? Uri.parse(ahUserInfo.getPortrait()) : null);
                     rcImageMessage.setUserInfo(rcUserInfo);
                 }
 
@@ -353,7 +356,7 @@ public class ConvertUtil {
                 rcVoiceMessage.setExtra(ahVoiceMessage.getExtra());
                 UserInfo ahUserInfo = ahVoiceMessage.getUser();
                 if (ahUserInfo != null) {
-                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), Uri.parse(ahUserInfo.getPortrait()));
+                    io.rong.imlib.model.UserInfo rcUserInfo = new io.rong.imlib.model.UserInfo(ahUserInfo.getId(), ahUserInfo.getName(), ahUserInfo.getPortrait() != null ? Uri.parse(ahUserInfo.getPortrait()) : null);
                     rcVoiceMessage.setUserInfo(rcUserInfo);
                 }
 

@@ -52,9 +52,8 @@ public class ImmersiveVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LogUtil.d("gaierlin-footer", "position = " + viewType);
         //根据viewType布局，如果数据源添加上拉布局，需要用if  else
         if (isEnabledPullRefresh) {
-            // viewType equals the position (see getItemViewType), so this matches only the last
-            // row while the footer is enabled.
-            if (viewType == getItemCount() - 1) {
+            // getItemViewType gives TYPE_FOOTER only to the last row while the footer is enabled.
+            if (viewType == TYPE_FOOTER) {
                 LogUtil.d("gaierlin-footer", "onCreateViewHolder footerview");
                 //如果自定义了footerview,需要创建footer holder
                 return new ImmersiveFooterHolder(mFooterLoadingView);
@@ -117,9 +116,12 @@ public class ImmersiveVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        // Every position gets its own view type, which is how onCreateViewHolder tells the footer
-        // apart; a holder is only reused for the same position.
-        return position;
+        // The footer row gets its own view type so onCreateViewHolder can tell it apart and a
+        // footer holder is never reused for a video row.
+        if (isEnabledPullRefresh && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
+        }
+        return TYPE_NORMAL;
     }
 
     //断点续播
@@ -176,7 +178,8 @@ public class ImmersiveVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     //显示footer
     public void showFooterView() {
-        // Does nothing until the footer has been bound at least once.
+        // Clears the stored tip; the loading content shows at once only if the footer has been bound.
+        mTips = null;
         if (mFooterLoadingView != null && mFooterHolder != null) {
             mFooterHolder.showFooterView();
         }

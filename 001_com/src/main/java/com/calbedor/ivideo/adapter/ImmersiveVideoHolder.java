@@ -86,28 +86,31 @@ public class ImmersiveVideoHolder extends RecyclerView.ViewHolder {
                 mAHImmersiveVideoView.setVideoAspectRatio(2);
             }
 
-            ahScreenRotateHelper = new AHScreenRotateHelper(mContext);
-            ahScreenRotateHelper.setRotateListener(new AHScreenRotateHelper.ScreenRotateListener() {
-                @Override
-                public boolean onScreenRotate(Configuration newConfig) {
-                    return false;
-                }
-            });
-
-            // The listener reads the field when attached, so it starts the helper created by the
-            // latest bind.
-            mAHImmersiveVideoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (ahScreenRotateHelper != null) {
-                        ahScreenRotateHelper.start();
+            if (ahScreenRotateHelper == null) {
+                ahScreenRotateHelper = new AHScreenRotateHelper(mContext);
+                ahScreenRotateHelper.setRotateListener(new AHScreenRotateHelper.ScreenRotateListener() {
+                    @Override
+                    public boolean onScreenRotate(Configuration newConfig) {
+                        return false;
                     }
-                }
+                });
 
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
+                // The helper and this listener are created once, on the first bind; the listener
+                // starts that helper whenever the view is attached and stops it on detach.
+                mAHImmersiveVideoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (ahScreenRotateHelper != null) {
+                            ahScreenRotateHelper.start();
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        ahScreenRotateHelper.stop();
+                    }
+                });
+            }
         } else {
             // Landscape videos center the first frame; portrait ones keep the view's current scale
             // type.

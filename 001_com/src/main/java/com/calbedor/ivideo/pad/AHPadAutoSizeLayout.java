@@ -36,6 +36,7 @@ public class AHPadAutoSizeLayout extends LinearLayout
     private AHScreenRotateHelper mScreenRotateHelper;
     private AHScreenRotateHelper.ScreenRotateListener mRotateListener;
     private AHScreenRotateHelper.ScreenRotateListener mInternalRotateListener;
+    private boolean mHelperStarted = false;
 
     public AHPadAutoSizeLayout(Context context) {
         super(context);
@@ -86,12 +87,12 @@ public class AHPadAutoSizeLayout extends LinearLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The flag is only read on attach and detach, so changing it takes effect at the next
-        // attach or detach.
+        // The flag is only read on attach, so changing it takes effect at the next attach.
         if (isAutoSize)
         {
             if (mScreenRotateHelper != null) {
                 mScreenRotateHelper.start();
+                mHelperStarted = true;
                 // view加载到window的时候就立即调整一次
                 if (ScreenUtils.isLandscape(getContext()))
                 {
@@ -106,11 +107,12 @@ public class AHPadAutoSizeLayout extends LinearLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (isAutoSize)
+        if (mHelperStarted)
         {
             if (mScreenRotateHelper != null) {
                 mScreenRotateHelper.stop();
             }
+            mHelperStarted = false;
         }
     }
 

@@ -141,6 +141,8 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
 
     public AHLiveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        initView(context);
     }
 
     private void initView(final Context context) {
@@ -478,6 +480,7 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
         if (currentState == CODE_STOP)
             return;
         currentState = CODE_STOP;
+        isPlaying = false;
         mVideoView.stopPlayback();
     }
 
@@ -822,7 +825,8 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
             // API 12 to 18 and API 19 and up use different system UI flags. IMMERSIVE_STICKY on 19
             // and up lets the bars reappear briefly on a swipe and then hide again.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 int uiOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -290,7 +290,7 @@ public class AHLocationClient extends BDAbstractLocationListener implements
 									cache.setCurrentBaiduLongitude(String.valueOf(data.getBd09llLatLng().getLongitude()));
 								}
 
-								location.setPositionInfo(!TextUtils.isEmpty(data.getCityName()));
+								data.setPositionInfo(!TextUtils.isEmpty(data.getCityName()));
 								if (mAHLocationListener != null) {
 									mAHLocationListener.onLocationSuccess(data);
 								}

@@ -78,7 +78,7 @@ public class URLFormatter {
 			break;
 		case PM_V:
 			this.params.add(0, new BasicNameValuePair("v",AHLoginService.getInstance().getClientVersion()));
-			this.params.add(0, new BasicNameValuePair("pm",AHLoginService.getInstance().getApp()));
+			this.params.add(0, new BasicNameValuePair("pm","2"));//默认pm=2
 			break;
 		case PM:
 			this.params.add(0, new BasicNameValuePair("pm","2"));//默认pm=2

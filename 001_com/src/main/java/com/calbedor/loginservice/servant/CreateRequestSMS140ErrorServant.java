@@ -4,6 +4,7 @@ import com.calbedor.loginservice.contract.UrlConstant;
 import com.calbedor.loginservice.manager.AHLoginService;
 import com.calbedor.loginservice.net.BaseServant;
 import com.calbedor.loginservice.util.SignHelper;
+import com.calbedor.loginservice.util.StringUtil;
 import com.calbedor.net.core.ResponseListener;
 
 import java.util.LinkedList;
@@ -24,9 +25,8 @@ public class CreateRequestSMS140ErrorServant extends BaseServant<Void>{
 
     public void createPwdMobileCode(String auth, String imgCode, String timestamp, ResponseListener<Void> responseListener){
         this.auth = auth;
-        // Unlike the other image-code servants, the code is stored here without removing
-        // whitespace.
-        this.imgCode = imgCode;
+        // As in the other image-code servants, whitespace is removed from the code.
+        this.imgCode = StringUtil.removeAllBlank(imgCode);
         this.timestamp = timestamp;
         getData(UrlConstant.CREATE_SMSCODE_140ERROR_CODE, responseListener);
     }

@@ -71,7 +71,7 @@ public class NewPwdServant extends BaseServant<ResetPwdEntity> {
 				entity.message = message;
 			}
 		} catch (JSONException e) {
-
+			entity.returncode = -1;
 		}
 		return entity;
 	}

@@ -88,6 +88,7 @@ public class AHNet4ImgLogSystem {
         }
         mContext = context;
         mDeviceId = deviceId;
+        mEnableNewLogSystem = newLogSystem;
         mEnableAlarmBatchReport = enableAlarmBatchReport;
         mEnableRetryBatchReport = enableRetryBatchReport;
 
@@ -372,8 +373,8 @@ public class AHNet4ImgLogSystem {
 
             LogUtil.i("imgnetlog", "ERROR " + res.reqInfo().reqUrl() + " " + rootObject.toString());
 
-            // mEnableNewLogSystem stays off unless setEnableNewLogSystem was called, since init
-            // never sets it. The alarm batch flag picks the second-to-last argument, and both
+            // mEnableNewLogSystem is set by init or by setEnableNewLogSystem. The alarm batch
+            // flag picks the second-to-last argument, and both
             // paths share the same last argument.
             if (mEnableNewLogSystem) {
                 if (!mEnableAlarmBatchReport) {

@@ -53,7 +53,7 @@ public abstract class AbsLogCollector {
             if (null == sThread) {
                 return;
             }
-            if (null == mCommandHandler) {
+            if (null == mCommandHandler || mCommandHandler.getLooper() != sThread.getLooper()) {
                 mCommandHandler = new CommandHandler(sThread.getLooper());
             }
             // Cancel the pending stop so the thread survives this request; it is rescheduled

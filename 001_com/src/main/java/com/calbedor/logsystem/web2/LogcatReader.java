@@ -38,13 +38,14 @@ class LogcatReader {
         commandList.addAll(options);
 
         BufferedReader bufferedReader = null;
+        Process process = null;
         StringBuilder stringBuilder = new StringBuilder();
         int count = 0;
 
         try {
             Log.i(TAG, "log collect start time, " + sBeginTime);
 
-            Process process = Runtime.getRuntime().exec
+            process = Runtime.getRuntime().exec
                     (commandList.toArray(new String[commandList.size()]));
 
 
@@ -99,6 +100,17 @@ class LogcatReader {
         } catch (OutOfMemoryError error) {
             stringBuilder.append("collectLogCat oom." + error);
             error.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         String endTag = "\nlog collect end time " + sEndTime

@@ -117,20 +117,23 @@ public class WebAspecter {
             return;
         }
         String htmlData = (String) joinPoint.getArgs()[0];
-        if (null != htmlData && htmlData.length() > 100) {
+        if (null == htmlData) {
+            return;
+        }
+        if (htmlData.length() > 100) {
             htmlData = htmlData.substring(0, 100);
+        }
+        if (LogUtil.sLogEnable) {
+            LogUtil.d("onLoadDataBefore,"
+                    + "WebView@" + joinPoint.getTarget().hashCode()
+                    + ",htmlData=" + htmlData);
+        }
+        try {
+            sWebCallback.loadUrl((WebView) joinPoint.getTarget(), htmlData);
+        } catch (Exception e) {
+            e.printStackTrace();
             if (LogUtil.sLogEnable) {
-                LogUtil.d("onLoadDataBefore,"
-                        + "WebView@" + joinPoint.getTarget().hashCode()
-                        + ",htmlData=" + htmlData);
-            }
-            try {
-                sWebCallback.loadUrl((WebView) joinPoint.getTarget(), htmlData);
-            } catch (Exception e) {
-                e.printStackTrace();
-                if (LogUtil.sLogEnable) {
-                    throw e;
-                }
+                throw e;
             }
         }
     }

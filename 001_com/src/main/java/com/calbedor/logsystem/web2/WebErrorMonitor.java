@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class WebErrorMonitor {
 
-    private static WebErrorMonitor sMonitor;
+    private static volatile WebErrorMonitor sMonitor;
 
     /**
      * webViewHashCode -> WebViewInfo

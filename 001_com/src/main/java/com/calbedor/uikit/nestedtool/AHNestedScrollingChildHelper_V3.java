@@ -66,6 +66,7 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
         if (isInterceptTouchEvent && !interceptTouchEvent) {
             isChildPullDownScroll = false;
             isStartNestedScroll = false;
+            onAllowResponseNestedScroll = false;
             if (isDebug) {
                 LogUtil.d(TAG, "从拦截变为不拦截，中断联动链");
             }
@@ -129,6 +130,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                     mTouchDownY = event.getY();
                     mLastMoveRawY = event.getRawY();
 
+                    if (scrollDownEvent != null) {
+                        scrollDownEvent.recycle();
+                    }
                     scrollDownEvent = null;
                     isPullDownAction = false;
                     break;
@@ -176,6 +180,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                     }
                 } else if (!isStartNestedScroll) {
                     onAllowResponseNestedScroll = true;
+                    if (scrollDownEvent != null) {
+                        scrollDownEvent.recycle();
+                    }
                     scrollDownEvent = MotionEvent.obtain(event);
                     scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                     if (isDebug) {
@@ -197,6 +204,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                     }
                 } else {
                     if (!isStartNestedScroll) {
+                        if (scrollDownEvent != null) {
+                            scrollDownEvent.recycle();
+                        }
                         scrollDownEvent = MotionEvent.obtain(event);
                         scrollDownEvent.setAction(MotionEvent.ACTION_DOWN);
                         onAllowResponseNestedScroll = true;
@@ -207,10 +217,11 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                 }
             }
 
-            // The synthetic DOWN replaces the current event for this one call and is then cleared,
-            // so it is fed at most once.
-            if (scrollDownEvent != null) {
+            // Except on up or cancel, the synthetic DOWN replaces the current event for this one
+            // call and is then cleared, so it is fed at most once.
+            if (scrollDownEvent != null && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 onNestedMotionEvent(scrollDownEvent);
+                scrollDownEvent.recycle();
                 scrollDownEvent = null;
                 if (isDebug) {
                     LogUtil.d(TAG, "联动start开始 isStartNestedScroll=" + isStartNestedScroll);
@@ -225,7 +236,10 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
                     if (oldStartState) {
                         event.setAction(MotionEvent.ACTION_CANCEL);
                     }
-                    mAHNestedScrollingChild.superDispatchTouchEvent(event);
+                    boolean handled = mAHNestedScrollingChild.superDispatchTouchEvent(event);
+                    isChildPullDownScroll = false;
+                    onAllowResponseNestedScroll = false;
+                    return handled;
                 }
             }
         }

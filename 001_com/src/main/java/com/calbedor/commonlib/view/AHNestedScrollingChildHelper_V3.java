@@ -189,9 +189,9 @@ public class AHNestedScrollingChildHelper_V3 extends NestedScrollingChildHelper 
 
                 // 联动
                 MotionEvent scrollMoveEvent;
-                // A pending synthetic DOWN is fed instead of the current event, so this MOVE's
-                // distance is not pre-scrolled.
-                if (scrollDownEvent != null) {// 重发ACTION_DOWN启动联动
+                // Except on up or cancel, a pending synthetic DOWN is fed instead of the current
+                // event, so this MOVE's distance is not pre-scrolled.
+                if (scrollDownEvent != null && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {// 重发ACTION_DOWN启动联动
                     scrollMoveEvent = scrollDownEvent;
                     onNestedMotionEvent(scrollMoveEvent);
                     scrollDownEvent.recycle();

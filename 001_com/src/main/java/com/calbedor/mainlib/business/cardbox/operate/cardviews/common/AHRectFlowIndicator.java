@@ -134,8 +134,7 @@ public class AHRectFlowIndicator extends View {
             // Slot pitch is inactive width plus separation. For example, with a 10 px width, 0
             // separation and no padding, rect 2 starts at 20 px.
             float partIILeft = partIDesiredHSpacing + getPaddingLeft() + (i * (mInactiveRectWidth + rightSquareSeparation));
-            // 纵向偏移与横向间距相同
-            float partIIITop = getPaddingTop() + partIDesiredHSpacing;
+            float partIIITop = getPaddingTop();
             float partIIILeft = partIILeft;
             float partIIIRight = partIILeft + mInactiveRectWidth;
             float partIIIBottom = partIIITop + mInactiveRectHeight;
@@ -167,7 +166,7 @@ public class AHRectFlowIndicator extends View {
         if (extra == 0) {
             return;
         }
-        canvas.drawRect(getPaddingLeft(), partIIITop, extra, partIIIBottom, mPaintActive);
+        canvas.drawRect(getPaddingLeft(), partIIITop, getPaddingLeft() + extra, partIIIBottom, mPaintActive);
     }
 
     @Override

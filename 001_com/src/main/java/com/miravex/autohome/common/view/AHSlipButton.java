@@ -171,8 +171,10 @@ public class AHSlipButton extends View implements View.OnTouchListener {
                     DownX = event.getX();
                     NowX = DownX;
                     break;
-                // Cancel is handled like a release, so it can also toggle the state.
+                // Cancel only ends the drag; it does not toggle the state.
                 case MotionEvent.ACTION_CANCEL:
+                    OnSlip = false;
+                    break;
                 case MotionEvent.ACTION_UP: // 松开
                     OnSlip = false; // 手已松开，滑动状态结束
                     boolean LastChoose = NowChoose; // 获取上一次状态

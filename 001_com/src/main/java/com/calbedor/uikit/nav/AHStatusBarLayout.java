@@ -233,8 +233,9 @@ public class AHStatusBarLayout extends LinearLayout implements OnApplyWindowInse
                             isStatusMoreToLight = false;
                         }
                     }
-                    // Calls the helper directly, bypassing the cached isStatusBarDarkMode.
+                    // Calls the helper directly and keeps the cached isStatusBarDarkMode in step.
                     if (mStatusBarHighPriorityColor == NO_HIGH_PRIORITY_COLOR) {
+                        isStatusBarDarkMode = isStatusMoreToLight;
                         if (isStatusMoreToLight) {
                             AppBarThemeHelper.setStatusBarDarkMode((Activity) getContext());
                         } else {

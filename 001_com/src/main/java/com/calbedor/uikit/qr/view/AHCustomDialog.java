@@ -52,7 +52,7 @@ public class AHCustomDialog extends Dialog {
     }
 
     public AHCustomDialog(Context context, int style) {
-        super(context, R.style.ahqr_dialog);
+        super(context, style);
         this.context = context;
         init();
     }

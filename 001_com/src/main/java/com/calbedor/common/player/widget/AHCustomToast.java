@@ -336,8 +336,7 @@ public class AHCustomToast extends Toast {
                         AHCustomToast toast = new AHCustomToast(context);
                         toast.setDuration(duration);
                         toast.setView(view);
-                        // In compat mode the window is always centred, so this gravity and the top
-                        // offset only apply to the system toast.
+                        // The compat window uses this gravity and the top offset too.
                         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, top);
                         toast.show();
                         saveLatestToast(toast);
@@ -532,7 +531,9 @@ public class AHCustomToast extends Toast {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        params.gravity = Gravity.CENTER;
+        params.gravity = getGravity();
+        params.x = getXOffset();
+        params.y = getYOffset();
 
         // If addView fails, for example because the Activity's window is gone, nothing is shown
         // and no cancel is scheduled.

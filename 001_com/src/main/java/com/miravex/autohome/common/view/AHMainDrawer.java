@@ -218,6 +218,11 @@ public abstract class AHMainDrawer extends LinearLayout implements View.OnClickL
 
 			public void onAnimationEnd(Animation animation)
 			{
+				// A slide-out replaced by an open is ignored.
+				if (mainDrawer.getAnimation() == openAnimation)
+				{
+					return;
+				}
 				mainDrawer.close();
 				transHalf.setVisibility(View.GONE);
 			}
@@ -375,14 +380,14 @@ public abstract class AHMainDrawer extends LinearLayout implements View.OnClickL
 	{
 		// 抽屉即将打开     用于啊哈统计
 		isJump = false;
+		closeAnimation.cancel();
+		mainDrawer.close();
 		drawerRunningFlag = true;
 
 		if (getParent() == null)
 		{
 			wManager.addView(this, wmParams);
 		}
-		closeAnimation.cancel();
-		mainDrawer.close();
 		mainDrawer.setVisibility(VISIBLE);
 		setVisibility(VISIBLE);
 		mainDrawer.startAnimation(openAnimation);

@@ -71,4 +71,51 @@ public class WebViewPagingAdapterTest {
         assertEquals(2, current.getTag());
         assertEquals("http://127.0.0.1/article?page=2", shadowOf(current).getLastLoadedUrl());
     }
+
+    @Test
+    public void tappingTheErrorLayoutFetchesTheFailedPageAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        VerticalViewPager pager = new VerticalViewPager(app);
+        WebViewPagingAdapter adapter = new WebViewPagingAdapter(app, pager, 1) {
+            @Override
+            public void onPageLoading(WebView myRunWebView) {
+            }
+
+            @Override
+            public void onPageLoaded(WebView myRunWebView) {
+            }
+
+            @Override
+            public String getUrl(int pageIndex) {
+                return "http://127.0.0.1/article?page=" + pageIndex;
+            }
+
+            @Override
+            public void onPageTurntoNum(int pageNum) {
+            }
+
+            @Override
+            public AHWebViewPagingClient getWebViewClient(Context context, WebView webView) {
+                return new AHWebViewPagingClient(context, webView, this);
+            }
+
+            @Override
+            public AHWebChromeClient getWebViewChromeClient(Context context, WebView webView) {
+                return null;
+            }
+        };
+        pager.setAdapter(adapter);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = adapter.getCurrentWebView();
+        WebViewPagingAdapter.AHWebViewPagingClient client =
+                (WebViewPagingAdapter.AHWebViewPagingClient) shadowOf(page).getWebViewClient();
+
+        // The page fails; the client blanks the WebView and shows the error layout.
+        client.onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "http://127.0.0.1/article?page=0");
+        client.onPageFinished(page, "about:blank");
+        client.mErrorLayout.performClick();
+
+        assertEquals("http://127.0.0.1/article?page=0", shadowOf(page).getLastLoadedUrl());
+    }
 }

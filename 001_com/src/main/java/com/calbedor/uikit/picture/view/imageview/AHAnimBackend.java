@@ -99,12 +99,17 @@ class AHAnimBackend implements AnimationBackend{
                 animDrawable.jumpToFrame(stayFirstFrame ? 0 : animDrawable.getFrameCount() - 1);
                 return;
             }
+        } else {
+            return;
         }
         // Captured once, so the completion check compares against this count.
         final int frameCount = animDrawable.getFrameCount();
         // Read the original backend before installing this one with setAnimationBackend(this).
-        // Read afterwards, it would be this object, and every delegated call would recurse.
-        mAnimBackend = animDrawable.getAnimationBackend();
+        // A drawable started again already holds this object, so its original backend is kept.
+        AnimationBackend backend = animDrawable.getAnimationBackend();
+        if (backend != this){
+            mAnimBackend = backend;
+        }
         animDrawable.setAnimationBackend(this);
         animDrawable.setAnimationListener(new AnimationListener() {
             @Override

@@ -307,10 +307,7 @@ public class AHDisplayOptions {
     /** Sets the optional rounding parameters. */
     public AHDisplayOptions setRoundingParams(AHRoundingParams roundingParams) {
         mRoundingParams = roundingParams;
-        // Null clears the stored params but leaves any params already given to the builder.
-        if (mRoundingParams != null) {
-            fbHierarchyBuilder.setRoundingParams(mRoundingParams.getRoundingParams());
-        }
+        fbHierarchyBuilder.setRoundingParams(mRoundingParams != null ? mRoundingParams.getRoundingParams() : null);
         return this;
     }
 

@@ -205,16 +205,18 @@ public class AHPictureHelper {
                     CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                     if (imageReference != null) {
                         try {
-                            // At most one reference is held per uri. A repeated preload of the
-                            // same uri closes the older one first.
-                            CloseableReference<CloseableImage> tmpImageReference = closeableReferenceMap.get(uri);
-                            if (tmpImageReference != null && tmpImageReference.isValid()) {
-                                tmpImageReference.close();
+                            synchronized (AHPictureHelper.this) {
+                                // At most one reference is held per uri. A repeated preload of the
+                                // same uri closes the older one first.
+                                CloseableReference<CloseableImage> tmpImageReference = closeableReferenceMap.get(uri);
+                                if (tmpImageReference != null && tmpImageReference.isValid()) {
+                                    tmpImageReference.close();
+                                }
+                                closeableReferenceMap.remove(uri);
+                                // The map keeps its own clone. The reference from getResult is closed
+                                // in finally, so the map's clone is the only one left open.
+                                closeableReferenceMap.put(uri, imageReference.clone());
                             }
-                            closeableReferenceMap.remove(uri);
-                            // The map keeps its own clone. The reference from getResult is closed
-                            // in finally, so the map's clone is the only one left open.
-                            closeableReferenceMap.put(uri, imageReference.clone());
                         } finally {
                             CloseableReference.closeSafely(imageReference);
                         }
@@ -257,7 +259,7 @@ public class AHPictureHelper {
      * Each listed uri is closed, evicted from Fresco's memory cache and dropped from the map. An
      * invalid entry is dropped without eviction. An exception stops the remaining uris.
      */
-    public void releaseRefInCache(List<String> uris) {
+    public synchronized void releaseRefInCache(List<String> uris) {
         if (uris != null && uris.size() > 0) {
             try {
                 for (String uri : uris) {
@@ -277,7 +279,7 @@ public class AHPictureHelper {
     /**
      * Same as the list version, but for every held uri, then empties the map.
      */
-    public void releaseRefInCache() {
+    public synchronized void releaseRefInCache() {
         try {
             Iterator<String> keys = closeableReferenceMap.keySet().iterator();
             String uri = null;
@@ -423,14 +425,12 @@ public class AHPictureHelper {
                         //如果超出临界值，按等比矩阵缩放一下
                         int oriHeight = bitmap.getHeight();
                         int oriWidth = bitmap.getWidth();
-                        // Height is checked first. With limit 4096, a 3000x8192 bitmap becomes
+                        // The larger side is capped. With limit 4096, a 3000x8192 bitmap becomes
                         // 1500x4096 (3000*4096/8192). Integer division truncates.
-                        if (oriHeight >= canvasLimitValue) {
+                        if (oriHeight >= canvasLimitValue && oriHeight >= oriWidth) {
                             LogUtil.d(TAG, "---->oriHeight >= limitValue");
                             int newHeight = canvasLimitValue;
                             int newWidth = oriWidth * canvasLimitValue / oriHeight;
-                            // decodeSampledBitmap returns null when scaling fails, and that null
-                            // is passed on as the result.
                             callback.onSuccess(uri, decodeSampledBitmap(bitmap, newWidth, newHeight));
                         } else if (oriWidth >= canvasLimitValue) {
                             LogUtil.d(TAG, "---->oriWidth>=limitValue");
@@ -444,8 +444,7 @@ public class AHPictureHelper {
                     } catch (Exception e) {
                         LogUtil.e(TAG, "---->onLoadingComplete压缩图片尺寸时 E:" + e.getMessage());
                         e.printStackTrace();
-                        // On any exception, the unscaled bitmap is delivered.
-                        callback.onSuccess(uri, bitmap);
+                        callback.onFailure(uri, e);
                     }
                 }
             }
@@ -644,14 +643,14 @@ public class AHPictureHelper {
     }
 
     /**
-     * 利用矩阵尺寸缩放图片，失败时捕捉异常并返回null
+     * 利用矩阵尺寸缩放图片，失败时抛出异常
      * @param matrixHeight(等比缩放后的高)
      * @param matrixWidth(等比缩放后的宽)
      * @return 压缩后的图片
      */
     private static Bitmap decodeSampledBitmap(Bitmap oriBitmap, int matrixWidth, int matrixHeight) {
         // x and y are scaled separately, so the aspect ratio is kept only when the requested size
-        // is proportional. Filtering is on. Returns null on failure.
+        // is proportional. Filtering is on. Rethrows on failure.
         try {
             int oriWidth = oriBitmap.getWidth();//获得原始bitmap的宽
             int oriHeight = oriBitmap.getHeight();//获得原始bitmap的高
@@ -665,8 +664,8 @@ public class AHPictureHelper {
         } catch (Exception e) {
             LogUtil.e(TAG, "--->decodeSampledBitmap E:" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
 }

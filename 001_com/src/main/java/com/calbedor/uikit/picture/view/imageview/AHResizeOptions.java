@@ -175,10 +175,10 @@ public class AHResizeOptions {
         }
         // Only width and height take part in equality; config, color space and the other fields
         // are ignored.
-        if(!(obj instanceof ResizeOptions)){
+        if(!(obj instanceof AHResizeOptions)){
             return false;
         }
-        ResizeOptions ro = (ResizeOptions)obj;
+        AHResizeOptions ro = (AHResizeOptions)obj;
         return this.width == ro.width
                 && this.height == ro.height;
     }

@@ -370,9 +370,13 @@ public class AHScaleImageView extends PhotoView {
                     mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
                 }
 
+                if (mBitmapFg == null) {
+                    mBitmapFg = createForegroundBitmap(mWidth);
+                }
                 for (int i = 0; i < mHeight; ++i) {
                     canvas.drawBitmap(mBitmapFg, centerX, centerY + i, mPaint);
                 }
+                mPaint.setXfermode(null);
             }else {
                 super.onDraw(canvas);
             }

@@ -836,10 +836,10 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             } else if (keep >= end - start) {
                 return null; // keep original
             } else {
-                // This turns keep into an end index in source. If that index would split a
-                // surrogate pair it steps back one, and it returns empty if nothing is left.
+                // This turns keep into an end index in source. If the cut before the ellipsis
+                // would split a surrogate pair it steps back one.
                 keep += start;
-                if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                if (keep > start + 1 && Character.isHighSurrogate(source.charAt(keep - 2))) {
                     --keep;
                     if (keep == start) {
                         return "";

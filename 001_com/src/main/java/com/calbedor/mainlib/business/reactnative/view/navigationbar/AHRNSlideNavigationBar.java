@@ -396,7 +396,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
                 keep += start;
                 // Steps back one char so a surrogate pair is never split. If that leaves nothing
                 // of the source, an empty string is returned.
-                if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                if (keep > start + 1 && Character.isHighSurrogate(source.charAt(keep - 2))) {
                     --keep;
                     if (keep == start) {
                         return "";

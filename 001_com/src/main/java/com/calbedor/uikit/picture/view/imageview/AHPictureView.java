@@ -593,9 +593,11 @@ public class AHPictureView extends ImageView {
         mDraweeHolder.setController(null);
         if (resId != 0) {
             Drawable drawable = getResources().getDrawable(resId);
-            if (drawable instanceof BitmapDrawable) {
-                BitmapDrawable bd = (BitmapDrawable) drawable;
-                maybeWrapWithBlur(bd.getBitmap());
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+                    && mOptions.getBlurRadius() > 0 && mOptions.getBlurIterations() > 0) {
+                Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+                Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+                drawable = new BitmapDrawable(getResources(), maybeWrapWithBlur(source.copy(config, true)));
             }
             super.setImageDrawable(maybeWrapWithRound(drawable, mOptions.getRoundingParams()));
         } else {
@@ -953,7 +955,7 @@ public class AHPictureView extends ImageView {
      * idName is captured at construction, so init must set mIDName before creating this listener;
      * outside debug it is null.
      */
-    private class ControllerListener extends BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> implements ImageProgressListener {
+    private static class ControllerListener extends BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> implements ImageProgressListener {
         private String idName;
         private WeakReference<AHPictureView> viewRef;
 

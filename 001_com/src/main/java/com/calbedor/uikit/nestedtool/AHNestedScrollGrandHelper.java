@@ -5,9 +5,14 @@ import android.view.ViewParent;
 
 import com.calbedor.uikit.navtool.ScrollListener;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class AHNestedScrollGrandHelper {
 
     private AHNestedScrollGrandPa mGrandPa;
+
+    private final Set<ScrollListener> mPendingListeners = new HashSet<ScrollListener>();
 
     private AHNestedScrollGrandHelper(){
 
@@ -35,10 +40,15 @@ public class AHNestedScrollGrandHelper {
         if(null == mGrandPa) {
             if(null != view) {
                 final View target = view;
-                // The parent chain is searched from a posted task rather than immediately.
+                // The parent chain is searched from a posted task rather than immediately; an
+                // unregister before then cancels it.
+                mPendingListeners.add(listener);
                 target.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(!mPendingListeners.remove(listener)) {
+                            return;
+                        }
                         if(mGrandPa == null) {
                             findTargetView(target);
                         }
@@ -69,8 +79,7 @@ public class AHNestedScrollGrandHelper {
     }
 
     public void unregister(ScrollListener listener) {
-        // Does nothing until the posted search has found the ancestor; a registration still
-        // pending will run afterwards.
+        mPendingListeners.remove(listener);
         if(null != mGrandPa) {
             mGrandPa.unregister(listener);
         }

@@ -31,7 +31,7 @@ public abstract class AHNestedScrollGrandPa extends LinearLayout implements Nest
     private static final Interpolator sLinearInterpolator = new LinearInterpolator();
     private int mHeaderViewHeight;
     private View mHeaderView;
-    private int mHeaderState;
+    private int mHeaderState = HEADER_STATE_FULL_SHOW;
     private View mContentView;
     private OverScroller mScroller;
     private int mOldY;
@@ -78,7 +78,7 @@ public abstract class AHNestedScrollGrandPa extends LinearLayout implements Nest
         }
 
         // The whole dy is always reported as consumed, whether or not scrollTo moves the view.
-        consumed[0] = dy;
+        consumed[1] = dy;
         scrollBy(0, dy);
     }
 

@@ -79,7 +79,10 @@ public class AHNestedScrollParentHelper implements ScrollListener {
     public void unregister( ScrollListener listener) {
         // Does nothing until the posted search has found the ancestor.
         if(null != mNestedParent) {
-            mNestedParent.unregister(listener);
+            mNestedParent.unregister(this);
+        }
+        if(mChildListener == listener) {
+            mChildListener = null;
         }
     }
 

@@ -205,9 +205,9 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getHeight() is the last laid-out height, not the one just measured. When it changes, the
-        // container is re-measured exactly, except for a ViewPager.
-        final int thisH = getHeight();
+        // The height just measured is used. When it changes, the container is re-measured exactly,
+        // except for a ViewPager.
+        final int thisH = getMeasuredHeight();
         if (mThisHeight != thisH) {
             mThisHeight = thisH;
             int containerHeight = onContainerHeightChanged();
@@ -244,7 +244,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             superRequestDisallowInterceptTouchEvent(false);
-            int absY = (int) ev.getRawY();
+            int absY = (int) ev.getY();
             // A press on the visible part of header plus middle view lets this view intercept, but
             // only while expanded.
             if (absY < mHeaderViewHeight + mMiddleViewHeight - getScrollY()) {
@@ -656,12 +656,15 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
 
     public void forceScrollToTop() {
         LogUtils.d(TAG, "call forceScrollToTop()");
+        boolean wasForced = isForceScrollToTop;
         isForceScrollToTop = true;
         isResetForceScroll = false;
-        mLastOri = getCurrOri();
-        ViewGroup.LayoutParams mLp = mContainer.getLayoutParams();
-        // The container height is saved for resetForceScroll; 0 means nothing to restore.
-        mLastHeight = (mLp == null) ? 0 : mLp.height;
+        if (!wasForced) {
+            mLastOri = getCurrOri();
+            ViewGroup.LayoutParams mLp = mContainer.getLayoutParams();
+            // The container height is saved for resetForceScroll; 0 means nothing to restore.
+            mLastHeight = (mLp == null) ? 0 : mLp.height;
+        }
         forceScrollTo(getHeaderMaxScrollRange());
         // Gap between this view's bottom and the screen height. The bottom margin is reduced by
         // that amount and the amount is stored in keepChangedHeight so resetForceScroll can add it
@@ -677,7 +680,9 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
             mGrandPa.forceHide();
         }
         // Nullable, so null means no interception setting has been saved.
-        lastChildIntercept = isChildInterceptTouchEvent;
+        if (lastChildIntercept == null) {
+            lastChildIntercept = isChildInterceptTouchEvent;
+        }
         setChildInterceptTouchEvent(false);
 
     }
@@ -715,7 +720,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
                 mContainer.setLayoutParams(mLp);
             }
         }
-        scrollTo(0, keepScrollY);
+        scrollTo(0, keepScrollY == Integer.MIN_VALUE ? 0 : keepScrollY);
         needKeepScrollPosition = false;
         LogUtils.d("nest-scroll", "resetForceScroll->,keepScrollY=" + keepScrollY);
         keepScrollY = Integer.MIN_VALUE;

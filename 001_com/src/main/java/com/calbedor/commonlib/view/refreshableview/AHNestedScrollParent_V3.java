@@ -186,10 +186,10 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
                 scrollTo(0, getHeaderMaxScrollRange());
                 needKeepScrollPosition = false;
             } else {
-                // If the header shrank below the current offset, clamp to the new range. For
+                // If the new range is below the current offset, clamp to it. For
                 // example, the header goes from 400 to 200 px at scrollY 300 with an 80 px bar, so
                 // the view scrolls to 120.
-                int offset = mHeaderViewHeight - getScrollY();
+                int offset = getHeaderMaxScrollRange() - getScrollY();
                 if (offset < 0) {
                     scrollTo(0, getHeaderMaxScrollRange());
                 }
@@ -313,7 +313,7 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
             case MotionEvent.ACTION_DOWN:
                 isChildFlingWhenActionUp = false;
                 superRequestDisallowInterceptTouchEvent(false);
-                int rawY = (int) ev.getRawY();
+                int rawY = (int) ev.getY();
                 // This is the bottom of the header plus middle after scrolling. For example, 300 +
                 // 100 − 50 = 350. Only a press above it lets this view intercept.
                 int bottomMargin = mHeaderViewHeight + mMiddleViewHeight - getScrollY();
@@ -902,7 +902,7 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
             }
         }
 
-        scrollTo(0, keepScrollY);
+        scrollTo(0, keepScrollY == Integer.MIN_VALUE ? 0 : keepScrollY);
         needKeepScrollPosition = false;
         LogUtils.d("nest-scroll", "resetForceScroll->,keepScrollY=" + keepScrollY);
         keepScrollY = Integer.MIN_VALUE;

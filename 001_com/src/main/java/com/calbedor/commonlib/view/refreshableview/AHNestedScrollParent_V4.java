@@ -176,9 +176,8 @@ public abstract class AHNestedScrollParent_V4 extends NestedAdvertPullRefreshVie
             onContainerHeightChanged();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getHeight is the last laid-out height, not the one just measured, so a size change is
-        // seen one pass later.
-        int height = getHeight();
+        // The height just measured is used, so a size change reaches the container at once.
+        int height = getMeasuredHeight();
         if (mThisHeight != height) {
             mThisHeight = height;
             onContainerHeightChanged();

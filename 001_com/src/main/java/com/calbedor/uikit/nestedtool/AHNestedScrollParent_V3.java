@@ -152,7 +152,7 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
             }
 
             //重置状态
-            if (mHeaderViewHeight - getScrollY() < 0) {
+            if (getHeaderMaxScrollRange() - getScrollY() < 0) {
                 scrollTo(0, getHeaderMaxScrollRange());
             }
             needKeepScrollPosition = false;
@@ -218,7 +218,7 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
                 isChildFlingWhenActionUp = false;
                 superRequestDisallowInterceptTouchEvent(false);
                 //按在头部和中间栏区域内时，非收缩状态由本view拦截
-                if ((int) ev.getRawY() < mHeaderViewHeight + mMiddleViewHeight - getScrollY()) {
+                if ((int) ev.getY() < mHeaderViewHeight + mMiddleViewHeight - getScrollY()) {
                     setThisViewInterceptEvent(!isPickUpState);
                 } else {
                     setThisViewInterceptEvent(false);
@@ -274,9 +274,8 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getHeight returns the size from the previous layout, so mThisHeight stays 0 until the
-        // first layout and then follows size changes one pass later.
-        int nowHeight = getHeight();
+        // The measured height of this pass is used, so a new size reaches the container at once.
+        int nowHeight = getMeasuredHeight();
         if (mThisHeight != nowHeight) {
             mThisHeight = nowHeight;
             onContainerHeightChanged();
@@ -756,14 +755,17 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
      */
     public void forceScrollToTop() {
         LogUtil.d(TAG, "call forceScrollToTop()");
+        boolean wasForced = isForceScrollToTop;
         isForceScrollToTop = true;
         isResetForceScroll = false;
-        mLastOri = getCurrOri();
-        if (mFixedHeightChild != null) {
-            mLastHeight = mFixedHeightChild.getFixedHeight();
-        } else {
-            ViewGroup.LayoutParams layoutParams = mContainer.getLayoutParams();
-            mLastHeight = layoutParams == null ? 0 : layoutParams.height;
+        if (!wasForced) {
+            mLastOri = getCurrOri();
+            if (mFixedHeightChild != null) {
+                mLastHeight = mFixedHeightChild.getFixedHeight();
+            } else {
+                ViewGroup.LayoutParams layoutParams = mContainer.getLayoutParams();
+                mLastHeight = layoutParams == null ? 0 : layoutParams.height;
+            }
         }
         forceScrollTo(getHeaderMaxScrollRange());
 
@@ -783,8 +785,10 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
             mGrandPa.forceHide();
         }
 
-        // The child interception flag is saved so resetForceScroll can restore it.
-        lastChildIntercept = isChildInterceptTouchEvent;
+        // The child interception flag is saved once so resetForceScroll can restore it.
+        if (lastChildIntercept == null) {
+            lastChildIntercept = isChildInterceptTouchEvent;
+        }
         setChildInterceptTouchEvent(false);
     }
 
@@ -846,9 +850,8 @@ public abstract class AHNestedScrollParent_V3 extends AHUINestedPullRefreshView
             }
         }
 
-        // Restores the offset saved by the first forceScrollTo. Without that call, keepScrollY is
-        // Integer.MIN_VALUE, and scrollTo clamps it to 0 unless data is refreshing.
-        scrollTo(0, keepScrollY);
+        // Restores the offset saved by the first forceScrollTo. Without that call, it scrolls to 0.
+        scrollTo(0, keepScrollY == Integer.MIN_VALUE ? 0 : keepScrollY);
         needKeepScrollPosition = false;
         LogUtil.d("nest-scroll", "resetForceScroll->" + ",keepScrollY=" + keepScrollY);
         keepScrollY = Integer.MIN_VALUE;

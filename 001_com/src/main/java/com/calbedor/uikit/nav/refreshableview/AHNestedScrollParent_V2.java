@@ -154,7 +154,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
                 scrollTo(0, getHeaderMaxScrollRange());
                 needKeepScrollPosition = false;
                 return;
-            } else if ((mHeaderViewHeight - getScrollY()) < 0) {
+            } else if ((getHeaderMaxScrollRange() - getScrollY()) < 0) {
                 scrollTo(0, getHeaderMaxScrollRange());
             }
             needKeepScrollPosition = false;
@@ -204,9 +204,9 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
             onHeaderHeightChanged(0);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getHeight() is the last laid-out height, so the container is resized only when that
-        // value changes.
-        final int h = getHeight();
+        // The height just measured is used, so the container is resized only when that value
+        // changes.
+        final int h = getMeasuredHeight();
         if (mThisHeight != h) {
             mThisHeight = h;
             int nsH = onContainerHeightChanged();
@@ -250,8 +250,8 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Every down clears disallow-intercept, which scrollTo sets again on each scroll.
             superRequestDisallowInterceptTouchEvent(false);
-            int rawY = (int) ev.getRawY();
-            // Compares the raw screen Y with the visible bottom of header plus middle view, e.g.
+            int rawY = (int) ev.getY();
+            // Compares the view-local Y with the visible bottom of header plus middle view, e.g.
             // 600 + 200 - 300 = 500. Touches above it let this view intercept unless collapsed.
             boolean keepTopViewHeight = rawY < mHeaderViewHeight + mMiddleViewHeight - getScrollY();
             if (keepTopViewHeight) {
@@ -679,11 +679,14 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
      */
     public void forceScrollToTop() {
         LogUtil.d(TAG, "call forceScrollToTop()");
+        boolean wasForced = isForceScrollToTop;
         isForceScrollToTop = true;
         isResetForceScroll = false;
-        mLastOri = getCurrOri();
-        ViewGroup.LayoutParams contLp = mContainer.getLayoutParams();
-        mLastHeight = contLp == null ? 0 : contLp.height;
+        if (!wasForced) {
+            mLastOri = getCurrOri();
+            ViewGroup.LayoutParams contLp = mContainer.getLayoutParams();
+            mLastHeight = contLp == null ? 0 : contLp.height;
+        }
         forceScrollTo(getHeaderMaxScrollRange());
         // For example, a screen of 1920 and a view bottom of 1800 lower the bottom margin by 120,
         // which resetForceScroll adds back.
@@ -698,7 +701,9 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
         if (mGrandPa != null) {
             mGrandPa.forceHide();//强制隐藏顶部栏
         }
-        lastChildIntercept=isChildInterceptTouchEvent;
+        if(lastChildIntercept==null){
+            lastChildIntercept=isChildInterceptTouchEvent;
+        }
         setChildInterceptTouchEvent(false);
     }
 
@@ -741,7 +746,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
                 mContainer.setLayoutParams(contLp);
             }
         }
-        scrollTo(0,keepScrollY);
+        scrollTo(0,keepScrollY==Integer.MIN_VALUE?0:keepScrollY);
         needKeepScrollPosition=false;
         LogUtil.d("nest-scroll","resetForceScroll->,keepScrollY="+keepScrollY);
         keepScrollY=Integer.MIN_VALUE;

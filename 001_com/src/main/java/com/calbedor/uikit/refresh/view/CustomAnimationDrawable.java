@@ -58,7 +58,7 @@ public class CustomAnimationDrawable extends AnimationDrawable {
 	@Override
 	public void stop() {
 		super.stop();
-		if(!isStarting){
+		if(isStarting){
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		isStarting = false;

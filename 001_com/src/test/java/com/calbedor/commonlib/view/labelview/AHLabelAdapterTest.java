@@ -51,4 +51,21 @@ public class AHLabelAdapterTest {
         assertEquals(0, flow.getChildAt(2).getLeft());
         assertEquals(40, flow.getChildAt(2).getTop());
     }
+
+    @Test
+    public void labelsFilledInBeforeTheAdapterIsAttachedAreShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        AHLabelAdapter adapter = new AHLabelAdapter(app);
+        adapter.addViewProviderListener(new AHLabelAdapter.ViewProviderListener() {
+            @Override
+            public View getLabelView(AHFlowLayout parent, LayoutInflater inflater, int position, LabelEntity model) {
+                return new View(parent.getContext());
+            }
+        });
+        adapter.setData(Arrays.asList(new LabelEntity(7), new LabelEntity(8)));
+
+        AHFlowLayout flow = new AHFlowLayout(app);
+        flow.setAdapter(adapter);
+        assertEquals(2, flow.getChildCount());
+    }
 }

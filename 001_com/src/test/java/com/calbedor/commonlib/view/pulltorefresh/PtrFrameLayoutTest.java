@@ -68,6 +68,17 @@ public class PtrFrameLayoutTest {
         assertEquals(app.getString(R.string.ahlib_common_pull_to_refresh_complete), indicator.getText().toString());
     }
 
+    @Test
+    public void theHeaderSetAgainStaysTheOnlyHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        PtrFrameLayout frame = new PtrFrameLayout(app);
+        PtrDefaultHeader header = new PtrDefaultHeader(app);
+        frame.setHeaderView(header);
+        frame.setHeaderView(header);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(frame, header.getParent());
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 250, y, 0);

@@ -127,11 +127,22 @@ public class AHUINestedPullRefreshView extends PullRefreshableView {
                 mInitialMotionY = mInitialMotionY + dy;
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                if (event.getPointerId(pointerIndex) == mScrollPointerId) {
+                    final int newIndex = pointerIndex == 0 ? 1 : 0;
+                    mScrollPointerId = event.getPointerId(newIndex);
+                    float dy = mInitialMotionY - mLastMotionY;
+                    mInitialMotionY = mLastMotionY = mLastScrollY = event.getY(newIndex);
+                    mInitialMotionY = mInitialMotionY + dy;
+                }
+                break;
+            }
             case MotionEvent.ACTION_MOVE: {
                 final int activePointerId = mScrollPointerId;
                 final int curPointerIndex = event.findPointerIndex(activePointerId);
                 if (curPointerIndex < 0) {
                     // The active pointer is no longer in the event.
+                    vtev.recycle();
                     return false;
                 }
                 mCurMotionY = event.getY(curPointerIndex);

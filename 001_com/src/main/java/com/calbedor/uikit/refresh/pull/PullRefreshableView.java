@@ -243,6 +243,7 @@ public abstract class PullRefreshableView extends AHUIRefreshView {
     }
 
     public void onCloseFullAdvert() {
+        mainHandler.removeCallbacksAndMessages(null);
         onPullStateChanged(5);
         disableTouchScroll(false);
         // This jumps back without animation; a smooth scroll could be dropped while

@@ -130,9 +130,9 @@ public class TabbarTextParent extends FrameLayout {
                     }
 
                     // Centered horizontally and clamped to 0 when the child is wider than this
-                    // view. The right edge adds this view's full width, not the child's.
+                    // view.
                     int offsetLeft = Math.max((getWidth() - child.getMeasuredWidth()) / 2, 0);
-                    child.layout(offsetLeft, offsetTop, offsetLeft + getWidth(), offsetTop + child.getMeasuredHeight());
+                    child.layout(offsetLeft, offsetTop, offsetLeft + child.getMeasuredWidth(), offsetTop + child.getMeasuredHeight());
                 }
             }
         }

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class AHPlatformIOExecutor extends AHBaseExecutorService {
-    private static AHPlatformIOExecutor mInstance;
+    private static volatile AHPlatformIOExecutor mInstance;
 
     private AHPlatformIOExecutor() {
         mCorePoolSize = Math.max(AHExecutorUtil.CPU_COUNT, 3) + 1;

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class AHPlatformLogExecutor extends AHBaseExecutorService {
-    private static AHPlatformLogExecutor mInstance;
+    private static volatile AHPlatformLogExecutor mInstance;
 
     private AHPlatformLogExecutor() {
         // Fixed at 4 whatever the CPU count. Max is 4*2+1 = 9, so the guard below never changes

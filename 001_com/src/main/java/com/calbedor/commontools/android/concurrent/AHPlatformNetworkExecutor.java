@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AHPlatformNetworkExecutor extends AHBaseExecutorService {
 
-	private static AHPlatformNetworkExecutor mInstance;
+	private static volatile AHPlatformNetworkExecutor mInstance;
 
 	private AHPlatformNetworkExecutor() {
 		// At least 4 core threads: 2 CPUs give 4, 8 CPUs give 8.

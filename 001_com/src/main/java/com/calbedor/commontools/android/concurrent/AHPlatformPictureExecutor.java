@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AHPlatformPictureExecutor extends AHBaseExecutorService {
 
-	private static AHPlatformPictureExecutor mInstance;
+	private static volatile AHPlatformPictureExecutor mInstance;
 
 	private AHPlatformPictureExecutor() {
 		// At least 10 core threads: 4 CPUs give 10, 12 CPUs give 12.

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AHThreadPoolExecutor extends AHBaseExecutorService {
 
-	private static AHThreadPoolExecutor mInstance;
+	private static volatile AHThreadPoolExecutor mInstance;
 
 	private AHThreadPoolExecutor() {
 		// One more than max(CPU_COUNT, 3): 2 CPUs give 4, 8 CPUs give 9.

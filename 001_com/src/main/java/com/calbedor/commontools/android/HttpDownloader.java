@@ -141,9 +141,9 @@ public class HttpDownloader {
 
             @Override
             public void onFailed(String fileName, int errorCode) {
-                // Only the unclassified code -1 goes through the network re-check; any other code
-                // is passed straight to the caller.
-                if (-1 != errorCode) {
+                // Only the unclassified code -1 and the IOException code go through the network
+                // re-check; any other code is passed straight to the caller.
+                if (-1 != errorCode && ERROR_CODE_IOException != errorCode) {
                     if (null != httpDownloaderListener) {
                         httpDownloaderListener.onFailed(fileName, errorCode);
                     }
@@ -376,10 +376,10 @@ public class HttpDownloader {
 
         // On failure the temp and config files are kept, so the next call resumes from them.
         if (file == null || !actionOK) {
-            LogUtils.e("HttpDownloader, File:" + mFileUrl + " download failed; errMessage" + errMessage);
-            httpDownloaderListenerWapper.onFailed(mFileUrl, errCode);
+            LogUtils.e("HttpDownloader, File:" + fileUrl + " download failed; errMessage" + errMessage);
+            httpDownloaderListenerWapper.onFailed(fileUrl, errCode);
             // 上报下载失败
-            httpMonitor(mFileUrl, mFilePath, errMessage, errCode);
+            httpMonitor(fileUrl, filePath, errMessage, errCode);
         } else {
             LogUtils.d("HttpDownloader, File: " + mFileUrl + " download complete");
             httpDownloaderListenerWapper.onSucceed(file.getAbsolutePath());

@@ -110,11 +110,11 @@ public class HttpDownloader {
             @Override
             public void onFailed(String failedPath, int errCode) {
 
-                // Only error code -1 goes through the network checks below; every other code is
-                // passed straight to the caller. In download, -1 is the initial httpErrCode and is
-                // reported only when no catch block replaced it, for example when closing the temp
-                // file fails after an otherwise clean read.
-                if (-1 != errCode) {
+                // Only error code -1 and the IOException code go through the network checks below;
+                // every other code is passed straight to the caller. In download, -1 is the initial
+                // httpErrCode and is reported only when no catch block replaced it, for example when
+                // closing the temp file fails after an otherwise clean read.
+                if (-1 != errCode && ERROR_CODE_IOException != errCode) {
                     if (null != httpDownloaderListener) {
                         httpDownloaderListener.onFailed(failedPath, errCode);
                     }
@@ -359,9 +359,9 @@ public class HttpDownloader {
             deteleConfig(tempFilePath);
             return toFile.getAbsolutePath();
         } else {
-            LogUtil.e("HttpDownloader, File:" + mFileUrl + " download failed; errMessage" + errMessage);
-            mDownloaderListenerWrapper.onFailed(mFileUrl, httpErrCode);
-            httpMonitor(mFileUrl, mFilePath, errMessage, httpErrCode);
+            LogUtil.e("HttpDownloader, File:" + fileUrl + " download failed; errMessage" + errMessage);
+            mDownloaderListenerWrapper.onFailed(fileUrl, httpErrCode);
+            httpMonitor(fileUrl, filePath, errMessage, httpErrCode);
             return null;
         }
     }

@@ -103,6 +103,7 @@ public class DynamicFloatWindowManager extends BaseFloatWindowManager {
         if (isAdded) {
             windowManager.removeView(floatLayout);
             isAdded = false;
+            hasShown = false;
         }
     }
 

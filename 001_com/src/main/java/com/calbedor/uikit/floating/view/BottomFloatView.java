@@ -57,9 +57,7 @@ public class BottomFloatView extends BaseBottomFloatView {
 
     @Override
     public void changeBottomViewState(boolean isFocus) {
-        // Toggles instead of following isFocus. It stays in sync only while calls alternate, as
-        // the drag handler's edge-triggered calls do.
-        isScale = !isScale;
+        isScale = isFocus;
         if (isFocus) {
             textView.setCompoundDrawables(null, focusDrawable, null, null);
         } else {

@@ -40,7 +40,7 @@ public class ProviderProxy extends ContentProvider {
     private Context mContext;
     private ProviderInfo mProviderInfo;
 
-    public static Uri getContentUri(String className) {
+    public static synchronized Uri getContentUri(String className) {
         if (sContentUri == null) {
             synchronized (ProviderProxy.class) {
                 if (sContentUri == null) {
@@ -86,7 +86,7 @@ public class ProviderProxy extends ContentProvider {
      * and read, write and path permissions into the target's private ContentProvider fields. It
      * then attaches the target with the proxy's info and runs onCreate. Any failure returns null.
      */
-    protected ContentProvider getContentProvider() {
+    protected synchronized ContentProvider getContentProvider() {
         if (mContentProvider != null) {
             return mContentProvider;
         }
@@ -145,7 +145,7 @@ public class ProviderProxy extends ContentProvider {
     @Override
     public boolean onCreate() {
         // With no target yet, this reports success so the proxy itself still loads.
-        return mContentProvider != null ? mContentProvider.onCreate() : true;
+        return mContentProvider != null && mContentProvider.getContext() != null ? mContentProvider.onCreate() : true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calbedor.floatingball.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,5 +32,16 @@ public class AHFloatWrapperActivityTest {
 
         TextView shown = home.findViewById(R.id.page_desc_view);
         assertEquals("资讯页 车市降价", shown.getText().toString());
+    }
+
+    @Test
+    public void anEmptyBallClosesItsPageWithoutACrash() {
+        SpUtil.clearNoticeData();
+        SpUtil.clearCarData();
+        SpUtil.clearChatData();
+        SpUtil.clearFavoriteData();
+        AHFloatWrapperActivity home = Robolectric.buildActivity(AHFloatWrapperActivity.class).setup().get();
+
+        assertTrue(home.isFinishing());
     }
 }

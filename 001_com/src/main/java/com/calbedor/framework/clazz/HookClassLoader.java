@@ -255,7 +255,8 @@ public class HookClassLoader extends ClassLoader {
 
     /**
      * This blocks only in the host main process once PluginsInfo is initialised, and returns at
-     * once elsewhere. It polls every 100 ms with no timeout until isInstalled is true.
+     * once elsewhere. It polls every 100 ms with no timeout until isInstalled is true or the
+     * thread is interrupted, which keeps the interrupt flag.
      */
     private void waitPluginInstalled(ApkEntity file) {
         if (!ProcessUtils.isHostMainProcess(Globals.getApplication()) || !PluginsInfo.getInstance().hasInit()) {
@@ -269,6 +270,9 @@ public class HookClassLoader extends ClassLoader {
             try {    //等待安装结束
                 L.w(TAG + "[warning]waiting apk:" + file.getPackageName() + " tobe installed...");
                 Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
             }

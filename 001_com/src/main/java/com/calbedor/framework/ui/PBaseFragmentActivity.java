@@ -200,8 +200,9 @@ public class PBaseFragmentActivity extends FragmentActivity {
         // Starts as the activity's own assets, so a reflective failure below returns those.
         AssetManager asset = super.getAssets();
         try {
-            asset = getCompatAssets();
-            addAssetPaths(asset, assetPaths);
+            AssetManager compatAsset = getCompatAssets();
+            addAssetPaths(compatAsset, assetPaths);
+            asset = compatAsset;
             printAssets(asset, "After hookAssetManager()");
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -188,12 +188,13 @@ public class AHResources {
      * hook AssetManager
      */
     private AssetManager hookAssetManager(Context context, AssetManager originalAsset, String[] assetPaths) {
-        // The parameter is replaced by the compat AssetManager. If getCompatAssets throws, the
-        // caller's AssetManager is returned; if adding a path throws, the compat one is returned
-        // with the paths added so far. Reflection failures are only printed.
+        // The parameter is replaced by the compat AssetManager once the paths are added. If
+        // getCompatAssets or adding a path throws, the caller's AssetManager is returned.
+        // Reflection failures are only printed.
         try {
-            originalAsset = getCompatAssets(context);
-            addAssetPaths(originalAsset, assetPaths);
+            AssetManager compatAsset = getCompatAssets(context);
+            addAssetPaths(compatAsset, assetPaths);
+            originalAsset = compatAsset;
             printAssets(originalAsset, "After hookAssetManager()");
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -101,6 +101,10 @@ public class OpenedSuccessRedPacketWidget extends OpenedRedPacketBaseWidget {
                     mTvEnterInfo.setVisibility(View.GONE);
                 }
 
+                if (mGetUserLayout != null){
+                    mGetUserLayout.setVisibility(View.VISIBLE);
+                }
+
                 // 列表可滚动
                 if (mGetRedPacketUserWidget != null){
                     mGetRedPacketUserWidget.setVisibility(View.VISIBLE);

@@ -44,9 +44,8 @@ public class AHCustomCardMessage extends MessageContent {
 
     /**
      * The bean is the only state used by encode, writeToParcel and both decoding constructors. The
-     * plain fields below (type, title, url and the rest) are copied from a bean only in the bean
-     * constructor. For messages built from a Parcel or from bytes they stay null or 0, and setting
-     * them never changes what is encoded.
+     * plain fields below (type, title, url and the rest) are copied from the bean by every
+     * constructor, and setting them never changes what is encoded.
      */
     private RongYunMessageCardBean bean = new RongYunMessageCardBean();
     private int type;
@@ -114,6 +113,19 @@ public class AHCustomCardMessage extends MessageContent {
         bean.setTargetId(ParcelUtils.readFromParcel(in));
         bean.setMiniVersion(ParcelUtils.readFromParcel(in));
         setExtra(ParcelUtils.readFromParcel(in));
+        copyFromBean();
+    }
+
+    private void copyFromBean() {
+        type = bean.getType();
+        title = bean.getTitle();
+        subTitle1 = bean.getSubTitle1();
+        subTitle2 = bean.getSubTitle2();
+        coverImg = bean.getCoverImg();
+        url = bean.getUrl();
+        footerText = bean.getFooterText();
+        endTime = bean.getEndTime();
+        miniVersion = bean.getMiniVersion();
     }
 
     /**
@@ -204,6 +216,7 @@ public class AHCustomCardMessage extends MessageContent {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        copyFromBean();
     }
 
     @Override

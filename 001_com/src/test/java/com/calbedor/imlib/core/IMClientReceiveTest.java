@@ -166,4 +166,82 @@ public class IMClientReceiveTest {
         assertEquals("8", conversation.getTargetId());
         assertEquals(1, conversation.getUnreadMessageCount());
     }
+
+    @Test
+    public void connectingAsAnotherUserStaysConnected() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        mServer = new WebSocketServer(new InetSocketAddress("127.0.0.1", port)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                conn.setAttachment(handshake.getResourceDescriptor().contains("token=token-8") ? "8" : "7");
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                if ("type=opening".equals(message)) {
+                    conn.send("type=connectResponse&code=0&userId=" + conn.getAttachment() + "&channelId=9&timestamp=5000&message=ok");
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, ByteBuffer message) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        mServer.setReuseAddr(true);
+        mServer.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class), new ClientHandlerStub());
+        IMClient.init(app);
+        final List<String> results = new ArrayList<>();
+        for (int user = 7; user <= 8; user++) {
+            IMClient.connect(user, "token-" + user, "ws://127.0.0.1:" + port, "device", new IMClient.ConnectCallback() {
+                @Override
+                public void onDatabaseOpened(IMClient.DatabaseOpenStatus status) {
+                }
+
+                @Override
+                public void onSuccess(int userId) {
+                    results.add("success " + userId);
+                }
+
+                @Override
+                public void onTokenIncorrect() {
+                }
+
+                @Override
+                public void onError(ErrorCode errorCode) {
+                    results.add("error " + errorCode);
+                }
+            });
+            long deadline = System.currentTimeMillis() + 10000;
+            while (results.size() < user - 6 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        // The first connection's close arrives after the second one is asked for.
+        long until = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[success 7, success 8]", results.toString());
+        assertEquals(IMClient.ConnectionStatus.CONNECTED, IMClient.getInstance().getCurrentConnectionStatus());
+    }
 }

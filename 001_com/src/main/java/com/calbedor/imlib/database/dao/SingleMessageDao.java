@@ -648,11 +648,11 @@ public class SingleMessageDao extends BaseDao<Message> {
                     if (sendTime <= 0) {
                         cursor = database.query("singlemessage", null, "(senderUserId=? or targetId=?)", new String[]{targetId, targetId}, null, null, "sentTime desc", String.valueOf(limit));
                     } else {
-                        // Both directions sort newest first before the limit is applied. For
-                        // BEHIND, with stored times 10 to 20, sendTime 12 and limit 3, the result
-                        // is 20, 19, 18, not the three right after 12.
+                        // Both directions return newest first. BEHIND takes the limit messages
+                        // right after sendTime: with stored times 10 to 20, sendTime 12 and limit
+                        // 3, the result is 15, 14, 13.
                         if (getMessageDirection == GetMessageDirection.BEHIND) {
-                            cursor = database.query("singlemessage", null, "(senderUserId=? or targetId=?) and sentTime>?", new String[]{targetId, targetId, String.valueOf(sendTime)}, null, null, "sentTime desc", String.valueOf(limit));
+                            cursor = database.rawQuery("select * from (select * from singlemessage where (senderUserId=? or targetId=?) and sentTime>? order by sentTime asc limit ?) order by sentTime desc", new String[]{targetId, targetId, String.valueOf(sendTime), String.valueOf(limit)});
                         } else if (getMessageDirection == GetMessageDirection.FRONT) {
                             cursor = database.query("singlemessage", null, "(senderUserId=? or targetId=?) and sentTime<?", new String[]{targetId, targetId, String.valueOf(sendTime)}, null, null, "sentTime desc", String.valueOf(limit));
                         }

@@ -654,7 +654,8 @@ public class PeriodicalMessageDao extends BaseDao<Message> {
                     if (sentTime <= 0) {
                         cursor = db.query("periodicalmessage", null, "targetId=?", new String[]{targetId}, null, null, "sentTime desc", String.valueOf(count));
                     } else if (direction == GetMessageDirection.BEHIND) {
-                        cursor = db.query("periodicalmessage", null, "targetId=? and sentTime>?", new String[]{targetId, String.valueOf(sentTime)}, null, null, "sentTime desc", String.valueOf(count));
+                        // the count messages right after sentTime, newest first
+                        cursor = db.rawQuery("select * from (select * from periodicalmessage where targetId=? and sentTime>? order by sentTime asc limit ?) order by sentTime desc", new String[]{targetId, String.valueOf(sentTime), String.valueOf(count)});
                     } else if (direction == GetMessageDirection.FRONT) {
                         cursor = db.query("periodicalmessage", null, "targetId=? and sentTime<?", new String[]{targetId, String.valueOf(sentTime)}, null, null, "sentTime desc", String.valueOf(count));
                     }

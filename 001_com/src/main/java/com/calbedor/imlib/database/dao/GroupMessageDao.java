@@ -135,8 +135,7 @@ public class GroupMessageDao extends BaseDao<Message> {
             Cursor cursor = null;
             try {
                 // All inserts commit together. An exception skips setTransactionSuccessful, so
-                // endTransaction rolls every insert back. The list built so far, carrying the ids
-                // those inserts assigned, is still returned.
+                // endTransaction rolls every insert back, and an empty list is returned.
                 db.beginTransaction();
                 Message message = null;
                 for (int i = 0; i < list.size(); i++) {
@@ -181,6 +180,7 @@ public class GroupMessageDao extends BaseDao<Message> {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                messageList.clear();
             } finally {
                 if (cursor != null) {
                     cursor.close();

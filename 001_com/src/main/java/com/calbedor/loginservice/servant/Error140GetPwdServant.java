@@ -83,6 +83,7 @@ public class Error140GetPwdServant extends BaseServant<ResetPwdEntity>{
                entity.message = json.getString("message");
             }
         }catch (JSONException ex){
+            entity.returncode = -1;
         }
 
         return entity;

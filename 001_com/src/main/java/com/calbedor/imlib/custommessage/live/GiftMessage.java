@@ -2,6 +2,7 @@ package com.calbedor.imlib.custommessage.live;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.calbedor.imlib.message.MessageContent;
 import com.calbedor.imlib.message.UserInfo;
@@ -98,6 +99,7 @@ public class GiftMessage extends MessageContent {
                 setUser(parseJsonToUser(json.getJSONObject("user")));
             }
         } catch (JSONException e) {
+            Log.e(TAG, "JSONException " + e.getMessage());
         }
     }
 

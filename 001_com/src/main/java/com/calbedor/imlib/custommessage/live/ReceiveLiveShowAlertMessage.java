@@ -2,6 +2,7 @@ package com.calbedor.imlib.custommessage.live;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.calbedor.imlib.message.MessageContent;
 import com.calbedor.imlib.message.UserInfo;
@@ -68,6 +69,7 @@ public class ReceiveLiveShowAlertMessage extends MessageContent {
                 setUser(parseJsonToUser(userJson));
             }
         } catch (JSONException e) {
+            Log.e(TAG, "JSONException " + e.getMessage());
         }
     }
 

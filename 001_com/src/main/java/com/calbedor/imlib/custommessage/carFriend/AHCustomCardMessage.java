@@ -185,15 +185,7 @@ public class AHCustomCardMessage extends MessageContent {
      */
     public AHCustomCardMessage(RongYunMessageCardBean bean) {
         this.bean = bean;
-        type = bean.getType();
-        title = bean.getTitle();
-        subTitle1 = bean.getSubTitle1();
-        subTitle2 = bean.getSubTitle2();
-        coverImg = bean.getCoverImg();
-        url = bean.getUrl();
-        footerText = bean.getFooterText();
-        endTime = bean.getEndTime();
-        miniVersion = bean.getMiniVersion();
+        copyFromBean();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.calbedor.lottie;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
@@ -21,6 +22,14 @@ public class LottieCompositionFactory {
    * Reads and closes the stream.
    */
   public static LottieTask<LottieComposition> fromJsonInputStream(final InputStream stream, @Nullable String cacheKey) {
+    LottieComposition cached = cacheKey == null ? null : CACHE.get(cacheKey);
+    if (cached != null) {
+      try {
+        stream.close();
+      } catch (IOException ignored) {
+      }
+      return new LottieTask<>(cached);
+    }
     return cache(cacheKey, new Callable<com.airbnb.lottie.LottieComposition>() {
       @Override
       public com.airbnb.lottie.LottieComposition call() {

@@ -15,7 +15,7 @@ import com.calbedor.lvsupportlib.utils.LvLog;
  *
  */
 public class LvSupportConfig {
-    private static LvSupportConfig INSTANCE;
+    private static volatile LvSupportConfig INSTANCE;
 
     private LvSupportConfig() {
     }

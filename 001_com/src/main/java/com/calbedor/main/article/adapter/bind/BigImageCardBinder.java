@@ -141,6 +141,7 @@ public class BigImageCardBinder extends
 					// stays as it was.
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
 					params.height = height;
+					imageView.setLayoutParams(params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

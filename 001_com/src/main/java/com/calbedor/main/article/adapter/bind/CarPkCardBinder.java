@@ -49,9 +49,11 @@ public class CarPkCardBinder extends
 		if (entity.data.cardinfo.points != null
 				&& entity.data.cardinfo.points.size() >= 2){
 			// 两侧都没有图片地址时隐藏图片
+			String favorUrl = entity.data.cardinfo.points.get(0).img != null ? entity.data.cardinfo.points.get(0).img.url : null;
+			String disfavorUrl = entity.data.cardinfo.points.get(1).img != null ? entity.data.cardinfo.points.get(1).img.url : null;
 			boolean hiidenImage = !(entity.data.cardinfo.points != null
 					&& (entity.data.cardinfo.points.get(0).img != null || entity.data.cardinfo.points.get(1).img != null)
-					&& (!TextUtils.isEmpty(entity.data.cardinfo.points.get(0).img.url) || !TextUtils.isEmpty(entity.data.cardinfo.points.get(1).img.url)));
+					&& (!TextUtils.isEmpty(favorUrl) || !TextUtils.isEmpty(disfavorUrl)));
 			viewHolder.vFavorText.setVisibility(View.VISIBLE);
 			viewHolder.vDisfavorText.setVisibility(View.VISIBLE);
 			viewHolder.vFavorText.setText(entity.data.cardinfo.points.get(0).title);
@@ -60,8 +62,8 @@ public class CarPkCardBinder extends
 
 			// Both images hide together only when neither side has a url. If one side has a url,
 			// both views stay visible and only that side loads a picture.
-			showContractImg(viewHolder.vFavorImg, entity.data.cardinfo.points.get(0).img.url, hiidenImage, optionsLeft, imageInfo);
-			showContractImg(viewHolder.vDisfavorImg, entity.data.cardinfo.points.get(1).img.url, hiidenImage, optionsRight, imageInfo);
+			showContractImg(viewHolder.vFavorImg, favorUrl, hiidenImage, optionsLeft, imageInfo);
+			showContractImg(viewHolder.vDisfavorImg, disfavorUrl, hiidenImage, optionsRight, imageInfo);
 
 			// Runs 10 ms later, after the images are measured, to center the VS view against the
 			// favor image. A 200 px image and a 60 px VS give a top margin of 70, which is also

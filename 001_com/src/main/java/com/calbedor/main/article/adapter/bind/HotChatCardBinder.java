@@ -41,6 +41,7 @@ public class HotChatCardBinder extends
 			return;
 		}
 
+		cardview.setVisibility(View.VISIBLE);
 		HotChatCardView.HotChatViewHolderAH viewHolder = cardview.getViewHolder();
 		// ListView滑动过程中，不需要重复刷新
 		if (viewHolder.getData() == entity) {

@@ -71,27 +71,21 @@ public class MultipleImageCardBinder extends
 		}
 		//扩展容器
 		setExtendContainer(viewHolder,entity,position);
-		// Each image with a non-empty scheme is passed to the listener. The method returns after
-		// one or two images, so invalidate and showFooter run only when there are at least three.
+		// Each image with a non-empty scheme is passed to the listener. invalidate and showFooter
+		// run for any number of images.
 		if(entity.data.cardinfo.img != null &&  entity.data.cardinfo.img.size() != 0){
 			if(viewHolder.getImageFirst() != null  && !TextUtils.isEmpty(entity.data.cardinfo.img.get(0).scheme)&& mListener != null){
 				mListener.multipleImageCardClick(mContext, viewHolder.getImageFirst(), entity.data.cardinfo.img.get(0).scheme,entity);
 			}
-			if(entity.data.cardinfo.img.size() == 1){
-				return;
-			}
-			if(viewHolder.getImageSecond() != null && !TextUtils.isEmpty(entity.data.cardinfo.img.get(1).scheme)&& mListener != null){
+			if(entity.data.cardinfo.img.size() > 1 && viewHolder.getImageSecond() != null && !TextUtils.isEmpty(entity.data.cardinfo.img.get(1).scheme)&& mListener != null){
 				mListener.multipleImageCardClick(mContext, viewHolder.getImageSecond(), entity.data.cardinfo.img.get(1).scheme,entity);
 			}
-			if(entity.data.cardinfo.img.size() == 2){
-				return;
-			}
-			if(viewHolder.getImageThird() != null  && !TextUtils.isEmpty(entity.data.cardinfo.img.get(2).scheme)&& mListener != null){
+			if(entity.data.cardinfo.img.size() > 2 && viewHolder.getImageThird() != null  && !TextUtils.isEmpty(entity.data.cardinfo.img.get(2).scheme)&& mListener != null){
 				mListener.multipleImageCardClick(mContext, viewHolder.getImageThird(), entity.data.cardinfo.img.get(2).scheme,entity);
 			}
-			cardview.invalidate();
-			viewHolder.showFooter(nagative, true);
 		}
+		cardview.invalidate();
+		viewHolder.showFooter(nagative, true);
 	}
 
 }

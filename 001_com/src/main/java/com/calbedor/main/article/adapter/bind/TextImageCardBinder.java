@@ -154,6 +154,7 @@ public class TextImageCardBinder extends BaseCardViewBinder<ArticleCardView_V2, 
         // skipped; earlier ones have already set the more text.
         boolean mQuanVisible = false;  //出现x后不再显示角标
         int j = 0;
+        String firstTagText = null;
         // Position 1000 fills up to two footer tags, 2000 sets the more text, 3000 is collected
         // for the center layout; other positions are ignored.
         for (int i = 0; i < allTagList.size(); i++) {
@@ -163,10 +164,11 @@ public class TextImageCardBinder extends BaseCardViewBinder<ArticleCardView_V2, 
                 if (j == 0) {
                     holder.setBottomTag1(allTagList.get(i).text, -1);
                     holder.setLeftFooterTag(allTagList.get(i).text, -1);
+                    firstTagText = allTagList.get(i).text;
                     setTagClick(holder.getCommonTag1(), allTagList.get(i).scheme);
                 } else if (j == 1) {
                     holder.setBottomTag2(allTagList.get(i).text, -1);
-                    holder.setLeftFooterTag(allTagList.get(i - 1).text, allTagList.get(i).text, -1);
+                    holder.setLeftFooterTag(firstTagText, allTagList.get(i).text, -1);
                     setTagClick(holder.getCommonTa2(), allTagList.get(i).scheme);
                 }
                 j++;
@@ -197,7 +199,7 @@ public class TextImageCardBinder extends BaseCardViewBinder<ArticleCardView_V2, 
 
             if (!CollectionUtilsAH.isEmpty(mTagCenterInfo)) {
                 if (mTempView != null && (mTempView instanceof CardCenterLayoutView)) {
-                    visible = ((CardCenterLayoutView) mTempView).setData(mTagCenterInfo);
+                    visible = ((CardCenterLayoutView) mTempView).setData(mTagCenterInfo) || visible;
                 } else {
                     rightBottomLayout.removeAllViews();
                     CardCenterLayoutView layout = new CardCenterLayoutView(mContext);
@@ -216,7 +218,7 @@ public class TextImageCardBinder extends BaseCardViewBinder<ArticleCardView_V2, 
             mTempView = rightBottomArticleLayout.getChildAt(0);
             if (!CollectionUtilsAH.isEmpty(mTagCenterInfo)) {
                 if (mTempView != null && (mTempView instanceof CardCenterLayoutView)) {
-                    visible = ((CardCenterLayoutView) mTempView).setData(mTagCenterInfo);
+                    visible = ((CardCenterLayoutView) mTempView).setData(mTagCenterInfo) || visible;
                 } else {
                     rightBottomArticleLayout.removeAllViews();
                     CardCenterLayoutView layout = new CardCenterLayoutView(mContext);

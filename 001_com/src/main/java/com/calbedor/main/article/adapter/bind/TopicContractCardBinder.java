@@ -106,7 +106,7 @@ public class TopicContractCardBinder extends BaseCardViewBinder<NewTopicContract
                     if (ClickUtil.isFastDoubleClick()) {
                         return;
                     }
-                    mListener.showNegativeFeedbackWindow(holder, entity);
+                    if (mListener != null) mListener.showNegativeFeedbackWindow(holder, entity);
                 }
             });
         }
@@ -149,7 +149,7 @@ public class TopicContractCardBinder extends BaseCardViewBinder<NewTopicContract
 
         // Type 0 fills the favor side and type 1 the disfavor side; other types are skipped. Each
         // point needs a non-null img.
-        for (PointElement point : info.points) {
+        if (info.points != null) for (PointElement point : info.points) {
 
             if (point.type == 0) {
 

@@ -373,14 +373,14 @@ public abstract class BaseCardViewBinder_v4<V extends BaseCardView, E extends Ba
         if (!CollectionUtilsAH.isEmpty(mTagCenterInfo)) {
             centerLayout.setVisibility(View.VISIBLE);
             if (mTempView != null && mTempView instanceof CardCenterLayoutView_v4) {
-                if (((CardCenterLayoutView_v4) mTempView).setData(mTagCenterInfo, mOnTagClickListener, cardView, mIsUseDefaultIcon, mUniqueId, mCardType)) {
+                if (((CardCenterLayoutView_v4) mTempView).setData(mTagCenterInfo, centerTagListener(mUniqueId, mCardType), cardView, mIsUseDefaultIcon, mUniqueId, mCardType)) {
                     isShowSomethingBottom = true;
                 }
             }
             else {
                 centerLayout.removeAllViews();
                 CardCenterLayoutView_v4 temp = new CardCenterLayoutView_v4(mContext);
-                if (temp.setData(mTagCenterInfo, mOnTagClickListener, cardView, mIsUseDefaultIcon, mUniqueId, mCardType)) {
+                if (temp.setData(mTagCenterInfo, centerTagListener(mUniqueId, mCardType), cardView, mIsUseDefaultIcon, mUniqueId, mCardType)) {
                     isShowSomethingBottom = true;
                 }
                 centerLayout.addView(temp);
@@ -396,6 +396,20 @@ public abstract class BaseCardViewBinder_v4<V extends BaseCardView, E extends Ba
 
     protected boolean isRead(int index, int count) {
         return false;
+    }
+
+    private CardCenterLayoutView_v4.OnTagClickListener centerTagListener(final Object uniqueId, final int cardType) {
+        return new CardCenterLayoutView_v4.OnTagClickListener() {
+            @Override
+            public void onTagClick(CardFooterTagClickModel clickModel) {
+                if (mListenerInfo != null
+                        && mListenerInfo.mOnTagClickListener != null) {
+                    clickModel.setUniqueId(uniqueId);
+                    clickModel.setCardType(cardType);
+                    mListenerInfo.mOnTagClickListener.onTagClick(clickModel);
+                }
+            }
+        };
     }
 
     /**
@@ -464,7 +478,7 @@ public abstract class BaseCardViewBinder_v4<V extends BaseCardView, E extends Ba
                                 UniqueId, mCardType);
                         // The delete listener is read at click time, so one set after binding
                         // still applies.
-                        mFeedbackManager.setOnNegativeItemDeleteListener(mListenerInfo.mOnNegativeDeleteItemListener);
+                        mFeedbackManager.setOnNegativeItemDeleteListener(mListenerInfo != null ? mListenerInfo.mOnNegativeDeleteItemListener : null);
                     }
                 }
             });

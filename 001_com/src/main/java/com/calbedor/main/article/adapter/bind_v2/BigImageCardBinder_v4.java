@@ -108,6 +108,7 @@ public class BigImageCardBinder_v4 extends BaseCardViewBinder_v4<ImageCardView_v
                     int width = imageView.getWidth();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     layoutParams.height = (int) ((float) width * holder.ratio);
+                    imageView.setLayoutParams(layoutParams);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

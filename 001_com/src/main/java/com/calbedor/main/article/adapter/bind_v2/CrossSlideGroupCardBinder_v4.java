@@ -61,7 +61,7 @@ public class CrossSlideGroupCardBinder_v4 extends BaseCardViewBinder_v4<CrossSli
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-                    if (mListenerInfo != null && mListenerInfo.mOnSmallVideoItemClickListener != null) {
+                    if (mListenerInfo != null && mListenerInfo.mOnSmallVideoSlideListener != null) {
                         // Report data is rebuilt from the current card list on every scroll state
                         // change.
                         List<BaseReportEntity> datas = ReportDataUtils.getInstance().getCrossReportData(entity.cardListBean.cardlist);
@@ -71,7 +71,9 @@ public class CrossSlideGroupCardBinder_v4 extends BaseCardViewBinder_v4<CrossSli
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    mListenerInfo.mOnSmallVideoSlideListener.onScrolled(recyclerView, dx, dy, uniqueId, cardView);
+                    if (mListenerInfo != null && mListenerInfo.mOnSmallVideoSlideListener != null) {
+                        mListenerInfo.mOnSmallVideoSlideListener.onScrolled(recyclerView, dx, dy, uniqueId, cardView);
+                    }
                 }
 
             });

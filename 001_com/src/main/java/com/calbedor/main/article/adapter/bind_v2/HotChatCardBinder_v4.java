@@ -80,6 +80,10 @@ public class HotChatCardBinder_v4 extends BaseCardViewBinder_v4<HotChatCardView_
             viewHolder.hotChatMoreTip.setText(hotChatCardModel.more.text);
             onMoreClick(viewHolder.hotChatMoreTip, hotChatCardModel.more.scheme, uniqueId, hotChatCardView, viewHolder);
         }
+        else {
+            viewHolder.hotChatMoreTip.setText("");
+            viewHolder.hotChatMoreTip.setOnClickListener(null);
+        }
         //里面的内容
         List<HotChatCardView_v4.ChatEntity> chatEntities = new LinkedList<>();
         if (!CollectionUtilsAH.isEmpty(hotChatCardModel.points)) {
@@ -147,6 +151,9 @@ public class HotChatCardBinder_v4 extends BaseCardViewBinder_v4<HotChatCardView_
                     }
                 }
             });
+        }
+        else if (moreTextView != null) {
+            moreTextView.setOnClickListener(null);
         }
     }
 }

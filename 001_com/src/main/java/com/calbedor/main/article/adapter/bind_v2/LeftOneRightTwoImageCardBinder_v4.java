@@ -139,7 +139,7 @@ public class LeftOneRightTwoImageCardBinder_v4 extends BaseCardViewBinder_v4<Lef
                         SchemaUtilAH.startActivity(mContext, entity.img.get(1).scheme);
                         viewHolder.setReadedState(true);
                         if (mListenerInfo != null && mListenerInfo.mOnMultipleCardListener != null) {
-                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageFirst(), 1, entity.img.get(1).scheme, leftOneRightTwoImageCardView, uniqueId, mCardType);
+                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageSecond(), 1, entity.img.get(1).scheme, leftOneRightTwoImageCardView, uniqueId, mCardType);
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class LeftOneRightTwoImageCardBinder_v4 extends BaseCardViewBinder_v4<Lef
                         SchemaUtilAH.startActivity(mContext, entity.img.get(2).scheme);
                         viewHolder.setReadedState(true);
                         if (mListenerInfo != null && mListenerInfo.mOnMultipleCardListener != null) {
-                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageFirst(), 2, entity.img.get(2).scheme, leftOneRightTwoImageCardView, uniqueId, mCardType);
+                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageThird(), 2, entity.img.get(2).scheme, leftOneRightTwoImageCardView, uniqueId, mCardType);
                         }
                     }
                 });

@@ -167,9 +167,9 @@ public class LiveCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, L
             // 重新layout
             initialView.requestLayout();
         } else {
-            // This branch makes the tag visible whatever the empty-text check above decided, and
-            // it also shows the tag background view.
-            initialView.getTv_tag().setVisibility(View.VISIBLE);
+            // This branch shows the tag and the tag background view only when the text is
+            // non-empty, matching the empty-text check above.
+            initialView.getTv_tag().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fllp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             fllp.rightMargin = ScreenUtils.dpToPxInt(initialView.getContext(), 8.0F);
@@ -179,7 +179,7 @@ public class LiveCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, L
             initialView.getTv_tag().setText(text);
             BindCardViewUtilsAH.setLiveVideoTagViewBg(initialView.getContext(), initialView.getTv_tag(), 0);
 
-            initialView.getViewTvTagBg().setVisibility(View.VISIBLE);
+            initialView.getViewTvTagBg().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             initialView.requestLayout();
         }
     }
@@ -219,7 +219,7 @@ public class LiveCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, L
             // slots.
             if (tagElements.get(i).position == 1000 && !TextUtils.isEmpty(tagElements.get(i).text)) {
 
-                isSplitShow = setLeftTag(viewHolder, tagElements.get(i), leftTagNum, i, cardView);
+                isSplitShow = setLeftTag(viewHolder, tagElements.get(i), leftTagNum, i, cardView) || isSplitShow;
                 leftTagNum++;
 
             } else if (tagElements.get(i).position == 2000) {

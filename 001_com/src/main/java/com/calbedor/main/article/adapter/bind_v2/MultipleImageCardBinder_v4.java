@@ -69,8 +69,9 @@ public class MultipleImageCardBinder_v4 extends BaseCardViewBinder_v4<MultiImage
         if (isNegativeFeedbackAdded) {
             isHasLabel = isNegativeFeedbackAdded;
         }
-        // With no images, no click listeners are set, and invalidate and showFooter at the end are
-        // skipped. The returns after one and two images skip them as well.
+        cardView.invalidate();
+        viewHolder.showFooter(isHasLabel, true);
+        // With no images, no click listeners are set.
         if (entity.img == null || entity.img.size() == 0) {
             return;
         }
@@ -120,7 +121,7 @@ public class MultipleImageCardBinder_v4 extends BaseCardViewBinder_v4<MultiImage
                         SchemaUtilAH.startActivity(mContext, entity.img.get(1).scheme);
                         viewHolder.setReadedState(true);
                         if (mListenerInfo != null && mListenerInfo.mOnMultipleCardListener != null) {
-                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageFirst(), 1, entity.img.get(1).scheme, cardView, uniqueId, mCardType);
+                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageSecond(), 1, entity.img.get(1).scheme, cardView, uniqueId, mCardType);
                         }
                     }
                 });
@@ -145,7 +146,7 @@ public class MultipleImageCardBinder_v4 extends BaseCardViewBinder_v4<MultiImage
                         SchemaUtilAH.startActivity(mContext, entity.img.get(2).scheme);
                         viewHolder.setReadedState(true);
                         if (mListenerInfo != null && mListenerInfo.mOnMultipleCardListener != null) {
-                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageFirst(), 2, entity.img.get(2).scheme, cardView, uniqueId, mCardType);
+                            mListenerInfo.mOnMultipleCardListener.onMultipleCardClick(viewHolder.getImageThird(), 2, entity.img.get(2).scheme, cardView, uniqueId, mCardType);
                         }
                     }
                 });
@@ -154,8 +155,6 @@ public class MultipleImageCardBinder_v4 extends BaseCardViewBinder_v4<MultiImage
                 viewHolder.getImageThird().setClickable(false);
             }
         }
-        cardView.invalidate();
-        viewHolder.showFooter(isHasLabel, true);
     }
 
 }

@@ -88,10 +88,17 @@ public class SmallVideoSimpleCardBinder_v4 extends BaseCardViewBinder_v4<SmallVi
             float ratio = 3 / 4f; // 宽高比
 
             if (!TextUtils.isEmpty(entity.points.get(0).extendmap.width) && !TextUtils.isEmpty(entity.points.get(0).extendmap.height)) {
-                // Width and height must be integer strings. Parsing happens outside the try below,
-                // so a non-numeric value throws out of bind.
-                float width = Integer.parseInt(entity.points.get(0).extendmap.width);
-                float height = Integer.parseInt(entity.points.get(0).extendmap.height);
+                // Width and height are parsed as numbers. A value that does not parse leaves the
+                // size at 0, so the default ratio is used.
+                float width = 0;
+                float height = 0;
+                try {
+                    width = Float.parseFloat(entity.points.get(0).extendmap.width);
+                    height = Float.parseFloat(entity.points.get(0).extendmap.height);
+                } catch (NumberFormatException e) {
+                    width = 0;
+                    height = 0;
+                }
                 if (width > 0 && height > 0) {
                     ratio = width / height;
                     // 比例小于1.5(横屏)  ，以及大于0.75(长图)

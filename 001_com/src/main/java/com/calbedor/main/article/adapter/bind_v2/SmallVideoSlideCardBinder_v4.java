@@ -92,6 +92,8 @@ public class SmallVideoSlideCardBinder_v4 extends BaseCardViewBinder_v4<BaseSmal
                     }
                 }
             });
+        } else if (holder.vMore != null) {
+            holder.vMore.setOnClickListener(null);
         }
         ((BaseSmallVideoSlideCardView_v4) cardView).bindData();
         // Called after the adapter has its data, so the exposure data reflects this model.

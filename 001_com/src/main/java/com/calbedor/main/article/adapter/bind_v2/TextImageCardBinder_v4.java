@@ -153,21 +153,23 @@ public class TextImageCardBinder_v4 extends BaseCardViewBinder_v4<ArticleCardVie
             // position-3000 tags from earlier cards would pile up here.
             mTagCenterInfo.clear();
             int leftTagCount = 0;
+            String firstLeftTagText = null;
             boolean isShowFooter = false;
             boolean isNotGone = false;
             for (int i = 0; i < taginfo.size(); i++) {
                 final TagElement tag = taginfo.get(i);
                 if (tag.position == 1000) {
                     // Only the first two left tags (position 1000) are bound; any further ones are
-                    // counted but not shown. The second call also gives the footer the previous
-                    // tag's text as well.
+                    // counted but not shown. The second call also gives the footer the first
+                    // left tag's text as well.
                     if (leftTagCount == 0) {
+                        firstLeftTagText = tag.text;
                         holder.setBottomTag1(tag.text, -1);
                         holder.setLeftFooterTag(tag.text, -1);
                         setTagClick(holder.getCommonTag1(), tag, baseCardView, holder);
                     } else if (leftTagCount == 1) {
                         holder.setBottomTag2(tag.text, -1);
-                        holder.setLeftFooterTag(taginfo.get(i - 1).text, tag.text, -1);
+                        holder.setLeftFooterTag(firstLeftTagText, tag.text, -1);
                         setTagClick(holder.getCommonTa2(), tag, baseCardView, holder);
                     }
                     leftTagCount++;

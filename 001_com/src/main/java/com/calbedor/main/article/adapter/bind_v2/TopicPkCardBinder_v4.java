@@ -129,7 +129,8 @@ public class TopicPkCardBinder_v4 extends BaseCardViewBinder_v4<TopicPkCardView_
         // only one side has an image, both image slots stay visible.
         isNoImg = entity.points == null ||
                 (entity.points.get(0).img == null && entity.points.get(1).img == null) ||
-                (TextUtils.isEmpty(entity.points.get(0).img.url) && TextUtils.isEmpty(entity.points.get(1).img.url));
+                ((entity.points.get(0).img == null || TextUtils.isEmpty(entity.points.get(0).img.url))
+                        && (entity.points.get(1).img == null || TextUtils.isEmpty(entity.points.get(1).img.url)));
         holder.resetAllViewState();
         holder.resetShowState();
         holder.setReadedState(isReaded);
@@ -151,7 +152,7 @@ public class TopicPkCardBinder_v4 extends BaseCardViewBinder_v4<TopicPkCardView_
                 AHDisplayOptions roundOptions = AHDisplayOptions.newInstance(mContext.getResources());
                 roundOptions.setRoundingParams(AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(mContext, 6)));
 
-                showContractImg2(holder.vFavorImg, pointEntity.img.url, isNoImg, roundOptions, imageInfo);
+                showContractImg2(holder.vFavorImg, pointEntity.img == null ? "" : pointEntity.img.url, isNoImg, roundOptions, imageInfo);
 
                 // 文字标题
                 holder.setPKText(holder.vFavorText,pointEntity.title);
@@ -159,7 +160,7 @@ public class TopicPkCardBinder_v4 extends BaseCardViewBinder_v4<TopicPkCardView_
                 // 图片
                 AHDisplayOptions roundOptions = AHDisplayOptions.newInstance(mContext.getResources());
                 roundOptions.setRoundingParams(AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(mContext, 6)));
-                showContractImg2(holder.vDisfavorImg, pointEntity.img.url, isNoImg, roundOptions, imageInfo);
+                showContractImg2(holder.vDisfavorImg, pointEntity.img == null ? "" : pointEntity.img.url, isNoImg, roundOptions, imageInfo);
                 // 文字标题
                 holder.setPKText(holder.vDisfavorText,pointEntity.title);
             }

@@ -454,6 +454,8 @@ public class BaseNewsEntityAH implements Serializable, IEntity, Comparable {
         }
         if (dataObj.has("shareimage")) {
             this.shareimage = dataObj.getString("shareimage");
+        } else if (dataObj.has("shareimg")) {
+            this.shareimage = dataObj.getString("shareimg");
         }
         if (dataObj.has("shareurl")) {
             this.shareurl = dataObj.getString("shareurl");

@@ -684,7 +684,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
             BindCardViewUtilsAH.setLiveVideoTagViewBg(mContext, mivpl.getTv_tag(), page6000.styletype);
             mivpl.requestLayout();
         } else {
-            mivpl.getTv_tag().setVisibility(View.VISIBLE);
+            mivpl.getTv_tag().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             layoutParams.rightMargin = ScreenUtils.dpToPxInt(mivpl.getContext(), 8);
@@ -694,7 +694,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
             mivpl.getTv_tag().setTypeface(CardFontsUtil.getInstance().getAlternateFont());
             mivpl.getTv_tag().setText(text);
             BindCardViewUtilsAH.setLiveVideoTagViewBg(mivpl.getContext(), mivpl.getTv_tag(), 0);
-            mivpl.getViewTvTagBg().setVisibility(View.VISIBLE);
+            mivpl.getViewTvTagBg().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             mivpl.requestLayout();
         }
     }
@@ -724,7 +724,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         int pageMore = 0;
 
         Context context = liveBizCardView.getVideoView().getHostContext();
-        for (int i = 0; i < taginfo.size(); i++) {
+        for (int i = 0; taginfo != null && i < taginfo.size(); i++) {
             LiveBizCardView.LiveBizCardViewHolder viewHolder = liveBizCardView.getViewHolder();
             // Position 1000 fills at most two tags: the first entry goes to tag1 and the second to
             // tag2. For mediatype 20, a first entry at index 0 whose text contains "直播" is not
@@ -764,7 +764,9 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                 }
                 category++;
             } else if (taginfo.get(i).position == 7000) {
-                IVideoInitialView initialLayout = liveBizCardView.getVideoView().getInitialLayout();
+                IVideoInitialView initialLayout = liveBizCardView.getLiveVideoView().getVisibility() == View.VISIBLE
+                        ? liveBizCardView.getLiveVideoView().getInitialLayout()
+                        : liveBizCardView.getVideoView().getInitialLayout();
                 if (initialLayout != null && initialLayout instanceof MuteVideoInitialView) {
                     MuteVideoInitialView mivpl = (MuteVideoInitialView) initialLayout;
                     String state_txt = "直播中";

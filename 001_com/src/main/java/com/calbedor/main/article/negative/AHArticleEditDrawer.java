@@ -455,6 +455,9 @@ public class AHArticleEditDrawer extends AHUpDrawer {
         if (mCallBack != null) {
             mCallBack.getEditText(edit.getText().toString());
         }
+        if (onEditDrawerCloseListener != null) {
+            onEditDrawerCloseListener.onClose();
+        }
     }
 
     private void hideKeyboard(View v) {

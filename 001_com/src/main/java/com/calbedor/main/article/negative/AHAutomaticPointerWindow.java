@@ -297,6 +297,8 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
             // it shows above.
             mNeedShowUp = screenH - anchorLoc[1] - anchor.getHeight() - com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10) >= mContainer.getMeasuredHeight() ? false : true;
         }
+        mAnchorImage.setVisibility(View.VISIBLE);
+        mBottomAnchorImage.setVisibility(View.VISIBLE);
         // Without mIsAnim the direction is whatever setmNeedShowUp last set, false by default.
         // setAnimation takes "show down", hence the negation.
         if (mNeedShowUp) {
@@ -381,6 +383,8 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
         if(mIsAnim){
          mNeedShowUp = screenH - anchorLoc[1] - anchor.getHeight() - com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10) >= mContainer.getMeasuredHeight() ? false : true;
         }
+        mAnchorImage.setVisibility(View.VISIBLE);
+        mBottomAnchorImage.setVisibility(View.VISIBLE);
         if (mNeedShowUp) {
             setAnimation(!mNeedShowUp);
             yGap = mContainer.getMeasuredHeight();
@@ -411,8 +415,8 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
                     - (int) com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10);
             mAnchorImage.setPadding(mPaddingLeft + (int) ScreenUtils.dpToPx(mContext, 5), 0, 0, 0);
         }
-        // The computed xo is passed directly as the window x.
-        super.showAtLocation(anchor, Gravity.NO_GRAVITY, xo, posY);
+        // The window x is the anchor's x plus the computed xo.
+        super.showAtLocation(anchor, Gravity.NO_GRAVITY, anchorLoc[0] + xo, posY);
     }
 
     public boolean getNeedShowUp(){

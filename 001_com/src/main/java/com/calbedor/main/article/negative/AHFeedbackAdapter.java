@@ -2,6 +2,7 @@ package com.calbedor.main.article.negative;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,18 +81,27 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void setFeedback(final FeedbackViewHolder feedbackViewHolder, int i) {
-        String icon = mList.get(i).iconurl;
+        final NewFeedbackNegativeElement element = mList.get(i);
+        String icon = element.iconurl;
+        feedbackViewHolder.mIcon.setImageDrawable(null);
+        feedbackViewHolder.mRootView.setTag(element);
         if (!TextUtils.isEmpty(icon)) {
             // The bitmap loads asynchronously, and a failed load falls back to a local drawable.
             // With an empty url the loader is not called.
             AHPictureHelper.getInstance().loadBitmap(icon, new BitmapLoadListener() {
                 @Override
                 public void onSuccess(String s, Bitmap bitmap) {
+                    if (feedbackViewHolder.mRootView.getTag() != element) {
+                        return;
+                    }
                     feedbackViewHolder.mIcon.setImageBitmap(bitmap);
                 }
 
                 @Override
                 public void onFailure(String s, Throwable throwable) {
+                    if (feedbackViewHolder.mRootView.getTag() != element) {
+                        return;
+                    }
                     feedbackViewHolder.mIcon.setImageResource(R.drawable.cardlib_btn_edit_black);
                 }
             });
@@ -102,9 +112,11 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void setFirstType(NormalFirstViewHolder holder, int i) {
-        // The type-102 row uses a fixed icon and never sets the title. It has no arrow or divider
+        // The type-102 row uses a fixed icon and the element's title. It has no arrow or divider
         // and gets 10dp above and below.
         if (mList.get(i).type == FEED_BACK_NONE_DATA) {
+            holder.mTitle.setText(mList.get(i).title);
+            holder.mDes.setVisibility(View.GONE);
             holder.mArrow.setVisibility(View.GONE);
             holder.mLine.setVisibility(View.GONE);
             holder.mRootView.setOnClickListener(this);
@@ -118,6 +130,7 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.mTitle.setText(mList.get(i).title);//标题
             // The arrow shows only when the element has children.
             holder.mArrow.setVisibility(!CollectionUtils.isEmpty(mList.get(i).list) ? View.VISIBLE : View.GONE);
+            holder.mIcon.setBackgroundResource(0);
             holder.mIcon.setPictureUrl(mList.get(i).iconurl);//图标
 
             //描述
@@ -157,6 +170,8 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only the last row receives the bottom background drawable.
         if (i == mList.size() - 1) {
             holder.mRootView.setBackground(mContext.getResources().getDrawable(R.drawable.cardlib_feed_back_bottom_bg));
+        } else {
+            holder.mRootView.setBackground(holder.mDefaultBackground);
         }
     }
 
@@ -261,10 +276,12 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView mTitle;
         ImageView mArrow;
         View mLine;
+        Drawable mDefaultBackground;
 
         public NormalSecondViewHolder(View itemView) {
             super(itemView);
             mRootView = itemView.findViewById(R.id.feedback_item_second_rootview);
+            mDefaultBackground = mRootView.getBackground();
             mTitle = (TextView) itemView.findViewById(R.id.feedback_second_title);
             mArrow = (ImageView) itemView.findViewById(R.id.feedback_back_second_arrow);
             mLine = itemView.findViewById(R.id.feedback_second_line);

@@ -184,6 +184,7 @@ public class AHFeedbackAdapterNew extends RecyclerView.Adapter<RecyclerView.View
             if (CollectionUtils.isEmpty(singleList)) {
                 recyclerViewSingle.setVisibility(View.GONE);
             } else {
+                recyclerViewSingle.setVisibility(View.VISIBLE);
                 adapterSingle.setData(singleList);
             }
 

@@ -431,6 +431,9 @@ public class ArticleEditDrawer extends AHUpDrawer {
         if (mCallBack != null) {
             mCallBack.getEditText(edit.getText().toString());
         }
+        if (onEditDrawerCloseListener != null) {
+            onEditDrawerCloseListener.onClose();
+        }
     }
 
     //隐藏键盘

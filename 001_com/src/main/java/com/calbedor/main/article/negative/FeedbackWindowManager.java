@@ -66,8 +66,7 @@ public class FeedbackWindowManager {
                 // the width. Any later width change closes every open feedback window.
                 if (mCurrentWidth != currentWidth && mCurrentWidth != -1) { // 横竖屏切换时宽度改变，关闭所有弹窗
                     if (!CollectionUtils.isEmpty(mPopwindowList)) {
-                        for (int i = 0; i < mPopwindowList.size(); i++) {
-                            AHAutomaticPointerWindow window = mPopwindowList.get(0);
+                        for (AHAutomaticPointerWindow window : new ArrayList<AHAutomaticPointerWindow>(mPopwindowList)) {
                             if (window != null && window.isShowing()) {
                                 window.dismiss();
                             }

@@ -26,9 +26,9 @@ public class SpacesMultiItemDecoration extends RecyclerView.ItemDecoration{
             outRect.left = 0;
         }
 
-        // The last three positions lose the bottom gap; for example, with 9 items, positions 6 to
+        // The last row loses the bottom gap; for example, with 9 items, positions 6 to
         // 8 get 0.
-        if(parent.getChildLayoutPosition(view) >= parent.getAdapter().getItemCount() - 3) {
+        if(parent.getChildLayoutPosition(view) >= (parent.getAdapter().getItemCount() - 1) / 3 * 3) {
             outRect.bottom = 0;
         }
     }

@@ -26,9 +26,9 @@ public class SpacesTwoDecoration extends RecyclerView.ItemDecoration{
                 outRect.left = 0;
             }
 
-            // The last two positions lose the bottom gap; for example, with 6 items, positions 4
+            // Positions in the last row lose the bottom gap; for example, with 6 items, positions 4
             // and 5 get 0.
-            if(parent.getChildLayoutPosition(view) >= parent.getAdapter().getItemCount() - 2) {
+            if(parent.getChildLayoutPosition(view) / 2 == (parent.getAdapter().getItemCount() - 1) / 2) {
                 outRect.bottom = 0;
             }
         }

@@ -156,10 +156,11 @@ public class ContinuedPlayUtilsAH {
         // 播放器替换
         ViewGroup.LayoutParams multiLayoutParams = newMultiPlayerView.getLayoutParams();
 
+        int index = parent.indexOfChild(newMultiPlayerView);
         parent.removeView(newMultiPlayerView);
-        // addView without an index appends. In a parent with several children the replacement ends
-        // up last.
-        parent.addView(wrapperView, multiLayoutParams);
+        // The replacement is inserted at the old view's index, so it keeps its place among the
+        // parent's children.
+        parent.addView(wrapperView, index, multiLayoutParams);
     }
 
 
@@ -311,7 +312,9 @@ public class ContinuedPlayUtilsAH {
         String vUrl = "";
 
         // Only ArticleCardEntity gives a URL; any other subtype returns "".
-        if(cardEntity instanceof ArticleCardEntity)
+        if(cardEntity instanceof ArticleCardEntity
+                && ((ArticleCardEntity) cardEntity).data != null
+                && ((CommonCardData) ((ArticleCardEntity) cardEntity).data).cardinfo != null)
             vUrl = ((CommonCardData) ((ArticleCardEntity) cardEntity).data).cardinfo.videourl;
 
         return vUrl;
@@ -326,8 +329,10 @@ public class ContinuedPlayUtilsAH {
     public static String obtainVid(AbsCardEntity cardEntity) {
         String vid = "";
 
-        if(cardEntity instanceof ArticleCardEntity)
-            vid = ""+((CommonCardData) ((ArticleCardEntity) cardEntity).data).cardinfo.videoid;
+        if(cardEntity instanceof ArticleCardEntity) {
+            String id = obtainVid((ArticleCardEntity) cardEntity);
+            vid = id != null ? id : "";
+        }
 
         return vid;
     }

@@ -618,7 +618,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     && viewHolder.getTitle().getParent() instanceof LinearLayout){
                 try{
                     final LinearLayout titleContainer = (LinearLayout) viewHolder.getTitle().getParent();
-                    for(int i=0; i<titleContainer.getChildCount(); i++){
+                    for(int i=titleContainer.getChildCount()-1; i>=0; i--){
                         titleContainer.getChildAt(i).setVisibility(View.GONE);
                         if(titleContainer.getChildAt(i) == viewHolder.getTitle()){
                             viewHolder.getTitle().setVisibility(View.GONE);
@@ -870,7 +870,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         }
         // Long tags are cut to 12 characters plus "...". For example, a 15-character tag shows its
         // first 12 characters and then "...".
-        if(tag.length()>12){
+        if(tag != null && tag.length()>12){
             tag = tag.substring(0, 12)+"...";
         }
 
@@ -889,7 +889,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             BindCardViewUtilsAH.setLiveVideoTagViewBg(mContext, muteVideoInitialView.getTv_tag(),tagElement.styletype);
             muteVideoInitialView.requestLayout();
         }else{
-            muteVideoInitialView.getTv_tag().setVisibility(View.VISIBLE);
+            muteVideoInitialView.getTv_tag().setVisibility(TextUtils.isEmpty(tag) ? View.GONE : View.VISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
@@ -900,7 +900,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             muteVideoInitialView.getTv_tag().setText(tag);
             BindCardViewUtilsAH.setLiveVideoTagViewBg(muteVideoInitialView.getContext(), muteVideoInitialView.getTv_tag(),0);
 
-            muteVideoInitialView.getViewTvTagBg().setVisibility(View.VISIBLE);
+            muteVideoInitialView.getViewTvTagBg().setVisibility(TextUtils.isEmpty(tag) ? View.GONE : View.VISIBLE);
             muteVideoInitialView.requestLayout();
         }
     }

@@ -254,7 +254,7 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         if (lastUiState == -1) {
             if (mVideoPlayedTimeRecorder != null) {
                 int ahtype = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-                String businessType = ((CommonCardData) entity.data).mediatype + "";
+                String businessType = ((CommonCardData) entity.data).objinfo.businesstype + "";
                 String videoSeriesId = ((CommonCardData) entity.data).objinfo.seriesids;
                 VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(
                         ((CommonCardData) entity.data).objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);

@@ -348,7 +348,7 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
             if (mVideoPlayedTimeRecorder != null) {
             int _pvTypeId = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
             VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                    _pvTypeId,1, System.currentTimeMillis(), "" + ((CommonCardData) entity.data).mediatype, ((CommonCardData) entity.data).objinfo.seriesids);
+                    _pvTypeId,1, System.currentTimeMillis(), "" + ((CommonCardData) entity.data).objinfo.businesstype, ((CommonCardData) entity.data).objinfo.seriesids);
             if(mVideoPlayedTimeRecorder!=null){
                 mVideoPlayedTimeRecorder.onPause(videoPlayedTimerPVBean);
             }

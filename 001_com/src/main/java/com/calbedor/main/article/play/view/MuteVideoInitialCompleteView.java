@@ -131,6 +131,7 @@ public class MuteVideoInitialCompleteView extends FrameLayout implements IVideoI
 					}
 				});
 			} else {
+				vThumb.setTag("");
 				vThumb.setBackgroundResource(R.drawable.ahlib_logo_video_card_default_big);
 			}
 		}

@@ -85,7 +85,7 @@ public class CollectionUtilsAH<T extends Comparable> {
         }
 
         if(list1.size()==1){
-            return list1;
+            return null;
         }
 
         List<T> repeatedItemList = null;

@@ -319,7 +319,11 @@ public class SchemaUtilAH {
         if (context instanceof Application) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        IntentHelper.startActivityForResult((Activity) context, intent, requestCode);
+        if (context instanceof Activity) {
+            IntentHelper.startActivityForResult((Activity) context, intent, requestCode);
+        } else {
+            IntentHelper.startActivity(context, intent);
+        }
     }
 
     public static void startLiveVideoPageActivity(Context context, String liveVideoRoomId, String sourceid) {
@@ -758,14 +762,14 @@ public class SchemaUtilAH {
             // "...?a=1#top" becomes "...?a=1&mwidth=360&mheight=780#top".
             if (decode.contains("#") && decode.contains("url=")) {
 
-                String[] spilt = URLDecoder.decode(decode).split("#");
-                String[] split = new StringBuffer().append(spilt[0] + screenWidthHeigth).append("#").append(spilt[1]).toString().split("url=");
+                String[] spilt = decode.split("#");
+                String[] split = new StringBuffer().append(spilt[0] + screenWidthHeigth).append("#").append(spilt[1]).toString().split("url=", 2);
                 // Only the text after "url=" is encoded again; the part before it is returned in
                 // decoded form.
                 schema = new StringBuffer().append(split[0]).append("url=").append(URLEncoder.encode(split[1])).toString();
 
             } else if (decode.contains("url=")) {
-                String[] splits = URLDecoder.decode(decode).toString().split("url=");
+                String[] splits = decode.split("url=", 2);
                 schema = new StringBuffer().append(splits[0]).append("url=").append(URLEncoder.encode(splits[1] + screenWidthHeigth)).toString();
             }
         }
@@ -789,10 +793,9 @@ public class SchemaUtilAH {
                     return schema;
                 }
 
-                // A schema with no url parameter gives null here. URLDecoder.decode then throws,
-                // and the catch below returns schema as it was.
+                // A schema with no url parameter gives null here, and schema is returned as it was.
                 String url = Uri.parse(schema).getQueryParameter("url");
-                url = URLDecoder.decode(url);
+                if (url == null) return schema;
                 if (!TextUtils.isEmpty(pvareaid)) {
                     if (TextUtils.isEmpty(Uri.parse(url).getQueryParameter("pvareaid"))) {
                         Uri.Builder buider = Uri.parse(url).buildUpon();

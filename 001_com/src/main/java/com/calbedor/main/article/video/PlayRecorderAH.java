@@ -85,7 +85,7 @@ public class PlayRecorderAH {
         String tmpEt;
         for (int i = 0; i < vidList.size(); i++) {
             tmpEt = vidList.get(i);
-            if (!TextUtils.isEmpty(tmpEt) && tmpEt.contains(vid)) {
+            if (!TextUtils.isEmpty(tmpEt) && tmpEt.startsWith(vid + connector)) {
                 vidList.remove(i);
             }
         }
@@ -109,7 +109,7 @@ public class PlayRecorderAH {
             if (TextUtils.isEmpty(tmpEt)) {
                 continue;
             }
-            if (!tmpEt.contains(vid)){
+            if (!tmpEt.startsWith(vid + connector)){
                 continue;
             }
 

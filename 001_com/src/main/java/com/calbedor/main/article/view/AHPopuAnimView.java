@@ -265,6 +265,7 @@ public class AHPopuAnimView extends FrameLayout {
     public void setAnimVisibility(int visibility) {
         // Only GONE stops the animation; INVISIBLE leaves it running.
         if (visibility == GONE) {
+            handler.removeCallbacksAndMessages(null);
             stopAnim();
         }
         setVisibility(visibility);

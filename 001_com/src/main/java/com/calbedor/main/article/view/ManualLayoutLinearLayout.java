@@ -31,9 +31,9 @@ public class ManualLayoutLinearLayout extends LinearLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         this.left = left;
-        // A pass with top or bottom at 0 or below keeps the earlier values, so manualLayout keeps
-        // reusing the last positive ones.
-        if (top > 0 && bottom > 0) {
+        // A pass with top below 0 or bottom at 0 or below keeps the earlier values, so manualLayout
+        // keeps reusing the last valid ones.
+        if (top >= 0 && bottom > 0) {
             this.top = top;
             this.bottom = bottom;
         }
@@ -54,6 +54,6 @@ public class ManualLayoutLinearLayout extends LinearLayout {
      */
     public void manualLayout() {
         measure(widthMeasureSpec, heightMeasureSpec);
-        layout(left, top, getMeasuredWidth(), bottom);
+        layout(left, top, left + getMeasuredWidth(), bottom);
     }
 }

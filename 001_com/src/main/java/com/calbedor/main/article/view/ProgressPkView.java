@@ -117,8 +117,8 @@ public class ProgressPkView extends View {
         // remaining color is then left unchanged.
         leftColor = Color.parseColor(left);
         rightColor = Color.parseColor(right);
-        // needInitDraw is not set here, so the new colors reach the paints only at the next
-        // initDraw, after setNumber, startAnim or setAnimDuration.
+        // needInitDraw is set so that the new colors reach the paints at the next initDraw.
+        needInitDraw = true;
         invalidate();
     }
 
@@ -188,10 +188,14 @@ public class ProgressPkView extends View {
      */
     private void drawLine(Canvas canvas) {
         // The first frame after needInitDraw resets state and draws the first step, and later
-        // frames advance each part by one unit. The rounded clip is applied only inside initDraw.
+        // frames advance each part by one unit. The rounded clip is applied on every frame.
         if (needInitDraw) {
             initDraw(canvas);
         } else {
+            Path clip = new Path();
+            RectF clipRect = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            clip.addRoundRect(clipRect, new float[]{mClipRound, mClipRound, mClipRound, mClipRound, mClipRound, mClipRound, mClipRound, mClipRound}, Path.Direction.CW);
+            canvas.clipPath(clip);
             //左侧
             drawLineFunc(true, canvas, drawLenLeftUnit);
             //右侧

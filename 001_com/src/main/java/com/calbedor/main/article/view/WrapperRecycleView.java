@@ -62,9 +62,10 @@ public class WrapperRecycleView extends RecyclerView {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 break;
-            // Only ACTION_UP resets the state; ACTION_DOWN records the start point but leaves
+            // ACTION_UP and ACTION_CANCEL reset the state; ACTION_DOWN records the start point but leaves
             // scrollMode as it is.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //重置滑动状态
                 mTouchDownY = 0;
                 mTouchDownX = 0;

@@ -219,15 +219,17 @@ public abstract class ArticleBaseCardViewHolderAH extends BaseCardViewHolder_V2 
 
     protected void showView(final View view) {
         if (view != null) {
-            // Off the main thread the change is posted, so refreshFooterLayout below still sees
-            // the old visibility.
+            // Off the main thread the change and the footer refresh are posted together, so the
+            // dividers see the new visibility.
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
+                        refreshFooterLayout();
                     }
                 });
+                return;
             } else {
                 view.setVisibility(View.VISIBLE);
             }

@@ -258,15 +258,17 @@ public abstract class BaseCardViewHolder_v4 extends BaseCardViewHolder_V2 {
     @Override
     protected void showView(final View view) {
         if (view != null) {
-            // Off the main thread the visibility change is posted to the view's queue, so it lands
-            // after this method returns, and after the refreshFooterLayout call below.
+            // Off the main thread the visibility change and the divider refresh are posted to the
+            // view's queue, so both land after this method returns, on the main thread.
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
+                        refreshFooterLayout();
                     }
                 });
+                return;
             } else {
                 view.setVisibility(View.VISIBLE);
             }

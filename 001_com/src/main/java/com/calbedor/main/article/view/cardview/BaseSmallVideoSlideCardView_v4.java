@@ -69,6 +69,7 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
     public List<JSONArray> newsPositionsSelf = new ArrayList<>();
     public JSONArray newsPositionsJsonSelf;
     private PositionsCallback mPositionsCallback;
+    private ArticleExposurePointsContract.Reporter mOwnReporter;
 
     public BaseSmallVideoSlideCardView_v4(Context context) {
         super(context);
@@ -84,6 +85,24 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
 
     public void setPositionsCallback(PositionsCallback mPositionsCallback) {
         this.mPositionsCallback = mPositionsCallback;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOwnReporter != null && mReporter == null && checkExposureReporter()) {
+            mReporter.notifyStoreVisible(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mReporter != null && mReporter == mOwnReporter) {
+            mReporter.cancelStoreVisible();
+            mReporter.bindDataCaptor(null);
+            mReporter = null;
+        }
     }
 
     @Override
@@ -194,6 +213,7 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
                     }
                 });
             } else {
+                holder.vThumb.setTag("");
                 holder.vThumb.setBackgroundResource(R.drawable.cardlib_logo_default_big_platform);
             }
         }
@@ -542,6 +562,11 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
                     // Any state change cancels a pending visibility check. Only when the list
                     // settles (state 0, idle) is a new one scheduled with a delay of 1000, so
                     // exposure is counted only for tiles that stay in view.
+                    if (mReporter != null && mReporter != mOwnReporter) {
+                        mReporter.cancelStoreVisible();
+                        mReporter.bindDataCaptor(null);
+                        mReporter = null;
+                    }
                     if (checkExposureReporter()){
 
                         mReporter.cancelStoreVisible();
@@ -608,6 +633,7 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
             }
         };
         mReporter = new ArticleExposurePointsReporterImpl();
+        mOwnReporter = mReporter;
         mReporter.bindDataCaptor(mCaptor);
         return true;
     }

@@ -244,16 +244,15 @@ public class CarPkCardView extends BaseCardView implements ICardViewHolder_V2<Ca
                 vVS.setAlpha(duration);
                 LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams) vVS.getLayoutParams();
                 if(lp!=null){
-                    // Until the delayed centering has stored a nonzero margin, the method stops
-                    // here after setting the alpha, so the progress bar is not updated either.
-                    if(topMarginVS==0){
-                        return;
-                    }
+                    // Until the delayed centering has stored a nonzero margin, the label's margin
+                    // is left alone; the progress bar below is still updated.
+                    if(topMarginVS!=0){
                     // The label sits heightAnim lower as duration falls. With a margin of 40,
                     // heightAnim of 60 px and duration 0.5, the margin is 70; at 1 it is back at
                     // 40.
                     lp.topMargin= (int) (topMarginVS+(heightAnim*(1-duration)));
                     vVS.setLayoutParams(lp);
+                    }
                 }
                 if(vContractView!=null){
                     // The progress bar is fully opaque for any duration above 0 and hidden only at

@@ -162,9 +162,14 @@ public class CardCenterLayoutView extends FrameLayout{
 
 
 	/**
-	 * Nothing is set for an empty scheme or a null view.
+	 * An empty scheme clears any earlier click target. Nothing is set for a null view.
 	 */
 	protected void setTagClick(View view, String scheme) {
+		if (TextUtils.isEmpty(scheme) && view != null) {
+			view.setTag(null);
+			view.setOnClickListener(null);
+			view.setClickable(false);
+		}
 		if (!TextUtils.isEmpty(scheme) && view != null) {
 			view.setTag(scheme);
 			view.setOnClickListener(new OnClickListener() {

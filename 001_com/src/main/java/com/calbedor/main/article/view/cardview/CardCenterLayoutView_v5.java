@@ -100,6 +100,10 @@ public class CardCenterLayoutView_v5 extends FrameLayout {
         // Every slot is hidden first so that a second call with fewer tags leaves nothing visible
         // from the previous call. The row layouts themselves are not hidden here.
         setViewHint();
+        setTagClick(mFirstLayout, null, cardView, null, uniqueId);
+        setTagClick(mSecondLayout, null, cardView, null, uniqueId);
+        setTagClick(mThirdLayout, null, cardView, null, uniqueId);
+        setTagClick(mFourLayout, null, cardView, null, uniqueId);
         if (CollectionUtilsAH.isEmpty(tagList)) {
             return false;
         }

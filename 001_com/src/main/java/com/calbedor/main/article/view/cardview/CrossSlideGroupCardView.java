@@ -327,6 +327,7 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                 if (checkExposureReporter())
                     mReporter.notifyStoreVisible(0);
             } catch (Exception e) {
+                Log.e("CrossSlideGroupCardView", "bindData failed", e);
             }
         }
     }
@@ -364,8 +365,10 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
 
         @Override
         public int getItemCount() {
-            // Requires setData to have run with an entity whose cardlist is non-null; otherwise
-            // this throws.
+            // Returns 0 until setData has run with an entity whose cardlist is non-null.
+            if (articleCardEntity == null || articleCardEntity.data == null || ((CommonCardData) articleCardEntity.data).cardinfo == null || ((CommonCardData) articleCardEntity.data).cardinfo.cardlist == null) {
+                return 0;
+            }
             return ((CommonCardData) articleCardEntity.data).cardinfo.cardlist.size();
         }
     }
@@ -404,8 +407,8 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
         try {
             slideGroupViewHolder.mPlayIcon.setVisibility(View.GONE);
             // The item is picked from the group's cardlist by adapter position. Any failure here
-            // or below is swallowed by the catch, which can leave a recycled holder only partly
-            // updated.
+            // or below is logged by the catch, which clears the title, image and click target so
+            // a recycled holder keeps nothing of its previous item.
             final ArticleCardEntity cardEntity = ((CommonCardData) entity.data).cardinfo.cardlist.get(position);
             slideGroupViewHolder.mTitle.setText(((CommonCardData) cardEntity.data).cardinfo.title);
 
@@ -460,6 +463,10 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
             });
             renderFooter(slideGroupViewHolder, cardEntity);
         } catch (Exception e) {
+            Log.e("CrossSlideGroupCardView", "renderView failed", e);
+            slideGroupViewHolder.mTitle.setText("");
+            slideGroupViewHolder.mItemImage.setImageDrawable(null);
+            slideGroupViewHolder.itemView.setOnClickListener(null);
         }
     }
 

@@ -432,7 +432,11 @@ public class CrossSlideGroupCardView_v4 extends BaseCardView implements ICardVie
 
 
         } catch (Exception e) {
-
+            holder.mTitle.setText(null);
+            holder.mTime.setText(null);
+            holder.mTime.setVisibility(GONE);
+            holder.mItemImage.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
         }
 
     }

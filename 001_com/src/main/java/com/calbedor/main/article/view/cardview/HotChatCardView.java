@@ -264,11 +264,16 @@ public class HotChatCardView extends BaseCardView implements ICardViewHolder_V2<
          * running while detached.
          */
         private void pauseAnimation() {
+            handler.removeCallbacks(runnable);
             if (animatorSet != null && Build.VERSION.SDK_INT >= 19)
                 animatorSet.pause();
         }
 
         private void resumeAnimation() {
+            if (chatItems != null && (animatorSet == null || !animatorSet.isStarted())) {
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, LOOP_TIME);
+            }
             if (animatorSet != null && Build.VERSION.SDK_INT >= 19)
                 animatorSet.resume();
         }
@@ -309,6 +314,8 @@ public class HotChatCardView extends BaseCardView implements ICardViewHolder_V2<
             public void run() {
                 final int tempIndex = useIndex;
                 if (chatItems == null)
+                    return;
+                if (HotChatCardView.this.getWindowToken() == null)
                     return;
                 PropertyValuesHolder top_alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
                 PropertyValuesHolder top_y = PropertyValuesHolder.ofFloat("translationY", ANIMATION_MIDDLE, ANIMATION_TOP);

@@ -81,8 +81,9 @@ public class HotChatCardView_v4 extends BaseCardView implements ICardViewHolder_
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pausing on detach and resuming on attach keeps the rotation from running while
-        // off-window; both only act on API 19 and above, where AnimatorSet supports pause and
-        // resume.
+        // off-window; the pending step is always dropped and rescheduled, while pausing and
+        // resuming the set itself only acts on API 19 and above, where AnimatorSet supports
+        // pause and resume.
         getViewHolder().pauseAnimation();
     }
 
@@ -334,6 +335,7 @@ public class HotChatCardView_v4 extends BaseCardView implements ICardViewHolder_
         }
 
         private void pauseAnimation() {
+            handler.removeCallbacks(runnable);
             if (animatorSet != null && Build.VERSION.SDK_INT >= 19) {
                 animatorSet.pause();
             }
@@ -342,6 +344,10 @@ public class HotChatCardView_v4 extends BaseCardView implements ICardViewHolder_
         private void resumeAnimation() {
             if (animatorSet != null && Build.VERSION.SDK_INT >= 19) {
                 animatorSet.resume();
+            }
+            if (chatItems != null && (animatorSet == null || !animatorSet.isRunning())) {
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, LOOP_TIME);
             }
         }
 

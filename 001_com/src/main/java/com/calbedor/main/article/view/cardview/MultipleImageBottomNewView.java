@@ -37,7 +37,7 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
     private TextView mContent3;
 
     /**
-     * The listener is optional. Rows two and three check it for null before notifying.
+     * The listener is optional. Every row checks it for null before notifying.
      */
     private MultipleImageBottomView.OnMultiButtonClickListener mOnMultiButtonClickListener;
 
@@ -118,7 +118,7 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
 
     /**
      * A row does nothing on click until setData has tagged it with an ArticleCardEntity. Each row
-     * opens the scheme at its fixed index (0, 1 or 2), then notifies the listener with the
+     * opens the scheme of the entry it shows, then notifies the listener with the
      * position as a string.
      */
     @Override
@@ -135,7 +135,7 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
                 }
                 // The activity is started before the listener is notified.
                 SchemaUtilAH.startActivity(mContext, schema);
-                if (view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
+                if (mOnMultiButtonClickListener != null && view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
                     int position = (Integer) view.getTag(R.id.card_more_position);
                     mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, ((CommonCardData)cardEntity.data).objinfo.type, "1");
                 }
@@ -154,6 +154,11 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
             if (view.getTag()!= null && view.getTag() instanceof ArticleCardEntity){
                 ArticleCardEntity cardEntity = (ArticleCardEntity) view.getTag();
                 String schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(2).scheme;
+                for (int i = 3; i < ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.size(); i++) {
+                    if (!TextUtils.isEmpty(((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(i).rcmtext)) {
+                        schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(i).scheme;
+                    }
+                }
                 SchemaUtilAH.startActivity(mContext, schema);
                 if (mOnMultiButtonClickListener != null && view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
                     int position = (Integer) view.getTag(R.id.card_more_position);

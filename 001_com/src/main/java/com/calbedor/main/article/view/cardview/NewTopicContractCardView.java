@@ -280,13 +280,13 @@ public class NewTopicContractCardView extends BaseCardView implements ICardViewH
 				holder.vContractView.setNumber(Long.valueOf(leftCount),Long.valueOf(rightCount),false);
 				// Truncates toward zero, and the right side takes the remainder, so the two always
 				// sum to 100. For example, 2 and 1 give 66% and 34%. When both counts are 0, the
-				// division is 0/0, which is NaN, and the int cast of NaN is 0, so the texts read
-				// 0% and 100%.
+				// division is 0/0, which is NaN, and the int cast of NaN is 0, so both texts read
+				// 0%.
 				int percentContractText=(int)((Float.valueOf(leftCount)/(Float.valueOf(leftCount)+Float.valueOf(rightCount)))*100);
 				String textViewLeft=formatPkNum(Long.valueOf(leftCount))
 						+"("+percentContractText+"%)";
 				String  textViewRight=formatPkNum(Long.valueOf(rightCount))
-						+"("+(100-percentContractText)+"%)";
+						+"("+((Long.valueOf(leftCount)+Long.valueOf(rightCount)) == 0 ? 0 : (100-percentContractText))+"%)";
 				holder.vContractInfoLeft.setText(textViewLeft);
 				holder.vContractInfoRight.setText(textViewRight);
 				setVoted(true);

@@ -319,10 +319,12 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
             videoBiz.setCopieslist(list);
             ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo2(articleCardEntity);
 
-            // pointElement.img must be non-null here. The first frame and the thumbnail both use
+            // When the point has an image, the first frame and the thumbnail both use
             // the same image URL.
-            businessVideoView.setFirstFrame(pointElement.img.url,imageInfo);
-            businessVideoView.setThumbImageUrl(pointElement.img.url, imageInfo);
+            if(pointElement.img!=null){
+                businessVideoView.setFirstFrame(pointElement.img.url,imageInfo);
+                businessVideoView.setThumbImageUrl(pointElement.img.url, imageInfo);
+            }
             businessVideoView.initVideoViewData(videoBiz, imageInfo, true);
     }
     // 处理播放逻辑

@@ -287,10 +287,21 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
     }
 
     /**
-     * Static, so every instance of this card shares one reporter. It is created lazily by
-     * checkExposureReporter and reused until bindData resets it to null.
+     * Static, so every instance of this card shares one reporter slot. It is created lazily by
+     * checkExposureReporter for the card using it, and reset to null by bindData or when the card
+     * that built it is detached.
      */
     public static ArticleExposurePointsContract.Reporter mReporter;
+    /** The reporter built by this instance, used to tell it apart from one built by another card. */
+    private ArticleExposurePointsContract.Reporter mOwnReporter;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mReporter != null && mReporter == mOwnReporter) {
+            mReporter = null;
+        }
+    }
     /**
      * Static and shared by all instances. The exposure assistant appends reported arrays here, and
      * bind and construction clear it.
@@ -606,6 +617,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
                     }
                 });
             } else {
+                holder.vThumb.setTag("");
                 holder.vThumb.setBackgroundResource(R.drawable.cardlib_logo_default_big_platform);
             }
         }
@@ -703,9 +715,11 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
         videoInfoList.add(videoInfo);
         videoBizViewData.setCopieslist(videoInfoList);
         ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo2(entity);
-        // point.img must be non-null here because it is dereferenced without a check.
-        mBusinessVideoView.setFirstFrame(point.img.url, imageInfo);
-        mBusinessVideoView.setThumbImageUrl(point.img.url, imageInfo);
+        // point.img may be null, so the first frame and thumbnail are set only when it exists.
+        if (point.img != null) {
+            mBusinessVideoView.setFirstFrame(point.img.url, imageInfo);
+            mBusinessVideoView.setThumbImageUrl(point.img.url, imageInfo);
+        }
         mBusinessVideoView.initVideoViewData(videoBizViewData, imageInfo, true);
     }
 
@@ -816,13 +830,13 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
     }
 
     /**
-     * Returns true at once when a reporter already exists, even if it was built for another card's
-     * points. Otherwise it returns false until this view has its list, its adapter and a current
-     * entity with non-null points.
+     * Returns true at once when the existing reporter was built by this view, or when this view
+     * has no list yet. Otherwise it returns false until this view has its list, its adapter and a
+     * current entity with non-null points, and then builds a reporter for this view.
      */
     public boolean checkExposureReporter() {
 
-        if (mReporter != null) {
+        if (mReporter != null && (mReporter == mOwnReporter || vSmallVIdeoList == null)) {
             return true;
         }
         if (vSmallVIdeoList == null || mSmallVideoAdapter== null) {
@@ -841,6 +855,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
             }
         };
         mReporter = new ArticleExposurePointsReporterImpl();
+        mOwnReporter = mReporter;
         mReporter.bindDataCaptor(assistant);
         return true;
     }

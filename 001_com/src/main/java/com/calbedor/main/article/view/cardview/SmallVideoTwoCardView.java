@@ -384,7 +384,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
         // FirstVideoPlayNewStateListener.
         FirstVideoPlayNewStateListener playStateListener =
                 (FirstVideoPlayNewStateListener) generatePlayStateListener(holder.vBusinessVideoView, articleCardEntity, item);
-        if (position == 0) {
+        if (position == 0 && playStateListener != null) {
             // when the first video is nearly finished, hand playback over to the second one
             playStateListener.setOnProgressBarProgressListener(new FirstVideoPlayNewStateListener.OnProgressBarProgressListener() {
                 @Override
@@ -415,6 +415,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
 
         if (!TextUtils.isEmpty(item.title)) {
             holder.vTitle.setText(item.title);
+            holder.vTitle.setVisibility(VISIBLE);
         } else if (TextUtils.isEmpty(((CommonCardData) articleCardEntity.data).cardinfo.points.get(1).title)) {
             holder.vTitle.setVisibility(GONE);
         }

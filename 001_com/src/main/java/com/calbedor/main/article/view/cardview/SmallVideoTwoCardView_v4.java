@@ -306,6 +306,8 @@ public class SmallVideoTwoCardView_v4 extends BaseCardView implements ICardViewH
         
         if (!TextUtils.isEmpty(pointInfoEntity.title)) {
             playViewHolder.vTitle.setText(pointInfoEntity.title);
+        } else {
+            playViewHolder.vTitle.setText(null);
         }
         
         // The image info is built from a new, empty entity, not from this point.
@@ -356,7 +358,7 @@ public class SmallVideoTwoCardView_v4 extends BaseCardView implements ICardViewH
         // is set. A recycled cell therefore starts with only its first child.
         removeFormVideoFather(viewHolder);
 
-        initialCompleteView.setThumbImage(pointInfoEntity.img.url, imageInfo, placeHolderOptions);
+        initialCompleteView.setThumbImage(pointInfoEntity.img != null ? pointInfoEntity.img.url : "", imageInfo, placeHolderOptions);
         initialCompleteView.getPlayButtonView().setVisibility(View.VISIBLE);
         // The jingxuan tag shows only when extendmap exists and isjingxuan is exactly 1.
         if(pointInfoEntity.extendmap != null && pointInfoEntity.extendmap.isjingxuan == 1){

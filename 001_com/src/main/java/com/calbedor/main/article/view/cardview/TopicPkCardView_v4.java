@@ -302,7 +302,7 @@ public class TopicPkCardView_v4 extends BaseCardView implements ICardViewHolder_
                     ((ViewGroup.MarginLayoutParams) vDisfavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     ((ViewGroup.MarginLayoutParams) vDisfavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
-                    ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
+                    ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     mLeftRootView.setBackground(getContext().getResources().getDrawable(R.drawable.cardlib_topic_pk_card_item_bg));
                     mRightRootView.setBackground(getContext().getResources().getDrawable(R.drawable.cardlib_topic_pk_card_item_bg));
                     ((ViewGroup.MarginLayoutParams) vVS.getLayoutParams()).topMargin = ScreenUtils.dpToPxInt(mContext, 40);
@@ -326,7 +326,7 @@ public class TopicPkCardView_v4 extends BaseCardView implements ICardViewHolder_
                     ((ViewGroup.MarginLayoutParams) vDisfavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     ((ViewGroup.MarginLayoutParams) vDisfavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
-                    ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8);
+                    ((ViewGroup.MarginLayoutParams) vFavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8);
                     mRightRootView.setBackground(null);
                     mLeftRootView.setBackground(null);
 

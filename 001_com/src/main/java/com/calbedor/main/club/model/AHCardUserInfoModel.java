@@ -58,7 +58,7 @@ public class AHCardUserInfoModel implements IEntity {
                 adddate = jsonObject.optString("adddate");
             }
             // medallist stays null when the key is absent.
-            if(jsonObject.has("medallist")){
+            if(jsonObject.optJSONArray("medallist") != null){
                 forList(jsonObject.optJSONArray("medallist"));
             }
         }

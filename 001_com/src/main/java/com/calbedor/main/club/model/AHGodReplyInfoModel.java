@@ -35,7 +35,7 @@ public class AHGodReplyInfoModel implements IEntity {
             if(jsonObject.has("schema")){
                 schema = jsonObject.optString("schema");
             }
-            if(jsonObject.has("user")){
+            if(jsonObject.optJSONObject("user") != null){
                 JSONObject commentUser = jsonObject.optJSONObject("user");
                 user = new CommentUser();
                 user.parseJSON(commentUser);

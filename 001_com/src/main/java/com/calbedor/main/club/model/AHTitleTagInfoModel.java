@@ -33,7 +33,7 @@ public class AHTitleTagInfoModel implements IEntity {
                 // Replaced, not appended to, on each parse; every element is stored through
                 // String.valueOf.
                 bgcolor = new ArrayList<>();
-                for(int i = 0;i<jsonArray.length();i++){
+                for(int i = 0;jsonArray != null && i<jsonArray.length();i++){
                     bgcolor.add(String.valueOf(jsonArray.get(i)));
                 }
             }

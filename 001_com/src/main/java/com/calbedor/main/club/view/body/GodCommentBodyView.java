@@ -83,7 +83,7 @@ public class GodCommentBodyView extends BaseChildView {
         }
 
         if (mAvatar != null) {
-            // The name is only written when a user is present. Without one the avatar falls back
+            // The name is cleared when no user is present. Without one the avatar falls back
             // to a local drawable.
             if (ahGodReplyInfoModel.user != null) {
                 mAvatar.setPictureUrl(ahGodReplyInfoModel.user.headimg);
@@ -92,6 +92,9 @@ public class GodCommentBodyView extends BaseChildView {
                 }
             } else {
                 mAvatar.setImageResource(R.drawable.user_avatar_default);
+                if (mName != null) {
+                    mName.setText("");
+                }
             }
         }
         // Tag padding is 3dp horizontally and 1dp vertically, converted to pixels for the current

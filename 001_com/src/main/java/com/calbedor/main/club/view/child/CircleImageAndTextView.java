@@ -45,6 +45,9 @@ public class CircleImageAndTextView extends BaseChildView {
      */
     private int iconTotalWidth;
 
+    // Incremented by setIconList so that loads started for an earlier icon list are ignored.
+    private int mIconGeneration;
+
     private int dp_5;
 
     private String mBigText;
@@ -115,10 +118,10 @@ public class CircleImageAndTextView extends BaseChildView {
             return;
         }
         int defaultHeight = (int) ScreenUtils.dpToPxInt(mContext, 16);
-        int defaultWidth = width / height * defaultHeight;
+        int defaultWidth = (int) ((float) width / height * defaultHeight);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(defaultWidth, defaultHeight);
-        iconTotalWidth += width + dp_5;
+        iconTotalWidth += defaultWidth + dp_5;
         layoutParams.leftMargin = dp_5;
         pictureView.setLayoutParams(layoutParams);
     }
@@ -134,6 +137,8 @@ public class CircleImageAndTextView extends BaseChildView {
         // The total is reset before the empty-list return, so an empty list frees that width for
         // the text again.
         iconTotalWidth = 0;
+        mIconGeneration++;
+        final int generation = mIconGeneration;
 
         if(list == null || list.isEmpty())
             return;
@@ -150,6 +155,9 @@ public class CircleImageAndTextView extends BaseChildView {
             AHPictureHelper.getInstance().loadBitmap(url, new BitmapLoadListener() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
+                    if (generation != mIconGeneration) {
+                        return;
+                    }
                     if (ahPictureView != null) {
                         ahPictureView.setVisibility(View.VISIBLE);
                     }

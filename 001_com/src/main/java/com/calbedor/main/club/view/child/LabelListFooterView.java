@@ -77,8 +77,8 @@ public class LabelListFooterView extends LinearLayout{
      * @param dataSource
      */
     public void setData(BaseCardView cardListView, Object uniqueId, List<TagElement> dataSource, int rightWidth){
-        // A null or empty list returns before removeAllViews, so the tags from the previous call
-        // stay on screen.
+        // The previous tags are cleared first, so a null or empty list leaves the row empty.
+        removeAllViews();
         if(dataSource == null || dataSource.isEmpty()){
             return;
         }

@@ -95,8 +95,9 @@ public class TagTextView extends BaseChildView {
                 mTagView.setTextSize(sidebarHeight);
                 mTagView.setTextColor(ColorUtils.parseHexColor(colorDefault));
                 mTagView.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+                mTagView.setVisibility(View.VISIBLE);
             } else {
-                // With no tag there is no indent. The non-empty branch does not change visibility.
+                // With no tag there is no indent. The non-empty branch shows the tag again.
                 marginSpanSize = 0;
                 mTagView.setVisibility(View.GONE);
             }

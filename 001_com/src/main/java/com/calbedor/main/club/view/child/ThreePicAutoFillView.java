@@ -26,7 +26,7 @@ public class ThreePicAutoFillView extends LinearLayout {
     private AHPictureView mOnePic;
     private AHPictureView mTwoPic;
     private AHPictureView mThrPic;
-    private double ratio = 1d;
+    private double ratio = CardPicRatio.ONE_PIC_RATIO;
 
     private int mCornersRadius;
 
@@ -153,9 +153,9 @@ public class ThreePicAutoFillView extends LinearLayout {
 
     private void setMeasureWidth(){
         int width = CardPicRatio.getOneAreaWidth(getContext());
-        // The height is the area width times ONE_PIC_RATIO, truncated. For example, a width of 330
-        // px with a ratio of 0.75 gives 247 px.
-        int height = (int)(CardPicRatio.getOneAreaWidth(getContext()) * CardPicRatio.ONE_PIC_RATIO);
+        // The height is the area width times the ratio (ONE_PIC_RATIO unless set), truncated. For
+        // example, a width of 330 px with a ratio of 0.75 gives 247 px.
+        int height = (int)(CardPicRatio.getOneAreaWidth(getContext()) * ratio);
         setWidthAndHeight(mOnePic,width , height);
         // Hidden pictures are sized as well, so they are ready when they are shown again.
         setWidthAndHeight(mTwoPic, width, height);

@@ -245,7 +245,7 @@ public class LabelListAndFeedBackFootView extends BaseChildView {
                     TagElement tag = taglist.get(i);
                     if (!TextUtils.isEmpty(tag.text)) {
                         if (tag.position == TAG_BOTTOM_LEFT) {
-                            result = setLeftTag(tag, h_position++, cardView, tag, uniqueId);
+                            result = setLeftTag(tag, h_position++, cardView, tag, uniqueId) || result;
                         } else if (tag.position == TAG_BOTTOM_RIGHT) {
                             // In center mode right tags are skipped entirely, so more keeps its
                             // earlier state.

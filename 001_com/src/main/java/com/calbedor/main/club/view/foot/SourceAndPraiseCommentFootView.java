@@ -133,13 +133,15 @@ public class SourceAndPraiseCommentFootView extends LinearLayout {
             }
         }
         // The whole view is hidden only when there are no labels and showcontrol is 3. With null
-        // tags or null replys, its own visibility is left as it was.
+        // tags, or null replys and no labels, its own visibility is left as it was.
         if (tags != null && tags.replys != null) {
             if(mLabelListFooterView.getVisibility() == GONE && tags.replys.showcontrol == 3){
                 setVisibility(GONE);
             }else{
                 setVisibility(VISIBLE);
             }
+        } else if (tags != null && mLabelListFooterView.getVisibility() == VISIBLE) {
+            setVisibility(VISIBLE);
         }
     }
 }

@@ -39,7 +39,7 @@ public class AHLeftTextRightImageViewHolder extends BaseClubCardViewHolder {
             }
 
             // A live id of 0 means no badge, so any badge left from a reused view is removed. A
-            // null live model leaves the body as it was.
+            // null live model also removes any such badge.
             if(null  != leftTextRightImageModel.liveInfoModel){
                 if(leftTextRightImageModel.liveInfoModel.liveId != 0){
                     setLiveStatusLabel(leftTextRightImageModel.liveInfoModel.liveType);
@@ -49,6 +49,8 @@ public class AHLeftTextRightImageViewHolder extends BaseClubCardViewHolder {
                     }
                 }
 
+            }else if(null != leftTextRightImageBodyView){
+                leftTextRightImageBodyView.removeStatusView();
             }
 
         }

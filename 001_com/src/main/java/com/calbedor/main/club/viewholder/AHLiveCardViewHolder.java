@@ -2,6 +2,7 @@ package com.calbedor.main.club.viewholder;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,6 +30,7 @@ public class AHLiveCardViewHolder extends BaseClubCardViewHolder {
     private RelativeLayout rootLayout;
     LinearLayout liveStatusContainer; //首页 标签类型显示容器
     AHPictureView liveStatusLabel;//首页 标签类型包括图标显示容器
+    private Drawable liveStatusLabelBackground;
     TextView liveStatusDesc;//首页 标签类型文字显示容器
     AHPictureView liveImage;
     LabelListAndFeedBackFootView labelListAndFeedBackFootView;
@@ -46,6 +48,7 @@ public class AHLiveCardViewHolder extends BaseClubCardViewHolder {
             liveImage = (AHPictureView) liveCardView.findViewById(R.id.card_lib_live_card_body_img);
             labelListAndFeedBackFootView = (LabelListAndFeedBackFootView) liveCardView.findViewById(R.id.live_card_footer_view);
             liveStatusDesc.setTypeface(FontsUtil.getAvenirHeavyFont());
+            liveStatusLabelBackground = liveStatusLabel.getBackground();
         }
     }
 
@@ -140,6 +143,7 @@ public class AHLiveCardViewHolder extends BaseClubCardViewHolder {
                 // Type 1 clears the static icon, loads the animated image from a remote URL and
                 // starts the background animation only if it is not already running.
                 liveStatusLabel.setImageResource(0);
+                liveStatusLabel.setBackgroundDrawable(liveStatusLabelBackground);
                 liveStatusLabel.setPictureGifUrl("https://static.example/live/live_status.gif", true);
                 if (null != liveStatusLabel) {
                     AnimationDrawable animationDrawable = (AnimationDrawable) liveStatusLabel.getBackground();

@@ -145,7 +145,9 @@ public class AppBarManager {
     private void applyBarStyle(int index) {
         // The status bar theme belongs to the whole activity, so it follows every tab change even
         // when the bar itself is already styled.
-        updateCommonStatusBarTheme(index);
+        if (index == currentActivityIndex) {
+            updateCommonStatusBarTheme(index);
+        }
         if (isFinishUpdated(index)) {
             LogUtil.d("app-bar","这个页面已经完成更新,不再处理:"+index);
             return;

@@ -115,10 +115,11 @@ public class AHArticlePageCardView extends LinearLayout implements View.OnClickL
                     // resetUI.
                     if(!hasOpenAndClose){//过滤已经点击了关闭
                         setTuckUpTime(DELAYED_TIME);
-                    }
+                    } else {
                     // Reported one second late because the list may still be settling on an item
                     // when scrolling stops.
                     post1sUploadPV();//滑动1s埋点,item可能没有选中 这时候需要加1s延时
+                    }
                 }
             }
 
@@ -160,7 +161,9 @@ public class AHArticlePageCardView extends LinearLayout implements View.OnClickL
                 // attached, so the list drops views bound to the old data. The field holds the
                 // caller's list itself, so clear() empties the list passed to the previous call.
                 if(mCouponEntitys!=null){//如果有，先清空数据，防止再次调用这个方法时，mCouponEntitys数据异常
-                    mCouponEntitys.clear();
+                    if(mCouponEntitys!=couponEntities){
+                        mCouponEntitys.clear();
+                    }
                     mPageAdapter = new ArticlePageAdapter();
                     mRecyclerViewList.setAdapter(mPageAdapter);
                 }

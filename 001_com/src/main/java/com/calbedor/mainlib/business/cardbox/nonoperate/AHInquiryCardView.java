@@ -296,11 +296,16 @@ public class AHInquiryCardView extends FrameLayout implements View.OnClickListen
 
     private void checkDataAndSubmit() {
         String mobile = vInputPhone.getText().toString();
+        String storedPhone = (String) vInputPhone.getTag();
+        if (!TextUtils.isEmpty(storedPhone)) {
+            mobile = storedPhone;
+        }
         // A number is accepted only if it has exactly 11 characters, starts with "1", and its
         // second character is not 0, 1 or 2. For example, 13812345678 passes but 12812345678
         // fails. A rejected number clears the field.
         if (TextUtils.isEmpty(mobile) || mobile.length() != 11 || !mobile.startsWith("1") || mobile.startsWith("10") || mobile.startsWith("11") || mobile.startsWith("12")) {
             vInputPhone.setText("");
+            vInputPhone.setTag(null);
             AHUIToast.makeNormalText(getContext(),
                     "填写有误，请重新输入", Toast.LENGTH_LONG);
             return;
@@ -313,8 +318,9 @@ public class AHInquiryCardView extends FrameLayout implements View.OnClickListen
         }
         mSubmitEntity.appVersion = AHClientConfig.getInstance().getAhClientVersion();
         mSubmitEntity.cid = mCity.getId();
-        // The phone is read from the field as it stands at submit time.
-        mSubmitEntity.phone = vInputPhone.getText().toString();
+        // The phone is the stored number while the field still shows its masked copy, otherwise
+        // the field's text at submit time.
+        mSubmitEntity.phone = mobile;
         mSubmitEntity.seriesSpecJson = getSeriesSpecJson();
         User user = UserHelper.getUser();
         if (user != null) {
@@ -627,6 +633,9 @@ public class AHInquiryCardView extends FrameLayout implements View.OnClickListen
         }
 
         void showNoCar() {
+            car1Data = null;
+            car2Data = null;
+            car3Data = null;
             vRecommendCarRoot.setVisibility(GONE);
         }
 
@@ -634,6 +643,8 @@ public class AHInquiryCardView extends FrameLayout implements View.OnClickListen
             // A single car is stored as car1Data, the same field slot 1 uses. getSelectedCar
             // therefore needs no special case for it.
             car1Data = card;
+            car2Data = null;
+            car3Data = null;
             vRecommendCarRoot.setVisibility(VISIBLE);
             vCarMulti.setVisibility(GONE);
             vCarSingle.setVisibility(VISIBLE);
@@ -651,6 +662,7 @@ public class AHInquiryCardView extends FrameLayout implements View.OnClickListen
             fillRecommendCarData(card1, 1);
             car2Data = card2;
             fillRecommendCarData(card2, 2);
+            car3Data = null;
 
         }
 

@@ -44,6 +44,7 @@ public class AHTimeLimitSaleCardView extends FrameLayout {
     private TextView mButton;
     private TextView mMark;
     private RoundShadowLayout mMarkShadow;
+    private Typeface mMarkTypeface;
 
     private Context mContext;
     private Handler mHandler;
@@ -82,6 +83,7 @@ public class AHTimeLimitSaleCardView extends FrameLayout {
         mPriceUnit=(TextView)findViewById(R.id.price_unit);
         mButton=(TextView)findViewById(R.id.btn_text);
         mMark=(TextView)findViewById(R.id.mart_tip);
+        mMarkTypeface=mMark.getTypeface();
         mMarkShadow=(RoundShadowLayout)findViewById(R.id.shadow_1);
 
         int padding = ScreenUtils.dpToPxInt(context, 10);
@@ -127,11 +129,12 @@ public class AHTimeLimitSaleCardView extends FrameLayout {
             mMarkShadow.setShadowColor(mCouponEntity.getMarkColor());
         }
         mMark.setText(mCouponEntity.getMark());
-        // Digit-only marks switch to the number font. Other marks keep whatever typeface the view
-        // already has, which may be the number font from an earlier binding.
+        // Digit-only marks switch to the number font. Other marks use the typeface from the layout.
         if(isNumeric(mCouponEntity.getMark())){
             Log.d("cardbox","是数字！");
             mMark.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/DIN Alternate.ttf"));
+        }else{
+            mMark.setTypeface(mMarkTypeface);
         }
     }
 

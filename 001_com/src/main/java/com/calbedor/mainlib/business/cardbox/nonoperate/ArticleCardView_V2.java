@@ -547,7 +547,9 @@ public class ArticleCardView_V2 extends BaseCardView implements ICardViewHolder_
                     more.setVisibility(View.GONE);
                 } else {
                     commonFooter.setVisibility(View.VISIBLE);
-                    more.setVisibility(View.VISIBLE);
+                    if (extend || !TextUtils.isEmpty(moreStr)) {
+                        more.setVisibility(View.VISIBLE);
+                    }
                 }
             } else {
                 // These act on whatever commonFooter and more were bound to before setLeftFooter

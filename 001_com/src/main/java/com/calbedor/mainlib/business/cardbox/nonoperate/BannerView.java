@@ -77,6 +77,9 @@ public class BannerView<E extends IBannerData> extends BaseBanner{
 	public void setIndicatorPosition(IndicatorPosition indicatorPosition) {
 		this.indicatorPosition = indicatorPosition;
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		if (this.indicatorPosition == IndicatorPosition.RIGHT) {
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		} else if (this.indicatorPosition == IndicatorPosition.CENTER) {

@@ -348,7 +348,7 @@ public abstract class BaseBanner<E extends IBannerData> extends RelativeLayout {
 
     private class InnerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        private int internalPosition;
+        private int internalPosition = 1;
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

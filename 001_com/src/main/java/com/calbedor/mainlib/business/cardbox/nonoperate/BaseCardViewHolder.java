@@ -167,8 +167,11 @@ public abstract class BaseCardViewHolder {
                     @Override
                     public void run() {
                         setVisibility(view, View.VISIBLE);
+                        refreshFooterLayout();
+                        checkCommonFooterData();
                     }
                 });
+                return;
             } else {
                 setVisibility(view, View.VISIBLE);
             }

@@ -199,8 +199,8 @@ public abstract class BaseCardViewHolder_V2 {
 	}
 
 	/**
-	 * Off the main thread, the visibility change is posted to the view instead of being applied at
-	 * once.
+	 * Off the main thread, the visibility change and the footer refresh are posted to the view
+	 * instead of being applied at once.
 	 */
 	protected void showView(final View view) {
 		if (null != view) {
@@ -209,8 +209,11 @@ public abstract class BaseCardViewHolder_V2 {
 					@Override
 					public void run() {
 						setVisibility(view, View.VISIBLE);
+						refreshFooterLayout();
+						checkCommonFooterData();
 					}
 				});
+				return;
 			} else {
 				setVisibility(view, View.VISIBLE);
 			}

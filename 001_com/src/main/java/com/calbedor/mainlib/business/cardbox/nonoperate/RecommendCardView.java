@@ -26,10 +26,10 @@ import java.util.ArrayList;
  */
 public class RecommendCardView extends BaseCardView implements ICardViewHolder<RecommendCardView.RecommondCardViewHolder> {
     /**
-     * Static so the static InnerAdapter's click handler can reach it. The listener last set
-     * through any instance is the one that receives clicks.
+     * Per instance, so each card's items report to the listener set on that card. The
+     * InnerAdapter reaches it through its owner.
      */
-    private static OnRecommondItemClickListener onRecommondItemClickListener;
+    private OnRecommondItemClickListener onRecommondItemClickListener;
     private boolean showItemMainTitle;                 //是否显示主标题
     private boolean showItemSubTitle;                  //是否显示副标题
     /**
@@ -138,6 +138,7 @@ public class RecommendCardView extends BaseCardView implements ICardViewHolder<R
             // Must come after viewpagerWidth is set above, because the adapter computes its page
             // width ratio from it in its constructor.
             InnerAdapter innerAdapter = new InnerAdapter(datas, isShowItemMainTitle(), isShowItemSubTitle());
+            innerAdapter.owner = this;
             recommondCardViewHolder.viewPager.setAdapter(innerAdapter);
             // Several items are visible at once since each page is narrower than the pager. This
             // keeps three pages on each side instantiated.
@@ -197,6 +198,7 @@ public class RecommendCardView extends BaseCardView implements ICardViewHolder<R
         float ratio = 1;
         boolean showItemMainTitle;
         boolean showItemSubTitle;
+        RecommendCardView owner;
 
         /**
          * This form always shows both the main title and the subtitle.
@@ -273,10 +275,10 @@ public class RecommendCardView extends BaseCardView implements ICardViewHolder<R
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onRecommondItemClickListener != null) {
+                    if (owner != null && owner.onRecommondItemClickListener != null) {
                         // Reports the adapter index, which is the index into the list passed to
                         // setData().
-                        onRecommondItemClickListener.onItemClick(Integer.parseInt((String) v.getTag()));
+                        owner.onRecommondItemClickListener.onItemClick(Integer.parseInt((String) v.getTag()));
                     }
                 }
             });

@@ -194,7 +194,7 @@ public class BaseMediaController implements MediaPlayer.OnPreparedListener, Medi
             mPlayerTimer = null;
         }
         if (null != mSecondTimer) {
-            mSecondTimer.purge();
+            mSecondTimer.cancel();
             mSecondTimer = null;
         }
         if (null != mHandler) {

@@ -210,19 +210,22 @@ public class VideoLayout extends FrameLayout implements VideoPlayController.Vide
         VideoScrollStateObserable.getInstance().unRegisterObserve();
     }
 
+    private boolean mReceiverRegistered = false;
+
     public void registerBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(ACTION_VIDEO_STOP);
         context.registerReceiver(broadcastReceiver, intentFilter);
+        mReceiverRegistered = true;
     }
 
     public void unregisterBroadcastReceiver() {
-        if (broadcastReceiver != null) {
+        if (mReceiverRegistered) {
             context.unregisterReceiver(broadcastReceiver);
-            // The field is cleared, so a second call is a no-op instead of unregistering a
+            // The flag is cleared, so a second call is a no-op instead of unregistering a
             // receiver that is no longer registered, which would throw IllegalArgumentException.
-            broadcastReceiver = null;
+            mReceiverRegistered = false;
         }
     }
 

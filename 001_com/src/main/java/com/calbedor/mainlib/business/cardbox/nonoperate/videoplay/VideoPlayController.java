@@ -395,9 +395,8 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 			if (mVideoPlayCallback != null) {
 				mVideoPlayCallback.onPreparePlay();
 			}
-			// Any non-null vid, even an empty one, takes the address-lookup path here, unlike
-			// onClick, which checks for emptiness.
-			if (mVPEntity.getVid() != null) {
+			// A non-empty vid takes the address-lookup path here, as in onClick.
+			if (!TextUtils.isEmpty(mVPEntity.getVid())) {
 				getVideoRealAddress(mVPEntity.getVid());
 			}else{
 				String finalPlayUrl = mVPEntity.getVideoUrl();
@@ -510,16 +509,20 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 							List<VideoInfo> copies = realAddressVideo.getCopieslist();
 							if (copies != null && !copies.isEmpty()) {
 								VideoInfo copy = copies.get(0);
-								if (!mVideoServant.isCanceled()) {
+								if (mVideoServant != null && !mVideoServant.isCanceled()) {
 									if (copy != null && !TextUtils.isEmpty(copy.getPlayurl())) {
 										//保存当前播放地址数据
 										mVPEntity.setVideoUrl(copy.getPlayurl());
 										executePlayLogic(copy.getPlayurl());
+										return;
 									}
 								}
 							}
 						}
 					}
+				}
+				if (mVideoServant != null && !mVideoServant.isCanceled()) {
+					onLoadFail();
 				}
 			}
 			@Override

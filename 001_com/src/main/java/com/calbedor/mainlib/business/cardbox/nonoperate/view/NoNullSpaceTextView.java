@@ -16,7 +16,7 @@ public class NoNullSpaceTextView extends TextView {
     }
 
     public NoNullSpaceTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public NoNullSpaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -61,8 +61,8 @@ public class ActivityItemCardView extends GridItemCardView{
         // example, a 300px image at density 2 allows 296px.
         mTitle.setMaxWidth(mImageWidth - ScreenUtils.dpToPxInt(mContext,2));
         mSubTitle.setMaxWidth(mImageWidth - ScreenUtils.dpToPxInt(mContext, 2));
-        // setFlags replaces the paint's whole flag set with strike-through alone.
-        mPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the paint's existing flags.
+        mPrice.getPaint().setFlags(mPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Index 1 places the content after the first existing child. It throws if mContentLayout
         // has no child yet.

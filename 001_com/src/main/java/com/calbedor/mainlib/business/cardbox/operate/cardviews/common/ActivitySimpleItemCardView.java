@@ -76,7 +76,7 @@ public class ActivitySimpleItemCardView extends CardViewHolder {
         LinearLayout.LayoutParams iparams = (LinearLayout.LayoutParams) imageView.getImageView().getLayoutParams();
         iparams.width = iwidth;
         iparams.height = iHeight;
-        imageView.setLayoutParams(iparams);
+        imageView.getImageView().setLayoutParams(iparams);
         imageView.bindData(data);
         TextView title = (TextView) findView(R.id.activity_simple_item_title);
         title.setText(data.title);
@@ -103,7 +103,7 @@ public class ActivitySimpleItemCardView extends CardViewHolder {
         if (TextUtils.isEmpty(data.subtitle2) || TextUtils.isEmpty(data.subtitle2.trim())) {
             oldPrice.setVisibility(GONE);
         } else {
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oldPrice.setText(data.subtitle2);
             oldPrice.setVisibility(VISIBLE);
         }

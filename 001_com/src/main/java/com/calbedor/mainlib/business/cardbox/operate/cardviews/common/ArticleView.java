@@ -191,9 +191,12 @@ public class ArticleView extends CardViewHolder {
 		if (thumbPic != null) {
 			thumbPic.setImageDrawable(null);
 		}
-		// This runs after more was set to GONE. setExtendible calls showView(more), so more ends
-		// up visible again.
+		// This runs after more was set to GONE. setExtendible calls showView(more), so more is
+		// hidden again afterwards.
 		clearStyle();
+		if (more != null) {
+			more.setVisibility(View.GONE);
+		}
 	}
 
 	private void clearStyle() {

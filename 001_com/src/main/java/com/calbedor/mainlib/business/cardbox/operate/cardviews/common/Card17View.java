@@ -201,8 +201,8 @@ public class Card17View extends CardViewHolder implements ViewPager.OnPageChange
     }
 
     private void initIndicator() {
-        // The indicator is created once, and its count is taken from the first adapter only. Later
-        // binds reset only its current index.
+        // The indicator is created once. Every bind updates its count from the current adapter and
+        // resets its current index.
         if (mIndicatorView == null) {
             mPagerBottomView.removeAllViews();
             mIndicatorView = new AHCircleAnimFlowIndicator(mContext);
@@ -215,6 +215,7 @@ public class Card17View extends CardViewHolder implements ViewPager.OnPageChange
             }
         }
         if (mIndicatorView != null) {
+            mIndicatorView.setCount(adapter.getCount());
             mIndicatorView.setCurrentIndex(0);
         }
         showIndicatorView();

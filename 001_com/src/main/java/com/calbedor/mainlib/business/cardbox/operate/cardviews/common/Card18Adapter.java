@@ -89,7 +89,8 @@ public class Card18Adapter extends PagerAdapter {
         mCardData = data;
         if (mCardData != null) {
             this.columnCount = columnCount;
-            mItemDataList = getItemDataList(mCardData.getCells(), columnCount * 2);
+            pageSize = columnCount * 2;
+            mItemDataList = getItemDataList(mCardData.getCells(), pageSize);
         }
         notifyDataSetChanged();
     }

@@ -55,6 +55,7 @@ public class Card18WrapperView extends LinearLayout{
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mTouchDownY = 0.f;
                 mTouchDownX = 0.f;
                 scrollMode = SCROLL_MODE_UNKNOWN;
@@ -65,7 +66,7 @@ public class Card18WrapperView extends LinearLayout{
                 float dy = Math.abs(ev.getRawY() - mTouchDownY);
                 float dx = Math.abs(ev.getRawX() - mTouchDownX);
                 // The direction is decided once, after more than 10 px of horizontal travel, and
-                // kept until ACTION_UP. With dy at 0 the float division gives Infinity, which
+                // kept until ACTION_UP or ACTION_CANCEL. With dy at 0 the float division gives Infinity, which
                 // counts as horizontal. For example, dx 12 with dy 15 is vertical.
                 if (scrollMode == SCROLL_MODE_UNKNOWN && (dx > 10)) {
                     if (dx / dy > SLOPE_K) {

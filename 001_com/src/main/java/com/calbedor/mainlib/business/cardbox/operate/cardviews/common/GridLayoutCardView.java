@@ -91,11 +91,11 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
         }
 
         List<CardItemData> listData = null;
-        mBaseCardEntity = (BaseCardEntity) objects[0];
         if (objects[0] instanceof List) {
             listData = (List<CardItemData>) objects[0];
         } else if (objects[0] instanceof BaseCardEntity) {
             BaseCardEntity baseCardEntity = (BaseCardEntity) objects[0];
+            mBaseCardEntity = baseCardEntity;
             listData = baseCardEntity.data;
             initHeaderView(baseCardEntity);
             initTopBottomLines(baseCardEntity);

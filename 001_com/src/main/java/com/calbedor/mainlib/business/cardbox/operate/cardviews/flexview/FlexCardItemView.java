@@ -83,7 +83,7 @@ public class FlexCardItemView extends ItemCardViewHolder {
                 e.printStackTrace();
             }
             ImageInfo info = new ImageInfo(object.toString(), data.imageurl);
-            Uri.parse(data.imageurl);
+            if (data.imageurl != null) Uri.parse(data.imageurl);
             image.setPictureGifUrl(data.imageurl, true);
         }
     }

@@ -181,7 +181,7 @@ public class FlexCardView extends CardViewHolder implements TimeListener,
 				if (index==tmpItemRedDotIndex.getPIndex()){
 						for (int i = 0; i < mContentView.getChildCount(); i++) {
 							if (i == tmpItemRedDotIndex.getCIndex()) {
-								BusinessCardItemView cardItemView = (BusinessCardItemView) getChildAt(i);
+								BusinessCardItemView cardItemView = (BusinessCardItemView) mContentView.getChildAt(i);
 								if (cardItemView != null) {
 									cardItemView.showBubble(mItemRedDotData.get(tmpItemRedDotIndex));
 								}
@@ -255,7 +255,7 @@ public class FlexCardView extends CardViewHolder implements TimeListener,
 		// about 1.78. It is applied only when there are exactly two digit-only parts.
 		if (!TextUtils.isEmpty(mBaseCardEntity.scaling)) {
 			String wh[] = mBaseCardEntity.scaling.split(":");
-			if (wh.length == 2 && isNumeric(wh[0]) && isNumeric(wh[1])) {
+			if (wh.length == 2 && !TextUtils.isEmpty(wh[0]) && isNumeric(wh[0]) && isNumeric(wh[1])) {
 				ratio = Integer.parseInt(wh[0]) * 1.0f
 						/ Integer.parseInt(wh[1]);
 			}
@@ -326,7 +326,9 @@ public class FlexCardView extends CardViewHolder implements TimeListener,
 		if (mTimeListener != null) {
 			mTimeListener.onTimeDismiss(baseCardEntity);
 		}
-		mHeaderView.setVisibility(View.VISIBLE);
+		if (null != mHeaderView && !TextUtils.isEmpty(mBaseCardEntity.title) && columnCount != 1) {
+			mHeaderView.setVisibility(View.VISIBLE);
+		}
 		if (null != mHeaderView && !mHeaderView.leftShow) {
 			mHeaderView.setVisibility(View.GONE);
 		}

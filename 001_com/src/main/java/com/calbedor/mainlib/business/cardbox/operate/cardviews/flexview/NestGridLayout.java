@@ -42,12 +42,13 @@ public class NestGridLayout extends GridLayout {
             return;
         }
         int columns = getColumnCount() > 0 ? getColumnCount() : 1;
+        int visible = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            if ((i + 1) % columns != 0) {
+            if (++visible % columns != 0) {
                 canvas.drawLine(child.getRight(), child.getTop(), child.getRight(), child.getBottom(), mDividerPaint);
             }
             canvas.drawLine(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom(), mDividerPaint);

@@ -99,7 +99,7 @@ public class PagerCard18ItemView extends ItemCardViewHolder{
 				e.printStackTrace();
 			}
 				ImageInfo info=new ImageInfo(obj.toString(),itemData.icon);
-				Uri uri = Uri.parse(itemData.icon);
+				Uri uri = itemData.icon != null ? Uri.parse(itemData.icon) : null;
 				image.setPictureGifUrl(itemData.icon, true);
 				
 		}

@@ -131,7 +131,7 @@ public class PagerCardItemView extends ItemCardViewHolder {
             }
 
             ImageInfo imageInfo = new ImageInfo(stampInfo.toString(), cardItemData.imageurl);
-            Uri imageUri = Uri.parse(cardItemData.imageurl);
+            Uri imageUri = cardItemData.imageurl != null ? Uri.parse(cardItemData.imageurl) : null;
             this.image.setPictureGifUrl(cardItemData.imageurl, true);
         }
 

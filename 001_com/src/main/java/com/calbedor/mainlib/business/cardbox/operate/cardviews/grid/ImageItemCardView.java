@@ -83,7 +83,7 @@ public class ImageItemCardView extends GridItemCardView {
                 final AHRoundingParams roundingParams = AHRoundingParams.fromCornersRadius(round);
                 options.setRoundingParams(roundingParams);
                 imageView.setDisplayOptions(options);
-                imageView.setPictureUrl(itemData.imageurl);
+                imageView.setPictureUrl(itemData.imageurl, imageInfo);
             }
         }
     }

@@ -57,8 +57,8 @@ public class SaleItemCardView extends GridItemCardView {
 		mSubTitle = (TextView) container.findViewById(R.id.sale_item_sub_title);
 		mCurrentPrice = (TextView) container.findViewById(R.id.sale_item_current_price);
 		mPrice = (TextView) container.findViewById(R.id.sale_item_price);
-		// setFlags replaces the whole flag set of the paint with strike-through only.
-		mPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's existing flags.
+		mPrice.getPaint().setFlags(mPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mContext),
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -145,10 +145,10 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
         }
         for (int i = start; i < end; i++) {
             CardViewHolder cardView = CardChildViewFactory.getInstance().getItemCardView(mContext, mCardType);
-            cardView.setPosition(getPosition());
-            cardView.setCardViewClickListener(getCardViewClickListener());
-
             if (cardView != null) {
+                cardView.setPosition(getPosition());
+                cardView.setCardViewClickListener(getCardViewClickListener());
+
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if ("1".equals(mCardType)) {
                     layoutParams.rightMargin = 0;
@@ -208,7 +208,11 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
             String[] ratios = baseCardEntity.scaling.split(":");
             if (ratios.length == 2) {
                 if (isNumeric(ratios[0]) && isNumeric(ratios[1])) {
-                    return 1.0F * Integer.parseInt(ratios[0]) / Integer.parseInt(ratios[1]);
+                    try {
+                        return 1.0F * Integer.parseInt(ratios[0]) / Integer.parseInt(ratios[1]);
+                    } catch (NumberFormatException e) {
+                        return ratio;
+                    }
                 }
             }
         }
@@ -233,10 +237,11 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
         }
         int size = list.size();
 
-        // Views exist only for the first mChildSize items. Longer lists get more views appended
-        // for indices mChildSize to size - 1.
-        if (size > mChildSize) {
-            addItemViews(mChildSize, size);
+        // Views exist only for as many items as the container already holds. Longer lists get
+        // more views appended for the missing indices up to size - 1.
+        int existingCount = ((LinearLayout) findView(R.id.horizontal_scroll_list)).getChildCount();
+        if (size > existingCount) {
+            addItemViews(existingCount, size);
         }
 
 

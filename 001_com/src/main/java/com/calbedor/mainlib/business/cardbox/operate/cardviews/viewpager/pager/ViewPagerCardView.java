@@ -73,7 +73,7 @@ public abstract class ViewPagerCardView extends CardViewHolder implements ViewPa
         if (mBaseCardEntity.data != null) {
             mChildSize = mBaseCardEntity.data.size();
         }
-        if ("2".equals(mCardType)) {
+        if ("2".equals(mCardType) && mBaseCardEntity.data != null) {
             // Type "2" counts pages rather than items, using the same page size of 10 that
             // SimpleViewPagerAdapter uses.
             mChildSize = CardBoxUtil.getPageCount(mBaseCardEntity.data.size(), 10);

@@ -190,9 +190,9 @@ public class CardChildViewFactory {
                 || "11".equals(cardType)
                 || "12".equals(cardType)
                 || "14".equals(cardType)) {
-            CardBoxUtil.addSchemeToView(context, cardViewHolder, cardItemData, cardIndex, listener, cardViewClickListener, cardIndex);
+            CardBoxUtil.addSchemeToView(context, cardViewHolder, cardItemData, cardIndex, listener, cardViewClickListener, position);
         } else {
-            CardBoxUtil.addSchemeToView(context, cardViewHolder.getCardView(), cardItemData, cardIndex, listener, cardViewClickListener, cardIndex);
+            CardBoxUtil.addSchemeToView(context, cardViewHolder.getCardView(), cardItemData, cardIndex, listener, cardViewClickListener, position);
         }
     }
 

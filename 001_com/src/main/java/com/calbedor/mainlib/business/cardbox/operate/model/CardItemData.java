@@ -40,8 +40,8 @@ public class CardItemData {
 
 
 	/**
-	 * isAD and mObject are not compared. statistics and cardtag are compared only when both sides
-	 * have one, so a missing one matches anything.
+	 * isAD and mObject are not compared. statistics and cardtag match only when both are missing or
+	 * both are equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -64,8 +64,8 @@ public class CardItemData {
 		if (!TextUtils.equals(link, other.link)) {
 			return false;
 		}
-		if (statistics != null && other.statistics != null) {
-			if (!statistics.equals(other.statistics)) {
+		if (statistics != null || other.statistics != null) {
+			if (statistics == null || !statistics.equals(other.statistics)) {
 				return false;
 			}
 		}
@@ -90,10 +90,10 @@ public class CardItemData {
 		if (!TextUtils.equals(carddatabindid, other.carddatabindid)) {
 			return false;
 		}
-		if (cardtag != null && other.cardtag != null) {
+		if (cardtag != null) {
 			return cardtag.equals(other.cardtag);
 		}
-		return true;
+		return other.cardtag == null;
 	}
 
 	/**

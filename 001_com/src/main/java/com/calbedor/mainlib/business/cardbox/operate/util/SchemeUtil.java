@@ -154,7 +154,9 @@ public class SchemeUtil {
             return source;
         }
 
-        String innerUrl = source.replace(host, scheme);
+        int hostStart = source.indexOf(host, source.indexOf("://") + 1);
+        String innerUrl = hostStart < 0 ? source
+                : source.substring(0, hostStart) + scheme + source.substring(hostStart + host.length());
         if ("topicdetail".equals(scheme)) {
             // Appended with "&", so the link must already carry a query. For example,
             // ...topicdetail?topicid=5 gives ...&from=8, or from=3 when isSourceFromClub is set.

@@ -175,7 +175,9 @@ public class ReplyTopicImageAdapter extends RecyclerView.Adapter<ReplyTopicImage
                     AHPictureHelper.getInstance().loadBitmap("file://" + imagesmallPath, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(String uri, Bitmap bitmap) {
-                            holder.photo.setImageBitmap(bitmap);
+                            if (holder.entity == entity) {
+                                holder.photo.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
@@ -318,8 +320,8 @@ public class ReplyTopicImageAdapter extends RecyclerView.Adapter<ReplyTopicImage
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // A swap is the same as a move only when the two positions are adjacent.
-        Collections.swap(list, fromPosition, toPosition);
+        // Moves the entry so the data order matches the move shown by the view.
+        list.add(toPosition, list.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

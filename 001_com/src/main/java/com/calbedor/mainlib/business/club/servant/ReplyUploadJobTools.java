@@ -203,6 +203,9 @@ public class ReplyUploadJobTools {
         if (isImagError) {
             return;
         }
+        if (replyTopicList.isEmpty() || replyTopicList.get(0) != message.obj) {
+            return;
+        }
         int type = ((FileUploader) message.obj).getType();
         if (type == NEW_REPLY_TOPIC || type == DRAFT_REPLY_TOPIC || type == ASK_REPLY_TOPIC) {
             LogUtil.e("jobtools", "----22-----uploadImgSuccess-");
@@ -225,6 +228,9 @@ public class ReplyUploadJobTools {
      */
     private void uploadImgFailed(Message message) {
         if (isImagError) {
+            return;
+        }
+        if (replyTopicList.isEmpty() || replyTopicList.get(0) != message.obj) {
             return;
         }
         // The first image failure of a job sets this flag. Later image success, image failure and
@@ -313,6 +319,7 @@ public class ReplyUploadJobTools {
     private void uploadImg(final FileUploader job) {
         isImagError = false;
         index = 0;
+        boolean hasUpload = false;
         // total is one less than the entry count and only feeds log text. For example, 4 entries
         // log "总共3张图".
         final int total = job.getImageAndTextList().size() - 1;
@@ -325,6 +332,7 @@ public class ReplyUploadJobTools {
                 // Entries that already hold a returnUrl are skipped, so a retried job uploads only
                 // images without a server address.
                 if (TextUtils.isEmpty(entity.getReturnUrl())) {//如果url不为空则不上传
+                    hasUpload = true;
                     if (entity.compressedStatus == 2) {
                         LogUtil.d(TAG, "上传图片" + i + ":" + entity.getImage() + "--压缩完成");
                     } else if (entity.compressedStatus == 1) {
@@ -349,6 +357,9 @@ public class ReplyUploadJobTools {
                     }
                 }
             }
+        }
+        if (!hasUpload) {
+            clubReplyText(job);
         }
 
     }
@@ -699,7 +710,7 @@ public class ReplyUploadJobTools {
             // <div layer1="text-s"></div>hi<div layer1="text-e"></div>. Other entries add nothing.
             if (publishEntity.getReturnUrl() != null && !publishEntity.getReturnUrl().equals("") && publishEntity.getType() == 1) {//图片类型
                 content.append("<div layer1=\"img-s\"></div><img src=\"").append(strTransfer(publishEntity.getReturnUrl()))
-                        .append(" style=\"width:").append(publishEntity.getWidth()).append("px;height:").append(publishEntity.getHeight()).append("px\" />")
+                        .append("\" style=\"width:").append(publishEntity.getWidth()).append("px;height:").append(publishEntity.getHeight()).append("px\" />")
                         .append("<div layer2=\"desc-s\"></div>").append(strTransfer(publishEntity.getContent()))
                         .append("<div layer2=\"desc-e\"></div><div layer1=\"img-e\"></div>");
             }

@@ -86,15 +86,15 @@ public class UploadImageTopicServant extends BaseServant<Result<String>> {
     public Result<String> parseData(String data) throws Exception {
         Result<String> result = new Result<String>();
         try {
-            // Malformed JSON is caught and logged, returning result with default fields instead of
-            // throwing.
+            // Malformed JSON is logged and rethrown.
             JSONObject object = new JSONObject(data);
             result.returncode = object.optInt("returncode");
             result.message = object.optString("message");
             JSONObject temp = object.optJSONObject("result");
-            result.result = temp.optString("url");
+            result.result = temp != null ? temp.optString("url") : null;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }

@@ -333,7 +333,7 @@ public class UploadJobManager {
      */
     private int mstampRandom = 1;
     //有多个后台任务的集合
-    private List<FileUploader> jobList = new ArrayList<FileUploader>();
+    private List<FileUploader> jobList = Collections.synchronizedList(new ArrayList<FileUploader>());
 
     private String timeStampUrl = "https://club-api.example/api/system/timestamp";
     private String uploadImgUrl = "https://club-api.example/api/upload/upimg";
@@ -413,7 +413,7 @@ public class UploadJobManager {
 
     private void init() {
         mcontext = PluginContext.getInstance().getContext();
-        notification = new Notification(0, "正在发帖...", System.currentTimeMillis());
+        notification = new Notification(android.R.drawable.stat_sys_upload, "正在发帖...", System.currentTimeMillis());
         manager = (NotificationManager) mcontext.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(mcontext, UploadJobManager.class);
         notification.contentView = new RemoteViews(mcontext.getPackageName(), R.layout.ahlib_upload_notification_layout);
@@ -432,10 +432,10 @@ public class UploadJobManager {
      */
     public void AddJob(FileUploader job) {
         jobList.add(job);
-        isStop = false;
         if (jobList.size() > 0) {
             try {
                 synchronized (lock) {
+                    isStop = false;
                     lock.notify();
                 }
             } catch (Exception e) {
@@ -451,10 +451,12 @@ public class UploadJobManager {
      */
     public void removeJob(String guid) {
         // Compares by draft id, so getDraftId() must be non-null for every queued job.
-        for (int i = 0; i < jobList.size(); i++) {
-            FileUploader fileUploader = jobList.get(i);
-            if (fileUploader.getDraftId().equals(guid)) {
-                jobList.remove(fileUploader);
+        synchronized (jobList) {
+            for (int i = 0; i < jobList.size(); i++) {
+                FileUploader fileUploader = jobList.get(i);
+                if (fileUploader.getDraftId().equals(guid)) {
+                    jobList.remove(fileUploader);
+                }
             }
         }
     }
@@ -545,8 +547,10 @@ public class UploadJobManager {
                 while (true) {
                     // An empty queue sets isStop so the thread parks on lock below instead of
                     // spinning.
-                    if (jobList.size() == 0) {
-                        isStop = true;
+                    synchronized (lock) {
+                        if (jobList.size() == 0) {
+                            isStop = true;
+                        }
                     }
 
                     try {
@@ -571,8 +575,8 @@ public class UploadJobManager {
                             // This is the video's share of all bytes to send. For example, a 30 MB
                             // video with 10 MB of images gives 0.75. The image and video progress
                             // helpers scale against it. When no sizes were counted, 0.0 / 0.0
-                            // gives NaN.
-                            videototalPrecent = (double) videofileSize / (double) filesSize;
+                            // gives a share of 0.
+                            videototalPrecent = filesSize > 0 ? (double) videofileSize / (double) filesSize : 0;
                             mhandler.sendEmptyMessage(START_UPLOAD_NOTIFICATION);
                             // 上传图片
                             /* 获取时间戳 */
@@ -738,12 +742,14 @@ public class UploadJobManager {
                                 }
 
                             }
-                            // The head job is removed whether it succeeded or failed, so a failed
+                            // The current job is removed whether it succeeded or failed, so a failed
                             // job is dropped and not retried. Success and failure are reported
                             // only through handler messages.
-                            jobList.remove(0);
-                            if (jobList.size() == 0) {
-                                isStop = true;
+                            jobList.remove(fileUploader);
+                            synchronized (lock) {
+                                if (jobList.size() == 0) {
+                                    isStop = true;
+                                }
                             }
                             Thread.sleep(2000);
                         }
@@ -1056,13 +1062,14 @@ public class UploadJobManager {
 
             String srcPath = entity.getImage();
             // A path starting with "http:" is not attached as a file part. A missing local file
-            // returns false without posting any failure message.
+            // posts a failure message and returns false.
             if (srcPath != null && !srcPath.equals("") && !srcPath.equals("null")
                     && !(srcPath.length() > 2 && srcPath.substring(0, 5).equals("http:"))) {
                 File imageFile = new File(srcPath);
                 if (imageFile != null && imageFile.exists()) {
                     multipartContent.addPart("upimg", new FileBody(new File(srcPath), "image/jpeg"));
                 } else {
+                    mhandler.sendEmptyMessage(UPLOAD_FAILURE);
                     return false;
                 }
             }
@@ -1103,6 +1110,7 @@ public class UploadJobManager {
                     entity.setReturnUrl(sb.toString());
 
                 } else {
+                    imgSuccess = false;
                     if (returncode == 122) {
                         UserHelper.showRelogin();
                     } else if (returncode == 124) {
@@ -1172,8 +1180,7 @@ public class UploadJobManager {
             HttpParams httpParams = httpClient.getParams();
             httpParams.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
             HttpResponse httpResponse = httpClient.execute(httpRequest);
-            // A non-200 status only records analytics. The handler gets no failure message and -1
-            // is returned.
+            // A non-200 status records analytics and posts a failure message, and -1 is returned.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {// 返回正常
                 String result = EntityUtils.toString(httpResponse.getEntity());
                 LogUtil.d("UploadLog", "发帖返回结果：" + result);
@@ -1217,6 +1224,7 @@ public class UploadJobManager {
                 }
             } else {
                 recordPublishTopicFailed(httpResponse.getStatusLine().getStatusCode());
+                mhandler.sendEmptyMessage(UPLOAD_FAILURE);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -1313,7 +1321,7 @@ public class UploadJobManager {
         for (int i = 0; i < fileUploader.getImageAndTextList().size(); i++) {
             PublishEntity entity = fileUploader.getImageAndTextList().get(i);
             if (entity.getReturnUrl() != null && !entity.getReturnUrl().equals("") && entity.getType() == 1) {
-                content.append("<div layer1=\"img-s\"></div><img src=\"").append(strTransfer(entity.getReturnUrl())).append(" style=\"width:")
+                content.append("<div layer1=\"img-s\"></div><img src=\"").append(strTransfer(entity.getReturnUrl())).append("\" style=\"width:")
                         .append(entity.getWidth()).append("px;height:").append(entity.getHeight()).append("px\" /><div layer2=\"desc-s\"></div>")
                         .append(strTransfer(entity.getContent())).append("<div layer2=\"desc-e\"></div><div layer1=\"img-e\"></div>");
             } // end of if
@@ -1380,6 +1388,8 @@ public class UploadJobManager {
                     e.printStackTrace();
                     mhandler.sendEmptyMessage(UPLOAD_FAILURE);
                 }
+            } else {
+                mhandler.sendEmptyMessage(UPLOAD_FAILURE);
             } // end of if
 
         } catch (ClientProtocolException e) {

@@ -129,7 +129,7 @@ public class UploadJobTools {
 					// The first failed image's toast still shows, because TOAST_STRING is posted
 					// before UPLOAD_IMG_FAILED sets the flag; toasts from later failures are
 					// suppressed until uploadImg resets it.
-					if(!isImagError){
+					if(!hasImagError((FileUploader) msg.obj)){
 						updateReplyState(msg);
 						Bundle bundletoast = msg.getData();
 						String error_msg = bundletoast.getString(ERROR_MESSAGE_KEY);
@@ -248,9 +248,27 @@ public class UploadJobTools {
 	}
 
 	private boolean isImagError = false;
+	private boolean isReplyImagError = false;
+
+	private boolean isReplyType(FileUploader uploader) {
+		int type = uploader.getType();
+		return type == DRAFT_REPLY_TOPIC || type == NEW_REPLY_TOPIC || type == ASK_REPLY_TOPIC;
+	}
+
+	private boolean hasImagError(FileUploader uploader) {
+		return isReplyType(uploader) ? isReplyImagError : isImagError;
+	}
+
+	private void setImagError(FileUploader uploader, boolean error) {
+		if (isReplyType(uploader)) {
+			isReplyImagError = error;
+		} else {
+			isImagError = error;
+		}
+	}
 
 	private void uploadImgSuccess(Message msg) {
-		if (!isImagError) {
+		if (!hasImagError((FileUploader) msg.obj)) {
 			switch (((FileUploader) msg.obj).getType()) {
 			case NEW_TOPIC:
 			case DRAFT_NEW_TOPIC:
@@ -290,10 +308,10 @@ public class UploadJobTools {
 
 
 	private void uploadImgFailed(Message msg) {
-		if (!isImagError) {
-			// Only the first failed image acts; later image results are ignored by the isImagError
-			// checks. Pending progress messages are dropped and the job fails 3000 ms later.
-			isImagError = true;
+		if (!hasImagError((FileUploader) msg.obj)) {
+			// Only the first failed image acts; later image results of the same queue are ignored
+			// by the image error checks. Pending progress messages are dropped and the job fails 3000 ms later.
+			setImagError((FileUploader) msg.obj, true);
             FileUploader uploader = (FileUploader)msg.obj;
 			switch (uploader.getType()) {
                 case NEW_TOPIC:
@@ -382,6 +400,9 @@ public class UploadJobTools {
 		}
 		if (hasPic) {
 			uploadImg(replyTopicLoader);
+			if(!(replyTopic_statusMap.containsValue(-1)||replyTopic_statusMap.containsValue(2))){
+				clubReplyText(replyTopicLoader);
+			}
 		}else{
 			clubReplyText(replyTopicLoader);
 		}
@@ -683,8 +704,8 @@ public class UploadJobTools {
 	}
 
 	/**
-	 * Each call for an edit type also records a UMeng count, so uploadSuccess records it once for
-	 * the toast and once per listener.
+	 * Each call for an edit type also records a UMeng count, so uploadSuccess calls it once and
+	 * reuses the text.
 	 */
 	private String getTopicMessage(int type) {
 		String msg = "";
@@ -719,14 +740,19 @@ public class UploadJobTools {
 	 *
 	 */
 	private int index = 0;
+	private int replyIndex = 0;
 	/**
 	 * Starts one request per image that has no return URL, all at once. Results can come back in
 	 * any order and are matched by entry index.
 	 */
 	private void uploadImg(final FileUploader fileUploader) {
 
-		isImagError = false;
-		index=0;
+		setImagError(fileUploader, false);
+		if (isReplyType(fileUploader)) {
+			replyIndex = 0;
+		} else {
+			index = 0;
+		}
 		// total counts every entry, text ones too, so image progress alone need not reach 100.
 		// Example: four entries with two images report 1/4 = 25% and 2/4 = 50%; jobSuccess then
 		// sends 100/100.
@@ -778,9 +804,9 @@ public class UploadJobTools {
 							//存入URL
 							entity.setReturnUrl(arg0.getResult());
 							setReturnUrl2NewPublicTopic(fileUploader,entity,finalI);
-							index++;
-							LogUtil.e("upload","-current-"+index+"----total-"+total);
-							sendMsgForImageUpload(fileUploader,index,total);
+							int current = isReplyType(fileUploader) ? ++replyIndex : ++index;
+							LogUtil.e("upload","-current-"+current+"----total-"+total);
+							sendMsgForImageUpload(fileUploader,current,total);
 							msg.what = UPLOAD_IMG_SUCCESS;
 							msg.obj = fileUploader;
 							mhandler.sendMessage(msg);
@@ -995,9 +1021,10 @@ public class UploadJobTools {
 			int topicId = 0;
 			updateReplyState(msg);
 			deleteClubDraft(msg);
+			String topicMessage = getTopicMessage(uploader.getType());
 			AHCustomToast.makeTextShow(mcontext,
 					1,
-					getTopicMessage(uploader.getType()));
+					topicMessage);
 			generateTopicClickPV(
 					TextUtils.isEmpty(uploader.getTopicId()) ? "0" : String.valueOf(uploader.getTopicId()),
 					uploader.getType());
@@ -1010,7 +1037,7 @@ public class UploadJobTools {
 				for (UploadListener listener : listeners) {
 					listener.onUploadFinish(uploader.getDraftId(), topicId, true);
 					listener.onUploadFinish(uploader.getType(), uploader.getTopicId(),
-							uploader.getReplyFloor(),getTopicMessage(uploader.getType()), String.valueOf(msg.arg1), true);
+							uploader.getReplyFloor(),topicMessage, String.valueOf(msg.arg1), true);
 				}
 			}
 
@@ -1048,7 +1075,7 @@ public class UploadJobTools {
 	}
 
 	private void uploadStart(Message msg){
-		if(!isImagError){
+		if(!hasImagError((FileUploader) msg.obj)){
 			int current = msg.arg1;
 			int total = msg.arg2;
 			FileUploader uploader = (FileUploader) msg.obj;
@@ -1251,10 +1278,12 @@ public class UploadJobTools {
 	}
 
 	private void updateReplyState(Message msg) {
-		// Clears the reply status map for every job type. For reply types the topic id must be a
+		// Clears the reply status map for reply job types. For reply types the topic id must be a
 		// numeric string, since Integer.valueOf throws otherwise.
-		replyTopic_statusMap.clear();
 		FileUploader uploader = (FileUploader) msg.obj;
+		if (uploader != null && isReplyType(uploader)) {
+			replyTopic_statusMap.clear();
+		}
 		if (uploader != null && uploader.getType() == NEW_REPLY_TOPIC || uploader.getType() == ASK_REPLY_TOPIC) {
 			updateReplyUploadingState(Integer.valueOf(uploader.getTopicId()),
 					uploader.getReplyFloor(), 0);

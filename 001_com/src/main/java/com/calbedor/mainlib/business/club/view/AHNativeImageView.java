@@ -44,7 +44,7 @@ public class AHNativeImageView extends NativeImageView {
 	private int degrees;
 	private PublishEntity entity;
 	/** 后台加载线程是否正在运行 */
-	private boolean threadRunning = false;
+	private volatile boolean threadRunning = false;
 
 	private static final String TAG = "AHNativeImageView";
 
@@ -151,13 +151,13 @@ public class AHNativeImageView extends NativeImageView {
 	public void rotate(final boolean isSaveCache, final String imageSmallUrl,
 			final AHNativeImageView.rotateListener listener) {
 		String newSmallPath = null;
-		// The raw image and the small image are decoded only when no live bitmap is held. Later
-		// turns rotate the held bitmap, so newSmallPath is null on every call after the first.
+		// The small image is decoded and rotated on every call. The raw image is decoded only
+		// when no live bitmap is held; later turns rotate the held bitmap.
+		if (!TextUtils.isEmpty(imageSmallUrl)) {
+			Bitmap bitmapSmall = getRawBitmap(imageSmallUrl);
+			newSmallPath = ImageUtils.saveCache(getRotateBitmap(1, 90, bitmapSmall));
+		}
 		if (bitmap == null || bitmap.isRecycled()) {
-			if (!TextUtils.isEmpty(imageSmallUrl)) {
-				Bitmap bitmapSmall = getRawBitmap(imageSmallUrl);
-				newSmallPath = ImageUtils.saveCache(getRotateBitmap(1, 90, bitmapSmall));
-			}
 			// The bitmap decoded here is recycled by getRotateBitmap when a rotated copy is made.
 			// Only the rotated result is kept in the field.
 			bitmap = getRawBitmap(imagePath);
@@ -225,6 +225,7 @@ public class AHNativeImageView extends NativeImageView {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								// The key joins path, rotate count and position as text, e.g.
 								// "a.jpg", 2 and 5 give "a.jpg25". It must be built the same way
@@ -248,10 +249,8 @@ public class AHNativeImageView extends NativeImageView {
 							}
 						}
 					});
-					// This runs once the result is posted, before the posted runnable applies it.
-					// doReload can therefore see no running load and a null bitmap for a short
-					// while.
-					threadRunning = false;
+					// The running flag is cleared by the posted runnable, on the handler's thread,
+					// as the result is applied.
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -302,6 +301,7 @@ public class AHNativeImageView extends NativeImageView {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								DataCache.imageInThread.remove(imagePath + rotateCount + position);
 								bitmap = bmTemp;
@@ -318,7 +318,6 @@ public class AHNativeImageView extends NativeImageView {
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -366,6 +365,7 @@ public class AHNativeImageView extends NativeImageView {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								DataCache.imageInThread.remove(imagePath + rotateCount + position);
 								bitmap = bmTemp;
@@ -389,7 +389,6 @@ public class AHNativeImageView extends NativeImageView {
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -472,10 +471,10 @@ public class AHNativeImageView extends NativeImageView {
 			fs = new FileInputStream(file);
 			if (fs != null) {
 				bmTemp = AHBitmapFactory.decodeFileDescriptor(fs.getFD(), null, opt);
-				// Files under the publish photo directory are returned as decoded. Any other file
-				// is saved as a small copy and recorded on the entity, the full decode is
-				// recycled, and the small copy is decoded and returned instead.
-				if(imgurl.startsWith("" +DiskUtil.SaveDir.getSDCARDPublishPhoto())){
+				// Files under the publish photo directory, or that fail to decode, are returned as
+				// decoded. Any other file is saved as a small copy and recorded on the entity, the
+				// full decode is recycled, and the small copy is decoded and returned instead.
+				if(bmTemp == null || imgurl.startsWith("" +DiskUtil.SaveDir.getSDCARDPublishPhoto())){
 					
 				}else{
 					String newPath = ImageUtils.saveCacheForSmall(bmTemp);

@@ -222,10 +222,10 @@ public class AHDatabaseBaseManager extends AHDataBaseManager {
                             objectMap.put(cursor.getColumnName(i), null);
                             break;
                         case Cursor.FIELD_TYPE_INTEGER:
-                            objectMap.put(cursor.getColumnName(i), cursor.getInt(i));
+                            objectMap.put(cursor.getColumnName(i), cursor.getLong(i));
                             break;
                         case Cursor.FIELD_TYPE_FLOAT:
-                            objectMap.put(cursor.getColumnName(i), cursor.getFloat(i));
+                            objectMap.put(cursor.getColumnName(i), cursor.getDouble(i));
                             break;
                         case Cursor.FIELD_TYPE_STRING:
                             objectMap.put(cursor.getColumnName(i), cursor.getString(i));
@@ -283,7 +283,7 @@ public class AHDatabaseBaseManager extends AHDataBaseManager {
                     // Statements without a matching entry in bindArgsList run with no arguments,
                     // and extra entries are ignored.
                     Object[] params = new Object[0];
-                    if (bindArgsList != null && bindArgsList.size() > i) {
+                    if (bindArgsList != null && bindArgsList.size() > i && bindArgsList.get(i) != null) {
                         params = bindArgsList.get(i);
                     }
                     sqLiteDatabase.execSQL(sqlArray.get(i), params);

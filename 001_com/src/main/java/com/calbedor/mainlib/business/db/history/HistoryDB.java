@@ -87,7 +87,7 @@ public class HistoryDB implements HistoryConst {
      * Rebuilds the index from the table, newest rows first, and trims each subtype to the rows
      * from its 20th newest distinct content id onward.
      */
-    private void initData() {
+    private synchronized void initData() {
         mHistoryMap.clear();
 
         Cursor cursor = null;
@@ -200,7 +200,7 @@ public class HistoryDB implements HistoryConst {
      * Reads only the in-memory index. Until the background load finishes, stored history can be
      * reported as not browsed.
      */
-    public boolean isBrowse(int type, int subType, String contentId) {
+    public synchronized boolean isBrowse(int type, int subType, String contentId) {
         boolean query = false;
         if (verify(type, subType, contentId, 1)) {
             HashMap<Integer, HashSet<String>> typeMap = getType(type, false);
@@ -301,7 +301,7 @@ public class HistoryDB implements HistoryConst {
     /**
      * Returns true once the subtype holds 20 or more content ids.
      */
-    private boolean insertMap(int type, int subType, String contentId) {
+    private synchronized boolean insertMap(int type, int subType, String contentId) {
         // Missing type and subtype entries are created. A duplicate id leaves the count unchanged.
         HashMap<Integer, HashSet<String>> typeMap = getType(type, true);
         if (typeMap.containsKey(subType)) {
@@ -337,13 +337,13 @@ public class HistoryDB implements HistoryConst {
         insertMap(model.type, model.subType, model.contentId);
     }
 
-    private void deleteMap(int type, int subType, String contentId) {
+    private synchronized void deleteMap(int type, int subType, String contentId) {
         HashMap<Integer, HashSet<String>> typeMap = getType(type, false);
         // subType 0 is ignored. An empty content id removes the whole subtype.
         if (typeMap != null && subType != 0) {
             if (TextUtils.isEmpty(contentId)) {
                 typeMap.remove(subType);
-            } else {
+            } else if (typeMap.get(subType) != null) {
                 typeMap.get(subType).remove(contentId);
             }
         }

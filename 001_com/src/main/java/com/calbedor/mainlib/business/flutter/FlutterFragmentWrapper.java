@@ -90,6 +90,12 @@ public class FlutterFragmentWrapper extends AHBaseFragment {
     }
 
     private void loadFlutterFragment(View view) {
+        // A page already restored into the container is kept rather than added again.
+        AHBaseFragment existing = (AHBaseFragment) getChildFragmentManager().findFragmentById(R.id.flutterFrameLayout);
+        if (existing != null) {
+            mFlutterFragment = existing;
+            return;
+        }
         // A missing url only throws in debug builds; otherwise the null url goes on to
         // createFlutterFragment.
         if (mUrl == null && AHClientConfig.getInstance().isDebug()) {

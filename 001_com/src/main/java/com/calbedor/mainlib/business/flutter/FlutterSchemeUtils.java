@@ -104,9 +104,9 @@ public class FlutterSchemeUtils
         String query;
         if (uri.getEncodedQuery() != null)
         {
-            // The query is decoded before splitting, so an encoded & or = inside a value also acts
-            // as a separator.
-            query = URLDecoder.decode(uri.getEncodedQuery());
+            // The query is split before decoding, so an encoded & or = inside a value stays part
+            // of that value.
+            query = uri.getEncodedQuery();
         } else
         {
             query = uri.getQuery();
@@ -122,8 +122,8 @@ public class FlutterSchemeUtils
                 // the last value.
                 if (idx > 0)
                 {
-                    String key = pair.substring(0, idx);
-                    query_pairs.put(key, pair.substring(idx + 1));
+                    String key = URLDecoder.decode(pair.substring(0, idx));
+                    query_pairs.put(key, URLDecoder.decode(pair.substring(idx + 1)));
                 } else
                 {
                     LogUtil.e(TAG, "error query params:" + pair);

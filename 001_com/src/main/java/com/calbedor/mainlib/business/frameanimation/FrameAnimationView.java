@@ -91,22 +91,27 @@ public class FrameAnimationView extends SurfaceView implements SurfaceHolder.Cal
         if (frames.isEmpty()) {
             return;
         }
-        mAnimating = true;
-        notifyStart();
-        mThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                play(frames);
-            }
-        }, "FrameAnimationView");
-        mThread.start();
+        synchronized (this) {
+            mAnimating = true;
+            notifyStart();
+            mThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    play(frames);
+                }
+            }, "FrameAnimationView");
+            mThread.start();
+        }
     }
 
     /** Ends the animation and clears the surface; onFrameEnd follows if it was playing. */
     public void stop() {
         mStartPending = false;
-        Thread thread = mThread;
-        mThread = null;
+        Thread thread;
+        synchronized (this) {
+            thread = mThread;
+            mThread = null;
+        }
         if (thread != null) {
             mAnimating = false;
             thread.interrupt();
@@ -132,9 +137,17 @@ public class FrameAnimationView extends SurfaceView implements SurfaceHolder.Cal
         } catch (InterruptedException ignored) {
             // stopped
         } finally {
-            clearSurface();
-            mAnimating = false;
-            notifyEnd();
+            boolean superseded;
+            synchronized (this) {
+                superseded = mThread != null && mThread != self;
+                if (!superseded) {
+                    mAnimating = false;
+                }
+            }
+            if (!superseded) {
+                clearSurface();
+                notifyEnd();
+            }
         }
     }
 

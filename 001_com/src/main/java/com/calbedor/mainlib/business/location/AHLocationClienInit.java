@@ -132,6 +132,7 @@ public class AHLocationClienInit {
                     @Override
                     public void onReceiveData(final List<ProvinceEntity> data, EDataFrom from, Object tag) {
                         if (data == null) {
+                            callBackDefaultLocation(ahLocation, handleAction);
                             return;
                         }
                         LogUtil.v(SdkUtil.TAG_818, "AreaServant success");

@@ -71,11 +71,10 @@ public class LaunchDispatchManager {
 
     /**通知平台事件准备完毕**/
     public void notifyPlatformEvent(String event, Map<String, String> paramsMap) {
-        // Listeners run while this list is locked. Adding or removing a listener from inside a
-        // callback on the same thread changes the list mid-loop and throws
-        // ConcurrentModificationException.
+        // Listeners run while this list is locked. The loop walks a copy of the list, so a
+        // callback may add or remove listeners; those changes apply from the next event.
         synchronized (mPlatformEventListeners) {
-            for (PlatformEventListener listener : mPlatformEventListeners) {
+            for (PlatformEventListener listener : new ArrayList<>(mPlatformEventListeners)) {
                 listener.onNotifyPlatformEvent(event, paramsMap);
             }
         }

@@ -624,6 +624,7 @@ public class RecorderService extends Service implements Recorder.RecorderListene
                     }
                   } catch (Exception e) {
                     e.printStackTrace();
+                    notifyChange(STATE_UPLOAD_RECORD, fileName +" upload failure[" + e.getMessage() + "]");
                   }
                 } else {
                     notifyChange(STATE_UPLOAD_RECORD, fileName +" upload failure[onReceiveData data is null]");
@@ -891,14 +892,13 @@ public class RecorderService extends Service implements Recorder.RecorderListene
     private void notifyChange(int state, boolean result, Object extra) {
     	LogUtil.i(TAG, "sendLocalBroadcast state:" + state + ", extra:" + extra);
 
-    	// An idle state sent with result true is dropped before anything happens: no broadcast
-    	// goes out and mCurrentState is not updated. Every other call first stores the state in
-    	// mCurrentState and then broadcasts it.
+    	// Every call first stores the state in mCurrentState. An idle state sent with result true
+    	// is then dropped: no broadcast goes out. Every other call then broadcasts it.
+    	mCurrentState = state;
     	if (state == STATE_IDLE && result) {
     		// 忽略一些不必要的广播
     		return;
     	}
-    	mCurrentState = state;
 
     	Intent intent = new Intent();
     	intent.setAction(RECORDER_SERVICE_BROADCAST_NAME);

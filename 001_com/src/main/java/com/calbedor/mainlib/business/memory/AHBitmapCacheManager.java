@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public class AHBitmapCacheManager {
     private static String TAG = "AHBitmapCacheManager";
-    private static AHBitmapCacheManager mInstance;
+    private static volatile AHBitmapCacheManager mInstance;
 
     public static AHBitmapCacheManager getInstance() {
         if (mInstance == null) {
@@ -96,10 +96,13 @@ public class AHBitmapCacheManager {
 
     public AHBitmapCacheMap<Bitmap, ImageLoaderCacheInfo> getImageLoaderBitmapMap() {
         AHBitmapCacheMap<Bitmap, ImageLoaderCacheInfo> ahBitmapCacheMap = new AHBitmapCacheMap<>();
-        for (Map.Entry<String, Reference<Bitmap>> entry : AHBitmapCacheHelper.getImageLoaderBitmapCacheMap().entrySet()) {
-            // Skips references whose bitmap has already been cleared.
-            if (entry.getValue().get() != null)
-                ahBitmapCacheMap.put(entry.getValue().get(), new ImageLoaderCacheInfo(entry.getKey()));
+        Map<String, Reference<Bitmap>> imageLoaderMap = AHBitmapCacheHelper.getImageLoaderBitmapCacheMap();
+        synchronized (imageLoaderMap) {
+            for (Map.Entry<String, Reference<Bitmap>> entry : imageLoaderMap.entrySet()) {
+                // Skips references whose bitmap has already been cleared.
+                if (entry.getValue().get() != null)
+                    ahBitmapCacheMap.put(entry.getValue().get(), new ImageLoaderCacheInfo(entry.getKey()));
+            }
         }
 
 

@@ -212,7 +212,7 @@ public class AHBitmapMemoryManage  implements Application.ActivityLifecycleCallb
         public void onAppLowMemory(int level) {
             // Releases only at level 60 or above, and only when the level has changed, so repeated
             // reports of one level release once. The field still holds the previous level during
-            // this call, and releaseCache sizes its budget from the field, not from the argument.
+            // this call, so releaseCache sizes its budget from the argument.
             if(level >= 60 && mNowAppLowMemoryLevel !=  level){
                 releaseCache(2,level);
             }
@@ -237,6 +237,7 @@ public class AHBitmapMemoryManage  implements Application.ActivityLifecycleCallb
     public synchronized void releaseCache(int releaseType , int appLowMemoryLevel) {
         try {
             int releaseCount=0;
+            maxReleaseCount = 0;
             long start = System.currentTimeMillis();
             LogUtil.d(TAG,"onAppLowMemory-releaseCache->" +mNowAppLowMemoryLevel);
             for (WeakReference<Activity> reference : nowActivityList) {
@@ -244,9 +245,9 @@ public class AHBitmapMemoryManage  implements Application.ActivityLifecycleCallb
                     // Each background activity gets a fresh budget: 100 entries, or 200 above
                     // level 70 (10 or 20 before API 23). Its three release passes share that
                     // budget.
-                    maxReleaseCount = mNowAppLowMemoryLevel <= 70 ? 100 : 200;
+                    maxReleaseCount = appLowMemoryLevel <= 70 ? 100 : 200;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        maxReleaseCount = mNowAppLowMemoryLevel <= 70 ? 10 : 20;
+                        maxReleaseCount = appLowMemoryLevel <= 70 ? 10 : 20;
                     }
                     releaseCount = maxReleaseCount;
                     // The three passes run in order, so image loader views use the budget first

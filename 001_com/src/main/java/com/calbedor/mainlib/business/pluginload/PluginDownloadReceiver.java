@@ -83,10 +83,15 @@ public class PluginDownloadReceiver extends BroadcastReceiver {
             DownloadResponseTimeReporter.onDownloadEnd(packageName,true);
         } else if (EVENT_PLUGINFILE_DOWNLAOD_FAILED.equals(event)) {
             String reason = bundle.getString(KEY_DOWNLOAD_PLUGINS_FAILED_REASON, "");
+            boolean keptAlive = ERROR_WIFI_2_MOBILE.equals(reason) && loadInfo.mDownloadType == 0
+                    && PluginLoadManager.getInstance().mLoadActivity != null;
             onFailed(context, reason);
+            if (keptAlive) {
+                return;
+            }
             DownloadResponseTimeReporter.onDownloadEnd(packageName,false);
-            // Sent for every failure reason, including the foreground Wi-Fi-to-mobile case where
-            // onFailed only shows a dialog and keeps the load alive.
+            // Not sent for the foreground Wi-Fi-to-mobile case, where onFailed only shows a dialog
+            // and keeps the load alive; declining in that dialog sends it instead.
             PluginTransferInvokeActivity.sendPluginInfoResult(context, -99, "下载失败", -1, loadInfo.mPackageName);
         }
     }
@@ -223,6 +228,8 @@ public class PluginDownloadReceiver extends BroadcastReceiver {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        DownloadResponseTimeReporter.onDownloadEnd(loadInfo.mPackageName,false);
+                        PluginTransferInvokeActivity.sendPluginInfoResult(currentContext, -99, "下载失败", -1, loadInfo.mPackageName);
                         PluginLoadUtil.finishCurrentLoadActivity();
                         PluginLoadManager.getInstance().reset();
                     }

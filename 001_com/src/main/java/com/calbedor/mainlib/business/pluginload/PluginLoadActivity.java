@@ -104,7 +104,7 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        if (Build.VERSION.SDK_INT < 11) { /* lower api */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { /* immersive api */
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -227,6 +227,14 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
             PluginLoadManager.getInstance().mLoadActivity = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this == PluginLoadManager.getInstance().mLoadActivity) {
+            PluginLoadManager.getInstance().mLoadActivity = null;
+        }
+        super.onDestroy();
     }
 
     public static void invoke(Context context, boolean isLandscapeWindow) {

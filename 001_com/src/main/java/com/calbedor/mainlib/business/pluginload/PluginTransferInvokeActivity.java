@@ -155,6 +155,8 @@ public class PluginTransferInvokeActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                sendPluginInfoResult(this, -5, "获取插件信息失败", -1, paramDesc.packageName);
             }
             finish();
         } else {

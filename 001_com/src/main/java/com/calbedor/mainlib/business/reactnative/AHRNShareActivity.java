@@ -568,7 +568,7 @@ public class AHRNShareActivity extends Activity implements DefaultHardwareBackBt
      * closes.
      */
     private void finishActivityDelay(long delay, String platform) {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -47,8 +47,9 @@ public class AHRNAdvertResponseModule extends ReactContextBaseJavaModule {
                 }
             }
         }
-        // With no valid item nothing is delivered, and no failure is reported either.
+        // With no valid item nothing is delivered, and a failure is reported instead.
         if(readableMapList.size() == 0) {
+            onFailure(requestId, "no valid advert item in response");
             return;
         }
 

@@ -14,7 +14,7 @@ public class AHRNAdvertViewManager extends SimpleViewManager<AHRNAdvertView> {
         if (null != reactContext.getCurrentActivity()){
             return new AHRNAdvertView(reactContext.getCurrentActivity());
         }
-        return null;
+        return new AHRNAdvertView(reactContext);
     }
 
     @Override

@@ -96,6 +96,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.listeners.RNExceptionType;
@@ -185,7 +186,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
     private FrameLayout mRoot;
     private FrameLayout mRNContainer;
     /**
-     * Set in onStop. Reset only when onStart rebuilds a recycled instance.
+     * Set in onStop. Reset in onStart.
      */
     private boolean mIsFragmentStopped = false;
     /**
@@ -813,6 +814,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
         // Once visible again, this page handles its own rebuild in the branch above. The destroy
         // callback would only race with it.
         removeReactInstanceDestroyListener();
+        mIsFragmentStopped = false;
     }
 
     @Override
@@ -955,7 +957,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
         if (mLifeCycleChangedListener != null) {
             mLifeCycleChangedListener.onStop();
         }
-        // The destroy listener is active only between onStop and onStart. If the instance is
+        // The destroy listener is active only between onStop and the next onStart or onDestroy. If the instance is
         // recycled in that window, the listener tears down the now-dead root view.
         addReactInstanceDestroyListener();
     }
@@ -1058,6 +1060,10 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
             addRNView();
         } else {
             removeRNView();
+            if (mIsRNViewCreated && !mIsFragmentStopped) {
+                AHRNInstanceManager.getInstance().decreaseInstanceRetainCount(mInstanceManager);
+                mIsRNViewCreated = false;
+            }
             addRNView();
         }
     }
@@ -1395,6 +1401,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
                                     }
 
                                     mReactRootView = new AHReactRootView(parentActivity);
+                                    mTouchListener = null;
                                     if (isEnableNestedScroll) {
                                         enableNestedScroll(true);
                                     }
@@ -1564,7 +1571,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
 
     /**
      * Re-runs the component through AppRegistry with new initial props. Nothing happens if no root
-     * view or component exists. The root view's context is expected to be a ThemedReactContext.
+     * view or component exists. The React context is taken from the current instance manager.
      */
     public void updateReactRootViewProps(Bundle initialPropsBundle) {
         if (mReactRootView == null || TextUtils.isEmpty(mComponentName)) {
@@ -1574,7 +1581,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
         if (initialPropsBundle == null || initialPropsBundle.isEmpty()) {
             LogUtil.e(TAG, "updateReactRootViewProps: initialPropsBundle is illegal!");
         }
-        ThemedReactContext reactContext = ((ThemedReactContext) mReactRootView.getContext());
+        ReactContext reactContext = mInstanceManager.getCurrentReactContext();
         WritableMap writableMap = Arguments.fromBundle(initialPropsBundle);
         WritableMap params = new WritableNativeMap();
         params.putMap("initialProps", writableMap);
@@ -1768,6 +1775,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
         }
+        removeReactInstanceDestroyListener();
 
         AHRNPropertyManager.get().setCloseSchemeJump(0);
         AHRNCallbackManager.getInstance().remRNCallback(mRNCallbackKey);
@@ -2236,7 +2244,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
             newEntity.setBundleLoadEndTime(String.valueOf(mRNPVLoadEntity.getBundleLoadEndTime()));
             newEntity.setBundleVersion(mRNPVLoadEntity.getBundleVersion());
             newEntity.setBundleCommonPathStartTime(mRnESNewEntity.getBundleCommonPathStartTime());
-            newEntity.setBundleCommonPathEndTime(mRnESNewEntity.getBundlePathEndTime());
+            newEntity.setBundleCommonPathEndTime(mRnESNewEntity.getBundleCommonPathEndTime());
             newEntity.setBundlePathStartTime(mRnESNewEntity.getBundlePathStartTime());
             newEntity.setBundlePathEndTime(mRnESNewEntity.getBundlePathEndTime());
 

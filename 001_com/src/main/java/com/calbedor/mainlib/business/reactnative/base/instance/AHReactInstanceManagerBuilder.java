@@ -460,14 +460,16 @@ public class AHReactInstanceManagerBuilder {
     }
 
     /**
-     * The path is always derived from module name and file name; setFilePath is ignored here.
+     * The path is derived from module name and file name; an explicit file path is used only
+     * when either name is missing.
      * Example: file name index.jsbundle in unzip dir D gives D/index_custom.jsbundle. replace
-     * changes every occurrence of .jsbundle. With a null module or file name the text null ends up
-     * in the path.
+     * changes every occurrence of .jsbundle. With a null module or file name and no file path the
+     * text null ends up in the path.
      */
     private AHRNBundleInfo createBundleInfo() {
         AHRNBundleInfo bundleInfo = new AHRNBundleInfo();
-        String absoluteFilePath = AHRNDirManager.getRNUNZipDirPath(getModuleName()) + "/" + getFileName();
+        String absoluteFilePath = !TextUtils.isEmpty(mFilePath) && (TextUtils.isEmpty(getModuleName()) || TextUtils.isEmpty(getFileName())) ? mFilePath
+                : AHRNDirManager.getRNUNZipDirPath(getModuleName()) + "/" + getFileName();
         absoluteFilePath = absoluteFilePath.replace(".jsbundle", "_custom.jsbundle");
         bundleInfo.setAbsoluteFilePath(absoluteFilePath);
         bundleInfo.setModuleName(getModuleName());

@@ -78,7 +78,7 @@ public class RNPreloadConfig {
         public void onBundleInstall(String moduleName, String version) {
             RNLogUtil.d(TAG, "onBundleInstall, moduleName:" + moduleName + ", version:" + version);
             // 解决第一次生成版本号逻辑
-            if (TextUtils.isEmpty(mCurrentCommonBundleVersion) && !TextUtils.isEmpty(version)) {
+            if (COMMON_MODULE_NAME.equals(moduleName) && TextUtils.isEmpty(mCurrentCommonBundleVersion) && !TextUtils.isEmpty(version)) {
                 mCurrentCommonBundleVersion = version;
                 return;
             }

@@ -124,7 +124,7 @@ public class AHRNPropertyManager {
                 if (!TextUtils.isEmpty(versionPath)) {
                     File List[] = new File(versionPath).listFiles();
                     // If several .7z files exist, the size of the last one listed is kept.
-                    for (File file : List) {
+                    if (List != null) for (File file : List) {
                         if (file.getName().endsWith(".7z") && file.exists()) {
                             aItem.zip_size = getFileSize(file);
                         }

@@ -286,6 +286,10 @@ public class RNBundleUpdateManager {
                         //安装完成
                         String configFilePath = AHRNDirManager.getRNUNZipDirPath(bundleInfo.getModule()) + File.separator + "dataprovider" + File.separator + "dataprovider.config";
                         AHRNDataProviderHelper.install(AHBaseApplication.getContext(), bundleInfo.getModule(), bundleInfo.getRnVersion(), configFilePath);
+                    } else {
+                        LogUtil.d("RnUpdate", "版本配置更新失败:" + bundleInfo.getModule());
+                        postRNUpdatePv(147006, bundleInfo);
+                        return;
                     }
                     /**
                      * 如果是强制更新的bundle，发送通知让对应组件重新加载

@@ -27,16 +27,18 @@ import java.util.List;
 public class AHPluginReactPackages extends AHBaseReactPackage {
 
     /**
-     * This list is read only the first time each component list is built. Entries added after that
-     * are ignored, because the results are cached.
+     * This list is read only when a component list is built. Entries added after that are ignored
+     * until the list is built again, because the results are cached.
      */
     public List<AHPluginReactInfo> mPlugins = new ArrayList<>();
     public String jsonData;
     /**
-     * Built once and then returned on every later call. Both stay null while mPlugins is empty.
+     * Built once and then returned on later calls; the native modules are built again for each new
+     * reactContext. Both stay null while mPlugins is empty.
      */
     public List<ViewManager> mViewManagers;
     public List<NativeModule> mNativeModules;
+    private ReactApplicationContext mNativeModulesContext;
 
     /**
      * The festival818 plugin is always registered. The demo plugin is registered only in debug
@@ -180,10 +182,10 @@ public class AHPluginReactPackages extends AHBaseReactPackage {
         if (mViewManagers == null && (mPlugins != null && !mPlugins.isEmpty())){
             mViewManagers = new ArrayList<>();
             for (AHPluginReactInfo plugin : mPlugins) {
-                String packageName = plugin.pluginPackageName;
                 if (plugin == null || plugin.viewManagers == null){
                     continue;
                 }
+                String packageName = plugin.pluginPackageName;
                 List<String> viewNames = plugin.viewManagers;
                 for (String className : viewNames) {
                     ViewManager viewManager = getPluginViewManager(packageName, className, manager);
@@ -197,17 +199,17 @@ public class AHPluginReactPackages extends AHBaseReactPackage {
     }
 
     /**
-     * Cached like the view managers, so every later context receives the modules that were built
-     * with the first reactContext.
+     * Cached per reactContext, so each new context receives modules that were built with it.
      */
     private List<NativeModule> getAllPluginNativeModules(ReactApplicationContext reactContext, ReactInstanceManager manager) {
-        if (mNativeModules == null && (mPlugins != null && !mPlugins.isEmpty())){
+        if ((mNativeModules == null || mNativeModulesContext != reactContext) && (mPlugins != null && !mPlugins.isEmpty())){
             mNativeModules = new ArrayList<>();
+            mNativeModulesContext = reactContext;
             for (AHPluginReactInfo plugin : mPlugins) {
-                String packageName = plugin.pluginPackageName;
                 if (plugin == null || plugin.nativeModules == null){
                     continue;
                 }
+                String packageName = plugin.pluginPackageName;
                 List<String> nativeModulesNames = plugin.nativeModules;
                 for (String className : nativeModulesNames) {
                     NativeModule nativeModule = getPluginNativeModule(packageName, className, reactContext, manager);

@@ -106,7 +106,7 @@ public class PluginUpdateServant extends BaseServant<PluginUpdateResult> {
         params.put("devicename", DeviceHelper.getDeviceMode());
         String formatParams = RESULT_NODE_UPDATE.equals(this.mRequestType) ? getPluginListFormatParams() : "";
         params.put("p", formatParams);
-        params.put("rns", RESULT_NODE_RN_UPDATE.equals(this.mRequestType) ? this.getRNListFormatParams() : "");
+        params.put("rns", RESULT_NODE_RN_UPDATE.equals(this.mRequestType) || RESULT_NODE_UPDATE.equals(this.mRequestType) ? this.getRNListFormatParams() : "");
         params.put("skinType", "1");
         params.put("hotfixtype", "2.0");
         params.put("funcations", mRequestType);
@@ -225,7 +225,7 @@ public class PluginUpdateServant extends BaseServant<PluginUpdateResult> {
         //取没有安装的模块,以及号为准
         List<RNUpdateBundleEntity> packageList = RNCopyAssetsAsyncTask.GetNoInstallNowModuleList();
         for (RNUpdateBundleEntity installEntity : packageList) {
-            if (!map.containsKey(installEntity.getModule())) {
+            if (map == null || !map.containsKey(installEntity.getModule())) {
                 ssb.append("{\"m\":\"" + installEntity.getModule() + "\",\"v\":\"" + installEntity.getRnVersion() + "\"},");
             }
 

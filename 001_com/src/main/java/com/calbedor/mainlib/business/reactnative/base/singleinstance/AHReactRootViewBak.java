@@ -100,6 +100,7 @@ public class AHReactRootViewBak extends ReactRootView {
 
     private AHRNInstance mCurrentRNInstance;
     private AHRNBundleInfo mCurrentBundleInfo;
+    private boolean mRetainCountIncreased = false;
 
     /**
      * 启动 ReactApplication -> 支持整个bundle预加载
@@ -163,6 +164,10 @@ public class AHReactRootViewBak extends ReactRootView {
         mCurrentBundleInfo = bundleInfo;
         mCurrentModuleName = moduleName;
         mInitialProperties = initialProperties;
+        if (getWindowToken() != null && !mRetainCountIncreased) {
+            AHRNInstanceManager.getInstance().increaseInstanceRetainCount(mCurrentBundleInfo);
+            mRetainCountIncreased = true;
+        }
         // 给ReactRootView赋值instance、module_name
         this.startReactApplication(instance.getInstance(), moduleName, initialProperties);
     }
@@ -192,24 +197,26 @@ public class AHReactRootViewBak extends ReactRootView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attach and detach test the same condition, so each increment is matched by a decrement
-        // keyed on mCurrentBundleInfo.
+        // Detach decrements only when this view has incremented, so each increment is matched by a
+        // decrement keyed on mCurrentBundleInfo.
         if (mCurrentRNInstance == null) {
             LogUtil.e(TAG, "onAttachedToWindow, error: rn instance is null!");
         } else {
             LogUtil.v(TAG, "onAttachedToWindow, increaseInstanceRetainCount!");
             AHRNInstanceManager.getInstance().increaseInstanceRetainCount(mCurrentBundleInfo);
+            mRetainCountIncreased = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mCurrentRNInstance == null) {
+        if (mCurrentRNInstance == null || !mRetainCountIncreased) {
             LogUtil.e(TAG, "onDetachedFromWindow, error: rn instance is null!");
         } else {
             LogUtil.v(TAG, "onDetachedFromWindow, decreaseInstanceRetainCount!");
             AHRNInstanceManager.getInstance().decreaseInstanceRetainCount(mCurrentBundleInfo);
+            mRetainCountIncreased = false;
 
             // The detach event is reported only after the retain count has been lowered.
             AHRNPreloadLogReporter.postReactRootViewDetachEvent(mCurrentBundleInfo);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ public class AHRNDataProvider {
      * bundle. Each entry is removed after its first reply.
      */
     private static HashMap<String, DataCallBack> callbackPool = new HashMap<>();
+    private static final AtomicLong LAST_TAG = new AtomicLong();
 
     public interface DataCallBack {
         void onReceiveData(final String message);
@@ -155,9 +157,9 @@ public class AHRNDataProvider {
                     }
                 }
             } else if (config.getType().equals("d")) {
-                // Tag from the current time in milliseconds as a decimal string. It links the
-                // pooled root view and the stored callback to the reply.
-                String tag = System.currentTimeMillis() + "";
+                // Tag from the current time in milliseconds as a decimal string, kept strictly
+                // increasing. It links the pooled root view and the stored callback to the reply.
+                String tag = nextTag();
                 if (!TextUtils.isEmpty(config.getVia()) && config.getVia().equals("o")) {
                     Uri uri1 = Uri.parse(uri);
                     String data = PluginDataHelper.getData(uri1);
@@ -292,6 +294,7 @@ public class AHRNDataProvider {
                 public void onInstanceMangerBuilder(ReactInstanceManager instanceManager) {
                     LogUtil.i("AHReactNative", "IReactInstanceBuilderListener onInstanceMangerBuilder");
                     if (instanceManager == null) {
+                        callBack.onReceiveData(new JsonResult(-1, "AHReactInstanceManagerBuilder build Error").format());
                         return;
                     }
                     // Packages built from AHBaseReactPackage receive the manager only once it
@@ -340,13 +343,24 @@ public class AHRNDataProvider {
                 @Override
                 public void onError() {
                     LogUtil.i("AHReactNative", "IReactInstanceBuilderListener onError");
+                    callBack.onReceiveData(new JsonResult(-1, "AHReactInstanceManagerBuilder build Error").format());
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Reached only when build itself throws. The asynchronous onError above sends nothing
-            // to the callback.
+            // Reached only when build itself throws. The asynchronous onError above answers the
+            // callback on its own.
             callBack.onReceiveData(new JsonResult(-1, "AHReactInstanceManagerBuilder build Error").format());
+        }
+    }
+
+    private static String nextTag() {
+        while (true) {
+            long prev = LAST_TAG.get();
+            long next = Math.max(System.currentTimeMillis(), prev + 1);
+            if (LAST_TAG.compareAndSet(prev, next)) {
+                return next + "";
+            }
         }
     }
 

@@ -285,8 +285,9 @@ public class FileUtil {
             }
             InputStream is = null;
             OutputStream os = null;
+            ZipFile zf = null;
             try {
-                ZipFile zf = new ZipFile(zipFilePath);
+                zf = new ZipFile(zipFilePath);
                 Enumeration<?> entries = (Enumeration<?>) zf.entries();
                 File targetRoot = new File(targetDir);
                 if (null != entries) {
@@ -299,9 +300,9 @@ public class FileUtil {
                             // 跳过空名称、含上级路径或位于目标目录之外的条目
                             continue;
                         }
-                        // Entries with size 0, or -1 when the size is unknown, take the directory
-                        // branch. Only entries with a positive size are written as files.
-                        if (entry.getSize() > 0) {
+                        // Directory entries take the directory branch. Every other entry,
+                        // including an empty one, is written as a file.
+                        if (!entry.isDirectory()) {
                             // 文件
                             File target = buildFile(targetDir + File.separator
                                     + entry.getName(), false);
@@ -318,6 +319,7 @@ public class FileUtil {
                             }
                             os.flush();
                             os.close();
+                            is.close();
                             continue;
                         } else {
                             // 文件夹
@@ -340,6 +342,9 @@ public class FileUtil {
                     }
                     if (null != os) {
                         os.close();
+                    }
+                    if (null != zf) {
+                        zf.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -150,11 +150,6 @@ public class AHRNCrashHandler {
             sw = new StringWriter();
             pw = new PrintWriter(sw);
             throwable.printStackTrace(pw);
-            Throwable cause = throwable.getCause();
-            while (cause != null) {
-                cause.printStackTrace(pw);
-                cause = cause.getCause();
-            }
             String result = sw.toString();
             pw.close();
             sw.close();
@@ -203,7 +198,12 @@ public class AHRNCrashHandler {
                 stackTrace
                         .append(frame.getString("methodName"))
                         .append("@")
-                        .append(file).append(frame.getInt("lineNumber"));
+                        .append(file);
+                if (frame.hasKey("lineNumber")
+                        && !frame.isNull("lineNumber")
+                        && frame.getType("lineNumber") == ReadableType.Number) {
+                    stackTrace.append(frame.getInt("lineNumber"));
+                }
                 // Column is optional and is appended only when it is a number.
                 if (frame.hasKey("column")
                         && !frame.isNull("column")

@@ -73,10 +73,10 @@ public class AHImageLabelSizeModule extends ReactContextBaseJavaModule {
                 tv.setLines(lines);
 
             if (limitedWidth > 0)
-                tv.setMaxWidth(limitedWidth);
+                tv.setMaxWidth(Math.round(limitedWidth * AHBaseApplication.getContext().getResources().getDisplayMetrics().density));
 
             if (limitedHeight > 0)
-                tv.setMaxHeight(limitedHeight);
+                tv.setMaxHeight(Math.round(limitedHeight * AHBaseApplication.getContext().getResources().getDisplayMetrics().density));
 
             int[] size = new int[2];
             // UNSPECIFIED specs let the label take its natural size, bounded only by the max width

@@ -410,7 +410,7 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
         }
         // true maps to 0 and false to 1, matching the meaning of mIsShowCamera.
         mIsShowCamera = isShow ? 0 : 1;
-        mPromise = promise;
+        promise.resolve(null);
     }
 
     //多图预览 是否显示多选按钮
@@ -422,7 +422,7 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
             LogUtils.d(TAG, ",,,,setIsShowCamera:" + isMulti);
         }
         mIsChooseMulti = isMulti ? 0 : 1;
-        mPromise = promise;
+        promise.resolve(null);
     }
 
     //rn 跳转多图预览
@@ -434,6 +434,7 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
         try {
             if (selectedPhotos == null || selectedPhotos.size() == 0) {
                 // Empty input returns without opening the preview.
+                promise.resolve(new WritableNativeArray());
                 return;
             } else {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -447,7 +448,7 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
             }
 
             //2、多图预览
-            if (position >= selectedPhotos.size()) {
+            if (position >= selectImageList.size()) {
                 mPromise.reject(ERROR_PARAMS, "参数错误");
                 return;
             }

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 
 /**
@@ -27,6 +28,7 @@ import com.facebook.react.bridge.WritableMap;
 public class AHRNBottomSheetModule extends AHBaseJavaModule implements LifecycleEventListener {
     private ReactApplicationContext mReactContext;
     private BottomSheetDialog mBottomSheetDialog;
+    private ReactRootView mReactRootView;
 
     public AHRNBottomSheetModule(ReactApplicationContext reactContext, ReactInstanceManager instanceManager) {
         super(reactContext, instanceManager);
@@ -47,7 +49,7 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
             final int height = (int) ScreenUtils.dpToPx(getCurrentActivity(), heightDp);
             // An out-of-range height resolves rather than rejects, with a code 0 map, so
             // JavaScript must inspect the resolved value.
-            if (heightDp > 0 && heightDp <= ScreenUtils.getScreenHeight(getCurrentActivity())) {
+            if (heightDp > 0 && height <= ScreenUtils.getScreenHeight(getCurrentActivity())) {
                 final ReadableMap rnData = data;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 // Dialogs and views are created on the main thread. The outer try does not cover
@@ -60,14 +62,16 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
                             mBottomSheetDialog.cancel();
                             mBottomSheetDialog.dismiss();
                         }
+                        unmountRootView();
                         mBottomSheetDialog = new BottomSheetDialog(getCurrentActivity());
-                        if (rnData.hasKey("disableCancel")) {
+                        if (rnData != null && rnData.hasKey("disableCancel")) {
                             if (rnData.getBoolean("disableCancel")) {
                                 mBottomSheetDialog.disableCancelButton();
                             }
                         }
                         FrameLayout frameLayout = new FrameLayout(getCurrentActivity());
                         ReactRootView reactRootView = new ReactRootView(getCurrentActivity());
+                        mReactRootView = reactRootView;
                         // Without a component name or an instance manager, an empty root view is
                         // shown.
                         if (!TextUtils.isEmpty(componentName) && mInstanceManager != null) {
@@ -103,6 +107,12 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
                 mBottomSheetDialog.cancel();
                 mBottomSheetDialog.dismiss();
             }
+            UiThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    unmountRootView();
+                }
+            });
             promise.resolve(null);
         } catch (Exception e) {
             try {
@@ -112,6 +122,13 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
+        }
+    }
+
+    private void unmountRootView() {
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+            mReactRootView = null;
         }
     }
 
@@ -133,6 +150,7 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
                 mBottomSheetDialog.cancel();
                 mBottomSheetDialog.dismiss();
             }
+            unmountRootView();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,11 +18,13 @@ public class AHRNCallbackModule extends ReactContextBaseJavaModule {
 		Map<String, AHRNCallback> callbacks = AHRNCallbackManager.getInstance().getRNCallbacks();
 		// An unknown key or a null entry invokes nothing.
 		if(!callbacks.containsKey(key)){
+			promise.resolve(null);
 			return;
 		}
 
 		AHRNCallback callback = callbacks.get(key);
 		if(callback == null){
+			promise.resolve(null);
 			return;
 		}
 		// The return value sets the callback's lifetime. True keeps it registered for later
@@ -32,6 +34,7 @@ public class AHRNCallbackModule extends ReactContextBaseJavaModule {
 		if(!isKeep){
 			callbacks.remove(key);
 		}
+		promise.resolve(null);
 	}
 
 	@Override

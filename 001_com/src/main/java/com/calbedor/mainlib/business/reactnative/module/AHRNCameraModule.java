@@ -66,7 +66,10 @@ public class AHRNCameraModule extends ReactContextBaseJavaModule {
 
         try {
             LogUtil.d(TAG, "openCamera ");
-            // Only one promise is held until onActivityResult. A later call replaces it.
+            // Only one promise is held until onActivityResult. A later call rejects and replaces it.
+            if (mPromise != null && mPromise != promise) {
+                mPromise.reject(ERROR_OPENCAMERA, ERROR_STRING_OPENCAMERA);
+            }
             mPromise = promise;
             // Defaults apply when options is null or a key is absent: max width 1920, min width
             // 800, fixed size, preview type 1.
@@ -136,6 +139,9 @@ public class AHRNCameraModule extends ReactContextBaseJavaModule {
             CameraHelper.openCamera(mContext.getCurrentActivity(), imageMaxWidth, imageMinWidth,isFixSize, false, previewRatio, cropTipText, imageSaveDir,imageFileName);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPromise == promise) {
+                mPromise = null;
+            }
             promise.reject(ERROR_OPENCAMERA, ERROR_STRING_OPENCAMERA + e.getMessage());
         }
     }
@@ -144,14 +150,18 @@ public class AHRNCameraModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             // Only request code 989 with RESULT_OK and non-null data resolves. Cancelled results
-            // and other codes leave the promise pending.
+            // or missing data for 989 reject it; other codes leave the promise pending.
             if (requestCode == 989 && resultCode == RESULT_OK && data != null) {
                 if (mPromise != null) {
                     String imagePath = data.getStringExtra(CameraActivity.PHOTO_IMAGE_PATH);
                     mPromise.resolve(imagePath);
+                    mPromise = null;
                     LogUtil.d(TAG, "callback :imagePath " + imagePath);
                 }
 
+            } else if (requestCode == 989 && mPromise != null) {
+                mPromise.reject(ERROR_TAKEPHOTO, ERROR_STRING_TAKEPHOTO);
+                mPromise = null;
             }
         }
     };

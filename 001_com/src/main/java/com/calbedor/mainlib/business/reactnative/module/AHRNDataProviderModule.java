@@ -109,7 +109,7 @@ public class AHRNDataProviderModule extends ReactContextBaseJavaModule {
     /**
      * Returns true when the host is floatball and showorhidden or checkidentifier is present;
      * showorhidden is checked first. A showorhidden value other than 1 or 0 still counts as
-     * handled, and that branch settles no promise.
+     * handled, and that branch resolves the promise with null.
      */
     private boolean checkIsFloatingBall(final String scheme,Promise promise){
         if (!TextUtils.isEmpty(scheme)) {
@@ -124,6 +124,7 @@ public class AHRNDataProviderModule extends ReactContextBaseJavaModule {
                             } else if ("0".equals(showorhidden)) {
                                 AHFloatingBall.instance().show(false);
                             }
+                            promise.resolve(null);
                             return true;
                         }
                     } catch (Exception e) {

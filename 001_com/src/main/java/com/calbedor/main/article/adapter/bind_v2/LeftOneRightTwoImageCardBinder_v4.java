@@ -95,8 +95,9 @@ public class LeftOneRightTwoImageCardBinder_v4 extends BaseCardViewBinder_v4<Lef
             // The text is cleared so a recycled view does not show the previous card's label.
             viewHolder.getTvMoreSize().setText("");
         }
-        // With no images, binding ends here: no click listeners, no invalidate and no footer
-        // update.
+        leftOneRightTwoImageCardView.invalidate();
+        viewHolder.showFooter(hasTag2,true);
+        // With no images, binding ends here: no click listeners.
         if (entity.img == null || entity.img.size() == 0) {
             return;
 
@@ -147,8 +148,7 @@ public class LeftOneRightTwoImageCardBinder_v4 extends BaseCardViewBinder_v4<Lef
                 viewHolder.getImageSecond().setClickable(false);
             }
         }
-        // With two images, binding ends here. invalidate and showFooter run only for three or more
-        // images.
+        // With two images, binding ends here.
         if (entity.img.size() == 2) return;
 
         if (viewHolder.getImageThird() != null) {
@@ -170,8 +170,6 @@ public class LeftOneRightTwoImageCardBinder_v4 extends BaseCardViewBinder_v4<Lef
                 viewHolder.getImageThird().setClickable(false);
             }
         }
-        leftOneRightTwoImageCardView.invalidate();
-        viewHolder.showFooter(hasTag2,true);
 
     }
 

@@ -47,8 +47,8 @@ public class CarPkCardBinder_v4 extends BaseCardViewBinder_v4<CarPkCardView_v4, 
             ImageInfo info = NewsEntityFactoryAH.generateImageInfo("");
 
             /** 图片和VS图标处理，目的是对齐 */
-            favorImageUrl = bean.points.get(0).img.url;
-            disfavorImageUrl = bean.points.get(1).img.url;
+            favorImageUrl = bean.points.get(0).img != null ? bean.points.get(0).img.url : null;
+            disfavorImageUrl = bean.points.get(1).img != null ? bean.points.get(1).img.url : null;
             showContractImg(viewHolder.vFavorImg, favorImageUrl, favorImageOptions, info);
             showContractImg(viewHolder.vDisfavorImg, disfavorImageUrl, disfavorImageOptions, info);
 

@@ -129,7 +129,7 @@ public class TopicContractCardBinder extends BaseCardViewBinder<NewTopicContract
 
         //有图片才显示图，没有都不显示
         if (points != null && (entity.data.cardinfo.points.get(0).img != null || entity.data.cardinfo.points.get(1).img != null)) {
-            if ((!TextUtils.isEmpty(entity.data.cardinfo.points.get(0).img.url)) || (!TextUtils.isEmpty(entity.data.cardinfo.points.get(1).img.url)))
+            if ((entity.data.cardinfo.points.get(0).img != null && !TextUtils.isEmpty(entity.data.cardinfo.points.get(0).img.url)) || (entity.data.cardinfo.points.get(1).img != null && !TextUtils.isEmpty(entity.data.cardinfo.points.get(1).img.url)))
                 isTextMode = false;
         }
 
@@ -147,8 +147,8 @@ public class TopicContractCardBinder extends BaseCardViewBinder<NewTopicContract
 
         ImageInfo extraInfo = NewsEntityFactoryAH.generateAhImageInfo(entity);
 
-        // Type 0 fills the favor side and type 1 the disfavor side; other types are skipped. Each
-        // point needs a non-null img.
+        // Type 0 fills the favor side and type 1 the disfavor side; other types are skipped. A
+        // point without img shows no picture.
         if (info.points != null) for (PointElement point : info.points) {
 
             if (point.type == 0) {
@@ -156,14 +156,14 @@ public class TopicContractCardBinder extends BaseCardViewBinder<NewTopicContract
                 AHDisplayOptions defaultOption = AHDisplayOptions.newInstance(mContext.getResources());
                 defaultOption.setRoundingParams(AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(mContext, 6)));
 
-                showContractImg2(holder.vFavorImg, point.img.url, isTextMode, defaultOption, extraInfo);
+                showContractImg2(holder.vFavorImg, point.img == null ? "" : point.img.url, isTextMode, defaultOption, extraInfo);
                 holder.setPKText(holder.vFavorText, point.title);
             } else if (point.type == 1) {
 
                 AHDisplayOptions defaultOption = AHDisplayOptions.newInstance(mContext.getResources());
                 defaultOption.setRoundingParams(AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(mContext, 6)));
 
-                showContractImg2(holder.vDisfavorImg, point.img.url, isTextMode, defaultOption, extraInfo);
+                showContractImg2(holder.vDisfavorImg, point.img == null ? "" : point.img.url, isTextMode, defaultOption, extraInfo);
                 holder.setPKText(holder.vDisfavorText, point.title);
             }
         }

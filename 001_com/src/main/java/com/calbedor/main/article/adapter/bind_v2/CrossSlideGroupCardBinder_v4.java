@@ -105,7 +105,7 @@ public class CrossSlideGroupCardBinder_v4 extends BaseCardViewBinder_v4<CrossSli
                     CrossSlideGroupCardView_v4.CrossSlideGroupCardViewHolder holder1 = cardView.getViewHolder();
                     if (mFeedbackManager != null) {
                         mFeedbackManager.showFeedTagWindow(cardView, holder1.getMore(), model.feednag, uniqueId, mCardType);
-                        mFeedbackManager.setOnNegativeItemDeleteListener(mListenerInfo.mOnNegativeDeleteItemListener);
+                        mFeedbackManager.setOnNegativeItemDeleteListener(mListenerInfo != null ? mListenerInfo.mOnNegativeDeleteItemListener : null);
                     }
                 }
             }, uniqueId);

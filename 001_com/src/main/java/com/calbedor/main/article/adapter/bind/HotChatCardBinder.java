@@ -68,6 +68,8 @@ public class HotChatCardBinder extends
 		}
 		if (info.more != null) {
 			viewHolder.hotChatMoreTip.setText(info.more.text);
+		} else {
+			viewHolder.hotChatMoreTip.setText("");
 		}
 		// Only points with non-empty content and an image with a non-empty url become chat lines.
 		// Other points are dropped, and an empty list is still passed on.

@@ -206,7 +206,7 @@ public class VideoCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, 
             // background style 0. Other styles sit flush in the corner with their own background.
             // They keep the visibility chosen from the text above.
             if (element.styletype == 0 || element.styletype == 11) {
-                initialView.getTv_tag().setVisibility(View.VISIBLE);
+                initialView.getTv_tag().setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 params.rightMargin = ScreenUtils.dpToPxInt(initialView.getContext(), 8);
@@ -215,7 +215,7 @@ public class VideoCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, 
                 initialView.getTv_tag().setTypeface(CardFontsUtil.getInstance().getAlternateFont());
                 initialView.getTv_tag().setText(content);
                 BindCardViewUtilsAH.setLiveVideoTagViewBg(initialView.getContext(), initialView.getTv_tag(), 0);
-                initialView.getViewTvTagBg().setVisibility(View.VISIBLE);
+                initialView.getViewTvTagBg().setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
                 initialView.requestLayout();
             } else {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -228,8 +228,8 @@ public class VideoCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, 
                 initialView.requestLayout();
             }
         } else {// 重播样式
-            // Replay always shows the tag, even when its text is empty.
-            initialView.getTv_tag().setVisibility(View.VISIBLE);
+            // Replay shows the tag only when its text is non-empty.
+            initialView.getTv_tag().setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             params.rightMargin = ScreenUtils.dpToPxInt(initialView.getContext(), 8);
@@ -238,7 +238,7 @@ public class VideoCardBinder_v4 extends BaseCardViewBinder_v4<VideoCardView_v4, 
             initialView.getTv_tag().setTypeface(CardFontsUtil.getInstance().getAlternateFont());
             initialView.getTv_tag().setText(content);
             BindCardViewUtilsAH.setLiveVideoTagViewBg(initialView.getContext(), initialView.getTv_tag(), 0);
-            initialView.getViewTvTagBg().setVisibility(View.VISIBLE);
+            initialView.getViewTvTagBg().setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             initialView.requestLayout();
 
         }

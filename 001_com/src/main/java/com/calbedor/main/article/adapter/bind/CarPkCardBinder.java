@@ -141,7 +141,7 @@ public class CarPkCardBinder extends
                         return;
                     }
 					// 显示负反馈
-					mListener.showNegativeFeedbackWindow(holder, entity);
+					if (mListener != null) mListener.showNegativeFeedbackWindow(holder, entity);
 				}
 			});
 		}

@@ -140,7 +140,7 @@ public class HotChatCardBinder extends
 						return;
 					}
 					// 显示负反馈
-					mListener.showNegativeFeedbackWindow(holder, entity);
+					if (mListener != null) mListener.showNegativeFeedbackWindow(holder, entity);
 				}
 			});
 		}

@@ -123,7 +123,7 @@ public class VRCardBinder extends BaseCardViewBinder<PanoramaCardViewAH, Article
                     if (ClickUtil.isFastDoubleClick()) {
                         return;
                     }
-                    mListener.showNegativeFeedbackWindow(holder, entity);
+                    if (mListener != null) mListener.showNegativeFeedbackWindow(holder, entity);
                 }
             });
         }

@@ -67,7 +67,7 @@ public class AttentionCardBinder extends BaseCardViewBinder<AttentionCardView, A
                     }
 
                     // mListener is read when the tap happens, not when the card is bound.
-                    mListener.showNegativeFeedbackWindow(holder, entity);
+                    if (mListener != null) mListener.showNegativeFeedbackWindow(holder, entity);
                 }
             });
         }

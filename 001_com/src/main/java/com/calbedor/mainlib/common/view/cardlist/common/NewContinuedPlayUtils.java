@@ -99,12 +99,13 @@ public class NewContinuedPlayUtils {
 
             newView.setClickable(oldView.isClickable());
 
-            // Params are read before removeView so newView gets the same layout rules. addView
-            // without an index appends it at the end of parent, not at oldView's old index.
+            // Params are read before removeView so newView gets the same layout rules. newView is
+            // inserted at oldView's old index, so it keeps its place among the parent's children.
             ViewGroup.LayoutParams layoutParams = oldView.getLayoutParams();
+            int index = parent.indexOfChild(oldView);
             parent.removeView(oldView);
 
-            parent.addView(newView, layoutParams);
+            parent.addView(newView, index, layoutParams);
             return newView;
         }
 

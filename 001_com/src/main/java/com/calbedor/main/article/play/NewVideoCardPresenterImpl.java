@@ -924,8 +924,8 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         int tagPosition = 0;
         VideoBizCardView_V2.VideoCardViewHolder_V2 holder = cardView.getViewHolder();
         boolean setMoreChild = false;
-        // taginfo must be non-null here; size() is called on it without a check.
-        for (int i = 0; i < taginfo.size(); i++) {
+        // A null taginfo shows no tags.
+        for (int i = 0; taginfo != null && i < taginfo.size(); i++) {
             // Tags are routed by their position code. For 1000, only the first two go to tag1 and
             // tag2. The first one is skipped on a live card (mediatype 20) when it sits at index 0
             // and its text contains "直播", but it still counts toward the two.

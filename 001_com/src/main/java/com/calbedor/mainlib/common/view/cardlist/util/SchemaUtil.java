@@ -51,17 +51,17 @@ public class SchemaUtil {
             // With a "#", the size goes before the fragment and everything after "url=" is
             // re-encoded. Without one, the size is appended to the url= value before encoding.
             if (result.contains("#") && result.contains("url=")) {
-                String[] split = URLDecoder.decode(result).split("#");
+                String[] split = result.split("#");
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(split[0] + param);
                 stringBuffer.append("#").append(split[1]);
 
                 StringBuffer sb = new StringBuffer();
-                String[] split1 = stringBuffer.toString().split("url=");
+                String[] split1 = stringBuffer.toString().split("url=", 2);
                 schemaUrl = sb.append(split1[0]).append("url=").append(URLEncoder.encode(split1[1])).toString();
             } else if (result.contains("url=")) {
                 StringBuffer sb = new StringBuffer();
-                String[] split = URLDecoder.decode(result).toString().split("url=");
+                String[] split = result.split("url=", 2);
                 sb.append(split[0]).append("url=").append(URLEncoder.encode(split[1] + param));
                 schemaUrl = sb.toString();
             }

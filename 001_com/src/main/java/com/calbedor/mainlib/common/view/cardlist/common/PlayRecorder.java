@@ -75,7 +75,7 @@ public class PlayRecorder {
         }
         for (int i = 0; i < list.size(); i++) {
             String record = list.get(i);
-            if (!TextUtils.isEmpty(record) && record.contains(vId)) {
+            if (!TextUtils.isEmpty(record) && record.startsWith(vId + connector)) {
                 list.remove(i);
             }
         }
@@ -90,7 +90,7 @@ public class PlayRecorder {
         }
         List<String> list = obtainList(key);
         for (String record : list) {
-            if (!TextUtils.isEmpty(record) && record.contains(vId)) {
+            if (!TextUtils.isEmpty(record) && record.startsWith(vId + connector)) {
                 // Stays "0" when the record has nothing after the separator.
                 String progress = "0";
                 String[] split = record.split(connector);

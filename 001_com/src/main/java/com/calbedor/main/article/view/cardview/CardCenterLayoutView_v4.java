@@ -98,6 +98,12 @@ public class CardCenterLayoutView_v4 extends FrameLayout {
         // Only the children are hidden here. The four slot layouts stay visible, and the URLs
         // cached by setPictureUrl are kept.
         setViewHint();
+        for (View row : new View[]{mFirstLayout, mSecondLayout, mThirdLayout, mFourLayout}) {
+            if (row != null) {
+                row.setOnClickListener(null);
+                row.setClickable(false);
+            }
+        }
         if (CollectionUtilsAH.isEmpty(data)) {
             return false;
         }

@@ -246,15 +246,14 @@ public class CarPkCardView_v4 extends BaseCardView implements ICardViewHolder_V2
                 vVS.setAlpha(duration);
                 LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams) vVS.getLayoutParams();
                 if(lp!=null){
-                    // While no nonzero margin has been stored, the method returns here after the
-                    // alpha change and skips the progress bar as well.
-                    if(topMarginVS==0){
-                        return;
-                    }
+                    // While no nonzero margin has been stored, the label's margin is left alone;
+                    // the progress bar below is still updated.
+                    if(topMarginVS!=0){
                     // The label is pushed down by heightAnim times the missing fraction. A margin
                     // of 40, heightAnim of 60 px and duration 0.25 give 85; duration 1 gives 40.
                     lp.topMargin= (int) (topMarginVS+(heightAnim*(1-duration)));
                     vVS.setLayoutParams(lp);
+                    }
                 }
                 if(vContractView!=null){
                     // The progress bar is hidden only when duration is exactly 0; any other value

@@ -508,14 +508,13 @@ public class NewTopicContractCardView extends BaseCardView implements ICardViewH
 				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)vVS.getLayoutParams();
 				if(param != null){
 					// A zero topMarginVS means the delayed centring has not stored a margin yet.
-					// Returning here also skips the alpha and progress update of vContractView.
-					if(topMarginVS == 0){
-						return;
-					}
+					// The margin is then left alone; vContractView below is still updated.
+					if(topMarginVS != 0){
 					// The margin slides from topMarginVS + heightAnim at progress 0 to topMarginVS
 					// at progress 1. For example, with 35 px and 20 px, progress 0.5 gives 45.
 					param.topMargin = (int) (topMarginVS+heightAnim*(1-duration));
 					vVS.setLayoutParams(param);
+					}
 				}
 
 				if(vContractView != null){

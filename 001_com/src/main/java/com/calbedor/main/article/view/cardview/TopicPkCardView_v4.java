@@ -453,16 +453,15 @@ public class TopicPkCardView_v4 extends BaseCardView implements ICardViewHolder_
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vVS.getLayoutParams();
                 if (layoutParams != null) {
                     // Zero means the delayed centring in setMode has not stored a margin yet, or
-                    // it computed 0. The alpha is already applied, but the margin and the progress
-                    // view are left untouched.
-                    if (topMarginVS == 0) {
-                        return;
-                    }
+                    // it computed 0. The margin is then left untouched; the progress view below
+                    // is still updated.
+                    if (topMarginVS != 0) {
                     // Pushes the VS label down by the unfinished part of heightAnim. For example,
                     // topMarginVS 50px, heightAnim 60px and duration 0.5 give 50 + 30 = 80px; at
                     // 1.0 it rests at 50px.
                     layoutParams.topMargin = (int) (topMarginVS + heightAnim * (1 - duration));
                     vVS.setLayoutParams(layoutParams);
+                    }
                 }
                 if (vContractView != null) {//普通卡片设置
                     if (duration == 0) {

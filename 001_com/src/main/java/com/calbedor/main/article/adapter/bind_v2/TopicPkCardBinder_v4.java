@@ -256,11 +256,11 @@ public class TopicPkCardBinder_v4 extends BaseCardViewBinder_v4<TopicPkCardView_
             long number2 = Long.valueOf(statistics2);
             holder.vContractView.setNumber(number1, number2, false);
             // The percent is truncated, and the other side gets 100 minus it. For 1 and 2 votes
-            // this gives 33% and 67%. If both are 0, 0/0 is NaN, which casts to 0, so it shows 0%
-            // and 100%.
+            // this gives 33% and 67%. If both are 0, 0/0 is NaN, which casts to 0, and both sides
+            // show 0%.
             int percent = (int) ((Float.valueOf(statistics1) / (Float.valueOf(statistics1) + Float.valueOf(statistics2))) * 100);
             String info1 = holder.formatPkNum(Long.valueOf(statistics1)) + "(" + percent + "%)";
-            String info2 = holder.formatPkNum(Long.valueOf(statistics2)) + "(" + (100 - percent) + "%)";
+            String info2 = holder.formatPkNum(Long.valueOf(statistics2)) + "(" + (number1 + number2 == 0 ? 0 : 100 - percent) + "%)";
             holder.vContractInfoLeft.setText(info1);
             holder.vContractInfoRight.setText(info2);
             holder.setVoted(true);

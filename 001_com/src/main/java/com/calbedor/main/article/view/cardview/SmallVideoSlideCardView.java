@@ -78,10 +78,20 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
     public static List<JSONArray> newsPositions = new ArrayList<>();
     public static List<JSONArray> pvArticleCardEntity=newsPositions;
     /**
-     * One reporter is shared by all instances of the card. bindData sets it to null when a new
-     * entity is bound, so that checkExposureReporter rebuilds it over the new points list.
+     * One reporter slot is shared by all instances of the card. bindData sets it to null when a new
+     * entity is bound, so that checkExposureReporter rebuilds it over the new points list; so does
+     * detaching the card that built it.
      */
     public static ArticleExposurePointsContract.Reporter mReporter;
+    private ArticleExposurePointsContract.Reporter mOwnReporter;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(mReporter!=null && mReporter==mOwnReporter){
+            mReporter=null;
+        }
+    }
     //更多点击
     public interface OnSlideItemClickListener{
         void onSlideItemClick(ArticleCardEntity articleCardEntity, int position, AHBusinessVideoView videoView, View view);
@@ -228,6 +238,7 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
                 });
 
             }else{
+                holder.vThumb.setTag("");
                 holder.vThumb.setBackgroundResource(R.drawable.cardlib_logo_default_big_platform);
             }
         }
@@ -430,7 +441,7 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
      */
     public boolean checkExposureReporter(){
         boolean result=true;
-        if(mReporter==null){
+        if(mReporter==null || (mReporter!=mOwnReporter && vSmallVIdeoList!=null)){
             if( vSmallVIdeoList == null || mSmallVideoAdapter ==null  || curArticleCardEntity == null || curArticleCardEntity.data==null || ((CommonCardData)curArticleCardEntity.data).cardinfo==null|| ((CommonCardData)curArticleCardEntity.data).cardinfo.points==null){
                 result=false;
             }else{
@@ -441,6 +452,7 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
                     }
                 };
                 mReporter = new ArticleExposurePointsReporterImpl();
+                mOwnReporter = mReporter;
                 mReporter.bindDataCaptor(articleExposurePointsAssistant);
                 result=true;
             }

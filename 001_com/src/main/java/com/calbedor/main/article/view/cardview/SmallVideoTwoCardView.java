@@ -418,6 +418,8 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
             holder.vTitle.setVisibility(VISIBLE);
         } else if (TextUtils.isEmpty(((CommonCardData) articleCardEntity.data).cardinfo.points.get(1).title)) {
             holder.vTitle.setVisibility(GONE);
+        } else {
+            holder.vTitle.setText(null);
         }
 
         setAhVideoBizVIew(holder.vBusinessVideoView, articleCardEntity, item);

@@ -358,7 +358,7 @@ public class NewTopicContractCardView extends BaseCardView implements ICardViewH
 					((ViewGroup.MarginLayoutParams)vDisfavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					((ViewGroup.MarginLayoutParams)vDisfavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
-					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
+					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					mLeftRootView.setBackground(getContext().getResources().getDrawable(R.drawable.cardlib_topic_pk_card_item_bg));
 					mRightRootView.setBackground(getContext().getResources().getDrawable(R.drawable.cardlib_topic_pk_card_item_bg));
 
@@ -382,7 +382,7 @@ public class NewTopicContractCardView extends BaseCardView implements ICardViewH
 					((ViewGroup.MarginLayoutParams)vDisfavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					((ViewGroup.MarginLayoutParams)vDisfavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
-					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).leftMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
+					((ViewGroup.MarginLayoutParams)vFavorText.getLayoutParams()).rightMargin = ScreenUtils.dpToPxInt(getContext(), 8f);
 					mRightRootView.setBackground(null);
 					mLeftRootView.setBackground(null);
 

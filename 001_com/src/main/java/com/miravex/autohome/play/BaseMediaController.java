@@ -111,6 +111,10 @@ public class BaseMediaController implements MediaPlayer.OnBufferingUpdateListene
 	public void stopPlayBack() {
 		if (mPlayerControl != null) {
 			stopPlayerTimer();
+			if (mSecondTimer != null) {
+				mSecondTimer.cancel();
+				mSecondTimer = null;
+			}
 			mPlayerControl.stopPlayback();
 			mPlayerControl.release();
 
@@ -154,6 +158,9 @@ public class BaseMediaController implements MediaPlayer.OnBufferingUpdateListene
 		if (mPlayerControl.isPlaying() && mIsPrepared) {
 			stopPlayerTimer();
 			mPlayerTimer = new PlayerTimer(mHandler, 1);
+			if (mSecondTimer == null) {
+				mSecondTimer = new Timer();
+			}
 			// First tick after 1 s, then every 1 s.
 			mSecondTimer.schedule(mPlayerTimer, 1000, 1000);
 		}

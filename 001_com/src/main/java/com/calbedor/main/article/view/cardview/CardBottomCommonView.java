@@ -168,9 +168,8 @@ public class CardBottomCommonView extends FrameLayout {
             if (!TextUtils.isEmpty(taginfoElement.text)) {
                 if (taginfoElement.position == 1000) {//左下角tag
                     // Only the first two position 1000 entries get a slot; the counter counts
-                    // every non-empty left entry, and a third one makes setLeftTag return false,
-                    // which overwrites isVisible.
-                    isVisible = setLeftTag(taginfoElement, tagPlaceHolderCount, cardView);
+                    // every non-empty left entry, and a third one leaves isVisible as it was.
+                    isVisible = setLeftTag(taginfoElement, tagPlaceHolderCount, cardView) || isVisible;
                     tagPlaceHolderCount++;
                 } else if (taginfoElement.position == 2000) {//右下角tag
                     if ("x".equalsIgnoreCase(taginfoElement.text)) {

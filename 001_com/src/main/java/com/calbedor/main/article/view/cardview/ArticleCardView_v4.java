@@ -517,7 +517,9 @@ public class ArticleCardView_v4 extends BaseCardView implements ICardViewHolder_
                         more.setVisibility(View.GONE);
                     }else{
                     	commonFooter.setVisibility(View.VISIBLE);
-                    	more.setVisibility(View.VISIBLE);
+                    	if (extend || !TextUtils.isEmpty(moreStr)) {
+                    		more.setVisibility(View.VISIBLE);
+                    	}
                     }
                     break;
                 case ArticleCardView_v4.STYLE_FOOTER_LEFT:

@@ -447,7 +447,9 @@ public class ArticleCardView extends BaseCardView implements ICardViewHolder<Art
 					more.setVisibility(View.GONE);
 				} else {
 					commonFooter.setVisibility(View.VISIBLE);
-					more.setVisibility(View.VISIBLE);
+					if (extend || !TextUtils.isEmpty(moreStr)) {
+						more.setVisibility(View.VISIBLE);
+					}
 				}
 
 			} else {

@@ -118,7 +118,7 @@ public class Card16ItemView extends ItemCardViewHolder {
 				e.printStackTrace();
 			}
 			ImageInfo imageinfo = new ImageInfo(jsObj.toString(),itemData.imageurl);
-			Uri iconUri = Uri.parse(itemData.imageurl);
+			Uri iconUri = itemData.imageurl != null ? Uri.parse(itemData.imageurl) : null;
 			image.setPictureGifUrl(itemData.imageurl,true);
 
 		}

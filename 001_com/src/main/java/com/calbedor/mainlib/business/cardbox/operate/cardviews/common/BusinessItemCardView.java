@@ -77,7 +77,7 @@ public class BusinessItemCardView extends CardViewHolder {
 			e.printStackTrace();
 		}
 		ImageInfo imageinfo = new ImageInfo(jsObj.toString(),barItemData.imageurl);
-		Uri iconUri = Uri.parse(barItemData.imageurl);
+		Uri iconUri = barItemData.imageurl != null ? Uri.parse(barItemData.imageurl) : null;
 		iconView.setPictureGifUrl(barItemData.imageurl, true);
 		// The dot is looked up just before the listener runs, so getDot returns null and showDot
 		// does nothing until the first bind.

@@ -101,7 +101,7 @@ public class Card16View extends GridLayoutCardView {
         float imageSize = 1.0f;
         if (mBaseCardEntity != null && !TextUtils.isEmpty(mBaseCardEntity.scaling)) {
             String[] str = mBaseCardEntity.scaling.split(":");
-            if (str.length == 2 && isNumeric(str[0]) && isNumeric(str[1])) {
+            if (str.length == 2 && !TextUtils.isEmpty(str[0]) && isNumeric(str[0]) && isNumeric(str[1])) {
                 //说明是数字
                 imageSize = Integer.parseInt(str[0]) * 1.0f / Integer.parseInt(str[1]);
             }

@@ -144,9 +144,9 @@ public class AHRectFlowIndicator extends View {
         // 选定激活的位置
         // 每次递增的startX
         float partIILeft = (rightSquareSeparation + mInactiveRectWidth) * mCurrentIndex;
-        // The offset is scaled by the active width, not by the slot pitch. For example, an offset
-        // of 0.5 with a 10 px active rect moves it 5 px.
-        float partIIDesiredMarginLeft = mActiveRectWidth * mCurrentOffset;
+        // The offset is scaled by the slot pitch. For example, an offset
+        // of 0.5 with a 10 px slot pitch moves it 5 px.
+        float partIIDesiredMarginLeft = (rightSquareSeparation + mInactiveRectWidth) * mCurrentOffset;
         float partIIITop = getPaddingTop();
         float partIIIWidth = mActiveRectWidth;
         float partIIIHeight = mActiveRectHeight;

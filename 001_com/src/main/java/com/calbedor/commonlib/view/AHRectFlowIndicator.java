@@ -144,9 +144,9 @@ public class AHRectFlowIndicator extends View {
 
 		}
 
-		// Slides by activeRectWidth per page fraction, not by the pitch. E.g. inactive 30, gap 0,
-		// index 2, offset 0.5, active 30 gives left = 60 + 15 + paddingLeft.
-		float activeRectLeft = ((inactiveRectWidth + rightInactiveRectSeparation) * mCurrentIndex ) + (activeRectWidth * mCurrentOffset) + getPaddingLeft();
+		// Slides by the pitch per page fraction. E.g. inactive 30, gap 0,
+		// index 2, offset 0.5 gives left = 60 + 15 + paddingLeft.
+		float activeRectLeft = ((inactiveRectWidth + rightInactiveRectSeparation) * mCurrentIndex ) + ((inactiveRectWidth + rightInactiveRectSeparation) * mCurrentOffset) + getPaddingLeft();
 		float activeRectTop = getPaddingTop();
 
 		float activeRectRight = activeRectLeft+activeRectWidth;

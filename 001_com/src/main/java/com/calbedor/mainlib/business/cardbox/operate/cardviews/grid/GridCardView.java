@@ -144,8 +144,8 @@ public abstract class GridCardView extends CardViewHolder implements TimeListene
         // Cells are only ever added, never removed. When the data shrinks, mChildSize drops and
         // the surplus cells are hidden by showItemViews.
         int childrenCount = dataList.size();
-        if (childrenCount > mChildSize) {
-            addItemViews(mChildSize, childrenCount);
+        if (childrenCount > mContentView.getChildCount()) {
+            addItemViews(mContentView.getChildCount(), childrenCount);
         }
         mChildSize = childrenCount;
         showItemViews();

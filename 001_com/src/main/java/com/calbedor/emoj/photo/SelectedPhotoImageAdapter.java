@@ -136,9 +136,8 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Swaps the two entries. For neighbouring positions this is the same as moving the item
-        // one step.
-        Collections.swap(list, fromPosition, toPosition);
+        // Moves the entry so the data order matches the move shown by the view.
+        list.add(toPosition, list.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

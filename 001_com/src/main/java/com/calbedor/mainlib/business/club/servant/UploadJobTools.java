@@ -548,7 +548,7 @@ public class UploadJobTools {
 		for (int i = 0; i < uploaderInfo.getImageAndTextList().size(); i++) {
 			PublishEntity entity = uploaderInfo.getImageAndTextList().get(i);
 			if (entity.getReturnUrl() != null && !entity.getReturnUrl().equals("") && entity.getType() == 1) {
-				content.append("<div layer1=\"img-s\"></div>").append("<img src=\"").append(strTransfer(entity.getReturnUrl())).append(" style=\"width:").append(entity.getWidth())
+				content.append("<div layer1=\"img-s\"></div>").append("<img src=\"").append(strTransfer(entity.getReturnUrl())).append("\" style=\"width:").append(entity.getWidth())
 						.append("px;height:").append(entity.getHeight()).append("px\" />").append("<div layer2=\"desc-s\"></div>").append(strTransfer(entity.getContent()))
 						.append("<div layer2=\"desc-e\"></div>").append("<div layer1=\"img-e\"></div>");
 			}

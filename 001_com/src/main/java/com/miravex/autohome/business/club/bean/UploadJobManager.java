@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class UploadJobManager {
 	/**
 	 * 任务队列
 	 */
-	private List<FileUploader> jobList = new ArrayList<FileUploader>();
+	private List<FileUploader> jobList = Collections.synchronizedList(new ArrayList<FileUploader>());
 	private String uploadImgUrl = "https://forum-api.example/api/upload/upimg";
 	private String publishUrl = "https://forum-api.example/api/topic/topidcardadd";// 发新帖
 	private String updateUrl = "https://forum-api.example/api/topic/topiccardupdate";// 修改帖子
@@ -172,10 +173,10 @@ public class UploadJobManager {
 	 */
 	public void AddJob(FileUploader job) {
 		jobList.add(job);
-		isStop = false;
 		if (jobList.size() > 0) {
 			try {
 				synchronized (lock) {
+					isStop = false;
 					lock.notify();
 				}
 			} catch (Exception e) {
@@ -189,10 +190,12 @@ public class UploadJobManager {
 	 * id.
 	 */
 	public void removeJob(String draftId) {
-		for (int i = 0; i < jobList.size(); i++) {
-			FileUploader uploader = jobList.get(i);
-			if(uploader.getDraftId().equals(draftId)){
-				jobList.remove(uploader);
+		synchronized (jobList) {
+			for (int i = 0; i < jobList.size(); i++) {
+				FileUploader uploader = jobList.get(i);
+				if(uploader.getDraftId().equals(draftId)){
+					jobList.remove(uploader);
+				}
 			}
 		}
 	}
@@ -419,8 +422,10 @@ public class UploadJobManager {
 			@Override
 			public void run() {
 				while (true) {
-					if (jobList.size() == 0) {
-						isStop = true;
+					synchronized (lock) {
+						if (jobList.size() == 0) {
+							isStop = true;
+						}
 					}
 					try {
 						// The worker sleeps on lock while isStop is true. AddJob and notifyThread
@@ -570,15 +575,17 @@ public class UploadJobManager {
 									deleteFilesAfterPublishSuccess();
 								}
 							}
-							jobList.remove(0);
-							if (jobList.size() == 0) {
-								isStop = true;
+							jobList.remove(fileUploader);
+							synchronized (lock) {
+								if (jobList.size() == 0) {
+									isStop = true;
+								}
 							}
 							Thread.sleep(2000);
 						}
 					} catch (Exception e) {
 						currentGuid = "";
-						jobList.remove(0);
+						jobList.remove(fileUploader);
 						notifyVideoThread();
 						e.printStackTrace();
 					}
@@ -932,7 +939,7 @@ public class UploadJobManager {
 			// Type 2 entries with non-blank text become a text block. Empty entries add nothing.
 			// The built content is part of the signature.
 			if (entity.getReturnUrl() != null && !entity.getReturnUrl().equals("") && entity.getType() == 1) {
-				content.append("<div layer1=\"img-s\"></div><img src=\""+ strTransfer(entity.getReturnUrl()) + " style=\"width:" + entity.getWidth() + "px;height:" + entity.getHeight() + "px\" />").append("<div layer2=\"desc-s\"></div>").append(strTransfer(entity.getContent())).append("<div layer2=\"desc-e\"></div><div layer1=\"img-e\"></div>");
+				content.append("<div layer1=\"img-s\"></div><img src=\""+ strTransfer(entity.getReturnUrl()) + "\" style=\"width:" + entity.getWidth() + "px;height:" + entity.getHeight() + "px\" />").append("<div layer2=\"desc-s\"></div>").append(strTransfer(entity.getContent())).append("<div layer2=\"desc-e\"></div><div layer1=\"img-e\"></div>");
 			}
 			if (entity.getContent() != null && !entity.getContent().trim().equals("") && entity.getType() == 2) {
 				content.append("<div layer1=\"text-s\">").append("</div>").append(strTransfer(entity.getContent())).append("<div layer1=\"text-e\"></div>");

@@ -120,14 +120,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 		String newSmallPath = null;
 		int rotatecount = 1;
 		int degree = 90;
-		// The small image is rotated only when no decoded bitmap is held. Otherwise newSmallPath
-		// stays null in the callback.
+		// The small image is rotated on every call. The raw image is decoded only when no
+		// decoded bitmap is held.
+		if (!TextUtils.isEmpty(imageSmallUrl)) {
+			Bitmap bitmapSmall = NativeImageView.getRawBitmap(imageSmallUrl);
+			bitmapSmall =getRotateBitmap(rotatecount, degree, bitmapSmall);
+			newSmallPath = ImageUtils.saveCache(bitmapSmall);
+		}
 		if (bitmap == null || bitmap.isRecycled()) {
-			if (!TextUtils.isEmpty(imageSmallUrl)) {
-				Bitmap bitmapSmall = NativeImageView.getRawBitmap(imageSmallUrl);
-				bitmapSmall =getRotateBitmap(rotatecount, degree, bitmapSmall);
-				newSmallPath = ImageUtils.saveCache(bitmapSmall);
-			}
 			bitmap = NativeImageView.getRawBitmap(imagePath);
 		}
 		// Each call turns the held bitmap one more quarter turn (90 degrees). getRotateBitmap

@@ -43,7 +43,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 	private int width = 0;
 	private int height = 0;
 	private String imagePath = "";
-	private boolean threadRunning = false;
+	private volatile boolean threadRunning = false;
 	private PublishEntity entity;
 	private Context mContext;
 	public NativeImageView(Context context) {
@@ -189,6 +189,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) { // 0 90 180 270 360
 								if (null != bTemp){
 									System.out.println("caching");
@@ -219,9 +220,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-					// Cleared once the UI update is posted, before it has run. doReload relies on
-					// this flag to avoid starting a second load.
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -276,6 +274,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) { // 0 90 180 270 360
 								if (null != bTemp){
 									System.out.println("caching");
@@ -301,7 +300,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -349,6 +347,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) { // 0 90 180 270 360
 								if (null != bTemp){
 									System.out.println("caching");
@@ -374,7 +373,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}

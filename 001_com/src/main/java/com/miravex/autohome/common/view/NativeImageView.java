@@ -38,7 +38,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 	private int height = 0;
 	private int degrees;
 	private String imagePath = "";
-	private boolean threadRunning = false;
+	private volatile boolean threadRunning = false;
 	private Bitmap bitmap;
 
 	private PublishEntity entity;
@@ -196,6 +196,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								// The in-flight key is path, count and position joined as text,
 								// for example "/a.jpg" + 1 + 3 gives "/a.jpg13". It is removed
@@ -220,7 +221,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -272,6 +272,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								DataCache.imageInThread.remove(imagePath + rotateCount + position);
 								bitmap = bmTemp;
@@ -289,7 +290,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}
@@ -336,6 +336,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						public void run() {
+							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								DataCache.imageInThread.remove(imagePath + rotateCount + position);
 								bitmap = bmTemp;
@@ -362,7 +363,6 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-					threadRunning = false;
 				} catch (Exception e) {
 					threadRunning = false;
 				}

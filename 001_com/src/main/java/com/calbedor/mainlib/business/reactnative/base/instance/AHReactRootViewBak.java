@@ -28,6 +28,7 @@ public class AHReactRootViewBak extends ReactRootView {
     public static final String TAG = "ReactRootView[lff-rn2] ";
     private AHRNBundleInfo mCurrentBundleInfo;
     private AHRNInstance mCurrentRNInstance;
+    private boolean mRetainCountIncreased = false;
     private ReactInstanceManager mReactInstanceManager = null;
     private Bundle mInitialProperties;
     private String mModuleName;
@@ -145,6 +146,10 @@ public class AHReactRootViewBak extends ReactRootView {
                 mCurrentBundleInfo = bundleInfo;
                 mCurrentModuleName = moduleName;
                 mInitialProperties = initialProperties;
+                if (getWindowToken() != null && !mRetainCountIncreased) {
+                    AHRNInstanceManager.getInstance().increaseInstanceRetainCount(mCurrentBundleInfo);
+                    mRetainCountIncreased = true;
+                }
                 startReactApplication(instance.getInstance(), moduleName, initialProperties);
             } else {
                 LogUtil.e(TAG, "startReactApplication bundleInfo is NULL");
@@ -188,24 +193,26 @@ public class AHReactRootViewBak extends ReactRootView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attach and detach adjust the count on the same mCurrentBundleInfo, so each attach/detach
-        // pair leaves it unchanged.
+        // Detach decrements only when this view has incremented, so each increment is matched by a
+        // decrement on the same mCurrentBundleInfo.
         if (mCurrentRNInstance == null) {
             LogUtil.e(TAG, "onAttachedToWindow, error: rn instance is null!");
         } else {
             LogUtil.v(TAG, "onAttachedToWindow, increaseInstanceRetainCount!");
             AHRNInstanceManager.getInstance().increaseInstanceRetainCount(mCurrentBundleInfo);
+            mRetainCountIncreased = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mCurrentRNInstance == null) {
+        if (mCurrentRNInstance == null || !mRetainCountIncreased) {
             LogUtil.e(TAG, "onDetachedFromWindow, error: rn instance is null!");
         } else {
             LogUtil.v(TAG, "onDetachedFromWindow, decreaseInstanceRetainCount!");
             AHRNInstanceManager.getInstance().decreaseInstanceRetainCount(mCurrentBundleInfo);
+            mRetainCountIncreased = false;
             // The detach event is reported only for views that have an AHRNInstance.
             AHRNPreloadLogReporter.postReactRootViewDetachEvent(mCurrentBundleInfo);
         }

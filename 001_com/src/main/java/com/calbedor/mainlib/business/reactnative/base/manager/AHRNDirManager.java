@@ -72,8 +72,9 @@ public class AHRNDirManager {
     public synchronized static String getModuleVersion(String packageName) {
         // Returns "" when there is no context, the name is empty, the file is missing or cannot be
         // parsed, or no entry matches. An entry matches when its module is a suffix of
-        // packageName, so "rn.home" matches "home". The first match in file order wins.
+        // packageName, so "rn.home" matches "home". The longest matching module wins.
         String version = "";
+        String matchedModule = null;
         Application application = getApplication();
         if (application == null || TextUtils.isEmpty(packageName)) {
             return version;
@@ -88,9 +89,10 @@ public class AHRNDirManager {
                     if (jsonObject != null) {
                         String module = jsonObject.optString("module");
                         String verionStr = jsonObject.optString("version");
-                        if (packageName.endsWith(module)) {
+                        if (packageName.endsWith(module)
+                                && (matchedModule == null || module.length() > matchedModule.length())) {
+                            matchedModule = module;
                             version = verionStr;
-                            break;
                         }
                     }
                 }

@@ -96,6 +96,7 @@ public class HttpBundleDownloader {
             tempFileOutputStream = new RandomAccessFile(tempFile, "rw");
 
             lastCachedFileSize = safeGetLastLength(tempPath, tempFileOutputStream.length());
+            tempFileOutputStream.setLength(lastCachedFileSize);
 
 
             String rangeProperty = genRangeProperty(lastCachedFileSize);
@@ -116,7 +117,8 @@ public class HttpBundleDownloader {
                 lastCachedFileSize = 0;
             }
             inputStream = conn.getInputStream();
-            fileSize = lastCachedFileSize + conn.getContentLength();
+            long contentLength = conn.getContentLength();
+            fileSize = contentLength < 0 ? -1 : lastCachedFileSize + contentLength;
 
 
             byte[] buff = new byte[WRITE_BUFFER_LENGTH];
@@ -134,7 +136,7 @@ public class HttpBundleDownloader {
 
                 cacheFreq++;
                 //每隔CACHE_FREQ次写一次文件记录已经下载的大小
-                if ((cacheFreq % CACHE_FREQ == 0) || ((downLoadFileSize + lastCachedFileSize >= fileSize))) {
+                if ((cacheFreq % CACHE_FREQ == 0) || ((fileSize > 0 && downLoadFileSize + lastCachedFileSize >= fileSize))) {
                     writeConfig(tempPath, downLoadFileSize + lastCachedFileSize);
                 }
                 //更新进度
@@ -145,7 +147,9 @@ public class HttpBundleDownloader {
 
             }
 
-            tempFile.renameTo(toFile);
+            if (!tempFile.renameTo(toFile)) {
+                isDownloadError = true;
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -200,6 +204,9 @@ public class HttpBundleDownloader {
         }
 
         private void updateProgress(String filename, long fileSize, long downLoadFileSize, long lastCachedFileSize, long start) {
+            if (fileSize <= 0) {
+                return;
+            }
             int progress = (int) (((downLoadFileSize + lastCachedFileSize) * 100) / fileSize);
             //每变化5%显示一次
             if (5 <= progress - lastProgress) {

@@ -57,6 +57,7 @@ public class RNBundleDownloadManager {
                         if (i >= 0) {
                             RNUpdateBundleEntity newVideoInfo1 = realTimeBundleInfoQueue.get(i);
                             realTimeBundleInfoQueue.remove(newVideoInfo1);
+                            newVideoInfo1.cancel();
                             if (mBundleLoadCallback != null) {
                                 mBundleLoadCallback.onError(newVideoInfo1, LOAD_REERR_USER_CANCEL, "用户取消下载");
                             }
@@ -74,7 +75,11 @@ public class RNBundleDownloadManager {
 
     public RNBundleDownloadManager(Context context) {
         mContext = context.getApplicationContext();
-        fileCatchePath = mContext.getExternalCacheDir().getAbsolutePath() + File.separator + "temp" + File.separator;
+        File cacheDir = mContext.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = mContext.getCacheDir();
+        }
+        fileCatchePath = cacheDir.getAbsolutePath() + File.separator + "temp" + File.separator;
     }
 
     /**

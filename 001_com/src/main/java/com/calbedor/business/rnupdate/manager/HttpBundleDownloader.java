@@ -281,6 +281,9 @@ public class HttpBundleDownloader {
             // The percentage counts cached plus newly read bytes. For example, 20000 cached plus
             // 30000 read of 100000 gives 50. Listeners are only told when it has risen by at least
             // 5 points since the last report.
+            if (fileSize <= 0) {
+                return;
+            }
             int progress = (int) ((downLoadFileSize + lastCachedFileSize) * 100 / fileSize);
             if (5 <= (progress - lastProgress)) {
                 lastProgress = progress;
@@ -429,6 +432,7 @@ public class HttpBundleDownloader {
             // every CACHE_FREQ reads. For example, with a 50000-byte temp file and a record of
             // 40960, the download resumes at 40960 and overwrites the bytes after it.
             lastCachedFileSize = safeGetLastLength(tempFileName, randomAccessFile.length());
+            randomAccessFile.setLength(lastCachedFileSize);
             if (!(loadInfo.expectFileSize > 0 && lastCachedFileSize == loadInfo.expectFileSize)) {
                 //随机访问文件，可以指定断点续传的起始位置
                 conn.setRequestProperty("Range", genRangeProperty(lastCachedFileSize));
@@ -480,7 +484,7 @@ public class HttpBundleDownloader {
             // With a Range request the server's Content-Length covers only the remaining bytes, so
             // the cached part is added back. For example, 40960 cached plus 59040 remaining gives
             // a fileSize of 100000.
-            fileSize = conn.getContentLength() + lastCachedFileSize;
+            fileSize = conn.getContentLength() < 0 ? -1 : conn.getContentLength() + lastCachedFileSize;
             // The storage check is given the full expected size before any body bytes are read.
             if(application!=null)
                 RNBundleUpdateManager.getInstance().getRNCacheClear().checkStorageFill(application,fileSize);
@@ -501,7 +505,7 @@ public class HttpBundleDownloader {
                 // Persist progress every CACHE_FREQ reads and once more when the total reaches
                 // fileSize. Reads are at most 4 KB, so after a crash the record trails the written
                 // data by at most about 40 KB.
-                if (((total % CACHE_FREQ) == 0) || (downLoadFileSize + lastCachedFileSize >= fileSize)) {
+                if (((total % CACHE_FREQ) == 0) || (fileSize > 0 && downLoadFileSize + lastCachedFileSize >= fileSize)) {
                     writeConfig(tempFileName, (downLoadFileSize + lastCachedFileSize));
                 }
                 downloaderListenerWrapper.updateProgress(tempFileName, fileSize, downLoadFileSize, lastCachedFileSize, startTime);
@@ -512,7 +516,9 @@ public class HttpBundleDownloader {
                 }
             }
             // The temp file becomes the final file only after the stream reaches its end.
-            f.renameTo(downloadedFile);
+            if (!f.renameTo(downloadedFile)) {
+                downloadFailed = true;
+            }
 
         } catch (MalformedURLException e) {
             downloadFailed = true;

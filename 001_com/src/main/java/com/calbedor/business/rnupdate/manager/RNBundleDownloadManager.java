@@ -293,6 +293,7 @@ public class RNBundleDownloadManager {
                     if (indexNo>=0){
                         RNUpdateBundleEntity script= realTimeBundleInfoQueue.get(indexNo);
                         realTimeBundleInfoQueue.remove(script);
+                        script.cancel();
                         if (mBundleLoadCallback!=null){
                             mBundleLoadCallback.onError(script,LOAD_REERR_USER_CANCEL,"用户取消下载");
                         }

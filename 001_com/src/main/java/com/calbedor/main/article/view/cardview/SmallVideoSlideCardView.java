@@ -306,10 +306,15 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
             }
         }
         // Portrait sources (width < height) get aspect ratio 1. Everything else gets 0, including
-        // missing sizes. For example, 720 x 1280 gives 1, and 1280 x 720 or 720 x 720 gives 0.
+        // missing or non-numeric sizes. For example, 720 x 1280 gives 1, and 1280 x 720 or 720 x 720 gives 0.
         if(pointElement.extendmap !=null && !TextUtils.isEmpty(pointElement.extendmap.width) && !TextUtils.isEmpty(pointElement.extendmap.height)){
-            int width = Integer.valueOf(pointElement.extendmap.width);
-           int height =  Integer.valueOf(pointElement.extendmap.height);
+            int width = 0;
+            int height = 0;
+            try {
+                width = Integer.valueOf(pointElement.extendmap.width);
+                height = Integer.valueOf(pointElement.extendmap.height);
+            } catch (NumberFormatException e) {
+            }
            if(width<height){
                businessVideoView.setVideoAspectRatio(1);
            }else{

@@ -697,9 +697,9 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
 
         //按宽高判断竖版或横版视频
         if (point.extendmap != null && !TextUtils.isEmpty(point.extendmap.width) && !TextUtils.isEmpty(point.extendmap.height)) {
-            if (Integer.valueOf(point.extendmap.width) < Integer.valueOf(point.extendmap.height)) {
-                mBusinessVideoView.setVideoAspectRatio(1);
-            } else {
+            try {
+                mBusinessVideoView.setVideoAspectRatio(Integer.valueOf(point.extendmap.width) < Integer.valueOf(point.extendmap.height) ? 1 : 0);
+            } catch (NumberFormatException e) {
                 mBusinessVideoView.setVideoAspectRatio(0);
             }
         } else {

@@ -513,12 +513,11 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
 
         vAHBusinessVideoView.initVideoViewData(videoBizViewData, imageInfo, true);
         // Portrait videos (width below height) get ratio mode 1. Landscape, square, or missing
-        // sizes get 0. Non-numeric sizes throw NumberFormatException from Integer.valueOf, which
-        // is not caught here.
+        // sizes get 0, and so do non-numeric sizes.
         if (item.extendmap != null	&& !TextUtils.isEmpty(item.extendmap.width) && !TextUtils.isEmpty(item.extendmap.height)) {
-            if (Integer.valueOf(item.extendmap.width) < Integer.valueOf(item.extendmap.height)) {
-                vAHBusinessVideoView.setVideoAspectRatio(1);
-            } else {
+            try {
+                vAHBusinessVideoView.setVideoAspectRatio(Integer.valueOf(item.extendmap.width) < Integer.valueOf(item.extendmap.height) ? 1 : 0);
+            } catch (NumberFormatException e) {
                 vAHBusinessVideoView.setVideoAspectRatio(0);
             }
         } else {

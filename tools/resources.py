@@ -416,7 +416,7 @@ def last_identifier(expr):
 
 def field_type(src, var):
     """The declared type of a field or local 'var' in the file, where one is written."""
-    m = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=()]*?>)?\s+%s\s*[;=,)]' % re.escape(var), src.text)
+    m = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=()]*?>)?\s+(?:\w+\s*,\s*)*%s\s*[;=,)]' % re.escape(var), src.text)
     return m.group(1) if m else None
 
 

@@ -76,6 +76,9 @@ public class LayoutInflationTest {
         // AddIdentityActivity casts its button's background to GradientDrawable
         View identity = inflater.inflate(R.layout.activity_add_identity, null);
         assertTrue(identity.findViewById(R.id.confirm_btn).getBackground() instanceof GradientDrawable);
+        // AHLiveVideoView declares its start and lock buttons in one line of ImageView fields
+        View live = inflater.inflate(R.layout.cardlib_card_common_header, null);
+        assertTrue(live.findViewById(R.id.start) instanceof ImageView);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
             // The root path is the module name joined directly to the database name, e.g. "car"
             // and "fav" give "carfav". Any manager opened before is replaced.
             mAHDatabaseBaseManager = AHDatabaseBaseManager.initWithRootPath(mReactApplicationContext, mModule + databaseName, mVersion);
+            final boolean[] sqlFailed = {false};
             mAHDatabaseBaseManager.init(new AHDatabaseBaseManager.DatabaseHelperCallback() {
                 @Override
                 public void onCreateDatabase(String version) {
@@ -105,7 +106,9 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
                     }
 
                     if (sqlBatch.size() > 0) {
-                        mAHDatabaseBaseManager.executeUpdateBatch(sqlBatch, null);
+                        if (!mAHDatabaseBaseManager.executeUpdateBatch(sqlBatch, null)) {
+                            sqlFailed[0] = true;
+                        }
                     }
                 }
 
@@ -118,7 +121,7 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
                     }
 
                     // Each upgrade entry is expected to be a map with "version" and "updateSql".
-                    // Sorting compares versions as plain strings, so "10" sorts before "9".
+                    // Sorting compares dot-separated versions numerically, so "9" sorts before "10".
                     List<Object> tempUpdateSQLBatch = upgradeSQLBatch.toArrayList();
                     Collections.sort(tempUpdateSQLBatch, new Comparator<Object>() {
                         @Override
@@ -139,7 +142,7 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
 
                             String version1 = ((String) value1.get("version")).toString();
                             String version2 = (String) value2.get("version");
-                            return version1.compareTo(version2);
+                            return compareVersion(version1, version2);
                         }
                     });
 
@@ -153,7 +156,7 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
                         }
 
                         // 如果新版本比更新版本小, 或者老版本比更新版本大, 暂时不放交 sqlBatch
-                        if (oldVersion.compareTo(value.get("version").toString()) >= 0 || newVersion.compareTo(value.get("version").toString()) < 0) {
+                        if (compareVersion(oldVersion, value.get("version").toString()) >= 0 || compareVersion(newVersion, value.get("version").toString()) < 0) {
                             continue;
                         }
                         if (!value.containsKey("updateSql")) {
@@ -171,13 +174,19 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
                     }
 
                     if (sqlBatch.size() > 0) {
-                        mAHDatabaseBaseManager.executeUpdateBatch(sqlBatch, null);
+                        if (!mAHDatabaseBaseManager.executeUpdateBatch(sqlBatch, null)) {
+                            sqlFailed[0] = true;
+                        }
                     }
                 }
             });
 
-            // Success is reported as soon as init returns; the create and upgrade SQL runs inside
-            // the callbacks above.
+            // Success is reported when init returns and no create or upgrade batch run inside
+            // the callbacks above failed.
+            if (sqlFailed[0]) {
+                promise.resolve(getReadableMap(-1, "打开数据库失败"));
+                return;
+            }
             promise.resolve(getReadableMap(0, "打开数据库成功"));
         } catch (Exception e) {
             promise.reject(e);
@@ -353,6 +362,25 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
         }
     }
 
+
+    private static int compareVersion(String v1, String v2) {
+        String[] parts1 = v1.split("\\.");
+        String[] parts2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String p1 = i < parts1.length ? parts1[i].trim() : "0";
+            String p2 = i < parts2.length ? parts2[i].trim() : "0";
+            int result;
+            try {
+                result = Long.valueOf(p1).compareTo(Long.valueOf(p2));
+            } catch (NumberFormatException e) {
+                result = p1.compareTo(p2);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
 
     /**
      * Every response carries "code" (0 success, -1 failure) and a "message".

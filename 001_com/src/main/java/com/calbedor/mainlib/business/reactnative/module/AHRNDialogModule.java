@@ -279,7 +279,7 @@ public class AHRNDialogModule extends ReactContextBaseJavaModule {
             try {
                 vProgressDialog.cancel();
                 vProgressDialog.dismiss();
-                getCurrentActivity().getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+                ((Application) getReactApplicationContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,6 +295,7 @@ public class AHRNDialogModule extends ReactContextBaseJavaModule {
         if (application == null) {
             return;
         }
+        application.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         application.registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
     }
 

@@ -45,8 +45,8 @@ public class AHRNEncryptModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void apiSign(ReadableMap map, Callback callback) {
-        // A null or empty map returns without invoking the callback. A signing failure is only
-        // logged, so JS receives no reply either way.
+        // A null or empty map returns without invoking the callback. A signing failure is logged
+        // and the callback receives an empty string.
         if (map == null) {
             return;
         }
@@ -59,6 +59,7 @@ public class AHRNEncryptModule extends ReactContextBaseJavaModule {
             callback.invoke(result);
         } catch (Exception e) {
             Log.i("ReactNative", null, e);
+            callback.invoke("");
         }
     }
 
@@ -82,6 +83,7 @@ public class AHRNEncryptModule extends ReactContextBaseJavaModule {
             callback.invoke(result);
         } catch (Exception e) {
             Log.i("ReactNative", null, e);
+            callback.invoke("");
         }
     }
 

@@ -75,7 +75,7 @@ public class AHRNFloatModule extends AHBaseJavaModule {
             }else{
                 scheme = "";
             }
-            String descript = config.getString("descript");
+            String descript = config.hasKey("descript") ? config.getString("descript") : "";
             final String pvData = config.hasKey("data") ? config.getString("data") : "";
             final String tips = config.hasKey("tips") ? config.getString("tips") : "";
             // Only "4" selects a notice. Any other value, including a missing type, is handled as

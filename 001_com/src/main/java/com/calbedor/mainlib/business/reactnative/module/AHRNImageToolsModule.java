@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * React Native module that compresses a local image on the CPU executor and reports the output
@@ -40,7 +41,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
     /**
      * Pending callbacks keyed by generateCallbackId; cleared in onCatalystInstanceDestroy.
      */
-    private Map<Integer, Callback> mCallbackMap = new HashMap<Integer, Callback>();
+    private Map<Integer, Callback> mCallbackMap = new ConcurrentHashMap<Integer, Callback>();
 
     public AHRNImageToolsModule(ReactApplicationContext reactContext,
                                 ReactInstanceManager reactInstanceManager) {
@@ -73,7 +74,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
                 String compressedImgPath = compressImageInThread(imgPath, targetScale, targetSize, stepRatio);
                 // Read back from the map rather than using cb directly, so once
                 // onCatalystInstanceDestroy has cleared the map, a finishing task invokes nothing.
-                Callback cb1 = mCallbackMap.get(callbackId);
+                Callback cb1 = mCallbackMap.remove(callbackId);
                 if (!TextUtils.isEmpty(compressedImgPath)) {
                     if (cb1 != null) {
                         cb1.invoke(compressedImgPath);
@@ -171,7 +172,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
         String suffix = "jpg";
         if (srcFile.exists()) {
             fileName = srcFile.getName();
-            String[] arr = fileName.split(".");
+            String[] arr = fileName.split("\\.");
             if (arr.length == 2) {
                 fileName = arr[0];
                 suffix = arr[1];
@@ -275,6 +276,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
                 LogUtils.d(TAG, ",,,,,tagetSize:" + targetSize + ",,,,,compressedRatio:" + compressedRatio + "---->" + "compressedImgFile:" + compressedImgPath);
             }
             srcBimap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, outputStream);
+            outputStream.close();
             while (compressedImgFile.length() > targetSize && targetSize != 0) {
                 lunxun++;
                 compressedRatio = 100 - stepRatio * lunxun;
@@ -282,6 +284,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
                     break;
                 outputStream = new FileOutputStream(compressedImgFile);
                 srcBimap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, outputStream);
+                outputStream.close();
             }
             isSuccess = true;
         } catch (Exception e) {
@@ -328,7 +331,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
         String suffix = "jpg";
         if (srcFile.exists()) {
             fileName = srcFile.getName();
-            String[] arr = fileName.split(".");
+            String[] arr = fileName.split("\\.");
             if (arr.length == 2) {
                 fileName = arr[0];
                 suffix = arr[1];
@@ -367,7 +370,11 @@ public class AHRNImageToolsModule extends AHBaseJavaModule {
                 int ratio = computeSize(widthHeight[0], widthHeight[1]);
                 opts.inSampleSize = ratio;
                 FileInputStream fis = new FileInputStream(new File(srcPath));
-                srcBitmap = AHBitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
+                try {
+                    srcBitmap = AHBitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
+                } finally {
+                    fis.close();
+                }
             }
 
             if (srcBitmap != null) {

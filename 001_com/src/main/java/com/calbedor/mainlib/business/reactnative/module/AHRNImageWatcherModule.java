@@ -24,7 +24,7 @@ public class AHRNImageWatcherModule extends ReactContextBaseJavaModule  {
     private static final String TAG = "AHRNImageWatcherModule";
     /**
      * Taken once at construction. With no activity then, mImageWatcher stays null, and show
-     * returns early without resolving the promise.
+     * resolves with an error code and returns early.
      */
     private Activity mActivity;
     private AHImageWatcher mImageWatcher;
@@ -60,6 +60,7 @@ public class AHRNImageWatcherModule extends ReactContextBaseJavaModule  {
         this.mPromise = promise;
         if(null == mImageWatcher){
             LogUtil.e(TAG,"show mImageWatcher is null");
+            resolve(-1, "mImageWatcher is null");
             return;
         }
         ReadableArray imgUrls = data.getArray("imgUrls");
@@ -83,6 +84,7 @@ public class AHRNImageWatcherModule extends ReactContextBaseJavaModule  {
 
     private void fillViewPager() {
         if (isFirstTime) {
+            isFirstTime = false;
             fillViewPager();
         }
         isFirstTime = false;

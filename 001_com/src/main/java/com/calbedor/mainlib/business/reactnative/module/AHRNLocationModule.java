@@ -231,7 +231,6 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
                 } else {
                     promise.resolve(getErrorMsg("Location is rejected"));
                 }
-                isStartPermission = false;
             }
         }).start();
     }
@@ -427,6 +426,9 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
                                 isStartPermission = false;
                             }
                         }).start();
+                    } else {
+                        isStartPermission = false;
+                        promise.resolve(getErrorMsg("locate fail"));
                     }
                 }
             }
@@ -493,6 +495,7 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
                     locationManager.requestLocationUpdates(locationProvider, 1000, 0, new LocationListener() {
                         @Override
                         public void onLocationChanged(Location changedLocation) {
+                            locationManager.removeUpdates(this);
                         }
 
                         @Override

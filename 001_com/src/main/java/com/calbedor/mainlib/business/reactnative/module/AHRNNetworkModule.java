@@ -226,7 +226,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                             // Read from the same config passed to initRequestConfig, which also
                             // called enableTimePolicy. With it on, the resolved value is {"data":
                             // <response>, "time": <timing>}.
-                            boolean isTimePolicy = config.hasKey(NETWORK_TIME_POLICY) && config.getBoolean(NETWORK_TIME_POLICY);
+                            boolean isTimePolicy = config != null && config.hasKey(NETWORK_TIME_POLICY) && config.getBoolean(NETWORK_TIME_POLICY);
                             if (isTimePolicy) {
                                 data = appendTimeInfo(data, servant.getTimeJson());
                             }
@@ -259,7 +259,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                 });
                 // Keyed by URL alone: a second request to the same URL replaces the earlier entry,
                 // and cancel then reaches only the latest servant.
-                mUrlServantMap.put(url, servant);
+                synchronized (mUrlServantMap) { mUrlServantMap.put(url, servant); }
             } catch (Exception e) {
                 e.printStackTrace();
                 // "-2" marks a failure raised while building or starting the request on the native
@@ -295,7 +295,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                     public void onReceiveData(String data, EDataFrom from, Object obj) {
                         if (isReceiveDataOrFailure[0] == false) {
                             isReceiveDataOrFailure[0] = true;
-                            boolean isTimePolicy = config.hasKey(NETWORK_TIME_POLICY) && config.getBoolean(NETWORK_TIME_POLICY);
+                            boolean isTimePolicy = config != null && config.hasKey(NETWORK_TIME_POLICY) && config.getBoolean(NETWORK_TIME_POLICY);
                             if (isTimePolicy) {
                                 data = appendTimeInfo(data, servant.getTimeJson());
                             }
@@ -321,7 +321,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                         checkMarkCancel(requestUrl);
                     }
                 });
-                mUrlServantMap.put(url, servant);
+                synchronized (mUrlServantMap) { mUrlServantMap.put(url, servant); }
             } catch (Exception e) {
                 e.printStackTrace();
                 promise.reject(NATIVE_ERROR_CODE, ERROR_MESSAGE_REQUEST);
@@ -377,7 +377,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                         checkMarkCancel(requestUrl);
                     }
                 });
-                mUrlServantMap.put(url, servant);
+                synchronized (mUrlServantMap) { mUrlServantMap.put(url, servant); }
             } catch (Exception e) {
                 e.printStackTrace();
                 promise.reject(NATIVE_ERROR_CODE, ERROR_MESSAGE_REQUEST);
@@ -392,7 +392,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
             promise.reject(ERROR_CODE_REQUEST, "cancel url is null");
             return;
         }
-        synchronized (url) {
+        synchronized (mUrlServantMap) {
             AHRNNetServant servant = mUrlServantMap.get(url);
             // No entry means the request already delivered a result (checkMarkCancel removed it),
             // was replaced, or was never started.
@@ -413,7 +413,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
      * cancelling.
      */
     private void checkMarkCancel(String url) {
-        synchronized (url) {
+        synchronized (mUrlServantMap) {
             if (!TextUtils.isEmpty(url) && mUrlServantMap.containsKey(url)) {
                 mUrlServantMap.remove(url);
             }

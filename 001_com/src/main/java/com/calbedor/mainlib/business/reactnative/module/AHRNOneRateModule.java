@@ -36,7 +36,7 @@ public class AHRNOneRateModule extends ReactContextBaseJavaModule {
             // a nested map or array becomes its JSON text.
             JSONObject dataJson = new JSONObject(data.toHashMap());
 
-            String jsonDataStr = dataJson.opt("jsonData").toString();
+            String jsonDataStr = dataJson.optString("jsonData");
             LogUtils.d(TAG, "--->callFloat 2:" + jsonDataStr);
             if (TextUtils.isEmpty(jsonDataStr)) {
                 promise.reject("jsonData为空");

@@ -48,7 +48,7 @@ public class AHRNPVModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void postEvent(String pageId, String eventId, ReadableMap params) {
         // Every value is flattened to a string. Booleans become "true"/"false", numbers go through
-        // getInt, and maps and arrays become JSON text. Other types, such as null, are dropped.
+        // getDouble, and maps and arrays become JSON text. Other types, such as null, are dropped.
         HashMap<String, String> ht = new HashMap<>();
         if (params != null) {
             ReadableMapKeySetIterator it = params.keySetIterator();
@@ -61,7 +61,7 @@ public class AHRNPVModule extends ReactContextBaseJavaModule {
                 } else if (rt == ReadableType.String) {
                     ht.put(key, params.getString(key));
                 } else if (rt == ReadableType.Number) {
-                    ht.put(key, String.valueOf(params.getInt(key)));
+                    ht.put(key, numberToString(params.getDouble(key)));
                 } else if (rt == ReadableType.Map) {
                     HashMap<String, Object> ht1 = params.getMap(key).toHashMap();
                     JSONObject obj = new JSONObject(ht1);
@@ -127,7 +127,7 @@ public class AHRNPVModule extends ReactContextBaseJavaModule {
                 } else if (rt == ReadableType.String) {
                     ummsParams.put(key, params.getString(key));
                 } else if (rt == ReadableType.Number) {
-                    ummsParams.put(key, String.valueOf(params.getInt(key)));
+                    ummsParams.put(key, numberToString(params.getDouble(key)));
                 } else if (rt == ReadableType.Map) {
                     HashMap<String, Object> ht1 = params.getMap(key).toHashMap();
                     JSONObject obj = new JSONObject(ht1);
@@ -165,6 +165,10 @@ public class AHRNPVModule extends ReactContextBaseJavaModule {
         } else {
             promise.reject("-1", "获取不到");
         }
+    }
+
+    private static String numberToString(double d) {
+        return d == (long) d ? String.valueOf((long) d) : String.valueOf(d);
     }
 
     @Override

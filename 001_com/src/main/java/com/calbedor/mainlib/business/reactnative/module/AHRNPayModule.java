@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.calbedor.mainlib.pay.rn.AHBasePayManager;
+import com.calbedor.mainlib.pay.rn.AHPayConst;
 import com.calbedor.mainlib.pay.rn.AHPayManager;
 import com.calbedor.mainlib.pay.rn.AHPayUtils;
 import com.facebook.react.bridge.Promise;
@@ -34,8 +35,7 @@ public class AHRNPayModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void wxpay(final ReadableMap params, final Promise promise) {
         LogUtil.i(TAG, "wxpay");
-        // If no manager exists and there is no current activity, the call returns and the promise
-        // is never settled.
+        // If no manager exists and there is no current activity, the promise is rejected at once.
         if (init()) {
             // 2 is the channel code this module sends for wxpay; alipay sends 1.
             mPayHelper.execute(AHPayUtils.readableMap2HashMap(params), 2,
@@ -56,6 +56,8 @@ public class AHRNPayModule extends ReactContextBaseJavaModule {
                             }
                         }
                     });
+        } else if (promise != null) {
+            promise.reject("FAILURE", getErrorJson(AHPayConst.FAILURE, "No current activity"));
         }
     }
 
@@ -93,6 +95,8 @@ public class AHRNPayModule extends ReactContextBaseJavaModule {
                             }
                         }
                     });
+        } else if (promise != null) {
+            promise.reject("FAILURE", getErrorJson(AHPayConst.FAILURE, "No current activity"));
         }
     }
 

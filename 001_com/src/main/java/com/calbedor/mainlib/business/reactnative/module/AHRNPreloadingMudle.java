@@ -25,8 +25,11 @@ public class AHRNPreloadingMudle extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void preloadingModule(final String moduleName, final Promise promise) {
-        // An empty module name returns without settling the promise.
-        if (TextUtils.isEmpty(moduleName)) return;
+        // An empty module name resolves with the bundle manager's parameter error code.
+        if (TextUtils.isEmpty(moduleName)) {
+            promise.resolve(getReadableMap(RNBundleUpdateManager.INSTAL_PARAMETER_ERROR, moduleName, "", ""));
+            return;
+        }
         try {
             RNBundleUpdateManager.getInstance().getOrInstallBundleInfo(moduleName,
                     new IRNBundleInstallListener() {

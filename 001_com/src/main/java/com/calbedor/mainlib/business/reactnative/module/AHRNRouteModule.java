@@ -19,6 +19,7 @@ import com.facebook.react.bridge.ReactMethod;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class AHRNRouteModule extends AHBaseJavaModule {
     /**
      * Pending promises keyed by request code. onActivityResult ignores any code not in this map.
      */
-    private Map<Integer, Promise> mPromiseMap = new HashMap<Integer, Promise>();
+    private Map<Integer, Promise> mPromiseMap = new ConcurrentHashMap<Integer, Promise>();
 
     private ActivityEventListener mActivityEventListener = new ActivityEventListener() {
         @Override
@@ -114,11 +115,15 @@ public class AHRNRouteModule extends AHBaseJavaModule {
 
     @ReactMethod
     public void route(final String argUrl, final Promise promise) {
-        // An empty URL, disabled scheme jumps, an unparsable URL or no current activity all return
-        // without settling the promise.
-        if (TextUtils.isEmpty(argUrl)) return;
+        // An empty URL, disabled scheme jumps, an unparsable URL or no current activity all reject
+        // the promise.
+        if (TextUtils.isEmpty(argUrl)) {
+            promise.reject("-1", "empty url");
+            return;
+        }
         if (AHRNPropertyManager.get().isCloseSchemeJump()) {
             LogUtil.e(AHRNPropertyManager.TAG, "AHRNRouteModule is return");
+            promise.reject("-1", "scheme jump closed");
             return;
         }
         // The request code is derived from the promise's hash; see getRequestCode.
@@ -128,10 +133,16 @@ public class AHRNRouteModule extends AHBaseJavaModule {
             uri = Uri.parse(argUrl);
         } catch (Exception e) {
         }
-        if (uri == null) return;
+        if (uri == null) {
+            promise.reject("-1", "invalid url");
+            return;
+        }
 
         final Activity activity = getCurrentActivity();
-        if (activity == null) return;
+        if (activity == null) {
+            promise.reject("-1", "no current activity");
+            return;
+        }
         try {
             // A tab switch starts without waiting for a result and never settles the promise. A
             // URI with no host throws here; the exception is swallowed and the URI takes the

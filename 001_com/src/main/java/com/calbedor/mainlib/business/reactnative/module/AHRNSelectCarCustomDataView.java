@@ -33,6 +33,8 @@ public class AHRNSelectCarCustomDataView extends SimpleViewManager implements AH
      */
     private View mView = null;
 
+    private boolean mListenersAdded = false;
+
     @Override
     public String getName() {
         return "AHRNSelectCarCustomDataView";
@@ -40,14 +42,25 @@ public class AHRNSelectCarCustomDataView extends SimpleViewManager implements AH
 
     @Override
     protected View createViewInstance(ThemedReactContext themedReactContext) {
-        // Registers this manager with the shared hub every time a view is created. Nothing in this
+        // Registers this manager with the shared hub once, on the first view. Nothing in this
         // class removes the registration.
-        addOnBrandsDataReqListener();
-        addOnSeriesDataReqListener();
-        addOnSpecsDataReqListener();
+        if (!mListenersAdded) {
+            addOnBrandsDataReqListener();
+            addOnSeriesDataReqListener();
+            addOnSpecsDataReqListener();
+            mListenersAdded = true;
+        }
 
         mView = new View(themedReactContext);
         return mView;
+    }
+
+    @Override
+    public void onDropViewInstance(View view) {
+        super.onDropViewInstance(view);
+        if (mView == view) {
+            mView = null;
+        }
     }
 
     @Override

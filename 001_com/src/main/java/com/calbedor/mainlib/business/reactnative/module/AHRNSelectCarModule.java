@@ -209,6 +209,12 @@ public class AHRNSelectCarModule extends ReactContextBaseJavaModule implements  
         // reply.
         resultMap.clear();
         if (callback == null) return;
+        // The stored callback answers one pick only; an unknown request code with data leaves it in place.
+        Callback callback = this.callback;
+        if (data == null || requestCode == CHOOSE_BRAND || requestCode == CHOOSE_BRAND_SERIES
+                || requestCode == CHOOSE_BRAND_SERIES_SPEC) {
+            this.callback = null;
+        }
         // A null intent counts as the user backing out, for any request code, and JS gets
         // {"returncode":1,"message":...,"result":{}}.
         if (data == null) {

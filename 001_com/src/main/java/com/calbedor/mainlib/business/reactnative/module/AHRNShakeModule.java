@@ -126,7 +126,7 @@ public class AHRNShakeModule extends ReactContextBaseJavaModule {
         LogUtils.i(TAG, "--------->开始播放音乐");
         // The completion listener reads the field, not mp, so the old player's listener is removed
         // first to keep it from restarting the new one.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             //去除之前的回调
             mediaPlayer.setOnCompletionListener(null);
             stopVoice();//停止正在播放的

@@ -73,9 +73,11 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
      * onActivityResult.
      */
     public static final int SHARE_REQUEST_CODE = 101;
-    public Promise drawerPromise;
+    public volatile Promise drawerPromise;
     public Promise launchPromise;
     public Promise directPromise;
+    private AHRNShareActivity.OnShareItemClickListener itemClickListener;
+    private AHRNShareActivity.OnShareItemCancelListener itemCancelListener;
 
     public AHRNShareModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -112,6 +114,17 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        if (AHRNShareActivity.getListener() == itemClickListener) {
+            AHRNShareActivity.setListener(null);
+        }
+        if (AHRNShareActivity.getOnShareItemCancelListener() == itemCancelListener) {
+            AHRNShareActivity.setOnShareItemCancelListener(null);
+        }
+    }
+
+    @Override
     public void onActivityResult(Activity activity, final int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "share onActivityResult#code:" + resultCode + "----RequestCode:" + requestCode + ",,,,ACT:" + getCurrentActivity());
         if(requestCode == SHARE_REQUEST_CODE) {
@@ -119,12 +132,11 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             // work, so the share library sees every result carrying this request code, even when
             // no promise is waiting.
             new AHShare(getCurrentActivity()).onActivityResult(activity, requestCode, resultCode, data);
-            // The JS promise is settled only when the result carries data and an openShare-style
-            // call left a promise pending. Result code 100 counts as success and 101 as failure.
-            // Any other code leaves the promise pending until the next call replaces it.
-            if(null != data && drawerPromise != null) {
-                String platform = data.getStringExtra("platform");
-                if (resultCode == 100) {
+            // The JS promise is settled whenever an openShare-style call left a promise pending.
+            // Result code 100 with data counts as success; any other result counts as failure.
+            if(drawerPromise != null) {
+                String platform = null != data ? data.getStringExtra("platform") : null;
+                if (null != data && resultCode == 100) {
                     try {
                         WritableMap body = Arguments.createMap();
                         body.putString("platform", platform);
@@ -134,6 +146,8 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
                     }
                 } else if ((resultCode == 101)) {
                     onShareFail("share fail");
+                } else {
+                    onShareFail("share cancel");
                 }
             }
         }
@@ -166,8 +180,10 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             JSONObject nativeMap = new JSONObject(str);
             String param = nativeMap.optString("NativeMap");
             new AHShare(getCurrentActivity()).launchMiniProgram(param);
+            promise.resolve(Arguments.createMap());
         } catch (JSONException e) {
             e.printStackTrace();
+            onLaunchFail("param parse fail");
         }
     }
 
@@ -176,15 +192,17 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
      * @param body
      */
     private void onShareSuccess(final WritableMap body) {
-        // Settling is delayed 1000 ms on the main looper. The field is cleared after resolving
-        // because a promise settles once. A later delayed callback then finds null, and its
-        // exception is caught and logged.
+        // Settling is delayed 1000 ms on the main looper and goes to the promise pending when it
+        // was posted. The field is cleared after resolving, unless a newer call has replaced it.
+        final Promise promise = drawerPromise;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    drawerPromise.resolve(body);
-                    drawerPromise = null;
+                    promise.resolve(body);
+                    if (promise == drawerPromise) {
+                        drawerPromise = null;
+                    }
                 } catch (Exception e) {
                     // If resolving throws, the fallback failure posts a second resolve another
                     // 1000 ms later.
@@ -201,6 +219,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
     private void onShareFail(final String message) {
         // Failures resolve rather than reject. The JS side tells them apart by a "code" of "-1"
         // plus a "message", where success carries "platform" instead.
+        final Promise promise = drawerPromise;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -208,8 +227,10 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
                 body.putString("code", "-1");
                 body.putString("message", message);
                 try {
-                    drawerPromise.resolve(body);
-                    drawerPromise = null;
+                    promise.resolve(body);
+                    if (promise == drawerPromise) {
+                        drawerPromise = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,8 +243,8 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
      * @param message
      */
     private void onLaunchFail(final String message) {
-        // Only failures settle launchPromise. A successful launch, or a JSON parse error, leaves
-        // it unresolved.
+        // Failures settle launchPromise here. A successful launch is resolved in
+        // launchMiniProgram.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -287,6 +308,14 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
         @Override
         public void onCancel(AHBaseShareDrawer.SharePlatform sharePlatform) {
             LogUtils.d(TAG, "--->share   onCancel ");
+            WritableMap body = Arguments.createMap();
+            body.putString("code", "-1");
+            body.putString("message", "share cancel");
+            try {
+                directPromise.resolve(body);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -394,7 +423,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
     public void openShare(ReadableMap params, Promise promise) {
         // The promise is stored before the activity starts so onActivityResult can settle it. A
         // new call replaces any still-pending promise. Every key read below must exist; a missing
-        // one throws into the catch, the activity never starts and the promise stays pending.
+        // one throws into the catch, the activity never starts and the promise resolves as a failure.
         drawerPromise = promise;        // 非手动设置Promise
         try {
             ReadableArray platforms = params.getArray("platforms");
@@ -422,6 +451,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             getCurrentActivity().startActivityForResult(intent, SHARE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
+            onShareFail("share fail");
         }
     }
 
@@ -480,6 +510,10 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
         // reads or the activity start.
         drawerPromise = promise;        // 非手动设置Promise
 
+        if (platform == null) {
+            onShareFail("platforms is null!");
+            return;
+        }
         String[] platformsstr = new String[platform.size()];
         for(int i = 0; i < platform.size(); i ++) {
             platformsstr[i] = platform.getString(i);
@@ -516,8 +550,8 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
     @ReactMethod
     public void openShareWithTips(@Nullable ReadableMap params, ReadableMap bubbles, Promise promise) {
         // Every key except platforms is optional and arrives as a null extra when absent. Without
-        // platforms, the size call throws into the catch, no activity starts and the promise stays
-        // pending.
+        // platforms, the size call throws into the catch, no activity starts and the promise resolves
+        // as a failure.
         drawerPromise = promise;        // 非手动设置Promise
         LogUtil.d(this.getName(), "openShareWithTips data:" + params);
         try {
@@ -592,6 +626,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             getCurrentActivity().startActivityForResult(intent, SHARE_REQUEST_CODE);
         } catch (Exception e) {
             LogUtils.e(TAG,",,，openShareWithTips  E:"+e.getMessage());
+            onShareFail("share fail");
         }
     }
     @ReactMethod
@@ -672,6 +707,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             getCurrentActivity().startActivityForResult(intent, SHARE_REQUEST_CODE);
         } catch (Exception e) {
             LogUtils.e(TAG,",,，openShareWithTips  E:"+e.getMessage());
+            onShareFail("share fail");
         }
     }
 
@@ -682,7 +718,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
     public void addShareItemListener() {
         // Both listeners are static on AHRNShareActivity, so building another module replaces
         // them. Events go out only while an activity is current.
-        AHRNShareActivity.setListener(new AHRNShareActivity.OnShareItemClickListener() {
+        AHRNShareActivity.setListener(itemClickListener = new AHRNShareActivity.OnShareItemClickListener() {
             @Override
             public void onItemCLick(AHBaseShareDrawer.SharePlatform platform, int position) {
                 if(getCurrentActivity() !=  null) {
@@ -701,7 +737,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
                 }
             }
         });
-        AHRNShareActivity.setOnShareItemCancelListener(new AHRNShareActivity.OnShareItemCancelListener() {
+        AHRNShareActivity.setOnShareItemCancelListener(itemCancelListener = new AHRNShareActivity.OnShareItemCancelListener() {
             @Override
             public void onCancel() {
                 if(getCurrentActivity() !=  null) {

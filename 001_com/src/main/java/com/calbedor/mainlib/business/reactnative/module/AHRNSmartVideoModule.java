@@ -137,6 +137,9 @@ public class AHRNSmartVideoModule extends ReactContextBaseJavaModule {
             }
        }catch (Exception e) {
             e.printStackTrace();
+            if (promise != null) {
+                promise.reject(RET_UPLOAD_FAILED, e);
+            }
         }
     }
     private HashMap<String, String>  parseRNRequestVideoshotArgs(ReadableMap params)
@@ -494,19 +497,23 @@ public class AHRNSmartVideoModule extends ReactContextBaseJavaModule {
 
 
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(videoPath);
-                            videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             try {
-                                // Metadata duration is in milliseconds and is turned into seconds
-                                // with three decimals, e.g. "12345" becomes "12.345". The default
-                                // locale may print a comma instead, as in "12,345". If parsing
-                                // fails, the raw value stays.
-                                videoDuration = String.format(Locale.getDefault(), "%.3f", Double.parseDouble(videoDuration) / 1000);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                                retriever.setDataSource(videoPath);
+                                videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                try {
+                                    // Metadata duration is in milliseconds and is turned into seconds
+                                    // with three decimals, e.g. "12345" becomes "12.345". The default
+                                    // locale may print a comma instead, as in "12,345". If parsing
+                                    // fails, the raw value stays.
+                                    videoDuration = String.format(Locale.getDefault(), "%.3f", Double.parseDouble(videoDuration) / 1000);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            } finally {
+                                releaseRetriever(retriever);
                             }
-                            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -632,8 +639,13 @@ public class AHRNSmartVideoModule extends ReactContextBaseJavaModule {
             return videoDuration;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String durationMs;
+        try {
+            retriever.setDataSource(videoPath);
+            durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            releaseRetriever(retriever);
+        }
         try {
             // Same conversion as the receiver: "8040" ms gives "8.040". Any parse failure leaves
             // the empty string.
@@ -642,6 +654,14 @@ public class AHRNSmartVideoModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
         return videoDuration;
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void writeRecordSuccessCallback(String videoPath, String imagePath) {

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.reactnative.module;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -27,7 +28,11 @@ public class AHRNStatusBarModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void setStatusBarColor(final String colorStr) {
-        getCurrentActivity().getWindow().getDecorView().post(new Runnable() {
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -64,6 +64,7 @@ public class AHRNStringToolsModule extends AHBaseJavaModule {
 	public void hanziToPinyin(final String hanzi, final Callback callback) {
 		if (TextUtils.isEmpty(hanzi)) {
 			callback.invoke("");
+			return;
 		}
 		try {
 			// Any exception here is swallowed and the callback is not invoked.
@@ -253,6 +254,12 @@ public class AHRNStringToolsModule extends AHBaseJavaModule {
 			// such as "bolder" give -1.
 			final int fontWeight = (fontWeightNumeric >= 500 || "bold".equals(fontWeightString)) ? Typeface.BOLD : (("normal".equals(fontWeightString) || (fontWeightNumeric != -1 && fontWeightNumeric < 500)) ? Typeface.NORMAL : -1);
 
+			final Activity topActivity = ActivityStack.getStackTop();
+			if (topActivity == null || topActivity.getWindow().getDecorView().findViewById(android.R.id.content) == null) {
+				callback.invoke(0);
+				return;
+			}
+
 			getTextMeasureSize(text, fontFontSize, lineSpaceInPix, widthInPix, ViewGroup.LayoutParams.WRAP_CONTENT, fontStyle, fontWeight, fontFamily, new IViewMeasureSize() {
 				@Override
 				public void onMeasureCallback(View view) {
@@ -370,7 +377,7 @@ public class AHRNStringToolsModule extends AHBaseJavaModule {
 
 	private static float px2dp(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// Divides by screen density and adds 0.5; for example 90 px at density 3.0 gives 30.5.
-		return pxValue / scale + 0.5f;
+		// Divides by screen density; for example 90 px at density 3.0 gives 30.
+		return pxValue / scale;
 	}
 }

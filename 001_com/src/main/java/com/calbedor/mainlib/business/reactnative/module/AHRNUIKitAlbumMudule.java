@@ -96,7 +96,7 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
             promise.reject(ERROR_ACTIVITY_DOES_NOT_EXIST, ERROR_TRING_ACTIVITY_DOES_NOT_EXIST);
             return;
         }
-        // Only the most recently stored promise receives a result. Every open or set call replaces
+        // Only the most recently stored promise receives a result. Every open call replaces
         // it.
         mPromise = promise;
         if (LogUtils.isDebug) {
@@ -128,7 +128,7 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
             return;
         }
         if (TextUtils.isEmpty(imagePath)) {
-            promise.reject(ERROR_ACTIVITY_DOES_NOT_EXIST, ERROR_PATH_EMPTY);
+            promise.reject(ERROR_PARAMS, ERROR_PATH_EMPTY);
             return;
         }
         // The crop page is started with request code 34, and onActivityResult resolves
@@ -220,6 +220,7 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             mPromise.reject(ERROR_PARAMS, ERROR_STR_PARAMS_SELECTEDIMAGE);
+            return;
         }
         if (LogUtils.isDebug) {
             LogUtils.d(TAG, ",,,openAlbumWithMaxSelectImg # isShow:" + mIsShowCamera);
@@ -326,10 +327,10 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
         if (LogUtils.isDebug) {
             LogUtils.d(TAG, ",,,,setIsShowCamera:" + isHide);
         }
-        // Setting this also overwrites mPromise. The promise of an earlier open call is then no
-        // longer resolved by this module.
+        // The setter's own promise is resolved at once. The promise of an earlier open call stays
+        // pending for its result.
         mIsShowCamera = isHide ? 0 : 1;
-        mPromise = promise;
+        promise.resolve(null);
     }
 
     /**
@@ -344,7 +345,7 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
             LogUtils.d(TAG, ",,,,setIsShowCamera:" + isMulti);
         }
         mIsChooseMulti = isMulti ? 0 : 1;
-        mPromise = promise;
+        promise.resolve(null);
     }
 
 
@@ -367,9 +368,8 @@ public class AHRNUIKitAlbumMudule extends ReactContextBaseJavaModule {
                     if (LogUtils.isDebug) {
                         LogUtils.d(TAG, ",,,gotoMultiLook#  selectImageList：" + selectImageList+",,,position:"+position);
                     }
-                    // The bound uses the count before invalid paths are removed. With 3 URLs of
-                    // which 1 is invalid, position 2 passes while the list holds 2 items.
-                    if (position >= mImageUrls.size()) {
+                    // The bound uses the count after invalid paths are removed.
+                    if (position >= selectImageList.size()) {
                         mPromise.reject(ERROR_PARAMS, "参数错误");
                         return;
                     }

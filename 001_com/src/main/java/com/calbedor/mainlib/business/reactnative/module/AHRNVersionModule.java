@@ -60,6 +60,7 @@ public class AHRNVersionModule extends AHBaseJavaModule {
             callback.invoke(getVersion(key));
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke("");
         }
     }
 

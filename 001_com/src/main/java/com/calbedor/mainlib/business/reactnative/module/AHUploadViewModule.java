@@ -68,6 +68,7 @@ public class AHUploadViewModule extends AHBaseJavaModule {
             // state 0 hides the bar; every other value updates it.
             if (state == 0) {
                 PublishProgressTool.getInstance().setProgressBarGone();
+                promise.resolve(null);
                 return;
             }
             double btnProgress = progress;
@@ -81,6 +82,7 @@ public class AHUploadViewModule extends AHBaseJavaModule {
                     PublishProgressTool.getInstance().updateProgress(ActivityStack.getStackTop(), process, btnStr);
                 }
             });
+            promise.resolve(null);
         } catch (Exception e) {
            promise.reject("未知错误");
            LogUtils.e(TAG, ",,,progress(E):" + e.getMessage());
@@ -119,6 +121,7 @@ public class AHUploadViewModule extends AHBaseJavaModule {
                 LogUtils.d(TAG,",,,,state:"+state+",,,message:"+message+",,,,btnStr:"+btnStr);
             }
             if(state == -1){
+                promise.resolve(null);
                 return;
             }
             int btnState = state;
@@ -158,6 +161,7 @@ public class AHUploadViewModule extends AHBaseJavaModule {
                     }
                 }
             });
+            promise.resolve(null);
         }catch (Exception e){
             promise.reject("未知错误");
             LogUtils.e(TAG,",,,showAlert(E):"+e.getMessage());

@@ -2,6 +2,8 @@ package com.calbedor.mainlib.business.reactnative.module.message;
 
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -9,11 +11,16 @@ import java.util.HashMap;
 public class AHNToRMessager implements Serializable {
 
     private final static String TAG = "AHNToRMessager";
-    private SendMessageListener mMessageListener;
+    private transient SendMessageListener mMessageListener;
     /**
      * One listener per module name. A later add for the same name replaces the earlier one.
      */
-    private HashMap<String, WeakReference<SendMessageListener>> mModuleMessageView = new HashMap<>();
+    private transient HashMap<String, WeakReference<SendMessageListener>> mModuleMessageView = new HashMap<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mModuleMessageView = new HashMap<>();
+    }
 
     public void sendMessage(String moduleName, Bundle args, Bundle bundle){
         WeakReference<SendMessageListener> sendMessageListenerWeakReference = mModuleMessageView.get(moduleName);

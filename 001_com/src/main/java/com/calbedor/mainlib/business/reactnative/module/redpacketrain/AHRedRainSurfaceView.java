@@ -125,7 +125,7 @@ public class AHRedRainSurfaceView extends SurfaceView implements SurfaceHolder.C
         }
 
         if (mHolder != null) {
-            mHolder.addCallback(null);
+            mHolder.removeCallback(this);
         }
 
         mScore = 0;
@@ -149,18 +149,21 @@ public class AHRedRainSurfaceView extends SurfaceView implements SurfaceHolder.C
      */
     public void start() {
         isStarting = true;
+        if (mHolder != null) {
+            mHolder.addCallback(this);
+        }
         LogUtil.d("hhh", "isStarting " + isStarting);
         if (mRedRainController != null) {
             mRedRainController.setOver(false);
         }
 
         try {
-            // A pool is built only when none exists or the old one has terminated. Its five
+            // A pool is built only when none exists or the old one has been shut down. Its five
             // threads are enough to run the four tasks at once.
             if (executorService == null) {
                 LogUtil.d("hh", "create executorService");
                 executorService = AHExecutors.newFixedThreadPool(5);
-            } else if (executorService != null && executorService.isTerminated()) {
+            } else if (executorService != null && executorService.isShutdown()) {
                 LogUtil.d("hh", "create executorService with isTerminated");
                 executorService = null;
                 executorService = AHExecutors.newFixedThreadPool(5);

@@ -290,6 +290,7 @@ public class AHRNSpeechManager implements EventListener {
                     if (delayStopFlag == 1) {
                         try {
                             if (mEventManager != null) {
+                                mEventManager.send("asr.stop", null, null, 0, 0);
                                 mEventManager.unregisterListener(this);
                                 mEventManager = null;
                             }

@@ -61,7 +61,7 @@ public class AHRNSpeechModule extends AHBaseJavaModule {
 
     public AHRNSpeechModule(ReactApplicationContext reactContext, ReactInstanceManager instanceManager) {
         super(reactContext, instanceManager);
-        // Registered once per module instance. It is removed on close and on instance destroy.
+        // Registered here and again on each open. It is removed on close and on instance destroy.
         AHUIAnalysis.getInstance().addAppForeBackSwitchListener(mAppForeBackSwitch);
     }
 
@@ -95,6 +95,9 @@ public class AHRNSpeechModule extends AHBaseJavaModule {
 
         if (isOpenASR) {
             mActivity = UserHelper.getCurrentActivity();
+            // Register again after an earlier close removed it. Remove first so it is held only once.
+            AHUIAnalysis.getInstance().remAppForeBackSwitchListener(mAppForeBackSwitch);
+            AHUIAnalysis.getInstance().addAppForeBackSwitchListener(mAppForeBackSwitch);
             // A fresh buffer for each session keeps text from the previous session out of the new
             // results.
             longSpeechText = new StringBuffer();

@@ -78,7 +78,7 @@ public class ImageHandleUtil {
         Bitmap tempBitmap = rawBitmap;
         try {
             tempBitmap = AHBitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), m, true);
-            if (rawBitmap != null) {
+            if (rawBitmap != null && rawBitmap != tempBitmap) {
                 rawBitmap.recycle();
             }
             if (rawBitmap != tempBitmap) {

@@ -343,11 +343,12 @@ public class RNBundleUpdateManagerHelper {
                                                         }
                                                     }else{
                                                         String md5str = MD5Utils.getFileMd5(new File(Local7zPath));
-                                                        // There is no length guard here. A null result or
-                                                        // one shorter than six characters throws, and the
-                                                        // catch below drops this module from the list.
-                                                        String shortmd5 = md5str.substring(0, 6);
-                                                        md5Result = FileUtil.checkMd5(shortmd5, rnUpdateEntity.basemd5);
+                                                        // A null result or one shorter than six characters
+                                                        // leaves md5Result false, so the full package is used.
+                                                        if (!TextUtils.isEmpty(md5str) && md5str.length() >= 6) {
+                                                            String shortmd5 = md5str.substring(0, 6);
+                                                            md5Result = FileUtil.checkMd5(shortmd5, rnUpdateEntity.basemd5);
+                                                        }
                                                         LogUtil.d(TAG, "差量包确认逻辑, 本地已安装, 本地MD5校验 结果:" + md5Result + "  Local7zPath:" + Local7zPath+",localversion:"+AHRNDirManager.getModuleVersion(rnUpdateEntity.moduleName));
                                                     }
                                                 }

@@ -498,6 +498,7 @@ public class RNLogReporter {
      * */
     public static void postInterfaceFailedPv(String errorinfo) {
         UmsParams umsParams = new UmsParams();
+        umsParams.put("error", errorinfo);
         LogUtil.d("RnUpdate", "上报PV日志-接口失败:"+errorinfo);
         postRnTestPm(RNLogReporter.INTERFACE_FAILED,umsParams);
     }

@@ -13,6 +13,7 @@ import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
 
 import java.text.NumberFormat;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -233,7 +234,7 @@ public class RnEsNewReport {
             if (currentMemory < 0) {
                 return "0";
             }
-            NumberFormat percentInstance = NumberFormat.getPercentInstance();
+            NumberFormat percentInstance = NumberFormat.getPercentInstance(Locale.US);
             percentInstance.setMinimumFractionDigits(0);
             // The last character of the formatted string is cut off to drop the percent sign, and
             // the formatter rounds to whole percents.

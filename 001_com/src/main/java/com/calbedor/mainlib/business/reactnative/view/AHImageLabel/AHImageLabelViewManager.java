@@ -24,8 +24,15 @@ public class AHImageLabelViewManager extends SimpleViewManager<AHImageLabel> {
 
     @ReactProp(name = "fontColor")
     public void setFontColor(AHImageLabel ahImageLabel, String color) {
-        // A colour string Color.parseColor cannot read makes it throw.
-        ahImageLabel.setTextColor(Color.parseColor(color));
+        // A null (reset) prop or a colour string Color.parseColor cannot read leaves the colour as it is.
+        if (color == null) {
+            return;
+        }
+        try {
+            ahImageLabel.setTextColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // Keep the current colour when the string cannot be read.
+        }
     }
 
     @ReactProp(name = "fontWeightType")
@@ -40,7 +47,7 @@ public class AHImageLabelViewManager extends SimpleViewManager<AHImageLabel> {
 
     @ReactProp(name = "numberOfLines")
     public void setNumOfLines(AHImageLabel ahImageLabel, int lines) {
-        ahImageLabel.setLines(lines);
+        ahImageLabel.setMaxLines(lines > 0 ? lines : Integer.MAX_VALUE);
     }
 
     @Override

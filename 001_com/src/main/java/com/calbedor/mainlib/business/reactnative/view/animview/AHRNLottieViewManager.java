@@ -244,7 +244,7 @@ public class AHRNLottieViewManager extends AHBaseSimpleViewManager<LottieAnimati
             URI uri = new URI(url);
             // Only scheme, host and port of the bundle source are kept; the "/sdcard_images/"
             // prefix and nameSpace are appended after it.
-            host = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+            host = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
         } catch(Exception e) {
         }
         return host + File.separator + "sdcard_images" + File.separator + nameSpace;
@@ -344,6 +344,7 @@ public class AHRNLottieViewManager extends AHBaseSimpleViewManager<LottieAnimati
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     LogUtil.e(TAG, "加载json动画文件失败");
+                    response.close();
                     return;
                 }
                 try {

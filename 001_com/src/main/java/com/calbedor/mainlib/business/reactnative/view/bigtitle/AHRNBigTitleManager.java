@@ -66,7 +66,7 @@ public class AHRNBigTitleManager extends AHBaseSimpleViewManager<AHRNBigNavigati
 
     @Override
     protected void onAfterUpdateTransaction(AHRNBigNavigationBar view) {
-        super.onDropViewInstance(view);
+        super.onAfterUpdateTransaction(view);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class NewUIKitAHRNBigTitleManager extends AHBaseSimpleViewManager<NewUIKi
 
     @Override
     protected void onAfterUpdateTransaction(NewUIKitAHRNBigNavigationBar view) {
-        super.onDropViewInstance(view);
+        super.onAfterUpdateTransaction(view);
     }
 
     @Override

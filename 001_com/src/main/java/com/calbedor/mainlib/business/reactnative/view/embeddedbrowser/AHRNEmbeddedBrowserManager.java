@@ -21,6 +21,9 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Hosts an AHCommRNFragment inside AHRNEmbeddedBrowser, built from the "scheme" prop. The
  * "properties" and "message" props are forwarded to that fragment once it exists.
@@ -30,19 +33,21 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
     private static final String TAG = "[LFF]RNEmbeddedBrowser";
 
     /**
-     * Held on the manager rather than the view, and assigned only when setScheme creates a
-     * fragment.
+     * The most recently created fragment, assigned only when setScheme creates a fragment.
+     * Properties, messages and removal use the per-view entry in mEmbeddedFragments.
      */
     private AHCommRNFragment mEmbeddedFragment;
+
+    private final Map<AHRNEmbeddedBrowser, AHCommRNFragment> mEmbeddedFragments = new WeakHashMap<>();
 
     @Override
     protected AHRNEmbeddedBrowser createViewInstance(ThemedReactContext reactContext) {
         // Uses the current Activity as the view's context so setScheme can find a
-        // FragmentActivity. Returns null when no Activity is present.
+        // FragmentActivity. Falls back to the React context when no Activity is present.
         if (reactContext.getCurrentActivity() != null) {
             return new AHRNEmbeddedBrowser(reactContext.getCurrentActivity());
         }
-        return null;
+        return new AHRNEmbeddedBrowser(reactContext);
     }
 
     @Override
@@ -76,17 +81,19 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
                 // Only a FragmentActivity can host the fragment. Otherwise nothing is created, and
                 // later properties and messages are ignored.
                 if (context instanceof FragmentActivity) {
-                    mEmbeddedFragment = createRNFragment(scheme);
-                    if (null == mEmbeddedFragment) {
+                    final AHCommRNFragment embeddedFragment = createRNFragment(scheme);
+                    mEmbeddedFragment = embeddedFragment;
+                    if (null == embeddedFragment) {
                         return;
                     }
+                    mEmbeddedFragments.put(embeddedBrowser, embeddedFragment);
                     final FragmentActivity fragmentActivity = (FragmentActivity) context;
                     FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
                     // replace swaps out whatever fragment the container already held.
-                    fragmentTransaction.replace(R.id.ahlib_rn_embedded_container, mEmbeddedFragment);
+                    fragmentTransaction.replace(R.id.ahlib_rn_embedded_container, embeddedFragment);
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.commit();
-                    mEmbeddedFragment.registerRNFragmentLoadListener(new AHCommRNFragment.RNFragmentLoadListener() {
+                    embeddedFragment.registerRNFragmentLoadListener(new AHCommRNFragment.RNFragmentLoadListener() {
                         @Override
                         public void onRNFragmentLoadSuccess() {
                             LogUtil.d(TAG, "--- setScheme : onRNFragmentLoadSuccess");
@@ -103,7 +110,7 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
 
                                     embeddedBrowser.removeAllViews();
                                     FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
-                                    fragmentTransaction.remove(mEmbeddedFragment);
+                                    fragmentTransaction.remove(embeddedFragment);
                                     fragmentTransaction.commit();
                                 }
                             });
@@ -172,13 +179,14 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
 
         // The fragment only exists after the first layout following "scheme". Properties that
         // arrive earlier are dropped, not queued.
-        if (null == mEmbeddedFragment) {
+        AHCommRNFragment embeddedFragment = mEmbeddedFragments.get(embeddedBrowser);
+        if (null == embeddedFragment) {
             LogUtil.e(TAG, "--- setProperties : mEmbeddedFragment is null");
             return;
         }
 
         if ( null != readableMap ) {
-            mEmbeddedFragment.updateReactRootViewProps(Arguments.toBundle(readableMap));
+            embeddedFragment.updateReactRootViewProps(Arguments.toBundle(readableMap));
         }
 
     }
@@ -190,7 +198,8 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
         LogUtil.d(TAG, "--- setMessage : " + readableMap);
 
         // Messages that arrive before the fragment exists are dropped, not queued.
-        if (null == mEmbeddedFragment) {
+        AHCommRNFragment embeddedFragment = mEmbeddedFragments.get(embeddedBrowser);
+        if (null == embeddedFragment) {
             LogUtil.e(TAG, "--- setMessage : mEmbeddedFragment is null");
             return;
         }
@@ -206,7 +215,7 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
             return;
         }
 
-        String module = readableMap.getString("module");
+        String module = readableMap.hasKey("module") ? readableMap.getString("module") : null;
         if (TextUtils.isEmpty(module)) {
             module = "index";
         }
@@ -218,9 +227,22 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
 
         Bundle bundle = Arguments.toBundle(body);
 
-        AHRNEventManger.getInstance().sendMessage(event, module, bundle, mEmbeddedFragment.getReactInstanceManager());
+        AHRNEventManger.getInstance().sendMessage(event, module, bundle, embeddedFragment.getReactInstanceManager());
     }
 
+
+    @Override
+    public void onDropViewInstance(AHRNEmbeddedBrowser view) {
+        super.onDropViewInstance(view);
+        AHCommRNFragment embeddedFragment = mEmbeddedFragments.remove(view);
+        if (embeddedFragment == mEmbeddedFragment) {
+            mEmbeddedFragment = null;
+        }
+        if (null != embeddedFragment && view.getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
+                    .remove(embeddedFragment).commitAllowingStateLoss();
+        }
+    }
 
     @Override
     public void receiveCommand(AHRNEmbeddedBrowser root, int commandId, ReadableArray args) {

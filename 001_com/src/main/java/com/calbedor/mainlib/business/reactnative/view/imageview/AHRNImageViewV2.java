@@ -125,7 +125,7 @@ public class AHRNImageViewV2 extends ReactImageView {
                     String message = throwable.getMessage();
                     // A failure whose message contains the default URI is reported as type "1",
                     // any other as type "2". The code is always "-1".
-                    if (message != null && message.contains(finalDefaultUri)) {
+                    if (message != null && !TextUtils.isEmpty(finalDefaultUri) && message.contains(finalDefaultUri)) {
                         mOnLoadErrorListener.onLoadError("1", "-1", message);
                     } else {
                         mOnLoadErrorListener.onLoadError("2", "-1", message);
@@ -308,7 +308,7 @@ public class AHRNImageViewV2 extends ReactImageView {
         }
 
         if (scheme.startsWith("sandbox")) {
-            return Uri.parse(uri.replace("sandbox", "file"));
+            return Uri.parse(uri.replaceFirst("sandbox", "file"));
         }
         // 本地加载
         if (scheme.startsWith("apk")) {

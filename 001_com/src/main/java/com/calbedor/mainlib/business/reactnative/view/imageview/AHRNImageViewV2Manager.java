@@ -8,6 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.common.MapBuilder;
@@ -80,8 +81,11 @@ public class AHRNImageViewV2Manager extends SimpleViewManager<AHRNImageViewV2> {
                 event.putString("type", Type);
                 event.putString("code", nslog);
                 event.putString("message", msg);
-                mInstanceManager
-                        .getCurrentReactContext()
+                ReactContext context = mInstanceManager.getCurrentReactContext();
+                if (context == null) {
+                    return;
+                }
+                context
                         .getJSModule(RCTEventEmitter.class)
                         .receiveEvent(imageViewV2.getId(), "onLoadError", event);
 
@@ -93,7 +97,11 @@ public class AHRNImageViewV2Manager extends SimpleViewManager<AHRNImageViewV2> {
             public void onLoadSuccess(String url) {
                 WritableMap event = Arguments.createMap();
                 event.putString("url", url);
-                mInstanceManager.getCurrentReactContext()
+                ReactContext context = mInstanceManager.getCurrentReactContext();
+                if (context == null) {
+                    return;
+                }
+                context
                         .getJSModule(RCTEventEmitter.class)
                         .receiveEvent(imageViewV2.getId(), "onLoadComplete", event);
 

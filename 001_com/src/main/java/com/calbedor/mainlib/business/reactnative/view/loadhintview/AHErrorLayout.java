@@ -386,6 +386,9 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (loadingDotAnimDrawable == null && mLoadingDot.getDrawable() instanceof AnimationDrawable) {
+            loadingDotAnimDrawable = (AnimationDrawable) mLoadingDot.getDrawable();
+        }
         // Starts the dot on every attach, whatever the current status is.
         changeDotLoadingAnim(loadingDotAnimDrawable, true);
     }
@@ -394,7 +397,7 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         changeDotLoadingAnim(loadingDotAnimDrawable, false);
-        // After this, changeDotLoadingAnim does nothing, even if the view is attached to a window
+        // After this, changeDotLoadingAnim does nothing until the view is attached to a window
         // again.
         loadingDotAnimDrawable = null;
     }

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.reactnative.view.loadhintview;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.uikit.loading.AHUILoadingView;
@@ -27,7 +28,7 @@ public class AHRNLoadHintView extends SimpleViewManager<AHUILoadingView> {
 
     /**
      * Holds only the most recently created view. The click listener reads the error state from
-     * this field, not from the clicked view.
+     * this field only when the clicked view has no AHUILoadingView ancestor.
      */
     private AHUILoadingView mAHErrorLayout;
 
@@ -113,8 +114,16 @@ public class AHRNLoadHintView extends SimpleViewManager<AHUILoadingView> {
             int heightSpec = View.MeasureSpec.makeMeasureSpec(pAHErrorLayout.getHeight(), View.MeasureSpec.EXACTLY);
             pAHErrorLayout.measure(widthSpec, heightSpec);
             //重新布局
-            pAHErrorLayout.layout(pAHErrorLayout.getPaddingLeft() + pAHErrorLayout.getLeft(), pAHErrorLayout.getPaddingTop() + pAHErrorLayout.getTop(), pAHErrorLayout.getWidth() + pAHErrorLayout.getPaddingLeft() + pAHErrorLayout.getLeft(), pAHErrorLayout.getHeight() + pAHErrorLayout.getPaddingTop() + pAHErrorLayout.getTop());
+            pAHErrorLayout.layout(pAHErrorLayout.getLeft(), pAHErrorLayout.getTop(), pAHErrorLayout.getWidth() + pAHErrorLayout.getLeft(), pAHErrorLayout.getHeight() + pAHErrorLayout.getTop());
         }
+    }
+
+    private AHUILoadingView findLoadingView(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof AHUILoadingView)) {
+            parent = parent.getParent();
+        }
+        return parent instanceof AHUILoadingView ? (AHUILoadingView) parent : mAHErrorLayout;
     }
 
     // 原生状态值转换为 RN 侧状态值，未列出的值原样返回
@@ -180,8 +189,9 @@ public class AHRNLoadHintView extends SimpleViewManager<AHUILoadingView> {
                 int target = ((View)view.getParent().getParent().getParent()).getId();
                 eventMap.putInt("target", target);
                 // "type" is left out while no view has been created yet.
-                if (mAHErrorLayout != null) {
-                    eventMap.putInt("type", getNativeType(mAHErrorLayout.getErrorState()));
+                AHUILoadingView loadingView = findLoadingView(view);
+                if (loadingView != null) {
+                    eventMap.putInt("type", getNativeType(loadingView.getErrorState()));
                 }
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(target, "clickCallback", eventMap);
             }
@@ -196,8 +206,9 @@ public class AHRNLoadHintView extends SimpleViewManager<AHUILoadingView> {
                 final WritableMap eventMap = Arguments.createMap();
                 int target = ((View)view.getParent().getParent().getParent()).getId();
                 eventMap.putInt("target", target);
-                if (mAHErrorLayout != null) {
-                    eventMap.putInt("type", getNativeType(mAHErrorLayout.getErrorState()));
+                AHUILoadingView loadingView = findLoadingView(view);
+                if (loadingView != null) {
+                    eventMap.putInt("type", getNativeType(loadingView.getErrorState()));
                 }
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(target, "clickCallback", eventMap);
             }

@@ -57,7 +57,7 @@ public class AHRNBundleUtils {
                     URI jsonUri = new URI(url);
                     key = jsonUri.getHost() + jsonUri.getPath();
                     if (TextUtils.isEmpty(key) || "null".equals(key)) {
-                        key = url.substring(url.indexOf("sdcard://")+8);
+                        key = url.substring(url.indexOf("sdcard://")+9);
                     }
                 } catch (Exception ex) {
                     // 解析出错时沿用已得到的 key

@@ -127,13 +127,13 @@ public class AHRNLotteryView extends FrameLayout {
     public void startAnimating() {
         // Nothing plays with zero duration or no frames. This check also keeps the division below
         // from dividing by zero.
-        if (duration == 0 || urls.size() == 0) return;
+        if (mFrameAnimationView == null || duration == 0 || urls.size() == 0) return;
         // Per-frame time in ms is truncated: 1.5 s over 30 frames gives 50 ms, and 1 s over 3
         // frames gives 333 ms.
         int oneTime = (int) (duration * 1000 / urls.size());
         final List<FrameDrawable> list = new ArrayList<>();
         // An unrecognized type adds no frames.
-        switch (type) {
+        switch (type == null ? "" : type) {
             //Bundle包形式
             case "local":
                 for (int i = 0; i < urls.size(); i++)

@@ -58,12 +58,21 @@ public class AHRNMessagerViewManager extends AHBaseViewManager<MessageView> impl
         if (null == mMessager) {
             addSendMessageListener();
         }
-        // This field always holds the most recently created view.
+        // This field holds the most recently created view that has not been dropped.
         mMessageView = new MessageView(reactContext);
         if (!mMessageViewList.contains(mMessageView)) {
             mMessageViewList.add(mMessageView);
         }
         return mMessageView;
+    }
+
+    @Override
+    public void onDropViewInstance(android.view.View view) {
+        super.onDropViewInstance(view);
+        mMessageViewList.remove(view);
+        if (mMessageView == view) {
+            mMessageView = mMessageViewList.isEmpty() ? null : mMessageViewList.get(mMessageViewList.size() - 1);
+        }
     }
 
     @Override

@@ -169,7 +169,7 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
         NavigationBarEntity entity = null;
         LogUtils.i(TAG, "parseJSON:" + data);
         try {
-            Bundle bundle = Arguments.toBundle(data);
+            Bundle bundle = data == null ? new Bundle() : Arguments.toBundle(data);
             entity = new NavigationBarEntity();
             entity.setBackgroundColor(bundle.getString("backgroundColor"));
             entity.setTitle(bundle.getString("title"));
@@ -283,14 +283,14 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             String sourceUrl = mInstanceManager.getDevSupportManager().getSourceUrl();
             // Without an http source URL, the icon is read from the module's unzipped bundle
             // folder. Otherwise it is fetched from the JS source's own scheme, host and port, as
-            // "<scheme>://<host>:<port>/sdcard_images/<groupID>".
+            // "<scheme>://<host>[:<port>]/sdcard_images/<groupID>".
             if (TextUtils.isEmpty(sourceUrl) || !sourceUrl.startsWith("http")) {
                 icon = "file://" + AHRNDirManager.getRNDirPath(getModuleName()) + File.separator + "unzip" + File.separator + "sdcard_images" + File.separator + groupID;
             } else {
                 String prefix = "";
                 try {
                     URI uri = new URI(sourceUrl);
-                    prefix = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+                    prefix = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
                 } catch (Exception e) {
 
                 }
@@ -660,6 +660,10 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
                 // The RN component named by the tag starts with the bundle last passed through the
                 // "data" prop, or with no props if none has arrived yet. Later data reaches it
                 // through setAppProperties in setData.
+                Object oldCustomView = getCustomView();
+                if (oldCustomView instanceof ReactRootView) {
+                    ((ReactRootView) oldCustomView).unmountReactApplication();
+                }
                 ReactRootView mReactRootView = new ReactRootView(context);
                 setCustomView(mReactRootView);
                 if (mInstanceManager != null) {
@@ -785,7 +789,8 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             linearLayout.setLayoutParams(groupLayoutParams);
             // This measures and lays out at once at screen width, so the new children are placed
             // without waiting for another layout pass.
-            measure(total_width, getHeight());
+            measure(View.MeasureSpec.makeMeasureSpec(total_width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
             layout(0, 0, total_width, getHeight());
         }
 

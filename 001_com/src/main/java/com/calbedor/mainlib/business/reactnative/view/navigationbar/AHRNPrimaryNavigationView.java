@@ -675,11 +675,14 @@ public class AHRNPrimaryNavigationView extends AHBaseViewManager<RelativeLayout>
                         Resources resources = view.getResources();
                         if (uri.getScheme().startsWith("apk")) {
                             int resId = resources.getIdentifier(uri.getHost(), "drawable", view.getContext().getPackageName());
+                            // getIdentifier returns 0 when no drawable has that name; no style is added then.
+                            if (resId != 0) {
                             Drawable drawable = view.getResources().getDrawable(resId);
                             // textColor is passed for both of the two colour arguments before the
                             // indicator colour.
                             TabBarStyleInfo s = new TabBarStyleInfo(drawable, Color.parseColor(textColor), Color.parseColor(textColor), Color.parseColor(indicatorColor));
                             tabBarStyleArray.put(index, s);
+                            }
                         } else if(uri.getScheme().startsWith("sdcard")) {
                             String modulePath = AHRNDirManager.getRNUNZipDirPath(getModuleName());
                             String path = modulePath + "/sdcard_images/" + uri.getHost();

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.reactnative.view.navigationbar;
 
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -185,7 +186,8 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
 
                 // Measures and lays out the tab bar now with the new sizes, instead of waiting for
                 // the next layout pass.
-                tabBar.measure(screenWidth, parent.getHeight());
+                tabBar.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
                 tabBar.layout(0, 0, screenWidth, parent.getHeight());
 
 
@@ -271,7 +273,8 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                     layout.getChildAt(i).setLayoutParams(layoutParams);
                 }
 
-                tabBar.measure(screenWidth, parent.getHeight());
+                tabBar.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
                 tabBar.layout(0, 0, screenWidth, parent.getHeight());
 
                 tabBar.setOnItemStateChangedClickListener(new AHSlidingFilterView.OnItemStateChangedClickListener() {
@@ -298,7 +301,16 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
         }, 0);
     }
 
-    public void setSelectItem(int position) {
+    public void setSelectItem(final int position) {
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                applySelectItem(position);
+            }
+        });
+    }
+
+    private void applySelectItem(int position) {
         // The call is ignored when the position is out of range or no titles have been set yet.
         if (position < 0 || datas == null || position >= datas.size()) {
             return;

@@ -266,7 +266,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         }
         AHExtendedSlidingTabBar vSlidingTabBar = (AHExtendedSlidingTabBar) childAt;
         AHSlidingTabBar slidingTabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
-        slidingTabBar.setBaseBgImage(String.valueOf(getRealImageUri(slidingTabBar.getContext(), baseBGImage)));
+        Uri realImageUri = getRealImageUri(slidingTabBar.getContext(), baseBGImage);
+        slidingTabBar.setBaseBgImage(realImageUri == null ? null : realImageUri.toString());
     }
 
 
@@ -288,10 +289,10 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         if (TextUtils.isEmpty(imageScheme)) {
             return null;
         }
-        // startsWith matches any scheme that begins with these words. String.replace swaps every
-        // "sandbox" in the URL, not only the scheme.
+        // startsWith matches any scheme that begins with these words. String.replaceFirst swaps
+        // only the first "sandbox" in the URL, which is in the scheme.
         if (imageScheme.startsWith("sandbox")) {
-            return Uri.parse(imageUrl.replace("sandbox", "file"));
+            return Uri.parse(imageUrl.replaceFirst("sandbox", "file"));
         } else if (imageScheme.startsWith("apk")) {//主包的图片资源，如果不是正确格式的path则忽略
             if (TextUtils.isEmpty(imagePath)) {
                 return null;
@@ -588,8 +589,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
 
     /**
      * Replaces the tab titles and resets scroll and selection to the first tab without emitting an
-     * event. An empty array leaves the old tabs in place. The layout uses the full screen width
-     * even when an extension view is shown.
+     * event. An empty array leaves the old tabs in place. The layout uses the screen width less
+     * the extension view's width when one is shown.
      */
     public void setItemText(RelativeLayout parent, ReadableArray itemText) {
         View childAt = null;
@@ -611,6 +612,9 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         }
         slidingTabBar.setTextTabs(textTabs);
         int width = screenWidth;
+        if (parent.getChildCount() >= 2) {
+            width = screenWidth - parent.getChildAt(1).getWidth();
+        }
         slidingTabBar.measure(width, parent.getHeight());
         slidingTabBar.layout(0, 0, width, parent.getHeight());
         slidingTabBar.scrollToChild(0, 0);
@@ -651,7 +655,7 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         int widthPixels = (int) (componentViewWidth * themedReactContext.getResources().getDisplayMetrics().density);
         rightExtensionViewWidth = widthPixels;
 
-        // A new root view is created on every call. The previous one is dropped by removeAllViews
+        // A new root view is created on every call. The previous one is unmounted and removed
         // below.
         ReactRootView customView = new ReactRootView(themedReactContext);
         if (!TextUtils.isEmpty(componentView) && mInstanceManager != null) {
@@ -678,6 +682,9 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         childAt.setId(R.id.rn_primary_navigation_bar);
         // Clearing and re-adding keeps at most two children: the tab bar at index 0 and the
         // extension view at index 1. The rest of the class relies on that order.
+        if (parent.getChildCount() > 1 && parent.getChildAt(1) instanceof ReactRootView) {
+            ((ReactRootView) parent.getChildAt(1)).unmountReactApplication();
+        }
         parent.removeAllViews();
         parent.addView(childAt);
 
@@ -724,6 +731,9 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         }
         slidingTabBar.setTextTabs(textTabs);
         int width = screenWidth;
+        if (parent.getChildCount() >= 2) {
+            width = screenWidth - parent.getChildAt(1).getWidth();
+        }
         slidingTabBar.measure(width, parent.getHeight());
         slidingTabBar.layout(0, 0, width, parent.getHeight());
         slidingTabBar.scrollToChild(selectedIndex, 0);

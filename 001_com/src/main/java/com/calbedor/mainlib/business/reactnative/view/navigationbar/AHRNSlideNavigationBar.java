@@ -136,6 +136,15 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
         // the caller is handled the same way.
         if (styleParameters == null || styleParameters.getTitleList().size() == 0) { // 什么都没有
         } else {
+            rightLayout.removeView(rightTextView1);
+            rightLayout.removeView(rightTextView2);
+            rightLayout.removeView(rightIconView1);
+            rightLayout.removeView(rightIconView2);
+            middleLayout.removeView(tabBar);
+            rightTextView1 = null;
+            rightTextView2 = null;
+            rightIconView1 = null;
+            rightIconView2 = null;
             int rightWidth1 = 0;
             int rightWidth2 = 0;
             if (styleParameters.getList() != null && styleParameters.getList().size() != 0) {

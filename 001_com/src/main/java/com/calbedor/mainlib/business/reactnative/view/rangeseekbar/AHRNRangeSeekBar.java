@@ -121,8 +121,8 @@ public class AHRNRangeSeekBar extends RangeSeekBar {
         if (this.getWidth() > 0 && this.getHeight() > 0) {
             this.measure(View.MeasureSpec.makeMeasureSpec(this.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(this.getHeight(), View.MeasureSpec.EXACTLY));
-            this.layout(this.getPaddingLeft(), this.getPaddingTop(),
-                    this.getWidth() + getPaddingLeft(), this.getHeight() + getPaddingTop());
+            this.layout(this.getLeft(), this.getTop(),
+                    this.getLeft() + this.getWidth(), this.getTop() + this.getHeight());
         }
     }
 

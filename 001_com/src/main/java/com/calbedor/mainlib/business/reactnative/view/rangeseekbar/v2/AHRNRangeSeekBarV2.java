@@ -49,7 +49,7 @@ public class AHRNRangeSeekBarV2 extends RangeSeekBarV2 {
         if (getWidth() > 0 && getHeight() > 0) {
             measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-            layout(getPaddingLeft(), getPaddingTop(), getWidth() + getPaddingLeft(), getHeight() + getPaddingTop());
+            layout(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
         }
     }
 }

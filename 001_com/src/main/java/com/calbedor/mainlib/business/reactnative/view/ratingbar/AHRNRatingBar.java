@@ -32,7 +32,7 @@ public class AHRNRatingBar extends AHRatingBar {
 		if (getWidth() > 0 && getHeight() > 0) {
 			measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-			layout(getPaddingLeft(), getPaddingTop(), getWidth() + getPaddingLeft(), getHeight() + getPaddingTop());
+			layout(getLeft(), getTop(), getRight(), getBottom());
 		}
 	}
 }

@@ -856,7 +856,7 @@ public class RefreshableView extends LinearLayout{
 
             int toValue = downScrollY+newScrollValue;
 
-            toValue = toValue>mRefreshableFooter.getHeight()? mRefreshableFooter.getHeight():newScrollValue;
+            toValue = toValue>mRefreshableFooter.getHeight()? mRefreshableFooter.getHeight():toValue;
 
             scrollTo(0, toValue);
         }else {

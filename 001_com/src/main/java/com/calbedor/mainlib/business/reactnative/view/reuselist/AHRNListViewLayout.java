@@ -1,9 +1,11 @@
 package com.calbedor.mainlib.business.reactnative.view.reuselist;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 
 import com.calbedor.commontools.android.LogUtils;
@@ -31,6 +33,20 @@ public class AHRNListViewLayout extends FrameLayout implements AHUIRefreshView.L
 
     private int mCurrentfirstVisibleItem = 0;
     private int mLastDispatchedDistance = 0;
+
+    private Adapter mObservedAdapter;
+
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mListItemRecordSparsArray.clear();
+        }
+
+        @Override
+        public void onInvalidated() {
+            mListItemRecordSparsArray.clear();
+        }
+    };
 
     @Override
     public boolean onLoadMore(boolean isReload) {
@@ -85,6 +101,17 @@ public class AHRNListViewLayout extends FrameLayout implements AHUIRefreshView.L
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // 原生侧计算ListView的Down偏移量
+        Adapter adapter = view.getAdapter();
+        if (adapter != mObservedAdapter) {
+            if (mObservedAdapter != null) {
+                mObservedAdapter.unregisterDataSetObserver(mDataSetObserver);
+            }
+            if (adapter != null) {
+                adapter.registerDataSetObserver(mDataSetObserver);
+            }
+            mObservedAdapter = adapter;
+            mListItemRecordSparsArray.clear();
+        }
         mCurrentfirstVisibleItem = firstVisibleItem;
         View firstVisibleItemView = view.getChildAt(0);
         if (firstVisibleItemView != null) {

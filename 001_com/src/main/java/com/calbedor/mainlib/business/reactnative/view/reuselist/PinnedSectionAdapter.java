@@ -252,12 +252,14 @@ public class PinnedSectionAdapter extends SectionBaseAdapter implements IListAda
         // Only FrameLayout wrappers built below hold a ReactRootView at child 0, so any other view
         // is rebuilt.
         if (!(convertView instanceof FrameLayout)) {
+            unmountRootViews(convertView);
             convertView = null;
         }
 
         // The clamped last type mixes different modules, so those views are always built fresh
         // rather than reused.
         if (sectionType >= MAX_SECTION_VIEW_TYPE_INDEX) {
+            unmountRootViews(convertView);
             convertView = null;
         }
 
@@ -330,6 +332,19 @@ public class PinnedSectionAdapter extends SectionBaseAdapter implements IListAda
         return view;
     }
 
+    private void unmountRootViews(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ReactRootView) {
+                ((ReactRootView) child).unmountReactApplication();
+            }
+        }
+    }
+
     @Override
     public View getItemView(int section, int position, View convertView, ViewGroup parent) {
         LogUtils.d(TAG, "getItemView, section: " + section + ", position: " + position + ", convertView: " + convertView);
@@ -337,9 +352,11 @@ public class PinnedSectionAdapter extends SectionBaseAdapter implements IListAda
         final int itemType = getItemType(section, position);
         // Only RelativeLayout wrappers built below can be reused; anything else is rebuilt.
         if (!(convertView instanceof RelativeLayout)) {
+            unmountRootViews(convertView);
             convertView = null;
         }
         if (itemType >= MAX_ITEM_VIEW_TYPE_INDEX) {
+            unmountRootViews(convertView);
             convertView = null;
         }
 

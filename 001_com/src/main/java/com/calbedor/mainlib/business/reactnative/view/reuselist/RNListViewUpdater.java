@@ -73,10 +73,14 @@ public class RNListViewUpdater {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        int row = position - listView.getHeaderViewsCount();
+                        if (row < 0) {
+                            return;
+                        }
                         WritableMap event = Arguments.createMap();
                         // The flat list has no sections, so section is always reported as 0.
                         event.putInt("section", 0);
-                        event.putInt("row", position);
+                        event.putInt("row", row);
                         event.putInt("tableviewReactTag", rnListViewLayout.getId());
                         ReactContext reactContext = (ReactContext) rnListViewLayout.getContext();
                         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(rnListViewLayout.getId(), "onSelectedItem", event);
@@ -218,7 +222,9 @@ public class RNListViewUpdater {
             reactListView.getRNListView().removeFooterView(refreshableFooter);
         }
         reactListView.getRNListView().addFooterView(wrapper);
-        reactListView.getRNListView().addFooterView(refreshableFooter);
+        if (refreshableFooter != null) {
+            reactListView.getRNListView().addFooterView(refreshableFooter);
+        }
     }
 
     public RNListViewDataSource getDataSource() {

@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Custom view manager
@@ -52,9 +53,11 @@ public class AHRNRichTextViewManager extends SimpleViewManager<AHRNRichTextView>
 
     /**
      * Props are cached on the manager, shared by all its views, and copied into each new view in
-     * createViewInstance.
+     * createViewInstance; html is kept per view in mTexts.
      */
     private String mText;
+
+    private final Map<AHRNRichTextView, String> mTexts = new WeakHashMap<AHRNRichTextView, String>();
 
     @Override
     public String getName() {
@@ -76,6 +79,9 @@ public class AHRNRichTextViewManager extends SimpleViewManager<AHRNRichTextView>
 
         // parseColor throws IllegalArgumentException for strings it cannot read, such as unknown
         // colour names.
+        if (nomalColor == null) {
+            return;
+        }
         mNormalTextColor = Color.parseColor(nomalColor);
         richTextView.setNormalTextColor(mNormalTextColor);
 
@@ -86,54 +92,54 @@ public class AHRNRichTextViewManager extends SimpleViewManager<AHRNRichTextView>
 
         mLinkedTextSize = linkFontSize;
         richTextView.setLinkedTextSize(mLinkedTextSize);
-        // Link style is fixed into spans when text is set, so the stored html is set again to
+        // Link style is fixed into spans when text is set, so the view's stored html is set again to
         // restyle links already shown.
-        if (!TextUtils.isEmpty(mText)){
-            richTextView.setText(mText, TextView.BufferType.SPANNABLE);
-        }
+        restyleText(richTextView);
     }
 
     @ReactProp(name = "linkFontColor")
     public void setLinkedTextColor(AHRNRichTextView richTextView, String linkColor) {
 
+        if (linkColor == null) {
+            return;
+        }
         mLinkedTextColor = Color.parseColor(linkColor);
         richTextView.setLinkedTextNormalColor(mLinkedTextColor);
-        if (!TextUtils.isEmpty(mText)){
-            richTextView.setText(mText, TextView.BufferType.SPANNABLE);
-        }
+        restyleText(richTextView);
     }
 
     @ReactProp(name = "highlightLinkFontColor")
     public void setCurrentHighlightColor(AHRNRichTextView richTextView, String highlightColor) {
 
+        if (highlightColor == null) {
+            return;
+        }
         mCurrentHighlightColor = Color.parseColor(highlightColor);
         richTextView.setLinkedTextActiveColor(mCurrentHighlightColor);
-        if (!TextUtils.isEmpty(mText)){
-            richTextView.setText(mText, TextView.BufferType.SPANNABLE);
-        }
+        restyleText(richTextView);
     }
 
     @ReactProp(name = "underline")
     public void setUnderlineText(AHRNRichTextView richTextView, int underline) {
 
-        // Values of 0 or less return early, so this prop can only turn the underline on.
-        if (!(underline > 0)) {
-            return;
-        }
-
-        mUnderlineText = true;
+        // Values of 0 or less turn the underline off.
+        mUnderlineText = underline > 0;
         richTextView.setLinkedTextUnderlineEnable(mUnderlineText);
-        if (!TextUtils.isEmpty(mText)){
-            richTextView.setText(mText, TextView.BufferType.SPANNABLE);
-        }
+        restyleText(richTextView);
     }
 
     @ReactProp(name = "html")
     public void setText(AHRNRichTextView richTextView, String text) {
         mText = text;
-        // Null or empty html leaves the previously shown text in place.
-        if (!TextUtils.isEmpty(mText)){
-            richTextView.setText(mText, TextView.BufferType.SPANNABLE);
+        mTexts.put(richTextView, text);
+        // Null or empty html clears the shown text.
+        richTextView.setText(mText == null ? "" : mText, TextView.BufferType.SPANNABLE);
+    }
+
+    private void restyleText(AHRNRichTextView richTextView) {
+        String html = mTexts.get(richTextView);
+        if (!TextUtils.isEmpty(html)) {
+            richTextView.setText(html, TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -163,8 +169,8 @@ public class AHRNRichTextViewManager extends SimpleViewManager<AHRNRichTextView>
             }
         });
 
-        // Applies the cached html; a null value ends up as empty text.
-        textView.setText(mText, TextView.BufferType.SPANNABLE);
+        // Starts empty; html is applied per view through the html prop.
+        textView.setText("", TextView.BufferType.SPANNABLE);
 
         return textView;
     }

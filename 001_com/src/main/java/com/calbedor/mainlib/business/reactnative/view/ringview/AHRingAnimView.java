@@ -22,6 +22,7 @@ public class AHRingAnimView extends LinearLayout {
     protected ImageView vLoadIcon;// logo
     protected ProgressBar vProgressbar;// 菊花
     private Drawable mProgressDrawable;
+    private boolean mStarted = true;
 
     public AHRingAnimView(Context context) {
         super(context);
@@ -100,6 +101,7 @@ public class AHRingAnimView extends LinearLayout {
     public void start() {
         // Both start and stop show the logo and hide the spinner; only onEndAnim switches to the
         // spinner.
+        mStarted = true;
         vLoadIcon.setVisibility(View.VISIBLE);
         vProgressbar.setVisibility(View.INVISIBLE);
         if (null != mAnimDrawable) {
@@ -111,6 +113,7 @@ public class AHRingAnimView extends LinearLayout {
      * 停止执行滑动动画效果，回到第一帧
      */
     public void stop() {
+        mStarted = false;
         vLoadIcon.setVisibility(View.VISIBLE);
         vProgressbar.setVisibility(View.INVISIBLE);
         if (mAnimDrawable != null) {
@@ -132,9 +135,9 @@ public class AHRingAnimView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attaching starts the animation whatever the isStarted prop says, so a view stopped
-        // before detaching runs again after reattaching.
-        if (mAnimDrawable != null) {
+        // Attaching starts the animation unless stop was called since the last start, so a view
+        // set still by the isStarted prop, or stopped before detaching, stays still.
+        if (mAnimDrawable != null && mStarted) {
             mAnimDrawable.start();
         }
     }

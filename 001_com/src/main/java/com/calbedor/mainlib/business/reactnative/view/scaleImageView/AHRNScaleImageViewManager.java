@@ -21,8 +21,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class AHRNScaleImageViewManager extends SimpleViewManager<AHRNScaleImageView> {
     private static final String TAG = AHRNScaleImageView.TAG;
     /**
-     * Overwritten on every createViewInstance. The tap event reports this field's id, not the view
-     * passed to onViewTap.
+     * Overwritten on every createViewInstance. The tap event reports the id of the tapped view, not
+     * this field's id.
      */
     private AHRNScaleImageView mRoot;
 
@@ -111,9 +111,9 @@ public class AHRNScaleImageViewManager extends SimpleViewManager<AHRNScaleImageV
                 ReactContext reactContext = (ReactContext) view.getContext();
                 WritableMap map = Arguments.createMap();
                 // The payload repeats the id used as the event target.
-                map.putInt("ScaleImageTarget", mRoot.getId());
+                map.putInt("ScaleImageTarget", view.getId());
                 reactContext.getJSModule(RCTEventEmitter.class)
-                        .receiveEvent(mRoot.getId(),
+                        .receiveEvent(view.getId(),
                                 "onScaleImageViewClick",
                                 map);
             } catch (Throwable e) {

@@ -275,13 +275,14 @@ public class AHRNShareViewManager extends AHBaseViewManager<AHRNShareView> imple
         }
         String imageUrl;
         if (imgName.startsWith("sandbox")) {
-            return imgName.replace("sandbox", "file");
+            return "file" + imgName.substring("sandbox".length());
         }
         // not URL,only for asset/apk
         else if (imgName.startsWith("apk://")) {
             String replaceName = imgName.replace("apk://", "");
-            imageUrl = "drawable://" + mContext.getResources().
+            int resId = mContext.getResources().
                     getIdentifier(replaceName, "drawable", mContext.getPackageName());
+            imageUrl = resId != 0 ? "drawable://" + resId : null;
         }
         // local image file in unzipped dir
         else if (imgName.startsWith("sdcard://")) {
@@ -336,7 +337,9 @@ public class AHRNShareViewManager extends AHBaseViewManager<AHRNShareView> imple
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
         // Undoes the registrations made in createViewInstance.
-        mContext.removeLifecycleEventListener(this);
-        mContext.removeActivityEventListener(this);
+        if (mContext != null) {
+            mContext.removeLifecycleEventListener(this);
+            mContext.removeActivityEventListener(this);
+        }
     }
 }

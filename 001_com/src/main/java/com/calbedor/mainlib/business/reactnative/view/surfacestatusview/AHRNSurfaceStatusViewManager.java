@@ -22,6 +22,8 @@ public class AHRNSurfaceStatusViewManager extends AHBaseViewManager<View> implem
 
     private View mView;
 
+    private AHRNSurfaceStatusNotifier mNotifier;
+
     public AHRNSurfaceStatusViewManager(ReactInstanceManager reactInstanceManager) {
         super(reactInstanceManager);
     }
@@ -33,7 +35,7 @@ public class AHRNSurfaceStatusViewManager extends AHBaseViewManager<View> implem
 
     @Override
     protected View createViewInstance(ThemedReactContext reactContext) {
-        // This registers with the notifier on every view creation. mView then holds the latest
+        // This registers once with each notifier that a view creation finds. mView then holds the latest
         // view, so all events go to that view's id.
         addSurfaceStatusListener();
         mView = new View(reactContext);
@@ -80,9 +82,9 @@ public class AHRNSurfaceStatusViewManager extends AHBaseViewManager<View> implem
     private void addSurfaceStatusListener() {
         Object object = getParamValue("PARAM_STATE_NOTIFIER");
         // Without a notifier of this type in PARAM_STATE_NOTIFIER, no lifecycle events reach JS.
-        if (null != object && object instanceof AHRNSurfaceStatusNotifier) {
-            AHRNSurfaceStatusNotifier notifier = (AHRNSurfaceStatusNotifier) object;
-            notifier.addSurfaceStatusListener(this);
+        if (null != object && object instanceof AHRNSurfaceStatusNotifier && object != mNotifier) {
+            mNotifier = (AHRNSurfaceStatusNotifier) object;
+            mNotifier.addSurfaceStatusListener(this);
         }
     }
 

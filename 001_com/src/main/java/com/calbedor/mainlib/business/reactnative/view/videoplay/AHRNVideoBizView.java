@@ -144,6 +144,8 @@ public class AHRNVideoBizView extends AHBusinessVideoView {
     public void unregisterReceiver() {
         if(intentFilter != null && mNetworkChangeRecever != null){
             getContext().unregisterReceiver(mNetworkChangeRecever);
+            mNetworkChangeRecever = null;
+            intentFilter = null;
         }
     }
 

@@ -286,9 +286,9 @@ public class AHBanner  extends BaseBanner {
         int width = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
         int height = MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY);
         // Re-measures at the current size and keeps the position in the parent. For example, left
-        // 20, top 40, 300x150 and no padding give bounds (20,40,320,190).
+        // 20, top 40 and 300x150 give bounds (20,40,320,190), whatever the padding.
         measure(width, height);
-        layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
+        layout(getLeft(), getTop(), getWidth() + getLeft(), getHeight() + getTop());
     }
 
     @Override

@@ -73,6 +73,6 @@ public class AHIndicatorView extends FrameLayout {
         int width = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
         int height = MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY);
         measure(width, height);
-        layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
+        layout(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 }

@@ -25,8 +25,8 @@ public final class AHRNWebView extends RNBaseWebView{
 
     protected Activity mActivity;
     /**
-     * Every createViewInstance overwrites these fields, so all registered listeners act on the
-     * most recently created view.
+     * Every createViewInstance overwrites these fields; each registered listener keeps the view
+     * it was created for.
      */
     protected RNWebView mAhWebView;
     
@@ -34,11 +34,11 @@ public final class AHRNWebView extends RNBaseWebView{
     protected 	RNWebView createViewInstance(final ThemedReactContext context) {
     	LogUtil.i(TAG, "createViewInstance");
 		mActivity =  context.getCurrentActivity();
-    	//混合webview 中要添加对activity回收的监听
-		addListener(context);
     	// Cookies and UA are applied before the clients are attached and before the view is
     	// returned, so they are in place before any URL loads.
     	mAhWebView = new RNWebView(context);
+    	//混合webview 中要添加对activity回收的监听
+		addListener(context);
         RNWebView ahWebView = mAhWebView;
     	//加载cookie
     	setCookie(ahWebView);
@@ -50,6 +50,7 @@ public final class AHRNWebView extends RNBaseWebView{
     }
 
     private void addListener(final ThemedReactContext themedReactContext) {
+        final RNWebView mAhWebView = this.mAhWebView;
         themedReactContext.addLifecycleEventListener(new LifecycleEventListener() {
             @Override
             public void onHostResume() {

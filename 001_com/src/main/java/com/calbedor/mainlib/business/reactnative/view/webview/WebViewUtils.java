@@ -42,7 +42,7 @@ class WebViewUtils {
         String historyUrl = getString(args,4);
         // Only mimeType, encoding and historyUrl are checked; baseUrl and data may be empty.
         if (!TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(encoding) && !TextUtils.isEmpty(historyUrl)) {
-            view.loadDataWithBaseURL(baseUrl, mimeType, encoding,historyUrl,data);
+            view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
         LogUtil.i(TAG, "receiveCommand loadDataWithBaseUrl " + baseUrl + " " + data+" "+mimeType+" "+encoding+" "+historyUrl);
     }

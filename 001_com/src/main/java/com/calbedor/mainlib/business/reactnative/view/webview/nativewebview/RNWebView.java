@@ -124,7 +124,7 @@ public class RNWebView extends BaseJSBridgeWebView implements View.OnTouchListen
     }
 
     public void setBorderRadius(float borderRadius, int position) {
-        if (FloatUtil.floatsEqual(mBorderRadius, borderRadius)) {
+        if (mRoundingParams != null && FloatUtil.floatsEqual(mRoundingParams.getCornersRadii()[position * 2], borderRadius)) {
             return;
         }
 
@@ -151,6 +151,7 @@ public class RNWebView extends BaseJSBridgeWebView implements View.OnTouchListen
         }
 
         super.onDraw(canvas);
+        canvas.restore();
     }
 
     public void onScrollConflict(ArrayList<Integer[]> areaInfo)
@@ -193,8 +194,9 @@ public class RNWebView extends BaseJSBridgeWebView implements View.OnTouchListen
                 // item[1] is the area's top and item[3] its height, scaled by density to screen pixels
                 int top = item[1];
                 int bottom = item[1] + item[3];
-                top = top * mDensity + mLocation[1];
-                bottom = bottom * mDensity + mLocation[1];
+                float density = getResources().getDisplayMetrics().density;
+                top = (int) (top * density) + mLocation[1];
+                bottom = (int) (bottom * density) + mLocation[1];
                 if (y > top && y < bottom)
                 {
                     return true;

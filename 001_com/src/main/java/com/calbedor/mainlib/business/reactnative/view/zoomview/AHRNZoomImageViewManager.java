@@ -33,10 +33,14 @@ public class AHRNZoomImageViewManager extends SimpleViewManager<AHRNZoomImageVie
                 // createViewInstance.
                 ReactContext reactContext = (ReactContext) v.getContext();
                 WritableMap event = Arguments.createMap();
-                // Both the target and the emitting id come from mRoot, the view most recently
-                // returned by createViewInstance.
-                event.putInt("target", mRoot.getId());
-                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mRoot.getId(),
+                // Both the target and the emitting id come from the AHRNZoomImageView that
+                // contains the clicked view.
+                View root = v;
+                while (!(root instanceof AHRNZoomImageView) && root.getParent() instanceof View) {
+                    root = (View) root.getParent();
+                }
+                event.putInt("target", root.getId());
+                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(root.getId(),
                         "onZoomImageViewClick", event);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -224,7 +224,7 @@ public class AHResetFontSizeManager {
             sPrefs.edit().putFloat(KEY_SMALL_FONT_SIZE, smallFontSize).commit();
         }
 
-        String largeFontSizeVersion = AHABTesting.get().getTestVersionWithVariable(KEY_SMALL_FONT_SIZE);
+        String largeFontSizeVersion = AHABTesting.get().getTestVersionWithVariable(KEY_LARGE_FONT_SIZE);
         LogUtil.i(TAG, "large font size version:" + largeFontSizeVersion);
         if (TextUtils.isEmpty(largeFontSizeVersion) || "X".equals(largeFontSizeVersion)) {
             //1.25

@@ -115,7 +115,7 @@ public class UnionRectangleCalculation {
           int l = lower_bound(x, 0, m-1, seg[i].l);
           // Subtracting 1 turns the right end point into the index of the last strip it covers.
           int r = lower_bound(x, 0, m-1, seg[i].r) - 1;
-          query(l, r, 0, m-1, 1, seg[i].f);
+          if(l <= r) query(l, r, 0, m-1, 1, seg[i].f);
           res += sum[1]*(seg[i+1].h - seg[i].h);
       }
       // The area is truncated toward zero.

@@ -191,8 +191,15 @@ public class PrivacyPolicyManager {
             return;
         }
         // A null stream makes the copy read protocols.zip from the assets.
-        copyPrivacyPolicyZipFile(null);
+        if (copyPrivacyPolicyZipFile(null) == null) {
+            mLaunchInit = true;
+            return;
+        }
         unZipPrivacyPolicy(newVersion);
+        if (!isPackageReady(newVersion)) {
+            mLaunchInit = true;
+            return;
+        }
         mCurrentVersion = newVersion;
         mCurrentUri = null;
         SpHelper.commitString(KEY_OF_CURRENT_VERSION, mCurrentVersion);
@@ -202,6 +209,12 @@ public class PrivacyPolicyManager {
 
     private String readPrivacyPolicyVersion() {
         return new String(FileUtils.readFileFromAssets(mContext, "protocols.version"));
+    }
+
+    private boolean isPackageReady(String version) {
+        File privacyPolicyDir = new File(mContext.getFilesDir(), "privacy_policy");
+        File privacyPolicySubDir = new File(privacyPolicyDir, "protocols_" + version);
+        return new File(privacyPolicySubDir, "privacyProtocols.html").exists();
     }
 
     /**
@@ -338,10 +351,11 @@ public class PrivacyPolicyManager {
     }
 
     /**
-     * Holds the same lock as the getters and doLaunchInit, so they never see the version and
-     * cached URI while they change.
+     * Takes the same lock as the getters and doLaunchInit while extracting and switching the
+     * version, so they never see the version and cached URI while they change. The download runs
+     * without the lock.
      */
-    private synchronized void doUpdate() {
+    private void doUpdate() {
         LogUtil.i(TAG, "doUpdate");
         InputStream is = null;
         try {
@@ -373,12 +387,18 @@ public class PrivacyPolicyManager {
             if (!gotMd5.equals(zipFm5)) {
                 return;
             }
-            unZipPrivacyPolicy(mUpdateEntity.getUpdateVersion());
-            mCurrentVersion = mUpdateEntity.getUpdateVersion();
-            // Clearing the cache makes the next getCurrentUri resolve the file in the new
-            // version's directory.
-            mCurrentUri = null;
-            SpHelper.commitString(KEY_OF_CURRENT_VERSION, mCurrentVersion);
+            synchronized (this) {
+                unZipPrivacyPolicy(mUpdateEntity.getUpdateVersion());
+                if (!isPackageReady(mUpdateEntity.getUpdateVersion())) {
+                    return;
+                }
+                mCurrentVersion = mUpdateEntity.getUpdateVersion();
+                // Clearing the caches makes the next getCurrentUri and getSecondUri resolve the
+                // files in the new version's directory.
+                mCurrentUri = null;
+                mSecondUri = null;
+                SpHelper.commitString(KEY_OF_CURRENT_VERSION, mCurrentVersion);
+            }
 
             // The server decides whether the update should prompt again. shouldInitNotify reads
             // this flag.

@@ -83,6 +83,10 @@ public class AHShakeManager implements SensorEventListener{
      */
     private List<OnSensorListener> mSensorListener = new ArrayList<>();
     /**
+     * 前后台切换监听,每个实例只添加一次
+     */
+    private AHShakeSwitchListener mSwitchListener;
+    /**
      * 摇一摇检测handler,避免与UI冲突拉在主线程中
      */
     @SuppressLint("HandlerLeak")
@@ -168,6 +172,10 @@ public class AHShakeManager implements SensorEventListener{
             }
             mSensorListener.clear();
         }
+        if (mSwitchListener != null) {
+            AHUIAnalysis.getInstance().remAppForeBackSwitchListener(mSwitchListener);
+            mSwitchListener = null;
+        }
 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -224,8 +232,11 @@ public class AHShakeManager implements SensorEventListener{
 
             this.mSensorListener.add(sensorListener);
 
-            // Every newly added listener also adds one more switch listener with AHUIAnalysis.
-            AHUIAnalysis.getInstance().addAppForeBackSwitchListener(new AHShakeSwitchListener(this));
+            // The switch listener is added with AHUIAnalysis only once per manager instance.
+            if (mSwitchListener == null) {
+                mSwitchListener = new AHShakeSwitchListener(this);
+                AHUIAnalysis.getInstance().addAppForeBackSwitchListener(mSwitchListener);
+            }
 
             // The sensor is registered once, however many listeners are added, at SENSOR_DELAY_UI
             // rate.
@@ -362,10 +373,9 @@ public class AHShakeManager implements SensorEventListener{
      */
     private void notify(int status) {
         LogUtil.e(TAG, "-------> notify status:" + status);
-        // Iterates the live ArrayList. A callback that calls start() or stop() with a new or
-        // registered listener changes the list mid-loop and throws
-        // ConcurrentModificationException.
-        for (OnSensorListener l : mSensorListener) {
+        // Iterates a copy of the list, so a callback may call start() or stop() without
+        // changing the list being iterated.
+        for (OnSensorListener l : new ArrayList<>(mSensorListener)) {
             l.onShakeReceive(status);
         }
     }

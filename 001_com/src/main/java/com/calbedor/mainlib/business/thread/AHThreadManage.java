@@ -159,6 +159,7 @@ public class AHThreadManage {
                     // Checked once per call, before the scan starts. Every report made during the
                     // scan adds one, so a single call can take the count past 20; later calls then
                     // stop here until init() resets it.
+                    synchronized (AHThreadManage.class) {
                     if (sReportCount > MAX_REPORT_COUNT) {
                         return;
                     }
@@ -300,7 +301,7 @@ public class AHThreadManage {
                             Log.d(TAG, "线程数溢出：" + jObj.toString());
                         }
                     }
-
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     reportError(e);
@@ -314,9 +315,8 @@ public class AHThreadManage {
         try {
             StringWriter e1Writer = new StringWriter();
             PrintWriter e1Printer = new PrintWriter(e1Writer);
-            // The stack trace is refilled here, so it shows where reportError was called, not
-            // where the exception was first thrown.
-            e.fillInStackTrace().printStackTrace(e1Printer);
+            // The stack trace printed here shows where the exception was first thrown.
+            e.printStackTrace(e1Printer);
             JSONObject jObj = new JSONObject();
             jObj.put("name", e1Writer.toString());
             TemplateReport.generalTempReportLog(

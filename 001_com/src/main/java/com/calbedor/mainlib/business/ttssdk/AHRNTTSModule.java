@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * React Native bridge to the TTS player. Every call stores its promise in mPromise, which replaces
- * any unsettled one. State events settle it at most once and then clear it.
+ * React Native bridge to the TTS player. Every call except stop stores its promise in mPromise,
+ * which replaces any unsettled one; stop stores its promise in mFinishPromise. State events settle
+ * each at most once and then clear it.
  */
 public class AHRNTTSModule extends ReactContextBaseJavaModule {
 
@@ -220,7 +221,7 @@ public class AHRNTTSModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stop(Promise promise) {
         LogUtil.d(TAG, "stop");
-        mPromise = promise;
+        mFinishPromise = promise;
         mTTS.stop();
     }
 }

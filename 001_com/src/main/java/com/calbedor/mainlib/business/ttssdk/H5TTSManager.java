@@ -126,7 +126,7 @@ public class H5TTSManager extends BaseH5RNTTS {
                 mH5ImplV2.callbackError(mH5TTSJSCallJava, "语音合成播放失败");
             }
             if (mMiNiTTSJSCallJava != null && mMiNiImplV2 != null) {
-                mMiNiImplV2.callbackSuccess(mMiNiTTSJSCallJava, "语音合成播放失败");
+                mMiNiImplV2.callbackError(mMiNiTTSJSCallJava, "语音合成播放失败");
             }
             if (mX5TTSJSCallJava != null && mX5Protocol != null) {
                 mX5Protocol.callbackError(mX5TTSJSCallJava, "语音合成播放失败");

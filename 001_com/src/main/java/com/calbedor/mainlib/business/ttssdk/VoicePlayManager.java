@@ -154,6 +154,7 @@ public class VoicePlayManager implements IPlayOption {
             // page, and no tip sound may be pending.
             if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if (mPausedByLossOfFocus) {
+                    mPausedByLossOfFocus = false;
                     PlayState currentPlayState = getCurrentPlayState();
                     if (currentPlayState == PlayState.END || currentPlayState == PlayState.ERROR || currentPlayState == PlayState.STOP) {
                         return;
@@ -164,8 +165,8 @@ public class VoicePlayManager implements IPlayOption {
                         resume();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                mPausedByLossOfFocus = true;
                 if (isPlaying()) {
+                    mPausedByLossOfFocus = true;
                     pause();
                 }
 
@@ -288,6 +289,7 @@ public class VoicePlayManager implements IPlayOption {
     private ITTSListener mOuterITTSListener;
     private VoicePlayService mVoicePlayService;
     private Context mContext;
+    private Context mBindContext;
     private AudioManager mAudioManager;
     private String mSchema;
     private boolean hasDingTip = false;
@@ -301,6 +303,7 @@ public class VoicePlayManager implements IPlayOption {
     private VoicePlayManager() {
         mVoiceDataManager = new VoiceDataManager();
         mContext = PluginContext.getInstance().getContext();
+        mBindContext = mContext;
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mContext.bindService(new Intent(mContext, VoicePlayService.class), mServiceConnection, Activity.BIND_AUTO_CREATE);
         isWiFi = NetUtils.isWifiNet(mContext);
@@ -582,7 +585,7 @@ public class VoicePlayManager implements IPlayOption {
         try {
 
             if (null != mVoicePlayService) {
-                mContext.unbindService(mServiceConnection);
+                mBindContext.unbindService(mServiceConnection);
             }
 
         } catch (Exception e) {
@@ -592,7 +595,7 @@ public class VoicePlayManager implements IPlayOption {
         abandonAudioFocus();
         if (mReceiverTag) {
             mReceiverTag = false;
-            mContext.unregisterReceiver(mNetworkStateReceiver);
+            mBindContext.unregisterReceiver(mNetworkStateReceiver);
         }
         mVoicePlayService = null;
 
@@ -653,7 +656,7 @@ public class VoicePlayManager implements IPlayOption {
             }
 
             boolean showDialog = isShowDialog();
-            if (m4GDialog == null) {
+            if (showDialog && (m4GDialog == null || !m4GDialog.isShowing())) {
                 // The dialog prefers the current activity as its context and falls back to the
                 // stored context.
                 Context context = UserHelper.getCurrentActivity();
@@ -762,6 +765,7 @@ public class VoicePlayManager implements IPlayOption {
         if (!mReceiverTag) {
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             mContext.registerReceiver(mNetworkStateReceiver, filter);
+            mReceiverTag = true;
         }
     }
 
@@ -833,13 +837,13 @@ public class VoicePlayManager implements IPlayOption {
         // This check also advances the counter: the index is pre-incremented before it is
         // compared. With a count of 3 and the index at 0, the first two ends give 1 and 2, so the
         // item replays. The third end gives 3, which returns false. The item therefore plays 3
-        // times in total. Play type 0 counts summary repeats; any other type counts full-content
-        // repeats.
+        // times in total. Play type 0 with the summary button shown counts summary repeats;
+        // otherwise full-content repeats are counted.
         boolean canPlay = true;
         int playType = TtsPlayTypeManager.getPlayType(mContext);
         int playIndex;
         int playCount;
-        if (playType == 0) {
+        if (isShowSummaryButton && playType == 0) {
             playIndex = ++mCurVoiceNode.voicePlaySummaryIndex;
             playCount = mCurVoiceNode.voicePlaySummaryCount;
         } else {

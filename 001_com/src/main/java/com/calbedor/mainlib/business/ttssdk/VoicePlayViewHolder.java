@@ -927,6 +927,9 @@ public class VoicePlayViewHolder implements
 
             isMaximize = false;
 
+            if (mWindowManager != null && mVoiceRootView != null && mVoiceRootView.getParent() != null) {
+                mWindowManager.removeView(mVoiceRootView);
+            }
             // From here on, the handler and most public methods are no-ops until setData inflates
             // a new view.
             mVoiceRootView = null;
@@ -1217,6 +1220,7 @@ public class VoicePlayViewHolder implements
                     boolean flag =  act instanceof TTSListActivity;
                     LogUtils.d(TAG, "---->act（TO_FOREGROUND）# minimizedAnimator,,,flag:"+flag+",,,,act:"+act);
                     if(!flag){
+                        mVoiceRootView.setVisibility(View.VISIBLE);
                         minimizedAnimator();
                     }
                 }
@@ -1261,6 +1265,7 @@ public class VoicePlayViewHolder implements
                     mNarrowView.setVisibility(View.VISIBLE);
 
                     layoutParams = getRootViewParams(false, false, isLandscape);
+                    mWindowManager.updateViewLayout(mVoiceRootView, layoutParams);
                     // Background may have happened in between. This keeps the float hidden on the
                     // home screen.
                     if (!mAppSwitchToForeground && mVoiceRootView != null) {
@@ -1379,6 +1384,12 @@ public class VoicePlayViewHolder implements
 
         if (mVoiceRootView != null) {
             mVoiceRootView.setVisibility(View.GONE);
+            if (mWindowManager != null && mVoiceRootView.getParent() != null) {
+                mWindowManager.removeView(mVoiceRootView);
+            }
+        }
+        if (mWindowManager != null && reVoiceTips != null && reVoiceTips.getParent() != null) {
+            mWindowManager.removeView(reVoiceTips);
         }
         isVoicePlayHolderLifeycle = false;
         LogUtil.d(TAG, "******************** onDestroy 新版TTS View关闭！");
@@ -1591,11 +1602,11 @@ public class VoicePlayViewHolder implements
             mTarget = target;
         }
         /**
-         * This only writes the layout params width. The change shows on the next layout pass of
-         * the target.
+         * This writes the layout params width and requests a new layout of the target.
          */
         public void setTrueWidth(int width){
             mTarget.getLayoutParams().width = width;
+            mTarget.requestLayout();
         }
         public int getTrueWidth(){
             return mTarget.getLayoutParams().width;

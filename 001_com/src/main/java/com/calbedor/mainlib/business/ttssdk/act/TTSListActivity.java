@@ -408,9 +408,14 @@ public class TTSListActivity extends BaseFragmentActivity implements VoiceStateE
         if (voiceBean == null) {
             return;
         }
-        // Marks the manager's current item as paused, then hands this list back to the manager
-        // before redrawing.
+        // Marks the manager's current item, and its copy in this list, as paused, then hands this
+        // list back to the manager before redrawing.
         voiceBean.setPlayState(PlayState.PAUSE.getStateIndex());
+        for (VoiceBean bean : mVoiceBeanList) {
+            if (voiceBean.getID().equals(bean.getID())) {
+                bean.setPlayState(PlayState.PAUSE.getStateIndex());
+            }
+        }
         VoicePlayManager.getInstance().updateVoiceBeanList(mVoiceBeanList);
         mAHTTSListAdapter.notifyDataSetChanged();
     }

@@ -64,13 +64,15 @@ public class AHTTSListAdapter extends ArrayListAdapter<VoiceBean>{
         holder.tv_title.setText(bean.getTitle());
         // The secondary line shows the date only, the play count only, or "count  /  date" when
         // both are set, e.g. count "120" gives "120  /  " followed by the date. When both are
-        // empty, the text is not touched and keeps whatever the recycled row held.
+        // empty, the text is cleared so a recycled row shows nothing.
         if (TextUtils.isEmpty(bean.getPlayCount()) && !TextUtils.isEmpty(bean.getTtsDate())){
             holder.tv_date.setText(bean.getTtsDate());
         }else if (TextUtils.isEmpty(bean.getTtsDate()) && !TextUtils.isEmpty(bean.getPlayCount())){
             holder.tv_date.setText(bean.getPlayCount());
         }else if (!TextUtils.isEmpty(bean.getPlayCount()) && !TextUtils.isEmpty(bean.getTtsDate())){
             holder.tv_date.setText(bean.getPlayCount()+"  /  "+bean.getTtsDate());
+        }else {
+            holder.tv_date.setText("");
         }
         // INVISIBLE keeps the divider's space, so only the last row loses its line without any
         // height change.

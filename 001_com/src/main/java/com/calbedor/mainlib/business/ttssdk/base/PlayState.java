@@ -25,7 +25,7 @@ public enum PlayState {
 	
 	public String toString(){
 		
-		String info = "{\"state\":"+state+",\"index\":"+index+"\"}\"";
+		String info = "{\"state\":\""+state+"\",\"index\":"+index+"}";
 		
 		return info;
 		

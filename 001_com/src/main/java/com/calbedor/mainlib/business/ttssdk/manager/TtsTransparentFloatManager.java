@@ -47,6 +47,7 @@ public class TtsTransparentFloatManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
+        hideWindow();
         createFloatWindowInternal(context);
         // Must run before dispatchShow, dispatchHide or hide, which dereference wmParams and
         // transparentView.

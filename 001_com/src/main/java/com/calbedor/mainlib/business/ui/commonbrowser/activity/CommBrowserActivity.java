@@ -1751,6 +1751,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
                 @Override
                 public void onH5Callback(Object object) {
                     if (object == null) {
+                        mHandler.removeMessages(MSG_CLOSE_EVENT);
                         mHandler.sendEmptyMessage(MSG_CLOSE_EVENT);
                     } else {
                         mHandler.removeMessages(MSG_CLOSE_EVENT);

@@ -404,6 +404,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(showRecordTimeTask);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -543,6 +544,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
             // The frame at time 0 is used as the thumbnail for both the initial and the completed
             // replay layouts.
             Bitmap image = media.getFrameAtTime(0);
+            media.release();
             mReplayView.getInitialLayout().getThumbImageView()
                     .setBackground(new BitmapDrawable(image));
             mReplayView.getCompleteLayout().getThumbImageView()
@@ -615,6 +617,8 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
             }
 
             final String currentFocusMode = parameters.getFocusMode();
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            camera.setParameters(parameters);
             // The callback puts back the focus mode that was active before the tap. Macro mode is
             // set only for the duration of this autofocus.
             camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -629,8 +633,6 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
                     }
                 }
             });
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
-            camera.setParameters(parameters);
         } catch (Exception e) {
             LogUtil.e(TAG, null, e);
         }

@@ -1709,7 +1709,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
 
     public void shareToAllPlatform(final X5CommJsCallJavaProtocolImplV1.ShareFrom shareFrom, final String title, final String desc, final String url, final String icon) {
         //H5分享数据
-        shareToAllPlatform(shareFrom,new ShareInfoBean(title, desc, null, icon));
+        shareToAllPlatform(shareFrom,new ShareInfoBean(title, desc, url, icon));
     }
     public void shareToAllPlatform(final X5CommJsCallJavaProtocolImplV1.ShareFrom shareFrom,final ShareInfoBean shareBean) {
         Log.i("sharelib", "shareToAllPlatform");
@@ -1876,7 +1876,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
             @Override
             public void run() {
                 final int count = mNavFucLayout.getChildCount();
-                for (int i = 0; i < count; i++) {
+                for (int i = count - 1; i >= 0; i--) {
                     View v = mNavFucLayout.getChildAt(i);
                     if (v.getId() != R.id.ahlib_right_function_TextView && v.getId() != R.id.ahlib_right_two_function_TextView) {
                         mNavFucLayout.removeView(v);

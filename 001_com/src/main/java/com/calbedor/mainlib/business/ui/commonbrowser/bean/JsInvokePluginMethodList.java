@@ -102,6 +102,8 @@ public class JsInvokePluginMethodList {
 
         private Method destroyMethodInPlugin;
 
+        private boolean pluginMethodHandled;
+
         private InvokePluginInfo info;
 
         public CallMethod(CommonBrowserWebView webView, InvokePluginInfo info){
@@ -117,8 +119,9 @@ public class JsInvokePluginMethodList {
             }
             if (params instanceof JSONObject) {
                 JSONObject json = (JSONObject) params;
+                pluginMethodHandled = false;
                 destroyMethodInPlugin = invokePluginMethod(webView,info, callback, json);
-                if (destroyMethodInPlugin == null) {
+                if (destroyMethodInPlugin == null && !pluginMethodHandled) {
                     callback.execute(info.jsMethod +" method is not implemented");
                 }
             } else {
@@ -161,6 +164,7 @@ public class JsInvokePluginMethodList {
                     method.invoke(null,webView, callback, params);
                 }
 
+                pluginMethodHandled = true;
                 // 如果找到了 插件中有此方法，则返回相关方法 WebView销毁是通知插件中的方法进行回调
                 try {
                     returnMethod = svrClass.getMethod("onWebViewPageDestroy");
@@ -177,6 +181,8 @@ public class JsInvokePluginMethodList {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                pluginMethodHandled = true;
+                callback.execute(info.jsMethod + " method error: " + e.getCause());
             }
             return returnMethod;
         }

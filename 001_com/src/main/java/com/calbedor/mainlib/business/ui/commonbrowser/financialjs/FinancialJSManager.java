@@ -126,7 +126,9 @@ public class FinancialJSManager {
         if (Integer.parseInt(assetsVersion) <= Integer.parseInt(mCurVersion)) {
             return;
         }
-        copyFinancialJSFile(null);
+        if (copyFinancialJSFile(null) == null) {
+            return;
+        }
         mCurVersion = assetsVersion;
         SpHelper.commitString(KEY_OF_CUR_VERSION, mCurVersion);
         mLaunchInit = true;

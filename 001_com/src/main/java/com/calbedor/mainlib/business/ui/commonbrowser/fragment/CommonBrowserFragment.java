@@ -1796,8 +1796,12 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -1825,7 +1829,12 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
 
                     if (requestCode == REQ_CAMERA_IMAGE) {
                         InputStream imageStream = new FileInputStream(mCameraImageDir);
-                        Bitmap source = AHBitmapFactory.decodeStream(imageStream);
+                        Bitmap source;
+                        try {
+                            source = AHBitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         source = orientAndScale(source, mCameraImageDir);
 
@@ -1860,8 +1869,12 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }else if ("file".equals(scheme)) {
                             path = result.getPath();
@@ -2006,6 +2019,20 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
         UmsAnalytics.postEvent(AHBaseApplication.getContext(), "system_upload_img_status", null, menu_values);
     }
 
+    /**
+     * Answers the pending file chooser callbacks with no value.
+     */
+    private void cancelUploadMessages() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (mNewUploadMessage != null) {
+            mNewUploadMessage.onReceiveValue(null);
+            mNewUploadMessage = null;
+        }
+    }
+
 
     private Uri convertContentUri2FileUri(Uri uri) {
         Uri result = null;
@@ -2014,9 +2041,13 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
             String value = null;
             if(cursor != null){
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                value = cursor.getString(columnIndex);
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    value = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 File f = new File(value);
                 if(f.exists()) {
                     result = AHPermission.getFileUri(AHBaseApplication.getContext(), f);
@@ -2060,6 +2091,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
             selectVideo();
             return;
         }
+        cancelUploadMessages();
     }
     /**
      * 上传图片
@@ -2234,7 +2266,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                     startActivityForResult(intent, REQ_CAMERA_IMAGE);
                 } catch (Exception e) {
-
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -2255,7 +2287,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                                                 startActivityForResult(intent, REQ_CAMERA_IMAGE);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();
@@ -2263,10 +2295,12 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                             }, "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    cancelUploadMessages();
                                 }
                             });
                 } else {
                     AHUIToast.makeNormalText(currentActivity, "系统权限拒绝无法拍摄相片", 0);
+                    cancelUploadMessages();
                 }
             }
         }).start();
@@ -2399,7 +2433,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                     startActivityForResult(intent, REQ_CAMERA_VIDEO);
                 } catch (Exception e) {
-
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -2420,7 +2454,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                                                 startActivityForResult(intent, REQ_CAMERA_VIDEO);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();

@@ -58,9 +58,9 @@ public class CommonBrowserFragmentNew extends CommonBrowserFragment implements I
     @Override
     protected void setWebClient(WebView webView) {
         CommonWebViewClient webViewClient;
-        // Android 26 (O) is the first level with onRenderProcessGone. The 26+ client forwards only
-        // render-process loss to plugins. Page, request, error and SSL events reach plugins only
-        // through the pre-26 client.
+        // Android 26 (O) is the first level with onRenderProcessGone. The 26+ client also forwards
+        // render-process loss to plugins. Page, request, error and SSL events reach plugins
+        // through both clients.
         if (Build.VERSION.SDK_INT >= 26) {
             webViewClient = new CommonWebViewClientVersionO(mBrowserWebView);
         } else {
@@ -156,9 +156,9 @@ public class CommonBrowserFragmentNew extends CommonBrowserFragment implements I
 
     /**
      * WebView client used on API 26 and above; it adds render-process-loss forwarding to
-     * CommonWebViewClient.
+     * CommonWebViewClientNew.
      */
-    private final class CommonWebViewClientVersionO extends CommonWebViewClient {
+    private final class CommonWebViewClientVersionO extends CommonWebViewClientNew {
         public CommonWebViewClientVersionO(WebView webview) {
             super(webview);
         }
@@ -253,10 +253,10 @@ public class CommonBrowserFragmentNew extends CommonBrowserFragment implements I
     }
 
     /**
-     * WebView client used below API 26; it mirrors page, request, error and SSL events to the
-     * plugins.
+     * WebView client used below API 26, and the base of the 26+ client; it mirrors page, request,
+     * error and SSL events to the plugins.
      */
-    private final class CommonWebViewClientNew extends CommonWebViewClient {
+    private class CommonWebViewClientNew extends CommonWebViewClient {
 
         public CommonWebViewClientNew(WebView webview) {
             super(webview);

@@ -203,7 +203,7 @@ public class CommonBrowserWebView extends AHLoadProgressWebView {
         }
         if (commPrivateJavaCallJsProtocolImplV2 == null) {
             commPrivateJavaCallJsProtocolImplV2 = new CommPrivateJavaCallJsProtocolImplV2(commonBrowserFragment);
-            addJavaCallJSProtocol(commJavaCallJsProtocolImplV2);
+            addJavaCallJSProtocol(commPrivateJavaCallJsProtocolImplV2);
         }
     }
 

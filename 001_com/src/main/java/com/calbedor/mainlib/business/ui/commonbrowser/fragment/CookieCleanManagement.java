@@ -97,6 +97,9 @@ public class CookieCleanManagement implements Runnable {
             }
             // 白名单只允许有一组
             CookieEntity cookies = cookieEntities.get(0);
+            if (cookies == null || cookies.names == null) {
+                return;
+            }
             // 已配置的cookie名
             List<String> indexNames = new ArrayList<>();
             for (String cookieName : cookies.names) {
@@ -233,8 +236,8 @@ public class CookieCleanManagement implements Runnable {
                         continue;
                     }
                     cookies = cookieMap(mCookieManager.getCookie(entity.domain));
-                    if (cookies == null || cookies.isEmpty()) {
-                        continue;
+                    if (cookies == null) {
+                        cookies = new HashMap<>();
                     }
                     // Keep only the configured names that are not yet set on the domain. The end
                     // phase then reports those that appeared while the page loaded, i.e. cookies

@@ -1571,6 +1571,10 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                     result = convertContentUri2FileUri(result);
                 }
 
+                if (result == null && requestCode == REQ_CAMERA_VIDEO && mCameraVideoDir != null && mCameraVideoDir.exists()) {
+                    result = Uri.fromFile(mCameraVideoDir);
+                }
+
                 if (result == null) {
                     if (mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(null);
@@ -1620,8 +1624,12 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -1630,7 +1638,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                         path = result.getPath();
                     }
                 }
-                if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif")){
+                if(path != null && (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif"))){
                     mCurrentSelectImageCallback.onSelectImageSuccess(path);
                 }else{
                     mCurrentSelectImageCallback.onSelectImageFailure("no valid image");
@@ -1650,6 +1658,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                     if (requestCode == REQ_CAMERA_IMAGE) {
                         InputStream imageStream = new FileInputStream(mCameraImageDir);
                         Bitmap source = AHBitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
                         //读取图片EXIF信息
                         int digree = 0;
@@ -1719,8 +1728,12 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }else if ("file".equals(scheme)) {
                             path = result.getPath();
@@ -1877,6 +1890,12 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                 return;
             }
 
+            if (mCurrentSelectImageCallback != null) {
+                mCurrentSelectImageCallback.onSelectImageFailure("cancel");
+                mCurrentSelectImageCallback = null;
+                mFromNewProtocol = false;
+            }
+
             if (mUploadMessage != null || mNewUploadMessage != null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
@@ -1908,9 +1927,13 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
             String value = null;
             if(cursor != null){
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                value = cursor.getString(columnIndex);
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    value = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 File f = new File(value);
                 if(f.exists()) {
                     result = AHPermission.getFileUri(AHBaseApplication.getContext(), f);
@@ -1953,6 +1976,19 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
         if(accept.contains("video")){
             selectVideo();
             return;
+        }
+        cancelUploadMessages();
+    }
+
+    private void cancelUploadMessages() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+
+        if (mNewUploadMessage != null) {
+            mNewUploadMessage.onReceiveValue(null);
+            mNewUploadMessage = null;
         }
     }
     /**
@@ -2128,7 +2164,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                     startActivityForResult(intent, REQ_CAMERA_IMAGE);
                 } catch (Exception e) {
-
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -2149,7 +2185,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                                                 startActivityForResult(intent, REQ_CAMERA_IMAGE);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();
@@ -2157,10 +2193,12 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                             }, "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    cancelUploadMessages();
                                 }
                             });
                 } else {
                     AHUIToast.makeNormalText(currentActivity, "系统权限拒绝无法拍摄相片", 0);
+                    cancelUploadMessages();
                 }
             }
         }).start();
@@ -2293,7 +2331,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                     startActivityForResult(intent, REQ_CAMERA_VIDEO);
                 } catch (Exception e) {
-
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -2314,7 +2352,7 @@ public class X5CommonBrowserFragment extends BaseBrowserFragment implements WebV
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                                                 startActivityForResult(intent, REQ_CAMERA_VIDEO);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();

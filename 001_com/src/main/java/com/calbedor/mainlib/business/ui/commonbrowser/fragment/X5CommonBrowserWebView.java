@@ -57,8 +57,9 @@ public class X5CommonBrowserWebView extends X5LoadProgressWebView {
     @Override
     public void onPause() {
         super.onPause();
-        // Pause, page start and destroy reach only the private v2 protocol. While v1 is installed
-        // these calls do no more than the superclass does.
+        // Pause, page start and destroy reach only the private v2 protocol. The field is not
+        // cleared when v1 is installed later, so a previous v2 impl still gets these calls and
+        // stops or releases what it started.
         if (commPrivateJsCallJavaProtocolImplV2 != null) {
             commPrivateJsCallJavaProtocolImplV2.onPause();
         }

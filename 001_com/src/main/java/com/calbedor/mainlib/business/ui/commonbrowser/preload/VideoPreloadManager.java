@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.ui.commonbrowser.preload;
 
 import android.content.Context;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -95,8 +96,8 @@ public class VideoPreloadManager {
      */
     public static class PreloadTask implements Runnable {
         private static final int WRITE_BUFFER_LENGTH = 1024 * 512;
-        private boolean mIsCanceled;
-        private boolean mIsExecuted;
+        private volatile boolean mIsCanceled;
+        private volatile boolean mIsExecuted;
         public String mRawUrl;
 
         public PreloadTask(String rawUrl) {
@@ -116,8 +117,8 @@ public class VideoPreloadManager {
         }
 
         /**
-         * Sets the flag only while a download is marked executing; run checks it only before
-         * start.
+         * Sets the flag only while a download is marked executing; the download loop stops when
+         * it sees the flag.
          */
         public void cancel() {
             if (mIsExecuted) {
@@ -126,30 +127,37 @@ public class VideoPreloadManager {
         }
 
         private void start() {
-            // This check also applies when cachePath fell back to internal storage.
-            if(!StorageUtils.isExternalStorageMounted()){   //没有挂载存储,直接退出
+            String cachePath = VideoPreloadManager.instance().getCachePath();
+            // Only an external cache path needs mounted storage; the internal fallback does not.
+            if(!StorageUtils.isExternalStorageMounted() && (cachePath == null
+                    || cachePath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()))){   //没有挂载存储,直接退出
                 return;
             }
 
             HttpURLConnection connection = null;
+            RandomAccessFile raf = null;
+            InputStream inputStream = null;
 
             try {
                 mIsExecuted = true;
 
-                String cachePath = VideoPreloadManager.instance().getCachePath();
                 // Same MD5 naming as isPreVideoUrl and getPreloadVideoPath, so those lookups find
-                // this file.
-                File cacheFile = getTempDownloadFile(cachePath, MD5Utils.md5(mRawUrl));
+                // this file once it is complete.
+                String key = MD5Utils.md5(mRawUrl);
+                File doneFile = new File(cachePath, key);
+                // The download goes to a separate file and takes the final name only when complete.
+                File cacheFile = getTempDownloadFile(cachePath, key + ".tmp");
 
-                // Over 1024 bytes counts as downloaded. Anything smaller, including the empty file
-                // just created, is fetched again, writing from offset 0.
-                if (cacheFile.length() > 1024) {
+                // Over 1024 bytes counts as downloaded. Anything smaller is fetched again,
+                // writing from offset 0.
+                if (doneFile.length() > 1024) {
                     LogUtil.i(TAG,"已下载过，忽略");
                     mIsExecuted = false;
                     return;
                 }
 
-                RandomAccessFile raf = new RandomAccessFile(cacheFile, "rw");
+                raf = new RandomAccessFile(cacheFile, "rw");
+                raf.setLength(0);
 
                 URL url = new URL(mRawUrl);
 
@@ -163,7 +171,7 @@ public class VideoPreloadManager {
                 connection.setReadTimeout(1000 * 120);
                 connection.connect();
 
-                InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
 
                 int bytesRead = -1;
                 byte[] buffer = new byte[WRITE_BUFFER_LENGTH];
@@ -172,25 +180,41 @@ public class VideoPreloadManager {
 
                 LogUtil.i(TAG,"开始预加载.......");
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                while (!mIsCanceled && (bytesRead = inputStream.read(buffer)) != -1) {
                     raf.write(buffer, 0, bytesRead);
                     total += bytesRead;
                 }
 
                 // Only exactly -1 means nothing was read; otherwise total is one below the bytes
                 // written, e.g. 2048 bytes leaves 2047.
-                if (total == -1){
+                if (total == -1 || mIsCanceled){
                     LogUtil.e(TAG,"预加载失败：" + mRawUrl);
                     //如果读取-1就没必要留着空文件了
                     cacheFile.delete();
+                } else {
+                    raf.close();
+                    cacheFile.renameTo(doneFile);
                 }
 
             } catch (Exception e) {
-                // A partial file stays on disk; if it passed 1024 bytes, later runs skip it.
+                // The partial file is removed so a later run fetches it again.
                 LogUtil.e(TAG,"异常结束预加载：" + mRawUrl);
+                new File(cachePath, MD5Utils.md5(mRawUrl) + ".tmp").delete();
             } finally {
                 if (connection != null){
                     connection.disconnect();
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 mIsExecuted = false;
             }

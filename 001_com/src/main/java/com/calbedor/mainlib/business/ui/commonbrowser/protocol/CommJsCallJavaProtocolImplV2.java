@@ -541,7 +541,6 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
         } catch (JSONException e) {
             LogUtil.e(TAG, "share", e);
         }
-        callback.onCallback(null);
     }
 
     /**
@@ -670,6 +669,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                 return;
             }
             callback.onCallback(json);
+            return;
         }
 
         String imgurl = h5ShareInfo.optString("imgurl");
@@ -802,7 +802,6 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
         } catch (JSONException e) {
             LogUtil.e(TAG, "set actionbar info", e);
         }
-        callback.onCallback(null);
     }
 
     @Override
@@ -1190,9 +1189,13 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                         String[] proj = {"_data"};
                         Cursor cursor = context.getContentResolver().query(imageCaptureUri, proj, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndexOrThrow("_data");
-                            videoPath = cursor.getString(column_index);
+                            try {
+                                cursor.moveToFirst();
+                                int column_index = cursor.getColumnIndexOrThrow("_data");
+                                videoPath = cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                         }
                     } catch (Exception e) {
                     }
@@ -1369,6 +1372,9 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                                         String contentProviderResult = null;
                                         if (cursor != null && cursor.moveToFirst()) {
                                             contentProviderResult = cursor.getString(cursor.getColumnIndex("_result"));
+                                        }
+                                        if (cursor != null) {
+                                            cursor.close();
                                         }
 
                                         LogUtil.i(TAG, "onQueryComplete:=====>>>" + contentProviderResult);
@@ -1612,6 +1618,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                 return;
             }
             callback.onCallback(jobj);
+            return;
         }
 
         String key_file = errInvalidJson.optString("uploadkey");
@@ -1630,6 +1637,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                 return;
             }
             callback.onCallback(jobj);
+            return;
         }
 
         String videoPath = errInvalidJson.optString("videopath");
@@ -1648,6 +1656,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
                 return;
             }
             callback.onCallback(jobj);
+            return;
         }
 
         Map<String, String> params = new HashMap<String, String>();

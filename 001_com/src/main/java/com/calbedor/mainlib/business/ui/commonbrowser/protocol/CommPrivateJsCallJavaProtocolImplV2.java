@@ -1376,6 +1376,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
         int enable = jsonArgs.optInt("enable", 1);
         if (enable != 1 && enable != 0) {
             callbackError(callback, "enable parameter setting error");
+            return;
         }
 
         int bos = jsonArgs.optInt("bos", 5000);
@@ -1937,13 +1938,15 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
             host = jsonArgs.getString("host");
             if (TextUtils.isEmpty(host)) {
                 callbackError(callback, "host is empty");
+                return;
             } else {
                 if (mCommonBrowserFragment != null) {
                     mCommonBrowserFragment.setHost(host);
                 }
             }
         } catch (Exception e) {
-
+            callbackError(callback, e.getMessage());
+            return;
         }
         callbackSuccess(callback, "set host success");
     }
@@ -2299,6 +2302,12 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
             second = String.format(Locale.getDefault(), "%.3f", duration / 1000.0d);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return second;
     }
@@ -2584,7 +2593,9 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
                 callback.onCallback(new JSONObject(resultJsonStr));
             }
         } catch (Exception e) {
-
+            if (callback != null) {
+                callbackError(callback, e.getMessage());
+            }
         }
     }
 
@@ -2722,7 +2733,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
             try {
                 data.putExtra(KEY_OF_H5_CALLBACK_DAT, new JSONObject(jsonText).toString());
                 activity.setResult(Activity.RESULT_OK, data);
-                writeJSCallback(-1, "jsonText数据写入成功", callback);
+                writeJSCallback(0, "jsonText数据写入成功", callback);
             } catch (JSONException e) {
                 e.printStackTrace();
                 writeJSCallback(-1, "jsonText数据有误", callback);

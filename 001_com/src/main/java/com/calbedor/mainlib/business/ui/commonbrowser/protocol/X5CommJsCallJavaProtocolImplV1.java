@@ -685,6 +685,9 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
         Iterator<Map.Entry<Integer, JsCallJavaCallback>> it = sNativePageAsyncCallbacks.entrySet().iterator();
         int currentRequestCode = -1;
         JsCallJavaCallback currentCallback = null;
+        if (requestCode != NATIVE_PAGE_ASYNC_REQUEST_CODE) {
+            return;
+        }
         while (it.hasNext()) {
             Map.Entry<Integer, JsCallJavaCallback> entry = it.next();
             it.remove();
@@ -714,7 +717,7 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
             //此时Activity.RESULT_OK=-1
             if (resultCode == Activity.RESULT_OK && requestCode == NATIVE_PAGE_ASYNC_REQUEST_CODE) {
                 String resultData = "{}";//如果没传输data，then default result is “{}”
-                if (data != null) {
+                if (data != null && data.getStringExtra(KEY_OF_NATIVE_ASYNC_DAT) != null) {
                     resultData = data.getStringExtra(KEY_OF_NATIVE_ASYNC_DAT);
                 }
 
@@ -753,6 +756,7 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
                     break;
                 }
                 currentCallback.onCallback(resultJson);
+                break;
             }
         }
     }
@@ -800,6 +804,9 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
                                             int index = cursor.getColumnIndex("_result");
                                             returnData = cursor.getString(index);
                                         }
+                                        if (null != cursor) {
+                                            cursor.close();
+                                        }
 
                                         LogUtil.i(TAG, "onQueryComplete:=====>>>" + returnData);
                                         String result = "{\"returncode\": 0," +
@@ -816,7 +823,11 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        callback.onCallback(jsonObject);
+                                        if (callback == null) {
+                                            LogUtil.w("JsCallJavaImpl", "native page async result callback null");
+                                        } else {
+                                            callback.onCallback(jsonObject);
+                                        }
                                     }
                                 };
                                 Uri uri = Uri.parse(url);

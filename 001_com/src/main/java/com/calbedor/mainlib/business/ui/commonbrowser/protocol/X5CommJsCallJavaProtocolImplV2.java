@@ -379,8 +379,8 @@ public class X5CommJsCallJavaProtocolImplV2 extends
                 callback.onCallback(resultJson);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "share", e);
+                callback.onCallback(null);
             }
-            callback.onCallback(null);
         }
     }
 
@@ -619,8 +619,8 @@ public class X5CommJsCallJavaProtocolImplV2 extends
                 callback.onCallback(resultJson);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "set actionbar info", e);
+                callback.onCallback(null);
             }
-            callback.onCallback(null);
         }
     }
 
@@ -951,10 +951,14 @@ public class X5CommJsCallJavaProtocolImplV2 extends
                             Cursor cursor = context.getContentResolver().query(
                                     videoUri, filePathColumn, null, null, null);
                             if (null != cursor ) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor
-                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                videoPath = cursor.getString(columnIndex);
+                                try {
+                                    cursor.moveToFirst();
+                                    int columnIndex = cursor
+                                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                    videoPath = cursor.getString(columnIndex);
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         } catch (Exception exception) {
                         }
@@ -1120,6 +1124,9 @@ public class X5CommJsCallJavaProtocolImplV2 extends
                                             int nameColumnIndex = cursor.getColumnIndex("_result");
                                             returnData = cursor.getString(nameColumnIndex);
                                         }
+                                        if (null != cursor) {
+                                            cursor.close();
+                                        }
                                         LogUtil.i(TAG, "onQueryComplete:=====>>>" + returnData);
                                         String result = "{\"returncode\": 0,"
                                                 + "\"message\": \"ok\","
@@ -1213,7 +1220,7 @@ public class X5CommJsCallJavaProtocolImplV2 extends
             }else {
                 errResult = errMsg;
             }
-            String resultJsonStr = "{\"returncode\":1,\"message\":\"" + errResult + "\",\"result\":{}}";
+            String resultJsonStr = "{\"returncode\":1,\"message\":" + JSONObject.quote(errResult) + ",\"result\":{}}";
             JSONObject resultJson = null;
             try {
                 resultJson = new JSONObject(resultJsonStr);

@@ -188,7 +188,12 @@ public class X5CommPrivateJsCallJavaProtocolImplV1 extends X5JSCallJavaProtocol 
             style = "0";
         }
 
-        int intStyle = Integer.parseInt(style);
+        int intStyle = 0;
+        try {
+            intStyle = Integer.parseInt(style);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "navigationbarstyle", e);
+        }
         mCommonBrowserFragment.setNavigationBarStyle(intStyle);
 
         mCommonBrowserFragment.getBrowserWebView().post(new Runnable() {

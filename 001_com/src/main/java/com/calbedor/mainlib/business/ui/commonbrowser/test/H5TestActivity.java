@@ -30,8 +30,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,7 +74,7 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
     private AtomicInteger mLevel1Total = new AtomicInteger();
     /** 第二层级的url总数 */
     private AtomicInteger mLevel2Total = new AtomicInteger();
-    private boolean isStart;
+    private volatile boolean isStart;
 
     private AtomicBoolean isActivityClose = new AtomicBoolean();
     private ConcurrentHashMap<String, AtomicInteger> mMapRes = new ConcurrentHashMap<String, AtomicInteger>();
@@ -113,8 +115,8 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
         // can take minutes.
         mWakeLock.acquire();
 
-        // Runs at once on launch. If init reports a non-auto run, the worker returns before
-        // isStart is set and before any text is shown.
+        // Runs at once on launch. If init reports a non-auto run, the worker clears isStart and
+        // returns before any text is shown.
         start();
     }
 
@@ -146,6 +148,7 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
             Toast.makeText(H5TestActivity.this, "验收正在执行中...", Toast.LENGTH_LONG).show();
             return;
         }
+        isStart = true;
 
         mTvContent.setText(null);
         mTvResult.setText(null);
@@ -157,10 +160,11 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
                 get().init(getIntent(),mUris,mHandler);
                 LogUtil.d("h5tester-html-error","getIntent()->"+(getIntent()==null));
                 if(get().isNotAuto()){
+                    isStart = false;
                     return;
                 }
-                // Set only after init has returned. It is cleared again at the very end of the
-                // run, so a closed activity leaves it set.
+                // Already set by start before the worker was queued. It is cleared again at the
+                // very end of the run, so a closed activity leaves it set.
                 isStart = true;
 
                 setTestContent("待验收H5：", false);
@@ -470,10 +474,15 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
 
     // 请求url，返回资源大小及响应码
     private Item reuqestUrl(String url, String tag, final Entry value) {
+        return reuqestUrl(url, tag, value, new HashSet<String>());
+    }
+
+    private Item reuqestUrl(String url, String tag, final Entry value, Set<String> visited) {
         long ret = -1;
         int code = -1;
+        HttpURLConnection uc = null;
         try {
-            HttpURLConnection uc = (HttpURLConnection) new URL(url).openConnection();
+            uc = (HttpURLConnection) new URL(url).openConnection();
             // 15 s for connecting and 15 s for each read, so a stalled host holds this thread for
             // at most about that long per step.
             uc.setConnectTimeout(15000);
@@ -488,11 +497,12 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
             code = uc.getResponseCode();
             // Redirects are followed by recursing on Location, so the size and code returned
             // belong to the final response. A missing Location makes new URL throw inside the
-            // recursive call, which records the error and returns code -1.
-            if (code == 302 || code == 303 || code == 307 || code ==301) {
+            // recursive call, which records the error and returns code -1. A redirect from an
+            // address already seen in the chain is recorded as a request error instead.
+            if ((code == 302 || code == 303 || code == 307 || code ==301) && visited.add(url)) {
                 String location = uc.getHeaderField("Location");
                 LogUtil.d("h5tester-html-error", "url->"+url+" ,location->"+location+" code = "+code);
-                return reuqestUrl(location,tag,value);
+                return reuqestUrl(location,tag,value,visited);
             }
             
             // 304 counts as success along with 200. Any other code is recorded as a request error.
@@ -504,6 +514,10 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
         } catch (Throwable e) {
             LogUtil.e(TAG, tag + " error = " + url + " " + code + " " + ret + " " + value.mCurUrl, e);
             value.mResultEntry.mH5ResRequestError.add(url + " " + code + " " + Log.getStackTraceString(e));
+        } finally {
+            if (uc != null) {
+                uc.disconnect();
+            }
         }
 
         // mCl is the Content-Length, or -1. mCode is the HTTP status, or -1 on failure.
@@ -555,6 +569,10 @@ public class H5TestActivity extends BaseFragmentActivity implements View.OnClick
                 return;
             }
 
+            if (isStart) {
+                Toast.makeText(H5TestActivity.this, "验收正在执行中...", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The next init receives a null intent, and mUris holds only the entered url.
             setIntent(null);
             mUris.clear();

@@ -443,7 +443,7 @@ public class CommonBrowserUtils {
         String videoPath = VideoPreloadManager.instance().getPreloadVideoPath(url);
         if (TextUtils.isEmpty(videoPath)) return null;
         File videoFile = new File(videoPath);
-        if (!videoFile.exists() && videoFile.length() > 1024) {
+        if (!videoFile.exists() || videoFile.length() <= 1024) {
             return null;
         }
 

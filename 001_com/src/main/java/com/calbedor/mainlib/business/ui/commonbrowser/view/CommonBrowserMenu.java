@@ -110,13 +110,15 @@ public class CommonBrowserMenu extends AHUpDrawer implements AdapterView.OnItemC
     /**
      * An empty value returns early and leaves the previous image and menu unchanged.
      */
-    public void setImageUrl(String imgInfo) {
+    public void setImageUrl(final String imgInfo) {
         LogUtil.i(TAG, "setImageUrl imgInfo:" + imgInfo);
         if (TextUtils.isEmpty(imgInfo)) {
             return;
         }
         // Clears the previous image's QR entry before the new image is examined.
         removeExtraFeature();
+        mSrcBitmap = null;
+        mResult = null;
         mImgInfo = imgInfo;
         if (imgInfo.startsWith("http") || imgInfo.startsWith("https")) {
             // Network images load asynchronously, so the QR entry can appear after the menu is
@@ -124,7 +126,7 @@ public class CommonBrowserMenu extends AHUpDrawer implements AdapterView.OnItemC
             AHPictureHelper.getInstance().loadBitmap(mImgInfo, new BitmapLoadListener() {
                 @Override
                 public void onSuccess(String imgUrl, Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && imgInfo.equals(CommonBrowserMenu.this.mImgInfo)) {
                         CommonBrowserMenu.this.mSrcBitmap = bitmap;
                         CommonBrowserMenu.this.mResult = ImageUtils.isExistQR(bitmap);
                         if (CommonBrowserMenu.this.mResult != null) {

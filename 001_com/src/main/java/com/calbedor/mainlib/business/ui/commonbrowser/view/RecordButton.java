@@ -114,14 +114,15 @@ public class RecordButton extends View {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
                 // A tap's ACTION_UP is consumed by onSingleTapUp returning true. Only an up the
-                // detector leaves unhandled, such as the one ending a long press, reaches
-                // onLongPressUp.
+                // detector leaves unhandled, such as the one ending a long press, or a cancel,
+                // reaches onLongPressUp.
                 final boolean consumed = mGestureDetector.onTouchEvent(event);
                 if (consumed) {
                     return consumed;
                 }
 
-                final boolean isUp = event.getAction() == MotionEvent.ACTION_UP;
+                final boolean isUp = event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL;
                 if (isUp) {
                     onLongPressUp(event);
                 }

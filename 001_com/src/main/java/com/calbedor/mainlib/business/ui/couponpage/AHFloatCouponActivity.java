@@ -25,7 +25,6 @@ import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
 import com.calbedor.commonlib.view.tabbar.AHViewPagerTabBar;
 import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.commontools.android.ScreenUtils;
-import com.calbedor.commontools.android.concurrent.AHPlatformCPUExecutor;
 import com.calbedor.floatingball.utils.L;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -299,11 +298,11 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
                 }
                 // The percent, or the default 70 when the query has none, is appended to the
                 // intent data as key_activity_height. This happens before onCreate calls
-                // ActivityHeightUtil.initActivityHeight(this). The "&" assumes the data URI
-                // already has a query string.
+                // ActivityHeightUtil.initActivityHeight(this). It is joined with "&" when the
+                // data URI already has a query string, and with "?" otherwise.
                 StringBuilder buffer = new StringBuilder();
                 buffer.append(intent.getDataString());
-                buffer.append("&");
+                buffer.append(uri.getQuery() == null ? "?" : "&");
                 buffer.append("key_activity_height").append("=").append(heightPercent);
                 Uri url = Uri.parse(buffer.toString());
                 intent.setData(url);
@@ -338,14 +337,9 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
                 final String data = intent.getStringExtra(KEY_FROM_OUT_SET_DATA);
                 if (!CheckUtil.isEmpty(data)) {
 
-                    // The JSON is parsed off the main thread. mHeightPercent, title, mOutEntity
-                    // and mList stay unset until parseOutJson finishes.
-                    AHPlatformCPUExecutor.getInstance().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            parseOutJson(data);
-                        }
-                    });
+                    // The JSON is parsed here, so mHeightPercent, title, mOutEntity and mList
+                    // are set before the height setup and initData read them.
+                    parseOutJson(data);
                 }
                 if (LogUtils.isDebug) {
                     LogUtils.d(TAG, "--->gain out Data JSON:" + data);

@@ -167,7 +167,7 @@ public class AHFloatCouponFragment extends AHBaseFragment {
                                     if(LogUtil.isDebug)LogUtil.i(TAG, ",,,,,onScrollStateChanged:firstVisibleItem:" + mFirstVisibleItem + ",,,,visibleItemCount:" + mVisibleItemCount);
                                     if(mFirstVisibleItem >= 0 && mFirstVisibleItem < mList.size() && mVisibleItemCount <= mList.size()) {
                                         try {
-                                            List<Cell> pvList = mList.subList(mFirstVisibleItem, mFirstVisibleItem + mVisibleItemCount);
+                                            List<Cell> pvList = mList.subList(mFirstVisibleItem, Math.min(mFirstVisibleItem + mVisibleItemCount, mList.size()));
                                             if(LogUtil.isDebug) {
                                                 LogUtil.d(TAG,",,,,,,滚动停止  状态 上报#   pvList:" + pvList);
                                                 if(!CheckUtil.isEmpty(pvList)) {

@@ -147,7 +147,7 @@ public class MiniProgramsBrowserActivity extends BaseFragmentActivity implements
             mTopBarStyle = Integer.parseInt(navStyleStr);
         }
 
-        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {//非http地址需要解码
+        if (!TextUtils.isEmpty(mUrl) && !mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {//非http地址需要解码
             mUrl = URLDecoder.decode(mUrl);
         }
         if (!TextUtils.isEmpty(orinentation)) {
@@ -412,6 +412,7 @@ public class MiniProgramsBrowserActivity extends BaseFragmentActivity implements
     public void changeTopBarColorStyle(int style) {
         mTopBarColorStyle = style;
         mTopBarFrameLyout.removeAllViews();
+        mTopBarFunctionFrameLyout.removeAllViews();
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(getBaseContext());
         if (mTopBarColorStyle == TOP_BAR_COLOR_STYLE_BLACK) {
@@ -529,7 +530,7 @@ public class MiniProgramsBrowserActivity extends BaseFragmentActivity implements
         int uiFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
         if (hideBar) {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -356,6 +356,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
             if (mActivity != null) {
                 mActivity.unregisterReceiver(mReceiver);
             }
+            isRegistBro = false;
         }
         if(isRegistVideoEdit && mVideoEditReceiver!=null){
             getActivity().unregisterReceiver(mVideoEditReceiver);
@@ -385,6 +386,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         isWebViewOnPause = true;
+        isLoadError = false;
         mWebView.onPageStarted(view, url, favicon);
     }
 
@@ -482,6 +484,9 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
 
             if (requestCode == REQ_CAMERA_VIDEO || requestCode == REQ_CHOOSE_VIDEO) {
                 Uri result = intent != null ? intent.getData() : null;
+                if (result == null && requestCode == REQ_CAMERA_VIDEO && mCameraVideoDir != null && mCameraVideoDir.exists()) {
+                    result = Uri.fromFile(mCameraVideoDir);
+                }
 
                 if (result != null && "content".equals(result.getScheme())) {
                     result = convertContentUri2FileUri(result);
@@ -536,8 +541,12 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -546,7 +555,8 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                         path = result.getPath();
                     }
                 }
-                if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif")){
+                String lowerPath = path.toLowerCase(Locale.CHINA);
+                if(lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")|| lowerPath.endsWith("gif")){
                     mCurrentSelectImageCallback.onSelectImageSuccess(path);
                 }else{
                     mCurrentSelectImageCallback.onSelectImageFailure("no valid image");
@@ -565,7 +575,12 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
 
                     if (requestCode == REQ_CAMERA_IMAGE) {
                         InputStream imageStream = new FileInputStream(mCameraImageDir);
-                        Bitmap source = AHBitmapFactory.decodeStream(imageStream);
+                        Bitmap source;
+                        try {
+                            source = AHBitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         //读取图片EXIF信息
                         int digree = 0;
@@ -616,9 +631,12 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                         String base64Str = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
                         File file = new File(DiskUtil.SaveDir.getSDCARDCarcme(), "compress_cut.jpg");
                         FileOutputStream fos = new FileOutputStream(file);
-                        source.compress(Bitmap.CompressFormat.JPEG, mJSQ != -1 ? mJSQ:60, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            source.compress(Bitmap.CompressFormat.JPEG, mJSQ != -1 ? mJSQ:60, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         long size = file.length();
                         int width = source.getWidth();
                         int height = source.getHeight();
@@ -635,8 +653,12 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                             String[] proj = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getActivity().getContentResolver().query(result, proj, null, null, null);
                             if(cursor != null){
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }else if ("file".equals(scheme)) {
                             path = result.getPath();
@@ -1071,9 +1093,13 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
             String value = null;
             if(cursor != null){
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                value = cursor.getString(columnIndex);
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    value = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 File f = new File(value);
                 if(f.exists()) {
                     result = AHPermission.getFileUri(AHBaseApplication.getContext(), f);
@@ -1172,6 +1198,20 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
         if(accept.contains("video")){
             selectVideo();
             return;
+        }
+
+        cancelUploadMessages();
+    }
+
+    private void cancelUploadMessages() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+
+        if (mNewUploadMessage != null) {
+            mNewUploadMessage.onReceiveValue(null);
+            mNewUploadMessage = null;
         }
     }
     /**
@@ -1347,7 +1387,8 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                     startActivityForResult(intent, REQ_CAMERA_IMAGE);
                 } catch (Exception e) {
-
+                    LogUtil.e(TAG, null, e);
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -1368,7 +1409,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraImageDir));
                                                 startActivityForResult(intent, REQ_CAMERA_IMAGE);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();
@@ -1512,7 +1553,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                     startActivityForResult(intent, REQ_CAMERA_VIDEO);
                 } catch (Exception e) {
-
+                    cancelUploadMessages();
                 }
             }
         }).onDenied(new Action<List<String>>() {
@@ -1533,7 +1574,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AHPermission.getFileUri(AHBaseApplication.getContext(), mCameraVideoDir));
                                                 startActivityForResult(intent, REQ_CAMERA_VIDEO);
                                             } catch (Exception e) {
-
+                                                cancelUploadMessages();
                                             }
                                         }
                                     }).start();

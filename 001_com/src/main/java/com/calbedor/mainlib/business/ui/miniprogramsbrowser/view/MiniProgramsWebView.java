@@ -202,7 +202,7 @@ public class MiniProgramsWebView extends BaseJSBridgeWebView{
         }
         if(commPrivateJavaCallJsProtocolImplV2 == null){
             commPrivateJavaCallJsProtocolImplV2 = new MiNiPrivateJavaCallJsProtocolImplV2(miniBrowserFragment);
-            addJavaCallJSProtocol(commJavaCallJsProtocolImplV2);
+            addJavaCallJSProtocol(commPrivateJavaCallJsProtocolImplV2);
         }
     }
 
@@ -326,7 +326,11 @@ public class MiniProgramsWebView extends BaseJSBridgeWebView{
             } else if (url.startsWith("browser:")) {
                 url = url.replace("browser:", "");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mActivity.startActivity(intent);
+                try{
+                    mActivity.startActivity(intent);
+                }catch(Exception e){
+                    LogUtil.e(TAG,null,e);
+                }
                 return true;
             }
             else if (url.startsWith("youku://download")) {

@@ -111,7 +111,7 @@ public class FunctionRightDialog extends AHNightModeDialog implements OnClickLis
             for (int i = 0; i < functionInfoList.size(); i++) {
                 final FunctionInfo info = functionInfoList.get(i);
 
-                if(i != functionInfoList.size() - 1){
+                if(i != 0){
                     // 分隔线
                     vContainer.addView(new AHCommonDivider(this.getContext()));
                 }
@@ -187,7 +187,7 @@ public class FunctionRightDialog extends AHNightModeDialog implements OnClickLis
 
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < 19) {
-            uiOptions = View.GONE;
+            uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
             // 沉浸式效果，保留已有的标志

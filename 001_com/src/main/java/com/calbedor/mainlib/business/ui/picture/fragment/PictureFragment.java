@@ -359,6 +359,15 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
         mTitleTv = (TextView) mRootView.findViewById(R.id.picCount);
         // error layout
         mErrorLayout = (AHUILoadingView) mRootView.findViewById(R.id.loadingLayout);
+        mErrorLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (mOnErrorLayoutClickListener != null) {
+                    mOnErrorLayoutClickListener.onClick();
+                }
+            }
+        });
         mBottomLayout = (LinearLayout) mRootView.findViewById(R.id.ll_menu_bar_bottom);
         mTopLayout = mRootView.findViewById(R.id.ll_menu_bar_top);
         mSaveBtn.setOnClickListener(this);
@@ -402,7 +411,9 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onDoubleClick() {
-                mPresenterListener.onDoubleClick();
+                if (mPresenterListener != null) {
+                    mPresenterListener.onDoubleClick();
+                }
             }
         });
         mImagePager.setOnAHPageChangeListener(new AHImagePager.OnAHPageChangeListener() {
@@ -681,7 +692,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
                 mediaValues.put(MediaStore.Images.Media.TITLE, "示例图库");
                 mediaValues.put(MediaStore.Images.Media.DISPLAY_NAME, "示例图库");
                 mediaValues.put(MediaStore.Images.Media.DATE_TAKEN, mediaFile.lastModified());
-                mediaValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                mediaValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 mediaValues.put(MediaStore.Images.Media.ORIENTATION, 0);
                 mediaValues.put(MediaStore.Images.Media.DATA, path);
                 mediaValues.put(MediaStore.Images.Media.SIZE, mediaFile.length());
@@ -730,6 +741,14 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             Toast.makeText(getActivity(), "SD卡空间不足，可能会影响使用，请清理SD卡！", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,11 @@ public class PlugInFragmentTestActivity extends AHBaseFragmentActivity {
             // "%253F" becomes "%3F" and then "?", and any '+' becomes a space.
             String schemeUrl = getIntent().getData().getQueryParameter("scheme");
             if (!TextUtils.isEmpty(schemeUrl)) {
-                schemeUrl = URLDecoder.decode(schemeUrl);
+                try {
+                    schemeUrl = URLDecoder.decode(schemeUrl);
+                } catch (IllegalArgumentException e) {
+                    // Malformed escapes: keep the value as getQueryParameter decoded it.
+                }
             }
             Fragment fragment = null;
             // Any exception leaves fragment null, so nothing is added.

@@ -118,7 +118,11 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
             String mId = mUri.getHost();
             if (mId != null) {
                 if (!TextUtils.isEmpty(mUri.getQueryParameter("fromtype"))) {
-                    mIntent.putExtra("FROM_TYPE", Integer.valueOf(mUri.getQueryParameter("fromtype")));
+                    try {
+                        mIntent.putExtra("FROM_TYPE", Integer.valueOf(mUri.getQueryParameter("fromtype")));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 String imagePath = mUri.getQueryParameter("imagepath");
                 // An image path that resolves into this app's own data directory is not taken from

@@ -65,7 +65,7 @@ public class AHRNSelectCarCustomDataViewManager extends AHBaseViewManager implem
 
     /**
      * Every new view registers this manager as an activity listener and as a brand, series and
-     * spec data listener.
+     * spec data listener, replacing any registration an earlier view made.
      */
     @Override
     protected AHRNSelectCarCustomDataView createViewInstance(ThemedReactContext reactContext) {
@@ -82,14 +82,17 @@ public class AHRNSelectCarCustomDataViewManager extends AHBaseViewManager implem
     }
 
     private void addOnBrandsDataReqListener() {
+        AHRNSelectCarCustomDataManager.getInstance().remOnBrandsDataReqListener(this);
         AHRNSelectCarCustomDataManager.getInstance().addOnBrandsDataReqListener(this);
     }
 
     private void addOnSeriesDataReqListener() {
+        AHRNSelectCarCustomDataManager.getInstance().remOnSeriesDataReqListener(this);
         AHRNSelectCarCustomDataManager.getInstance().addOnSeriesDataReqListener(this);
     }
 
     private void addOnSpecsDataReqListener() {
+        AHRNSelectCarCustomDataManager.getInstance().remOnSpecsDataReqListener(this);
         AHRNSelectCarCustomDataManager.getInstance().addOnSpecsDataReqListener(this);
     }
 

@@ -869,6 +869,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                     service.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
+                            service.removeUpdates(this);
                         }
 
                         @Override

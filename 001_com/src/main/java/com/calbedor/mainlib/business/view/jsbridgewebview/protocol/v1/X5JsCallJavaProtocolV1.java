@@ -944,6 +944,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0F, new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
+								locationManager.removeUpdates(this);
 							}
 
 							@Override

@@ -95,7 +95,7 @@ public class ImageHandleUtil
 			try 
 			{
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-				if (tem != null) 
+				if (tem != null && tem != bitmap) 
 				{
 					tem.recycle();
 				}

@@ -70,7 +70,7 @@ public class AHImageLabelSizeModule extends ReactContextBaseJavaModule {
                 tv.setTextSize(textSize);
 
             if (lines > 0)
-                tv.setLines(lines);
+                tv.setMaxLines(lines);
 
             if (limitedWidth > 0)
                 tv.setMaxWidth(Math.round(limitedWidth * AHBaseApplication.getContext().getResources().getDisplayMetrics().density));

@@ -68,7 +68,7 @@ public class AHRNBundleUtils {
                     String devUrl = "";
                     try {
                         URI uri = new URI(source);
-                        devUrl = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+                        devUrl = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
                     } catch (Exception ex) {
 
                     }

@@ -275,7 +275,7 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             }
             try {
                 if (TextUtils.isEmpty(groupID) || "null".equals(groupID)) {
-                    groupID = icon.substring(icon.indexOf("sdcard://") + 8);
+                    groupID = icon.substring(icon.indexOf("sdcard://") + 9);
                 }
             } catch (Exception e) {
 

@@ -725,6 +725,9 @@ public class AHUILoadingView extends LinearLayout implements View.OnClickListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (loadingDotAnimDrawable == null && mLoadingDot.getDrawable() instanceof AnimationDrawable) {
+            loadingDotAnimDrawable = (AnimationDrawable) mLoadingDot.getDrawable();
+        }
         // The dot starts on attach whatever the status, even while the loading panel is hidden.
         changeDotLoadingAnim(loadingDotAnimDrawable, true);
         onSkinChanged();
@@ -734,8 +737,8 @@ public class AHUILoadingView extends LinearLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         changeDotLoadingAnim(loadingDotAnimDrawable, false);
-        // With the reference cleared, every later changeDotLoadingAnim call does nothing, so the
-        // dot does not animate again after a re-attach.
+        // With the reference cleared, changeDotLoadingAnim does nothing until the view is attached
+        // to a window again.
         loadingDotAnimDrawable = null;
     }
 

@@ -505,15 +505,15 @@ public class AHRNPrimaryNavigationView extends AHBaseViewManager<RelativeLayout>
 
     /**
      * Does nothing until the bar has a non-zero size, which means before its first layout. The bar
-     * is laid out again at its own size, offset by its padding plus its current left and top.
+     * is laid out again at its own size, at its current left and top.
      */
     private void reDrawExtendedSlidingTabBar(AHExtendedSlidingTabBar extenedTabbar) {
         if (extenedTabbar.getWidth() > 0  && extenedTabbar.getHeight() > 0) {
             int widf = View.MeasureSpec.makeMeasureSpec(extenedTabbar.getWidth(), View.MeasureSpec.EXACTLY);
             int heif = View.MeasureSpec.makeMeasureSpec(extenedTabbar.getHeight(), View.MeasureSpec.EXACTLY);
             extenedTabbar.measure(widf, heif);
-            extenedTabbar.layout(extenedTabbar.getPaddingLeft() + extenedTabbar.getLeft(), extenedTabbar.getPaddingTop() + extenedTabbar.getTop(),
-                    extenedTabbar.getWidth() + extenedTabbar.getPaddingLeft() + extenedTabbar.getLeft(),extenedTabbar.getHeight() + extenedTabbar.getPaddingTop() + extenedTabbar.getTop());
+            extenedTabbar.layout(extenedTabbar.getLeft(), extenedTabbar.getTop(),
+                    extenedTabbar.getWidth() + extenedTabbar.getLeft(),extenedTabbar.getHeight() + extenedTabbar.getTop());
         }
     }
 

@@ -189,7 +189,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
                 if (!TextUtils.isEmpty(componentView) && componentViewWidth > 0) {
                     setRightExtensionView(parent, componentView, componentViewWidth);
                 } else {
-                    slidingTabBar1.measure(width, parent.getHeight());
+                    slidingTabBar1.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
                     slidingTabBar1.layout(0, 0, width, parent.getHeight());
                     slidingTabBar1.scrollToChild(0, 0);
                     slidingTabBar1.setSelection(selectPosition);
@@ -615,7 +616,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         if (parent.getChildCount() >= 2) {
             width = screenWidth - parent.getChildAt(1).getWidth();
         }
-        slidingTabBar.measure(width, parent.getHeight());
+        slidingTabBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
         slidingTabBar.layout(0, 0, width, parent.getHeight());
         slidingTabBar.scrollToChild(0, 0);
         slidingTabBar.setSelection(0);
@@ -696,7 +698,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
 
         // Lays out by hand at the root's current top so the new children get their sizes without
         // waiting for another layout pass.
-        parent.measure(screenWidth, parent.getHeight());
+        parent.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
         parent.layout(0, 0 + parent.getTop(), screenWidth, parent.getHeight() + parent.getTop());
     }
 
@@ -734,7 +737,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         if (parent.getChildCount() >= 2) {
             width = screenWidth - parent.getChildAt(1).getWidth();
         }
-        slidingTabBar.measure(width, parent.getHeight());
+        slidingTabBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
         slidingTabBar.layout(0, 0, width, parent.getHeight());
         slidingTabBar.scrollToChild(selectedIndex, 0);
         slidingTabBar.setSelection(selectedIndex);
@@ -771,7 +775,8 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         if (parent.getChildCount() >= 2) {
             width = screenWidth - parent.getChildAt(1).getWidth();
         }
-        slidingTabBar.measure(width, parent.getHeight());
+        slidingTabBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
         slidingTabBar.layout(0, 0, width, parent.getHeight());
         slidingTabBar.scrollToChild(index, 0);
         slidingTabBar.setSelection(index);

@@ -171,7 +171,7 @@ public class AHRNPrimaryNavigationView extends AHBaseViewManager<RelativeLayout>
         //设置是否为中心模式
         tabBar.setTabCenterMode(isShowCenter,isInvokeOnMeasure);
         tabBar.setLayoutParams(new LinearLayout.LayoutParams(width,frame.getHeight()));
-        tabBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), frame.getHeight());
+        tabBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(frame.getHeight(), View.MeasureSpec.EXACTLY));
         tabBar.layout(0,0,width,frame.getHeight());
 
     }
@@ -805,7 +805,8 @@ public class AHRNPrimaryNavigationView extends AHBaseViewManager<RelativeLayout>
         reactRootView.setLayoutParams(parms);
         extenedTabbar.setRightFloatingView(reactRootView);
         int screenWidth=ScreenUtils.getScreenWidth(view.getContext());
-        relativeLayout.measure(screenWidth,view.getHeight());
+        relativeLayout.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         relativeLayout.layout(0,view.getTop(),screenWidth,view.getTop()+view.getHeight());
         // Set before measureChildLayout so that pass already reserves room for the floating view.
         containerRightPadding=width;

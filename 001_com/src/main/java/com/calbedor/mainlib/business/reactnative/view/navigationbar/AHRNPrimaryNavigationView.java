@@ -796,6 +796,9 @@ public class AHRNPrimaryNavigationView extends AHBaseViewManager<RelativeLayout>
         RelativeLayout relativeLayout = ((RelativeLayout) view);
         AHExtendedSlidingTabBar extenedTabbar=((AHExtendedSlidingTabBar)relativeLayout.getChildAt(0));
         AHSlidingTabBar slidingTabBar = (AHSlidingTabBar) extenedTabbar.getSlidingTabBar();
+        if (extenedTabbar.getRightFloatingView() instanceof ReactRootView) {
+            ((ReactRootView) extenedTabbar.getRightFloatingView()).unmountReactApplication();
+        }
         ReactRootView reactRootView = new ReactRootView(view.getContext());
         if (mInstanceManager != null) {
             // If there is no instance manager, the root view is still attached, only empty.

@@ -118,14 +118,29 @@ public class NormalListAdapter extends BaseAdapter implements IListAdapterDataSe
         return indexOfOneType;
     }
 
+    private void unmountRootViews(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ReactRootView) {
+                ((ReactRootView) child).unmountReactApplication();
+            }
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only RelativeLayout cells built here can be rebound; anything else is rebuilt.
         if (!(convertView instanceof RelativeLayout)) {
+            unmountRootViews(convertView);
             convertView = null;
         }
         // the last view type is shared by several modules, so its views are never reused
         if (getItemViewType(position) >= MAX_ITEM_VIEW_TYPE_INDEX) {
+            unmountRootViews(convertView);
             convertView = null;
         }
         final RowDataEntity dataEntity = mRowItems.get(position);

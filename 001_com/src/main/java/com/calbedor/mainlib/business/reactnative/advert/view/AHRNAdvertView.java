@@ -88,8 +88,7 @@ public class AHRNAdvertView extends AdvertView {
         //强制刷新布局
         if(getWidth()>0&&getHeight()>0){
             measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
-            layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(),
-                    getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
+            layout(getLeft(), getTop(), getWidth() + getLeft(), getHeight() + getTop());
         }
     }
 }

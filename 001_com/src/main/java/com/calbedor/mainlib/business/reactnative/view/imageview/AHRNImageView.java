@@ -190,12 +190,12 @@ public class AHRNImageView extends FrameLayout {
         height = View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         measure(width, height);
 
-        // The width and height stay unchanged, and the bounds shift by the padding. Example: left
-        // 10, paddingLeft 4, width 100 gives l 14 and r 114.
-        int l = getLeft() + getPaddingLeft();
-        int r = getLeft() + getPaddingLeft() + getWidth();
-        int t = getTop() + getPaddingTop();
-        int b = getTop() + getPaddingTop() + getHeight();
+        // The width, height and position stay unchanged. Example: left 10, width 100 gives l 10
+        // and r 110.
+        int l = getLeft();
+        int r = getLeft() + getWidth();
+        int t = getTop();
+        int b = getTop() + getHeight();
         layout(l, t, r, b);
     }
 

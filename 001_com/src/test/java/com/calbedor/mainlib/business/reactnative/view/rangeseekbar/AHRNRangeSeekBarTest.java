@@ -52,4 +52,19 @@ public class AHRNRangeSeekBarTest {
         assertEquals(30f, reported[1], 0.01f);
         assertTrue(reported[2] == 1);
     }
+
+    @Test
+    public void layoutRequestKeepsThePlaceInTheParent() {
+        AHRNRangeSeekBar bar = new AHRNRangeSeekBar(RuntimeEnvironment.getApplication(), "module");
+        bar.setPadding(8, 4, 8, 4);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(40, 300, 1040, 400);
+
+        bar.requestLayout();
+
+        assertEquals(40, bar.getLeft());
+        assertEquals(300, bar.getTop());
+        assertEquals(1040, bar.getRight());
+    }
 }

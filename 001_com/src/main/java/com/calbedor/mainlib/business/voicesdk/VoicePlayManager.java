@@ -751,10 +751,13 @@ public class VoicePlayManager extends AbsSpeechOption {
             if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 // 重新获得audio focus，恢复播放
                 if (mPausedByTransientLossOfFocus) {
+                    mPausedByTransientLossOfFocus = false;
                     onResumeSpeaking();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                mPausedByTransientLossOfFocus = true;
+                if (isSpeaking()) {
+                    mPausedByTransientLossOfFocus = true;
+                }
                 // Focus is kept on loss so this listener still receives AUDIOFOCUS_GAIN later.
                 // Abandoning focus would end those callbacks.
                 onPauseSpeaking(false);

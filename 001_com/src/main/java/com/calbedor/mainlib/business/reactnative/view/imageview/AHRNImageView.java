@@ -528,7 +528,7 @@ public class AHRNImageView extends FrameLayout {
      * other corners keep their current radii.
      */
     public void setBorderRadius(float borderRadius, int position) {
-        if (!FloatUtil.floatsEqual(mBorderRadius, borderRadius)) {
+        if (mRoundingParams == null || !FloatUtil.floatsEqual(mRoundingParams.getCornersRadii()[position * 2], borderRadius)) {
             RoundingParams mTempRoundingParams = mRoundingParams;
             if(mTempRoundingParams == null) mTempRoundingParams = RoundingParams.fromCornersRadii(0.0f, 0.0f, 0.0f, 0.0f);
 

@@ -1747,6 +1747,10 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                     result = convertContentUri2FileUri(result);
                 }
 
+                if (result == null && requestCode == REQ_CAMERA_VIDEO && mCameraVideoDir != null && mCameraVideoDir.exists()) {
+                    result = Uri.fromFile(mCameraVideoDir);
+                }
+
                 if (result == null) {
                     if (mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(null);
@@ -1810,7 +1814,7 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                         path = result.getPath();
                     }
                 }
-                if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif")){
+                if(path != null && (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif"))){
                     mCurrentSelectImageCallback.onSelectImageSuccess(path);
                 }else{
                     mCurrentSelectImageCallback.onSelectImageFailure("no valid image");
@@ -1994,6 +1998,12 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
         } else {
             if (requestCode == 1239) {
                 return;
+            }
+
+            if (mCurrentSelectImageCallback != null) {
+                mCurrentSelectImageCallback.onSelectImageFailure("cancel");
+                mCurrentSelectImageCallback = null;
+                mFromNewProtocol = false;
             }
 
             if (mUploadMessage != null || mNewUploadMessage != null) {

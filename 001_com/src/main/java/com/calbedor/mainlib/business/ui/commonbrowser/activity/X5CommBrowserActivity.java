@@ -1539,6 +1539,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
                 @Override
                 public void onH5Callback(Object obj) {
                     if (obj == null) {
+                        mHandler.removeMessages(MSG_CLOSE_EVENT);
                         mHandler.sendEmptyMessage(MSG_CLOSE_EVENT);
                     } else {
                         mHandler.removeMessages(MSG_CLOSE_EVENT);

@@ -610,6 +610,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                     try {
                         FileInputStream is = new FileInputStream(cameraDir);
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(CompressFormat.JPEG, 60, baos);
                         byte[] bytes = baos.toByteArray();
@@ -646,6 +647,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                             int colunm_index = cursor.getColumnIndexOrThrow(Media.DATA);
                             cursor.moveToFirst();
                             String path = cursor.getString(colunm_index);
+                            cursor.close();
                             if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg")
                                     || path.toLowerCase().endsWith("png") || path.toLowerCase().endsWith("gif")) {
                                 chooseDir = new File(path);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
+import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.X5CommBrowserActivity;
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.X5JSCallJavaProtocol;
 import com.calbedor.webview.view.X5WebViewClient;
@@ -69,5 +71,24 @@ public class X5CommonBrowserWebViewTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(X5CommBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://127.0.0.1/kj.html", next.getStringExtra(X5CommBrowserActivity.M_URL_KEY));
+    }
+
+    @Test
+    public void clearingTwoAddedMenusRemovesBoth() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/detail.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        LinearLayout bar = (LinearLayout) activity.findViewById(R.id.nav_fuc_layout);
+        int before = bar.getChildCount();
+        for (String title : new String[]{"Deals", "Help"}) {
+            X5CommBrowserActivity.ActionBarItem item = new X5CommBrowserActivity.ActionBarItem();
+            item.title = title;
+            activity.setAddMenu(item);
+        }
+        assertEquals(before + 2, bar.getChildCount());
+
+        activity.clearAddMenus();
+
+        assertEquals(before, bar.getChildCount());
     }
 }

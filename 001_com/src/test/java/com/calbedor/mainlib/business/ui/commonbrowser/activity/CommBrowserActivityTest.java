@@ -2,12 +2,17 @@ package com.calbedor.mainlib.business.ui.commonbrowser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.abtest.OnInterruptListener;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
+import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragmentNew;
+import com.calbedor.mainlib.business.ui.commonbrowser.uikit.IBrowserBasePlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommBrowserActivityTest {
@@ -50,5 +61,35 @@ public class CommBrowserActivityTest {
         fragment.setActionBarInfo(new JSONObject("{\"name\":\"other\"}"));
         assertEquals(CommonBrowserFragment.PAGE_IDENTY.GENERAL, fragment.getCurrentPageIdenty());
         assertEquals(null, fragment.getShareInfo());
+    }
+
+    @Test
+    public void thePluginBrowserTellsItsPluginsThatThePageFinished() {
+        AHABTesting.get().setOnInterruptListener(new OnInterruptListener() {
+            @Override
+            public String onInterrupt(String variable, String version) {
+                return "uikit_common_browser_ab".equals(variable) ? "B" : version;
+            }
+        });
+        try {
+            CommonBrowserFragment fragment = open();
+            final List<String> seen = new ArrayList<>();
+            IBrowserBasePlugin plugin = (IBrowserBasePlugin) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{IBrowserBasePlugin.class}, new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            seen.add(method.getName());
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                        }
+                    });
+            ((CommonBrowserFragmentNew) fragment).addPlugin(plugin);
+
+            Shadows.shadowOf(fragment.getBrowserWebView()).getWebViewClient()
+                    .onPageFinished(fragment.getBrowserWebView(), PAGE);
+
+            assertTrue(seen.toString(), seen.contains("onPageFinished"));
+        } finally {
+            AHABTesting.get().setOnInterruptListener(null);
+        }
     }
 }

@@ -325,8 +325,6 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 			} catch (JSONException e) {
 				LogUtil.e(TAG, "share", e);
 			}
-
-			callback.onCallback(null);
 		}
 	}
 
@@ -511,8 +509,6 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 			} catch (JSONException e) {
 				LogUtil.e(TAG, "set actionbar info", e);
 			}
-
-			callback.onCallback(null);
 		}
 	}
 
@@ -717,6 +713,9 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 		int rc;
 		JsCallJavaCallback callback;
 		String addData;
+		if (requestCode != NATIVE_PAGE_ASYNC_REQUEST_CODE) {
+			return;
+		}
 		while (it.hasNext()) {
 			entry = it.next();
 			it.remove();
@@ -750,7 +749,7 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 			} else if (resultCode == Activity.RESULT_OK
 					&& requestCode == NATIVE_PAGE_ASYNC_REQUEST_CODE) {
 				addData = "{}";
-				if (data != null) {
+				if (data != null && data.getStringExtra(KEY_OF_NATIVE_ASYNC_DAT) != null) {
 					addData = data.getStringExtra(KEY_OF_NATIVE_ASYNC_DAT);
 				}
 
@@ -793,6 +792,7 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 					} else {
 						callback.onCallback(resultJO);
 					}
+					return;
 				}
 			}
 		}
@@ -885,6 +885,9 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 								result = cursor.getString(cursor
 										.getColumnIndex("_result"));
 							}
+							if (cursor != null) {
+								cursor.close();
+							}
 
 							LogUtil.i(TAG, "onQueryComplete:=====>>>" + result);
 							JSONObject resultJo = null;
@@ -897,7 +900,11 @@ public class CommJsCallJavaProtocolImplV1 extends JsCallJavaProtocolV1 {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							callback.onCallback(resultJo);
+							if (callback == null) {
+								LogUtil.w(TAG, "native page async result callback null");
+							} else {
+								callback.onCallback(resultJo);
+							}
 						}
 					};
 

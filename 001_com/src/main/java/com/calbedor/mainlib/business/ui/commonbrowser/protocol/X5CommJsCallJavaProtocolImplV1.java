@@ -341,7 +341,6 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
             } catch (JSONException e) {
                 LogUtil.e("JsCallJavaImpl", "share", e);
             }
-            callback.onCallback(null);
         }
     }
 
@@ -506,7 +505,6 @@ public class X5CommJsCallJavaProtocolImplV1 extends X5JsCallJavaProtocolV1 {
             } catch (JSONException e) {
                 LogUtil.e("JsCallJavaImpl", "set actionbar info", e);
             }
-            callback.onCallback(null);
         }
     }
 

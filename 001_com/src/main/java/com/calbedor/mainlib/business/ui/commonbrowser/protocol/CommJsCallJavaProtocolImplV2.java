@@ -1481,8 +1481,8 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
 
         if (TextUtils.isEmpty(path) && TextUtils.isEmpty(imgurl)) {
             String json = "{\"returncode\":1" +
-                    ",\"message\":\"" + (TextUtils.isEmpty(exMsg) ? "no img url" : exMsg)
-                    + "\",\"result\":{}}";
+                    ",\"message\":" + JSONObject.quote(TextUtils.isEmpty(exMsg) ? "no img url" : exMsg)
+                    + ",\"result\":{}}";
             JSONObject jsonobj = null;
             try {
                 jsonobj = new JSONObject(json);

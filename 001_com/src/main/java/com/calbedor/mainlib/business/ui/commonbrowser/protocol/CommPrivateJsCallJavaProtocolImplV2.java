@@ -590,7 +590,13 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
         }
         jsonArgs.optString("image");
         final String imageVisible = jsonArgs.optString("image_visible", "1");
-        mCommonBrowserFragment.setNavigationBarStyle(Integer.parseInt(style));
+        int intStyle = 0;
+        try {
+            intStyle = Integer.parseInt(style);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "navigationbarstyle", e);
+        }
+        mCommonBrowserFragment.setNavigationBarStyle(intStyle);
 
         mCommonBrowserFragment.getBrowserWebView().post(new Runnable() {
             @Override

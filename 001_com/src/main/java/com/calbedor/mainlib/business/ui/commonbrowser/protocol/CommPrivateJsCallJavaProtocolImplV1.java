@@ -130,7 +130,13 @@ public class CommPrivateJsCallJavaProtocolImplV1 extends JSCallJavaProtocol {
             style = "0";
         }
         // 设置导航栏样式
-        mCommonBrowserFragment.setNavigationBarStyle(Integer.parseInt(style));
+        int intStyle = 0;
+        try {
+            intStyle = Integer.parseInt(style);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "navigationbarstyle", e);
+        }
+        mCommonBrowserFragment.setNavigationBarStyle(intStyle);
         mCommonBrowserFragment.getBrowserWebView().post(new Runnable() {
             @Override
             public void run() {

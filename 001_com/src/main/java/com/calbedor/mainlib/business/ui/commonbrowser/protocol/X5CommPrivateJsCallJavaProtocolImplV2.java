@@ -361,7 +361,13 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
         String image = jsonArgs.optString("image");
 
         final String finalImage = jsonArgs.optString("image_visible", "1");
-        mCommonBrowserFragment.setNavigationBarStyle(Integer.parseInt(finalStyle));
+        int intStyle = 0;
+        try {
+            intStyle = Integer.parseInt(finalStyle);
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "navigationbarstyle", e);
+        }
+        mCommonBrowserFragment.setNavigationBarStyle(intStyle);
         mCommonBrowserFragment.getBrowserWebView().post(new Runnable() {
             @Override
             public void run() {
@@ -1393,16 +1399,17 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
             String host = jsonArgs.getString("host");
             if (TextUtils.isEmpty(host)) {
                 callbackError(callback, "host is empty");
+                return;
             } else {
                 if (mCommonBrowserFragment != null) {
                     mCommonBrowserFragment.setHost(host);
                 }
             }
         } catch (Exception e) {
-
-        } finally {
-            callbackSuccess(callback, "set host success");
+            callbackError(callback, e.getMessage());
+            return;
         }
+        callbackSuccess(callback, "set host success");
 
     }
 
@@ -1760,6 +1767,12 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
         } catch (Exception e) {
             e.printStackTrace();
             duration = "";
+        } finally {
+            try {
+                mMetaRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -2034,7 +2047,7 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
             callback.onCallback(new JSONObject(resultJsonStr));
 
         } catch (Exception e) {
-
+            callbackError(callback, e.getMessage());
         }
     }
 
@@ -2167,7 +2180,7 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
         try {
             intent.putExtra(KEY_OF_H5_CALLBACK_DAT, new JSONObject(jsonTextStr).toString());
             activity.setResult(Activity.RESULT_OK, intent);
-            writeJSCallback(-1, "jsonText数据写入成功", callback);
+            writeJSCallback(0, "jsonText数据写入成功", callback);
         } catch (JSONException e) {
             e.printStackTrace();
             writeJSCallback(-1, "jsonText数据有误", callback);

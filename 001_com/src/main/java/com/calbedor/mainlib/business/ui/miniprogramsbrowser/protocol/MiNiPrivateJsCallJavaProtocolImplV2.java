@@ -1366,6 +1366,12 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
             return String.format(Locale.getDefault(), "%.3f", time);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }
@@ -1608,7 +1614,7 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
             JSONObject resultJson = new JSONObject(resultJsonStr);
             callback.onCallback(resultJson);
         } catch (Exception e) {
-
+            callbackError(callback, e.getMessage());
         }
     }
 

@@ -1019,10 +1019,14 @@ public class MiNiJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2
 						Cursor cursor = context.getContentResolver().query(videoUri,
 								new String[]{"_data"}, null, null, null);
 						if (null != cursor) {
-							// 默认选中结果游标内容的第一行
-							cursor.moveToFirst();
-							videoFilePath = cursor.getString(cursor
-									.getColumnIndexOrThrow("_data"));
+							try {
+								// 默认选中结果游标内容的第一行
+								cursor.moveToFirst();
+								videoFilePath = cursor.getString(cursor
+										.getColumnIndexOrThrow("_data"));
+							} finally {
+								cursor.close();
+							}
 						}
 					} catch (Exception e) {
 						videoFilePath = null;
@@ -1172,6 +1176,9 @@ public class MiNiJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2
 									int columnIndex = cursor.getColumnIndex("_result");
 									_result = cursor.getString(columnIndex);
 								}
+								if (cursor != null) {
+									cursor.close();
+								}
 								LogUtil.i(TAG, "onQueryComplete:=====>>>" + _result);
 								String result = "{\"returncode\": 0,\"message\": \"ok\",\"result\": {\"requestcode\": \"" + requestcode + "\",\"data\": " + _result + "}}";
 								LogUtil.i(TAG, "result:=====>>>" + result);
@@ -1180,6 +1187,10 @@ public class MiNiJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2
 									json = new JSONObject(result);
 								} catch (JSONException e) {
 									e.printStackTrace();
+								}
+								if (null == jsCallback) {
+									LogUtil.w(TAG, "native page async result callback null");
+									return;
 								}
 								jsCallback.onCallback(json);
 							}

@@ -3,6 +3,7 @@ package com.calbedor.mainlib.business.ui.commonbrowser.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,5 +92,33 @@ public class X5CommonBrowserWebViewTest {
         activity.clearAddMenus();
 
         assertEquals(before, bar.getChildCount());
+    }
+
+    @Test
+    public void aNativePageClosedWithoutDataAnswersTheV1PageWithAnEmptyResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/detail.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        X5CommonBrowserWebView webView = activity.getBrowserFragment().getBrowserWebView();
+        webView.onJsBridgeFrameworkReady("v1", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final JSONObject[] answer = new JSONObject[1];
+        webView.jsCallJavaProtocolImplV1.nativePageAsyncResult(
+                new JSONObject("{\"url\":\"autohome://carcompare/list\",\"requestcode\":7}"),
+                new X5JSCallJavaProtocol.JsCallJavaCallback() {
+                    @Override
+                    public void onCallback(JSONObject obj) {
+                        answer[0] = obj;
+                    }
+                });
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+
+        // The native page finishes with RESULT_OK and puts no data extra.
+        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+
+        assertNotNull(answer[0]);
+        assertEquals(0, answer[0].getInt("returncode"));
+        assertEquals(7, answer[0].getJSONObject("result").getInt("requestcode"));
     }
 }

@@ -1504,7 +1504,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
             values.put(Images.Media.TITLE, "图片浏览器"); // 标题
             values.put(Images.Media.DISPLAY_NAME, "图片浏览器"); // 文件名称
             values.put(Images.Media.DATE_TAKEN, file.lastModified()); // 拍摄时间
-            values.put(Images.Media.MIME_TYPE, "image/png");// 文件的 MIME 类型
+            values.put(Images.Media.MIME_TYPE, "image/jpeg");// 文件的 MIME 类型
             values.put(Images.ImageColumns.ORIENTATION, 0);// 图片方向
             values.put(Images.Media.DATA, filepath);
             values.put(Images.Media.SIZE, file.length());// 文件总字节数
@@ -1531,7 +1531,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
         // file exists.
         File file = new File(DiskUtil.SaveDir.getSDCARD(), filename);
         if (DiskUtil.sdCardHaveSpace()) {
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 // Writes a JPEG at quality 100.
@@ -1543,6 +1543,14 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             Toast.makeText(this, "SD卡空间不足，可能会影响使用，请清理SD卡！", Toast.LENGTH_SHORT).show();

@@ -660,7 +660,7 @@ public class ImageUtils {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
             values.put(MediaStore.Images.Media.DATE_TAKEN,
                     Long.valueOf(file.lastModified()));
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATA, filepath);
             values.put(MediaStore.Images.Media.SIZE, file.length());
@@ -677,7 +677,7 @@ public class ImageUtils {
     private static String saveBitmap2(Bitmap bitmap, String filename, Context context) {
         File file = new File(DiskUtil.SaveDir.getSDCARD(), filename);
         if (DiskUtil.sdCardHaveSpace()) {
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
@@ -688,6 +688,14 @@ public class ImageUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             Toast.makeText(context, "SD卡空间不足，可能会影响使用，请清理SD卡！",

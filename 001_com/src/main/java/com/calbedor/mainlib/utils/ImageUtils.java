@@ -1093,8 +1093,9 @@ public class ImageUtils {
 		// When space is short, nothing is written but the path is still returned. The bitmap is
 		// recycled in every case, so callers must not reuse it.
 		if (DiskUtil.sdCardHaveSpace()) {
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 
 				if (!bitmap.isRecycled() &&
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
@@ -1107,6 +1108,14 @@ public class ImageUtils {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			Toast.makeText(

@@ -1814,7 +1814,8 @@ public class CommonBrowserFragment extends BaseBrowserFragment implements WebVie
                         path = result.getPath();
                     }
                 }
-                if(path != null && (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png")|| path.endsWith("gif"))){
+                String lowerPath = path != null ? path.toLowerCase(Locale.CHINA) : "";
+                if(lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")|| lowerPath.endsWith("gif")){
                     mCurrentSelectImageCallback.onSelectImageSuccess(path);
                 }else{
                     mCurrentSelectImageCallback.onSelectImageFailure("no valid image");

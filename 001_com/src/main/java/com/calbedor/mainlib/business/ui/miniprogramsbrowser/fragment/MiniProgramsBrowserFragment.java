@@ -555,7 +555,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
                         path = result.getPath();
                     }
                 }
-                String lowerPath = path.toLowerCase(Locale.CHINA);
+                String lowerPath = path == null ? "" : path.toLowerCase(Locale.CHINA);
                 if(lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")|| lowerPath.endsWith("gif")){
                     mCurrentSelectImageCallback.onSelectImageSuccess(path);
                 }else{

@@ -1,5 +1,6 @@
 package com.calbedor.mainlib.business.ui.miniprogramsbrowser.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,5 +25,14 @@ public class MiniProgramsBrowserActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ahlib_miniprograms_browser_layout)
                 instanceof MiniProgramsBrowserFragment);
+    }
+
+    @Test
+    public void theFunctionBarStaysOnScreenWhenTheTopBarIsStyled() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://miniprogram?url=https%3A%2F%2F127.0.0.1%2Fmini.html"));
+
+        MiniProgramsBrowserActivity activity = Robolectric.buildActivity(MiniProgramsBrowserActivity.class, intent).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.fl_mini_top_bar_function));
     }
 }

@@ -45,7 +45,7 @@ public class EmojStringUtil {
         String expJsonStr = EmojSpHelper.getString(SMILEY_AUTOMOJ, ConfigJsonEntity.getInstance().getLocal_emoji());
         Map<String, Emotion> mEmotionMap = parseEmoj(expJsonStr);
         if (mEmotionMap == null || mEmotionMap.size() == 0) {
-            return null;
+            return new SpannableStringBuilder(text);
         }
 
         // No ']' inside the brackets, so "a[x]b[y]" yields "[x]" and "[y]", not one long match.

@@ -21,4 +21,13 @@ public class AHImageLabelViewManagerTest {
         manager.setFontColor(label, null);
         assertEquals(Color.RED, label.getCurrentTextColor());
     }
+
+    @Test
+    public void textShowsBeforeAnyEmojiPackageIsStored() {
+        // A fresh install: no emoji package was downloaded, so no escape code is known.
+        AHImageLabelViewManager manager = new AHImageLabelViewManager();
+        AHImageLabel label = new AHImageLabel(RuntimeEnvironment.getApplication());
+        manager.setText(label, "好车[微笑]");
+        assertEquals("好车[微笑]", label.getText().toString());
+    }
 }

@@ -27,7 +27,6 @@ import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
 
-import java.util.Collections;
 import java.util.List;
 
 /**

@@ -96,8 +96,6 @@ public class SmallVideoSimpleCardBinder_v4 extends BaseCardViewBinder_v4<SmallVi
                     width = Float.parseFloat(entity.points.get(0).extendmap.width);
                     height = Float.parseFloat(entity.points.get(0).extendmap.height);
                 } catch (NumberFormatException e) {
-                    width = 0;
-                    height = 0;
                 }
                 if (width > 0 && height > 0) {
                     ratio = width / height;

@@ -484,7 +484,8 @@ public class HttpBundleDownloader {
             // With a Range request the server's Content-Length covers only the remaining bytes, so
             // the cached part is added back. For example, 40960 cached plus 59040 remaining gives
             // a fileSize of 100000.
-            fileSize = conn.getContentLength() < 0 ? -1 : conn.getContentLength() + lastCachedFileSize;
+            int contentLength = conn.getContentLength();
+            fileSize = contentLength < 0 ? -1 : contentLength + lastCachedFileSize;
             // The storage check is given the full expected size before any body bytes are read.
             if(application!=null)
                 RNBundleUpdateManager.getInstance().getRNCacheClear().checkStorageFill(application,fileSize);

@@ -73,10 +73,10 @@ public class AHImageLabelSizeModule extends ReactContextBaseJavaModule {
                 tv.setMaxLines(lines);
 
             if (limitedWidth > 0)
-                tv.setMaxWidth(Math.round(limitedWidth * AHBaseApplication.getContext().getResources().getDisplayMetrics().density));
+                tv.setMaxWidth(ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), limitedWidth));
 
             if (limitedHeight > 0)
-                tv.setMaxHeight(Math.round(limitedHeight * AHBaseApplication.getContext().getResources().getDisplayMetrics().density));
+                tv.setMaxHeight(ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), limitedHeight));
 
             int[] size = new int[2];
             // UNSPECIFIED specs let the label take its natural size, bounded only by the max width

@@ -103,7 +103,6 @@ import com.facebook.react.listeners.RNExceptionType;
 import com.facebook.react.modules.appregistry.AppRegistry;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.io.File;

@@ -30,7 +30,6 @@ import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.uikit.toast.AHUIToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**

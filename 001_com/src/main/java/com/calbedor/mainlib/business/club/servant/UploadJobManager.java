@@ -574,8 +574,7 @@ public class UploadJobManager {
                             int total = 0;
                             // This is the video's share of all bytes to send. For example, a 30 MB
                             // video with 10 MB of images gives 0.75. The image and video progress
-                            // helpers scale against it. When no sizes were counted, 0.0 / 0.0
-                            // gives a share of 0.
+                            // helpers scale against it. When no sizes were counted, it is 0.
                             videototalPrecent = filesSize > 0 ? (double) videofileSize / (double) filesSize : 0;
                             mhandler.sendEmptyMessage(START_UPLOAD_NOTIFICATION);
                             // 上传图片

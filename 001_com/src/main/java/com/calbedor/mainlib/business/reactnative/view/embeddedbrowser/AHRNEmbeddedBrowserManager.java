@@ -32,12 +32,6 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
 
     private static final String TAG = "[LFF]RNEmbeddedBrowser";
 
-    /**
-     * The most recently created fragment, assigned only when setScheme creates a fragment.
-     * Properties, messages and removal use the per-view entry in mEmbeddedFragments.
-     */
-    private AHCommRNFragment mEmbeddedFragment;
-
     private final Map<AHRNEmbeddedBrowser, AHCommRNFragment> mEmbeddedFragments = new WeakHashMap<>();
 
     @Override
@@ -82,7 +76,6 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
                 // later properties and messages are ignored.
                 if (context instanceof FragmentActivity) {
                     final AHCommRNFragment embeddedFragment = createRNFragment(scheme);
-                    mEmbeddedFragment = embeddedFragment;
                     if (null == embeddedFragment) {
                         return;
                     }
@@ -235,9 +228,6 @@ public class AHRNEmbeddedBrowserManager extends SimpleViewManager<AHRNEmbeddedBr
     public void onDropViewInstance(AHRNEmbeddedBrowser view) {
         super.onDropViewInstance(view);
         AHCommRNFragment embeddedFragment = mEmbeddedFragments.remove(view);
-        if (embeddedFragment == mEmbeddedFragment) {
-            mEmbeddedFragment = null;
-        }
         if (null != embeddedFragment && view.getContext() instanceof FragmentActivity) {
             ((FragmentActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
                     .remove(embeddedFragment).commitAllowingStateLoss();

@@ -186,6 +186,7 @@ public class RNWebView extends BaseJSBridgeWebView implements View.OnTouchListen
         }
 
         getLocationOnScreen(mLocation);
+        float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < mAreaInfo.size(); i++)
         {
             Integer[] item = mAreaInfo.get(i);
@@ -194,7 +195,6 @@ public class RNWebView extends BaseJSBridgeWebView implements View.OnTouchListen
                 // item[1] is the area's top and item[3] its height, scaled by density to screen pixels
                 int top = item[1];
                 int bottom = item[1] + item[3];
-                float density = getResources().getDisplayMetrics().density;
                 top = (int) (top * density) + mLocation[1];
                 bottom = (int) (bottom * density) + mLocation[1];
                 if (y > top && y < bottom)

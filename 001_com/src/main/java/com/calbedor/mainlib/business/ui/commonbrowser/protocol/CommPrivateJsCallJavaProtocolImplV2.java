@@ -2599,9 +2599,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
                 callback.onCallback(new JSONObject(resultJsonStr));
             }
         } catch (Exception e) {
-            if (callback != null) {
-                callbackError(callback, e.getMessage());
-            }
+            callbackError(callback, e.getMessage());
         }
     }
 

@@ -135,6 +135,7 @@ public class VideoPreloadManager {
             }
 
             HttpURLConnection connection = null;
+            File cacheFile = null;
             RandomAccessFile raf = null;
             InputStream inputStream = null;
 
@@ -146,7 +147,7 @@ public class VideoPreloadManager {
                 String key = MD5Utils.md5(mRawUrl);
                 File doneFile = new File(cachePath, key);
                 // The download goes to a separate file and takes the final name only when complete.
-                File cacheFile = getTempDownloadFile(cachePath, key + ".tmp");
+                cacheFile = getTempDownloadFile(cachePath, key + ".tmp");
 
                 // Over 1024 bytes counts as downloaded. Anything smaller is fetched again,
                 // writing from offset 0.
@@ -199,7 +200,9 @@ public class VideoPreloadManager {
             } catch (Exception e) {
                 // The partial file is removed so a later run fetches it again.
                 LogUtil.e(TAG,"异常结束预加载：" + mRawUrl);
-                new File(cachePath, MD5Utils.md5(mRawUrl) + ".tmp").delete();
+                if (cacheFile != null) {
+                    cacheFile.delete();
+                }
             } finally {
                 if (connection != null){
                     connection.disconnect();

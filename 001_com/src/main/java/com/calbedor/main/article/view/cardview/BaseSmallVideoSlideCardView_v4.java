@@ -559,14 +559,14 @@ public abstract class BaseSmallVideoSlideCardView_v4 extends BaseCardView implem
                             mOnSmallVideoScrollListener.onScrollChanged(recyclerView, newState, mUniqueId, BaseSmallVideoSlideCardView_v4.this, list);
                         }
                     }
-                    // Any state change cancels a pending visibility check. Only when the list
-                    // settles (state 0, idle) is a new one scheduled with a delay of 1000, so
-                    // exposure is counted only for tiles that stay in view.
                     if (mReporter != null && mReporter != mOwnReporter) {
                         mReporter.cancelStoreVisible();
                         mReporter.bindDataCaptor(null);
                         mReporter = null;
                     }
+                    // Any state change cancels a pending visibility check. Only when the list
+                    // settles (state 0, idle) is a new one scheduled with a delay of 1000, so
+                    // exposure is counted only for tiles that stay in view.
                     if (checkExposureReporter()){
 
                         mReporter.cancelStoreVisible();

@@ -930,7 +930,6 @@ def panel_members(src, var_ids, panels):
     part (linear_loading_layout: tm_loading_dot; bannerLay: bannerViewPager), the words that most of the
     file's ids share (vio_add_car_…) left aside. A panel that the code empties holds none of them."""
     found = collections.defaultdict(dict)      # member variable -> panel variable -> how sure (a case: most)
-    # a panel that the code empties (removeAllViews) keeps none of the looked-up views
     panels = [p for p in panels if not re.search(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*removeAllViews\s*\(' % re.escape(p), src.text)]
     for p in panels:
         for m in re.finditer(r'(?<![\w$.])(?:this\s*\.\s*)?%s\s*\.\s*setVisibility\s*\(\s*(?:View\s*\.\s*)?VISIBLE\s*\)'

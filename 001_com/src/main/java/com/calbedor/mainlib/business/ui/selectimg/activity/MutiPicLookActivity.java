@@ -216,9 +216,8 @@ public class MutiPicLookActivity extends BaseFragmentActivity implements View.On
         if (!CheckUtil.isEmpty(mShowList)) {
             for (int i = 0; i < mShowList.size(); i++) {
                 ImageView view = new ImageView(this);
-                // A child is added only for a path whose file exists and whose layout succeeds, so
-                // flipper child indices line up with mShowList indices only while every image is
-                // added.
+                // A missing file still gets an empty child, so flipper child indices line up with
+                // mShowList indices unless the layout of an existing image fails.
                 if (nativeFileExists(mShowList.get(i))) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
@@ -308,6 +307,8 @@ public class MutiPicLookActivity extends BaseFragmentActivity implements View.On
                         LogUtils.e(TAG, ",,,init#e:" + e.getMessage());
                         e.printStackTrace();
                     }
+                } else {
+                    mImageSwitcher.addView(view);
                 }
             }
 
@@ -461,13 +462,13 @@ public class MutiPicLookActivity extends BaseFragmentActivity implements View.On
                             }
                             // The new file sits beside the original, named by the current time in
                             // milliseconds plus everything from one character before the last dot,
-                            // so "/x/IMG_7.jpg" becomes "/x/<millis>7.jpg". A path with no dot
-                            // makes substring throw, and the catch below means the editor is not
-                            // opened.
+                            // so "/x/IMG_7.jpg" becomes "/x/<millis>7.jpg". With no dot in the
+                            // file name, the whole file name is used instead.
                             stringBuilder.append(parentPath)
                                     .append(File.separator)
                                     .append(System.currentTimeMillis())
-                                    .append(path.substring(path.lastIndexOf('.') - 1));
+                                    .append(path.substring(Math.max(path.lastIndexOf('.') - 1,
+                                            path.lastIndexOf(File.separatorChar) + 1)));
                             if (LogUtils.isDebug) {
                                 LogUtils.d(TAG, ",,,new FilePath:" + stringBuilder.toString());
                             }

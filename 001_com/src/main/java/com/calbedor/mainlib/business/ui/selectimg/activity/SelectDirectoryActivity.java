@@ -986,8 +986,8 @@ public class SelectDirectoryActivity extends BaseActivity implements
                     return;
                 }
                 // This stays false after every branch that returns. Only onResume, a preview
-                // result that does not finish, or a camera tap rejected by
-                // judgeNumWhenMultiWithCamera turns it back on.
+                // result that does not finish, a single-mode tap on a missing file, or a camera
+                // tap rejected by judgeNumWhenMultiWithCamera turns it back on.
                 isCanOnItemClick = false;
                 final RelativeLayout group = (RelativeLayout) view.findViewById(R.id.radio_select_layout);
                 group.setEnabled(false);
@@ -1001,6 +1001,10 @@ public class SelectDirectoryActivity extends BaseActivity implements
                         startCropActivity(imgPath.getPath(), 22);
                     } else {
                         startNewCropActivity(imgPath.getPath());
+                    }
+                    if (!new File(imgPath.getPath()).exists()) {
+                        isCanOnItemClick = true;
+                        group.setEnabled(true);
                     }
                     return;
                 } else if (SELECT_TYPE_SINGLE_PICTURE == mSelecteType) {
@@ -1052,6 +1056,10 @@ public class SelectDirectoryActivity extends BaseActivity implements
                             startCropActivity(imgPath.getPath(), 22);
                         } else {
                             startNewCropActivity(imgPath.getPath());
+                        }
+                        if (!new File(imgPath.getPath()).exists()) {
+                            isCanOnItemClick = true;
+                            group.setEnabled(true);
                         }
                         return;
                     } else if (maxSelectNum == -2) {//单选带拍照  不走裁剪
@@ -2428,7 +2436,7 @@ public class SelectDirectoryActivity extends BaseActivity implements
      */
     private String rotateBitmap(String photoPath) {
         // This decodes the full image, rotates it by its EXIF orientation and overwrites the file
-        // as a JPEG at quality 100. It returns the path, or null when writing fails.
+        // as a JPEG at quality 100. It returns the path, or null when decoding or writing fails.
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(photoPath);
@@ -2455,13 +2463,14 @@ public class SelectDirectoryActivity extends BaseActivity implements
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return saveBitmapFile(bitmap, photoPath);
+        return bitmap == null ? null : saveBitmapFile(bitmap, photoPath);
     }
 
     private String saveBitmapFile(Bitmap bitmap, String photoPath) {
         File file = new File(photoPath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             // compress writes no EXIF tag, so a later read of the file sees no rotation to apply
             // again.
@@ -2471,6 +2480,14 @@ public class SelectDirectoryActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return photoPath;
     }

@@ -261,7 +261,6 @@ public class AHSelectImagePager extends ViewPager{
 		// Errors from ViewPager touch handling are logged and swallowed; returning false leaves
 		// the event to the children.
 		try {
-			gd.onTouchEvent(ev);
 			return super.onInterceptTouchEvent(ev);
 		} catch (Exception  e) {
 			e.printStackTrace();

@@ -95,8 +95,10 @@ public class AHBigPictureActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This assumes the sticky event has already set mBigPictureFragment; until then the field
-        // is null.
+        // mBigPictureFragment is set by the sticky event; until then the default handling applies.
+        if (mBigPictureFragment == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         return mBigPictureFragment.onKeyDown(keyCode, event);
     }
 

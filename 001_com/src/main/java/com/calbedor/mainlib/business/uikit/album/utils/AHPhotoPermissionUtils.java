@@ -135,11 +135,12 @@ public class AHPhotoPermissionUtils {
                     @Override
                     public void onAction(List<String> permissions) {
                         // After a return from settings that is still denied, the fragment is
-                        // closed. Execution continues, so the prompt below still appears.
+                        // closed and no prompt is shown.
                         if (mSelectDirectoryFragment.isComeBack()) {
                             mSelectDirectoryFragment.setComeBack(false);
 
                             mSelectDirectoryFragment.finishAndClear();
+                            return;
                         }
                         // Read once at denial time, so the OK handler branches on that state
                         // rather than the current one.

@@ -32,6 +32,7 @@ public class AHSelectedPicEntity {
             this.entity = (SelectedPictureEntity) selectedParcel.readParcelable(entity.getClass().getClassLoader());
         } catch (Exception e) {
             e.getMessage();
+            this.entity = entity;
         } finally {
             selectedParcel.recycle();
         }

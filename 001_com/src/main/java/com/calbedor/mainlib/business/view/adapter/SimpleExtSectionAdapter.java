@@ -83,11 +83,13 @@ public abstract class SimpleExtSectionAdapter<T> extends SimpleSectionAdapter<T>
             //设置左侧布局内容
             holder.vLeftContentView = initLeftContentView(holder.vLeftLayout, holder.vLeftContentView, section, position);
             if (holder.vLeftContentView != null) {
-                // CENTER_VERTICAL is added to the container's own params object, and that same
-                // object is then set on the content view.
+                // CENTER_VERTICAL is added to a copy of the container's params, and that copy is
+                // then set on the content view.
                 RelativeLayout.LayoutParams leftLayoutParams = (RelativeLayout.LayoutParams) holder.vLeftLayout.getLayoutParams();
                 if (leftLayoutParams == null) {
                     leftLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                } else {
+                    leftLayoutParams = new RelativeLayout.LayoutParams(leftLayoutParams);
                 }
                 leftLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 holder.vLeftContentView.setLayoutParams(leftLayoutParams);
@@ -110,11 +112,12 @@ public abstract class SimpleExtSectionAdapter<T> extends SimpleSectionAdapter<T>
                 View vExt = mOnGetExtensionViewListener.onGetExtensionView((AdapterView) parent, holder.vExtensionView, section, position, getItemId(section, position));
                 if (vExt != null) {
                     holder.vRightSelectView.setVisibility(View.GONE);
-                    // An already held view is only replaced in the holder. Layout attachment and
-                    // the click handler happen only on the first bind, when none is held.
-                    if (holder.vExtensionView != null) {
-                        holder.vExtensionView = vExt;
-                    } else {
+                    // A view other than the held one replaces it in the layout. The click handler
+                    // is set on every bind so that it reports the current row.
+                    if (holder.vExtensionView != vExt) {
+                        if (holder.vExtensionView != null) {
+                            holder.vExtensionLayout.removeView(holder.vExtensionView);
+                        }
                         holder.vExtensionView = vExt;
                         RelativeLayout.LayoutParams rdLayoutParams = (RelativeLayout.LayoutParams) holder.vExtensionView.getLayoutParams();
                         if (rdLayoutParams == null) {
@@ -122,15 +125,15 @@ public abstract class SimpleExtSectionAdapter<T> extends SimpleSectionAdapter<T>
                         }
                         rdLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         holder.vExtensionLayout.addView(holder.vExtensionView, rdLayoutParams);
-                        holder.vExtensionView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                if (mOnExtensionItemClickListener != null) {
-                                    mOnExtensionItemClickListener.onExtensionItemClick((AdapterView) parent, v, section, position, getItemId(section, position));
-                                }
-                            }
-                        });
                     }
+                    holder.vExtensionView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mOnExtensionItemClickListener != null) {
+                                mOnExtensionItemClickListener.onExtensionItemClick((AdapterView) parent, v, section, position, getItemId(section, position));
+                            }
+                        }
+                    });
                 } else {
                     holder.vRightSelectView.setVisibility(View.VISIBLE);
                     // The select mark is refreshed on every bind because recycled rows keep their

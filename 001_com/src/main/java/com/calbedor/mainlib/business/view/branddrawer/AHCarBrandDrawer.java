@@ -86,6 +86,16 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
      */
     private void inits() {
         brandLoading = (AHUILoadingView) findMainViewById(R.id.loadingLayout);
+        brandLoading.setActionListener(new AHUILoadingView.LoadActionListener() {
+            @Override
+            public void onFailStatusAction(View view) {
+                getBrandsInfo();
+            }
+            @Override
+            public void onNoDataStatusAction(View view) {
+                getBrandsInfo();
+            }
+        });
         isAutoCloseSubDrawer = false;
         seriesLoading = (AHUILoadingView) findSubViewById(R.id.loadingLayout);
         // Retrying the series list reuses the brand id of the last brand tapped.
@@ -244,6 +254,9 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
             // provider instead of the network.
             if ("0".equals(item.getBaseId())) {
                 List<FavoritesDBEntity> favorits = getFavoriteSeriesData(1);
+                if (favorits == null) {
+                    favorits = new ArrayList<>();
+                }
                 Gson gson = new Gson();
                 List seriesList = new ArrayList<>();
                 // Entries whose content does not parse as a Series are skipped. The resulting list
@@ -294,6 +307,8 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
                 // elsewhere here for empty results.
                 if (seriesMap.get("我的收藏").size() == 0) {
                     seriesLoading.setLoadingType(3);
+                } else {
+                    seriesLoading.dismiss();
                 }
                 openSubDrawer();
                 if (mThirdItemClick != null) {
@@ -393,6 +408,15 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
                 lvBrands.setLetters(AHQuickIndexListView.extractLetters(chang2SuitDataPattetn(brandMap)));
             }
             brandLoading.dismiss();
+        }
+
+        @Override
+        public void onFailure(AHError error, Object tag) {
+            super.onFailure(error, tag);
+            // A brand list read from the cache stays shown when the network then fails.
+            if (brandMap == null || brandMap.isEmpty()) {
+                brandLoading.setLoadingType(1);
+            }
         }
 
     });

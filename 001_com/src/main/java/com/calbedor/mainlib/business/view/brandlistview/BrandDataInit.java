@@ -69,7 +69,10 @@ public class BrandDataInit
                 // A null response is ignored, so any data already loaded stays in place.
                 if (data != null)
                 {
-                    originalBrandData = data;
+                    synchronized (BrandDataInit.this)
+                    {
+                        originalBrandData = data;
+                    }
                 }
             }
 
@@ -82,8 +85,8 @@ public class BrandDataInit
         });
 
         // The bundled asset is parsed on the IO executor, so init returns without waiting. Both
-        // this path and the network callback assign originalBrandData, and whichever finishes last
-        // wins.
+        // this path and the network callback assign originalBrandData, but the asset data is only
+        // used while nothing else has been loaded.
         AHPlatformIOExecutor.getInstance().execute(new Runnable()
         {
 
@@ -106,7 +109,14 @@ public class BrandDataInit
             // 读取本地JSON文件
             String jsonString = IOUtils.inputStream2String(context.getAssets().open("CarBrands.json"));
             // 解析JSON数据
-            originalBrandData = FindCarBrandsServant.parseBrands(jsonString);
+            Map<String, List<BrandEntity>> assetData = FindCarBrandsServant.parseBrands(jsonString);
+            synchronized (this)
+            {
+                if (originalBrandData == null)
+                {
+                    originalBrandData = assetData;
+                }
+            }
 
             LogUtil.i("BrandData", "解析json数据耗时 " + (System.currentTimeMillis() - time) + "ms");
 

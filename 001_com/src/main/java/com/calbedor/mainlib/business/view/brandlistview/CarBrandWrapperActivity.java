@@ -33,12 +33,14 @@ public class CarBrandWrapperActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        int containerId = savedInstanceState != null ? savedInstanceState.getInt("containerId", View.NO_ID) : View.NO_ID;
+        container.setId(containerId != View.NO_ID ? containerId : View.generateViewId());
         setContentView(container);
 
         Intent intent = getIntent();
         mChooseDeep = intent.getIntExtra("mChooseDeep", DEEP_SPEC);
-        mFragment = new CarBrandWrapperFragment();
+        CarBrandWrapperFragment restored = (CarBrandWrapperFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        mFragment = restored != null ? restored : new CarBrandWrapperFragment();
         mFragment.setChooseType(mChooseDeep);
         String brandId = intent.getStringExtra("brandId");
         String seriesId = intent.getStringExtra("seriesId");
@@ -100,7 +102,17 @@ public class CarBrandWrapperActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(container.getId(), mFragment).commitAllowingStateLoss();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(container.getId(), mFragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFragment != null) {
+            outState.putInt("containerId", mFragment.getId());
+        }
     }
 
     private void finishWithResult() {

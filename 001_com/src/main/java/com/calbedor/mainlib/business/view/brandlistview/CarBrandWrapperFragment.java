@@ -1269,6 +1269,9 @@ public class CarBrandWrapperFragment extends BaseFragment implements AHRNSelectC
 		super.onDestroyView();
 		// Releases the React instance registered under this id when the view is torn down.
 		AHRNSelectCarCustomDataViewManager.remCurrInstance(mCurrInstanceId);
+		AHRNSelectCarCustomDataManager.getInstance().remOnBrandsDataResListener(CarBrandWrapperFragment.this);
+		AHRNSelectCarCustomDataManager.getInstance().remOnSeriesDataResListener(CarBrandWrapperFragment.this);
+		AHRNSelectCarCustomDataManager.getInstance().remOnSpecsDataResListener(CarBrandWrapperFragment.this);
 	}
 
 	//是否选中

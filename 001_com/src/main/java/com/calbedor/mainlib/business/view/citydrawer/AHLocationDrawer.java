@@ -448,8 +448,9 @@ public class AHLocationDrawer extends AHSkinMainDrawer {
 
         @Override
         public void run() {
-            for (int i = 0; i < provinceList.size(); i++) {
-                ProvinceEntity province = provinceList.get(i);
+            List<ProvinceEntity> provinces = provinceList;
+            for (int i = 0; i < provinces.size(); i++) {
+                ProvinceEntity province = provinces.get(i);
                 // Finds the province by display name, because the entry's base name was set from
                 // the province name.
                 if (!province.getName().equals(bEntity.getBaseName())) {

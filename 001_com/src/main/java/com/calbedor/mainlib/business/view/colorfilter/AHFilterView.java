@@ -63,7 +63,7 @@ public class AHFilterView extends AppCompatImageView implements AHFilter {
         path.lineTo(width, height - radius);
         path.quadTo(width, height, width - radius, height);
         path.lineTo(radius, height);
-        path.quadTo(0, height, radius, height - radius);
+        path.quadTo(0, height, 0, height - radius);
         path.lineTo(0, radius);
         path.quadTo(0, 0, radius, 0);
         canvas.clipPath(path);

@@ -111,10 +111,11 @@ public class CarFavoriteListView extends LinearLayout
     }
 
     public void setData(List<CarSeriesEntity> datas) {
+        boolean isNewList = mDatas != datas;
         mDatas = datas;
-        // The adapter is built once, on the first data. After that, later calls only notify it of
-        // changes.
-        if(mAdapter == null) {
+        // The adapter is built on the first data and again whenever a different list arrives.
+        // Otherwise later calls only notify it of changes.
+        if(mAdapter == null || isNewList) {
             mAdapter = new CarFavoriteListAdapter(mContext, mDatas ,null);
             mListView.setAdapter(mAdapter);
             mListView.setOnItemClickListener(this);

@@ -154,7 +154,7 @@ public class Base64Util {
                 file.createNewFile();
             }
 
-            int offset = getBase64DataHeadOffset(base64Data.substring(0, 50));
+            int offset = getBase64DataHeadOffset(base64Data.substring(0, Math.min(50, base64Data.length())));
             base64Data = base64Data.substring(offset);
             byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
             byteArrayInputStream = new ByteArrayInputStream(bytes);
@@ -168,6 +168,7 @@ public class Base64Util {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            file = null;
         } finally {
             if (fileOutputStream != null) {
                 try {

@@ -79,6 +79,7 @@ public class JsBridgeAccessControl {
                     }else {
                         cacheTokenInfo = tokenInfo;
                         isAuthenticationPassed = true;
+                        this.failureCode = 0;
                     }
                 }else
                 {
@@ -143,7 +144,7 @@ public class JsBridgeAccessControl {
             e.printStackTrace();
         }
 
-        if (isAuthenticationPassed) {
+        if (isAuthenticationPassed && !TextUtils.isEmpty(url) && cacheTokenInfo.getHost().equals(getHost(url))) {
             for (String p : cacheTokenInfo.getPrivateMethods()) {
                 if (p.equals(fun)) {
                     return true;

@@ -63,6 +63,7 @@ public class X5JsBridgeAccessControl {
 			isAuthenticationPassed = false;
 			tokenInfo = new TokenInfo(accessToken).decrypt(accessToken);
 			if (tokenInfo == null) {
+				failureCode = METHOD_NOT_AUTHORIZED_CODE;
 				return;
 			}
 			String url = mBaseJSBridgeWebView.getUrl();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -72,8 +74,18 @@ public class PermissionApplyActivity extends AppCompatActivity {
      * calls join it, so several requests share one dialog. The same listener may be added twice
      * under a key and is then called twice.
      */
-    public static void invoke(Context context, String title, String webviewUrl,
-                              PermissionListener permissionListener, @NonNull String permission){
+    public static void invoke(final Context context, final String title, final String webviewUrl,
+                              final PermissionListener permissionListener, @NonNull final String permission){
+        // The queue and the flag are only touched on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    invoke(context, title, webviewUrl, permissionListener, permission);
+                }
+            });
+            return;
+        }
         ArrayList<PermissionListener> permissionListeners = new ArrayList<PermissionListener>();
         if (PermissionApplyActivity.permissionsGranted.containsKey(permission)) {
             permissionListeners = PermissionApplyActivity.permissionsGranted.get(permission);
@@ -265,12 +277,14 @@ public class PermissionApplyActivity extends AppCompatActivity {
                                 .onGranted(new Action<List<String>>() {
                                     @Override
                                     public void onAction(List<String> data) {
-                                        // Every entry still queued is reported as granted, not
-                                        // only the names in data.
+                                        // Only the names in data are reported as granted. Entries
+                                        // queued later are answered by finish().
                                         Iterator<Map.Entry<String,ArrayList<PermissionListener>>> iterator =
                                                 PermissionApplyActivity.permissionsGranted.entrySet().iterator();
                                         while(iterator.hasNext()){
                                             Map.Entry<String,ArrayList<PermissionListener>> entry = iterator.next();
+                                            if (!data.contains(entry.getKey()))
+                                                continue;
                                             ArrayList<PermissionListener> listeners = entry.getValue();
                                             for(PermissionListener p:listeners)
                                                 p.permissionGranted(entry.getKey());
@@ -373,11 +387,18 @@ public class PermissionApplyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Reset the statics so the next invoke starts a new activity. The map has already been
-        // drained by finish().
+        // Reset the statics so the next invoke starts a new activity. Entries still queued are
+        // answered with userPermissionDenied.
         permissionApplyActivity = null;
         isCreate = false;
-        PermissionApplyActivity.permissionsGranted.clear();
+        Iterator<Map.Entry<String,ArrayList<PermissionListener>>> iterator =
+                PermissionApplyActivity.permissionsGranted.entrySet().iterator();
+        while(iterator.hasNext()){
+            Map.Entry<String,ArrayList<PermissionListener>> entry = iterator.next();
+            for(PermissionListener p:entry.getValue())
+                p.userPermissionDenied(entry.getKey());
+            iterator.remove();
+        }
     }
 
     /**

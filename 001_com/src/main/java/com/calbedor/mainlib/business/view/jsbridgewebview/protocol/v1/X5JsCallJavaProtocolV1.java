@@ -701,7 +701,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 		}
 		boolean flag = false;
 		for (String hostWhite : sJSBridgeWhiteList) {
-			if (host.endsWith(hostWhite)) {
+			if (isHostWhite(host, hostWhite)) {
 				flag = true;
 			}
 		}
@@ -743,6 +743,8 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 											}
 											if (callBack == null) {
 												LogUtil.w(TAG, "native location null");
+												mapLocation.locationStop();
+												mapLocation.locationRelease();
 												return;
 											} else {
 												callBack.onCallback(resultJson);
@@ -763,6 +765,8 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 								}
 								if (callBack == null) {
 									LogUtil.w(TAG, "native location null");
+									mapLocation.locationStop();
+									mapLocation.locationRelease();
 									return;
 								} else {
 									callBack.onCallback(resultJson);
@@ -770,6 +774,12 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 							}
 							mapLocation.locationStop();
 							mapLocation.locationRelease();
+						}
+
+						@Override
+						public void onFailure(AHError error, Object tag) {
+							super.onFailure(error, tag);
+							onReceiveData(null, null, tag);
 						}
 					});
 				}
@@ -784,6 +794,8 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 					}
 					if (callBack == null) {
 						LogUtil.w(TAG, "native location null");
+						mapLocation.locationStop();
+						mapLocation.locationRelease();
 					} else {
 						callBack.onCallback(resultJson);
 						mapLocation.locationStop();
@@ -816,7 +828,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 		}
 		boolean flag = false;
 		for (String hostWhite : sJSBridgeWhiteList) {//校验域名是否支持
-			if (host.endsWith(hostWhite)) {
+			if (isHostWhite(host, hostWhite)) {
 				flag = true;
 			}
 		}
@@ -905,7 +917,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 		}
 		boolean flag = false;
 		for (String hostWhite : sJSBridgeWhiteList) {//校验域名是否支持
-			if (host.endsWith(hostWhite)) {
+			if (isHostWhite(host, hostWhite)) {
 				flag = true;
 			}
 		}
@@ -1224,10 +1236,24 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 				callback.onCallback(jsonObject);//直接返回base64
 			}catch(Exception e){
 				LogUtil.i(TAG, "return exception:" + e.getMessage());
+				if (callback != null) {
+					try {
+						callback.onCallback(new JSONObject(getErrorJsonResult("image process error")));
+					} catch (JSONException je) {
+						LogUtil.e(TAG, "uploadimgv2", je);
+					}
+				}
 			}
 		}// end if
 	}
 
+
+	private static boolean isHostWhite(String host, String hostWhite) {
+		if (host == null || TextUtils.isEmpty(hostWhite)) {
+			return false;
+		}
+		return host.equals(hostWhite) || host.endsWith(hostWhite.startsWith(".") ? hostWhite : "." + hostWhite);
+	}
 
 	private String getErrorJsonResult(String msg) {
 		String errorResultFormat = "{\"returncode\":1,\"message\":\"%s\",\"result\":{}}";

@@ -1173,6 +1173,7 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
                                         .PERMISSION_GRANTED) {
 
                             callbackNoSystemAuthorization(callback);
+                            return;
                         }
                         Context context = mActivity;
                         if (context != null) {
@@ -1230,8 +1231,9 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
                         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
                             //网络定位不可用（status为0或1）或被关闭时，改用GPS定位
                             try {
+                                mLocationManager = locationManager;
                                 locationManager.requestLocationUpdates(LocationManager
-                                        .NETWORK_PROVIDER, 1000, 0, new
+                                        .NETWORK_PROVIDER, 1000, 0, mLocationListener = new
                                         LocationListener() {
                                             boolean isCallback = false;
 
@@ -1311,8 +1313,9 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
                     List<String> providers) {
                         if (providers.contains(LocationManager.GPS_PROVIDER)) {
                             try {
+                                mLocationManager = locationManager;
                                 locationManager.requestLocationUpdates(LocationManager
-                                        .GPS_PROVIDER, 1000, 0, new
+                                        .GPS_PROVIDER, 1000, 0, mLocationListener = new
                                         LocationListener() {
                                             boolean isCallback = false;
 
@@ -1567,6 +1570,7 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
                     @Override
                     public void onFailure(final AHError ahError, final Object o) {
                         super.onFailure(ahError, o);
+                        mapLocation.locationRelease();
                         callbackSuccess(callback, "ok", result);
                     }
                 });
@@ -1574,6 +1578,7 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
 
             @Override
             public void onError(AHLocation ahLocation) {
+                mapLocation.locationRelease();
                 callbackSuccess(callback, "ok", result);
             }
         });
@@ -1789,6 +1794,13 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
             callback.onCallback(new JSONObject(resultJsStr));
         } catch (Exception e) {
             LogUtil.i(TAG, "return exception:" + e.getMessage());
+            if (callback != null) {
+                try {
+                    callback.onCallback(new JSONObject(getErrorJsonResult("image process error")));
+                } catch (JSONException e1) {
+                    LogUtil.e(TAG, "uploadimgv2", e1);
+                }
+            }
         }
 
     }
@@ -2105,7 +2117,12 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
         if (servant != null) {
             servant.cancel();
         }
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 
     AreaServant servant;
+    LocationManager mLocationManager;
+    LocationListener mLocationListener;
 }

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.locationlistview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
         View bottomLine;
         View mExtensionView;
         RelativeLayout mExtensionLayout;
+        ColorStateList nameColors;
     }
 
     private String defProvice;
@@ -154,6 +156,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
                 rowView = LayoutInflater.from(getContext()).inflate(R.layout.ahlib_location_province_row, null);
                 model = new ViewHolder();
                 model.name = (TextView) rowView.findViewById(R.id.ahlib_location_main_row_title);
+                model.nameColors = model.name.getTextColors();
                 model.leftIcon = (ImageView) rowView.findViewById(R.id.ahlib_left_icon);
                 model.bottomLine = rowView.findViewById(R.id.ahlib_bottom_line);
                 model.favorable_info = (TextView) rowView.findViewById(R.id.local_favorable);
@@ -167,6 +170,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
                 // below, so a tap uses the id from the last bind of that row.
                 final String localCityId = LocationHelper.getInstance().getCurrentCityId(false);
                 model.name.setText(item.getName());
+                model.name.setTextColor(model.nameColors);
                 boolean isGps = TextUtils.equals(item.getType(), "gps");
                 // The GPS icon appears only on the "gps" row and only when a current city id
                 // exists. The favorable text appears on the "gps" row even without one.

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.locationlistview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -135,6 +136,7 @@ public class LocationCityListView extends RelativeLayout {
     static class ViewHolder {
         TextView name;
         ImageView arrow;
+        ColorStateList nameColor;
     }
 
     private TextView mTitleLoc;
@@ -183,6 +185,7 @@ public class LocationCityListView extends RelativeLayout {
                 model = new ViewHolder();
                 model.name = (TextView) rowView.findViewById(R.id.ahlib_location_main_row_title);
                 model.arrow = (ImageView) rowView.findViewById(R.id.city_history_arrow);
+                model.nameColor = model.name.getTextColors();
                 rowView.setTag(model);
             } else {
                 model = (ViewHolder) rowView.getTag();
@@ -191,6 +194,7 @@ public class LocationCityListView extends RelativeLayout {
             // isShowArrow is read only when a row is bound, so changing it takes effect on the
             // next refresh.
             model.arrow.setVisibility(isShowArrow ? VISIBLE : GONE);
+            model.name.setTextColor(model.nameColor);
             NightModeHelper.getNightView(rowView, LocationCityListView.this.getContext());
             // Highlights only a non-empty defCity whose text exactly equals the row name.
             if ((!TextUtils.isEmpty(defCity)) && defCity.equals(item.getName())) {

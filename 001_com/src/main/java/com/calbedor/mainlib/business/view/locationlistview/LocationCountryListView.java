@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.locationlistview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -150,6 +151,7 @@ public class LocationCountryListView extends RelativeLayout {
     static class ViewHolder {
         TextView name;
         ImageView arrow;
+        ColorStateList nameColors;
     }
 
     private TextView mTitleLoc;
@@ -198,11 +200,13 @@ public class LocationCountryListView extends RelativeLayout {
                 rowView = LayoutInflater.from(mContext).inflate(R.layout.ahlib_location_city_row, null);
                 model = new ViewHolder();
                 model.name = (TextView) rowView.findViewById(R.id.ahlib_location_main_row_title);
+                model.nameColors = model.name.getTextColors();
                 model.arrow = (ImageView) rowView.findViewById(R.id.city_history_arrow);
                 rowView.setTag(model);
             } else {
                 model = (ViewHolder) rowView.getTag();
             }
+            model.name.setTextColor(model.nameColors);
             model.name.setText(item.getName());
             // isShowArrow is read only when a row is bound, so changing it takes effect on the
             // next refresh.

@@ -314,7 +314,7 @@ public class LocationProvinceCityFragment extends Fragment {
                     pv.setFirstLetter(data2.getString("firstletter"));
                     JSONArray cityArr = data2.optJSONArray("citys");
                     List<CityEntity> clist = new ArrayList<>();
-                    for (int j = 0; j < cityArr.length(); j++) {
+                    for (int j = 0; cityArr != null && j < cityArr.length(); j++) {
                         CityEntity ct = new CityEntity();
                         JSONObject city = cityArr.getJSONObject(j);
                         ct.setId(city.getString("id"));
@@ -862,6 +862,18 @@ public class LocationProvinceCityFragment extends Fragment {
             mSurfaceStatusNotifier.notifyOnPause();
         }
         UmsAnalytics.pvEnd("app_city_page_list");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+            mReactInstanceManager = null;
+        }
     }
 
     /**

@@ -936,6 +936,7 @@ public class LocationProvinceListView extends RelativeLayout {
         mLocationCityListView.clear();
         mHistoryLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         mLocationCityListView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mLocationEmpty.setVisibility(View.GONE);
         if (!isEmpty) {
             List<CityEntity> list = new ArrayList<CityEntity>();
             NoteSearchKey notesearch = mSearchHistory.mFirstSearchKey;
@@ -1206,6 +1207,7 @@ public class LocationProvinceListView extends RelativeLayout {
         mTitleLayout.setVisibility(View.VISIBLE); // title
         mNoneSearchLayout.setVisibility(View.VISIBLE); // 伪搜索布局
         mLocationListView.setVisibility(View.VISIBLE); // 省份列表
+        mLocationEmpty.setVisibility(View.GONE);
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(ObjectAnimator.ofFloat(mTitleLayout, "alpha", 0, 1),

@@ -194,6 +194,11 @@ public class NewUIKitBigNavigationBar extends FrameLayout implements ScrollableH
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollChangeEnd(mScrollableHelper.getScrollY());
                 }
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    if (currScrollAnim != null) {
+                        currScrollAnim.cancel();
+                    }
+                }
             }
 
             @Override

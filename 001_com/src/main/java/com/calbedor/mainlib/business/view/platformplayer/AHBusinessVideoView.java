@@ -92,7 +92,7 @@ public class AHBusinessVideoView extends AHPlatformVideoView {
                     .VERSION_CODES.LOLLIPOP) {
                 isGPUInfo = false;
                 MyGLSurfaceView myGLSurfaceView = new MyGLSurfaceView(context);
-                videoplay_parent_content.addView(new MyGLSurfaceView(context), 1, 1);
+                videoplay_parent_content.addView(myGLSurfaceView, 1, 1);
                 // The removal runs on this view's handler 10 ms later, and a failure there is only
                 // printed.
                 postDelayed(new Runnable() {

@@ -107,6 +107,9 @@ public class SinglePlayManage {
     public AHBusinessVideoView netherSwap(Context context) {
 
         AHBusinessVideoView defaultVideoView = saveNetherSwap();//这里默认只管全屏下的切换，不兼容其他界面的切换
+        if (defaultVideoView == null) {
+            return null;
+        }
         defaultVideoView.setHostContext(context);
 
         // UI states 1 and 2 keep the new host's screen on, so context must then be an Activity.

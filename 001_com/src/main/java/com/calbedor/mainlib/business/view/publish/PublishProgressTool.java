@@ -176,6 +176,9 @@ public class PublishProgressTool {
             mProgressBar.setVisibility(View.GONE);
             tv_progress.setVisibility(View.GONE);
             mFlagInit = false;
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             view = null;
         }
     }
@@ -201,6 +204,9 @@ public class PublishProgressTool {
                 // running.
                 if (view != null) {
                     view.setVisibility(View.GONE);
+                    if (view.getParent() != null) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     view = null;
                 }
             }
@@ -219,6 +225,13 @@ public class PublishProgressTool {
         }
         // Kept in a field; the button forwards every click to the most recently supplied listener.
         this.mClickListener = clickListener;
+        //当前正在显示一个浮窗不可重复显示
+        if (ll_success != null && ll_success.getVisibility() != View.GONE && ll_success.getWindowToken() != null) {
+            if (LogUtils.isDebug) {
+                ToastUtils.showMessage(context, "调用太频繁，等上一个显示框关闭再调用");
+            }
+            return;
+        }
         // Each call inflates a new banner. This local view is separate from the progress overlay
         // field.
         View view = View.inflate(AHBaseApplication.getContext(), R.layout.item_publish_progress_result, null);
@@ -234,13 +247,8 @@ public class PublishProgressTool {
         tv_success_tip = view.findViewById(R.id.tv_success_tip);
         bt_jump = view.findViewById(R.id.bt_jump);
         iv_publish = view.findViewById(R.id.iv_publish);
-        //当前正在显示一个浮窗不可重复显示
-        if (ll_success.getVisibility() == View.VISIBLE) {
-            if (LogUtils.isDebug) {
-                ToastUtils.showMessage(context, "调用太频繁，等上一个显示框关闭再调用");
-            }
-            return;
-        }
+        final LinearLayout banner = ll_success;
+        final View bannerView = view;
         //1.初始默认不可见
         ll_success.setVisibility(View.INVISIBLE);
         iv_publish.setVisibility(View.INVISIBLE);
@@ -252,7 +260,7 @@ public class PublishProgressTool {
                 0,
                 0,
                 -ScreenUtils.getStatusBarHeight(context),
-                ScreenUtils.pxToDpInt(context, 24));
+                ScreenUtils.dpToPxInt(context, 24));
         //透明度动画，从0到1
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1f);
         animationSet.addAnimation(alphaAnimation);
@@ -288,14 +296,14 @@ public class PublishProgressTool {
                         TranslateAnimation translateAnimation = new TranslateAnimation(
                                 0,
                                 0,
-                                ll_success.getPivotY() - ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 24),
+                                banner.getPivotY() - ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 24),
                                 -ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 24));
                         //透明度动画，从1到0
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0);
                         animationSet.addAnimation(translateAnimation);
                         animationSet.addAnimation(alphaAnimation);
                         animationSet.setDuration(800);
-                        ll_success.startAnimation(animationSet);
+                        banner.startAnimation(animationSet);
                         //5.动画播放完毕后，隐藏浮窗
                         animationSet.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -306,8 +314,17 @@ public class PublishProgressTool {
                             public void onAnimationEnd(Animation animation) {
                                 // After the exit, the banner is gone and the flag allows the next
                                 // result.
-                                ll_success.setVisibility(View.GONE);
+                                banner.setVisibility(View.GONE);
                                 mFlagInitResult = false;
+                                final ViewGroup parent = (ViewGroup) bannerView.getParent();
+                                if (parent != null) {
+                                    parent.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            parent.removeView(bannerView);
+                                        }
+                                    });
+                                }
                             }
 
                             @Override

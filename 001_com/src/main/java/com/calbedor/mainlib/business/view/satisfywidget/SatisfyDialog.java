@@ -360,6 +360,9 @@ public class SatisfyDialog extends Dialog {
                                 setLablesDefault();
 
                                 mNpsLables = mNpsStar.getNpsLables();
+                                if (mNpsLables == null) {
+                                    mNpsLables = new ArrayList<>();
+                                }
 
                                 // More than 8 labels means more than 4 rows in 2 columns, so the
                                 // grid is capped at 135dp and scrolls.

@@ -74,7 +74,13 @@ public class StarBar extends View {
         float radius = Math.min(cell, getHeight()) / 2f * 0.9f;
         for (int i = 0; i < STAR_COUNT; i++) {
             buildStar(cell * i + cell / 2f, getHeight() / 2f, radius);
-            canvas.drawPath(mStarPath, i + 0.5f <= mMark ? mFillPaint : mEmptyPaint);
+            canvas.drawPath(mStarPath, i + 1 <= mMark ? mFillPaint : mEmptyPaint);
+            if (i + 0.5f == mMark) {
+                canvas.save();
+                canvas.clipRect(cell * i, 0, cell * i + cell / 2f, getHeight());
+                canvas.drawPath(mStarPath, mFillPaint);
+                canvas.restore();
+            }
         }
     }
 

@@ -212,7 +212,7 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
             if (child.getVisibility() != View.GONE) {
                 if (i == 1) {
                     //第二个子控件放在悬浮层高度之下
-                    topOffset += getChildAt(count - 1).getMeasuredHeight();
+                    topOffset += getChildAt(count - 1).getVisibility() == View.GONE ? 0 : getChildAt(count - 1).getMeasuredHeight();
                     child.layout(0, topOffset,
                             child.getMeasuredWidth(), topOffset
                                     + child.getMeasuredHeight());
@@ -243,6 +243,7 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
 
     @Override
     protected void onFinishInflate() {
+        mHeadView = getChildAt(0);
         if (null != mHeadView) {
             if (!mHeadView.isClickable()) {
                 mHeadView.setClickable(true);
@@ -603,6 +604,12 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
             mVelocityTracker.recycle();
             mVelocityTracker = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
     }
 
     private void checkIsClickHead(int yRawCoordinate, int headHeight, int scrollY) {

@@ -172,7 +172,7 @@ public class ScrollableAnimationLayout extends ViewGroup {
             fixedHeight = 0;
         } else {
             fixedHeight = fixedView.getMeasuredHeight();
-            maxY = mHeadView.getMeasuredHeight() + fixedHeight;
+            maxY = mHeadHeight + fixedHeight;
         }
 
         // Child 1 must be a ViewGroup or this cast throws.
@@ -358,7 +358,7 @@ public class ScrollableAnimationLayout extends ViewGroup {
                     }
                     // Children get this event as ACTION_CANCEL so a drag does not end as a click;
                     // the action is restored because the event object is shared.
-                    if (!reachedEdge && (isClickHead || !isSticked())) {
+                    if ((!reachedEdge && isClickHead) || !isSticked()) {
                         int action = ev.getAction();
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                         boolean dd = super.dispatchTouchEvent(ev);
@@ -605,6 +605,12 @@ public class ScrollableAnimationLayout extends ViewGroup {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
+    }
+
     private int mHeadHeight;
 
     /**
@@ -627,6 +633,7 @@ public class ScrollableAnimationLayout extends ViewGroup {
     private void checkIsClickHeadExpand(int dy, int headHeight, int y) {
         if(mExpandHeight<=0){
             isClickHeadExpand = false;
+            return;
         }
         // The zone is the head plus mExpandHeight. E.g. head 400, expand 100, scrollY 300, touch
         // at 150: 450 <= 500, so true.

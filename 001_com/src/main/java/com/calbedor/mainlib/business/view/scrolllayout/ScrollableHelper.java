@@ -187,7 +187,7 @@ public class ScrollableHelper {
     public int getScrollY(){
         // Estimates the offset by assuming every item has the first visible child's height, e.g.
         // position 3, height 200, top -50 gives 650. Types other than AHRefreshableListView and
-        // RecyclerView give 0.
+        // RecyclerView with a LinearLayoutManager give 0.
         View scrollableView = getScrollableView();
         if (null == scrollableView) {
             return 0;
@@ -201,7 +201,8 @@ public class ScrollableHelper {
                          scrollY = -c.getTop() + ahRefreshableListView.getListView().getFirstVisiblePosition()*c.getHeight();
                      }
                 }
-                if(scrollableView instanceof RecyclerView){
+                if(scrollableView instanceof RecyclerView
+                        && ((RecyclerView) scrollableView).getLayoutManager() instanceof LinearLayoutManager){
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager)(((RecyclerView) scrollableView).getLayoutManager());
                     int firstPos = linearLayoutManager.findFirstVisibleItemPosition();
                     View offsexChild = linearLayoutManager.findViewByPosition(firstPos);

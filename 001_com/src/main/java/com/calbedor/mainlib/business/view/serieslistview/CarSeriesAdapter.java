@@ -89,6 +89,7 @@ public class CarSeriesAdapter extends SimpleExtSectionAdapter<CarSeriesEntity> {
             }
         } else {
             carSeriesPriceTv.setText(bn.getPrice());
+            carSeriesSubPriceTv.setVisibility(View.GONE);
             if (isChecked(bn.getId())) {
                 carSeriesPriceTv.setTextColor(COLOR_GRAY);
             } else {

@@ -285,8 +285,8 @@ public class CarSeriesListView extends LinearLayout {
     }
 
     public void setSelectPosition(int section, int position) {
-        seriesAdapter.setSelectPosition(section, position);
         setHeaderSelected(false);
+        seriesAdapter.setSelectPosition(section, position);
     }
 
     public void clearSelection() {
@@ -300,18 +300,21 @@ public class CarSeriesListView extends LinearLayout {
     @Deprecated
     public void loadCarSeriesData(String brandId, boolean isSelectOnSale) {
         this.brandId = brandId;
+        this.requestUrl = null;
         this.isOnSale = isSelectOnSale;
         loadFindCarSeriesRequest();
     }
 
     public void loadCarSeriesData(String brandId, int saleType) {
         this.brandId = brandId;
+        this.requestUrl = null;
         this.mSaleType = saleType;
         loadFindCarSeriesRequest();
     }
 
     public void loadCarSeriesData(String brandId) {
         this.brandId = brandId;
+        this.requestUrl = null;
         // -1 means no sale type has been set. 8 is used only then, so a type set earlier is kept.
         if (mSaleType == -1) {
             mSaleType = 8;

@@ -56,10 +56,9 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
     private AdvertView mAdvertView;
     private View mLine;
     /**
-     * Static, so it is shared by every instance. It is cleared when a drawer finishes closing and
-     * in releaseADRequest.
+     * Held per instance. It is cleared when this drawer finishes closing and in releaseADRequest.
      */
-    private static AdvertItemBean advertItemBean;
+    private AdvertItemBean advertItemBean;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * Only the banner image success callback sets this, and this class never sets it back to

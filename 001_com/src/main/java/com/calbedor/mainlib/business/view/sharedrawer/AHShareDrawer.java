@@ -646,6 +646,7 @@ public class AHShareDrawer extends AHUpDrawer implements View.OnClickListener, I
                 // missing, but it is made visible only with a non-empty image source in portrait.
                 if (advertResultBean!=null&&advertResultBean.list!=null && advertResultBean.list.size() > 0) {
 					advertItemBean = advertResultBean.list.get(0);
+					loadResult = false;
 					advert.bindData(advertItemBean);
 					if(advertResultBean.list.get(0).addata!=null && advertResultBean.list.get(0).addata.img!=null && !TextUtils.isEmpty(advertResultBean.list.get(0).addata.img.src) && orientation!=2){
 						showAD();

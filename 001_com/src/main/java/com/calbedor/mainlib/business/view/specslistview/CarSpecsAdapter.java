@@ -40,7 +40,7 @@ public class CarSpecsAdapter extends SimpleExtSectionAdapter<CarSpecsEntity> {
     public View initLeftContentView(ViewGroup parent, View convertView, int groupPosition, int childPosition) {
         final CarSpecsEntity entity = (CarSpecsEntity) getItem(groupPosition, childPosition);
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.ahlib_car_specs_left_content_layout, parent);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.ahlib_car_specs_left_content_layout, parent, false);
         }
 
         TextView tvName = (TextView) convertView.findViewById(R.id.ahlib_car_specs_name);

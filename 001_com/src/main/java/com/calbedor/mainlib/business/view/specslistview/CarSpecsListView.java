@@ -322,9 +322,9 @@ public class CarSpecsListView extends LinearLayout {
         // hidden. With the default LinkedHashMap, on-sale sections come first. A key present in
         // both maps keeps its first position but takes the not-on-sale list.
         if(isHiddenFlag){
-            specsMap.putAll(multiMap.getIsOnSaleMap());
-            specsMap.putAll(multiMap.getNoOnSaleMap());
-        } else {
+            if (multiMap.getIsOnSaleMap() != null) specsMap.putAll(multiMap.getIsOnSaleMap());
+            if (multiMap.getNoOnSaleMap() != null) specsMap.putAll(multiMap.getNoOnSaleMap());
+        } else if (multiMap.getIsOnSaleMap() != null) {
             specsMap.putAll(multiMap.getIsOnSaleMap());
         }
         specsAdapter.setData(specsMap);
@@ -511,6 +511,7 @@ public class CarSpecsListView extends LinearLayout {
 
                 }
                 final MultiMapEntity<CarSpecsEntity> multiMap = parsed;
+                final Thread worker = Thread.currentThread();
                 // No data means both maps are null or empty. One non-empty map is enough to show
                 // the list.
                 if (multiMap == null || ((multiMap.getIsOnSaleMap() == null || multiMap.getIsOnSaleMap().isEmpty()) &&
@@ -518,6 +519,7 @@ public class CarSpecsListView extends LinearLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mLoadCustomDataTask != worker) return;
                             setErrorLayout(3, mErrorActionListener);
                         }
                     });
@@ -525,6 +527,7 @@ public class CarSpecsListView extends LinearLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mLoadCustomDataTask != worker) return;
                             setData(multiMap);
                         }
                     });
@@ -715,9 +718,10 @@ public class CarSpecsListView extends LinearLayout {
         try {
             if (mLoadCustomDataTask != null && mLoadCustomDataTask.isAlive()) {
                 // interrupt() only sets the thread's flag. Runnables already posted to mHandler
-                // are not removed by this.
+                // skip their work once the task reference is cleared below.
                 mLoadCustomDataTask.interrupt();
             }
+            mLoadCustomDataTask = null;
         } catch (Exception e) {
 
         }

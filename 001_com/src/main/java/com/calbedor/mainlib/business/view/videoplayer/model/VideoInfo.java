@@ -34,6 +34,7 @@ public class VideoInfo implements Parcelable {
         desp = in.readString();
         playurl = in.readString();
         sessionId = in.readString();
+        isMobileNet = in.readByte() != 0;
     }
 
     @Override
@@ -43,6 +44,7 @@ public class VideoInfo implements Parcelable {
         dest.writeString(desp);
         dest.writeString(playurl);
         dest.writeString(sessionId);
+        dest.writeByte((byte) (isMobileNet ? 1 : 0));
     }
 
     @Override

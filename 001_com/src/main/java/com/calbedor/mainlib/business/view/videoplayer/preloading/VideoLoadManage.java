@@ -344,7 +344,7 @@ public class VideoLoadManage extends VideoPreloadManage {
                         MediaInfoCache tmpMediaInfoCache = realTimeMediaInfoCacheQueue.get(i);
                         // Removes every match, not just the first, and later also purges that vid
                         // from the completed cache.
-                        if (info.mVId.equals(tmpMediaInfoCache.getMediaInfo().mVId)) {
+                        if (tmpMediaInfoCache.getMediaInfo() != null && info.mVId.equals(tmpMediaInfoCache.getMediaInfo().mVId)) {
                             tmpMediaInfoCache.setCancel(true);
                             realTimeMediaInfoCacheQueue.remove(tmpMediaInfoCache);
                         }

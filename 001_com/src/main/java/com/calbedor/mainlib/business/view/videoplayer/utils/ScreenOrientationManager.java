@@ -305,7 +305,7 @@ public class ScreenOrientationManager {
                 if (processInfo.processName.equals(context.getPackageName())) {
                     return true;
                 } else {
-                    return false;
+                    continue;
                 }
             }
         }

@@ -318,9 +318,9 @@ public class VideoADView extends RelativeLayout {
     }
 
     public void onResume() {
-        // The exposure is reported again only when the ad is showing and the player is not full
+        // The exposure is reported again only when the ad is showing and the player is full
         // screen.
-        if(isShowing && !isFullScreen && mVideoADEntity != null) {
+        if(isShowing && isFullScreen && mVideoADEntity != null) {
             LogUtils.d("gaierlin", "onResume");
             updatePV(true, mVideoADEntity.getShowPV());
         }

@@ -237,10 +237,10 @@ public class VideoAdjustView extends RelativeLayout {
         mTotleTime.setText(tota);
 
         //后退键
-        if (max > mProgressbar.getProgress()) {
+        if (max < mProgressbar.getProgress()) {
             //设置图片
             mDurationImageTip.setBackgroundResource(R.drawable.ahlib_videoplayer_icon_retreat_quickly);
-        } else if (max < mProgressbar.getProgress()) {
+        } else if (max > mProgressbar.getProgress()) {
             //前进键
             mDurationImageTip.setBackgroundResource(R.drawable.ahlib_videoplayer_icon_fast_forward);
         }

@@ -278,9 +278,9 @@ public class VideoAnimUtils {
     public static void volumeToNoneTopAndBottomAnim(final View top, final View bottom) {
         // Vertical counterpart of volumeToNoneLeftAndRightAnim: top moves into place and fades up
         // from 0.6, bottom moves out, fades to 0 and ends GONE.
-        ObjectAnimator leftTransX = ObjectAnimator.ofFloat(top, "translationY", -top.getWidth(), 0);
+        ObjectAnimator leftTransX = ObjectAnimator.ofFloat(top, "translationY", -top.getHeight(), 0);
         ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(top, "alpha", 0.6f, 1f);
-        ObjectAnimator rightTransX = ObjectAnimator.ofFloat(bottom, "translationY", 0, bottom.getWidth());
+        ObjectAnimator rightTransX = ObjectAnimator.ofFloat(bottom, "translationY", 0, bottom.getHeight());
         ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(bottom, "alpha", 1f, 0f);
 
         AnimatorSet btSet = new AnimatorSet();
@@ -322,9 +322,9 @@ public class VideoAnimUtils {
     public static void noneToVolumeBottomAndTopAnim(final View top, final View bottom) {
         // Top moves out, fades to 0 and ends GONE. Bottom comes into place, fading from 0.6 rather
         // than 0.
-        ObjectAnimator leftTransX = ObjectAnimator.ofFloat(top, "translationY", 0, -top.getWidth());
+        ObjectAnimator leftTransX = ObjectAnimator.ofFloat(top, "translationY", 0, -top.getHeight());
         ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(top, "alpha", 1f, 0f);
-        ObjectAnimator rightTransX = ObjectAnimator.ofFloat(bottom, "translationY", bottom.getWidth(), 0);
+        ObjectAnimator rightTransX = ObjectAnimator.ofFloat(bottom, "translationY", bottom.getHeight(), 0);
         ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(bottom, "alpha", 0.6f, 1f);
 
         AnimatorSet btSet = new AnimatorSet();

@@ -276,6 +276,10 @@ public class VideoTopBar extends FrameLayout implements View.OnClickListener {
         if (determineCurrent || mCurrentVideo == null) {
             mCurrentVideo = mVideoInfos.get(getPosition());
         }
+        int selectedIndex = mVideoInfos.indexOf(mCurrentVideo);
+        if (selectedIndex < 0) {
+            selectedIndex = getPosition();
+        }
         RightBean rightBean;
         // The loop runs size + 1 times. Item 0 is the placeholder and item i maps to mVideoInfos[i
         // - 1]. For example, 3 videos give 4 beans with indexes 0, 0, 1, 2.
@@ -290,8 +294,8 @@ public class VideoTopBar extends FrameLayout implements View.OnClickListener {
                 VideoInfo videoInfo = mVideoInfos.get(i - 1);
                 rightBean.setShowText(videoInfo.getDesp());
                 rightBean.setDistinction(String.valueOf(videoInfo.getQuality()));
-                // The selection mark follows getPosition(), not mCurrentVideo.
-                rightBean.setSelected(getPosition() == (i-1));
+                // The selection mark follows mCurrentVideo, or getPosition() when it is not in the list.
+                rightBean.setSelected(selectedIndex == (i-1));
                 rightBean.setIndex(i - 1);
                 rightBean.setTag(videoInfo);
             }

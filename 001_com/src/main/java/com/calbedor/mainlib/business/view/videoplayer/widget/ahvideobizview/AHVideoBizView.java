@@ -869,8 +869,8 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                             int totalTimeDuration = mPresenter.getDuration();
                             // The seek offset is the horizontal drag as a share of the screen
                             // width, times the duration. On a 1080 px screen with a 540 px drag
-                            // and a 600000 ms video, this adds 300000 ms. The result is capped
-                            // above at the duration.
+                            // and a 600000 ms video, this adds 300000 ms. The result is kept
+                            // between 0 and the duration.
                             mSeekTimePosition = mDownPosition
                                     + (int) ((double) deltaX / getScreenWidth() * 1.0 * totalTimeDuration);
                             if (mSeekTimePosition > totalTimeDuration) {
@@ -1086,7 +1086,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                         // instances skip the probe.
                         isGPUInfo = false;
                         final MyGLSurfaceView myGLSurfaceView = new MyGLSurfaceView(context);
-                        videoplay_parent_content.addView(new MyGLSurfaceView(context), 1, 1);
+                        videoplay_parent_content.addView(myGLSurfaceView, 1, 1);
 
                         postDelayed(new Runnable() {//稍后移除
                             @Override
@@ -3576,9 +3576,9 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         if (what != 1) {
             if (null != mPresenter && 0 != mPresenter.getPosition()) {
                 // Position is milliseconds, so 65000 gives 65.0 here; the log and the stored
-                // record divide by 1000 again, giving 0.065.
+                // record use this value in seconds.
                 double playbackTime = mPresenter.getPosition() * 1.0 / 1000;
-                LogUtil.d("AHVideoBizView-View", "stuckTime:" + playbackTime * 1.0 / 1000);
+                LogUtil.d("AHVideoBizView-View", "stuckTime:" + playbackTime);
 
                 try {
                     long totalCacheTime = mPresenter.getTotalCacheTime();
@@ -3609,7 +3609,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     }
 
                     JSONObject stuckPvObject = new JSONObject();
-                    stuckPvObject.put("playbackTime", playbackTime * 1.0 / 1000);
+                    stuckPvObject.put("playbackTime", playbackTime);
                     stuckPvObject.put("haltPeriodTime", stuckTime);
                     double averageTcpSpeed = mPresenter.getTcpSpeed();
                     stuckPvObject.put("averageTcpSpeed", averageTcpSpeed * 1.0 / 1000);

@@ -64,11 +64,12 @@ public class AHVideoBizViewModelImpl implements AHVideoBizViewContract.AHVideoBi
                                             LogUtil.d(TAG, videoInfo.getPlayurl());
 
                                             requestPlayDataCallback.onSuccess(copieslist);
+                                        } else {
+                                            requestPlayDataCallback.onError("");
                                         }
                                     }
                                     // Any non-empty copies list counts as handled. If the servant
-                                    // was cancelled or the first copy has no play URL, neither
-                                    // onSuccess nor onError is called.
+                                    // was cancelled, neither onSuccess nor onError is called.
                                     requestDataSuccess = true;
                                 }
                             }

@@ -89,7 +89,10 @@ public class VideoPointGroupLayout extends FrameLayout {
     }
 
     private void refresh() {
-        if (videoTotalMills <= 0) return;
+        if (videoTotalMills <= 0) {
+            removeAllViews();
+            return;
+        }
         if(null == this.items || this.items.isEmpty()) {
             return;
         }

@@ -152,6 +152,7 @@ public class VoicePlayManager extends AbsSpeechOption {
         if (mVoicePlayService != null) {
             if (isConnected) {
                 mContext.unbindService(mServiceConnection);
+                isConnected = false;
             }
             mVoicePlayService.stopSelf();
         }
@@ -507,8 +508,8 @@ public class VoicePlayManager extends AbsSpeechOption {
                 String tip = "暂时无法播放";
                 int errorCode = speechError.getErrorCode();
                 // 网络相关的错误码
-                if (errorCode == 20002 || errorCode == 20002
-                        || errorCode == 20002 || errorCode == 10202
+                if (errorCode == 20001 || errorCode == 20002
+                        || errorCode == 20003 || errorCode == 10202
                         || errorCode == 10204 || errorCode == 10205) {
                     tip = "当前网络不可用，请检查网络设置";
                 }

@@ -144,8 +144,8 @@ public class VoiceResourceManager {
      */
     public VoiceBean getVoiceBean() {
         int voiceSize = mVoiceList.size();
-        // Null when the list is empty or the position is past its end.
-        if (voiceSize > 0 && voiceSize > mItemPosition) {
+        // Null when the list is empty or the position is outside it.
+        if (voiceSize > 0 && voiceSize > mItemPosition && mItemPosition >= 0) {
             return mVoiceList.get(mItemPosition);
         }
         return null;

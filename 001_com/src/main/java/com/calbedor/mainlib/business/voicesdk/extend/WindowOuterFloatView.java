@@ -126,6 +126,7 @@ public class WindowOuterFloatView extends FrameLayout implements AHScreenRotateH
 			measure();//重新适配pad后,重新计算屏幕的宽高
 			if(mSliderView != null){
 				mSliderView.setX(0);
+				isRight = false;
 				mSliderView.setY(screenHeight - CONSTANT_NORMALY_TO_BTM);
 			}
 		}

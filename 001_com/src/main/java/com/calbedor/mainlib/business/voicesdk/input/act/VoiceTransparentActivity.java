@@ -35,7 +35,7 @@ public class VoiceTransparentActivity extends BaseFragmentActivity implements Ev
     private static final String TAG = VoiceTransparentActivity.class.getSimpleName();
     /**
      * Shared by every instance. startRSA sets it, and stopRSA and onDestroy clear it. While it is
-     * set, initRSA neither stops nor creates a manager.
+     * set and this instance already has a manager, initRSA neither stops nor creates one.
      */
     private static boolean isInitRealTimeRSA = false;
     TextView tv_content;
@@ -96,7 +96,7 @@ public class VoiceTransparentActivity extends BaseFragmentActivity implements Ev
 
     private void initRSA() {
         //加载RSA
-        if (!isInitRealTimeRSA) {
+        if (!isInitRealTimeRSA || null == mEventManager) {
             // Releases any leftover manager and listener before a new one is created, so only one
             // listener is ever registered.
             stopRSA();
@@ -111,8 +111,7 @@ public class VoiceTransparentActivity extends BaseFragmentActivity implements Ev
                 mEventManager.registerListener(this);
             }
         }
-        // Runs even when the flag was already set. If that left mEventManager null in this
-        // instance, startRSA sends nothing.
+        // Runs even when the flag was already set, reusing this instance's manager.
         startRSA();
     }
 
@@ -250,6 +249,10 @@ public class VoiceTransparentActivity extends BaseFragmentActivity implements Ev
                     // already shown by the ellipsize call above.
                     if (recogResult.getResultsRecognition()[0].length() > 100) {
                         successTxt = recogResult.getResultsRecognition()[0];
+                        CallbackResult callbackResult = new CallbackResult();
+                        callbackResult.setSuccess(true);
+                        callbackResult.setContent(successTxt);
+                        AHEventBus.getDefault().post(callbackResult);
                         stopRSA();
                     } else {
                         EllipsizeUtils.ellipsize(tv_content, tv_content_extend, recogResult.getResultsRecognition()[0]);
@@ -333,9 +336,9 @@ public class VoiceTransparentActivity extends BaseFragmentActivity implements Ev
             tv_content.setText("请说，家家在听...");
             iv_input_micro.setVisibility(View.GONE);
             anim_icon.setVisibility(View.VISIBLE);
-            // Restarts with the existing manager. If the network is down, startRSA shows the
-            // failure state again instead.
-            startRSA();
+            // Restarts, creating a manager first if none exists. If the network is down, startRSA
+            // shows the failure state again instead.
+            initRSA();
 
         } else if (v.getId() == R.id.v_top) {
             finish();

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Measures how content wraps in first and shows it there on one or two lines, or as a single line
- * with the text repeated in second.
+ * with the remaining text continued in second.
  */
 public class EllipsizeUtils {
     private static final String TAG = "EllipsizeUtils";
@@ -60,7 +60,7 @@ public class EllipsizeUtils {
             second.setVisibility(View.VISIBLE);
             first.setSingleLine(true);
             first.setText(content);
-            second.setText(content);
+            second.setText(content.substring(positions.get(1).x));
         }
     }
 

@@ -91,6 +91,9 @@ public class VoiceInputTool implements ViewTreeObserver.OnGlobalLayoutListener{
         mIsCallVoice = true;
         if (isUseLayoutStyle) {
             try {
+                if (mRootView != null) {
+                    mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 mRootView = ActivityStack.getStackTop().getWindow().getDecorView();
                 // Any failure here, such as a missing top activity, is swallowed: no listener and
                 // no popup, but registration and the callback below still happen.
@@ -119,6 +122,9 @@ public class VoiceInputTool implements ViewTreeObserver.OnGlobalLayoutListener{
         mIsCallVoice = true;
         if (isUseLayoutStyle == 0) {
             try {
+                if (mRootView != null) {
+                    mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 mRootView = ActivityStack.getStackTop().getWindow().getDecorView();
                 mRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             } catch (Exception e) {
@@ -327,15 +333,15 @@ public class VoiceInputTool implements ViewTreeObserver.OnGlobalLayoutListener{
     }
 
     /**
-     * Listener removal and dismissal happen only if a popup exists. The listener is removed only
-     * while the top activity is alive. The bus registration and callback are kept.
+     * The listener is always removed from the tracked root view; dismissal happens only if a popup
+     * exists. The bus registration and callback are kept.
      */
     private void closePopupWindowVoice() {
         mIsCallVoice = false;
+        if (mRootView != null) {
+            mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(VoiceInputTool.this);
+        }
         if (null != mSoftKeyboardTopPopupWindow) {
-            if (ActivityStack.getStackTop() != null && !ActivityStack.getStackTop().isFinishing()) {
-                mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(VoiceInputTool.this);
-            }
             mSoftKeyboardTopPopupWindow.dismiss();
             mSoftKeyboardTopPopupWindow = null;
         }

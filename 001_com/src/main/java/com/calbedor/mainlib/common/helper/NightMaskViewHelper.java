@@ -56,7 +56,9 @@ public class NightMaskViewHelper {
         // through this method.
         if (ResUtil.isNightMode()) {
             if (isShow) {
-                showMaskNightView();
+                if (mWindowManager == null || mNightMaskView == null) {
+                    showMaskNightView();
+                }
             } else {
                 hiddenMaskNightView();
             }
@@ -97,7 +99,7 @@ public class NightMaskViewHelper {
                 if (enable) {
                     int flag;
                     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                        flag = View.GONE;
+                        flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
                         mNightMaskView.setSystemUiVisibility(flag);
                     } else if (Build.VERSION.SDK_INT >= 19) {
                         flag = 0x00001000 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION //hide navigation bar

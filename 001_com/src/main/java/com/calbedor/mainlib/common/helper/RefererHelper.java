@@ -65,13 +65,24 @@ public class RefererHelper {
             if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(referer) && !referer.contains("Referer=")){
                 URI uri = new URI(url);
                 StringBuilder spec = new StringBuilder();
-                spec.append(uri.getScheme()).append(":");
-                spec.append("//");
+                String scheme = uri.getScheme();
+                if(scheme != null){
+                    spec.append(scheme).append(":");
+                }
+                String rawAuthority = uri.getRawAuthority();
+                if(rawAuthority != null){
+                    spec.append("//");
+                }
                 String rawUserInfo = uri.getRawUserInfo();
                 if(!TextUtils.isEmpty(rawUserInfo)){
                     spec.append(rawUserInfo).append("@");
                 }
-                spec.append(uri.getHost());
+                String host = uri.getHost();
+                if(host != null){
+                    spec.append(host);
+                }else if(rawAuthority != null){
+                    spec.append(rawAuthority);
+                }
                 int port = uri.getPort();
                 if(port != -1){
                     spec.append(":").append(port);

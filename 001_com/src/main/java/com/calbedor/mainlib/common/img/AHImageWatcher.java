@@ -221,12 +221,12 @@ public class AHImageWatcher {
     private ImageWatcher createImageWatcherView() {
         removeExistingOverlayInView(activityDecorView);
         mImageWatcher.setId(VIEW_IMAGE_WATCHER_ID);
-        if (mHeaderView != null) {
+        if (mHeaderView != null && mHeaderView.getParent() != mImageWatcher) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP;
             mImageWatcher.addView(mHeaderView, lp);
         }
-        if (mFooterView != null) {
+        if (mFooterView != null && mFooterView.getParent() != mImageWatcher) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM;
             mImageWatcher.addView(mFooterView, lp);

@@ -817,6 +817,8 @@ public class LocationHelper {
         } else {
             Activity activity = UserHelper.getCurrentActivity();
             if (activity == null) {
+                mHasCalledRealTimeLocation.set(false);
+                getSyncCityIdSub("0", locationCallBack);
                 return;
             }
             AHPermission.with(activity)

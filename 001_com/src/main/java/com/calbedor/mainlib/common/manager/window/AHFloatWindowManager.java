@@ -199,12 +199,24 @@ public class AHFloatWindowManager {
                         && !floatWindow.mIsVisible) {
                     WindowOuterView windowOuterView = new WindowOuterView(innerView.getContext(), floatWindow);
                     //先从原父布局中移除
+                    ViewGroup oldParent = (ViewGroup) innerView.getParent();
+                    int oldIndex = oldParent != null ? oldParent.indexOfChild(innerView) : -1;
+                    ViewGroup.LayoutParams oldLayoutParams = innerView.getLayoutParams();
                     if (innerView.getParent() != null) {
                         ((ViewGroup) innerView.getParent()).removeView(innerView);
                     }
                     // A View can have only one parent; adding it while it still has one throws.
                     windowOuterView.addView(innerView);
-                    mWindowManger.addView(windowOuterView, params);
+                    try {
+                        mWindowManger.addView(windowOuterView, params);
+                    } catch (RuntimeException e) {
+                        // Put the inner view back where it was before rethrowing.
+                        windowOuterView.removeView(innerView);
+                        if (oldParent != null) {
+                            oldParent.addView(innerView, oldIndex, oldLayoutParams);
+                        }
+                        throw e;
+                    }
 
                     // Recorded only after addView returned, so if it throws these fields keep
                     // their old values.

@@ -44,10 +44,14 @@ public class FloatWindowUtil {
 
 
     /**
-     * Without permission, API 19 to 24 gets TYPE_TOAST; every other case gets TYPE_PHONE.
+     * API 26 and later gets TYPE_APPLICATION_OVERLAY; below that, without permission, API 19 to 24
+     * gets TYPE_TOAST and every other case gets TYPE_PHONE.
      */
     static int getWindowType() {
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }
         if(FloatWindowPermission.checkPermission()) {
              return WindowManager.LayoutParams.TYPE_PHONE;
         }

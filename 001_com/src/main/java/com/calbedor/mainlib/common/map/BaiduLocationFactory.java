@@ -37,9 +37,11 @@ public class BaiduLocationFactory {
     }
 
     /**
-     * Not synchronized. This relies on getLocationInstance having created the map.
+     * Synchronized on the class lock; does nothing if the map has not been created yet.
      */
-    static void releaseLocation(String key){
-        sBaiduLocations.remove(key);
+    static synchronized void releaseLocation(String key){
+        if(sBaiduLocations!=null){
+            sBaiduLocations.remove(key);
+        }
     }
 }

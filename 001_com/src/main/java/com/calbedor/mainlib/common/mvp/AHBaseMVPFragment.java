@@ -264,8 +264,8 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter> exte
 
     @Override
     public void showProgressDialog(String msg, boolean cancelable, boolean canCanceledOnTouchOutside) {
-        // An existing dialog is reused and msg is ignored. Only the cancel flags are updated.
-        if (mProgressDialog == null && mContext != null) {
+        // A showing dialog is reused and msg is ignored. Only the cancel flags are updated.
+        if ((mProgressDialog == null || !mProgressDialog.isShowing()) && mContext != null) {
             mProgressDialog = AHCustomProgressDialog.show(mContext, msg);
         }
         if (mProgressDialog == null) {
@@ -277,7 +277,7 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter> exte
 
     @Override
     public void showProgressDialog(String msg, boolean cancelable, boolean canCanceledOnTouchOutside, DialogInterface.OnCancelListener onCancelListener) {
-        if (mProgressDialog == null && mContext != null) {
+        if ((mProgressDialog == null || !mProgressDialog.isShowing()) && mContext != null) {
             mProgressDialog = AHCustomProgressDialog.show(mContext, msg);
         }
         if (mProgressDialog == null) {
@@ -294,7 +294,7 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter> exte
 
     @Override
     public void hideProgressDialog() {
-        // A dialog that is not showing keeps its reference, and the next show call reuses it.
+        // A dialog that is not showing keeps its reference until the next show call replaces it.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -38,8 +38,8 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
     private int mWidthAQuarter = 0;
     private View mRootView;
     /**
-     * Last translationX set by onTouchAnim. It starts at 0, so animTranslationIn before any touch
-     * animates from 0 to 0.
+     * Last translationX set by onTouchAnim. animTranslationIn starts from the view's current
+     * translationX instead.
      */
     private float mToX = 0;
 
@@ -48,6 +48,7 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
     @UiThread
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRootView = getRootView();
         getRootView().setBackgroundColor(getRootViewTransparentBackground());
         getSlideFinishRootView().setBackgroundColor(getRootViewBackgroundColor());
         // Negative quarter of screen width. For example, 1080 px wide gives -270, so the activity
@@ -149,6 +150,10 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
 
     @Override
     public void onCloseAction() {
+        Activity secondActivity = ActivityStack.getSecondTop();
+        if (null != secondActivity && secondActivity instanceof AHBaseMVPSlideFragmentActivity) {
+            ((AHBaseMVPSlideFragmentActivity) secondActivity).animTranslationIn(mWidthAQuarter, 500);
+        }
         finish();
     }
 
@@ -213,7 +218,7 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
             mViscousFluidInterpolator = new ViscousFluidInterpolator();
         }
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator x = ObjectAnimator.ofFloat(mRootView, "translationX", mToX,
+        ObjectAnimator x = ObjectAnimator.ofFloat(mRootView, "translationX", mRootView.getTranslationX(),
                 0);
         animatorSet.playTogether(x);
         animatorSet.setDuration(duration);

@@ -104,6 +104,7 @@ public class AHBaseRequest {
         mNetRequest.requestStart();
         NetworkInfo networkinfo = connManager.getActiveNetworkInfo();
         if (networkinfo == null || !networkinfo.isAvailable()) {
+            mNetRequest.requestFailed();
             throw new NetException(-10002, "联网络状体未开启", null);
         } else {
             String proxyHost = networkinfo.getExtraInfo();
@@ -135,6 +136,7 @@ public class AHBaseRequest {
                 if (statusLine.getStatusCode() != HttpStatus.SC_OK && checkResponseStatus) {
                     if (!requestParams.isDownloadRequest()) {
                         Log.d("autohome", "错误url:" + httpUrl);
+                        mNetRequest.requestFailed();
                         throw new NetException(-10001, "无效的响应，响应码: " + statusLine.toString());
                     } else {
                         return result;
@@ -223,6 +225,7 @@ public class AHBaseRequest {
         mNetRequest.requestStart();
         NetworkInfo networkinfo = connManager.getActiveNetworkInfo();
         if (networkinfo == null || !networkinfo.isAvailable()) {
+            mNetRequest.requestFailed();
             throw new NetException(-10002, "联网络状体未开启", null);
         } else {
             String proxyHost = networkinfo.getExtraInfo();
@@ -249,6 +252,7 @@ public class AHBaseRequest {
                 LogUtil.d("response code", statusLine.getStatusCode() + "");
                 if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                     setProxySuspend();
+                    mNetRequest.requestFailed();
                     throw new NetException(-10001, "无效的响应，响应码: " + statusLine.toString());
                 }
 
@@ -399,6 +403,7 @@ public class AHBaseRequest {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 postResult = EntityUtils.toString(httpResponse.getEntity());
             } else {
+                mNetRequest.requestFailed();
                 throw new NetException(-10001, "无效的响应，响应码: " + httpResponse.getStatusLine
                         ().toString());
             }
@@ -475,13 +480,16 @@ public class AHBaseRequest {
             String test_werr = AntiHiJackHelper.compress(urlEncodedFormEntity);
             StringEntity se = new StringEntity(test_werr);
             httpRequest.setEntity(se);
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpResponse httpRes = httpClient.execute(httpRequest);
-            int rescode = httpRes.getStatusLine().getStatusCode();
-            if (rescode == HttpStatus.SC_OK) {
-                Log.d("", "hiject post sucessful");
+            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            try {
+                HttpResponse httpRes = httpClient.execute(httpRequest);
+                int rescode = httpRes.getStatusLine().getStatusCode();
+                if (rescode == HttpStatus.SC_OK) {
+                    Log.d("", "hiject post sucessful");
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

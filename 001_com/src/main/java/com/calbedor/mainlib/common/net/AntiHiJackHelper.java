@@ -46,7 +46,7 @@ public class AntiHiJackHelper
         char[] keys = new char[random.nextInt(5) + 10];
         for (int i = 0; i < keys.length; ++i)
         {
-            keys[i] = realKey[random.nextInt(71)];
+            keys[i] = realKey[random.nextInt(realKey.length)];
         }
         val = new String(keys);
         return val;

@@ -89,12 +89,12 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
             LogUtil.e(TAG, null, e);
         }
 
+        mCurrentContentId = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(responseStr);
         } catch (JSONException e) {
-            // A response that is not a JSON object leaves mCurrentContentId as it was, so a value
-            // from an earlier response can remain.
+            // A response that is not a JSON object leaves mCurrentContentId null.
             return;
         }
 

@@ -14,7 +14,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 @Deprecated
 public class CustomMultiPartEntity extends MultipartEntity {
 
-    private static long totalSize;
+    private long totalSize;
 
     private final INetRequest listener;
 
@@ -41,7 +41,10 @@ public class CustomMultiPartEntity extends MultipartEntity {
     @Override
     public void writeTo(final OutputStream outstream) throws IOException {
         // Every write goes through the counting stream, so the listener sees cumulative progress.
-        super.writeTo(new CountingOutputStream(outstream, this.listener));
+        totalSize = this.getContentLength();
+        CountingOutputStream counting = new CountingOutputStream(outstream, this.listener);
+        counting.totalSize = totalSize;
+        super.writeTo(counting);
     }
 
     public static class CountingOutputStream extends FilterOutputStream {
@@ -49,6 +52,8 @@ public class CustomMultiPartEntity extends MultipartEntity {
         private final INetRequest listener;
 
         private long transferred;
+
+        private long totalSize;
 
         public CountingOutputStream(final OutputStream out,
                                     final INetRequest listener) {

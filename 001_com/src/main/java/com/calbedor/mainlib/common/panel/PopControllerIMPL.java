@@ -145,7 +145,7 @@ class PopControllerIMPL extends AbsPopController implements AHUIAnalysis.ChangeC
     }
 
     boolean isExistPopContent(String id) {
-        int maxInDays = PopControlParams.getsInstance().floatNumberByDay;
+        int maxInDays = PopControlParams.getsInstance().floatInDays;
         String before = getDateInDays(maxInDays);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(new Date().getTime()));
 

@@ -88,7 +88,9 @@ class PopDB extends SQLiteOpenHelper
 
                 // Returns the number of matching rows, not a column value. It returns 0 on a null
                 // cursor or an exception.
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
         }
         catch(Exception e)
@@ -123,7 +125,9 @@ class PopDB extends SQLiteOpenHelper
                     LogUtils.d("PopDB", "fromDate=" + popDate + ", cursor:" + cursor.getCount());
                 }
 
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
         }
         catch(Exception e)

@@ -321,6 +321,7 @@ public class PopPanel {
 
             // Without a window token the panel cannot be attached, so the show reports false.
             if (token == null) {
+                mIsShowing = false;
                 return false;
             }
 

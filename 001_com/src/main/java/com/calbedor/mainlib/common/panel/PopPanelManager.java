@@ -73,10 +73,13 @@ class PopPanelManager {
     }
 
     private static void executeShowNext() {
-        // Takes the highest priority entry. The token is cleared first, so a collected or invalid
-        // entry leaves the slot free and the rest of the queue waits for the next show.
+        // Takes the highest priority entry. The token is cleared first, and collected or invalid
+        // entries are skipped until a valid one is found or the queue is empty.
         PopPanel popPanel = pollLast();
         sPanelToken = 0;
+        while ((popPanel == null || !popPanel.isValid()) && !isEmpty()) {
+            popPanel = pollLast();
+        }
         if (popPanel != null && popPanel.isValid()) {
             sPanelToken = popPanel.hashCode();
             popPanel.pop(sPanelToken);

@@ -117,6 +117,8 @@ class PopScheduler {
             // Drop any pending advance first so at most one is queued.
             sHandler.removeMessages(PanelHandler.MSG_SHOW_NEXT_DIALOG);
             sHandler.sendEmptyMessage(PanelHandler.MSG_SHOW_NEXT_DIALOG);
+        } else {
+            sCurrPopProxy = null;
         }
     }
 

@@ -68,6 +68,9 @@ public class PermissionAlwaysDeniedAgentIMPL implements IPermissionAlwaysDeniedA
             }
             String groupId = BusinessPermissionModel.getGroupId(callerId);
             List<PermissionDesc> descs = BusinessPermissionModel.getPermissionDescX(callerId, permissionArr);
+            if (descs == null) {
+                return false;
+            }
             for (PermissionDesc desc : descs) {
                 long now = System.currentTimeMillis();
                 //距记录时间超过两天，则清除永久禁用标识，以便再次请求

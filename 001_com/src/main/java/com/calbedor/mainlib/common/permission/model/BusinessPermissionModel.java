@@ -149,7 +149,9 @@ public class BusinessPermissionModel {
     //处理权限所有者相同的情况，需要进行合并
     private static List<PermissionDesc> mergeSameOwner(List<PermissionDesc> descs) {
         List<PermissionDesc> serverDescs = new ArrayList<>();
+        List<String> requestedNames = new ArrayList<>();
         for (PermissionDesc desc : descs) {
+            requestedNames.add(desc.permissionName);
             if (desc.isFromServer){
                 serverDescs.add(desc);
             }
@@ -159,11 +161,14 @@ public class BusinessPermissionModel {
             PermissionDesc permissionDesc = findSameOwner(list, desc);
             if (permissionDesc != null){
                 // The contains check keeps names unique, since representatives are shared config
-                // objects and keep added names across calls.
+                // objects; names from earlier calls are dropped when they become representatives.
                 if (!permissionDesc.requestSamePermissions.contains(desc.permissionName)){
                     permissionDesc.requestSamePermissions.add(desc.permissionName);
                 }
             }else {
+                if (desc.requestSamePermissions != null){
+                    desc.requestSamePermissions.retainAll(requestedNames);
+                }
                 list.add(desc);
             }
         }

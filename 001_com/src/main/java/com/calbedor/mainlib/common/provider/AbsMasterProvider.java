@@ -48,7 +48,7 @@ public abstract class AbsMasterProvider extends ContentProviderCompat {
 	private HashMap<String, AbsSubProvider<AbsMasterProvider>> mCallProviders;
 	protected UriMatcher mURIMatcher;
 
-	public static Uri getContentUri(String clz) {
+	public static synchronized Uri getContentUri(String clz) {
 		if (sContentUri == null) {
 			synchronized (AbsMasterProvider.class) {
 				if (sContentUri == null) {
@@ -333,6 +333,10 @@ public abstract class AbsMasterProvider extends ContentProviderCompat {
 		int match = mURIMatcher.match(uri);
 
 		AbsSubProvider<AbsMasterProvider> provider = mMatchProviders.get(match);
+		if (provider == null) {
+			throw new IllegalArgumentException("Unknown URI: " + uri + " from ("
+					+ getContext().getPackageName() + ":" + LOG_TAG + ")");
+		}
 
 		return provider.openAssetFile(match, uri, mode);
 	}
@@ -392,6 +396,10 @@ public abstract class AbsMasterProvider extends ContentProviderCompat {
 			// Each operation's URI has to match a code listed by some sub-provider's
 			// getMatchForApplyBatch().
 			AbsSubProvider<AbsMasterProvider> provider = mBatchProviders.get(match);
+			if (provider == null) {
+				throw new IllegalArgumentException("Unknown URI: " + uri + " from ("
+						+ getContext().getPackageName() + ":" + LOG_TAG + ")");
+			}
 			SQLiteOpenHelper sqlOH = provider.getRealHelper(mOpenHelpers.get(match), match, uri);
 
 			// Compared by reference, so the same sub-provider with a different helper also starts

@@ -74,15 +74,15 @@ public abstract class ContentProviderCompat extends ContentProvider {
 		try {
 			// 不判断系统版本，直接用反射取到的接口
 			if (METHOD_CALL != null) {
-				// The provider's reply is not kept, so this method always returns null.
-				METHOD_CALL.invoke(resolver, uri, method, arg, extras);
+				// The provider's reply is returned to the caller.
 				result = true;
+				bundle = (Bundle) METHOD_CALL.invoke(resolver, uri, method, arg, extras);
 			}
 		} catch (Throwable e) {
 			LogUtil.w(LOG_TAG, "meet exception when provider call()"
 					+ e.getMessage());
 		}
-		// Falls back to insert both when the method is missing and when invoking it threw.
+		// Falls back to insert only when the method is missing.
 		if (!result) {
 			resolver.insert(uri, transforeToContentValues(method, arg, extras));
 		}

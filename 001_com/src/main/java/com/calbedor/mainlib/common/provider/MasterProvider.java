@@ -225,6 +225,9 @@ public abstract class MasterProvider extends AbsContentProvider {
             throws FileNotFoundException {
         int match = mURIMatcher.match(uri);
         final AbsSubProvider<MasterProvider> provider = mMatchProviders.get(match);
+        if( provider == null ){
+            throw new IllegalArgumentException("Unknown URI: " + uri + " from (" + getContext().getPackageName()+":"+LOG_TAG+")");
+        }
         return provider.openAssetFile(match, uri, mode);
     }
 
@@ -273,6 +276,20 @@ public abstract class MasterProvider extends AbsContentProvider {
                 final Uri uri = operation.getUri();
                 final int match = mURIMatcher.match(uri);
                 final AbsSubProvider<MasterProvider> provider = mBatchProviders.get(match);
+                if( provider == null ){
+                    // Operations without a batch provider are applied one by one through this provider.
+                    if( !unbatchOpers.isEmpty() ){
+                        currentProvider.applyBatch(currentOpenHelper,
+                                unbatchOpers, results, idx_results);
+                        idx_results += unbatchOpers.size();
+                        unbatchOpers.clear();
+                    }
+                    currentProvider = null;
+                    currentOpenHelper = null;
+                    results[idx_results] = operation.apply(this, results, idx_results);
+                    ++idx_results;
+                    continue;
+                }
 
                 final SQLiteOpenHelper openHelper =
                         provider.getRealHelper(mOpenHelpers.get(match), match, uri);

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.common.skin;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -25,7 +26,7 @@ public class AtSkinObserable extends SkinObserable {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public void notifySkinChange() {
-        Iterator itertor = list.iterator();
+        Iterator itertor = new ArrayList(list).iterator();
         while (itertor.hasNext()) {
             try {
                 // Cleared references are skipped but stay in the list. An exception from one

@@ -116,9 +116,8 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
         }
         // 执行: 创建表，复制数据，删除老表
         if(oldVersion == 14) {
-            // Each rebuild opens its own nested transaction and catches its own errors, so the
-            // second still runs after the first fails. oldVersion stays 14, so the below-17 step
-            // runs next.
+            // Each rebuild opens its own nested transaction; an SQL error in either leaves
+            // onUpgrade. oldVersion stays 14, so the below-17 step runs next.
             updateRoughDraftTable_DBVer14To15(db);
             updateFavouriteTable_DBVer14To15(db);
         }
@@ -172,6 +171,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -358,6 +358,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -385,6 +386,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -55,6 +55,9 @@ public class AHNavigationDataUtil {
 
             if (returncode == 0) {
                 JSONObject result = jsonObject.optJSONObject("result");
+                if (result == null) {
+                    return entity;
+                }
 
                 String id = result.optString("id");
                 String source_zip = result.optString("source_zip");
@@ -174,7 +177,7 @@ public class AHNavigationDataUtil {
         StringBuilder stringBuilder = new StringBuilder();
         //get assets
         AssetManager assetManager = context.getAssets();
-        BufferedReader bf;
+        BufferedReader bf = null;
         try {
             bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
@@ -186,6 +189,14 @@ public class AHNavigationDataUtil {
             e.printStackTrace();
             // Clears partial content so a failed read yields "" rather than a truncated text.
             stringBuilder.delete(0, stringBuilder.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString().trim();
     }

@@ -153,6 +153,8 @@ public class AHCoinPictureUtil {
             return;
         if (loadStatus3 == CODE_LOAD_DEFAULT)
             return;
+        if (listener == null)
+            return;
 
         // One failure fails the whole set. For example, two successes and one failure call
         // onFailed, and the two loaded bitmaps are not passed on.

@@ -317,6 +317,9 @@ public class ActivityHeightUtil {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (registerActivity == activity && app != null) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
             }
 
             @Override

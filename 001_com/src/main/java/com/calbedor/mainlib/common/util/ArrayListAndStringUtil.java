@@ -46,10 +46,11 @@ public class ArrayListAndStringUtil<E> {
 		try {
 			oos = new ObjectOutputStream(baos);
 			// Every element must be Serializable, otherwise writeObject throws and the error is
-			// only printed.
+			// rethrown as an unchecked exception.
 			oos.writeObject(list);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to serialize list", e);
 		}
 		byte[] bs = Base64.encodeBase64(baos.toByteArray());
 		String ss = new String(bs);

@@ -188,8 +188,8 @@ public class DeviceHelper {
         if (System.currentTimeMillis() - lastRefreshImsi > MAX_TIME_REFRESH_IMSI || TextUtils.isEmpty(IMSI)) {
             if (1 == ColdStartupUtil.getProcessType(AHBaseApplication.getContext())) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (AHBaseApplication.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                            || AHBaseApplication.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             TelephonyManager tm = (TelephonyManager) AHBaseApplication.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             IMSI = tm.getSubscriberId();
                             lastRefreshImsi = System.currentTimeMillis();
@@ -197,7 +197,6 @@ public class DeviceHelper {
                             if (LogUtils.isDebug) {
                                 LogUtils.d("save IMSI:" + IMSI + ", progress:" + ColdStartupUtil.getProcessName(AHBaseApplication.getContext()));
                             }
-                        }
                     }
                 }
                 catch (SecurityException e) {
@@ -300,6 +299,10 @@ public class DeviceHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return ret;
     }

@@ -134,7 +134,7 @@ public class FileObserverManager {
 	    	int newMask = getMask();
 	    	if(newMask != mask) {
 	    		FileObserver newObserver = null;
-	    		if(observer != null && newMask == 0) {
+	    		if(observer != null) {
 	    			observer.stopWatching();
 	    		}
 	    		

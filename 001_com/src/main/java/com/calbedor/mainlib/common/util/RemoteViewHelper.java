@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -98,7 +99,14 @@ public class RemoteViewHelper {
     private static int getNormalNotificationTextColor(Context context) {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setContentTitle(EMPTY_TITLE);
-        ViewGroup layout = (ViewGroup) builder.build().contentView.apply(context, new FrameLayout(context));
+        RemoteViews contentView = builder.build().contentView;
+        if (contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            contentView = builder.createContentView();
+        }
+        if (contentView == null) {
+            return mNotificationTextColor;
+        }
+        ViewGroup layout = (ViewGroup) contentView.apply(context, new FrameLayout(context));
         mNotificationTitleView = (TextView) layout.findViewById(android.R.id.title);
 
         if(mNotificationTitleView != null){

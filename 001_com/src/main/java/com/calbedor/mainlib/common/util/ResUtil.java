@@ -256,6 +256,9 @@ public class ResUtil {
             }
             InputStream inputStream = context.getAssets().open(zipFileName);
             inputStreamToFile(inputStream, zipFile);
+            if (!zipFile.exists()) {
+                return;
+            }
 
             // apk文件设为其他应用可读，供安装程序读取
             zipFile.setReadable(true, false);
@@ -302,7 +305,7 @@ public class ResUtil {
      */
     public static void inputStreamToFile(InputStream in, File desFile) {
         // This always closes the given input stream, even when writing fails. An IOException is
-        // only printed and can leave a partial file behind.
+        // printed and the partial file is deleted.
         OutputStream fos = null;
         try {
             fos = new FileOutputStream(desFile);
@@ -316,6 +319,14 @@ public class ResUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                fos = null;
+            }
+            desFile.delete();
         } finally {
             try {
                 if (in != null) {

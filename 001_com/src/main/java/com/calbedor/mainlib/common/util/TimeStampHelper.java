@@ -22,7 +22,7 @@ public class TimeStampHelper {
     private static final String LAST_STARTUP_TIME = "last_startup_time";
     private static final String CURR_STARTUP_TIME = "curr_startup_time";
     private static final long ELAPSEDREALTIME_THRESHOLD = 2 * 60 * 1000L;
-    private static boolean isRequestServerTimeStamp = false;
+    private static volatile boolean isRequestServerTimeStamp = false;
     private static long mElapsedRealtime = 0L;
     private static AHUIAnalysis.AppForeBackSwitchListener mUpdateListener;
 
@@ -48,11 +48,14 @@ public class TimeStampHelper {
 
     private static void requestServerTimeStamp(final boolean isSync) {
         Log.i(TAG, "requestServerTimeStamp = " + isRequestServerTimeStamp);
-        if (isRequestServerTimeStamp) {
-            return;
+        synchronized (TimeStampHelper.class) {
+            if (isRequestServerTimeStamp) {
+                return;
+            }
+            isRequestServerTimeStamp = true;
         }
-        isRequestServerTimeStamp = true;
         final Object mLock = new Object();
+        final boolean[] mDone = new boolean[1];
         new GetServerTimeStampServant().getServerTimeStamp(new ResponseListener<String>() {
 
             private void save(String timeStamp) {
@@ -79,6 +82,7 @@ public class TimeStampHelper {
                 if (isSync) {
                     save(timeStamp);
                     synchronized (mLock) {
+                        mDone[0] = true;
                         mLock.notify();
                     }
                 } else {
@@ -99,6 +103,7 @@ public class TimeStampHelper {
                     SpHelper.setServerTimeStamp(System.currentTimeMillis() / 1000);
                     SpHelper.setBootTimeStamp(SystemClock.elapsedRealtime());
                     synchronized (mLock) {
+                        mDone[0] = true;
                         mLock.notify();
                     }
                 } else {
@@ -116,7 +121,9 @@ public class TimeStampHelper {
         if (isSync) {
             synchronized (mLock) {
                 try {
-                    mLock.wait(20000);
+                    if (!mDone[0]) {
+                        mLock.wait(20000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -298,8 +298,8 @@ public class WebLoadProgressHelper {
 					currentCallback.onCallback(!NetUtil.CheckNetState());
 				}
 
-				mEndProgressAnimator.removeAllListeners();
-				mEndProgressAnimator.removeAllUpdateListeners();
+				animation.removeAllListeners();
+				((ObjectAnimator) animation).removeAllUpdateListeners();
 				LogUtil.e(TAG, "mEndProgressAnimator mWebLoadProgressBar  visibility:" + mWebLoadProgressBar.getVisibility());
 				mEndFinishByJS = false;
 			}
@@ -507,6 +507,7 @@ public class WebLoadProgressHelper {
 			@Override
 			public void onAnimationCancel(Animator animation) {
 				Log.i(TAG, "###1###");
+				animation.removeListener(this);
 				doEndRemainingProcess(duration, callback);
 			}
 		});
@@ -522,7 +523,8 @@ public class WebLoadProgressHelper {
 		Log.i(TAG, "doEndRemainingProcess currentProgress:" + currentProgress + " duration：" + duration);
 		// Stops a later onPageFinished from starting a second end animation; cleared when it ends.
 		mEndFinishByJS = true;
-		mHandler.post(new StartEndProgressAnimTask(currentProgress, duration, callback));
+		mStartEndProgressAnimTask = new StartEndProgressAnimTask(currentProgress, duration, callback);
+		mHandler.post(mStartEndProgressAnimTask);
 	}
 
 	// 通过Handler启动结束进度动画

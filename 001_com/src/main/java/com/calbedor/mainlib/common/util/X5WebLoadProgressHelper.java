@@ -270,8 +270,8 @@ public class X5WebLoadProgressHelper {
 
                 // Listeners are dropped after the first end, so the callback fires once per
                 // animator.
-                mEndProgressAnimator.removeAllListeners();
-                mEndProgressAnimator.removeAllUpdateListeners();
+                p1.removeAllListeners();
+                ((ObjectAnimator) p1).removeAllUpdateListeners();
                 LogUtil.e(TAG, "mEndProgressAnimator mWebLoadProgressBar  visibility:" + mWebLoadProgressBar.getVisibility());
                 mEndFinishByJS = false;
             }
@@ -357,6 +357,7 @@ public class X5WebLoadProgressHelper {
     public synchronized void onDestory() {
         LogUtil.i(TAG, "onDestory");
         mHasCalledOnDestory = true;
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mStartProgressAnimator != null) {
             if (mStartProgressAnimator.isRunning()) {
@@ -459,6 +460,7 @@ public class X5WebLoadProgressHelper {
                     @Override
                     public void onAnimationCancel(Animator p1) {
                         Log.i(TAG, "###1###");
+                        p1.removeListener(this);
                         doEndRemainingProcess(duration, callback);
                     }
 
@@ -484,7 +486,8 @@ public class X5WebLoadProgressHelper {
         Log.i(TAG, "doEndRemainingProcess currentProgress:" + currentProgress + " duration：" + duration);
         // 执行结束进度条
         mEndFinishByJS = true;
-        mHandler.post(new StartEndProgressAnimTask(currentProgress, duration, callback));
+        mStartEndProgressAnimTask = new StartEndProgressAnimTask(currentProgress, duration, callback);
+        mHandler.post(mStartEndProgressAnimTask);
 
     }
 

@@ -1,6 +1,8 @@
 package com.calbedor.mainlib.common.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -46,7 +48,7 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 	public static WebChromeClient.CustomViewCallback mCustomViewCallback;
 	public static View mCustomView;
 	private static int isinit=2;
-	protected static String curUrl;
+	protected String curUrl;
 	protected WebChromeClient mWebChromeClient;
 
 	private static final int SET_INIT_WEBVIEW_STATUS = 0x01;
@@ -72,7 +74,7 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 	}
 
 	public void setCurUrl(String curUrl) {
-		AHBaseWebView.curUrl = curUrl;
+		this.curUrl = curUrl;
 	}
 	public void setFromType(int fromType) {
 		AHBaseWebView.fromType = fromType;
@@ -229,8 +231,32 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin,true,false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			if (mContext == null || mContext.isFinishing()) {
+				callback.invoke(origin, false, false);
+				return;
+			}
+			new AlertDialog.Builder(mContext)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 	}
 

@@ -21,6 +21,7 @@ public class AHCommonDivider extends LinearLayout {
 	private Context mContext;
 	private View tv;
 	private int mDividerColorRes = -1;
+	private boolean mHasDividerColor = false;
 	
 	public AHCommonDivider(Context context) {
 		super(context);
@@ -49,6 +50,7 @@ public class AHCommonDivider extends LinearLayout {
 		if(null == attrs) return;
 		TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.AHCommonDivider);
 		mDividerColorRes = typedArray.getColor(R.styleable.AHCommonDivider_divider_color, -1);
+		mHasDividerColor = typedArray.hasValue(R.styleable.AHCommonDivider_divider_color);
 		mType = typedArray.getInt(R.styleable.AHCommonDivider_type, 1);
 		typedArray.recycle();
 	}
@@ -58,7 +60,7 @@ public class AHCommonDivider extends LinearLayout {
 	 * @param dividerColorRes
 	 */
 	public void setDividerColor(int dividerColorRes) {
-		if(-1 == dividerColorRes) return;
+		mHasDividerColor = true;
 		mDividerColorRes = dividerColorRes;
 		tv.setBackgroundColor(mDividerColorRes);
 	}
@@ -75,21 +77,21 @@ public class AHCommonDivider extends LinearLayout {
 			ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
 			layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.ahlib_common_divider_line_height);
 			tv.setLayoutParams(layoutParams);
-			tv.setBackgroundColor(mDividerColorRes == -1 
+			tv.setBackgroundColor(!mHasDividerColor 
 					? getResources().getColor(R.color.ahlib_color_b7) : mDividerColorRes);
 			break;
 		case TYPE_SPACE:
 			layoutParams = tv.getLayoutParams();
 			layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.ahlib_common_divider_space_height);
 			tv.setLayoutParams(layoutParams);
-			tv.setBackgroundColor(mDividerColorRes == -1 
+			tv.setBackgroundColor(!mHasDividerColor 
 					? getResources().getColor(R.color.ahlib_color_b8) : mDividerColorRes);
 			break;
 		default:
 			layoutParams = tv.getLayoutParams();
 			layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.ahlib_common_divider_line_height);
 			tv.setLayoutParams(layoutParams);
-			tv.setBackgroundColor(mDividerColorRes == -1
+			tv.setBackgroundColor(!mHasDividerColor
 					? getResources().getColor(R.color.ahlib_color07) : mDividerColorRes);
 			break;
 		}		

@@ -76,10 +76,10 @@ public class AHCustomOperateAlert implements View.OnClickListener {
     private static final String TAG = "AHCustomOperateAlert";
 
     /**
-     * Shared by every instance on the main looper. removeCallbacksAndMessages(null) on it drops
-     * pending runnables posted by any instance, not just this one.
+     * One per instance on the main looper. removeCallbacksAndMessages(null) on it drops only the
+     * pending runnables posted by this instance.
      */
-    private static Handler sHandler = new Handler(Looper.getMainLooper());
+    private final Handler sHandler = new Handler(Looper.getMainLooper());
 
     private static ExecutorService sThreadPool = AHPlatformIOExecutor.getInstance();
 
@@ -348,8 +348,9 @@ public class AHCustomOperateAlert implements View.OnClickListener {
     }
 
     private void unregisterActivityLifecycleCallbacks() {
-        if (this.mActivity != null) {
-            this.mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallBacks);
+        Activity activity = this.mActivity != null ? this.mActivity : mWeakReferenceActivity.get();
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallBacks);
 
             this.mActivity = null;
         }
@@ -677,7 +678,7 @@ public class AHCustomOperateAlert implements View.OnClickListener {
         } else if (viewId == R.id.toast_icon) {
             startActivity();
         } else if (viewId == R.id.red_box_close_view) {
-            dismissDialog();
+            hide();
         } else if (viewId == R.id.red_box_hint_view) {
             mHintView.setVisibility(View.GONE);
         }

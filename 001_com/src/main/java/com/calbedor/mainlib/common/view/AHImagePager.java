@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.calbedor.commonlib.view.imageview.AHResizeOptions;
@@ -128,7 +129,7 @@ public class AHImagePager extends ViewPager {
         gd = new GestureDetector(new GestureDetector.OnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // The 200 ms delay gives a following double tap time to set isDoubleTap before
+                // The double-tap timeout delay gives a following double tap time to set isDoubleTap before
                 // this runnable reads it. The pending exit is then consumed instead of finishing
                 // the activity.
                 postDelayed(new Runnable() {
@@ -139,7 +140,7 @@ public class AHImagePager extends ViewPager {
                         if (singleTapListener != null)
                             singleTapListener.onSingleTap();
                     }
-                }, 200);
+                }, ViewConfiguration.getDoubleTapTimeout());
                 return false;
             }
 

@@ -14,6 +14,7 @@ public class AHNoDataView extends RelativeLayout {
 
     private View mView;
     private ImageView mHeartView;
+    private ObjectAnimator mAnimator;
 
     public AHNoDataView(Context context) {
         this(context, null);
@@ -33,14 +34,30 @@ public class AHNoDataView extends RelativeLayout {
     }
 
     /**
-     * Fades the heart between 0.5 and 0 alpha every 500 ms, reversing forever. The animator is not
-     * kept, so nothing here stops it.
+     * Fades the heart between 0.5 and 0 alpha every 500 ms, reversing forever. The animator is
+     * cancelled when the view is detached and started again when it is attached.
      */
     private void startAnim() {
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mHeartView, "alpha", 0.5f, 0.0f);
+        mAnimator = ObjectAnimator.ofFloat(mHeartView, "alpha", 0.5f, 0.0f);
         mAnimator.setDuration(500);
         mAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         mAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

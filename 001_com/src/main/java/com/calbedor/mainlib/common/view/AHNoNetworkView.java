@@ -23,6 +23,8 @@ public class AHNoNetworkView extends RelativeLayout {
     private ImageView mBg;
     private ImageView mCar;
     private ImageView mShadow;
+    private AnimatorSet mCarAs;
+    private AnimatorSet mShadowAs;
 
     public AHNoNetworkView(Context context) {
         this(context, null);
@@ -88,13 +90,15 @@ public class AHNoNetworkView extends RelativeLayout {
     private void stopAnim() {
         mCar.clearAnimation();
         mShadow.clearAnimation();
+        mCarAs.cancel();
+        mShadowAs.cancel();
     }
 
     private void startAnim() {
         ObjectAnimator mCarOa = ObjectAnimator.ofFloat(mCar, "translationY", 0f, -20f);
         mCarOa.setRepeatMode(ValueAnimator.REVERSE);
         mCarOa.setRepeatCount(ValueAnimator.INFINITE);
-        AnimatorSet mCarAs = new AnimatorSet();
+        mCarAs = new AnimatorSet();
         // AnimatorSet.setDuration overrides the children's durations, so each rise or fall leg
         // lasts 500 ms.
         mCarAs.setDuration(500);
@@ -112,7 +116,7 @@ public class AHNoNetworkView extends RelativeLayout {
         ObjectAnimator mShadowOa3 = ObjectAnimator.ofFloat(mShadow, "alpha", 1f, 0.6f);
         mShadowOa3.setRepeatMode(ValueAnimator.REVERSE);
         mShadowOa3.setRepeatCount(ValueAnimator.INFINITE);
-        AnimatorSet mShadowAs = new AnimatorSet();
+        mShadowAs = new AnimatorSet();
         mShadowAs.setDuration(500);
         mShadowAs.playTogether(mShadowOa1, mShadowOa2, mShadowOa3);
         mShadowAs.start();

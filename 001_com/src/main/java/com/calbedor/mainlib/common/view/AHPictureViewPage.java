@@ -338,7 +338,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
                             }
                         }
                         LogUtil.d("lsz[AHPictureViewPage]removeView, position-->" + position + "; object-->" + object);
-                        destroyVideoView(getChildViewByTag(position));
+                        destroyVideoView(useView.findViewWithTag(position + TAG_AHBUSINESSVIDEOVIEW));
                         // Keeps mViewSparseArray limited to attached pages. handleExitTouchResult
                         // looks up the current page here.
                         mViewSparseArray.remove(position);

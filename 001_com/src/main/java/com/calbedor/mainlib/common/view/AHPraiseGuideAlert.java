@@ -101,13 +101,15 @@ public class AHPraiseGuideAlert {
             }
         });
 
-        // Counts 5000 ms from inflation, whether or not the card was already closed. A later hide
-        // finds no view to remove but still calls onFinish again, so a listener can see more than
-        // one hide for one show.
+        // Counts 5000 ms from inflation, and only hides this card while it is still the current
+        // one and still shown.
+        final View cardView = guideRootView;
         guideLogoView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hide(HIDE_TYPE_BY_AUTOMATIC);
+                if (cardView == guideRootView && cardView.getParent() != null) {
+                    hide(HIDE_TYPE_BY_AUTOMATIC);
+                }
             }
         }, 5000);
     }
@@ -198,6 +200,7 @@ public class AHPraiseGuideAlert {
             return;
         }
 
+        this.currentScheme = currentScheme;
         mWeakReferenceActivity = new WeakReference<>(activity);
         // mActivity stays a strong reference until unregisterActivityLifecycleCallbacks nulls it,
         // and every hide path depends on it being set.
@@ -255,6 +258,7 @@ public class AHPraiseGuideAlert {
      * This also cancels the helper's pending show messages.
      */
     public void release() {
+        unregisterKeyboard();
         unregisterActivityLifecycleCallbacks();
         AHPraiseGuideHelper.getInstance().release();
     }
@@ -267,6 +271,7 @@ public class AHPraiseGuideAlert {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
+            unregisterKeyboard();
             activityRoot = activity.getWindow().getDecorView();
             if (activityRoot == null) {
                 return;

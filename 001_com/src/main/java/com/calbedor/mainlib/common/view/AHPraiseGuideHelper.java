@@ -251,9 +251,9 @@ public class AHPraiseGuideHelper {
         }
         Date cur = new Date();
         long now = cur.getTime();
-        // begin is the start of the current UTC day moved back 8 h, and end is 24 h later. For
+        // begin is the start of the current UTC+8 day, and end is 24 h later. For
         // example, at 12:00 UTC the window runs from 16:00 UTC yesterday to 16:00 UTC today.
-        long begin = now - now % 86400000 - 28800000;
+        long begin = now - (now + 28800000) % 86400000;
         long end = begin + 86400000;
         return timeMillis > begin && timeMillis <= end;
     }
@@ -266,9 +266,9 @@ public class AHPraiseGuideHelper {
     private boolean isNextDay(String dateKey) {
         Date cur = new Date();
         long now = cur.getTime();
-        // The stored boundary is 16:00 UTC of the current UTC day. For example, a call at 10:00
+        // The stored boundary is the end of the current UTC+8 day (16:00 UTC). For example, a call at 10:00
         // UTC stores 16:00, after which a launch at 15:00 gives false and one at 17:00 gives true.
-        long today = now - now % (1000 * 60 * 60 * 24) - 28800000 + 86400000;
+        long today = now - (now + 28800000) % (1000 * 60 * 60 * 24) + 86400000;
         long stamp = SpHelper.getTimestamp(dateKey);
         boolean isLasTime = now >= stamp;
         SpHelper.setTimestamp(dateKey, today);

@@ -162,10 +162,11 @@ public class AHScrollView extends ScrollView {
                     if (scrollView.mOnScrollListenerObserver != null) {
                         scrollView.mOnScrollListenerObserver.onScrollEnd(scrollView.getScrollY());
                     }
+                    lastY = -1;
                 } else {
                     sendMessageDelayed(obtainMessage(msg.what), 50);
-                    // lastY is never reset after an end, so a later release at the same position
-                    // ends at the first check, 5 ms after the touch ends.
+                    // lastY is reset after an end, so a later release at the same position
+                    // still polls for one full interval.
                     lastY = scrollView.getScrollY();
                 }
             }

@@ -219,10 +219,10 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
 	private static final int LOAD_FINISH = 20;
 
 	private void startLoadThread() {
-		if (null != _handler && _handler.hasMessages(0))
+		if (null != _handler && _handler.hasMessages(LOAD_BEGIN))
 			_handler.removeMessages(LOAD_BEGIN);
 		
-		if (null != _handler && _handler.hasMessages(1))
+		if (null != _handler && _handler.hasMessages(LOAD_FINISH))
 			_handler.removeMessages(LOAD_FINISH);
 		
 		mLoadThread = new LoadThread();

@@ -152,7 +152,7 @@ public class RippleView extends View {
         // A new ripple is spawned only after the newest one passes the spacing threshold. Once
         // every ripple is removed, none is added again.
         if (mRipples.size() > 0) {
-            if (mRipples.get(mRipples.size()-1).width > ScreenUtils.dpToPx(mContext, mSpacing)) {
+            if (mRipples.get(mRipples.size()-1).width > mSpacing) {
                 Ripple ripple = new Ripple(0, 255);
                 mRipples.add(ripple);
             }

@@ -239,7 +239,7 @@ public class AHCardListView extends FrameLayout implements
                             //自适应卡片
                             if (data.cardData.cardinfo instanceof SmallVideoSimpleCardModel) {
                                 SmallVideoSimpleCardModel cardinfo = (SmallVideoSimpleCardModel) data.cardData.cardinfo;
-                                if (cardinfo != null && cardinfo.points != null && cardinfo.points.get(0) != null) {
+                                if (cardinfo != null && cardinfo.points != null && !cardinfo.points.isEmpty() && cardinfo.points.get(0) != null) {
                                     if (!TextUtils.isEmpty(cardinfo.points.get(0).scheme)) {
                                         // For cardtype 12800 the first point's scheme is opened
                                         // instead of data.scheme, with its size appended. For

@@ -137,7 +137,7 @@ public class AHCardViewAdapter extends BaseAdapter {
 
         if (cardData.isStandard) {
             //通过CardType，得到对应的标准化Card的viewType
-            return CARD_TYPES.get(cardData.cardData.cardtype, -1);
+            return cardData.cardData == null ? -1 : CARD_TYPES.get(cardData.cardData.cardtype, -1);
         } else {
             if (mNonStandardCardViewListener != null) {
                 return (CARD_TYPES.size() + mNonStandardCardViewListener.getNonStandardItemViewType(position, cardData) - 14);
@@ -166,7 +166,7 @@ public class AHCardViewAdapter extends BaseAdapter {
                 setBackgroundResource(view);
                 return view;
             }
-            return convertView;
+            return convertView != null ? convertView : new View(mContext);
         }
 
         //没有卡片数据时返回空View

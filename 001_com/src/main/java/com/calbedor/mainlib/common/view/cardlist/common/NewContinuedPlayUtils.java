@@ -171,11 +171,12 @@ public class NewContinuedPlayUtils {
                 ((ViewGroup) playVideoView.getParent()).removeView(playVideoView);
             }
             //替换playVideoView到要播放的cardView下
-            AHBusinessVideoView newShowVideoView = getPlayerView((AHBusinessVideoView) videoCardView.getViewHolder().getVideoFather().getChildAt(1), playVideoView);
+            AHBusinessVideoView oldCardView = (AHBusinessVideoView) videoCardView.getViewHolder().getVideoFather().getChildAt(1);
+            AHBusinessVideoView newShowVideoView = getPlayerView(oldCardView, playVideoView);
 
             // Runs before the null check, so the host context is updated even when getPlayerView
             // returns null.
-            updateContext(playVideoView, ((AHBusinessVideoView) videoCardView.getViewHolder().getVideoFather().getChildAt(1)).getHostContext());
+            updateContext(playVideoView, oldCardView.getHostContext());
             if (newShowVideoView == null) {
                 return false;
             }
@@ -200,6 +201,7 @@ public class NewContinuedPlayUtils {
             //进入互替场景，标示false
             isContinuedToList = false;
         } catch (Exception e) {
+            return false;
         }
 
         return true;

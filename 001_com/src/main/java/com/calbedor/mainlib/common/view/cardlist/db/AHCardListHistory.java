@@ -44,11 +44,13 @@ public class AHCardListHistory {
                 HistoryDBResult result = db.obtainAllHistoryData(MAX_COUNT);
                 if (result != null) {
                     //避免正在加载历史数据之间 有新的数据提交，不进行覆盖
-                    result.getItems().addAll(mHistoryCache);
-                    // The timestamp is above 0 only when the table held more rows than MAX_COUNT.
-                    // Rows strictly older than it are then deleted, and the age-based cleanup runs
-                    // after that.
-                    mHistoryCache = result.getItems();
+                    synchronized (AHCardListHistory.this) {
+                        result.getItems().addAll(mHistoryCache);
+                        // The timestamp is above 0 only when the table held more rows than MAX_COUNT.
+                        // Rows strictly older than it are then deleted, and the age-based cleanup runs
+                        // after that.
+                        mHistoryCache = result.getItems();
+                    }
                     //对超过阈值部分，进行清理
                     if (result.getTimestamp() > 0)
                         db.deleteDataBeforeTime(result.getTimestamp());
@@ -62,7 +64,7 @@ public class AHCardListHistory {
     /**
      * Reads the cache only and never touches the database.
      */
-    public boolean isHistory(String contentId, String typeId) {
+    public synchronized boolean isHistory(String contentId, String typeId) {
         String key = generateKey(contentId, typeId);
         return mHistoryCache.contains(key);
     }
@@ -75,8 +77,11 @@ public class AHCardListHistory {
                     String key = generateKey(contentId, typeId);
                     // Skips the insert when the key is already known, so a repeated view does not
                     // add another row once the cache is loaded.
-                    if (!mHistoryCache.contains(key)) {
-                        mHistoryCache.add(key);
+                    boolean isNew;
+                    synchronized (AHCardListHistory.this) {
+                        isNew = mHistoryCache.add(key);
+                    }
+                    if (isNew) {
                         HistoriesDBEntity entity = new HistoriesDBEntity();
                         entity.setTypeId(typeId);
                         entity.setContentId(contentId);

@@ -22,11 +22,13 @@ public class DbOpenHelper extends AHSQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         createHistoryTable(db);
+        createTopicVotedResultTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         createHistoryTable(db);
+        createTopicVotedResultTable(db);
     }
 
     /**

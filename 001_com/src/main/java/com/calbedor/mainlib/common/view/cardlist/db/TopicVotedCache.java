@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calbedor.commontools.android.concurrent.AHExecutors;
 import com.calbedor.mainlib.common.view.cardlist.model.TopicVotedEntity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 public class TopicVotedCache {
 
     private final String TAG = getClass().getSimpleName();
-    private Map<String, TopicVotedEntity> mMap = new HashMap<>();
+    private Map<String, TopicVotedEntity> mMap = Collections.synchronizedMap(new HashMap<String, TopicVotedEntity>());
     private static TopicVotedCache INSTANCE;
     private ExecutorService executorService;
 

@@ -230,7 +230,8 @@ public class NewDataVideoListCardPresenterImpl extends NewDataVideoCardPresenter
                 );
             }
             ImageInfo imageInfo = CardListData.generateImageInfo(pointsBean.extendmap.videourl);
-            setVideoThumb(videoLayout, pointsBean.img.url, cardListData.cardData.cardtype, "",
+            setVideoThumb(videoLayout, pointsBean.img != null ? pointsBean.img.url : null,
+                           cardListData.cardData.cardtype, "",
                            imageInfo);
         }
         // Progress listeners are dropped and a new play-state listener is registered on every

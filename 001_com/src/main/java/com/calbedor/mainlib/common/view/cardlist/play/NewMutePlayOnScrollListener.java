@@ -588,6 +588,7 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
                     requestLiveData(baseCard, dataObjItem);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if(baseCard instanceof VideoCardView_v4 ) {
 

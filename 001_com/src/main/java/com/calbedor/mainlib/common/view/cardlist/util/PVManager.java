@@ -19,10 +19,12 @@ import com.calbedor.mainlib.utils.JsonUtils;
 import com.calbedor.parselib.manager.CardViewManager;
 import com.calbedor.pvlib.view.PvDataView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +41,11 @@ public class PVManager {
      * Last entity built by pvLight. clear() drops it.
      */
     private static PVShowEntity pvShowEntity;
+    /**
+     * Scroll listener last added by pvLight to each cross slide list, so a new bind can replace it.
+     */
+    private static final WeakHashMap<RecyclerView, WeakReference<RecyclerView.OnScrollListener>> crossSlideScrollListeners =
+            new WeakHashMap<RecyclerView, WeakReference<RecyclerView.OnScrollListener>>();
 
     //点击事件
     public static final String CLICK_ARTICLE_AUTO_VR_PLAY = "article_auto_vr_play";
@@ -157,8 +164,13 @@ public class PVManager {
                                 item.dataArray = null;
                             }
                             // 新闻横滑 pv曝光上报
-                            ((CrossSlideGroupCardView_v4) childView).getViewHolder().mCrossSlideGroupRecycleView
-                                    .addOnScrollListener(new RecyclerView.OnScrollListener() {
+                            RecyclerView crossSlideRecycleView = ((CrossSlideGroupCardView_v4) childView).getViewHolder().mCrossSlideGroupRecycleView;
+                            WeakReference<RecyclerView.OnScrollListener> oldListenerRef = crossSlideScrollListeners.remove(crossSlideRecycleView);
+                            RecyclerView.OnScrollListener oldListener = oldListenerRef != null ? oldListenerRef.get() : null;
+                            if (oldListener != null) {
+                                crossSlideRecycleView.removeOnScrollListener(oldListener);
+                            }
+                            RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                             // Positions are gathered again each time a scroll
@@ -167,7 +179,10 @@ public class PVManager {
                                                 pvCrossSlideGroupCardView_v4(convertView, lightHashMap, item);
                                             }
                                         }
-                                    });
+                                    };
+                            crossSlideRecycleView.addOnScrollListener(scrollListener);
+                            crossSlideScrollListeners.put(crossSlideRecycleView,
+                                    new WeakReference<RecyclerView.OnScrollListener>(scrollListener));
 
                             // First gathering, for the items visible at bind time.
                             pvCrossSlideGroupCardView_v4(convertView, lightHashMap, item);

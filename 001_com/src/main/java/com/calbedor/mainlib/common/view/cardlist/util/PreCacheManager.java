@@ -73,7 +73,7 @@ public class PreCacheManager {
                 startPreCacheItem(cardListDataList.get(currentIndex), context);
                 LogUtil.d("startPreCacheIndex", " index " + currentIndex);
             } else {
-                if (--currentIndex <= 0) {
+                if (--currentIndex < 0) {
                     break;
                 }
                 startPreCacheItem(cardListDataList.get(currentIndex), context);
@@ -108,8 +108,8 @@ public class PreCacheManager {
                     if (item instanceof CardListData) {
                         startPreCacheItem(((CardListData) item), context);
                         LogUtil.d("startPreCacheIndex", " index " + currentIndex);
-                        currentIndex ++;
                     }
+                    currentIndex ++;
 
                 } else {
                     if (currentIndex < 0) {
@@ -119,8 +119,8 @@ public class PreCacheManager {
                     if (item instanceof CardListData) {
                         startPreCacheItem(((CardListData) item), context);
                         LogUtil.d("startPreCacheIndex", " index " + currentIndex);
-                        currentIndex --;
                     }
+                    currentIndex --;
                 }
             }
         } catch (Exception e) {

@@ -230,12 +230,12 @@ public class NewPanoramaFirstOnScrollListener implements AbsListView.OnScrollLis
                 return false; //卡片全被遮掉
             }
 
-            // Valid only when visibleHeight is strictly above height. Example: list top 200, list
-            // height 1000, card height 300; card top 850 gives 350 and is valid, card top 900
-            // gives 300 and is not.
+            // Valid only when visibleHeight is at least height. Example: list top 200, list
+            // height 1000, card height 300; card top 900 gives 300 and is valid, card top 950
+            // gives 250 and is not.
             int visibleHeight = loction2[1] + view.getHeight() - loction1[1];
             LogUtil.i(TAG, "Last---visibleHeight--- " + visibleHeight);
-            if (visibleHeight > height) {
+            if (visibleHeight >= height) {
                 result = true;
             }
         } else {
@@ -263,7 +263,7 @@ public class NewPanoramaFirstOnScrollListener implements AbsListView.OnScrollLis
 
                 int visibleHeight = loction2[1] + view.getHeight() - loction1[1];
                 LogUtil.i(TAG, "Last---visibleHeight--- " + visibleHeight);
-                if (visibleHeight > height) {
+                if (visibleHeight >= height) {
                     result = true;
                 }
             }

@@ -42,7 +42,7 @@ public class OrderDrawer extends AHSkinMainDrawer {
     public OrderDrawer(Context context, String titleName) {
         super(context);
         initize();
-        setTitleText(titleName);
+        setTitleName(titleName);
     }
 
     private void initize() {
@@ -90,10 +90,11 @@ public class OrderDrawer extends AHSkinMainDrawer {
     }
 
     public void setList(List<ChooseEntity> glist) {
+        List<ChooseEntity> copy = new ArrayList<>(glist);
         list.clear();
-        // The adapter holds this same list object, so contents are replaced in place. Passing the
-        // list from getList empties it, since it is cleared before the copy.
-        list.addAll(glist);
+        // The adapter holds this same list object, so contents are replaced in place. The rows
+        // are copied before clearing, so passing the list from getList keeps them.
+        list.addAll(copy);
         adapter.notifyDataSetChanged();
     }
 

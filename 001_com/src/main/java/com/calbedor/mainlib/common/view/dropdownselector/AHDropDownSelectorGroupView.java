@@ -45,6 +45,8 @@ public class AHDropDownSelectorGroupView extends FrameLayout
     private List<AHAbstractExpandView.ExpandMenuItem> expandMenuItemList;
     /*** 筛选的全部列表List<List<ChooseEntity > > */
     private List<List<ChooseEntity>> dataList;
+    /*** 菜单位置对应的dataList索引 */
+    private List<Integer> menuDataIndexList;
 
     /*** 展开时的筛选控件 */
     private AHSingleDropDownSelectorWindow singleDropDownSelectorWindow;
@@ -164,9 +166,10 @@ public class AHDropDownSelectorGroupView extends FrameLayout
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
-        // Empty groups add no menu item, so after an empty group the menu positions no longer line
-        // up with dataList indices.
+        // Empty groups add no menu item, so menuDataIndexList maps each menu position to its
+        // dataList index.
         expandMenuItemList = new ArrayList<>(dataList.size());
+        menuDataIndexList = new ArrayList<>(dataList.size());
         for (int i = 0; i < dataList.size(); i++) {
             //当前组的列表数据
             List<ChooseEntity> currentSelectDataList = dataList.get(i);
@@ -193,6 +196,7 @@ public class AHDropDownSelectorGroupView extends FrameLayout
             dataList.get(i).get(targets).setChecked(true);
             selectedDataArray[i] = dataList.get(i).get(targets);
             expandMenuItemList.add(expandMenuItem);
+            menuDataIndexList.add(i);
         }
     }
 
@@ -231,9 +235,9 @@ public class AHDropDownSelectorGroupView extends FrameLayout
     public void onItemStateChange(int index, AHAbstractExpandView.ExpandMenuItem item) {
         // Must be stored before showing, because onItemClick writes into the group at
         // currentIndex.
-        currentIndex = index;
+        currentIndex = menuDataIndexList.get(index);
         if (item.isExpanded) {
-            // The menu index is used directly as the dataList index.
+            // The menu index has been mapped to its dataList index.
             singleDropDownSelectorWindow.setDataList(dataList.get(currentIndex));
             // This overload shows with tab index 0.
             singleDropDownSelectorWindow.show(xoffset, yoffset);
@@ -260,7 +264,7 @@ public class AHDropDownSelectorGroupView extends FrameLayout
         //选中的数据
         selectedDataArray[currentIndex] = dataList.get(currentIndex).get(position);
         //更新视图
-        compositeExpandView.updateItem(currentIndex, chooseEntity2ExpandMenuItem(selectorEntity));
+        compositeExpandView.updateItem(menuDataIndexList.indexOf(currentIndex), chooseEntity2ExpandMenuItem(selectorEntity));
         //收起
         singleDropDownSelectorWindow.dismiss();
         //转发事件

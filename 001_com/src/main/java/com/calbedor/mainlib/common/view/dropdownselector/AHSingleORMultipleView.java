@@ -81,11 +81,13 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
         // Fixed row height of 49dp. In left mode the text gets 15dp of left padding.
         LayoutParams rulelayout = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxInt(mContext, 49.0F));
         if (!isCenter) {
+            this.mTextView.setGravity(Gravity.CENTER_VERTICAL);
             this.mTextView.setPadding(ScreenUtils.dpToPxInt(mContext, 15.0F), 0, 0, 0);
             addView(this.mTextView, rulelayout);
         } else {
             rulelayout.addRule(RelativeLayout.CENTER_VERTICAL);
             rulelayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            this.mTextView.setPadding(0, 0, 0, 0);
             this.mTextView.setGravity(Gravity.CENTER);
             addView(this.mTextView, rulelayout);
         }

@@ -186,11 +186,13 @@ public class FaceBoardView extends LinearLayout {
             // A negative start means there is no selection, so the code is appended at the end.
             if (start < 0) {
                 editView.append(faceCode);
+                start = editView.length() - faceCode.length();
             } else {
                 // min/max handles a selection made backwards, where start is greater than end. Any
                 // selected text is replaced by the face code.
                 editView.getText().replace(Math.min(start, end), Math.max(start, end), faceCode, 0,
                         faceCode.length());
+                start = Math.min(start, end);
             }
             // Places the cursor right after the inserted code. Any failure is caught and printed
             // instead of thrown to the caller.

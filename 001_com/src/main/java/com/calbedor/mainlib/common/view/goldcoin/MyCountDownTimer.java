@@ -62,7 +62,9 @@ public abstract class MyCountDownTimer {
         }
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         if (isPause) {
-            mStopTimeInFuture -= millisUntilFinished;
+            if (millisUntilFinished > 0) {
+                mStopTimeInFuture = SystemClock.elapsedRealtime() + millisUntilFinished;
+            }
             isPause = false;
         }
         mHandler.sendMessage(mHandler.obtainMessage(MSG));

@@ -165,7 +165,7 @@ public class AHCommentDialog extends Dialog implements TextView.OnEditorActionLi
     public void setInputContent(String content) {
         if (content != null) {
             mInputContentView.setText(content);//set后, 自动trigger onTextChanged
-            mInputContentView.setSelection(content.length());//将mInputContentView的光标, 设置到length的位置
+            mInputContentView.setSelection(mInputContentView.getText().length());//将mInputContentView的光标, 设置到length的位置
             setInputLengthContent(content);
         }
     }

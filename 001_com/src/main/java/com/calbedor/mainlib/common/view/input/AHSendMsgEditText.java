@@ -72,7 +72,7 @@ public class AHSendMsgEditText extends EditText {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             //当前输入长度
-            int inputLength = getInputLength(getText().toString());
+            int inputLength = getInputLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
             //当前长度超过上限的情况下
             if(inputLength > EDIT_WORDS_COUNT){
                 // Input is rejected outright only when the text is already over the limit; at
@@ -111,7 +111,7 @@ public class AHSendMsgEditText extends EditText {
         String emodj = "";
         Pattern p = Pattern
                 .compile(
-                        "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]",
+                        "[\uD800\uDC00-\uDBFF\uDFFF]|[\u2600-\u27ff]",
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
         Matcher localMatcher = p.matcher(text);
         int temp = 0;//占位长度总和
@@ -146,7 +146,7 @@ public class AHSendMsgEditText extends EditText {
         String emodj = "";
         Pattern p = Pattern
                 .compile(
-                        "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]",
+                        "[\uD800\uDC00-\uDBFF\uDFFF]|[\u2600-\u27ff]",
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
         Matcher localMatcher = p.matcher(stringLength);
         while (localMatcher.find()) {
@@ -165,7 +165,7 @@ public class AHSendMsgEditText extends EditText {
         if(onEditKeyPreImeListener != null){
             if (onEditKeyPreImeListener.onKeyPreIme(keyCode, event)) {
                 // When the listener returns true, the default handling in super is skipped.
-                return false;//已消费
+                return true;//已消费
             }
         }
         return super.onKeyPreIme(keyCode, event);

@@ -234,8 +234,9 @@ public class InputView extends LinearLayout implements View.OnClickListener, Vie
                     if (listView.getAdapter() != null) {
                         int lastBottomPosition = listView.getAdapter().getCount() - 1;
                         listView.setSelection(lastBottomPosition);
+                    } else {
+                        listView.setSelection(130);
                     }
-                    listView.setSelection(130);
                     listView.invalidate();
                 }
             }, 150);

@@ -60,7 +60,6 @@ public class AHPopNoticeManager {
                 return;
             }
             mWeakReferenceActivity = new WeakReference<Activity>(activity);
-            mActivity = mWeakReferenceActivity.get();
             List<AHPopNoticeEntity> list = AHPopNoticeDataUtil.getInstance().parseData(json);
             if (list == null || list.size() <= 0) {
                 return;
@@ -75,7 +74,6 @@ public class AHPopNoticeManager {
             // The full batch JSON rides on the first entity, so the click handler can reparse it
             // and choose between single and list.
             ahPopNoticeEntity.setMessage(json);
-            AHPopNoticePvUtil.getInstance().reportPopNoticeShow(ahPopNoticeEntity.getPageId(), isSingle(list), ahPopNoticeEntity.getMsgCategory());
             // Example: three entities with category "X" give the title "您收到3条X".
             ahPopNoticeEntity.setTitle("您收到" + list.size() + "条" + (TextUtils.isEmpty(ahPopNoticeEntity.getMsgCategory()) ? "" : ahPopNoticeEntity.getMsgCategory()));
             // The notice is shown only if the current page matches the first entity's pageId.
@@ -97,6 +95,7 @@ public class AHPopNoticeManager {
                 }
                 noticeView.setVisibility(View.VISIBLE);
                 AHIMSocketUtil.getInstance().uploadSinglePopMsgShow(activity, list);
+                AHPopNoticePvUtil.getInstance().reportPopNoticeShow(ahPopNoticeEntity.getPageId(), isSingle(list), ahPopNoticeEntity.getMsgCategory());
                 //弹窗5s自动消失
                 sHandler.postDelayed(new Runnable() {
                     @Override

@@ -153,9 +153,16 @@ public class SwipeMenu extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
+                mDownY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging) {
+                    boolean inEdge = mDragWipeOffset <= 0 || mDownX <= mDragWipeOffset || mIsOpen;
+                    float dx = event.getX() - mDownX;
+                    if (!(inEdge && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(event.getY() - mDownY)
+                            && (dx > 0 || mIsOpen))) {
+                        return true;
+                    }
                     startDrag();
                 }
                 applyProgress((mIsOpen ? getWidth() : 0) + event.getX() - mDownX);

@@ -21,22 +21,39 @@ public abstract class AHBaseFragmentPagerAdapter extends FragmentPagerAdapter {
     private final Set<Fragment> mPages = new HashSet<>();
     private FragmentTransaction mCurTransaction;
     private Fragment mPrimaryItem;
+    private boolean mAttachListenerAdded;
+    private final FragmentManager.FragmentLifecycleCallbacks mCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+            if (mPages.contains(f)) {
+                f.setMenuVisibility(f == mPrimaryItem);
+            }
+        }
+    };
 
     public AHBaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         mFragmentManager = fm;
-        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
-                if (mPages.contains(f)) {
-                    f.setMenuVisibility(f == mPrimaryItem);
-                }
-            }
-        }, false);
+        fm.registerFragmentLifecycleCallbacks(mCallbacks, false);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        if (!mAttachListenerAdded) {
+            mAttachListenerAdded = true;
+            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    mFragmentManager.unregisterFragmentLifecycleCallbacks(mCallbacks);
+                    mFragmentManager.registerFragmentLifecycleCallbacks(mCallbacks, false);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mFragmentManager.unregisterFragmentLifecycleCallbacks(mCallbacks);
+                }
+            });
+        }
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }

@@ -543,6 +543,9 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
 
             @Override
             protected void onCancelled(Object result) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (cancel != null) {
                     cancel.onCancelled(result);
                 }

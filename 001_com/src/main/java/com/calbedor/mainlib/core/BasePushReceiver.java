@@ -35,9 +35,8 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
 
         String payload = intent.getStringExtra(KEY_INTENT_PAYLOAD);
         JSONObject jsonObject;
-        // Defaults used when parsing fails. pluginType keeps 0 unless it was read, and msg stays
-        // empty unless it was read. A subclass whose type is 0 can therefore be called with an
-        // empty message.
+        // Initial values before parsing. A push whose payload cannot be parsed is dropped, so
+        // handlePushMsg is only called with values that were read.
         int pluginType = 0;
         String msg = "";
         try {
@@ -46,6 +45,7 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
             msg = jsonObject.getString(KEY_MESSAGE);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (pluginType != getPluginType()) {

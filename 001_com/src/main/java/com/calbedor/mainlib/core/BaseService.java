@@ -124,7 +124,7 @@ public abstract class BaseService extends Service
 			}
 		}
 		sRunningServiceMap.clear();
-		sRunningServiceMap = null;
+		sRunningServiceMap = new LinkedHashMap<String, BaseService>();
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public abstract class BaseService extends Service
 	 * @return
 	 */
 	public static boolean isServiceRunning(String serviceName) {
-		// Returns false once forceKillAllService has set the registry to null.
+		// Returns false when the registry is null.
 		if (sRunningServiceMap != null) {
 			BaseService srv = sRunningServiceMap.get(serviceName);
 			return srv != null;

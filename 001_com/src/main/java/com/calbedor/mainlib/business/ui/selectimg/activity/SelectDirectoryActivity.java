@@ -455,11 +455,12 @@ public class SelectDirectoryActivity extends BaseActivity implements
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        // A second denial right after returning from settings finishes the page.
-                        // The dialog below is still shown.
+                        // A second denial right after returning from settings finishes the page
+                        // and shows no dialog.
                         if (isComeback) {
                             isComeback = false;
                             finishAndClear();
+                            return;
                         }
 
                         boolean hasAlwaysDeniedPermission = AHPermission.hasAlwaysDeniedPermission(SelectDirectoryActivity.this, permissions);
@@ -1171,6 +1172,7 @@ public class SelectDirectoryActivity extends BaseActivity implements
                         if (isComeback) {
                             isComeback = false;
                             finish();
+                            return;
                         }
 
                         boolean hasAlwaysDeniedPermission = AHPermission.hasAlwaysDeniedPermission(SelectDirectoryActivity.this, permissions);

@@ -204,10 +204,9 @@ public class AHSelectImagePager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // An exception from the gesture detector or from ViewPager interception is logged, and the
-        // event is then treated as not intercepted.
+        // An exception from ViewPager interception is logged, and the event is then treated as not
+        // intercepted.
         try {
-            gd.onTouchEvent(ev);
             return super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();

@@ -339,9 +339,12 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							threadRunning = false;
 							if (rotateCount % 4 != 0) {
 								DataCache.imageInThread.remove(imagePath + rotateCount + position);
-								bitmap = bmTemp;
-								if (bitmap != null && !bitmap.isRecycled()) {
-									setImageBitmap(bitmap);
+								// A reused view keeps its newer image: the tag must still name this request.
+								if (getTag().equals(imagePath + rotateCount)) {
+									bitmap = bmTemp;
+									if (bitmap != null && !bitmap.isRecycled()) {
+										setImageBitmap(bitmap);
+									}
 								}
 								// In the rotated branch the listener fires even if the bitmap is
 								// null. In the unrotated branch it fires only after a matching,

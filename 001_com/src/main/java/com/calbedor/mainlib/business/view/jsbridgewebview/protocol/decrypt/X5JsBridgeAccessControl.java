@@ -87,6 +87,7 @@ public class X5JsBridgeAccessControl {
 			}
 			cacheTokenInfo = tokenInfo;
 			isAuthenticationPassed = true;
+			failureCode = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,7 +154,11 @@ public class X5JsBridgeAccessControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!isAuthenticationPassed)
+		if (!isAuthenticationPassed || TextUtils.isEmpty(url))
+			return false;
+		// The token grants its methods only on its host and that host's subdomains.
+		String urlHost = getHost(url), tokenHost = cacheTokenInfo.getHost();
+		if (!(urlHost.equals(tokenHost) || urlHost.endsWith("." + tokenHost)))
 			return false;
 		for (String privateFunName : cacheTokenInfo.getPrivateMethods()) {
 			if (privateFunName.equals(funName)) {

@@ -176,6 +176,12 @@ public class BigNavigationBar extends FrameLayout implements ScrollableHelper.Sc
                     //滚动结束
                     scrollChangeEnd(mScrollableHelper.getScrollY());
                 }
+                //开始滚动
+                if (newState == 1) {
+                    if (currScrollAnim != null) {
+                        currScrollAnim.cancel();
+                    }
+                }
             }
 
             @Override

@@ -128,9 +128,12 @@ public class SinglePlayManage {
      * 进行内部跳转，更换宿主Context。
      */
     public AHCommVideoView netherSwap(Context hostContext) {
-        // saveNetherSwap returns null when no view is registered or it has no parent. This
-        // overload dereferences the result, so a registered, attached view is required.
+        // saveNetherSwap returns null when no view is registered or it has no parent; this
+        // overload then returns null too.
         AHCommVideoView commVideoView = saveNetherSwap();
+        if(commVideoView==null){
+            return null;
+        }
         commVideoView.setHostContext(hostContext);
         // In UI state 1 or 2 the screen is kept on. hostContext must then be an Activity, since it
         // is cast to one.

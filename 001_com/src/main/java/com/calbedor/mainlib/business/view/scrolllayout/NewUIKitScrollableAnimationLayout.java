@@ -158,7 +158,7 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
             fixedHeight = 0;
         } else {
             fixedHeight = fixedView.getMeasuredHeight();
-            maxY = mHeadView.getMeasuredHeight() + fixedHeight;
+            maxY = mHeadHeight + fixedHeight;
         }
         // Child 1 must be a ViewGroup or this cast throws.
         floatView = (ViewGroup) getChildAt(1);
@@ -360,7 +360,7 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
                         }
                     }
                     //点击头布局或未吸顶时，以取消事件重新分发，避免子控件重复处理
-                    if (!shouldAbort && (isClickHead || !isSticked())) {
+                    if ((!shouldAbort && isClickHead) || !isSticked()) {
                         //再次分发本次touch事件时，手指已经离开屏幕了，所以更改Action类型
                         int actionStatus = ev.getAction();
                         // Children see a cancel rather than an up, so they do not act on this
@@ -625,8 +625,9 @@ public class NewUIKitScrollableAnimationLayout extends ViewGroup {
         //head点击区域(扩展区域)
         if (mExpandHeight <= 0) {
             this.isClickHeadExpand = false;
+            return;
         }
-        // The area reaches mExpandHeight past the head. At 0 this matches checkIsClickHead.
+        // The area reaches mExpandHeight past the head.
         if ((yRawCoordinate + scrollY) <= (headHeight + mExpandHeight)) {
             this.isClickHeadExpand = true;
         } else {

@@ -209,11 +209,12 @@ public class ScrollableAnimationLayout extends ViewGroup {
         for (int index = 0; index < childCount; ++index) {
             View childView = getChildAt(index);
             if (childView.getVisibility() != View.GONE) {
-                // Child 1 goes below the head plus a gap the height of the last child. The last
-                // child is laid into that gap at the head's bottom and does not advance childTop.
+                // Child 1 goes below the head plus a gap the height of the last child (none while
+                // it is GONE). The last child is laid into that gap at the head's bottom and does
+                // not advance childTop.
                 // With only two children, index 1 is also the last and this branch wins.
                 if(index==1){
-                    childTop+= getChildAt(childCount-1).getMeasuredHeight();
+                    childTop+= getChildAt(childCount-1).getVisibility() == View.GONE ? 0 : getChildAt(childCount-1).getMeasuredHeight();
                     childView.layout(0, childTop, childView.getMeasuredWidth(), childTop+ childView.getMeasuredHeight());
                     childTop+=childView.getMeasuredHeight();
                 } else if(index==childCount-1){
@@ -237,6 +238,7 @@ public class ScrollableAnimationLayout extends ViewGroup {
 
     @Override
     protected void onFinishInflate() {
+        mHeadView = getChildAt(0);
         if (mHeadView != null) {
             if (!mHeadView.isClickable())
                 mHeadView.setClickable(true);

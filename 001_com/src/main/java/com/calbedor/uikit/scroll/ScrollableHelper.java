@@ -239,7 +239,8 @@ public class ScrollableHelper {
                 }
             }
 
-            if (scroallView instanceof RecyclerView) {
+            if (scroallView instanceof RecyclerView
+                    && ((RecyclerView) scroallView).getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) scroallView).getLayoutManager();
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 View recyclerViewItem = layoutManager.findViewByPosition(firstPosition);

@@ -470,7 +470,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
             @Override
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
-                String resultJsonStr = "{\"returncode\":1,\"message\":\"" + error.errorMsg + "\",\"result\":{}}";
+                String resultJsonStr = "{\"returncode\":1,\"message\":" + JSONObject.quote(error.errorMsg) + ",\"result\":{}}";
                 JSONObject resultJson = null;
                 try {
                     resultJson = new JSONObject(resultJsonStr);
@@ -622,6 +622,14 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         sJSBridgeWhiteList = jsBridgeWhiteList;
     }
 
+    private static boolean isHostMatched(String host, String whiteItem) {
+        if (host == null) {
+            return false;
+        }
+        String suffix = whiteItem.startsWith(".") ? whiteItem : "." + whiteItem;
+        return host.equals(whiteItem) || host.endsWith(suffix);
+    }
+
     public void nativeLocation(JSONObject jsonObject, final JsCallJavaCallback currentCallback) {
         String host = "";
         try {
@@ -630,7 +638,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         }
         boolean isInWhiteList = false;
         for (String whiteItem : sJSBridgeWhiteList) {
-            if (host.endsWith(whiteItem)) {
+            if (isHostMatched(host, whiteItem)) {
                 isInWhiteList = true;
             }
         }
@@ -707,7 +715,11 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                                         }
                                         currentCallback.onCallback(resultJson);
                                         hasResult = true;
+                                        break;
                                     }
+                                }
+                                if (hasResult) {
+                                    break;
                                 }
                             }
                         }
@@ -732,6 +744,29 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                         iAHMapLocation.locationStop();
                         iAHMapLocation.locationRelease();
                     }
+
+                    @Override
+                    public void onFailure(AHError error, Object tag) {
+                        super.onFailure(error, tag);
+                        iAHMapLocation.locationStop();
+                        iAHMapLocation.locationRelease();
+                        String resultJsonStr = "{\"returncode\": 0,\"message\": \"ok\",\"result\": {\"longitude\": \""
+                                + currentLocation.getLongitude()
+                                + "\",\"latitude\": \""
+                                + currentLocation.getLatitude()
+                                + "\",\"provinceid\": \"\",\"provincename\": \"\",\"cityid\": \"\",\"cityname\": \"\"}}";
+                        JSONObject resultJson = null;
+                        try {
+                            resultJson = new JSONObject(resultJsonStr);
+                        } catch (JSONException e) {
+                            LogUtil.e(TAG, "native location", e);
+                        }
+                        if (currentCallback == null) {
+                            LogUtil.w(TAG, "native location null");
+                            return;
+                        }
+                        currentCallback.onCallback(resultJson);
+                    }
                 });
             }
         });
@@ -752,7 +787,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         }
         boolean isInWhiteList = false;
         for (String whiteItem : sJSBridgeWhiteList) {
-            if (host.endsWith(whiteItem)) {
+            if (isHostMatched(host, whiteItem)) {
                 isInWhiteList = true;
             }
         }
@@ -830,7 +865,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         }
         boolean isInWhiteList = false;
         for (String whiteItem : sJSBridgeWhiteList) {
-            if (host.endsWith(whiteItem)) {
+            if (isHostMatched(host, whiteItem)) {
                 isInWhiteList = true;
             }
         }
@@ -1074,9 +1109,12 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
 
             File newImgPath = new File(DiskUtil.SaveDir.getSDCARDCarcme(), "choosePic_cut.jpg");
             FileOutputStream baos2 = new FileOutputStream(newImgPath);
-            desBitmap.compress(Bitmap.CompressFormat.JPEG, (int) ((mJSQ != -1) ? mJSQ : 100), baos2);
-            baos2.flush();
-            baos2.close();
+            try {
+                desBitmap.compress(Bitmap.CompressFormat.JPEG, (int) ((mJSQ != -1) ? mJSQ : 100), baos2);
+                baos2.flush();
+            } finally {
+                baos2.close();
+            }
             long desImgSize = newImgPath.length();
 
             String resultJsonStr;
@@ -1096,6 +1134,13 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         } catch (Exception e) {
             String message = e.getMessage();
             LogUtil.i(logTag, "return exception:" + message);
+            if (currentCallback != null) {
+                try {
+                    currentCallback.onCallback(new JSONObject(getErrorJsonResult("image process error")));
+                } catch (JSONException je) {
+                    LogUtil.e(TAG, "uploadimgv2", je);
+                }
+            }
         }
     }
 

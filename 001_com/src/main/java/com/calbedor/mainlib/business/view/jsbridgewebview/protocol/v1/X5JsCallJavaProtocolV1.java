@@ -531,7 +531,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 						@Override
 						public void onFailure(AHError error, Object tag) {
 							super.onFailure(error, tag);
-							String resultJsonStr = "{\"returncode\":1,\"message\":\"" + error.errorMsg + "\",\"result\":{}}";
+							String resultJsonStr = "{\"returncode\":1,\"message\":" + JSONObject.quote(error.errorMsg) + ",\"result\":{}}";
 							JSONObject resultJson = null;
 							try {
 								resultJson = new JSONObject(resultJsonStr);
@@ -750,8 +750,11 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 												callBack.onCallback(resultJson);
 											}
 											isGetInfo = true;
-
+											break;
 										}
+									}
+									if (isGetInfo) {
+										break;
 									}
 								}
 							}
@@ -1211,13 +1214,16 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 				File f = new File(DiskUtil.SaveDir.getSDCARDCarcme(), "choosePic_cut.jpg");
 				FileOutputStream chooseCutOutStream = new FileOutputStream(f);
 
-				if(mJSQ!=-1){
-					originBitmpa.compress(Bitmap.CompressFormat.JPEG, mJSQ, chooseCutOutStream);//质量压缩方法，将压缩后的图片写入chooseCutOutStream中
-				}else{
-					originBitmpa.compress(Bitmap.CompressFormat.JPEG, 100, chooseCutOutStream);//质量压缩方法，将压缩后的图片写入chooseCutOutStream中
+				try {
+					if(mJSQ!=-1){
+						originBitmpa.compress(Bitmap.CompressFormat.JPEG, mJSQ, chooseCutOutStream);//质量压缩方法，将压缩后的图片写入chooseCutOutStream中
+					}else{
+						originBitmpa.compress(Bitmap.CompressFormat.JPEG, 100, chooseCutOutStream);//质量压缩方法，将压缩后的图片写入chooseCutOutStream中
+					}
+					chooseCutOutStream.flush();
+				} finally {
+					chooseCutOutStream.close();
 				}
-				chooseCutOutStream.flush();
-				chooseCutOutStream.close();
 
 				long chooseSize = f.length();
 				int chooseFinalWidth = originBitmpa.getWidth();

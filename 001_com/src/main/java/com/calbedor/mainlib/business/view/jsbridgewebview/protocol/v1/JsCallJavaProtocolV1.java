@@ -669,6 +669,8 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                 }
                 if (currentCallback == null) {
                     LogUtil.w(TAG, "native location null");
+                    iAHMapLocation.locationStop();
+                    iAHMapLocation.locationRelease();
                     return;
                 }
                 currentCallback.onCallback(resultJson);
@@ -711,6 +713,8 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                                         }
                                         if (currentCallback == null) {
                                             LogUtil.w(TAG, "native location null");
+                                            iAHMapLocation.locationStop();
+                                            iAHMapLocation.locationRelease();
                                             return;
                                         }
                                         currentCallback.onCallback(resultJson);
@@ -737,6 +741,8 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
                             }
                             if (currentCallback == null) {
                                 LogUtil.w(TAG, "native location null");
+                                iAHMapLocation.locationStop();
+                                iAHMapLocation.locationRelease();
                                 return;
                             }
                             currentCallback.onCallback(resultJson);

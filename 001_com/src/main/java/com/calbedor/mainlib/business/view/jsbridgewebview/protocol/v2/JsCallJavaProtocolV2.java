@@ -1767,9 +1767,12 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
             //按jpg格式保存到本地，用于计算图片大小
             File mChoosePic_cut = new File(DiskUtil.SaveDir.getSDCARDCarcme(), "choosePic_cut.jpg");
             FileOutputStream fos2 = new FileOutputStream(mChoosePic_cut);
-            imgBitmap.compress(Bitmap.CompressFormat.JPEG, mJSQ != -1 ? mJSQ : 100, fos2);
-            fos2.flush();
-            fos2.close();
+            try {
+                imgBitmap.compress(Bitmap.CompressFormat.JPEG, mJSQ != -1 ? mJSQ : 100, fos2);
+                fos2.flush();
+            } finally {
+                fos2.close();
+            }
             long mChoosePic_cut_size = mChoosePic_cut.length();
             String resultJsStr = "";
             if (mChoosePic_cut_size == 0 || imgBitmap.getWidth() == 0 || imgBitmap.getHeight

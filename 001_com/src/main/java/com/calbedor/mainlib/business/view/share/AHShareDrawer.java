@@ -61,8 +61,8 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
     private AdvertItemBean advertItemBean;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
-     * Only the banner image success callback sets this, and this class never sets it back to
-     * false. showADView and calcOrientation show the banner only after it is true.
+     * The banner image success callback sets this, and each newly bound advert clears it.
+     * showADView and calcOrientation show the banner only after it is true.
      */
     private boolean loadResult = false;
     private AdvertShareBannerHolder holder;
@@ -317,6 +317,7 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
                 // landscape, and sized and shown in portrait.
                 if (result != null && result.list != null && result.list.size() > 0) {
                     advertItemBean = result.list.get(0);
+                    loadResult = false;
                     mAdvertView.bindData(advertItemBean);
                     if(result.list.get(0).addata != null
                             && result.list.get(0).addata.img != null &&  ! TextUtils.isEmpty(result.list.get(0).addata.img.src)

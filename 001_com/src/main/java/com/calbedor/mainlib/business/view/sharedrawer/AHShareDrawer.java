@@ -134,10 +134,9 @@ public class AHShareDrawer extends AHUpDrawer implements View.OnClickListener, I
 	private AdvertBannerHolder holder;
 	private int orientation = 1;
 	/**
-	 * This field is static, so every drawer instance shares the same ad item. It is cleared when
-	 * any drawer closes or releases its request.
+	 * Held per instance. It is cleared when this drawer closes or releases its request.
 	 */
-	private static AdvertItemBean advertItemBean;
+	private AdvertItemBean advertItemBean;
 	private boolean loadResult = false;
 	/**
 	 * A new logo URL is only stored here. It reaches the presenter with the next setShareInfo or
@@ -326,7 +325,7 @@ public class AHShareDrawer extends AHUpDrawer implements View.OnClickListener, I
 
 		changeColor();
 
-		// Closing the drawer drops the shared ad item, so the next open shows only a newly loaded
+		// Closing the drawer drops the ad item, so the next open shows only a newly loaded
 		// ad.
 		setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 			@Override

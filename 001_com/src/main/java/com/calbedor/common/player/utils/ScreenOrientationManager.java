@@ -290,10 +290,10 @@ public class ScreenOrientationManager {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo aInfo : info) {
-            // Only the first process with background importance is checked against this package
-            // name.
-            if (aInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-                return aInfo.processName.equals(ctx.getPackageName());
+            // Every process with background importance is checked against this package name.
+            if (aInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                    && aInfo.processName.equals(ctx.getPackageName())) {
+                return true;
             }
         }
 

@@ -236,16 +236,17 @@ public class ScreenOrientationManager {
      * @return true or false
      */
     public static boolean isAppBackground(Context pContext) {
-        // Returns at the first process with IMPORTANCE_BACKGROUND: true only if that process is
-        // this package. A null or empty list counts as foreground.
+        // True when this package's process has IMPORTANCE_BACKGROUND. A null or empty list counts
+        // as foreground.
         ActivityManager am = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if (list == null || list.size() == 0) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo process : list) {
-            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-                return process.processName.equals(pContext.getPackageName());
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                    && process.processName.equals(pContext.getPackageName())) {
+                return true;
             }
         }
         return false;

@@ -242,9 +242,9 @@ public class VideoAdjustView extends RelativeLayout{
         mTotleTime.setText(totalTime);
         // The direction icon is chosen by comparing with the value still shown, so this has to run
         // before setProgress below. An equal value leaves the current icon in place.
-        if(progress > mProgressbar.getProgress()){
+        if(progress < mProgressbar.getProgress()){
             mDurationImageTip.setBackgroundResource(R.drawable.ahlib_live_videoplayer_icon_retreat_quickly);
-        }else if(progress < mProgressbar.getProgress()){
+        }else if(progress > mProgressbar.getProgress()){
             mDurationImageTip.setBackgroundResource(R.drawable.ahlib_live_videoplayer_icon_fast_forward);
         }
         mProgressbar.setProgress(progress);

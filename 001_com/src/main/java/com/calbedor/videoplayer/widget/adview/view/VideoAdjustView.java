@@ -126,9 +126,9 @@ public class VideoAdjustView extends RelativeLayout {
 		mTotleTime.setText(totleTime);
 		// The new value is compared with the bar's value before setProgress() overwrites it, which
 		// decides the direction icon. An equal value leaves the icon unchanged.
-		if (progress > mProgressbar.getProgress()) {
+		if (progress < mProgressbar.getProgress()) {
 			mDurationImageTip.setBackgroundResource(R.drawable.ahlib_videoplayer_icon_retreat_quickly);
-		} else if (progress < mProgressbar.getProgress()) {
+		} else if (progress > mProgressbar.getProgress()) {
 			mDurationImageTip.setBackgroundResource(R.drawable.ahlib_videoplayer_icon_fast_forward);
 		}
 		mProgressbar.setProgress(progress);

@@ -263,9 +263,9 @@ public class VideoAnimUtils
 
 		// Vertical counterpart of volumeToNoneLeftAndRightAnim: the top view enters, and the
 		// bottom view leaves and is set GONE at the end.
-		ObjectAnimator topYAnim = ObjectAnimator.ofFloat(animTopView, "translationY", -animTopView.getWidth(), 0);
+		ObjectAnimator topYAnim = ObjectAnimator.ofFloat(animTopView, "translationY", -animTopView.getHeight(), 0);
 		ObjectAnimator topAAnim = ObjectAnimator.ofFloat(animTopView, "alpha", 0.6f, 1f);
-		ObjectAnimator bottomYAnim = ObjectAnimator.ofFloat(animBottomView, "translationY", 0, animBottomView.getWidth());
+		ObjectAnimator bottomYAnim = ObjectAnimator.ofFloat(animBottomView, "translationY", 0, animBottomView.getHeight());
 		ObjectAnimator bottomAAnim = ObjectAnimator.ofFloat(animBottomView, "alpha", 1f, 0f);
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.playTogether(topYAnim, topAAnim, bottomYAnim, bottomAAnim);
@@ -302,9 +302,9 @@ public class VideoAnimUtils
 	{
 		// The top view leaves and fades to 0, while the bottom view enters with alpha going from
 		// 0.6 to 1. Only the top view is hidden at the end.
-		ObjectAnimator topYAnim = ObjectAnimator.ofFloat(animTopView, "translationY", 0, -animTopView.getWidth());
+		ObjectAnimator topYAnim = ObjectAnimator.ofFloat(animTopView, "translationY", 0, -animTopView.getHeight());
 		ObjectAnimator topAAnim = ObjectAnimator.ofFloat(animTopView, "alpha", 1f, 0f);
-		ObjectAnimator bottomYAnim = ObjectAnimator.ofFloat(animBottomView, "translationY", animBottomView.getWidth(), 0);
+		ObjectAnimator bottomYAnim = ObjectAnimator.ofFloat(animBottomView, "translationY", animBottomView.getHeight(), 0);
 		ObjectAnimator bottomAAnim = ObjectAnimator.ofFloat(animBottomView, "alpha", 0.6f, 1f);
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.playTogether(topYAnim, topAAnim, bottomYAnim, bottomAAnim);

@@ -214,6 +214,10 @@ public class VideoTopBar  extends FrameLayout implements View.OnClickListener{
             // there is none yet.
             if(isFetchHead || null == mCurrentVideo)
                 mCurrentVideo = mVideoInfos.get(getPosition());
+            int selectedIndex = mVideoInfos.indexOf(mCurrentVideo);
+            if (selectedIndex < 0) {
+                selectedIndex = getPosition();
+            }
 
             // Builds size + 1 entries: entry 0 is a blank placeholder and entry i holds
             // mVideoInfos[i - 1] with index i - 1, so the index matches the list position. For
@@ -230,7 +234,7 @@ public class VideoTopBar  extends FrameLayout implements View.OnClickListener{
                     VideoInfo info = mVideoInfos.get(i - 1);
                     rightBean.setShowText(info.getDesp());
                     rightBean.setDistinction(String.valueOf(info.getQuality()));
-                    rightBean.setSelected(getPosition() == (i - 1));
+                    rightBean.setSelected(selectedIndex == (i - 1));
                     rightBean.setIndex(i - 1);
                     rightBean.setTag(info);
                 }

@@ -194,6 +194,9 @@ public class AHVideoBizViewPresenterImpl implements IMediaPlayState
         // The Wi-Fi watcher exists only while playing with the Wi-Fi-only setting on. Every other
         // state change unregisters it.
         if (AHVideoViewSetting.isOnlyWifiPlay() && state == STATE_PLAYING) {
+            if (mNetBroadcastReceiver != null) {
+                mNetBroadcastReceiver.unregisterNetBroadcastReceiver(mContext);
+            }
             mNetBroadcastReceiver = new NetBroadcastReceiver(new NetBroadcastReceiver.NetworkStateSwitch() {
                 @Override
                 public void changeToNoWifi() {

@@ -136,6 +136,9 @@ public class AHCommVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         if (AHVideoViewSetting.isOnlyWifiPlay() && playState == 3) {
             // The network watch exists only with the wifi-only setting and only for playState 3.
             // Every other state unregisters and drops it.
+            if (mNetBroadcastReceiver != null) {
+                mNetBroadcastReceiver.unregisterNetBroadcastReceiver(mContext);
+            }
             mNetBroadcastReceiver = new NetBroadcastReceiver(new NetBroadcastReceiver.NetworkStateSwitch() {
                 @Override
                 public void changeToNoWifi() {

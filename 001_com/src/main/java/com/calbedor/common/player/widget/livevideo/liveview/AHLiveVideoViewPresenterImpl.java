@@ -173,6 +173,9 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         // In wifi-only mode a network watcher is registered on entering state 3. Any other state
         // unregisters and drops it.
         if (AHVideoViewSetting.isOnlyWifiPlay() && playState == 3) {//只允许wifi播放时 播放中监听网络切换
+            if (mNetBroadcastReceiver != null) {
+                mNetBroadcastReceiver.unregisterNetBroadcastReceiver(mContext);
+            }
             mNetBroadcastReceiver = new NetBroadcastReceiver(new NetBroadcastReceiver.NetworkStateSwitch() {
                 @Override
                 public void changeToNoWifi() {

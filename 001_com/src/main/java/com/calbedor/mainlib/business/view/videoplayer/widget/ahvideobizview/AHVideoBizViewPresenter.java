@@ -103,6 +103,9 @@ class AHVideoBizViewPresenter implements IMediaPlayState,
 
         //只允许wifi播放时，播放中切换到非wifi网络则调用changeTo234G
         if (AHVideoViewSetting.isOnlyWifiPlay() && currentState == 3) {
+            if (mNetBroadcastReceiver != null) {
+                mNetBroadcastReceiver.unregisterNetBroadcastReceiver(mContext);
+            }
             mNetBroadcastReceiver = new NetBroadcastReceiver(new NetBroadcastReceiver.NetworkStateSwitch() {
                 @Override
                 public void changeToNoWifi() {

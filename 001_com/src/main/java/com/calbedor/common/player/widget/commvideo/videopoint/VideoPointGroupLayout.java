@@ -87,7 +87,11 @@ public class VideoPointGroupLayout extends FrameLayout {
     }
 
     private void refresh() {
-        if (videoTotalMills <= 0 || items == null || items.isEmpty()) {
+        if (videoTotalMills <= 0) {
+            removeAllViews();
+            return;
+        }
+        if (items == null || items.isEmpty()) {
             return;
         }
         int usedWidth = getUsedWidth();

@@ -33,9 +33,10 @@ public class BaiduLocationFactory {
 	}
 
 	/**
-	 * Unsynchronized, unlike getLocationInstance. It is called from BaiduLocation.locationRelease.
+	 * Synchronized on the class lock, like getLocationInstance. It is called from
+	 * BaiduLocation.locationRelease.
 	 */
-	static void releaseLocation(String key) {
+	static synchronized void releaseLocation(String key) {
 		sBaiduLocations.remove(key);
 	}
 }

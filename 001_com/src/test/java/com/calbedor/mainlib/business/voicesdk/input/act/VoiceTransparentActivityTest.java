@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calbedor.aheventbus.AHEventBus;
 import com.calbedor.aheventbus.Subscribe;
+import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.voicesdk.input.entity.CallbackResult;
 
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTransparentActivityTest {
@@ -57,5 +61,27 @@ public class VoiceTransparentActivityTest {
         } finally {
             AHEventBus.getDefault().unregister(results);
         }
+    }
+
+    /** Text that wraps onto three lines shows its first line on top and goes on below it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longTextGoesOnInTheSecondLine() throws Exception {
+        VoiceTransparentActivity activity = Robolectric.buildActivity(VoiceTransparentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("word").append(i).append(' ');
+        }
+        JSONObject params = new JSONObject()
+                .put("result_type", "partial_result")
+                .put("results_recognition", new JSONArray().put(text.toString()));
+        activity.onEvent("asr.partial", params.toString(), null, 0, 0);
+
+        TextView second = activity.findViewById(R.id.tv_content_extend);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        String rest = second.getText().toString();
+        assertTrue(rest.length() < text.length());
+        assertTrue(text.toString().endsWith(rest));
     }
 }

@@ -319,6 +319,7 @@ public class AHBaseRequest
                     }
                     
                     LogUtil.e("NETERROR", "Current URL is:" + httpUrl);
+                    mNetRequest.requestFailed();
                     throw new NetException(-10001, "无效的响应，响应码: " + status.toString());
                 }
                 
@@ -618,6 +619,7 @@ public class AHBaseRequest
         else
         {
             LogUtil.e("NETERROR", "Current URL is:" + httpUrl);
+            mNetRequest.requestFailed();
             throw new NetException(-10002, "联网络状体未开启", null);
         }
     }
@@ -750,6 +752,7 @@ public class AHBaseRequest
                 {
                     setProxySuspend();
                     LogUtil.e("NETERROR", "Current URL is:" + httpUrl);
+                    mNetRequest.requestFailed();
                     throw new NetException(-10001, "无效的响应，响应码: " + status.toString());
                 }
                 
@@ -915,6 +918,7 @@ public class AHBaseRequest
         else
         {
             LogUtil.e("NETERROR", "Current URL is:" + httpUrl);
+            mNetRequest.requestFailed();
             throw new NetException(-10002, "联网络状体未开启", null);
         }
     }
@@ -970,6 +974,7 @@ public class AHBaseRequest
             }
             else
             {
+                mNetRequest.requestFailed();
                 throw new NetException(-10001, "无效的响应，响应码: "
                         + httpResponse.getStatusLine().toString());
             }
@@ -1065,13 +1070,19 @@ public class AHBaseRequest
             String qerString = AntiHiJackHelper.compress(URLEncodedUtils.format(params, "UTF-8"));
             httpRequest.setEntity(new StringEntity(qerString));
             
-            HttpClient client = new DefaultHttpClient();
-            HttpResponse httpResponse = client.execute(httpRequest);
-            if (httpResponse.getStatusLine().getStatusCode() == 200)
+            HttpClient client = new DefaultHttpClient(httpParameters);
+            try
             {
-                LogUtil.d("", "hiject post sucessful");
+                HttpResponse httpResponse = client.execute(httpRequest);
+                if (httpResponse.getStatusLine().getStatusCode() == 200)
+                {
+                    LogUtil.d("", "hiject post sucessful");
+                }
             }
-            client.getConnectionManager().shutdown();
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
             
         }
         catch (Exception e)

@@ -53,7 +53,7 @@ public class AntiHiJackHelper
 
         for (int i = 0; i < randBuffer.length; i++)
         {
-            randBuffer[i] = chars[ran.nextInt(71)];
+            randBuffer[i] = chars[ran.nextInt(chars.length)];
         }
 
         return new String(randBuffer);

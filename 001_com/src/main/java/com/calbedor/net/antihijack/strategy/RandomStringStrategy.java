@@ -97,7 +97,7 @@ public class RandomStringStrategy extends AReqIdStrategy {
         // unchanged.
         char[] generatedStringChars = new char[10 + random.nextInt(5)];
         for(int i = 0; i < generatedStringChars.length; i++){
-            generatedStringChars[i] = table[random.nextInt(71)];
+            generatedStringChars[i] = table[random.nextInt(table.length)];
         }
         return new String(generatedStringChars);
     }

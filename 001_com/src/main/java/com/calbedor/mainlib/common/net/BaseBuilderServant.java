@@ -88,6 +88,7 @@ public class BaseBuilderServant<T> extends BuilderServant<T> {
             LogUtil.e(TAG, null, e);
         }
 
+        mCurrentContentId = null;
         JSONObject jsonRoot = null;
         try {
             // 只解析最外层的json
@@ -98,8 +99,7 @@ public class BaseBuilderServant<T> extends BuilderServant<T> {
         }
         JSONObject pvObj;
         String contentid = null;
-        // When pv or contentid is missing, mCurrentContentId keeps the value from an earlier
-        // response.
+        // When pv or contentid is missing, mCurrentContentId stays null.
         if (!jsonRoot.has("pv")) {
             LogUtil.i(TAG, "no pv");
             return;

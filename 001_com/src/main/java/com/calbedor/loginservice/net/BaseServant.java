@@ -58,6 +58,7 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
 			LogUtil.e(TAG,null,e);
 		}
 		
+		mCurrentContentId = null;
 		JSONObject json = null;
 		try{
 			json = new JSONObject(data);

@@ -151,9 +151,8 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 		// comma-separated column list, for example "userName,loginName", and every listed column
 		// must exist in both the old and new table.
 		try {
-			// Inside onUpgrade this transaction is nested in the one SQLiteOpenHelper opens. If it
-			// ends without success, even with the exception caught, the outer transaction rolls
-			// back when it ends.
+			// Inside onUpgrade this transaction is nested in the one SQLiteOpenHelper opens. An SQL
+			// error leaves onUpgrade, and the outer transaction rolls back.
 			db.beginTransaction();
 			String tempTableName = tableName + "_temp";
 			String sql = "ALTER TABLE " + tableName + " RENAME TO "
@@ -167,6 +166,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -318,6 +318,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 			sqld.setTransactionSuccessful();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -348,6 +349,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 			sqld.setTransactionSuccessful();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

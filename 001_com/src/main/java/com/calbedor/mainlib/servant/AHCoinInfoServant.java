@@ -76,7 +76,7 @@ public class AHCoinInfoServant extends BaseServant<SignInfo> {
         StringBuilder stringBuilder = new StringBuilder();
         //得到资源中的asset数据流
         AssetManager assetManager = context.getAssets();
-        BufferedReader bf;
+        BufferedReader bf = null;
         try {
             bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
@@ -89,6 +89,14 @@ public class AHCoinInfoServant extends BaseServant<SignInfo> {
             // Content read before the failure is dropped, so the caller gets either the whole file
             // or "".
             stringBuilder.delete(0, stringBuilder.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString().trim();
     }

@@ -46,6 +46,30 @@ public class PopPanelManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void invalidQueuedPanelIsSkippedForTheNextValidOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        PopPanel first = panel(activity, 16);
+        PopPanel gone = panel(closed, 9);
+        PopPanel low = panel(activity, 4);
+
+        PopPanelManager.show(first);
+        PopPanelManager.show(gone);
+        PopPanelManager.show(low);
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.finish();
+
+        first.dismiss();
+        PopPanelManager.showNext(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gone.isShowing());
+        assertTrue(low.isShowing());
+        low.dismiss();
+        PopPanelManager.showNext(low);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static PopPanel panel(Activity activity, int popId) {
         PopPanel panel = new PopPanel(new View(activity), PopPanel.PANEL_TYPE_VIEW_IN_LAYOUT);
         panel.setPopId(popId);

@@ -124,6 +124,7 @@ public class ReTryLoaderSo {
         } catch (Exception e) {
             LogUtil.d("复制文件操作出错");
             e.printStackTrace();
+            new File(newPath).delete();
         } finally {
             try {
                 inStream.close();

@@ -109,7 +109,7 @@ public class ReTryLoaderSo {
 
     /**
      * Overwrites any file at the target path, copying in 1 KB chunks. Synchronized so only one
-     * copy runs at a time; errors are only printed.
+     * copy runs at a time; errors are printed and the partial file is deleted.
      */
     private synchronized static void copySoFile(InputStream sourceStream, String targetFilePath) {
         FileOutputStream outputStream = null;
@@ -122,6 +122,7 @@ public class ReTryLoaderSo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(targetFilePath).delete();
         } finally {
             try {
                 sourceStream.close();

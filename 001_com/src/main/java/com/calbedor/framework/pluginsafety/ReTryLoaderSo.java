@@ -137,6 +137,7 @@ public class ReTryLoaderSo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(lName).delete();
 		} finally {
 			try {
 				zipInputStream.close();

@@ -132,7 +132,7 @@ public class BlackBoxReTryLoaderSo {
 
 	/**
 	 * Locks on the class so two callers cannot write the target file at once. Errors are printed
-	 * and swallowed, so the caller still attempts System.load.
+	 * and the partial file is deleted, so the caller's System.load fails.
 	 */
 	private synchronized static void copySoFile(InputStream in, String newPath) {
 		OutputStream out = null;
@@ -146,6 +146,7 @@ public class BlackBoxReTryLoaderSo {
 		} catch (Exception e) {
 			BlackBoxLogUtil.d("复制文件操作出错");
 			e.printStackTrace();
+			new File(newPath).delete();
 		} finally {
 			try {
 				in.close();

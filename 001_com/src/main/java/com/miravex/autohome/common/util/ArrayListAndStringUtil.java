@@ -68,8 +68,8 @@ public class ArrayListAndStringUtil<E> {
 		 * 创建一个ByteArrayOutputStream，用于存放序列化的数据
 		 * */
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(3000);
-		// Elements must be Serializable. On an IOException the error is only printed, and whatever
-		// bytes were already written are still encoded and returned.
+		// Elements must be Serializable. An IOException is printed and rethrown as an unchecked
+		// exception.
 		try
 		{
 			/*
@@ -81,6 +81,7 @@ public class ArrayListAndStringUtil<E> {
 		catch (IOException e1)
 		{
 			e1.printStackTrace();
+			throw new IllegalStateException("Unable to serialize list", e1);
 		}
 		return new String(org.apache.commons.codec.binary.Base64.encodeBase64(baos.toByteArray()));
 	}

@@ -293,7 +293,7 @@ public class SkinsUtil {
         // "<filesDir>/skinNight.apk".
         String apkFileName = fileName + SkinsUtil.APKFileNamesuffix;
         String zipFileName = fileName + SkinsUtil.zipFileNameSuffix;
-        // Returns the path even when the copy fails, so the file may be empty or incomplete.
+        // Returns the path even when the copy fails, so the file may be empty or missing.
         String path = context.getFilesDir().getAbsolutePath() + "/" + apkFileName;
         File f = new File(path);
         try {
@@ -328,6 +328,9 @@ public class SkinsUtil {
         }
             InputStream is = context.getAssets().open(zipFileName);
             inputStreamToFile(is, f);
+            if (!f.exists()) {
+                return;
+            }
             // The package installer runs in another process. It can only read the copied file if
             // the file is world-readable (644) and both the files directory and its parent can be
             // traversed by others (711).
@@ -377,6 +380,7 @@ public class SkinsUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			// Both streams are always closed here, even after a failed copy. Callers should not
 			// rely on the input stream staying open.

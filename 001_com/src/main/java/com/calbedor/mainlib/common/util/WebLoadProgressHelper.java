@@ -400,6 +400,7 @@ public class WebLoadProgressHelper {
 	public synchronized void onDestory() {
 		LogUtil.i(TAG, "onDestory");
 		mHasCalledOnDestory = true;
+		mHandler.removeCallbacksAndMessages(null);
 		if (mBlankView != null && mBlankView.getParent() != null) {
 			mWebView.removeView(mBlankView);
 			mHandler.removeCallbacks(mDelayRemoveBlankView);

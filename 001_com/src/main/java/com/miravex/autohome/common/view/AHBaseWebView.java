@@ -49,11 +49,11 @@ public class AHBaseWebView extends AHWebView {
         super(context);
     }
 
+    protected String curUrl;
     /**
-     * These fields are static, so every instance and both nested clients share one value. Each
-     * setter below changes it for all web views at once.
+     * This field is static, so every instance and both nested clients share one value. Its setter
+     * below changes it for all web views at once.
      */
-    protected static String curUrl;
     protected static int fromType;
     /**
      * Error-reset state. loadUrl sets it to 1 for a real page. AHWebViewClient.onPageStarted then

@@ -12,12 +12,13 @@ import android.widget.RelativeLayout;
 import com.calbedor.uikit.R;
 
 /**
- * No-data state; the heart blinks from construction on, and nothing in this class ends the
- * animation.
+ * No-data state; the heart blinks from construction on, stops when the view is detached and
+ * blinks again when it is attached.
  */
 public class AHNoDataView extends RelativeLayout {
     private View mView;
     private ImageView mHeartView;
+    private ObjectAnimator mHeart;
 
     public AHNoDataView(Context context) {
         this(context, null);
@@ -37,11 +38,27 @@ public class AHNoDataView extends RelativeLayout {
 
     private void startAnim() {
         // Alpha goes from 0.5 to 0 in 500 ms, then reverses, so one full blink takes 1000 ms.
-        ObjectAnimator heart = ObjectAnimator.ofFloat(mHeartView,"alpha",0.5f,0f);
-        heart.setDuration(500);
-        heart.setRepeatMode(ValueAnimator.REVERSE);
-        heart.setRepeatCount(ValueAnimator.INFINITE);
-        heart.start();
+        mHeart = ObjectAnimator.ofFloat(mHeartView,"alpha",0.5f,0f);
+        mHeart.setDuration(500);
+        mHeart.setRepeatMode(ValueAnimator.REVERSE);
+        mHeart.setRepeatCount(ValueAnimator.INFINITE);
+        mHeart.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHeart != null && !mHeart.isStarted()) {
+            mHeart.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHeart != null) {
+            mHeart.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

@@ -21,6 +21,8 @@ public class AHNoNetworkView extends RelativeLayout{
     private ImageView mBg;
     private ImageView mCar;
     private ImageView mShadow;
+    private AnimatorSet carSet;
+    private AnimatorSet shadowSet;
 
     public AHNoNetworkView(Context context) {
         this(context, null);
@@ -83,6 +85,8 @@ public class AHNoNetworkView extends RelativeLayout{
     private void stopAnim(){
         mCar.clearAnimation();
         mShadow.clearAnimation();
+        carSet.cancel();
+        shadowSet.cancel();
     }
 
     private void startAnim() {
@@ -91,7 +95,7 @@ public class AHNoNetworkView extends RelativeLayout{
         car.setRepeatMode(ValueAnimator.REVERSE);
         car.setRepeatCount(ValueAnimator.INFINITE);
 
-        AnimatorSet carSet = new AnimatorSet();
+        carSet = new AnimatorSet();
         // A duration on the set applies to each child animator, so each rise or fall takes 500 ms.
         carSet.setDuration(500);
         carSet.play(car);
@@ -112,7 +116,7 @@ public class AHNoNetworkView extends RelativeLayout{
         shadowAlpha.setRepeatMode(ValueAnimator.REVERSE);
         shadowAlpha.setRepeatCount(ValueAnimator.INFINITE);
 
-        AnimatorSet shadowSet = new AnimatorSet();
+        shadowSet = new AnimatorSet();
         shadowSet.setDuration(500);
         shadowSet.playTogether(shadowX,shadowY,shadowAlpha);
 

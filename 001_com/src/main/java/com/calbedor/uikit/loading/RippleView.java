@@ -169,7 +169,7 @@ public class RippleView extends View {
         // ever became empty, no ring would be added again.
         if(mRipples.size() > 0) {
             // 每次要最后一个大于某个半径(间隔)的时候再添加一个圆
-            if(mRipples.get(mRipples.size() - 1).width > ScreenUtils.dpToPx(mContext, mSpacing)){
+            if(mRipples.get(mRipples.size() - 1).width > mSpacing){
                 Ripple item = new Ripple(0, 255);
                 mRipples.add(item);
             }

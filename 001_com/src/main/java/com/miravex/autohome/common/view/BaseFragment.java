@@ -197,11 +197,11 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
      * calls can run at the same time.
      */
     private void startLoadThread() {
-        if (_handler != null && _handler.hasMessages(0)) {
+        if (_handler != null && _handler.hasMessages(10)) {
             _handler.removeMessages(10);
         }
 
-        if (_handler != null && _handler.hasMessages(1)) {
+        if (_handler != null && _handler.hasMessages(20)) {
             _handler.removeMessages(20);
         }
 

@@ -51,7 +51,7 @@ public class SchemaUtil {
             // With a "#", the size goes before the fragment and everything after "url=" is
             // re-encoded. Without one, the size is appended to the url= value before encoding.
             if (result.contains("#") && result.contains("url=")) {
-                String[] split = result.split("#");
+                String[] split = result.split("#", 2);
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(split[0] + param);
                 stringBuffer.append("#").append(split[1]);

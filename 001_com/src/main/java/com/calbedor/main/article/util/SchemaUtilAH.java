@@ -762,7 +762,7 @@ public class SchemaUtilAH {
             // "...?a=1#top" becomes "...?a=1&mwidth=360&mheight=780#top".
             if (decode.contains("#") && decode.contains("url=")) {
 
-                String[] spilt = decode.split("#");
+                String[] spilt = decode.split("#", 2);
                 String[] split = new StringBuffer().append(spilt[0] + screenWidthHeigth).append("#").append(spilt[1]).toString().split("url=", 2);
                 // Only the text after "url=" is encoded again; the part before it is returned in
                 // decoded form.

@@ -28,14 +28,10 @@ public class OrderDrawer extends AHMainDrawer {
 		initize();
 	}
 
-	/**
-	 * Sets only the shown title text. The title field keeps its default, and getTitleName still
-	 * returns that default.
-	 */
 	public OrderDrawer(Context context, String title) {
 		super(context);
 		initize();
-		setTitleText(title);
+		setTitleName(title);
 	}
 	
 	private void initize() {
@@ -90,8 +86,9 @@ public class OrderDrawer extends AHMainDrawer {
 	 * instance.
 	 */
 	public void setList(List<ChooseEntity> mList) {
+		List<ChooseEntity> copy = new ArrayList<ChooseEntity>(mList);
 		list.clear();
-		list.addAll(mList);
+		list.addAll(copy);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -92,6 +92,9 @@ class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onCancelled(Object result) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (cancel != null) {
             cancel.onCancelled(result);
         }

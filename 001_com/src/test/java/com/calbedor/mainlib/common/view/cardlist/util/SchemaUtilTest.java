@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.common.view.cardlist.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -23,5 +24,15 @@ public class SchemaUtilTest {
 
         String url = Uri.parse(result).getQueryParameter("url");
         assertEquals(inner, url.substring(0, url.indexOf("&mwidth=")));
+    }
+
+    @Test
+    public void anInnerUrlEndingInAHashGetsTheScreenSizeBeforeTheHash() {
+        String schema = "autohome://insidebrowserwk?url=" + URLEncoder.encode("https://m.example.com/a?x=1#");
+
+        String result = SchemaUtil.setSchemaWidthHeigth(RuntimeEnvironment.getApplication(), schema, 35);
+
+        String url = Uri.parse(result).getQueryParameter("url");
+        assertTrue(url, url.startsWith("https://m.example.com/a?x=1&mwidth=") && url.endsWith("#"));
     }
 }

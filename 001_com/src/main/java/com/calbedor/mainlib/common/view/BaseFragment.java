@@ -525,6 +525,8 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
 			@SuppressLint("NewApi")
 			@Override
 			protected void onCancelled(Object result) {
+				if (dialog != null && dialog.isShowing())
+					dialog.dismiss();
 				if (cancel != null)
 					cancel.onCancelled(result);
 				super.onCancelled(result);

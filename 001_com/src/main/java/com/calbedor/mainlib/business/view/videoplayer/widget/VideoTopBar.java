@@ -294,7 +294,8 @@ public class VideoTopBar extends FrameLayout implements View.OnClickListener {
                 VideoInfo videoInfo = mVideoInfos.get(i - 1);
                 rightBean.setShowText(videoInfo.getDesp());
                 rightBean.setDistinction(String.valueOf(videoInfo.getQuality()));
-                // The selection mark follows mCurrentVideo, or getPosition() when it is not in the list.
+                // The selection mark follows mCurrentVideo, or getPosition() when it is not in the
+                // list.
                 rightBean.setSelected(selectedIndex == (i-1));
                 rightBean.setIndex(i - 1);
                 rightBean.setTag(videoInfo);

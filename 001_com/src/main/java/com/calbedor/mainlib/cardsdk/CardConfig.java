@@ -79,7 +79,8 @@ public class CardConfig implements OnReportPvListener {
 	 */
 	private void pvNegativeClick(String ptype, String event, Map<String, String> map, String title, String content, String type) {
 		UmsParams umsParams = new UmsParams();
-		// getValue matches by substring, so "typeid" can also pick up a "cardtypeid" key; an exact "typeid" key is used first.
+		// getValue matches by substring, so "typeid" can also pick up a "cardtypeid" key; an exact
+		// "typeid" key is used first.
 		umsParams.put("typeid", (map.containsKey("typeid") ? map.get("typeid") : getValue(map, "typeid"))+"", 1);
 		umsParams.put("userid", UmsAnalytics.getUserId() + "", 3);
 		umsParams.put("position", getValue(map, "position") + "", 4);

@@ -54,7 +54,6 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
         // Negative quarter of screen width. For example, 1080 px wide gives -270, so the activity
         // underneath is shifted 270 px left.
         mWidthAQuarter = -ScreenUtils.getScreenWidth(this) / 4;
-        mRootView = getRootView();
         // When the previous activity is also a slide activity, push it left so it can be dragged
         // back into view while this one slides away.
         Activity secondActivity = ActivityStack.getSecondTop();

@@ -190,13 +190,13 @@ public class DeviceHelper {
                 try {
                     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                             || AHBaseApplication.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            TelephonyManager tm = (TelephonyManager) AHBaseApplication.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                            IMSI = tm.getSubscriberId();
-                            lastRefreshImsi = System.currentTimeMillis();
-                            SpHelper.commitString("imsi-c", IMSI);
-                            if (LogUtils.isDebug) {
-                                LogUtils.d("save IMSI:" + IMSI + ", progress:" + ColdStartupUtil.getProcessName(AHBaseApplication.getContext()));
-                            }
+                        TelephonyManager tm = (TelephonyManager) AHBaseApplication.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        IMSI = tm.getSubscriberId();
+                        lastRefreshImsi = System.currentTimeMillis();
+                        SpHelper.commitString("imsi-c", IMSI);
+                        if (LogUtils.isDebug) {
+                            LogUtils.d("save IMSI:" + IMSI + ", progress:" + ColdStartupUtil.getProcessName(AHBaseApplication.getContext()));
+                        }
                     }
                 }
                 catch (SecurityException e) {

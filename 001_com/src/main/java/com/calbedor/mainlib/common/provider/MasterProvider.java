@@ -277,7 +277,8 @@ public abstract class MasterProvider extends AbsContentProvider {
                 final int match = mURIMatcher.match(uri);
                 final AbsSubProvider<MasterProvider> provider = mBatchProviders.get(match);
                 if( provider == null ){
-                    // Operations without a batch provider are applied one by one through this provider.
+                    // Operations without a batch provider are applied one by one through this
+                    // provider.
                     if( !unbatchOpers.isEmpty() ){
                         currentProvider.applyBatch(currentOpenHelper,
                                 unbatchOpers, results, idx_results);

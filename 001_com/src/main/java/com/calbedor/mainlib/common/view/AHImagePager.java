@@ -129,9 +129,9 @@ public class AHImagePager extends ViewPager {
         gd = new GestureDetector(new GestureDetector.OnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // The double-tap timeout delay gives a following double tap time to set isDoubleTap before
-                // this runnable reads it. The pending exit is then consumed instead of finishing
-                // the activity.
+                // The double-tap timeout delay gives a following double tap time to set
+                // isDoubleTap before this runnable reads it. The pending exit is then consumed
+                // instead of finishing the activity.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -266,8 +266,9 @@ public class AHPraiseGuideHelper {
     private boolean isNextDay(String dateKey) {
         Date cur = new Date();
         long now = cur.getTime();
-        // The stored boundary is the end of the current UTC+8 day (16:00 UTC). For example, a call at 10:00
-        // UTC stores 16:00, after which a launch at 15:00 gives false and one at 17:00 gives true.
+        // The stored boundary is the end of the current UTC+8 day (16:00 UTC). For example, a
+        // call at 10:00 UTC stores 16:00, after which a launch at 15:00 gives false and one at
+        // 17:00 gives true.
         long today = now - (now + 28800000) % (1000 * 60 * 60 * 24) + 86400000;
         long stamp = SpHelper.getTimestamp(dateKey);
         boolean isLasTime = now >= stamp;

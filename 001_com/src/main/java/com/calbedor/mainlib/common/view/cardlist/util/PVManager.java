@@ -171,15 +171,15 @@ public class PVManager {
                                 crossSlideRecycleView.removeOnScrollListener(oldListener);
                             }
                             RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-                                        @Override
-                                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                                            // Positions are gathered again each time a scroll
-                                            // settles to idle.
-                                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                                pvCrossSlideGroupCardView_v4(convertView, lightHashMap, item);
-                                            }
-                                        }
-                                    };
+                                @Override
+                                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                                    // Positions are gathered again each time a scroll
+                                    // settles to idle.
+                                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                                        pvCrossSlideGroupCardView_v4(convertView, lightHashMap, item);
+                                    }
+                                }
+                            };
                             crossSlideRecycleView.addOnScrollListener(scrollListener);
                             crossSlideScrollListeners.put(crossSlideRecycleView,
                                     new WeakReference<RecyclerView.OnScrollListener>(scrollListener));

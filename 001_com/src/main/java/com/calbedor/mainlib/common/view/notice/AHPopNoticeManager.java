@@ -44,7 +44,6 @@ public class AHPopNoticeManager {
 
     private static Handler sHandler;
     private Application.ActivityLifecycleCallbacks mLifecycleCallBacks;
-    private Activity mActivity;
     private WeakReference<Activity> mWeakReferenceActivity;
 
 

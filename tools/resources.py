@@ -187,7 +187,9 @@ LOOKUP_CALLS = {'findViewById', 'findView', 'findMainViewById', 'findSubViewById
                 'get', 'getView', '$', 'findViewByIdAndType', 'getViewById'}
 REMOTE_VIEW_CALLS = {'setTextViewText': 'TextView', 'setImageViewResource': 'ImageView',
                      'setImageViewBitmap': 'ImageView', 'setProgressBar': 'ProgressBar',
-                     'setViewVisibility': 'View', 'setOnClickPendingIntent': 'View', 'setTextColor': 'TextView'}
+                     'setViewVisibility': 'View', 'setOnClickPendingIntent': 'View', 'setTextColor': 'TextView',
+                     'setTextViewTextSize': 'TextView', 'setCharSequence': 'TextView', 'setImageViewUri': 'ImageView',
+                     'setImageViewIcon': 'ImageView', 'setChronometer': 'Chronometer', 'setInt': 'View', 'setBoolean': 'View'}
 CONTAINER_CALLS = {'replace', 'add'}
 
 
@@ -821,7 +823,7 @@ def inflations(src, layout_at):
             var = last_identifier(a.group(1))
             cast = a.group(2)
             d = re.search(r'(?<![\w.])([A-Z][\w.]*)\s+[\w$]+\s*=(?!=)[^=]*$', before)
-            if d and not cast and d.group(1) not in ('View', 'int', 'Integer'):
+            if d and not cast and d.group(1) not in ('View', 'int', 'Integer', 'RemoteViews'):   # a RemoteViews holds the layout
                 cast = d.group(1)
             if d and not cast and d.group(1) == 'View' and var:
                 # View root = inflate(...); … (FrameLayout) root;
@@ -1395,6 +1397,7 @@ class Layouts:
         self.pages = set()                                   # layouts that stand as a page (an activity's, a fragment's)
         self.in_rows = collections.defaultdict(set)          # layout -> views standing in a clickable row, at their own width
         self.copies = collections.defaultdict(dict)          # layout -> id reference -> the further cells holding a copy of it
+        self.remote = set()                                  # layouts that a RemoteViews holds (new RemoteViews(…, R.layout.x))
 
     def add(self, layout, ref, casts, parent=None):
         self.views[layout].setdefault(ref, [])
@@ -1546,6 +1549,8 @@ def build_layouts(table, sources, classes, numbers, given):
                 var_at[var].append((pos, layout))
             if cast:
                 layouts.root.setdefault(layout, layouts.resolve(s, cast))
+            if re.search(r'\bnew\s+RemoteViews\s*\([^;]*$', s.text[s.statement_start(pos):pos]):
+                layouts.remote.add(layout)
             # inflated into a variable that the class does not make its own content (footer = View.inflate(…,
             # null); list.addFooterView(footer)): the class's own look-ups are not in it
             apart[layout].append(bool(var) and 'inflate' in s.text[s.statement_start(pos):pos] and not into_self(s, pos)
@@ -1754,6 +1759,10 @@ def build_layouts(table, sources, classes, numbers, given):
             if inner:
                 name, params = inner[-1]
                 key = (name, params.index(l.receiver))
+                # a RemoteViews handed in by no call of the file: the file's RemoteViews layout named like the method
+                # (changeRadioServiceRemoteViews binds ahlib_radio_notification_layout, not a local's of the same name)
+                if key not in handed and re.search(r'\bRemoteViews\s+%s\b' % re.escape(l.receiver), s.text):
+                    targets = {x for x in file_layouts[s.path] if x in layouts.remote and name_words(x) & name_words(name)} or targets
                 if key in handed:
                     mine = class_at(s, l.pos) if any(owner in s.classes for _, _, owner, *_ in handed[key]) else None
                     given = [(lays, parent, cell) for lays, parent, owner, *cell in handed[key] if owner not in s.classes or owner == mine]
@@ -2130,7 +2139,8 @@ def layout_xml(name, layouts):
     for ref in layouts.panels.get(name, ()):
         if layouts.concrete(views[ref]) == 'android.view.View':
             cls[ref] = 'android.widget.LinearLayout'     # a plain panel given views stacks them
-    for ref in layouts.tapped.get(name, ()):
+    # so does a plain view that a RemoteViews binds (clicks, shows): RemoteViews inflates no plain View
+    for ref in layouts.tapped.get(name, set()) | (set(views) if name in layouts.remote else set()):
         if cls[ref] == 'android.view.View':     # a plain view that takes a tap shows its word
             cls[ref] = 'android.widget.TextView'
             layouts.labels[name].setdefault(ref, words(ref.split('/')[-1]))

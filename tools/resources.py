@@ -187,9 +187,7 @@ LOOKUP_CALLS = {'findViewById', 'findView', 'findMainViewById', 'findSubViewById
                 'get', 'getView', '$', 'findViewByIdAndType', 'getViewById'}
 REMOTE_VIEW_CALLS = {'setTextViewText': 'TextView', 'setImageViewResource': 'ImageView',
                      'setImageViewBitmap': 'ImageView', 'setProgressBar': 'ProgressBar',
-                     'setViewVisibility': 'View', 'setOnClickPendingIntent': 'View', 'setTextColor': 'TextView',
-                     'setTextViewTextSize': 'TextView', 'setCharSequence': 'TextView', 'setImageViewUri': 'ImageView',
-                     'setImageViewIcon': 'ImageView', 'setChronometer': 'Chronometer', 'setInt': 'View', 'setBoolean': 'View'}
+                     'setViewVisibility': 'View', 'setOnClickPendingIntent': 'View', 'setTextColor': 'TextView'}
 CONTAINER_CALLS = {'replace', 'add'}
 
 

@@ -52,13 +52,13 @@ public class TabChangeListener {
         // Read before notifying, so listeners get the number of earlier showings, e.g. the third
         // showing of tab 2 passes 2; deprecated listeners are called first.
         int tabShowCount = sTabIndexShowCountMap.get(tabIndex);
-        for (OnTabChangeListener listener : sTabChangeListeners) {
+        for (OnTabChangeListener listener : new ArrayList<OnTabChangeListener>(sTabChangeListeners)) {
             if (listener != null) {
                 listener.onTabChange(tabIndex);
             }
         }
         //每次通知listener后更新tab映射表
-        for (OnChangeListener listener : sTabListeners) {
+        for (OnChangeListener listener : new ArrayList<OnChangeListener>(sTabListeners)) {
             if (listener != null) {
                 listener.onTabChange(tabIndex, tabShowCount);
             }

@@ -33,9 +33,10 @@ public final class Crc32 {
                 }
                 calc.update(data, 0, amt);
             }
-        } catch (Exception e) {
-            // A read error is logged and the checksum of the bytes read so far is returned.
+        } catch (IOException e) {
+            // A read error is logged and passed on to the caller.
             e.printStackTrace();
+            throw e;
         } finally {
             fstream.close();
         }

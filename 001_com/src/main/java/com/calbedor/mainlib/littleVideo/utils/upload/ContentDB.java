@@ -213,7 +213,7 @@ public class ContentDB extends AHSQLiteOpenHelper {
 	/**
 	 * Returns the first row with this filepath, or null when there is none or the query fails.
 	 */
-	protected CEntity findContentByPath(String filepath) {
+	protected synchronized CEntity findContentByPath(String filepath) {
 		CEntity b = null;
 		SQLiteDatabase db = null;
 		try {

@@ -165,7 +165,7 @@ public class ImageHandleUtil
                     entity.compressedStatus = 0;
                 }
                 TASK.remove(imagePath);
-            }catch(Exception ex)
+            }catch(Throwable ex)
             {
                 TASK.remove(imagePath);
                 entity.compressedStatus = 0;

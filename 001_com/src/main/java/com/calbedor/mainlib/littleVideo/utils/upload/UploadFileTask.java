@@ -45,7 +45,7 @@ class UploadFileTask implements Runnable {
      * This flag only skips writing the chunk and the progress and failure callbacks. It does not
      * end the loop by itself.
      */
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     public boolean ifContainue = true;
     private String img;
     private String thirdUrl;
@@ -174,7 +174,7 @@ class UploadFileTask implements Runnable {
         //循环分段上传，直到上传完成或出错为止
         while (ifContainue) {
             urlStr = stringBuilder.toString();
-            urlStr = String.format(urlStr, offset);
+            urlStr = urlStr.substring(0, urlStr.length() - 2) + offset;
             // This snapshots the offset before the request. If the request throws, the catch block
             // saves this value as the resume point.
             float percent = offset;
@@ -213,7 +213,7 @@ class UploadFileTask implements Runnable {
                 long lengthOfFile = this.fileSize;
                 long fileMaxSize = 1048576L;
                 if (lengthOfFile < fileMaxSize) {
-                    realContentLen = this.fileSize;
+                    realContentLen = this.fileSize - this.offset;
                 } else {
                     if (this.fileSize - this.offset < 1048576L) {
                         realContentLen = this.fileSize - this.offset;
@@ -263,7 +263,7 @@ class UploadFileTask implements Runnable {
                     // The server decides both whether the upload is finished and where the next
                     // chunk starts. The local chunk length is never used to advance the offset.
                     ifContainue = !r_finished;
-                    offset = resultJob.optInt("offset");
+                    offset = resultJob.optLong("offset");
                     // A non-zero returncode drops the cached record, reports a stage-3 failure and
                     // stops the loop.
                     if (returnCode != 0) {

@@ -40,7 +40,7 @@ public class VideoPublisher implements Runnable {
 
 	private String popuclub;
 	private String userId;
-	private boolean mIsCancel = false;
+	private volatile boolean mIsCancel = false;
 	private UploadFileTask uploader;
 
 	private OnInternalUploadListener onInternalUploadListener;
@@ -155,19 +155,25 @@ public class VideoPublisher implements Runnable {
 			videoPvId = DeviceUtils.getDeviceIMEI(LvSupportConfig.getInstance().getContext()) + mCEntity.filesize;
 			// A second task with an id that is still registered fails with code 8. Until
 			// reduceInstance removes the id, every new task with that id is refused.
-			if (videoPvIds.contains(videoPvId)) {
+			boolean busy;
+			synchronized (VideoPublisher.class) {
+				busy = videoPvIds.contains(videoPvId);
+				if (!busy) {
+					increaseInstance(videoPvId);
+				}
+			}
+			if (busy) {
 				onInternalUploadListener.onUploadFail(8, "任务忙，请稍候", null, null, videoPvId);
 				return;
 			}
-			increaseInstance(videoPvId);
 
 			ContentDB.CEntity _findcontent = ContentDB.getInstance().findContentByPath(mCEntity.filepath);
 			//未找到记录表示还未开始上传，先获取videoid和token
 			if (_findcontent == null) {
 				getVideoToken();
 			} else {
-				// A stored record with status 1 matches neither branch, so run returns without
-				// starting a step or calling the listener.
+				// A stored record with status 1 or an unknown type matches neither branch and is
+				// reported as failure code 999.
 				if (_findcontent.status != 1) {
 					int type = _findcontent.type;
 					String token = _findcontent.token;
@@ -189,7 +195,11 @@ public class VideoPublisher implements Runnable {
 							_findcontent.filesize = _file.length();
 							requestUploadPosition(requestuploadurl, token, videoid, mCEntity.filemd5, _findcontent.imgfilepath, _findcontent.imageShowUrl, _findcontent.imageSource, _findcontent.imageUploadUrl, _findcontent.imageToken);
 						}
+					} else {
+						onInternalUploadListener.onUploadFail(999, "unknown record type", null, null, videoPvId);
 					}
+				} else {
+					onInternalUploadListener.onUploadFail(999, "unknown record status", null, null, videoPvId);
 				}
 			}
 		} catch (Exception e) {
@@ -207,6 +217,7 @@ public class VideoPublisher implements Runnable {
 	private void reGetVideoToken(){
 		// Only one new token is requested per publisher, because the counter is never reset.
 		if (isRetryCount > 0) {
+			onInternalUploadListener.onUploadFail(2, "reGetVideoToken", null, null, videoPvId);
 			return;
 		}
 		isRetryCount++;
@@ -217,9 +228,18 @@ public class VideoPublisher implements Runnable {
 	/*1st http*/
 	private void getVideoToken() {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(mCEntity.filepath);
-		String dur = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		Log.d(TAG,dur);
+		String dur;
+		try {
+			retr.setDataSource(mCEntity.filepath);
+			dur = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		Log.d(TAG, String.valueOf(dur));
 
 		if(TextUtils.isEmpty(dur)){
 			dur = "0";
@@ -334,12 +354,12 @@ public class VideoPublisher implements Runnable {
 				/*report 七牛失败*/
 				} else {
 					if (info != null) {
-						// A status of -2 is reported as a cancel, not a failure. A null info
-						// produces no callback.
+						// A status of -2 is reported as a cancel, not a failure, unless cancelPublish
+						// already reported it. A null info produces no callback.
 						if (info.statusCode != -2) {
 							UploadReporter.pvReportQiNiuFail(info.statusCode, info.error, "", videoPvId, "");
 							onInternalUploadListener.onUploadFail(info.statusCode, "debug302", null, null, videoPvId);
-						} else {
+						} else if (!mIsCancel) {
 							onInternalUploadListener.onUploadCancel();
 						}
 					}

@@ -42,7 +42,7 @@ class AHPayOrderInfoServant extends BaseServant<CarMallPayInfoResult> implements
         String curUrl = "";
         try {
             mPayType = item.payType;
-            curUrl = (new JSONObject(item.pJson)).optString("jumpurl");
+            curUrl = item.pJson == null ? "" : (new JSONObject(item.pJson)).optString("jumpurl");
         } catch (JSONException e) {
             e.printStackTrace();
         }

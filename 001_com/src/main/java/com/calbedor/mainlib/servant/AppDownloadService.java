@@ -81,7 +81,7 @@ public class AppDownloadService extends Service {
                 AppRecommandEntity app = downloadThread.getAppEntity();
                 if (TextUtils.isEmpty(app.getAppName())) {
                     app.setAppName(app.getDownUrl().substring(
-                            app.getDownUrl().lastIndexOf("\\") + 1));
+                            app.getDownUrl().lastIndexOf("/") + 1));
                 }
                 switch (msg.what) {
                 case MESSAGE_START:
@@ -127,6 +127,9 @@ public class AppDownloadService extends Service {
                     notificationManager.cancel(downloadThread.getNotificationCode());
                     Toast.makeText(AppDownloadService.this, "下载失败", Toast.LENGTH_SHORT).show();
                     downloadThread.doCancel();
+                    if (threads.size() == 0) {
+                        stopSelf();
+                    }
                     break;
                 }
             }
@@ -344,7 +347,16 @@ public class AppDownloadService extends Service {
                     PluginContext.getInstance().getContext(), "ahlib_download_notification");
             if (null != file && file.exists()) {
                 try {
-                    icon = AHBitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        icon = AHBitmapFactory.decodeStream(fis);
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            LogUtil.e(TAG, e.toString());
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     LogUtil.e(TAG, e.toString());
                     icon = AHBitmapFactory.decodeResource(getResources(),
@@ -372,18 +384,20 @@ public class AppDownloadService extends Service {
                 e.printStackTrace();
             }
 
+            HttpURLConnection connection = null;
+            InputStream ins = null;
+            FileOutputStream outs = null;
             try {
                 LogUtil.i("downloadlog", "url ---- > " + downUrl);
-                HttpURLConnection connection = (HttpURLConnection) new URL(downUrl).openConnection();
+                connection = (HttpURLConnection) new URL(downUrl).openConnection();
                 connection.setConnectTimeout(10000);
                 long length = connection.getContentLength();
                 LogUtil.i("downloadlog", "length ---- > " + length);
                 long count = 0;
-                InputStream ins = connection.getInputStream();
+                ins = connection.getInputStream();
                 long time = 0;
                 long newTime = 0;
                 File fileBuffer = null;
-                FileOutputStream outs = null;
                 if (null != ins && !isCancel) {
                     fileBuffer = getApkFile(appEntity.getAppUrlScheme());
                     if (null == fileBuffer) {
@@ -405,7 +419,7 @@ public class AppDownloadService extends Service {
                         }
                     }
                 }
-                if (length != count) {
+                if (length >= 0 && length != count) {
                     sendMessage(MESSAGE_EXCEPTION, 0, 0, appEntity.getDownUrl());
                 } else {
                     LogUtil.i("downloadlog", ">>>> ---- > " + count);
@@ -418,6 +432,24 @@ public class AppDownloadService extends Service {
             } catch (Exception e) {
                 sendMessage(MESSAGE_EXCEPTION, 0, 0, appEntity.getDownUrl());
                 LogUtil.e(TAG, e.toString());
+            } finally {
+                if (null != outs) {
+                    try {
+                        outs.close();
+                    } catch (IOException e) {
+                        LogUtil.e(TAG, e.toString());
+                    }
+                }
+                if (null != ins) {
+                    try {
+                        ins.close();
+                    } catch (IOException e) {
+                        LogUtil.e(TAG, e.toString());
+                    }
+                }
+                if (null != connection) {
+                    connection.disconnect();
+                }
             }
         }
 

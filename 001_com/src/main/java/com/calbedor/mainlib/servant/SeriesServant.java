@@ -35,6 +35,7 @@ public class SeriesServant extends BaseServant<Map<String, List<QuickIndexBaseEn
     	// Kept so parseData can stamp each entity's baseId. Parsing must follow the request it
     	// belongs to.
     	brandId = baseId;
+    	isInSale = inSale;
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("b", baseId));
         // "t" is 1 for series on sale and 2 otherwise.

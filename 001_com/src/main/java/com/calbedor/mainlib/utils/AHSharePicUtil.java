@@ -83,7 +83,8 @@ public class AHSharePicUtil {
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(shareWidth, shareViewMeasuredHeight);
         relativeLayout.setLayoutParams(lp);
-        view.measure(shareWidth, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.measure(View.MeasureSpec.makeMeasureSpec(shareWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         view.layout(0, 0, shareWidth, view.getMeasuredHeight());
         try {

@@ -151,8 +151,8 @@ public class DiskUtil {
      * 获取SDCARD的剩余空间
      */
     public static String[] getSDCardStorageFreeSize() {
-        // Four blocks are left out of the free count. On any failure the result is {"MB", "-1"}:
-        // two entries, with the unit first.
+        // Four blocks are left out of the free count. On any failure the result is
+        // {"-1", "MB", "-1"}, in FileSize's order: size, unit, raw size.
         String[] sf;
         try {
             // 取得sdcard文件路径
@@ -166,7 +166,7 @@ public class DiskUtil {
             sf = FileSize(blockSize * (availableBlocks - 4));
         } catch (Exception e) {
             // sdcard检测错误
-            sf = new String[]{"MB", "-1"};
+            sf = new String[]{"-1", "MB", "-1"};
         }
         return sf;
     }

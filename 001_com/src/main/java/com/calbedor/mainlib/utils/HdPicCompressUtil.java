@@ -150,7 +150,7 @@ public class HdPicCompressUtil {
         if (orgFile.exists()) {
             String orgName = orgFile.getName();
             orgTitle = orgName;
-            String[] orgNames = orgName.split(".");
+            String[] orgNames = orgName.split("\\.");
             if (orgNames.length == 2) {
                 orgTitle = orgNames[0];
                 orgType = orgNames[1];
@@ -239,7 +239,11 @@ public class HdPicCompressUtil {
             // 第一次压缩，检测比例
             compressedRatio = compressedRatio - stepRatio * 0;
             // The first pass always writes at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, fOut);//存储图片
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, fOut);//存储图片
+            } finally {
+                fOut.close();
+            }
             // 压缩到文件 End
             if (LogUtils.isDebug) {
                 LogUtils.d(TAG,",,,,,,,ccompressedImgFile.length():"+ccompressedImgFile.length()+",,,targetSize:"+fileSize);
@@ -248,17 +252,25 @@ public class HdPicCompressUtil {
             int compressedTimes = 0;//压缩次数
             // fileSize 0 keeps the quality-100 file. Otherwise, each retry opens a new stream on
             // the same file, which truncates it, and rewrites it at 100 - step * n. With step 5
-            // that gives 95, 90, 85 and so on until the file fits.
+            // that gives 95, 90, 85 and so on until the file fits, or keeps the last file once the
+            // quality would drop to 0 or below.
             while (ccompressedImgFile.length() > fileSize && fileSize != 0) {
                 compressedTimes ++;
-                FileOutputStream fOutTemp = new FileOutputStream(ccompressedImgFile);
                 compressedRatio = 100 - stepRatio * compressedTimes;
+                if (compressedRatio <= 0) {
+                    break;
+                }
+                FileOutputStream fOutTemp = new FileOutputStream(ccompressedImgFile);
                 if (LogUtils.isDebug) {
                     LogUtils.d(TAG,",,,,,,,compressImg#compressedRatio:"+compressedRatio+",,,stepRatio:"+stepRatio+",,,,compressedTimes:"+compressedTimes);
                 }
                 // Only qualities from 1 to 99 are written.
-                if (compressedRatio > 0 && compressedRatio < 100) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, fOutTemp);
+                try {
+                    if (compressedRatio > 0 && compressedRatio < 100) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, fOutTemp);
+                    }
+                } finally {
+                    fOutTemp.close();
                 }
             }
         } catch (Exception e) {

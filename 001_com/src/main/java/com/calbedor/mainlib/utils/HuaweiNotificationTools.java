@@ -258,8 +258,8 @@ public class HuaweiNotificationTools {
      * @param isLimit 是否限时购
      */
     private void leftClick(boolean isLimit, String iconUrl, NotificatiionToolEntity onReceiveData, RemoteViews remoteViews) {
-        // Without series info no left click is attached, even for the limit (type 1) layout.
-        if (CheckUtil.isEmpty(onReceiveData.getSeriesInfo())) {
+        // Without series info no left click is attached for the series (type 2) layout.
+        if (!isLimit && CheckUtil.isEmpty(onReceiveData.getSeriesInfo())) {
             return;
         }
         String seriesClickSchema = "";
@@ -290,12 +290,12 @@ public class HuaweiNotificationTools {
         limitIntent1.putExtra("push_notification_pos_click_pv", PV_CLICK_POS_LEFT);
         limitIntent1.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
                 | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 is shared by all three PendingIntents. They stay separate only because
-        // their data URIs differ, since extras play no part in PendingIntent matching. If the left
-        // and right links give the same URI, FLAG_CANCEL_CURRENT makes the later one replace the
-        // earlier.
+        // Request code 0 is shared by the right and settings PendingIntents, which stay separate
+        // because their data URIs differ, since extras play no part in PendingIntent matching. The
+        // left one uses its own request code, so the right one cannot replace it even when both
+        // links give the same URI.
         PendingIntent mPendingIntent = PendingIntent.getActivity(AHBaseApplication.getContext(),
-                0, limitIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                PV_CLICK_POS_LEFT, limitIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.ll_left, mPendingIntent);
     }
 
@@ -307,6 +307,9 @@ public class HuaweiNotificationTools {
             return;
         }
         String seriesClickSchema = onReceiveData.getOutReachNews().getSchema();
+        if (seriesClickSchema == null) {
+            return;
+        }
         Intent limitIntent;
         if (seriesClickSchema.startsWith("http")) {
             Uri uri = Uri.parse("autohome://insidebrowser/").buildUpon()

@@ -63,6 +63,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -665,7 +666,7 @@ public class ImageUtils {
 			//计算压缩比例，等比例，所以宽高取任意一个即可
 			scale = imageWidth / (double) destImageWidth;
 
-			DecimalFormat df = new DecimalFormat("##.000");
+			DecimalFormat df = new DecimalFormat("##.000", new DecimalFormatSymbols(Locale.US));
 			// The scale is cut to three decimals before dividing, so the height can differ by a
 			// pixel from exact proportion.
 			scale = Double.parseDouble(df.format(scale));
@@ -858,7 +859,7 @@ public class ImageUtils {
 		o.inJustDecodeBounds = true;
 		try {
 			// This bounds-only pass fills outWidth and outHeight. If it throws, null is returned.
-			AHBitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			decodeStreamAndClose(path, o);
 		} catch (Exception se) {
 			se.printStackTrace();
 
@@ -897,15 +898,26 @@ public class ImageUtils {
 			}
 			LogUtil.d("hh", "load image scale : " + k + "");
 			o.inSampleSize = k;
-			bitmap = AHBitmapFactory
-					.decodeStream(new FileInputStream(path), null, o);
+			bitmap = decodeStreamAndClose(path, o);
 		} else {
 			o.inSampleSize = 1;
-			bitmap = AHBitmapFactory
-					.decodeStream(new FileInputStream(path), null, o);
+			bitmap = decodeStreamAndClose(path, o);
 
 		}
 		return bitmap;
+	}
+
+	private static Bitmap decodeStreamAndClose(String path, BitmapFactory.Options o) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return AHBitmapFactory.decodeStream(in, null, o);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 压缩存储图片
@@ -993,10 +1005,12 @@ public class ImageUtils {
 		String path = null;
 		if (!TextUtils.isEmpty(url)) {
 			if (DataCache.getIsHaveSDCARD() == 1) {
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					URL u = new URL(url);
 					URLConnection uc = u.openConnection();
-					InputStream is = uc.getInputStream();
+					is = uc.getInputStream();
 					String fileName = DiskUtil.SaveDir.getSDCARDVcloudImg() + File.separator + getImageName();
 					File file = new File(fileName);
 					if (file.exists()) {
@@ -1004,7 +1018,7 @@ public class ImageUtils {
 					}
 					byte[] bs = new byte[1024];
 					int len;
-					OutputStream os = new FileOutputStream(fileName);
+					os = new FileOutputStream(fileName);
 					// The raw downloaded bytes are written without re-encoding. Without isAlbum
 					// the path of this file is returned.
 					while ((len = is.read(bs)) != -1) {
@@ -1018,7 +1032,7 @@ public class ImageUtils {
 						// 存在下载文件，保存图片
 						Bitmap bmp = AHBitmapFactory.decodeFile(file.getAbsolutePath());
 						if (bmp != null) {
-							path = saveBitmap(context, bmp, fileName, isAlbum);
+							path = saveBitmap(context, bmp, file.getName(), isAlbum);
 							AHToastUtil.makeText(context, 1, "保存成功",
 									1).show();
 						}
@@ -1027,6 +1041,21 @@ public class ImageUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				if(isAlbum) {
@@ -1138,7 +1167,7 @@ public class ImageUtils {
 		values.put(MediaStore.Images.Media.TITLE, "汽车之家");
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "汽车之家");
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.Media.ORIENTATION, "");
 		values.put(MediaStore.Images.Media.DATA, filepath);
 		values.put(MediaStore.Images.Media.SIZE, "");

@@ -42,8 +42,7 @@ public class JsonUtils {
         List<T> list = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            list = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }

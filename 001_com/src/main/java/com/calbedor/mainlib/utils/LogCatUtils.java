@@ -50,8 +50,8 @@ public class LogCatUtils {
      */
     public void startRecordLog() {
         try {
-            // Folder names start with month and day, so sorting by name gives time order within
-            // one year. The pruning below relies on this.
+            // Folder names start with month and day. The pruning below orders folders by their
+            // modification time, so the year boundary does not matter.
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日HH:mm:ss");
             Date date = new Date(System.currentTimeMillis());
             String filePath = logRootPath + File.separator + format.format(date) + File.separator;
@@ -72,17 +72,17 @@ public class LogCatUtils {
             if (TextUtils.isEmpty(logRootPath)) return;
             File dirFile = new File(logRootPath);
             if (!dirFile.exists() || !dirFile.isDirectory()) return;
-            // Counted after the new folder exists. Only one folder, the first by name, is removed
-            // per start.
+            // Counted after the new folder exists. Only one folder, the oldest by modification
+            // time, is removed per start.
             if (dirFile.listFiles().length > 10) { //本地日志保留不超过10个
-                //按名称升序排序，删除最早的一个
+                //按修改时间升序排序，删除最早的一个
                 List arrayList = Arrays.asList(dirFile.listFiles());
                 Collections.sort(arrayList, new Comparator<File>() {
                     @Override
                     public int compare(File file, File t1) {
-                        String name = file.getName();
-                        String t1Name = t1.getName();
-                        return name.compareTo(t1Name);
+                        int byTime = Long.compare(file.lastModified(), t1.lastModified());
+                        if (byTime != 0) return byTime;
+                        return file.getName().compareTo(t1.getName());
                     }
                 });
 

@@ -83,6 +83,7 @@ public class PluginLoadTestUtil {
                     }
                     File file = new File(AHBaseApplication.getInstance().getExternalFilesDir(DIR_NAME), FILE_NAME);
                     // Append mode, so reports from several runs collect in the same file.
+                    close();
                     sWriter = new FileWriter(file, true);
                     LogUtil.i(TAG, "intSaveFile isStart : " + file.getAbsolutePath());
 

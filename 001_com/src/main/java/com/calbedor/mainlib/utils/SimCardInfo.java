@@ -40,13 +40,16 @@ public class SimCardInfo {
         // is stored, so every call retries.
         if (System.currentTimeMillis() - lastRefreshImsi > MAX_TIME_REFRESH_IMSI || TextUtils.isEmpty(IMSI)) {
             try {
-                // Below API 23 the subscriber ID is never read here, so the result stays "-1"
-                // unless IMSI is already cached.
+                // From API 23 the subscriber ID is read only when the runtime permission is granted;
+                // below API 23 it is read directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (AHBaseApplication.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         IMSI = telephonyManager.getSubscriberId();
                         lastRefreshImsi = System.currentTimeMillis();
                     }
+                } else {
+                    IMSI = telephonyManager.getSubscriberId();
+                    lastRefreshImsi = System.currentTimeMillis();
                 }
             } catch (SecurityException e) {
                 //security exception is interceptor permission but the system avoid crashed

@@ -395,6 +395,9 @@ public class SysUtil {
     }
 
     private static void showUpdateDialog(UpdateVersionInfo updateVersionInfo, final Activity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
         final String title = updateVersionInfo.getTitle();
         final String downloadUrl = updateVersionInfo.getDownloadurl();
         String content = updateVersionInfo.getContent();
@@ -523,7 +526,7 @@ public class SysUtil {
             packageManager = AHBaseApplication.getInstance().getApplicationContext().getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-
+            return null;
         }
         String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
         return applicationName;

@@ -167,7 +167,7 @@ public class AnimViews {
             final boolean isCloseActivity,
             final Interpolator mInterpolatorTag
     ) {
-        Animation animation = AnimSets.transSlideFromLeft2Right(mInterpolatorTag);
+        Animation animation = AnimSets.transSlideFromRight2Left(mInterpolatorTag);
         animation.setDuration(ANIMATION_DURATION);
         animation.setAnimationListener(new AnimationListenerImpl() {
             @Override

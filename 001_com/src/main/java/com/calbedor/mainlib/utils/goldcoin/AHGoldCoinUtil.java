@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 public class AHGoldCoinUtil {
 
     public static double round(double number, int scale, int roundingMode) {
-        BigDecimal bigDecimal = new BigDecimal(number);
+        BigDecimal bigDecimal = new BigDecimal(Double.toString(number));
         bigDecimal = bigDecimal.setScale(scale, roundingMode);
         number = bigDecimal.doubleValue();
         return number;

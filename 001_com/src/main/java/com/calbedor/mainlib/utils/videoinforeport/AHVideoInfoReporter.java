@@ -202,7 +202,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + videoLogInfoEntity.getUrl() + "\"").append(",");
+        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
         //该url请求的时间
         sb.append("\"request_url_cost\":").append(videoLogInfoEntity.getRequest_url_cost()).append(",");
         // playertotalduration
@@ -228,15 +228,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + sPhoneHelper.getDeviceName() + "\"").append(",");
+        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + videoLogInfoEntity.getErrortype() + "\"").append(",");
+        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + videoLogInfoEntity.getErrorsubtype() + "\"").append(",");
+        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + videoLogInfoEntity.getErrormessage() + "\"").append(",");
+        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
         // loadingtime
@@ -287,7 +287,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + videoLogInfoEntity.getUrl() + "\"").append(",");
+        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
         // httpcode
         sb.append("\"httpcode\":").append("\"" + videoLogInfoEntity.getHttpcode() + "\"").append(",");
         // tcpcode
@@ -309,15 +309,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + sPhoneHelper.getDeviceName() + "\"").append(",");
+        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + videoLogInfoEntity.getErrortype() + "\"").append(",");
+        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + videoLogInfoEntity.getErrorsubtype() + "\"").append(",");
+        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + videoLogInfoEntity.getErrormessage() + "\"").append(",");
+        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
 
@@ -365,7 +365,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + videoLogInfoEntity.getUrl() + "\"").append(",");
+        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
         //该url请求的时间
         sb.append("\"request_url_cost\":").append(videoLogInfoEntity.getRequest_url_cost()).append(",");
         // httpcode
@@ -389,15 +389,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + sPhoneHelper.getDeviceName() + "\"").append(",");
+        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + videoLogInfoEntity.getErrortype() + "\"").append(",");
+        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + videoLogInfoEntity.getErrorsubtype() + "\"").append(",");
+        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + videoLogInfoEntity.getErrormessage() + "\"").append(",");
+        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
 
@@ -416,5 +416,21 @@ public class AHVideoInfoReporter {
         // Closes right after sessionid, which carries no comma.
         sb.append("}");
         return sb.toString();
+    }
+
+    private static String escapeJson(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }

@@ -153,9 +153,8 @@ public class VideoLogReporter {
 									String.class,
 									String.class});
 			initMethod.setAccessible(true);
-			// init runs on a new instance made with the no-argument constructor, not on the object
-			// returned by getInstance.
-			Object instance = mAHLogInstance.newInstance();
+			// init runs on the object returned by getInstance.
+			Object instance = object;
 			initMethod.invoke(instance, context, productId, productVersion, deviceId, membershipId, superMembershipId, cacheTime, fileMaxSize, uploadUrl);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -165,7 +164,7 @@ public class VideoLogReporter {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
     }

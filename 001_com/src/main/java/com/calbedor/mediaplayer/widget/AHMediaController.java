@@ -74,6 +74,7 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
     private boolean mCanSeekForward = true;
     private boolean mAutoGainFocusEnabled = true;
     private boolean mCurrentControllerIsQuietMode = false;//当前是否是静默模式
+    private boolean mAudioFocusRequested = false;
 
     private long mPrepareStartTime = 0;
     private long mPrepareEndTime = 0;
@@ -897,12 +898,14 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
         if (mAutoGainFocusEnabled) {
             mAudioManager.requestAudioFocus(mAudioFocusPolicy.getOnAudioFocusChangeListener(),
                     mAudioFocusPolicy.getStreamType(), mAudioFocusPolicy.getDurationHint());
+            mAudioFocusRequested = true;
         }
     }
 
     private void abandonAudioFocus() {
-        if (mAutoGainFocusEnabled) {
+        if (mAutoGainFocusEnabled || mAudioFocusRequested) {
             mAudioManager.abandonAudioFocus(mAudioFocusPolicy.getOnAudioFocusChangeListener());
+            mAudioFocusRequested = false;
         }
     }
 
@@ -985,7 +988,9 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
         LogUtil.e(TAG, "[controller] -> createMediaPlayerAndStartPlay, mediaInfo:"+mMediaInfo);
         if(mMediaInfo != null){
             setVideoInfo(mMediaInfo);
-            start();
+            if (mMediaPlayer != null) {
+                start();
+            }
         }
     }
 

@@ -375,7 +375,9 @@ public abstract class AbsMediaPlayer
                 // The flag is set even when the target is not PLAYING, and the switch below still
                 // waits for buffering to end.
                 mIsVideoRenderingStart = true;
-                changeToPlayingState();
+                if (getTargetState() == STATE_PLAYING) {
+                    changeToPlayingState();
+                }
                 break;
             case MEDIA_INFO_BUFFERING_START:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_BUFFERING_START: ~~~~~ ");
@@ -424,7 +426,9 @@ public abstract class AbsMediaPlayer
             case MEDIA_INFO_AUDIO_RENDERING_START:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_AUDIO_RENDERING_START: ~~~~~ ");
                 mIsAudioRenderingStart = true;
-                changeToPlayingState();
+                if (getTargetState() == STATE_PLAYING) {
+                    changeToPlayingState();
+                }
                 break;
             default:
         }

@@ -322,6 +322,7 @@ public class IjkMediaPlayerProxy extends AbsMediaPlayer implements IMediaPlayer 
         // The application context is kept for resetPlay, which re-sets this source when headers
         // are present.
         mContext = context.getApplicationContext() ;
+        mVideoPathHeaders = headers;
         super.setDataSource(context,uri,headers);
         try {
             resetMediaPlayState();
@@ -907,6 +908,7 @@ public class IjkMediaPlayerProxy extends AbsMediaPlayer implements IMediaPlayer 
                 return;
             }
             removePursueEvent();
+            accumulateRealPlayDuration();
             notifyOnCompletion();
             //播放器信息上报
             reportPlayerBufferInfo();
@@ -1607,8 +1609,8 @@ public class IjkMediaPlayerProxy extends AbsMediaPlayer implements IMediaPlayer 
 
     /**
      * Swaps in a brand-new native player for the same source and surface. It calls the native
-     * prepareAsync directly, so the proxy's prepare bookkeeping is not rerun. Failures are only
-     * printed.
+     * prepareAsync directly, so only the prepare start time of the proxy's prepare bookkeeping is
+     * rerun. Failures are only printed.
      */
     private void resetPlay() {
         LogUtil.d(TAG, "restart play...");
@@ -1627,6 +1629,7 @@ public class IjkMediaPlayerProxy extends AbsMediaPlayer implements IMediaPlayer 
             } else if (mSurface != null) {
                 mInternalMediaPlayer.setSurface(mSurface);
             }
+            mPrepareStartTime = System.currentTimeMillis();
             mInternalMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

@@ -458,7 +458,13 @@ public class AHVideoView extends FrameLayout {
             return;
         }
         mCurrentAspectRatio = aspectRatio;
+        // The rebuild zeroes the saved rotation, so the playing video's rotation is put back.
+        int rotation = mVideoOnInfoRotation;
         initVideoView();
+        mVideoOnInfoRotation = rotation;
+        if (mRenderView != null) {
+            mRenderView.setVideoRotation(rotation);
+        }
     }
 
     /**

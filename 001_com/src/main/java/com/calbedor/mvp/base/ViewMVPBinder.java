@@ -19,7 +19,8 @@ public class ViewMVPBinder {
             mPresenter.attachView(view);
             view.setPresenter(mPresenter);
         } catch (Exception e) {
-            e.printStackTrace();
+            mPresenter = null;
+            throw new IllegalStateException("Cannot create presenter " + presenterClass, e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calbedor.mvp.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 
 /**
@@ -17,7 +18,8 @@ public class ReflectionUtils {
             }
             boolean match = true;
             for (int i = 0; i < count && match; i++) {
-                match = params[i] == null || types[i].isPrimitive() || types[i].isInstance(params[i]);
+                match = types[i].isPrimitive() ? fitsPrimitive(types[i], params[i])
+                        : params[i] == null || types[i].isInstance(params[i]);
             }
             if (match) {
                 constructor.setAccessible(true);
@@ -25,5 +27,15 @@ public class ReflectionUtils {
             }
         }
         throw new NoSuchMethodException(className + " has no constructor for the arguments");
+    }
+
+    private static boolean fitsPrimitive(Class<?> type, Object value) {
+        // Array.set unwraps and widens as constructor.newInstance does, and refuses what it can't.
+        try {
+            Array.set(Array.newInstance(type, 1), 0, value);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

@@ -352,8 +352,8 @@ public class AHLogSystemGetter{
 			if(mAHLogInstance == null){
 				return;//不存在LogSystem的实现
 			}
-			Method method = mAHLogInstance.getMethod("activeAllCollectStatus", String.class);
-			method.invoke(null, message);
+			Method method = mAHLogInstance.getMethod("setPushMessage", String.class);
+			method.invoke(object, message);
 			
 			
 		} catch (NoSuchMethodException e) {

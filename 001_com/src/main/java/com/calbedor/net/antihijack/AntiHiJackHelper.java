@@ -366,6 +366,7 @@ public class AntiHiJackHelper
 				baos = null;
 				e.printStackTrace();
 			}
+			throw e;
 		}
 		finally
 		{
@@ -587,6 +588,7 @@ public class AntiHiJackHelper
 
 	public void dnspodRequestLogic(String host, long expired)
 	{
+		HttpClient client = null;
 		try
 		{
 			HttpPost httpRequest = new HttpPost("http://119.29.29.29/d");
@@ -601,7 +603,7 @@ public class AntiHiJackHelper
 			params.add(new BasicNameValuePair("id", "10"));
 			String qerString = URLEncodedUtils.format(params, "UTF-8");
 			httpRequest.setEntity(new StringEntity(qerString));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = client.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -654,6 +656,11 @@ public class AntiHiJackHelper
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
+		}
 	}
 
 	private void saveDNSPODList(Map<String, ArrayList<DNSPodBean>> list)
@@ -675,8 +682,14 @@ public class AntiHiJackHelper
 				file.createNewFile();
 			}
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file.getAbsolutePath()));
-			out.writeObject(list);
-			out.close();
+			try
+			{
+				out.writeObject(list);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -700,12 +713,13 @@ public class AntiHiJackHelper
 	{
 		String getHostUrl = "http://api.example/ashx/getappdomainname.json";
 		ArrayList<String> domainList = null;
+		HttpClient client = null;
 		try
 		{
 			HttpGet httpRequest = new HttpGet(getHostUrl);
 			httpRequest.setHeader("Accept-Encoding", "gzip,deflate");
 			httpRequest.setHeader("Accept-Charset", "UTF-8");
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(httpRequest);
 			InputStream is = httpResponse.getEntity().getContent();
 			String ret = "";
@@ -713,8 +727,8 @@ public class AntiHiJackHelper
 			Header ce = httpResponse.getEntity().getContentEncoding();
 			// 是gzip就需要解压
 			if (ce != null && ce.getValue().contains("gzip"))
-			{
 				is = new GZIPInputStream(is);
+			{
 				if (is != null)
 				{
 					StringBuilder sb = new StringBuilder();
@@ -769,6 +783,11 @@ public class AntiHiJackHelper
 		{
 			e.printStackTrace();
 			return null;
+		}
+		finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return domainList;
 	}
@@ -853,7 +872,14 @@ public class AntiHiJackHelper
 			if (!file.exists())
 				return null;
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file.getAbsolutePath()));
-			map = (Map<String, ArrayList<DNSPodBean>>) in.readObject();
+			try
+			{
+				map = (Map<String, ArrayList<DNSPodBean>>) in.readObject();
+			}
+			finally
+			{
+				in.close();
+			}
 
 		}
 		catch (Exception e)

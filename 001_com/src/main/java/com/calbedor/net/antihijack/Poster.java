@@ -76,11 +76,14 @@ public class Poster {
 			httpRequest.setEntity(se);
 
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
-			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				Log.d("", "hiject post sucessful");
+			try {
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					Log.d("", "hiject post sucessful");
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -159,13 +159,13 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 		LogUtil.d("okhttpd", "###handleStartIntercept#1### " + request.getUrl());
 		// Runs after the strategy is chosen, so the business interceptor sees and edits the URL
 		// and headers that will actually be sent.
-		handleStartIntercept(request);
+		Action interceptAction = handleStartIntercept(request);
 		LogUtil.d("okhttpd", "###handleStartIntercept#2### " + request.getUrl());
 
 		LogUtil.d("okhttpd", "###handleNetRequestStart#2### " + request.getUrl());
 
-		// This method returns NULL on every path.
-		return Action.NULL;
+		// Returns the start interceptor's action, so a business cancel gives up.
+		return interceptAction;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -500,7 +500,7 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 
 		// cancle request
 		if (rsp != null && rsp.isCancled()) {
-			// This GIVENUP is returned to handleNetRequestStart, which does not use it.
+			// This GIVENUP is returned by handleNetRequestStart.
 			LogUtil.w(TAG, "business cancle request request:" + request.getUrl());
 			return Action.GIVENUP;
 		}
@@ -596,10 +596,10 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 	public Action handleNetResponse(Request<?> request, final int statuscode, final Map<String, String> responseHeaders,
 			final byte[] responseContent, Exception exception, APMRecord apmRecord) {
 		LogUtil.i(TAG, "handle response request:" + request.getUrl());
-		// Every request reaching here must already carry a strategy with a strategy request,
-		// because this line dereferences both before the method is checked.
+		// Requests of other methods carry no strategy, so the original URL is logged for them.
 		LogUtil.d("okhttpd", "###handleNetResponse### "
-				+ request.getAntiHijackStrategy().getStrategyRequest().getUrl());
+				+ (request.getAntiHijackStrategy() != null
+						? request.getAntiHijackStrategy().getStrategyRequest().getUrl() : request.getUrl()));
 		long start = System.currentTimeMillis();
 
 		LogUtil.i(TAG, "request:" + request.getUrl() + " responseCode:" + statuscode + " responseHeaders:"
@@ -748,14 +748,15 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 				// Request type: 1 for HttpDNS, 2 for reverse proxy, 0 for anything else (direct or
 				// local DNS).
 				int type2 = 2;
-				// a direct retry or random string strategy is reported as its previous strategy from here on
-				if (currentStrategy instanceof DirectRetryStrategy
-						|| currentStrategy instanceof RandomStringStrategy) {
-					currentStrategy = currentStrategy.getPreviousStrategy();
+				// a direct retry or random string strategy is reported as its previous strategy
+				AntiHijackStrategy reportStrategy = currentStrategy;
+				if (reportStrategy instanceof DirectRetryStrategy
+						|| reportStrategy instanceof RandomStringStrategy) {
+					reportStrategy = reportStrategy.getPreviousStrategy();
 				}
-				if (currentStrategy instanceof AHttpDNSStrategy) {
+				if (reportStrategy instanceof AHttpDNSStrategy) {
 					type2 = 1;
-				} else if (currentStrategy instanceof AReverseProxyStrategy) {
+				} else if (reportStrategy instanceof AReverseProxyStrategy) {
 					type2 = 2;
 				} else {
 					type2 = 0;
@@ -773,8 +774,7 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 			if (strategyRequest == null) {
 				strategyRequest = request;
 			}
-			// Built from currentStrategy, which may have been moved to its previous strategy
-			// above.
+			// Built from currentStrategy.
 			ResInfo resInfo = new ResInfo();
 			resInfo.setRequestUUID(strategyRequest.getRequestUUID());
 			if (apmRecord != null) {
@@ -823,7 +823,7 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 
 		// ///////////////3.剔除失败策略
 		boolean updateStrategy = false;
-		if (error != ErrorType.HASH_DISMATCH || error != ErrorType.NO_HASH) {
+		if (error != ErrorType.HASH_DISMATCH && error != ErrorType.NO_HASH) {
 			updateStrategy = true;
 		}
 		// This marks again only when an error exists and NetUtil reports a network is available.
@@ -1087,10 +1087,12 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 		// ssl handshake timeout Exception
 		if (error == ErrorType.NULL && exception != null && exception instanceof SSLHandshakeException) {
 			Throwable cause1 = exception.getCause();
-			// The certificate subtype comes from the deepest cause in the chain, not from the
-			// immediate CertificateException.
+			// The certificate subtype comes from the deepest cause in the chain, which is the
+			// CertificateException itself when it has no cause.
 			if (error == ErrorType.NULL && cause1 != null && cause1 instanceof CertificateException) {
-				cause1 = cause1.getCause();
+				if (cause1.getCause() != null) {
+					cause1 = cause1.getCause();
+				}
 				while (cause1.getCause() != null) {
 					cause1 = cause1.getCause();
 				}
@@ -1321,9 +1323,9 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 					+ currentStrategy.getStrategyRequest().getUrl() + " request:" + request.getUrl());
 			action = Action.GIVENUP;
 		}
-		// Any non-200 status leaves here with NULL and without marking the strategy. The caller's
-		// status check then classifies it as ERROR_STATUS.
-		if (statuscode != 200) {
+		// Any other non-200 status leaves here with NULL and without marking the strategy. The
+		// caller's status check then classifies it as ERROR_STATUS.
+		if (error == ErrorType.NULL && statuscode != 200) {
 			action = Action.NULL;
 			return action;
 		}
@@ -1621,7 +1623,7 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 		LogUtil.d("okhttpd", "###reportLogs### "
 				+ request.getAntiHijackStrategy().getStrategyRequest().getUrl());
 		reportPerformanceAndErrorLogs(request, statuscode, responseHeaders, responseContent, apmRecord, finalReport);
-		// reportCollectRequestTimeLog requires non-null response headers.
+		// reportCollectRequestTimeLog accepts null response headers.
 		if (request.getMethod() == Method.GET
 				&& (action == Action.NULL || action == Action.GIVENUP)) {
 			reportCollectRequestTimeLog(request, responseHeaders);
@@ -2234,7 +2236,10 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 	}
 
 	private void reportCollectRequestTimeLog(Request<?> request, Map<String, String> responseHeaders) {
-		// responseHeaders must not be null.
+		// Null response headers are collected as an empty header array.
+		if (responseHeaders == null) {
+			responseHeaders = new HashMap<String, String>();
+		}
 		Header[] headers = new BasicHeader[responseHeaders.size()];
 		int position = 0;
 		Set<Entry<String, String>> set = responseHeaders.entrySet();
@@ -2455,7 +2460,9 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 		if (error == ErrorType.NULL && exception != null && exception instanceof SSLHandshakeException) {
 			Throwable cause1 = exception.getCause();
 			if (error == ErrorType.NULL && cause1 != null && cause1 instanceof CertificateException) {
-				cause1 = cause1.getCause();
+				if (cause1.getCause() != null) {
+					cause1 = cause1.getCause();
+				}
 				while (cause1.getCause() != null) {
 					cause1 = cause1.getCause();
 				}

@@ -88,7 +88,9 @@ public class AHNetTimeoutErrorLogImpl extends AHNetTimeoutErrorLog {
                                 try {
                                     // Probe results measured on the previous network no longer
                                     // apply.
-                                    hashMap.clear();
+                                    synchronized (hashMap) {
+                                        hashMap.clear();
+                                    }
                                 } catch (Exception e) {
                                     L.e("AHNetTimeoutErrorLog.initNetWorkObserver.updateNetWork.clear", e);
                                 }
@@ -172,7 +174,10 @@ public class AHNetTimeoutErrorLogImpl extends AHNetTimeoutErrorLog {
             try {
                 URL requestUrl = new URL(strategy.getStrategyRequest().getUrl());
 
-                TimeoutLogResult timeoutLogResult = hashMap.get(requestUrl.getHost());
+                TimeoutLogResult timeoutLogResult;
+                synchronized (hashMap) {
+                    timeoutLogResult = hashMap.get(requestUrl.getHost());
+                }
 
                 // cached probe results are reused for five minutes per host
                 if (null==timeoutLogResult || System.currentTimeMillis() - timeoutLogResult.lastTime >= 5 * 60 * 1000 ) {
@@ -232,7 +237,10 @@ public class AHNetTimeoutErrorLogImpl extends AHNetTimeoutErrorLog {
 
                 // Cached only if nothing above threw. An entry whose ping and telnet are both
                 // empty is stored but ignored by check().
-                hashMap.put(requestUrl.getHost(), TimeoutLogResult.create(results,telnetInfo));
+                TimeoutLogResult result = TimeoutLogResult.create(results,telnetInfo);
+                synchronized (hashMap) {
+                    hashMap.put(requestUrl.getHost(), result);
+                }
             } catch (Exception e) {
                 L.e("timeout.ping", e);
             }

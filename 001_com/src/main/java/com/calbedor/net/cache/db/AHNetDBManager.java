@@ -54,7 +54,7 @@ public class AHNetDBManager {
                         ");");
                 // This unique index on keyword is what makes AHCache's "replace into" overwrite a
                 // row rather than add one.
-                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS urlIndex ON " + table + " (keyword);");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS keyIndex" + table + " ON " + table + " (keyword);");
                 db.execSQL("CREATE INDEX IF NOT EXISTS expireTimeStamp ON " + table + " (expireTimeStamp);");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -55,6 +55,7 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
      * thread.
      */
     private volatile int mCurForceUseHttpDNSIndex = 1; //当前强制请求httpdns次数
+    private volatile int mCancelCount = 0;
     private boolean mIsAntiHijackEnable = true;
     private boolean mIsHttpDNSEnable = true;
     private boolean mIsReverseProxyEnable = true;
@@ -368,6 +369,7 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
             LogUtil.i(TAG, "isForceUseHttpDNS = " + isForceUseHttpDNS() + " " + "host = " + host + " " + "url = " + mUrl);
             final AHRequestQueue reqQueueAtThread = requestQueue;
             final String host2 = host;
+            final int cancelCountAtThread = mCancelCount;
 
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
@@ -383,7 +385,7 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
                         if (!TextUtils.isEmpty(host2)) {
                             com.calbedor.net.dns.bean.DNSIP ip = DNSManager.getInstance().queryValidIP(host2);
                             if (ip != null) {
-                                start(reqQueueAtThread);
+                                startIfNotCancelled(reqQueueAtThread, cancelCountAtThread);
                                 LogUtil.i(TAG, "dns, start = " + mUrl);
                                 // Reset so the next getData on this servant can start a new wait.
                                 setCurForceUseHttpDNSIndex(1);
@@ -398,7 +400,7 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
                     // 走到这里的情况：次数已用完
                     if (getCurForceUseHttpDNSIndex() > getForceUseHttpDNSCount()) {
 
-                        start(reqQueueAtThread);
+                        startIfNotCancelled(reqQueueAtThread, cancelCountAtThread);
                         LogUtil.i(TAG, "no dns, start = " + mUrl);
                     }
 
@@ -414,11 +416,17 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
         }
     }
 
+    private synchronized void startIfNotCancelled(AHRequestQueue requestQueue, int cancelCount) {
+        if (cancelCount == mCancelCount) {
+            start(requestQueue);
+        }
+    }
+
     /**
      * The servant keeps one AHRequest across sends. Clearing the cancel flag lets a servant that
      * was cancelled be sent again.
      */
-    private void start(AHRequestQueue requestQueue) {
+    private synchronized void start(AHRequestQueue requestQueue) {
         AHRequest request = getQueueReq();
         request.setUrl(mUrl);
         request.setCanceled(false);
@@ -555,6 +563,9 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
      * must be set again by hand.
      */
     public void cancel() {
+        synchronized (this) {
+            mCancelCount++;
+        }
         if (mRequest != null) {
             mRequest.cancel();
         }

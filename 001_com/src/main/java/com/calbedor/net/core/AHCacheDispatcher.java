@@ -88,9 +88,10 @@ class AHCacheDispatcher
                 // start callback.
                 request.onStart(ECallFrom.FromCache);
                 if (request.isCanceled()) {
-                    // Returning ends run, so this dispatcher serves no further requests, and
-                    // onFinish is not called for this one.
-                    return;
+                    // The request is finished without reading the cache, and the dispatcher
+                    // moves on to the next one.
+                    request.onFinish(ECallFrom.FromCache);
+                    continue;
                 }
                 {
                     L.ii("缓存线程" + Thread.currentThread().getName() + "拿出请求 reqHash:" + request.hashCode());

@@ -47,6 +47,8 @@ public class AHNetSignalStrengthImpl extends AHNetSignalStrength{
             mobileStrengthMin = helper.getInt(SP_MOBILE_STRENGTH_MIN, Integer.MAX_VALUE);
             wifiStrengthMax = helper.getInt(SP_WIFI_STRENGTH_MAX, Integer.MAX_VALUE);
             wifiStrengthMin = helper.getInt(SP_WIFI_STRENGTH_MIN, Integer.MAX_VALUE);
+            relativeMobileMax = mobileStrengthMax - mobileStrengthMin;
+            relativeWIfiMax = wifiStrengthMax - wifiStrengthMin;
 
             NetWorkObservable.getInstance(context).register(new NetWorkObservable.NetWorkObserver() {
                 @Override

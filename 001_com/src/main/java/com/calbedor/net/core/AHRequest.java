@@ -605,12 +605,13 @@ public class AHRequest implements Comparable<AHRequest> {
      */
     public void onAsyncData(final String data, final EDataFrom dataFrom, final Map<String, String> response_headers) {
         LogUtil.i("json", "on async data");
-        // With no checker supplied, DefaultJsonChecker is installed and its verdict counts only if
+        // With no checker supplied, DefaultJsonChecker is used and its verdict counts only if
         // the global JSON check is enabled. A checker set through setDataChecker is always
         // enforced.
         boolean isCheckerEnable = false;
-        if (this.mDataChecker == null) {
-            mDataChecker = new DefaultJsonChecker();
+        IDataChecker checker = this.mDataChecker;
+        if (checker == null) {
+            checker = new DefaultJsonChecker();
             isCheckerEnable = AHNetConfigs.getInstance().isEnableVertifyJson();
         } else {
             isCheckerEnable = true;
@@ -618,7 +619,7 @@ public class AHRequest implements Comparable<AHRequest> {
         LogUtil.i("json", "check data");
         // The check always runs. When checking is disabled, a failed result is ignored and the
         // data is passed on.
-        final CheckerResult checkerResult = mDataChecker.checkData(data);
+        final CheckerResult checkerResult = checker.checkData(data);
         // A failed check is reported as NET_INVALID_DATA_ERROR with the checker's return code and
         // message. Nothing is parsed or cached.
         if (!checkerResult.isCheckSuccess() && isCheckerEnable) {
@@ -672,17 +673,17 @@ public class AHRequest implements Comparable<AHRequest> {
                 dataFrom == EDataFrom.FromNet &&
                 !TextUtils.isEmpty(data) &&
                 !mListener.onCustomWriteCache(data)) {
-            String key = "";
-            if (TextUtils.isEmpty(getCacheKey())) {
+            String key = getCacheKey();
+            if (TextUtils.isEmpty(key)) {
                 key = mUrl;
             }
             L.ii("请求(" + hashCode() + ") 写关键词缓存");
             // An empty table name uses the default store. Otherwise the entry goes into that
             // table.
             if (TextUtils.isEmpty(mRequestParams.getTableName())) {
-                resultSuccess = AHCache.writeCache(getCacheKey(), data, cacheTimeSeconds);
+                resultSuccess = AHCache.writeCache(key, data, cacheTimeSeconds);
             } else {
-                resultSuccess = AHCache.writeCache(getCacheKey(), data, cacheTimeSeconds, mRequestParams.getTableName());
+                resultSuccess = AHCache.writeCache(key, data, cacheTimeSeconds, mRequestParams.getTableName());
             }
         }
         return resultSuccess;
@@ -973,6 +974,9 @@ public class AHRequest implements Comparable<AHRequest> {
             // leader still needs.
             if (combineReqList.size() == 0) {
                 isCanceled = true;
+                if (parentRequest != null) {
+                    parentRequest.removeCombineRequest(this);
+                }
                 mListener.onCancel();
                 if(volleyReq != null && parentRequest == null) {
                     volleyReq.cancel();

@@ -68,7 +68,7 @@ public class AHRequestOptimizeControl {
 	 * @param hostArray
 	 *            需要做预加载延迟的host
 	 */
-	public static void init(Context context, int maxTime, String... hostArray) {
+	public static synchronized void init(Context context, int maxTime, String... hostArray) {
 		clear();
 
 		// The handler thread can be started only once, so repeated init calls reuse the existing

@@ -7,8 +7,8 @@ public interface ErrorCode {
 	static final int NET_SERVER_ERROR = -4;
 	static final int PARSE_ERROR = -5;
 	/**
-	 * NET_UNKNOWN and NET_SERVER_ERROR are both -4, so comparing against these codes cannot tell
-	 * them apart.
+	 * NET_UNKNOWN has its own code, distinct from NET_SERVER_ERROR, so comparing against these
+	 * codes tells them apart.
 	 */
-	static final int NET_UNKNOWN = -4;
+	static final int NET_UNKNOWN = -6;
 }

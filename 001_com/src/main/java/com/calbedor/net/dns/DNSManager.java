@@ -280,12 +280,13 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
         // Batch mode sends all domains in one list query. Otherwise each domain is queried in turn
         // on the calling thread.
         if(DNSConfigs.isBatchRefreshIP()) {
+            final List<String> ipv6Domains = new ArrayList<String>(domains);
             branchQueryAndCache(domains,force);
             if (isIpv6Enable()) {
                 // In state 1, IPv6 is queried at once. In state 0, a background probe runs first.
                 // States 2 and -1 skip IPv6 for this call.
                 if (mIPv6State == 1) {
-                    branchQueryAndCacheIPV6(domains,force);
+                    branchQueryAndCacheIPV6(ipv6Domains,force);
                 }else if(mIPv6State == 0) {
                     // The state is set to 2 before the task is queued, so later calls made while
                     // the probe runs do not start another probe.
@@ -295,7 +296,7 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
                         public void run() {
                             if (mIPV6ConnectionHelper.checkIpv6Connection()) {
                                 mIPv6State = 1;
-                                branchQueryAndCacheIPV6(domains, force);
+                                branchQueryAndCacheIPV6(ipv6Domains, force);
                             } else {
                                 mIPv6State = -1;
                             }
@@ -358,8 +359,8 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
         }
 
         List<DNSDomain> dnsDomains = ListQueryManager.getInstance().queryIP(domains);
-        // When the list query returns nothing, any placeholders added by beforeQueryAndCache stay
-        // in place.
+        // Placeholders for domains the list query did not answer are removed first.
+        removeUnansweredPlaceholders(domains, dnsDomains, mDNSCache, "ipv4", force);
         if (dnsDomains == null || dnsDomains.size() == 0) {
             return;
         }
@@ -372,12 +373,13 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
 
     private void branchQueryAndCacheIPV6(List<String> domains,final boolean force) {
         for(int i=domains.size()-1;i>=0;i--){
-            if(beforeQueryAndCache(domains.get(i), force)) {
+            if(beforeQueryAndCache(domains.get(i), force, mDNSCacheIPV6)) {
                 domains.remove(i);
             }
         }
 
         List<DNSDomain> dnsDomains = ListQueryManager.getInstance().queryIPV6IP(domains);
+        removeUnansweredPlaceholders(domains, dnsDomains, mDNSCacheIPV6, "ipv6", force);
         if (dnsDomains == null || dnsDomains.size() == 0) {
             return;
         }
@@ -385,6 +387,22 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
             long now = System.currentTimeMillis();
             LogUtil.i(TAG, "query cost time:"+(System.currentTimeMillis()-now)+" domain:" + dnsDomain.getDomain());
             afterQueryAndCache(dnsDomain.getDomain(), force, dnsDomain, mDNSCacheIPV6, "ipv4");
+        }
+    }
+
+    private void removeUnansweredPlaceholders(List<String> domains, List<DNSDomain> dnsDomains, DNSCache dnsCache, String ipType, boolean force) {
+        List<String> answered = new ArrayList<String>();
+        if (dnsDomains != null) {
+            for (DNSDomain dnsDomain : dnsDomains) {
+                if (dnsDomain != null) {
+                    answered.add(dnsDomain.getDomain());
+                }
+            }
+        }
+        for (String domain : domains) {
+            if (!answered.contains(domain)) {
+                afterQueryAndCache(domain, force, null, dnsCache, ipType);
+            }
         }
     }
 
@@ -445,11 +463,11 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
             } else {
                 cacheDNSIPs = new ArrayList<DNSIP>();
             }
-            for (DNSIP dnsIP : dnsIPs) {
+            for (int i = 0; i < dnsIPs.size(); i++) {
+                DNSIP dnsIP = dnsIPs.get(i);
                 for (DNSIP cacheDnsIP : cacheDNSIPs) {
-                    cacheDnsIP = cacheDnsIP.clone();
                     if (dnsIP.getIP().equals(cacheDnsIP.getIP())) {
-                        dnsIP = cacheDnsIP;
+                        dnsIPs.set(i, cacheDnsIP.clone());
                     }
                 }
             }
@@ -463,12 +481,15 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
     }
 
     /**
-     * Returns true when the caller should skip the query. Always checks the IPv4 cache, including
-     * when called for IPv6 batches.
+     * Returns true when the caller should skip the query. This form checks the IPv4 cache.
      */
     private boolean beforeQueryAndCache(String domain,final boolean force) {
+        return beforeQueryAndCache(domain, force, mDNSCache);
+    }
+
+    private boolean beforeQueryAndCache(String domain,final boolean force,DNSCache dnsCache) {
         LogUtil.i(TAG,"query and cache domain:" + domain);
-        DNSDomain cacheDNSDomain = mDNSCache.getDNSDomain(domain);
+        DNSDomain cacheDNSDomain = dnsCache.getDNSDomain(domain);
         // 正在查询中
         if (cacheDNSDomain != null) {
             // A null IP list is the placeholder meaning a query is already in flight.
@@ -496,7 +517,7 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
             // Inserts a placeholder so concurrent callers see "querying" and do not start a second
             // query.
             DNSDomain queryingDNSDomain = new DNSDomain(domain, null);
-            mDNSCache.addOrUpdateDNSDomain(queryingDNSDomain);
+            dnsCache.addOrUpdateDNSDomain(queryingDNSDomain);
         }
         return false;
     }
@@ -807,17 +828,19 @@ public class DNSManager implements NetworkMonitor.NetworkChangedListener,IDNSIPS
         asyncRefreshCache(true);
     }
 
-    private boolean mIsRefreshing = false;
+    private volatile boolean mIsRefreshing = false;
 
     private void asyncRefreshCache(final boolean currentForce) {
         LogUtil.i(TAG,"async refresh cache");
         // Only one refresh runs at a time. Further requests are dropped until the running one
         // finishes.
-        if (mIsRefreshing) {
-            LogUtil.w(TAG,"already refreshing");
-            return;
+        synchronized (this) {
+            if (mIsRefreshing) {
+                LogUtil.w(TAG,"already refreshing");
+                return;
+            }
+            mIsRefreshing = true;
         }
-        mIsRefreshing = true;
         Runnable runnable = new Runnable() {
 
             @Override

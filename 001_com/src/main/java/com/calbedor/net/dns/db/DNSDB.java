@@ -423,9 +423,10 @@ public class DNSDB {
         try {
             mDB.endTransaction();
             mDB.close();
-            mDB = null;
         } catch (Exception e) {
 
+        } finally {
+            mDB = null;
         }
     }
 

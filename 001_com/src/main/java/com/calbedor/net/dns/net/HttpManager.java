@@ -25,6 +25,7 @@ public class HttpManager {
 		LogUtil.i(TAG, "doHttpGet");
 
 		InputStream in = null;
+		HttpURLConnection urlConn = null;
 		try {
 			if (params != null && params.size() > 0) {
 				StringBuilder sb = new StringBuilder(url);
@@ -41,7 +42,7 @@ public class HttpManager {
 				url = sb.toString();
 			}
 
-			HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
+			urlConn = (HttpURLConnection) new URL(url).openConnection();
 			urlConn.setRequestProperty("Accept-Encoding", "gzip,deflate");
 			urlConn.setRequestProperty("Accept-Charset", "UTF-8");
 			urlConn.setConnectTimeout(15000);
@@ -71,6 +72,16 @@ public class HttpManager {
 			return responseContent;
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 
@@ -136,6 +147,13 @@ public class HttpManager {
 			return responseContent;
 		} catch (Exception e) {
 			LogUtil.e(TAG, null, e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}

@@ -9,6 +9,9 @@ import com.calbedor.net.dns.cache.DNSCache;
 import com.calbedor.net.dns.util.LogUtil;
 import com.calbedor.net.dns.util.ThreadPool;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
@@ -84,6 +87,9 @@ public class QueryManager implements QueryEngine {
 
         QueryEngine mQueryEngine;
 
+        private static final Set<DNSDomain> PENDING = Collections.newSetFromMap(
+                Collections.synchronizedMap(new IdentityHashMap<DNSDomain, Boolean>()));
+
 
         public Ipv4QueryCallable(QueryEngine queryEngine, DNSCache dnsCache, String domain) {
             this.domain = domain;
@@ -99,6 +105,8 @@ public class QueryManager implements QueryEngine {
             }
             LogUtil.d(TAG, "future 开始执行");
 
+            DNSDomain waitDomain;
+            String waitTag;
             synchronized (dnsCache) {   //保证域名串行操作
                 DNSDomain dnsDomain = dnsCache.getDNSDomain(domain);
                 boolean hasAddr = dnsDomain != null && dnsDomain.getIps() != null;
@@ -120,33 +128,39 @@ public class QueryManager implements QueryEngine {
                 }
                 boolean firstLoad = (dnsDomain != null && dnsDomain.getIps() != null);
 
-                if (dnsDomain != null && !firstLoad) {
-                    return getDnsDomain(dnsDomain, "后续查询");
-                }
-                final DNSDomain finalTempDNSDomain = new DNSDomain(domain, null);
-                dnsCache.addOrUpdateDNSDomain(finalTempDNSDomain);
+                if (dnsDomain != null && !firstLoad && PENDING.contains(dnsDomain)) {
+                    waitDomain = dnsDomain;
+                    waitTag = "后续查询";
+                } else {
+                    final DNSDomain finalTempDNSDomain = new DNSDomain(domain, null);
+                    dnsCache.addOrUpdateDNSDomain(finalTempDNSDomain);
+                    PENDING.add(finalTempDNSDomain);
 
-                LogUtil.d(TAG, "第一次查询, 开始异步线程查询NDSIP:" + domain);
-                ThreadPool.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        synchronized (finalTempDNSDomain) {
-                            LogUtil.d(TAG, "开始异步查询" + domain);
-                            long time = System.currentTimeMillis();
-                            DNSDomain domainNotify = mQueryEngine.queryIP(domain);
-                            if (domainNotify != null) {
-                                dnsCache.addOrUpdateDNSDomain(domainNotify);
+                    LogUtil.d(TAG, "第一次查询, 开始异步线程查询NDSIP:" + domain);
+                    ThreadPool.getInstance().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (finalTempDNSDomain) {
+                                LogUtil.d(TAG, "开始异步查询" + domain);
+                                long time = System.currentTimeMillis();
+                                DNSDomain domainNotify = mQueryEngine.queryIP(domain);
+                                if (domainNotify != null) {
+                                    dnsCache.addOrUpdateDNSDomain(domainNotify);
+                                }
+                                LogUtil.d(TAG, "异步查询完成, 通知唤醒其他线程" + domain + "-->时间:"
+                                        + (System.currentTimeMillis() - time)
+                                        + "唤醒对象:" + finalTempDNSDomain.hashCode());
+                                PENDING.remove(finalTempDNSDomain);
+                                finalTempDNSDomain.notifyAll();
                             }
-                            LogUtil.d(TAG, "异步查询完成, 通知唤醒其他线程" + domain + "-->时间:"
-                                    + (System.currentTimeMillis() - time)
-                                    + "唤醒对象:" + finalTempDNSDomain.hashCode());
-                            finalTempDNSDomain.notifyAll();
                         }
-                    }
-                });
+                    });
 
-                return getDnsDomain(finalTempDNSDomain, "第一次查询");
+                    waitDomain = finalTempDNSDomain;
+                    waitTag = "第一次查询";
+                }
             }
+            return getDnsDomain(waitDomain, waitTag);
         }
 
         private DNSDomain getDnsDomain(DNSDomain dnsDomain, String tag) {
@@ -154,7 +168,9 @@ public class QueryManager implements QueryEngine {
                 try {
                     LogUtil.d(TAG, tag + " 获取锁:" + domain + "锁的对象:" + dnsDomain.hashCode());
                     long time = System.currentTimeMillis();
-                    dnsDomain.wait(DNSConfigs.getSynHttpNDSTime());
+                    if (PENDING.contains(dnsDomain)) {
+                        dnsDomain.wait(DNSConfigs.getSynHttpNDSTime());
+                    }
                     LogUtil.d(TAG, tag + " 等待结束, 释放锁:" + domain
                             + " 时间:" + (System.currentTimeMillis() - time)
                             + " 锁的对象:" + dnsDomain.hashCode());

@@ -402,6 +402,12 @@ public class CustomEventListener extends EventListener {
             apmRecord.timeResponseWaitCost(apmRecord.timeResponseWaitEnd() - apmRecord.timeResponseWaitStart());
         }
 
+        if (apmRecord.timeResponseHeaderStart() != 0 && apmRecord.timeResponseHeaderEnd() == 0) {
+            apmRecord.timeResponseHeaderEnd(currentTimeMillis);
+
+            apmRecord.timeResponseHeaderCost(apmRecord.timeResponseHeaderEnd() - apmRecord.timeResponseHeaderStart());
+        }
+
         if (apmRecord.timeResponseBodyStart() != 0 && apmRecord.timeResponseBodyEnd() == 0) {
             apmRecord.timeResponseBodyEnd(currentTimeMillis);
 

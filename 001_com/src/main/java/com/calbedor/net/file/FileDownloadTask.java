@@ -64,11 +64,11 @@ class FileDownloadTask {
 			callback.onStart();
 		Request.Builder builder = new Request.Builder().url(url);
 		// With mLength 0 the range is open-ended. Example: offset 100 with length 50 sends
-		// "bytes=100-150", and offset 100 with length 0 sends "bytes=100-".
+		// "bytes=100-149", and offset 100 with length 0 sends "bytes=100-".
 		if (mOffset > 0 || mLength > 0) {
 			String statusText = "bytes=" + mOffset + "-";
 			if (mLength > 0) {
-				statusText = statusText + (mOffset + mLength);
+				statusText = statusText + (mOffset + mLength - 1);
 			}
 			builder.addHeader("range", statusText);
 		}
@@ -126,7 +126,7 @@ class FileDownloadTask {
 		long currentLength = progress[0];
 
 		// Example: 512 of 2048 bytes gives 25.
-		int percent = (int) (currentLength * 100f / progress[1]);
+		int percent = progress[1] > 0 ? (int) (currentLength * 100f / progress[1]) : 0;
 
 		long speed = 0;
 
@@ -150,16 +150,17 @@ class FileDownloadTask {
 		int len = 0;
 
 		FileOutputStream fos = null;
+		RandomAccessFile raf = null;
 		try {
 			is = response.body().byteStream();
 			final long total = response.body().contentLength();
 			long sum = 0;
 
 			FileDownloadTask.mkdirs(target.getParentFile());
-			fos = new FileOutputStream(target);
+			fos = new FileOutputStream(target, true);
 
 			boolean needInit = !target.exists();
-			RandomAccessFile raf = new RandomAccessFile(target, "rw");
+			raf = new RandomAccessFile(target, "rw");
 
 			if (needInit) {
 				raf.setLength(total);
@@ -186,6 +187,12 @@ class FileDownloadTask {
 			try {
 				if (fos != null) {
 					fos.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (raf != null) {
+					raf.close();
 				}
 			} catch (IOException e) {
 			}

@@ -53,8 +53,8 @@ public class UploadFileRequestBody extends RequestBody {
         }
 
 		RandomAccessFile raf = new RandomAccessFile(mFileWrapper.getFile(), "r");
-		raf.seek(mOffset);
 		try {
+			raf.seek(mOffset);
 			final int BUF_SIZE = 1024 * 20;
 			byte[] buffer = new byte[BUF_SIZE];
 			long totalRead = 0;
@@ -70,11 +70,13 @@ public class UploadFileRequestBody extends RequestBody {
 				sink.write(buffer, 0, (int) readBytes);
 				totalRead += readBytes;
 			}
+			sink.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			raf.close();
 		}
-		sink.flush();
-		raf.close();
 		
 	}
 

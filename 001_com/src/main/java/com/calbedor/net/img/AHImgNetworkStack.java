@@ -111,6 +111,7 @@ public class AHImgNetworkStack {
                     }
                     // Falling out of the switch starts another pass with the strategy installed by
                     // handleRequestRetry.
+                    Util.closeQuietly(response.stream());
                     break;
                 case NULL:
                     return response;

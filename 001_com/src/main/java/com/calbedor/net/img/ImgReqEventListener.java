@@ -388,6 +388,10 @@ class ImgReqEventListener extends EventListener {
             apmRecord.timeResponseWaitEnd(ts);
             apmRecord.timeResponseWaitCost(apmRecord.timeResponseWaitEnd() - apmRecord.timeResponseWaitStart());
         }
+        if (apmRecord.timeResponseHeaderStart() != 0 && apmRecord.timeResponseHeaderEnd() == 0) {
+            apmRecord.timeResponseHeaderEnd(ts);
+            apmRecord.timeResponseHeaderCost(apmRecord.timeResponseHeaderEnd() - apmRecord.timeResponseHeaderStart());
+        }
 
         if (apmRecord.timeResponseBodyStart() != 0 && apmRecord.timeResponseBodyEnd() == 0) {
             apmRecord.timeResponseBodyEnd(ts);

@@ -19,7 +19,7 @@ class ProxyEngineImpl implements ProxyEngine {
     private long mProxyRecoverTime = 5*60*1000;     //default is 5 min
 
     @Override
-    public void initProxys(String... proxys) {
+    public synchronized void initProxys(String... proxys) {
         // Re-initialising drops the old proxies and their suspension state. No arguments leaves an
         // empty list.
         if (mProxys == null)
@@ -51,7 +51,7 @@ class ProxyEngineImpl implements ProxyEngine {
      * every proxy is suspended. Checking may also clear an expired suspension.
      */
     @Override
-    public Proxy getValidProxy(String host) {
+    public synchronized Proxy getValidProxy(String host) {
         LogUtil.i(TAG, "get valid proxy");
         if (mProxys == null) {
             LogUtil.w(TAG, "proxys null");

@@ -58,11 +58,7 @@ public class AHOneKeyLoginHelper {
         init(new GetMyCallback() {
             @Override
             public void onSuccess() {
-                // The CTCC SDK can only be initialised once keys exist, so this waits for the
-                // fetch to succeed.
-                if (currentChannel == CHANNELTYPE_CTCC) {
-                    initCTCCSDK();
-                }
+                // init initialises the CTCC SDK itself once keys exist.
             }
 
             @Override
@@ -85,13 +81,12 @@ public class AHOneKeyLoginHelper {
             new OneKeyLoginGetMYNewServant().getRequestParams(channel, new ResponseListener<OneKeyLoginMYEntity>() {
                 @Override
                 public void onReceiveData(OneKeyLoginMYEntity oneKeyLoginMYEntity, EDataFrom eDataFrom, Object o) {
-                    if (myCallback == null) {
-                        return;
-                    }
                     // A response with no appkeys counts as failure, and the stored keys stay
                     // unchanged.
                     if (oneKeyLoginMYEntity == null || CollectionUtils.isEmpty(oneKeyLoginMYEntity.getAppkeys())) {
-                        myCallback.onFail("获取my为空");
+                        if (myCallback != null) {
+                            myCallback.onFail("获取my为空");
+                        }
                         return;
                     }
 
@@ -119,7 +114,9 @@ public class AHOneKeyLoginHelper {
                     LoginKeyManager.getInstance().initWithData(oneKeyLoginMYEntity.getAppkeys());
                     // The new keys are written before onSuccess. Callers such as preFetchNumber
                     // and initCTCCSDK read them through getKeyInfo inside this callback.
-                    myCallback.onSuccess();
+                    if (myCallback != null) {
+                        myCallback.onSuccess();
+                    }
 
                 }
 
@@ -150,9 +147,25 @@ public class AHOneKeyLoginHelper {
     private void init(final GetMyCallback callback) {
         currentChannel = getChannelType();
         if (LoginKeyManager.getInstance().getKeyInfo(currentChannel) == null) {
-            fetchMY(currentChannel, callback);
-        } else if (currentChannel == CHANNELTYPE_CTCC) {
-            initCTCCSDK();
+            fetchMY(currentChannel, new GetMyCallback() {
+                @Override
+                public void onSuccess() {
+                    if (currentChannel == CHANNELTYPE_CTCC) {
+                        initCTCCSDK();
+                    }
+                    callback.onSuccess();
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                    callback.onFail(errorMsg);
+                }
+            });
+        } else {
+            if (currentChannel == CHANNELTYPE_CTCC) {
+                initCTCCSDK();
+            }
+            callback.onSuccess();
         }
     }
 
@@ -713,9 +726,8 @@ public class AHOneKeyLoginHelper {
     }
 
     /**
-     * This returns silently when logged in, when the callback is null, or when there is no
-     * network. If init or getCode fails, the failure is only logged, and the callback gets nothing
-     * until requestUserInfo runs.
+     * This returns silently when logged in or when the callback is null. With no network, or if
+     * init or getCode fails, the callback's oFail is called.
      */
     public void getPhoneInfo(GetUserInfoCallback getUserInfoCallback) {
         if (UserHelper.isLogin()) {
@@ -731,6 +743,7 @@ public class AHOneKeyLoginHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            getUserInfoCallback.oFail("网络不可用");
             return;
         }
         final int channelType = getChannelType();
@@ -747,6 +760,7 @@ public class AHOneKeyLoginHelper {
             @Override
             public void onFail(String errorMsg) {
                 LogUtil.d(TAG, " getPhoneInfo  getCodeCallback onFail " + errorMsg);
+                finalGetUserInfoCallback.oFail(errorMsg);
             }
         };
 
@@ -762,6 +776,7 @@ public class AHOneKeyLoginHelper {
                 public void onFail(String errorMsg) {
 
                     LogUtil.d(TAG, " getPhoneInfo  init onFail " + errorMsg);
+                    finalGetUserInfoCallback.oFail(errorMsg);
                 }
             });
         } else {

@@ -115,6 +115,7 @@ public class OperateView extends FrameLayout{
 		if(mVisibilityWrapper==null){
 			mVisibilityWrapper = new OperateVisibilityWrapper(this,autounbind);
 			mVisibilityWrapper.setForceVisibleOnAxisZ(forceVisibleOnAxisZ);
+			mVisibilityWrapper.addVisibilityListener(mOperateStateController);
 			mVisibilityWrapper.init(getContext());
 		}
 	}

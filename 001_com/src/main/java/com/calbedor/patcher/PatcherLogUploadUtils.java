@@ -184,9 +184,10 @@ public class PatcherLogUploadUtils {
                 return;
             }
             mCollectCounter++;
-            if (mCollectCounter != 10) {
+            if (mCollectCounter < 10) {
                 return;
             }
+            mCollectCounter = 0;
             Method methodCheckURL = mAHLogInstance.getMethod("collectRequestInMills",
                     String.class, String.class, Header[].class, long.class);
             methodCheckURL.invoke(null, apipath, host, reqHeader, dataTookingInMills);

@@ -64,6 +64,6 @@ public class PatcherUtil {
         }
 
         BigInteger bigInt = new BigInteger(1, mMessageDigest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 }

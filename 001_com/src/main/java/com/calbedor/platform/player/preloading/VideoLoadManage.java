@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * play list, so repeated preloads of that vid skip the request.
  */
 public class VideoLoadManage extends VideoPreloadManage {
-    static VideoLoadManage mVideoLoadManageInstance;
+    static volatile VideoLoadManage mVideoLoadManageInstance;
     List<MediaInfoCache> cacheMediaInfoCaches = new CopyOnWriteArrayList<>();
 
     private VideoLoadManage(Context context){
@@ -117,7 +117,8 @@ public class VideoLoadManage extends VideoPreloadManage {
      * 视频预加载
      */
     public void startPreloadingVideo(String mId, PreVideoInfo... videoInfos) {
-        NetUtil.isWifi(mContext);
+        // When not on Wi-Fi the call does nothing.
+        if (!NetUtil.isWifi(mContext)) return;
         // With the mobile flag cleared, no 500 KB cap is set on these entries.
         for (PreVideoInfo videoInfo : videoInfos) {
             videoInfo.setMobileNet(false);
@@ -277,7 +278,7 @@ public class VideoLoadManage extends VideoPreloadManage {
                         MediaInfoCache mediaInfoCache = (MediaInfoCache) realTimeMediaInfoCacheQueue.get(i);
                         // Removes every queued entry with this vid, and below also drops it from
                         // the resolved cache, so a later preload requests the list again.
-                        if (mediaModel.getVid().equals(mediaInfoCache.getMediaInfo().getVid())) {
+                        if (mediaInfoCache.getMediaInfo() != null && mediaModel.getVid().equals(mediaInfoCache.getMediaInfo().getVid())) {
                             mediaInfoCache.setCancel(true);
                             realTimeMediaInfoCacheQueue.remove(mediaInfoCache);
                         }
@@ -310,6 +311,7 @@ public class VideoLoadManage extends VideoPreloadManage {
                 for (int i = realTimeMediaInfoCacheQueue.size() - 1; i >= 0; i--) {
                     MediaInfoCache mediaInfoCache = (MediaInfoCache) realTimeMediaInfoCacheQueue.get(i);
                     if (mId.equals(mediaInfoCache.getBatchId())) {
+                        mediaInfoCache.setCancel(true);
                         realTimeMediaInfoCacheQueue.remove(mediaInfoCache);
                     }
                 }

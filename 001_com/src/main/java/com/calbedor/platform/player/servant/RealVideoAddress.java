@@ -101,11 +101,11 @@ public class RealVideoAddress implements Parcelable {
 
                 // status and sessionid come only from the first result entry. getJSONObject(0)
                 // throws JSONException if that entry is not an object.
-                if (jsonObject.has("result") && jsonObject.optJSONArray("result").length() > 0) {
+                if (jsonObject.optJSONArray("result") != null && jsonObject.optJSONArray("result").length() > 0) {
                     videoAddress.setStatus(jsonObject.optJSONArray("result").getJSONObject(0).optInt("status"));
                 }
 
-                if (jsonObject.has("result") && jsonObject.optJSONArray("result").length() > 0) {
+                if (jsonObject.optJSONArray("result") != null && jsonObject.optJSONArray("result").length() > 0) {
                     videoAddress.setSessionid(jsonObject.optJSONArray("result").getJSONObject(0).optString("sessionid"));
                 }
             }

@@ -73,8 +73,7 @@ public class VidRequest implements IVideoRequest
 
         MediaInfoCache mediaInfoCache = VideoLoadManage.getInstance(mContext).findCacheByMediaInfo(mediaModel.getVid());
         LogUtils.d("AHPlatformVideoView" , "获取到的mediacache:"+ mediaInfoCache);
-        // A cache hit always returns here. If it holds no usable URL, neither onSuccess nor
-        // onError is called.
+        // A cache hit with a usable first URL returns here; otherwise the network request is used.
         if (mediaInfoCache != null) {
         	List<VideoInfo> videos = mediaInfoCache.getLoadVideoInfos();
         	if (videos != null && !videos.isEmpty()) {
@@ -87,14 +86,15 @@ public class VidRequest implements IVideoRequest
                     	info.setId(mediaModel.getVid() + String.valueOf(info.getQuality()));
                     }
 	        		requestCallback.onSuccess(videos);
+	        		return;
 	        	}
         	}
-            return;
         }
 
         // 请求前停止该媒体的预加载
         VideoLoadManage.getInstance(mContext).stopPreloadingVideo(mediaModel);
 
+        final VideoServant servant = mVideoServant;
         // mt is 1. VideoServant always sends ft=mp4 whatever string is passed here.
         mVideoServant.getADVideo(mediaModel.getVid(), 1 , "wifi", new ResponseListener<Result<RealVideoAddress>>() {
 
@@ -120,9 +120,9 @@ public class VidRequest implements IVideoRequest
 
                                 if (infoList != null && !infoList.isEmpty()) {
                                     VideoInfo info = infoList.get(0);
-                                    // A cancelled servant or an empty first URL skips onSuccess,
-                                    // and isSuccess still suppresses onError.
-                                    if (!mVideoServant.isCanceled() && info != null
+                                    // A cancelled servant skips both callbacks; an empty first URL
+                                    // leads to onError.
+                                    if (!servant.isCanceled() && info != null
                                             && !TextUtils.isEmpty(info.getPlayurl())) {
                                         for (VideoInfo videoInfo : infoList) {
                                             videoInfo.setId(mediaModel.getVid() + String.valueOf(videoInfo.getQuality()));
@@ -130,8 +130,9 @@ public class VidRequest implements IVideoRequest
                                         LogUtils.d(TAG, info.getPlayurl());
                                         requestCallback.onSuccess(infoList);
                                     }
-                                    // 有清晰度列表时不再回调错误
-                                    isSuccess = true;
+                                    // 已取消或已回调成功时不再回调错误
+                                    isSuccess = servant.isCanceled()
+                                            || (info != null && !TextUtils.isEmpty(info.getPlayurl()));
                                 }
 
                             }

@@ -241,18 +241,17 @@ public class AHVideoInfoReporter implements VideoInfoReporter.VideoPlayerInfoCal
      * 弹幕数据上报参数生成
      */
     private static String generateDanmakuDataRequestFailureParams(String danmakuUrl, String videoUrl, int type, int httpCode, String httpMessage) {
-        // Values are inserted verbatim between quotes. The result is valid JSON only while they
-        // contain no quote, backslash or control character. A null string is written as the text
+        // String values are escaped and placed between quotes. A null string is written as the text
         // null inside quotes.
         StringBuffer buffer = new StringBuffer();
         try {
             buffer.append("{");
 
             buffer.append("\"barrageRequestURL\":");
-            buffer.append("\"" + danmakuUrl + "\"");
+            buffer.append(JSONObject.quote(String.valueOf(danmakuUrl)));
 
             buffer.append(",\"videoUrl\":");
-            buffer.append("\"" + videoUrl + "\"");
+            buffer.append(JSONObject.quote(String.valueOf(videoUrl)));
 
             buffer.append(",\"errorType\":");
             // Both numbers are sent as quoted strings, not JSON numbers. For example, 404 becomes
@@ -263,7 +262,7 @@ public class AHVideoInfoReporter implements VideoInfoReporter.VideoPlayerInfoCal
             buffer.append("\"" + httpCode + "\"");
 
             buffer.append(",\"errorMessage\":");
-            buffer.append("\"" + httpMessage + "\"");
+            buffer.append(JSONObject.quote(String.valueOf(httpMessage)));
 
             buffer.append("}");
         } catch (Exception exp) {

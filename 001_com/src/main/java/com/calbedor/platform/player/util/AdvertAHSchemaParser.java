@@ -1,6 +1,7 @@
 package com.calbedor.platform.player.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -27,7 +28,11 @@ public class AdvertAHSchemaParser {
             } else {
                 Uri uri = Uri.parse(clickUrl);
                 // 跳转到app内部其他页面
-                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this scheme
+                }
             }
         }
 

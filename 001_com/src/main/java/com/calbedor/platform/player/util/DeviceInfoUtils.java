@@ -50,6 +50,16 @@ public class DeviceInfoUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fr != null) {
+                    fr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Reached when the file is missing or unreadable, has no Hardware line, or has no value
         // after it.

@@ -74,6 +74,7 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener, IMed
 
         mPlayer = new IjkMediaPlayerProxy();
         mPlayer.setOnPreparedListener(this);
+        mPlayer.setOnErrorListener(this);
         mPlayer.setOnPlayStateChangedListener(this);
         mPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
@@ -124,6 +125,7 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener, IMed
         try {
             AssetManager am = context.getResources().getAssets();
             InputStream inputStream = am.open(assetFileName);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -218,7 +218,12 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                 @Override
                 public void onReceiveData(List<VRLiveIcon> icons, EDataFrom dataFrom, Object o) {
                     LogUtil.i("vr-live", "VR live get icon onReceiveData");
-                    String liveUrl = uri.toString().replace("autohomeinside://vrplayer/video?url=" + url + "&", "");
+                    String liveUrl = uri.toString();
+                    String prefix = "autohomeinside://vrplayer/video?url=";
+                    int end = liveUrl.indexOf('&', prefix.length());
+                    if (liveUrl.startsWith(prefix) && end >= 0) {
+                        liveUrl = liveUrl.substring(end + 1);
+                    }
                     importVRLiveLayout(icons, hallid, groupid, vid, liveUrl);
                 }
 

@@ -140,9 +140,8 @@ public class LocalPushManager {
                 pushId = pushId + pushEntity.date;
                 String pushMagUrl = SharedPreferencesUtil.getString(pushId, "", SharedPreferencesUtil.LOCAL_PUSH_PREFERENCES_FILENAME);
                 if (!TextUtils.isEmpty(pushMagUrl)) {
-                    // Returns rather than skips: the first already-stored entry stops every later
-                    // entry in the list from registering.
-                    return;
+                    // Skips an already-stored entry; later entries in the list still register.
+                    continue;
                 }
                 register(context, pushEntity.getIntervalTime(), pushId.hashCode());
                 SharedPreferencesUtil.putString(pushId, pushEntity.toString(),

@@ -30,10 +30,16 @@ public class LocalPushTaskImpl implements LocalPushTask {
 						long date = DateUtil.dateToUnixTimestamp(dateStr);
 						String content = splits[2];
 						String url = splits[4];
-						// A non-numeric field 5 or 8 throws here and ends the pass for the
-						// remaining entries.
-						long currentTimeMills = Long.valueOf(splits[5]);
-						int day = Integer.valueOf(splits[8]);
+						// A non-numeric field 5 or 8 makes the record unusable; it is skipped
+						// and stays stored, and the pass goes on with the remaining entries.
+						long currentTimeMills;
+						int day;
+						try {
+							currentTimeMills = Long.valueOf(splits[5]);
+							day = Integer.valueOf(splits[8]);
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						String imgUrl = splits[6];
 						String title = splits[7];
 

@@ -425,13 +425,13 @@ public class NotificaitonGuideManager {
      */
     private static boolean isSameDay(){
         long time = SharedPreferencesUtil.getLong("guide_user_first_popupwindow_time", 0);
-        // No stored time: store now and return false. A stored time from another day: reset it to
-        // 0 and return false. The comment and tiezi flows share this key.
+        // No stored time: store now and return false. A stored time from another day: replace it
+        // with now and return false. The comment and tiezi flows share this key.
         if(time == 0){
             SharedPreferencesUtil.putLong("guide_user_first_popupwindow_time", System.currentTimeMillis());
         } else{
             if(!DateUtil.isSameDay(time, System.currentTimeMillis())){
-                SharedPreferencesUtil.putLong("guide_user_first_popupwindow_time", 0);
+                SharedPreferencesUtil.putLong("guide_user_first_popupwindow_time", System.currentTimeMillis());
             } else{
                 return true;
             }

@@ -45,9 +45,8 @@ public class GetLocalPushServant extends AbsBaseServant<LocalPushEntity> {
 				SharedPreferencesUtil.putString("request_result_for_local_push", data);
 			}
 			String strData = result.optString("data", "");
-			// "data" holds a JSON array encoded as a string, so it is parsed a second time. An
-			// empty string makes JSONArray throw.
-			JSONArray jsonData = new JSONArray(strData);
+			// "data" holds a JSON array encoded as a string, so it is parsed a second time.
+			JSONArray jsonData = TextUtils.isEmpty(strData) ? new JSONArray() : new JSONArray(strData);
 			// 获取当前时间
 			long currentTimeMillis = System.currentTimeMillis();
 			if (jsonData.length() > 0) {
@@ -82,7 +81,7 @@ public class GetLocalPushServant extends AbsBaseServant<LocalPushEntity> {
 			String cancelStr = result.optString("cancel", "");
 			// "cancel" is also a string-encoded array. Each element adds its pushid, or "" when
 			// absent.
-			JSONArray cancleArray = new JSONArray(cancelStr);
+			JSONArray cancleArray = TextUtils.isEmpty(cancelStr) ? new JSONArray() : new JSONArray(cancelStr);
 			if (cancelStr.length() > 0) {
 				for (int i = 0; i < cancleArray.length(); i++) {
 					JSONObject jsonObject = cancleArray.getJSONObject(i);

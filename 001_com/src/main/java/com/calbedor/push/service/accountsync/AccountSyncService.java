@@ -45,7 +45,7 @@ public class AccountSyncService extends Service {
 		return syncAdapter.getSyncAdapterBinder();
 	}
 
-	class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
+	static class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
 		private Context mContext;
 
 		public AccountSyncAdapter(Context context, boolean autoInitialize) {
@@ -56,7 +56,7 @@ public class AccountSyncService extends Service {
 		@Override
 		public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
 			// 执行同步流程
-			LocalPushManager.startLocalPushTask(AccountSyncService.this, 4);
+			LocalPushManager.startLocalPushTask(mContext, 4);
 			LogUtil.d("LocalPushManager", "AccountSyncAdapter ===> onPerformSync()");
 		}
 

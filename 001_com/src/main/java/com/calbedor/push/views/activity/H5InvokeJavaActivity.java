@@ -114,7 +114,10 @@ public class H5InvokeJavaActivity extends BaseFragmentActivity {
 
             JSONObject json = null;
             try {
-                json = new JSONObject(retCode);
+                if (!TextUtils.isEmpty(retCode)) {
+                    json = new JSONObject();
+                    json.put("retCode", retCode);
+                }
             } catch (Exception e) {
             }
             return json;

@@ -109,7 +109,7 @@ public abstract class ExposureAssistantImpl implements ExposureContract.Assistan
             }
 
             View latestVisibleView = null;
-            if (absListView.getChildCount() > i && i >= 0) {
+            if (absListView.getChildCount() > i - start && i - start >= 0) {
                 latestVisibleView = absListView.getChildAt(i - start);
             }
             // Stops after the first partly shown item, so items below it are not counted as
@@ -158,7 +158,7 @@ public abstract class ExposureAssistantImpl implements ExposureContract.Assistan
                 }
 
                 View latestVisibleView = null;
-                if (recyclerView.getChildCount() > i && i >= 0) {
+                if (recyclerView.getChildCount() > i - start && i - start >= 0) {
                     latestVisibleView = recyclerView.getChildAt(i - start);
                 }
                 if (ViewUtils.isLatestVisibleItem(latestVisibleView)) {

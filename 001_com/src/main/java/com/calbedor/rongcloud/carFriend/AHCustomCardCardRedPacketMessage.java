@@ -135,6 +135,7 @@ public class AHCustomCardCardRedPacketMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObject = new JSONObject();
         try {
+            jsonObject.putOpt(SCHEME, bean.getScheme());
             jsonObject.putOpt(ACTIVITY_ID, bean.getActivityId());
             jsonObject.putOpt(SUBACTIVITY, bean.getSubActiveId());
             jsonObject.putOpt(TITLE, bean.getTitle());

@@ -230,9 +230,12 @@ public class AHCustomCardMessage extends MessageContent {
             attrJson.putOpt(END_TIME, bean.getEndTime());
             attrJson.putOpt(GATHER_TIME, bean.getGatherTime());
             attrJson.putOpt(MAX_NUMBER, bean.getMaxNumber());
-            // A null, non-numeric or NaN cost throws here. The outer catch then leaves attr, user,
-            // mentionedInfo and extra out, while keys already added stay.
-            attrJson.putOpt(COST, Double.valueOf(bean.getCost()));
+            // A null, non-numeric or NaN cost throws here. Only the cost key is then left out.
+            try {
+                attrJson.putOpt(COST, Double.valueOf(bean.getCost()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             attrJson.putOpt(GATHER_ADDRESS, bean.getGatherAddress());
             // put with a null value leaves the key out, the same as putOpt.
             attrJson.put(ACTIVITY_ID, bean.getActivityId());

@@ -360,7 +360,7 @@ public class BootingProtection {
             return;
         }
         ((Application) mContext).unregisterActivityLifecycleCallbacks(mSafeGuardActivityLifecycleCallback);
-
+        mSafeGuardActivityLifecycleCallback = null;
     }
 
     /**
@@ -451,6 +451,7 @@ public class BootingProtection {
      * */
     private void startCountDownTimer(){
         // Each call creates a new Timer with its own thread. Only stopCountDownTimer cancels it.
+        stopCountDownTimer();
         mCountDownTimer = new Timer();
         TimerTask task =new TimerTask() {
             @Override

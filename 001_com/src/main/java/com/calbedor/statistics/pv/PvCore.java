@@ -33,7 +33,7 @@ public class PvCore {
      * Null until the background task in initEventMap builds it, so getPvEventMap callers must
      * handle null. It is replaced as a whole, never merged.
      */
-    private static HashMap<String, ArrayList<PvEntity>> mPvEventMap = null;
+    private static volatile HashMap<String, ArrayList<PvEntity>> mPvEventMap = null;
 
     private static Context mApplicationContext;
     private static Handler mHandler = null;
@@ -110,11 +110,12 @@ public class PvCore {
                     }
                 } else {
                     // Starts empty and stays empty if the table returns null.
-                    mPvEventMap = new HashMap<>();
+                    HashMap<String, ArrayList<PvEntity>> eventMap = new HashMap<>();
                     HashMap<String, ArrayList<PvEntity>> map = PvTable.getAllPvEntity(mApplicationContext);
                     if (map != null) {
-                        mPvEventMap.putAll(map);
+                        eventMap.putAll(map);
                     }
+                    mPvEventMap = eventMap;
 
                     // 获取PV系列类数据
                     getDataFromNet();

@@ -57,7 +57,8 @@ public class HttpManager {
 					if (val == null) {
 						val = "";
 					}
-					urlBuilder.append(key).append('=').append(val).append('&');
+					urlBuilder.append(URLEncoder.encode(key, "UTF-8")).append('=')
+							.append(URLEncoder.encode(val, "UTF-8")).append('&');
 				}
 				// Drops the trailing '&' left by the loop.
 				urlBuilder.deleteCharAt(urlBuilder.length() - 1);
@@ -90,12 +91,17 @@ public class HttpManager {
 			}
 
 			responseContent = inputStream2String(responseStream);
+			responseStream.close();
 			if (responseContent == null) {
 				Log.w(TAG, "responseContent null");
 			}
 			
 		} catch (Exception e) {
 			Log.e(TAG, null, e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return responseContent;
 	}
@@ -159,6 +165,7 @@ public class HttpManager {
 				connection.setDoOutput(true);
 				OutputStream out = connection.getOutputStream();
 				out.write(content.getBytes());
+				out.close();
 			}
 			int returnCode = connection.getResponseCode();
 			if (returnCode != java.net.HttpURLConnection.HTTP_OK) {
@@ -177,11 +184,16 @@ public class HttpManager {
 				responseStream = connection.getInputStream();
 			}
 			responseContent = inputStream2String(responseStream);
+			responseStream.close();
 			if (responseContent == null) {
 				Log.w(TAG, "responseContent null");
 			}
 		} catch (Exception e) {
 			Log.e(TAG, null, e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return responseContent;
 	}

@@ -191,11 +191,14 @@ public class CacheUtil {
             try {
                 FileWriter cacheFW = new FileWriter(cacheFile, true);
                 BufferedWriter cacheBW = new BufferedWriter(cacheFW);
-                cacheBW.write(sInfo.toString());
-                // readCache parses line by line, so each record must end with its own line break.
-                cacheBW.newLine();
-                cacheBW.flush();
-                cacheBW.close();
+                try {
+                    cacheBW.write(sInfo.toString());
+                    // readCache parses line by line, so each record must end with its own line break.
+                    cacheBW.newLine();
+                    cacheBW.flush();
+                } finally {
+                    cacheBW.close();
+                }
 
                 // Only activity and event records are counted. The static counter moves only after
                 // the write succeeds.

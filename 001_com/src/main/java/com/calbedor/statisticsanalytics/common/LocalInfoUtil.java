@@ -31,7 +31,7 @@ public class LocalInfoUtil {
 	 */
 	public static String getCacheDir(Context context) {
 		// The cache lives under the external storage root in autohome_statistics/infos. Files
-		// there are told apart only by their package-name prefix. The result of mkdirs is not
+		// there are told apart by their "<package>_sdk_" prefix. The result of mkdirs is not
 		// checked, so the returned path may still not exist.
 		String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ File.separator + "autohome_statistics" + File.separator + "infos";
@@ -107,7 +107,7 @@ public class LocalInfoUtil {
 		String dateFormatStr = getDateFormatStr();
 		for (File f : files) {
 			String fileName = f.getName();
-			if (fileName.startsWith(context.getPackageName()) &&
+			if (fileName.startsWith(context.getPackageName() + "_sdk_") &&
 					!fileName.contains(dateFormatStr)) {
 				cacheFiles.add(fileName);
 			}
@@ -135,10 +135,13 @@ public class LocalInfoUtil {
 				// without notice.
 				FileWriter fw = new FileWriter(cacheFile, true);
 				BufferedWriter writer = new BufferedWriter(fw);
-				writer.write(sb.toString());
-				writer.newLine();
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(sb.toString());
+					writer.newLine();
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 			}
 		}

@@ -46,13 +46,13 @@ public class AHPVRequestServant extends BaseServant<HashMap<String, Object>> {
     
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> headers = new HashMap<String, String>();
+        Map<String, String> headers = super.getHeaders();
         headers.put("appkey", CommonUtil.getAppKey(mContext));
         headers.put("sdk_version", CommonUtil.getSdkVersion(mContext));
         headers.put("autoid", CommonUtil.getAutoId(mContext));
         headers.put("host", UmsConstants.host);
         headers.put("Content-Type", "text/xml");
-        return super.getHeaders();
+        return headers;
     }
     
     @Override

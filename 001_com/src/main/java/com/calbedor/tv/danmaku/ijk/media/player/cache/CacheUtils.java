@@ -167,12 +167,15 @@ public class CacheUtils {
                 // leaves the data unchanged but bumps the modification time. For a 10-byte file,
                 // offset 9 is read and written back.
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.seek(size - 1);
-                byte[] data = new byte[1];
-                data[0] = raf.readByte();
-                raf.seek(size - 1);
-                raf.write(data);
-                raf.close();
+                try {
+                    raf.seek(size - 1);
+                    byte[] data = new byte[1];
+                    data[0] = raf.readByte();
+                    raf.seek(size - 1);
+                    raf.write(data);
+                } finally {
+                    raf.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

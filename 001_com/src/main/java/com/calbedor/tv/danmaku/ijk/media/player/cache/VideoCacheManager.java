@@ -182,7 +182,7 @@ public class VideoCacheManager {
         if (CacheUtils.isExternalStorageSpaceExhausted()) {
             return 0;
         }
-        return mDiskUsage.getCacheAvailableSize();
+        return mDiskUsage == null ? 0 : mDiskUsage.getCacheAvailableSize();
     }
 
     /**

@@ -66,8 +66,9 @@ public class AHUiKitContext {
 
         // A null config means the image loader's disk cache could not be created, and Universal
         // Image Loader is then left uninitialised.
-        if(getImageLoaderConfig(mContext)!= null){
-            ImageLoader.getInstance().init(getImageLoaderConfig(mContext));
+        ImageLoaderConfiguration imageLoaderConfig = getImageLoaderConfig(mContext);
+        if(imageLoaderConfig != null){
+            ImageLoader.getInstance().init(imageLoaderConfig);
             ImageLoader.getInstance().isInited();
         }
 

@@ -339,6 +339,10 @@ public class SelectDirectoryFragment extends Fragment implements View.OnClickLis
             MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null, null);
             ArrayList<String> result = new ArrayList<>();
             if (mPictureEntity.mSelecteType != 0) {
+                if (mImagesAdapter.getRecordSelected().size() >= mPictureEntity.mMaxSelectNum) {
+                    showMaxTip();
+                    return;
+                }
                 result.addAll(mImagesAdapter.getRecordSelected());
             }
             result.add(path);

@@ -75,6 +75,7 @@ public class ImageProvider implements AbstractProvider {
                 Cursor cursor = resolver.query(URI, null, selection, selectionArgs,
                         MediaStore.Images.Media._ID + " desc");
                 if (cursor != null) {
+                    try {
                     final int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                     int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
                     final int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -119,7 +120,9 @@ public class ImageProvider implements AbstractProvider {
                             }
                         }
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -156,6 +159,7 @@ public class ImageProvider implements AbstractProvider {
                 Cursor cursor = resolver.query(URI, null, selection, selectionArgs, sortOrder2);
                 int count = 0;
                 if (cursor != null) {
+                    try {
                     // This is the number of rows in this page. A count below MAX_PAGE_NUM means no
                     // later page exists. The count is reported even if cancelling cut the loop
                     // short.
@@ -188,7 +192,9 @@ public class ImageProvider implements AbstractProvider {
                             listener.onImageScanning(parent, image);
                         }
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 if (listener != null) {
                     // Reports 0 when the cursor is null. This is not called when the Context is

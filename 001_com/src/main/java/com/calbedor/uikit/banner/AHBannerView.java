@@ -39,7 +39,7 @@ import java.util.List;
 public class AHBannerView<T, BA extends BannerAdapter> extends FrameLayout implements BannerDataChanges {
 
     protected static final String TAG = "banner_log";
-    private static boolean isAutoTask = false;
+    private boolean isAutoTask = false;
     public static final int VERTICAL = 1;
     public static final int HORIZONTAL = 0;
     protected static final int SCROLL_MODE_UNKNOWN = -1;
@@ -143,13 +143,13 @@ public class AHBannerView<T, BA extends BannerAdapter> extends FrameLayout imple
         public void run() {
             AHBannerView banner = reference.get();
             if (banner != null && banner.mIsAutoLoop) {
-                if (banner.getAdapter().getRealCount() == 0) {
+                if (banner.getRealCount() == 0) {
                     //数量为0
                     return;
                 }
 
                 // 由于有自动最大数的轮播，这里设置的就是真实序列
-                isAutoTask = true;
+                banner.isAutoTask = true;
                 banner.mLastRealPosition = banner.getRealPosition();
                 int newPsotion = banner.getRealPosition() + 1;
 
@@ -254,7 +254,7 @@ public class AHBannerView<T, BA extends BannerAdapter> extends FrameLayout imple
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 mBannerOnPageChangeCallback.onBannerScrollStateChanged(newState);
                 mViewPagerScrollState = newState;
-                // isAutoTask is static, so it is shared by every banner instance. While it is set,
+                // isAutoTask belongs to this banner instance. While it is set,
                 // scroll-driven selection is skipped, because AutoLoopTask already reported the
                 // new position.
                 if (isAutoTask) {
@@ -471,10 +471,12 @@ public class AHBannerView<T, BA extends BannerAdapter> extends FrameLayout imple
         }
 
         isInnerToPosition = true;//内联 自己控制 滚动
-        // The smooth path moves exactly one measured width or height forward and never uses
-        // tempPosition. Only the non-smooth path jumps to the target position.
+        // The internal smooth path moves exactly one measured width or height forward. External
+        // smooth calls scroll to tempPosition, and the non-smooth path jumps to it.
         if (smoothScroll) {
-            if (mBannerMode == HORIZONTAL) {
+            if (!isInternal) {
+                mViewPager2.smoothScrollToPosition(tempPosition);
+            } else if (mBannerMode == HORIZONTAL) {
                 mViewPager2.smoothScrollBy(this.getMeasuredWidth(), 0);
             } else {
                 mViewPager2.smoothScrollBy(0, this.getMeasuredHeight());

@@ -58,7 +58,7 @@ public class AHCircleAnimFlowIndicatorV0 extends BaseIndicator {
             mPrevHeightAnimator.cancel();
             mPrevHeightAnimator = null;
         }
-        if (mCurrHeightAnimator != null && mCurrHeightAnimator.isRunning()) {
+        if (mCurrHeightAnimator != null && mCurrHeightAnimator.isStarted()) {
             mCurrHeightAnimator.cancel();
             mCurrHeightAnimator = null;
         }

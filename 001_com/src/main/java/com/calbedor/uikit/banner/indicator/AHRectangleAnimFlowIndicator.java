@@ -43,9 +43,9 @@ public class AHRectangleAnimFlowIndicator extends AHCircleAnimFlowIndicatorV0 {
 
     @Override
     protected void drawIndicator(Canvas canvas) {
-        // Only a change in the selected color triggers a reset, so a new normal color alone is not
-        // applied.
-        if (getIndicatorConfig().getSelectedColor() != mActiveColor) {
+        // A change in either the normal or the selected color triggers a reset.
+        if (getIndicatorConfig().getSelectedColor() != mActiveColor
+                || getIndicatorConfig().getNormalColor() != mNormalColor) {
             getIndicatorConfig().setNormalColor(mNormalColor);
             getIndicatorConfig().setSelectedColor(mActiveColor);
             reset();

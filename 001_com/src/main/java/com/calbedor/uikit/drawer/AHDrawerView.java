@@ -277,6 +277,10 @@ public class AHDrawerView extends RelativeLayout {
             Log.i(getClass().getSimpleName(), "请先执行setDrawerView方法");
             return;
         }
+        if (isAnimationInProgress) {
+            LogUtil.d("drawer-share", "分享抽屉动画存在进行中……不执行关闭抽屉");
+            return;
+        }
         // 已经不显示的话不执行
         if (!isClose()) {
             // Cleared before animating so onAnimationEnd hides the view and clears the picture.

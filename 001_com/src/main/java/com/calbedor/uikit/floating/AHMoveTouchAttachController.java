@@ -125,6 +125,11 @@ public class AHMoveTouchAttachController implements OnFloatingTouchEvent {
         switch (action) {
             //点击事件，区域判断，吸附判定的控制点
             case MotionEvent.ACTION_DOWN:
+                isMoving = false;
+                if (isInCancelScope) {
+                    isInCancelScope = false;
+                    bottomFloatWindowManager.changeBottomViewState(false);
+                }
                 if (isInCircle(lastX, lastY)) {
                     //落入中心区域提高摩擦力
                     TOUCHSLOP = 10;

@@ -62,7 +62,7 @@ public class DynamicFloatWindowManager extends BaseFloatWindowManager {
         wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.START | Gravity.TOP;
-        wmParams.x = ballConfig.getX();
+        wmParams.x = getFloatingBallConfig().getX();
         // The config holds screen coordinates; the window is placed below the status bar.
         wmParams.y = ballConfig.getY() - ScreenUtils.getStatusBarHeight(context);
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

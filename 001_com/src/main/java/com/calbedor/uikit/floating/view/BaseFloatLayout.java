@@ -93,7 +93,7 @@ public abstract class BaseFloatLayout extends FrameLayout {
     }
 
     public BaseFloatLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public BaseFloatLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -175,6 +175,7 @@ public abstract class BaseFloatLayout extends FrameLayout {
             wmParams.y = current_y;
         }
 
+        cancelSnap();
         animator = ObjectAnimator.ofInt(new int[]{start, end});
         // Final x, captured for the position report once the animation ends.
         final int last_x = end;
@@ -218,6 +219,15 @@ public abstract class BaseFloatLayout extends FrameLayout {
 
         animator.setDuration(200).start();
 
+    }
+
+    private void cancelSnap() {
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
     }
 
     public void setFloatClickListener(OnFloatClickListener OnFloatClickListener) {
@@ -293,6 +303,7 @@ public abstract class BaseFloatLayout extends FrameLayout {
                 // later small moves still drag.
                 if (isMoving || (Math.abs(touchStartX - moveStartX) > TOUCHSLOP) || (Math.abs(touchStartY - moveStartY) > TOUCHSLOP)) {
                     isMoving = true;
+                    cancelSnap();
 
                     wmParams.x = lastX - touchStartX;
                     // The window y excludes the status bar. onAnimationEnd adds it back.

@@ -144,10 +144,20 @@ public class AHQuickIndexView extends TextView
     }
 
 
+    private void ensureLetterParamsInited()
+    {
+        if (!isLetterParamsInited)
+        {
+            isLetterParamsInited = true;
+            initLetterParams();
+        }
+    }
+
+
     private void drawLetter(Canvas canvas)
     {
-        // Paints and colors are set up lazily, on the first draw that has data. Colors set through
-        // setColor before then are replaced by the resource defaults.
+        // Paints and colors are set up lazily, on the first draw that has data. The color setters
+        // set them up first, so colors set through them are kept.
         if (mPys == null || mPys.size() == 0)
         {
             return;
@@ -392,13 +402,13 @@ public class AHQuickIndexView extends TextView
         {
             return;
         }
-        mOldPassValue = preLetter;
         LogUtil.d(TAG, "--->choose>" + preLetter + ",mChoose:" + mChoose + ",downLetter:" + mDownChooseLetter);
         // While a finger holds a letter, other letters passed in are dropped.
         if (!TextUtils.isEmpty(mDownChooseLetter) && !preLetter.equals(mDownChooseLetter))
         {
             return;
         }
+        mOldPassValue = preLetter;
         for (int i = 0; i < mPys.size(); i++)
         {
             if (preLetter.equals(mPys.get(i).letter))
@@ -433,6 +443,7 @@ public class AHQuickIndexView extends TextView
      */
     public void setColor(String mChoose, String normal)
     {
+        ensureLetterParamsInited();
         if (!TextUtils.isEmpty(mChoose))
         {
             letterSelectedColor = Color.parseColor(mChoose);
@@ -450,6 +461,7 @@ public class AHQuickIndexView extends TextView
 
     public void setSelectedColor(String selectedColor)
     {
+        ensureLetterParamsInited();
         if (!TextUtils.isEmpty(selectedColor))
         {
             letterSelectedColor = Color.parseColor(selectedColor);
@@ -460,6 +472,7 @@ public class AHQuickIndexView extends TextView
 
     public void setUnSelectedColor(String unSelectedColor)
     {
+        ensureLetterParamsInited();
         if (!TextUtils.isEmpty(unSelectedColor))
         {
             letterUnSelectedColor = Color.parseColor(unSelectedColor);

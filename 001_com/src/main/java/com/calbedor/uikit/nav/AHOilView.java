@@ -51,7 +51,7 @@ public class AHOilView extends ImageView {
             {250, 3000}, // 顺时针
             {-180, 1000}, // 逆时针
             {180, 3000}, // 顺时针
-            {-250, 1500} // 逆时针
+            {-180, 1500} // 逆时针
     };
 
     /**
@@ -87,6 +87,7 @@ public class AHOilView extends ImageView {
         }
         startFlag = true;
         threadRunFlag = true;
+        runId++;
         init(mode);
         new Thread(new TickThread(mode)).start();
     }
@@ -111,6 +112,7 @@ public class AHOilView extends ImageView {
     }
 
     private boolean threadRunFlag = false;
+    private volatile int runId = 0;
 
     public void stop() {
         startFlag = false;
@@ -156,6 +158,7 @@ public class AHOilView extends ImageView {
 
     private class TickThread implements Runnable {
         int[][] cDegree;
+        final int id = runId;
 
         public TickThread(int mode) {
             switch (mode) {
@@ -178,7 +181,7 @@ public class AHOilView extends ImageView {
             }
 
             // 循环两个循环的循环时候的动画
-            while (threadRunFlag) {
+            while (threadRunFlag && id == runId) {
                 for (int i = 2; i < cDegree.length; i++) {
                     animate(i);
                 }
@@ -193,7 +196,7 @@ public class AHOilView extends ImageView {
             float rDTick = (float) rDegree / (float) ((float) tickNum / (float) tickTime);
             // Float steps rarely land exactly on endDegree, so an overshoot is clamped to it and
             // the loop ends with one final redraw.
-            while (threadRunFlag && endDegree != degree) {
+            while (threadRunFlag && id == runId && endDegree != degree) {
                 degree += rDTick;
                 if (rDTick > 0 && degree > endDegree) {
                     degree = endDegree;

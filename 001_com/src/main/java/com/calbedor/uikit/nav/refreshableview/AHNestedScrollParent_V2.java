@@ -691,7 +691,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
         // For example, a screen of 1920 and a view bottom of 1800 lower the bottom margin by 120,
         // which resetForceScroll adds back.
         int keepHeight = matchScreenBottomOffset();
-        if (keepHeight > 0) {
+        if (keepHeight > 0 && keepChangedHeight == 0) {
             keepChangedHeight = keepHeight;
             // The parent must supply MarginLayoutParams, or this cast throws.
             MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();

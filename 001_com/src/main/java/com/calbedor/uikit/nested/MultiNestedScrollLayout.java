@@ -84,7 +84,9 @@ public class MultiNestedScrollLayout extends LinearLayout {
         // Clearing first makes each call replace the previous header rather than add another.
         mScrollParentHeaderView.removeAllViews();
         mScrollParentHeaderView.setVisibility(header == null ? GONE : VISIBLE);
-        mScrollParentHeaderView.addView(header, lp);
+        if (header != null) {
+            mScrollParentHeaderView.addView(header, lp);
+        }
     }
 
     /**

@@ -137,9 +137,10 @@ public final class ViewfinderView extends View {
 
     private void drawScanLight(Canvas canvas, Rect frame) {
 
-        // The offset grows by SCAN_VELOCITY each frame and wraps once it reaches 240dp. At density
-        // 3.0 (720px) and speed 20, a sweep takes 37 redraws, at least about 1.1 s at 30 ms each.
-        if (scanLineHeight >= dip2px(getContext(), 240)) {
+        // The offset grows by SCAN_VELOCITY each frame and wraps once it reaches the frame height.
+        // For a 240dp frame at density 3.0 (720px) and speed 20, a sweep takes 37 redraws, at least
+        // about 1.1 s at 30 ms each.
+        if (scanLineHeight >= frame.height()) {
             scanLineHeight = 0;
         } else {
             scanLineHeight += SCAN_VELOCITY;

@@ -63,9 +63,9 @@ public class AHUIPullRefreshView extends PullRefreshableView {
         if (isCustomPullRefresh() && mIsPullRefreshEabled) {
             final int action = event.getAction();
             LogUtil.v(TAG, "onTouchEvent, action: " + action);
-            // While the base class reports a smooth scroll, the event goes straight to normal
+            // While the base class reports a smooth scroll, a move goes straight to normal
             // dispatch and no touch state is updated.
-            if (isSmoothScrollRunning()) {
+            if (isSmoothScrollRunning() && action == MotionEvent.ACTION_MOVE) {
                 return super.dispatchTouchEvent(event);
             }
             switch (action) {

@@ -216,10 +216,11 @@ public class AHUIRichLabel extends AHSpanTouchTextView {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(getTypeface());
-        textPaint.setTextSize(sp2px(getContext(), mNormalTextSize));
+        textPaint.setTextSize(mNormalTextSize != -1 ? sp2px(getContext(), mNormalTextSize) : getTextSize());
         textPaint.setColor(mNormalTextColor);
         // The width is in dp. For example, 100dp at density 2 lays out at 200px. Size and colour
-        // come from the normal text settings, and line spacing comes from this view.
+        // come from the normal text settings (size falls back to this view's text size when
+        // unset), and line spacing comes from this view.
         StaticLayout measureStaticLayout = new StaticLayout(builder, textPaint, (int) dp2px(getContext(), width), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), true);
         return measureStaticLayout.getHeight();
     }

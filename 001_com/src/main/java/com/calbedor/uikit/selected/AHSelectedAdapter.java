@@ -188,6 +188,8 @@ public class AHSelectedAdapter<T extends BaseChooseEntity> extends RecyclerView.
         }
         mDatas.clear();
         mDatas.addAll(datas);
+        mSelectedDatas.clear();
+        mLastPosition = -1;
 
         for (int i = 0; i < mDatas.size(); i++) {
             BaseChooseEntity entity = mDatas.get(i);

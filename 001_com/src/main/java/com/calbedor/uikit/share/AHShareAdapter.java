@@ -53,15 +53,16 @@ public class AHShareAdapter extends RecyclerView.Adapter<AHShareAdapter.ViewHold
 
         // Icon precedence is drawable first, then remote URI, then resource id. The resource id is
         // used only when both others are absent.
+        viewHolder.shareImage.setTag(R.id.share_icon, shareItemBean.icon == null ? shareItemBean.iconUri : null);
         if (shareItemBean.icon != null) {
             viewHolder.shareImage.setImageDrawable(shareItemBean.icon);
         } else if (!TextUtils.isEmpty(shareItemBean.iconUri)) {
-            // Loads asynchronously into the holder captured at bind time. On failure the image
-            // view keeps whatever it showed before.
+            // Loads asynchronously into the holder captured at bind time, if it still shows this URI.
+            // On failure the image view keeps whatever it showed before.
             AHPictureHelper.getInstance().loadBitmap(shareItemBean.iconUri, new BitmapLoadListener() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && shareItemBean.iconUri.equals(viewHolder.shareImage.getTag(R.id.share_icon))) {
                         viewHolder.shareImage.setImageBitmap(bitmap);
                     }
                 }

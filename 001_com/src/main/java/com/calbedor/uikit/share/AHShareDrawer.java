@@ -290,6 +290,11 @@ public class AHShareDrawer extends AHDrawerView {
             public void onSpringUpdate(Spring spring) {
                 view.setTranslationY((float) spring.getCurrentValue());
             }
+
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                spring.destroy();
+            }
         });
         // The end value is set last, after the listener is attached, so the view receives the very
         // first update.

@@ -50,4 +50,8 @@ public class ShareItemBean {
     public String getRedTip() {
         return redTip;
     }
+
+    public void setRedTip(String redTip) {
+        this.redTip = redTip;
+    }
 }

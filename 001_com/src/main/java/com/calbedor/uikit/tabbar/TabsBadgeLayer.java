@@ -229,7 +229,7 @@ public class TabsBadgeLayer extends View {
         // margin and padding.
         if (horizontalOffset < tabView.getLeft()) {
             if (position == 0) {
-                badgeStart = tabView.getLeft() - (tabView.getLeft() / rect.right) * horizontalOffset;
+                badgeStart = tabView.getLeft() - (rect.right == 0 ? 0 : (tabView.getLeft() / rect.right) * horizontalOffset);
             } else {
                 badgeStart = tabView.getLeft() - (rect.right / tabView.getLeft()) * horizontalOffset;
             }
@@ -295,7 +295,7 @@ public class TabsBadgeLayer extends View {
                 if (text.length() == 1 && TextUtils.isDigitsOnly(text)){
                     // 单个数字时在文字右侧画一个小圆点
                     float tipWidth = ScreenUtils.dpToPx(mContext, 6);
-                    float circleX = rectCanvasBgRight + badge.horizontalOffset + (tipWidth / 2) + 7;
+                    float circleX = rectCanvasBgRight + (tipWidth / 2) + 7;
                     float circleY = badge.verticalOffset - (tipWidth / 2);
 
                     if(circleX < startX){

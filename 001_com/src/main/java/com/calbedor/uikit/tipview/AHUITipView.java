@@ -37,6 +37,7 @@ public class AHUITipView extends TextView {
     private ValueAnimator mShowAnim;
     private ValueAnimator mHideAnim;
     private Runnable mDelayRunnable;
+    private final Handler mHandler = new Handler();
     private TipHideListener mListener;
     private String mMessage;
 
@@ -279,14 +280,13 @@ public class AHUITipView extends TextView {
         // For example, duration 0 or -1 gives 2000 ms.
         long delay = duration <= 0 ? 2000 : duration;
         if (mDelayRunnable != null) {
-            Handler handler = new Handler();
-            handler.postDelayed(mDelayRunnable, delay);
+            mHandler.postDelayed(mDelayRunnable, delay);
         }
     }
 
     void onScroll(AbsListView listView, int firstVisibleItem) {
 
-        View topChildView = listView.getChildAt(firstVisibleItem);
+        View topChildView = listView.getChildAt(0);
         if(topChildView == null){
           return;
         }
@@ -330,8 +330,7 @@ public class AHUITipView extends TextView {
         }
 
         if (mDelayRunnable != null) {
-            Handler handler = new Handler();
-            handler.removeCallbacks(mDelayRunnable);
+            mHandler.removeCallbacks(mDelayRunnable);
             mDelayRunnable = null;
         }
 

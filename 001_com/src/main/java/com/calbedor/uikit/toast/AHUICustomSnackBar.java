@@ -239,6 +239,9 @@ public class AHUICustomSnackBar {
     }
 
     private static void setListener(final View.OnClickListener listener) {
+        if (AHUICustomSnackBar.contentView == null) {
+            return;
+        }
         View v = AHUICustomSnackBar.contentView.findViewById(R.id.root_layout);
         if (v != null) {
             v.setOnClickListener(new View.OnClickListener() {

@@ -1564,16 +1564,16 @@ public class SpHelper {
 		String businessRedDot = getDiscoveryBusinessRedDot();
 		// A matching id rewrites that entry in place. Otherwise a new entry is appended to the
 		// existing string.
-		if (businessRedDot.contains(String.valueOf(id))) {
-			// split drops the ";" separators, so only the rewritten entry gets its ";" back when
-			// it is rebuilt.
+		if ((";" + businessRedDot).contains(";" + id + "_")) {
+			// split drops the ";" separators, so each entry gets its ";" back when it is
+			// rebuilt.
 			String[] redBaos = businessRedDot.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + timestamp + ";";
+				if (redBaos[i].startsWith(id + "_")) {
+					redBaos[i] = id + "_" + timestamp;
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_BUSINESS_RED_DOT, stringBuffer.toString());
@@ -1598,14 +1598,14 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryBusinessRedDotClicked(int id, boolean isClicked) {
 		String businessRedDotClicked = getDiscoveryBusinessRedDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + (isClicked ? 1 : 0) + ";";
+				if (redBaos[i].startsWith(id + "_")) {
+					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_BUSINESS_RED_DOT_CLICKED, stringBuffer.toString());
@@ -1618,8 +1618,8 @@ public class SpHelper {
 	}
 
 	/**
-	 * Returns the flag of the first entry whose text starts with the id, and false when no entry
-	 * matches.
+	 * Returns the flag of the first entry whose text starts with the id and "_", and false when no
+	 * entry matches.
 	 */
 	public static boolean getDiscoveryBusinessRedDotClicked(int id) {
 		// Reads the whole clicked list, then looks up the one id.
@@ -1627,7 +1627,7 @@ public class SpHelper {
 		if (businessRedDotClicked.contains(String.valueOf(id))) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					// Any non-zero integer after "_" counts as clicked. A non-numeric value throws
 					// NumberFormatException, and an entry with no "_" throws
 					// ArrayIndexOutOfBoundsException.
@@ -1656,9 +1656,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + timestamp + ";";
+					redBaos[i] = id + "_" + timestamp;
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_RED_DOT, stringBuffer.toString());
@@ -1684,9 +1684,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + (isClicked ? 1 : 0) + ";";
+					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_RED_DOT_CLICKED, stringBuffer.toString());
@@ -1729,9 +1729,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + (isClicked ? 1 : 0) + ";";
+					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_HOT_RED_DOT_CLICKED, stringBuffer.toString());
@@ -1770,9 +1770,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + timestamp + ";";
+					redBaos[i] = id + "_" + timestamp;
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_NEW_RED_DOT, stringBuffer.toString());
@@ -1798,9 +1798,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + (isClicked ? 1 : 0) + ";";
+					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_NEW_RED_DOT_CLICKED, stringBuffer.toString());
@@ -1839,9 +1839,9 @@ public class SpHelper {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
 				if (redBaos[i].startsWith(String.valueOf(id))) {
-					redBaos[i] = id + "_" + timestamp + ";";
+					redBaos[i] = id + "_" + timestamp;
 				}
-				stringBuffer.append(redBaos[i]);
+				stringBuffer.append(redBaos[i]).append(";");
 			}
 			Editor sharedata = mySharedPreferences.edit();
 			sharedata.putString(DISCOVERY_CARSERVER_HOT_RED_DOT, stringBuffer.toString());

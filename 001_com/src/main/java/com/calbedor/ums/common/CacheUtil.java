@@ -147,8 +147,9 @@ public class CacheUtil {
 		// Write errors are dropped silently; the row counter rises only after the writer closes
 		// without error.
 		if (f != null) {
+			FileWriter fw = null;
 			try {
-				FileWriter fw = new FileWriter(f, true);
+				fw = new FileWriter(f, true);
 				BufferedWriter bw = new BufferedWriter(fw);
 				bw.write(sb.toString());
 				bw.newLine();
@@ -160,6 +161,13 @@ public class CacheUtil {
 					++iCacheRows;
 				}
 			} catch (Exception e) {
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 	}

@@ -370,7 +370,7 @@ public class CommonUtil {
 				UmsConstants.sessionIdNo = 1;
 				LogUtil.printLog("UMS_UmsAgent_isNewSessionAndCreateID",
 						"need to generate new session");
-				String sessionId = generateSessionID(context);
+				sessionId = generateSessionID(context);
 				LogUtil.printLog("UMS_CommonUtil_isNewSessionAndCreateID",
 						"sessionId: " + sessionId + " currentTime: "
 								+ currentTime + " sessionSaveTime: "
@@ -527,7 +527,7 @@ public class CommonUtil {
 				String endThreeStr = AUTOID.substring(AUTOID.length() - 3,
 						AUTOID.length());
 				LogUtil.printLog(TAG, "endThreeStr:" + endThreeStr);
-				AUTOID = AUTOID.replace(endThreeStr, "bdp");
+				AUTOID = AUTOID.substring(0, AUTOID.length() - 3) + "bdp";
 				LogUtil.printLog(TAG, "autoId:" + AUTOID);
 			}
 		}

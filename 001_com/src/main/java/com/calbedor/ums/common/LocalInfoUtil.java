@@ -108,14 +108,22 @@ public class LocalInfoUtil {
 		// All rows go to today's file; a new file starts when the date changes.
 		File f = LocalInfoUtil.getCacheFileByDate(context);
 		if (f != null) {
+			FileWriter fw = null;
 			try {
-				FileWriter fw = new FileWriter(f, true);
+				fw = new FileWriter(f, true);
 				BufferedWriter bw = new BufferedWriter(fw);
 				bw.write(sb.toString());
 				bw.newLine();
 				bw.flush();
 				bw.close();
 			} catch (Exception e) {
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 

@@ -121,6 +121,7 @@ public class ProviderProxy extends ContentProvider {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            mContentProvider = null;
         }
         return null;
     }

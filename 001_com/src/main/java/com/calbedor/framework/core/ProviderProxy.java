@@ -108,6 +108,7 @@ public class ProviderProxy extends ContentProvider {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            mContentProvider = null;
         }return null;
     }
     @Override

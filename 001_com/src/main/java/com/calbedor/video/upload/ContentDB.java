@@ -215,7 +215,7 @@ public class ContentDB extends AHSQLiteOpenHelper{
 	/**
 	 * Returns null when no row matches or the query fails.
 	 */
-	protected CEntity findContentByPath(String filepath) {
+	protected synchronized CEntity findContentByPath(String filepath) {
 		SQLiteDatabase db = null;
 		CEntity entity = null;
 		Cursor cursor = null;

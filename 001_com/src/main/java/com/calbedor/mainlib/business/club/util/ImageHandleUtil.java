@@ -137,7 +137,7 @@ public class ImageHandleUtil {
                 // The path is removed on both success and failure, so the same image can be
                 // submitted again.
                 TASK.remove(imagePath);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 TASK.remove(imagePath);
                 e.printStackTrace();
                 Log.e("zq", "--ImageHandlerUtil--compress--Exception--");

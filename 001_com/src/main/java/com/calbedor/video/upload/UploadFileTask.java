@@ -40,7 +40,7 @@ public class UploadFileTask implements Runnable {
     private int connectTimeout = 15000; //连接超时时间
     private int readTimeout = 30000;    //读取超时时间
 
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private IResponse response;
     public boolean ifContainue=true;
     private String userToken;
@@ -126,16 +126,14 @@ public class UploadFileTask implements Runnable {
         final String FIELD_FILE = "data";
         final String MIME_TYPE = getMIMEType();
 
-        // The builder keeps the template ending in "&%s=%d", and each pass formats a fresh copy
-        // with the current offset, for example "...&token=t&range=1048576". urlStr must therefore
-        // already hold a query and no other '%', since String.format would read it as a format
-        // specifier.
-        urlStr = builder.append("&%s=%d").toString();
+        // The builder keeps the URL ending in "&range=", and each pass appends the current offset,
+        // for example "...&token=t&range=1048576". urlStr must therefore already hold a query.
+        urlStr = builder.append("&range=").toString();
         final String encode = getCharset();
 
         while (ifContainue) {
             urlStr = builder.toString();
-            urlStr = String.format(urlStr, "range", offset);
+            urlStr = urlStr + offset;
 
             HttpURLConnection conn = null;
             HttpURLConnection conn2 = null;
@@ -189,11 +187,11 @@ public class UploadFileTask implements Runnable {
                 final long read = 1024 * 1024;
 
                 long contentLength;
-                // A file under 1 MiB is sent whole, the last chunk takes what is left, and any
+                // A file under 1 MiB and the last chunk send what is left from offset, and any
                 // other chunk is 1 MiB. With fileSize 2,500,000 and offset 2,097,152 the chunk is
                 // 402,848 bytes.
                 if (fileSize < read) {
-                    contentLength = fileSize;
+                    contentLength = fileSize - offset;
                 } else if ((fileSize - offset) < read) {
                     contentLength = fileSize - offset;
                 } else {
@@ -323,9 +321,9 @@ public class UploadFileTask implements Runnable {
                         JSONObject respolist = new JSONObject(response.toString());
                         JSONObject respo = respolist.getJSONObject("result");
                         if (respo != null) {
-                            // optInt returns 0 when offset is absent, so the next pass would start
+                            // optLong returns 0 when offset is absent, so the next pass would start
                             // from the beginning of the file.
-                            offset = respo.optInt("offset");
+                            offset = respo.optLong("offset");
                         }
                         reader.close();
                     }

@@ -67,7 +67,7 @@ public class VideoPublisher implements Runnable {
     public static final int ERROR_UPLOAD_VIDEO_CREATE_SECOND_FILE_INFO_ERROR = 3; // 文件信息异常（再次创建文件信息失败）
     public static final int ERROR_UPLOAD_VIDEO_CREATE_UPLOAD_FILE_ERROR = 4; // 视频上传失败
     public static final int ERROR_UPLOAD_VIDEO_CREATE_UPLOAD_UNKNOW_ERROR = 5; // 上传未知错误
-    private boolean mIsCancel = false;
+    private volatile boolean mIsCancel = false;
 
     private String USERID = "YOUR_UPLOAD_USER_ID";
 
@@ -223,8 +223,17 @@ public class VideoPublisher implements Runnable {
     private void getVideoToken() {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(mCEntity.filepath);
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration;
+        try {
+            mmr.setDataSource(mCEntity.filepath);
+            duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         Log.d(TAG, String.valueOf(duration));
         //返回为空时赋初始值 "0"，避免 Integer.valueOf 崩溃
         if (TextUtils.isEmpty(duration)) {

@@ -147,7 +147,16 @@ public class AppDownloadService extends Service {
             File iconFile = FileUtil.getBitmapFile(appEntity.getIconUrl());
             if (iconFile != null && iconFile.exists()) {
                 try {
-                    icon = BitmapFactory.decodeStream(new FileInputStream(iconFile));
+                    FileInputStream fis = new FileInputStream(iconFile);
+                    try {
+                        icon = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            LogUtil.e("AppDownloadService", e.toString());
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     LogUtil.e("AppDownloadService", e.toString());
                     icon = BitmapFactory.decodeResource(getResources(), 2130837885);
@@ -160,12 +169,13 @@ public class AppDownloadService extends Service {
             double m = 0;
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(appEntity.getDownUrl().trim());
+            InputStream is = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 HttpResponse response = client.execute(get);
                 HttpEntity entity = response.getEntity();
                 length = entity.getContentLength();
-                InputStream is = entity.getContent();
-                FileOutputStream fileOutputStream = null;
+                is = entity.getContent();
                 int count = 0;
                 if (is != null && !isCancel) {
                     File file = getApkFile(appEntity.getAppUrlScheme());
@@ -187,7 +197,7 @@ public class AppDownloadService extends Service {
                         }
                     }
                 }
-                if (length != count) {
+                if (length >= 0 && length != count) {
                     sendMessage(4, 0, 0, appEntity.getDownUrl());
                 } else {
                     sendMessage(2, 0, 0, appEntity.getDownUrl());
@@ -199,6 +209,17 @@ public class AppDownloadService extends Service {
             } catch (Exception e) {
                 sendMessage(4, 0, 0, appEntity.getDownUrl());
                 LogUtil.e("AppDownloadService", e.toString());
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    LogUtil.e("AppDownloadService", e.toString());
+                }
             }
         }
 
@@ -268,6 +289,9 @@ public class AppDownloadService extends Service {
                         notificationManager.cancel(thread.getNotificationCode());
                         Toast.makeText(AppDownloadService.this, "下载失败", Toast.LENGTH_SHORT).show();
                         thread.doCancel();
+                        if (threads.size() == 0) {
+                            stopSelf();
+                        }
                         break;
                 }
             }

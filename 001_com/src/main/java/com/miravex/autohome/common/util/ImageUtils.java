@@ -27,8 +27,10 @@ import java.io.FileOutputStream;
 import java.io.Flushable;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ImageUtils {
     private static final String TAG = "ImageUtils";
@@ -459,7 +461,7 @@ public class ImageUtils {
         int[] sideLength = new int[2];
         if (width > requireWidth) {
             double ratio = ((double) width) / requireWidth;
-            DecimalFormat df = new DecimalFormat("##.000");
+            DecimalFormat df = new DecimalFormat("##.000", new DecimalFormatSymbols(Locale.US));
             // The ratio is rounded to three decimals before the height is divided by it. For
             // 4000x3000 with requireWidth 1920, the ratio 2.08333 becomes 2.083 and the height
             // becomes round(3000 / 2.083) = 1440. Widths at or below requireWidth come back
@@ -498,7 +500,7 @@ public class ImageUtils {
 		try {
 			// The first pass reads only the bounds. If the file cannot be opened, null is
 			// returned.
-			BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			decodeStreamAndClose(path, o);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -537,12 +539,25 @@ public class ImageUtils {
 			}
 			LogUtil.d("hh", "load image scale : " + scale);
 			o.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			b = decodeStreamAndClose(path, o);
 		} else {
-			b = BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			b = decodeStreamAndClose(path, o);
 		}
 
 		return b;
+	}
+
+	private static Bitmap decodeStreamAndClose(String path, BitmapFactory.Options o) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	// 读取图片方向

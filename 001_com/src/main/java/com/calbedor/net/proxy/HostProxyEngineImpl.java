@@ -12,7 +12,7 @@ class HostProxyEngineImpl extends ProxyEngineImpl {
      * Same as the base version, but builds HostProxy so suspensions are tracked per host.
      */
     @Override
-    public void initProxys(String... proxys) {
+    public synchronized void initProxys(String... proxys) {
         if (mProxys == null)
             mProxys = new ArrayList<Proxy>();
         else

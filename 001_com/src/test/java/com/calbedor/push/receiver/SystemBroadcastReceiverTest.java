@@ -41,4 +41,22 @@ public class SystemBroadcastReceiverTest {
         assertFalse(pushes.contains("due"));
         assertTrue(pushes.contains("later"));
     }
+
+    @Test
+    public void aPushWhoseTextHoldsACommaDoesNotStopTheDueOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        SharedPreferences pushes = app.getSharedPreferences("autohome_user_increase_local_push", Context.MODE_PRIVATE);
+        pushes.edit()
+                .putString("sale", "0,2020-01-01 08:00,Sale, today only,0,autohome://article,1577836800000,,Sale,3")
+                .putString("due", "0,2020-01-01 08:00,Your car news,0,autohome://article,1577836800000,,News,3")
+                .commit();
+
+        new SystemBroadcastReceiver().onReceive(app, new Intent("action.wakeup.local.push"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertFalse(pushes.contains("due"));
+    }
 }

@@ -670,7 +670,7 @@ public abstract class AHNestedScrollParent_V2 extends NestedAdvertPullRefreshVie
         // that amount and the amount is stored in keepChangedHeight so resetForceScroll can add it
         // back.
         int bottomOffset = matchScreenBottomOffset();
-        if (bottomOffset > 0) {
+        if (bottomOffset > 0 && keepChangedHeight == 0) {
             keepChangedHeight = bottomOffset;
             MarginLayoutParams mvLp = (MarginLayoutParams) getLayoutParams();
             mvLp.bottomMargin -= bottomOffset;

@@ -708,7 +708,7 @@ public abstract class AHNestedScrollParent extends NestedAdvertPullRefreshView i
         // Shrinks the bottom margin so this view reaches the screen bottom. For example, screen
         // 2000, top 300, height 1500 gives a gap of 200. The gap is kept so resetForceScroll can
         // undo it.
-        if (reScreenBottomOffset > 0){
+        if (reScreenBottomOffset > 0 && keepChangedHeight == 0){
             keepChangedHeight = reScreenBottomOffset;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
             params.bottomMargin -= reScreenBottomOffset;

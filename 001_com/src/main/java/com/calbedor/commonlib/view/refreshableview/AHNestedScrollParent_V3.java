@@ -837,7 +837,7 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
         // A positive gap between this view's bottom and the screen bottom is removed from the
         // bottom margin, so the view reaches the screen bottom. It is kept in keepChangedHeight to
         // add back later. For example, a 1920 px screen and a bottom at 1800 give 120.
-        if (offset > 0) {// todo 竖屏自适应是否需要
+        if (offset > 0 && keepChangedHeight == 0) {// todo 竖屏自适应是否需要
             keepChangedHeight = offset;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
             layoutParams.bottomMargin = layoutParams.bottomMargin - offset;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectDirectoryFragmentTest {
@@ -97,5 +99,30 @@ public class SelectDirectoryFragmentTest {
 
         assertTrue(grid.performItemClick(null, 1, 1));
         assertEquals("/sdcard/DCIM/a.jpg", mResult.get(0));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheLimitReachedIsNotAdded() {
+        SelectedPictureEntity entity = new SelectedPictureEntity();
+        entity.mSelecteType = 2;
+        entity.mMaxSelectNum = 1;
+        entity.mSelectImageList.add("/sdcard/DCIM/a.jpg");
+        Intent intent = new Intent().putExtra(SelectDirectoryFragment.KEY_PICTURE_ENTITY, entity);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).create().start().get();
+        SelectDirectoryFragment fragment = new SelectDirectoryFragment();
+        fragment.setNotificationSelectedResult(new NotificationSelectedResult() {
+            @Override
+            public void onResult(ArrayList<String> url, boolean flag) {
+                mResult.addAll(url);
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // As on a phone, the app's external files lie inside the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                activity.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        fragment.takePhoto("com.miravex.autohome.FileProvider");
+        fragment.onActivityResult(SelectDirectoryFragment.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+        assertTrue(mResult.isEmpty());
     }
 }

@@ -152,9 +152,11 @@ public abstract class AHNestedScrollGrandPa extends LinearLayout implements Nest
     }
 
     public void forceHide(boolean isForceScrollToTop) {
-        // Saves the current offset for forceShow. A second call while still forced saves the
-        // hidden position instead.
-        mKeepForceHeight = getScrollY();
+        // Saves the current offset for forceShow. A second call while still forced keeps the
+        // offset saved first.
+        if (!this.isForceScrollToTop) {
+            mKeepForceHeight = getScrollY();
+        }
         scrollTo(0, mHeaderViewHeight);
         // Set after scrolling, because scrollTo returns early while this flag is true.
         this.isForceScrollToTop = isForceScrollToTop;

@@ -321,10 +321,10 @@ public class AHPictureView extends ImageView {
         if (uri == null) {
             return;
         }
-        mUri = uri;
         ImageRequest request = createImageRequest(uri, width, height, isAutoAnim, image);
         // The thumbnail request uses the same size, animation flag and extras as the main request.
         ImageRequest ihublRequest = ihublUri == null ? null  : createImageRequest(ihublUri, width, height, isAutoAnim, image);
+        mUri = uri;
         makeRequest(request, ihublRequest, isAutoAnim);
     }
 

@@ -417,7 +417,6 @@ public class AHPictureView extends ImageView {
         if (null == uri) {
             return;
         }
-        mUri = uri;
 
         ImageRequest imageRequest = createImageRequest(uri, reqW, reqH, isAutoAnim, imageInfo);
 
@@ -426,6 +425,7 @@ public class AHPictureView extends ImageView {
             // The thumbnail request reuses the main request's size, animation flag and ImageInfo.
             thumbnailImageRequest = createImageRequest(thumbnail, reqW, reqH, isAutoAnim, imageInfo);
         }
+        mUri = uri;
 
         makeRequest(imageRequest, thumbnailImageRequest, isAutoAnim);
     }

@@ -36,6 +36,7 @@ public class AHUINestedPullRefreshView extends PullRefreshableView {
     //最新点击的点id
     private int mScrollPointerId = -1;
     protected float mCurRefreshingScrollY;
+    private boolean mRefreshingScrollYLatched;
     private float mLastScrollY;
     //子控件调用的请求拦截事件
     private boolean childRequestDisallowIntercept;
@@ -169,10 +170,11 @@ public class AHUINestedPullRefreshView extends PullRefreshableView {
                 if (isInterceptEvent()) {
                     if (touchAction == ACTION_PULL_REFRESH) {
                         // The header offset is latched once per gesture and reset on UP or CANCEL.
-                        // While scrollY is 0 it is re-read on each move. For example, a scrollY of
+                        // It is read on the first pull move. For example, a scrollY of
                         // -100 adds 200 px to mCurMotionY.
-                        if (mCurRefreshingScrollY == 0) {
+                        if (!mRefreshingScrollYLatched) {
                             mCurRefreshingScrollY = getScrollY();
+                            mRefreshingScrollYLatched = true;
                         }
                         mCurMotionY -= mCurRefreshingScrollY * 2;
                         mLastMotionY = mCurMotionY;
@@ -191,6 +193,7 @@ public class AHUINestedPullRefreshView extends PullRefreshableView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 mCurRefreshingScrollY = 0;
+                mRefreshingScrollYLatched = false;
                 if (isInterceptEvent() && touchAction == ACTION_PULL_REFRESH) {
                     super.onPullRefreshActionUp();
                 }

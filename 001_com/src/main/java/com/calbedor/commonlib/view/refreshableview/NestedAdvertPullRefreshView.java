@@ -51,6 +51,7 @@ public class NestedAdvertPullRefreshView extends AdvertRefreshableView {
      * 下拉刷新开始时记录的scrollY
      */
     protected float mCurRefreshingScrollY;
+    private boolean mRefreshingScrollYLatched;
 
     private OnPullRefreshListener mOnPullRefreshListener;
 
@@ -289,8 +290,9 @@ public class NestedAdvertPullRefreshView extends AdvertRefreshableView {
                     // action_pull 处理滚动偏差
                     if (touchAction == ACTION_PULL_REFRESH) {
 
-                        if (mCurRefreshingScrollY == 0) {
+                        if (!mRefreshingScrollYLatched) {
                             mCurRefreshingScrollY = getScrollY();
+                            mRefreshingScrollYLatched = true;
                         }
 
                         // 减去两倍内容区域已滑动的距离作为补偿
@@ -315,6 +317,7 @@ public class NestedAdvertPullRefreshView extends AdvertRefreshableView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 mCurRefreshingScrollY = 0;
+                mRefreshingScrollYLatched = false;
 
                 //只有当isInterceptEvent判断为true才处理,但是touchAction此刻应该被赋值了,否则不能导致当前view内部联动
                 if (isInterceptEvent()) {

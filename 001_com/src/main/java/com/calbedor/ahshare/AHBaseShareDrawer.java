@@ -554,6 +554,7 @@ public class AHBaseShareDrawer extends AHShareDrawer implements AHShareItemAdapt
             shareItemBean.setType(platform.value());
             shareItemBean.setText(context.getResources().getString(platform.text()));
             shareItemBean.setResIcon(platform.icon());
+            shareItemBean.setRedTip(Util.getPlatformBadgeText(mShareBadgeMap, platform));
             shareItemBeans.add(shareItemBean);
 
         }

@@ -104,9 +104,8 @@ public class AdvertPullRefreshView extends AdvertRefreshableView {
 
         final int action = event.getAction();
         LogUtils.v(TAG, "onTouchEvent, action: " + action);
-        // While isSmoothScrollRunning() is true, events skip the pull logic entirely and no pull
-        // can begin.
-        if (isSmoothScrollRunning()) {
+        // While isSmoothScrollRunning() is true, moves skip the pull logic and no pull can begin.
+        if (isSmoothScrollRunning() && action == MotionEvent.ACTION_MOVE) {
             return super.dispatchTouchEvent(event);
         }
 

@@ -428,8 +428,8 @@ public class AHLogSystemGetter
             // 保证在调用之前 mAHLogInstance可以被初始化
             initLogInstance();
             if (mAHLogInstance == null) return;
-            Method activeCollecting = mAHLogInstance.getMethod("activeAllCollectStatus", String.class);
-            activeCollecting.invoke(null, message);
+            Method activeCollecting = mAHLogInstance.getMethod("setPushMessage", String.class);
+            activeCollecting.invoke(logSystemInstance, message);
         }
         catch (NoSuchMethodException e)
         {

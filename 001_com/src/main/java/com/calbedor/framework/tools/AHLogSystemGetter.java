@@ -323,8 +323,8 @@ public class AHLogSystemGetter {
 			initLogInstance();
 			if (mAHLogInstance == null)
 				return;
-			Method activeAllCollectStatus = mAHLogInstance.getMethod("activeAllCollectStatus", String.class);
-			activeAllCollectStatus.invoke(null, message);
+			Method activeAllCollectStatus = mAHLogInstance.getMethod("setPushMessage", String.class);
+			activeAllCollectStatus.invoke(object, message);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

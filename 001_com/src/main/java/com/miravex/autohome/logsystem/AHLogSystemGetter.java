@@ -301,8 +301,8 @@ public class AHLogSystemGetter {
             if (mAHLogInstance == null) {
                 return;
             }
-            Method mAHmethod = mAHLogInstance.getMethod("activeAllCollectStatus",String.class);
-            mAHmethod.invoke(null,message);
+            Method mAHmethod = mAHLogInstance.getMethod("setPushMessage",String.class);
+            mAHmethod.invoke(object,message);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

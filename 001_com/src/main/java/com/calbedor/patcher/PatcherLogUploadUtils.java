@@ -266,8 +266,8 @@ public class PatcherLogUploadUtils {
             if (mAHLogInstance == null) {
                 return;
             }
-            Method method = mAHLogInstance.getMethod("activeAllCollectStatus", String.class);
-            method.invoke(null, pushId);
+            Method method = mAHLogInstance.getMethod("setPushMessage", String.class);
+            method.invoke(logSystem, pushId);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -73,6 +73,7 @@ public class AHUIPullRefreshView extends PullRefreshableView {
                 case MotionEvent.ACTION_CANCEL: {
                     // Cleared so the next pull reads getScrollY() again.
                     mCurRefreshingScrollY = 0;
+                    mRefreshingScrollYLatched = false;
                     if (touchAction == ACTION_PULL_REFRESH) {
                         super.onPullRefreshActionUp();
                         // After the pull, the release reaches the children as CANCEL, so it does
@@ -126,10 +127,10 @@ public class AHUIPullRefreshView extends PullRefreshableView {
 
 
                     if (touchAction == ACTION_PULL_REFRESH) {
-                        // The scroll is captured once, at the start of the pull. A captured value
-                        // of 0 is read again on every move.
-                        if (mCurRefreshingScrollY == 0) {
+                        // The scroll is captured once, at the start of the pull.
+                        if (!mRefreshingScrollYLatched) {
                             mCurRefreshingScrollY = getScrollY();
+                            mRefreshingScrollYLatched = true;
                         }
                         // Shifts the finger position by twice the captured scroll, so a captured
                         // scrollY of -60 adds 120.
@@ -230,6 +231,7 @@ public class AHUIPullRefreshView extends PullRefreshableView {
     }
 
     protected float mCurRefreshingScrollY;
+    private boolean mRefreshingScrollYLatched;
 
     @Override
     protected ListView createListView(Context context, AttributeSet attrs) {

@@ -58,6 +58,7 @@ public class PullRefreshView extends AdvertRefreshableView {
     protected float mInitialMotionX;
 
     protected float mCurRefreshingScrollY;
+    private boolean mRefreshingScrollYLatched;
 
     private boolean isHeaderPullRefresh;
 
@@ -149,6 +150,7 @@ public class PullRefreshView extends AdvertRefreshableView {
             case MotionEvent.ACTION_UP:
                 // Reset so the next pull gesture captures the scroll offset again.
                 mCurRefreshingScrollY = 0;
+                mRefreshingScrollYLatched = false;
 
                 if (isInterceptEvent() && touchAction == ACTION_PULL_REFRESH) {
                     super.onPullRefreshActionUp();
@@ -209,8 +211,9 @@ public class PullRefreshView extends AdvertRefreshableView {
 
                 if (isInterceptEvent()) {
                     if (touchAction == ACTION_PULL_REFRESH) {
-                        if (mCurRefreshingScrollY == 0) {
+                        if (!mRefreshingScrollYLatched) {
                             mCurRefreshingScrollY = getScrollY();
+                            mRefreshingScrollYLatched = true;
                         }
 
                         // The finger Y is shifted by twice the scroll offset captured at the first

@@ -45,6 +45,7 @@ public class AdvertPullRefreshView extends AdvertRefreshableView {
      * "not captured yet", so it is re-read on every move while scrollY is 0.
      */
     protected float mCurRefreshingScrollY;
+    private boolean mRefreshingScrollYLatched;
 
     private PullHandleCallback mPullHandleCallback;
 
@@ -157,8 +158,9 @@ public class AdvertPullRefreshView extends AdvertRefreshableView {
                 if (touchAction == ACTION_PULL_REFRESH) {
                     // If the content sits at scrollY -40 when the pull starts, the compensation
                     // below raises the motion Y by 80.
-                    if (mCurRefreshingScrollY == 0) {
+                    if (!mRefreshingScrollYLatched) {
                         mCurRefreshingScrollY = getScrollY();
+                        mRefreshingScrollYLatched = true;
                     }
 
                     // 减去两倍内容区域已滑动的距离作为补偿
@@ -173,6 +175,7 @@ public class AdvertPullRefreshView extends AdvertRefreshableView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 mCurRefreshingScrollY = 0;
+                mRefreshingScrollYLatched = false;
 
                 // After a pull, the children get CANCEL instead of UP, so no click fires under the
                 // finger.

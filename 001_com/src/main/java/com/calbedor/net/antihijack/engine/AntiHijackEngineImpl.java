@@ -1090,9 +1090,6 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 			// The certificate subtype comes from the deepest cause in the chain, which is the
 			// CertificateException itself when it has no cause.
 			if (error == ErrorType.NULL && cause1 != null && cause1 instanceof CertificateException) {
-				if (cause1.getCause() != null) {
-					cause1 = cause1.getCause();
-				}
 				while (cause1.getCause() != null) {
 					cause1 = cause1.getCause();
 				}
@@ -2460,9 +2457,6 @@ class AntiHijackEngineImpl extends AntiHijackEngine {
 		if (error == ErrorType.NULL && exception != null && exception instanceof SSLHandshakeException) {
 			Throwable cause1 = exception.getCause();
 			if (error == ErrorType.NULL && cause1 != null && cause1 instanceof CertificateException) {
-				if (cause1.getCause() != null) {
-					cause1 = cause1.getCause();
-				}
 				while (cause1.getCause() != null) {
 					cause1 = cause1.getCause();
 				}

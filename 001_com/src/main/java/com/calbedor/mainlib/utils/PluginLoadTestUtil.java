@@ -82,8 +82,8 @@ public class PluginLoadTestUtil {
                         return;
                     }
                     File file = new File(AHBaseApplication.getInstance().getExternalFilesDir(DIR_NAME), FILE_NAME);
-                    // Append mode, so reports from several runs collect in the same file.
                     close();
+                    // Append mode, so reports from several runs collect in the same file.
                     sWriter = new FileWriter(file, true);
                     LogUtil.i(TAG, "intSaveFile isStart : " + file.getAbsolutePath());
 

@@ -727,7 +727,9 @@ public class AntiHiJackHelper
 			Header ce = httpResponse.getEntity().getContentEncoding();
 			// 是gzip就需要解压
 			if (ce != null && ce.getValue().contains("gzip"))
+			{
 				is = new GZIPInputStream(is);
+			}
 			{
 				if (is != null)
 				{

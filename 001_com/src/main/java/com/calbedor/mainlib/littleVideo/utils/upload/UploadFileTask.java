@@ -166,8 +166,8 @@ class UploadFileTask implements Runnable {
 
     @Override
     public void run() {
-        // The template with the range placeholder stays in the builder, so each pass formats from
-        // it and not from the already formatted urlStr. Because "&" is appended, urlStr must
+        // The template with the range placeholder stays in the builder, so each pass puts the
+        // offset in place of the placeholder in it and not in the already filled urlStr. Because "&" is appended, urlStr must
         // already carry a query string.
         StringBuilder stringBuilder = new StringBuilder(urlStr);
         stringBuilder.append("&range=%d");

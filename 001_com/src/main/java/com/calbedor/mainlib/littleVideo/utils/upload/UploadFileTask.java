@@ -167,8 +167,8 @@ class UploadFileTask implements Runnable {
     @Override
     public void run() {
         // The template with the range placeholder stays in the builder, so each pass puts the
-        // offset in place of the placeholder in it and not in the already filled urlStr. Because "&" is appended, urlStr must
-        // already carry a query string.
+        // offset in place of the placeholder in it and not in the already filled urlStr. Because
+        // "&" is appended, urlStr must already carry a query string.
         StringBuilder stringBuilder = new StringBuilder(urlStr);
         stringBuilder.append("&range=%d");
         //循环分段上传，直到上传完成或出错为止

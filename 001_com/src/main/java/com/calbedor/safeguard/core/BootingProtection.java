@@ -450,7 +450,7 @@ public class BootingProtection {
      * 开启Time记时，记时时间为启动成功间隔与ANR间隔中的较大者
      * */
     private void startCountDownTimer(){
-        // Each call creates a new Timer with its own thread. Only stopCountDownTimer cancels it.
+        // Each call cancels the previous Timer and creates a new one with its own thread.
         stopCountDownTimer();
         mCountDownTimer = new Timer();
         TimerTask task =new TimerTask() {

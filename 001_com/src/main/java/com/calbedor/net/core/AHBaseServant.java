@@ -377,7 +377,8 @@ public abstract class AHBaseServant<T> implements AHRequest.IRequestParams {
                     // Polls DNSManager up to getForceUseHttpDNSCount times, sleeping
                     // getForceUseHttpDNSTime milliseconds after each miss. With the defaults of 10
                     // and 100 the request is held back for about 1000 ms at most and then sent
-                    // anyway. Either way it is started from the pool thread, not the caller's.
+                    // anyway, unless cancel was called meanwhile. Either way it is started from
+                    // the pool thread, not the caller's.
                     while (getCurForceUseHttpDNSIndex() <= getForceUseHttpDNSCount()) {
                         LogUtil.i(TAG, "curIndex = " + mCurForceUseHttpDNSIndex + " " + "host = " + host2 + " " + "url = " + mUrl);
                         // An empty host, for example when getUri could not parse the URL, never

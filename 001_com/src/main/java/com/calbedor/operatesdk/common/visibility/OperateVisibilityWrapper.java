@@ -499,9 +499,9 @@ public class OperateVisibilityWrapper implements ViewTreeObserver.OnScrollChange
      * @return true 被覆盖不可见，false 不被覆盖可见
      */
     private boolean isOperateViewCovered(boolean booDraw) {
-        // A forced-visible ad also skips the walk that records its ListView type and RecyclerView
-        // position.
-        if (forceVisibleOnAxisZ) {
+        // A forced-visible ad skips the walk that records its ListView type, but still walks to
+        // record its RecyclerView position.
+        if (forceVisibleOnAxisZ && viewCategory != ViewCategory.RECYCLER_VIEW) {
             return false;
         }
 
@@ -602,7 +602,7 @@ public class OperateVisibilityWrapper implements ViewTreeObserver.OnScrollChange
                 break;
             }
         }
-        return hasCovered;
+        return hasCovered && !forceVisibleOnAxisZ;
     }
 
 

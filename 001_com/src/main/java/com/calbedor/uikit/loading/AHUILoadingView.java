@@ -504,9 +504,11 @@ public class AHUILoadingView extends LinearLayout implements View.OnClickListene
             if (!TextUtils.isEmpty(mAHLoadingConfig.getNoDataActionContent())) {
                 mNoDataActionContent = mAHLoadingConfig.getNoDataActionContent();
             }
-            // The listener is replaced whenever a config is set, even with null, so one given to
-            // setActionListener is dropped on the next render.
-            mLoadActionListener = mAHLoadingConfig.getLoadActionListener();
+            // The listener is replaced only when the config carries one, so one given to
+            // setActionListener is kept otherwise.
+            if (mAHLoadingConfig.getLoadActionListener() != null) {
+                mLoadActionListener = mAHLoadingConfig.getLoadActionListener();
+            }
         }
 
         ViewGroup.LayoutParams params = mIconIv.getLayoutParams();

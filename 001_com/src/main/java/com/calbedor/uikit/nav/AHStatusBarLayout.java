@@ -144,6 +144,7 @@ public class AHStatusBarLayout extends LinearLayout implements OnApplyWindowInse
     }
 
     private FrameLayout mStatusBarView;
+    private ValueAnimator mColorAnim;
 
     public void setStatusBarColor(@ColorInt int color) {
         setStatusBarColor(color, false, true);
@@ -163,6 +164,9 @@ public class AHStatusBarLayout extends LinearLayout implements OnApplyWindowInse
             return;
         }
         if (mStatusBarView != null) {
+            if (mColorAnim != null) {
+                mColorAnim.cancel();
+            }
             this.mStatusBarColor = color;
             if (mStatusBarHighPriorityColor == NO_HIGH_PRIORITY_COLOR) {
                 mStatusBarView.setBackgroundColor(color);
@@ -185,6 +189,9 @@ public class AHStatusBarLayout extends LinearLayout implements OnApplyWindowInse
 
     public void setStatusBarHighPriorityColor(@ColorInt int color) {
         if (mStatusBarView != null) {
+            if (mColorAnim != null) {
+                mColorAnim.cancel();
+            }
             this.mStatusBarHighPriorityColor = color;
             // Passing the sentinel clears the override and restores the last stored colour.
             mStatusBarView.setBackgroundColor(color == NO_HIGH_PRIORITY_COLOR ? mStatusBarColor : color);
@@ -288,6 +295,10 @@ public class AHStatusBarLayout extends LinearLayout implements OnApplyWindowInse
                             });
                             statusBar_color_anim.setDuration(500);
                             statusBar_color_anim.setInterpolator(new AccelerateInterpolator());
+                            if (mColorAnim != null) {
+                                mColorAnim.cancel();
+                            }
+                            mColorAnim = statusBar_color_anim;
                             statusBar_color_anim.start();
                         }
                     }

@@ -1651,11 +1651,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerRedDot(int id, String timestamp) {
 		String businessRedDot = getDiscoveryCarServerRedDot();
-		if (businessRedDot.contains(String.valueOf(id))) {
+		if ((";" + businessRedDot).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDot.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + timestamp;
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1679,11 +1679,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerRedDotClicked(int id, boolean isClicked) {
 		String businessRedDotClicked = getDiscoveryCarServerRedDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1704,10 +1704,10 @@ public class SpHelper {
 	 */
 	public static boolean getDiscoveryCarServerRedDotClicked(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerRedDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return Integer.parseInt(redBaos[i].split("_")[1]) == 0 ? false : true;
 				}
 			}
@@ -1724,11 +1724,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerHotDotClicked(int id, boolean isClicked) {
 		String businessRedDotClicked = getDiscoveryCarServerHotDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1749,10 +1749,10 @@ public class SpHelper {
 
 	public static boolean getDiscoveryCarServerHotDotClicked(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerHotDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return Integer.parseInt(redBaos[i].split("_")[1]) == 0 ? false : true;
 				}
 			}
@@ -1765,11 +1765,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerNewDot(int id, String timestamp) {
 		String businessRedDotClicked = getDiscoveryCarServerNewDot();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + timestamp;
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1793,11 +1793,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerNewDotClicked(int id, boolean isClicked) {
 		String businessRedDotClicked = getDiscoveryCarServerNewDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + (isClicked ? 1 : 0);
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1814,10 +1814,10 @@ public class SpHelper {
 
 	public static boolean getDiscoveryCarServerNewDotClicked(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerNewDotClicked();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return Integer.parseInt(redBaos[i].split("_")[1]) == 0 ? false : true;
 				}
 			}
@@ -1834,11 +1834,11 @@ public class SpHelper {
 	 */
 	public static void saveDiscoveryCarServerHotDot(int id, String timestamp) {
 		String businessRedDotClicked = getDiscoveryCarServerHotDot();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					redBaos[i] = id + "_" + timestamp;
 				}
 				stringBuffer.append(redBaos[i]).append(";");
@@ -1863,10 +1863,10 @@ public class SpHelper {
 	 */
 	public static String getDiscoveryBusinessRedDotTimeStamp(int id) {
 		String businessRedDotClicked = getDiscoveryBusinessRedDot();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return redBaos[i].split("_")[1];
 				}
 			}
@@ -1876,10 +1876,10 @@ public class SpHelper {
 
 	public static String getDiscoveryCarServerRedDotTimeStamp(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerRedDot();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return redBaos[i].split("_")[1];
 				}
 			}
@@ -1889,10 +1889,10 @@ public class SpHelper {
 
 	public static String getDiscoveryCarServerNewDotTimeStamp(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerNewDot();
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					return redBaos[i].split("_")[1];
 				}
 			}
@@ -1907,11 +1907,11 @@ public class SpHelper {
 	public static String getDiscoveryCarServerHotDotTimeStamp(int id) {
 		String businessRedDotClicked = getDiscoveryCarServerHotDot();
 		String timeStamp = "";
-		if (businessRedDotClicked.contains(String.valueOf(id))) {
+		if ((";" + businessRedDotClicked).contains(";" + id + "_")) {
 			String[] redBaos = businessRedDotClicked.split(";");
 			// 取最后一个匹配项
 			for (int i = 0; i < redBaos.length; i++) {
-				if (redBaos[i].startsWith(String.valueOf(id))) {
+				if (redBaos[i].startsWith(id + "_")) {
 					timeStamp = redBaos[i].split("_")[1];
 				}
 			}

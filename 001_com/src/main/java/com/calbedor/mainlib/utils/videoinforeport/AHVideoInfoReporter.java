@@ -12,6 +12,8 @@ import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
 import com.miravex.autohome.logsystem.utils.MD5Util;
 import com.miravex.autohome.logsystem.utils.PhoneHelper;
 
+import org.json.JSONObject;
+
 /**
  * 视频上报类
  */
@@ -202,7 +204,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
+        sb.append("\"url\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getUrl()))).append(",");
         //该url请求的时间
         sb.append("\"request_url_cost\":").append(videoLogInfoEntity.getRequest_url_cost()).append(",");
         // playertotalduration
@@ -228,15 +230,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
+        sb.append("\"devicename\":").append(JSONObject.quote(String.valueOf(sPhoneHelper.getDeviceName()))).append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
+        sb.append("\"errortype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrortype()))).append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
+        sb.append("\"errorsubtype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrorsubtype()))).append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
+        sb.append("\"errormessage\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrormessage()))).append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
         // loadingtime
@@ -287,7 +289,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
+        sb.append("\"url\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getUrl()))).append(",");
         // httpcode
         sb.append("\"httpcode\":").append("\"" + videoLogInfoEntity.getHttpcode() + "\"").append(",");
         // tcpcode
@@ -309,15 +311,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
+        sb.append("\"devicename\":").append(JSONObject.quote(String.valueOf(sPhoneHelper.getDeviceName()))).append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
+        sb.append("\"errortype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrortype()))).append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
+        sb.append("\"errorsubtype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrorsubtype()))).append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
+        sb.append("\"errormessage\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrormessage()))).append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
 
@@ -365,7 +367,7 @@ public class AHVideoInfoReporter {
         //视频时长
         sb.append("\"duration\":").append(videoLogInfoEntity.getDuration()).append(",");
         //视频地址
-        sb.append("\"url\":").append("\"" + escapeJson(videoLogInfoEntity.getUrl()) + "\"").append(",");
+        sb.append("\"url\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getUrl()))).append(",");
         //该url请求的时间
         sb.append("\"request_url_cost\":").append(videoLogInfoEntity.getRequest_url_cost()).append(",");
         // httpcode
@@ -389,15 +391,15 @@ public class AHVideoInfoReporter {
         // vdecoder
         sb.append("\"vdecoder\":").append("\"\"").append(",");
         // devicename
-        sb.append("\"devicename\":").append("\"" + escapeJson(sPhoneHelper.getDeviceName()) + "\"").append(",");
+        sb.append("\"devicename\":").append(JSONObject.quote(String.valueOf(sPhoneHelper.getDeviceName()))).append(",");
         // cityid
         sb.append("\"cityid\":").append("\"" + sCityId + "\"").append(",");
         // playererrortype
-        sb.append("\"errortype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrortype()) + "\"").append(",");
+        sb.append("\"errortype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrortype()))).append(",");
         // playererrorsubtype
-        sb.append("\"errorsubtype\":").append("\"" + escapeJson(videoLogInfoEntity.getErrorsubtype()) + "\"").append(",");
+        sb.append("\"errorsubtype\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrorsubtype()))).append(",");
         // playererrormessage
-        sb.append("\"errormessage\":").append("\"" + escapeJson(videoLogInfoEntity.getErrormessage()) + "\"").append(",");
+        sb.append("\"errormessage\":").append(JSONObject.quote(String.valueOf(videoLogInfoEntity.getErrormessage()))).append(",");
         // timestamp
         sb.append("\"timestamp\":").append(videoLogInfoEntity.getTimestamp()).append(",");
 
@@ -416,21 +418,5 @@ public class AHVideoInfoReporter {
         // Closes right after sessionid, which carries no comma.
         sb.append("}");
         return sb.toString();
-    }
-
-    private static String escapeJson(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 }

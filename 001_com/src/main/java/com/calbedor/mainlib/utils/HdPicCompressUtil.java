@@ -266,7 +266,7 @@ public class HdPicCompressUtil {
                 }
                 // Only qualities from 1 to 99 are written.
                 try {
-                    if (compressedRatio > 0 && compressedRatio < 100) {
+                    if (compressedRatio < 100) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, fOutTemp);
                     }
                 } finally {

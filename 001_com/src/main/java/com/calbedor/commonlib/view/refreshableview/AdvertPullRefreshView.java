@@ -41,8 +41,7 @@ public class AdvertPullRefreshView extends AdvertRefreshableView {
     private int mScrollPointerId = INVALID_POINTER;
 
     /**
-     * Captured on the first pull move of a gesture and cleared on UP or CANCEL. A value of 0 means
-     * "not captured yet", so it is re-read on every move while scrollY is 0.
+     * Captured once, on the first pull move of a gesture, and cleared on UP or CANCEL.
      */
     protected float mCurRefreshingScrollY;
     private boolean mRefreshingScrollYLatched;

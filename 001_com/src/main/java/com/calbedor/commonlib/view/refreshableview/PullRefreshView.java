@@ -217,8 +217,7 @@ public class PullRefreshView extends AdvertRefreshableView {
                         }
 
                         // The finger Y is shifted by twice the scroll offset captured at the first
-                        // pull move. For example, scrollY -40 adds 80. A captured 0 means the
-                        // offset is read again on every move.
+                        // pull move. For example, scrollY -40 adds 80.
                         mCurMotionY -= 2 * mCurRefreshingScrollY;
                         mLastMotionY = mCurMotionY;
                         performPullAction();

@@ -166,15 +166,15 @@ class UploadFileTask implements Runnable {
 
     @Override
     public void run() {
-        // The template with the range placeholder stays in the builder, so each pass puts the
-        // offset in place of the placeholder in it and not in the already filled urlStr. Because
-        // "&" is appended, urlStr must already carry a query string.
+        // The base ending in "&range=" stays in the builder, so each pass appends the offset to
+        // it and not to the already filled urlStr. Because "&" is appended, urlStr must already
+        // carry a query string.
         StringBuilder stringBuilder = new StringBuilder(urlStr);
-        stringBuilder.append("&range=%d");
+        stringBuilder.append("&range=");
         //循环分段上传，直到上传完成或出错为止
         while (ifContainue) {
             urlStr = stringBuilder.toString();
-            urlStr = urlStr.substring(0, urlStr.length() - 2) + offset;
+            urlStr = urlStr + offset;
             // This snapshots the offset before the request. If the request throws, the catch block
             // saves this value as the resume point.
             float percent = offset;

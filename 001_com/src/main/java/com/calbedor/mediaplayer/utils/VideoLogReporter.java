@@ -154,8 +154,7 @@ public class VideoLogReporter {
 									String.class});
 			initMethod.setAccessible(true);
 			// init runs on the object returned by getInstance.
-			Object instance = object;
-			initMethod.invoke(instance, context, productId, productVersion, deviceId, membershipId, superMembershipId, cacheTime, fileMaxSize, uploadUrl);
+			initMethod.invoke(object, context, productId, productVersion, deviceId, membershipId, superMembershipId, cacheTime, fileMaxSize, uploadUrl);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

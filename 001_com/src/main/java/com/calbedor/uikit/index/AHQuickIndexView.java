@@ -162,11 +162,7 @@ public class AHQuickIndexView extends TextView
         {
             return;
         }
-        else if (!isLetterParamsInited)
-        {
-            isLetterParamsInited = true;
-            initLetterParams();
-        }
+        ensureLetterParamsInited();
 
         int height = getHeight();//获取对应高度
         int width = getWidth(); // 获取对应宽度

@@ -81,8 +81,8 @@ public class GetLocalPushServant extends AbsBaseServant<LocalPushEntity> {
 			String cancelStr = result.optString("cancel", "");
 			// "cancel" is also a string-encoded array. Each element adds its pushid, or "" when
 			// absent.
-			JSONArray cancleArray = TextUtils.isEmpty(cancelStr) ? new JSONArray() : new JSONArray(cancelStr);
 			if (cancelStr.length() > 0) {
+				JSONArray cancleArray = new JSONArray(cancelStr);
 				for (int i = 0; i < cancleArray.length(); i++) {
 					JSONObject jsonObject = cancleArray.getJSONObject(i);
 					String pushId = jsonObject.optString("pushid", "");

@@ -552,11 +552,7 @@ public class ImageUtils {
 		try {
 			return BitmapFactory.decodeStream(in, null, o);
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeStream(in);
 		}
 	}
 	

@@ -162,12 +162,7 @@ public class CacheUtil {
 				}
 			} catch (Exception e) {
 			} finally {
-				if (fw != null) {
-					try {
-						fw.close();
-					} catch (Exception e) {
-					}
-				}
+				CloseUtils.closeIO(fw);
 			}
 		}
 	}

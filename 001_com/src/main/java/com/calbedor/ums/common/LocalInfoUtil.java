@@ -118,12 +118,7 @@ public class LocalInfoUtil {
 				bw.close();
 			} catch (Exception e) {
 			} finally {
-				if (fw != null) {
-					try {
-						fw.close();
-					} catch (Exception e) {
-					}
-				}
+				CloseUtils.closeIO(fw);
 			}
 		}
 

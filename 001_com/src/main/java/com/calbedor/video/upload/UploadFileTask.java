@@ -190,9 +190,7 @@ public class UploadFileTask implements Runnable {
                 // A file under 1 MiB and the last chunk send what is left from offset, and any
                 // other chunk is 1 MiB. With fileSize 2,500,000 and offset 2,097,152 the chunk is
                 // 402,848 bytes.
-                if (fileSize < read) {
-                    contentLength = fileSize - offset;
-                } else if ((fileSize - offset) < read) {
+                if (fileSize < read || (fileSize - offset) < read) {
                     contentLength = fileSize - offset;
                 } else {
                     contentLength = read;

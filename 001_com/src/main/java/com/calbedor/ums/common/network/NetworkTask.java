@@ -38,7 +38,11 @@ public abstract class NetworkTask extends AsyncTask<String, Void, String> {
 		}
 		String url = params[0];
 		if (GET.equals(mMethod)) {
-			return doGet(url);
+			StringBuilder query = new StringBuilder(url);
+			for (int i = 1; i < params.length; i++) {
+				query.append(query.indexOf("?") < 0 ? '?' : '&').append(params[i]);
+			}
+			return doGet(query.toString());
 		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		for (int i = 1; i < params.length; i++) {

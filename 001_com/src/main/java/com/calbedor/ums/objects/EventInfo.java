@@ -164,7 +164,7 @@ public class EventInfo extends BaseInfo {
 				posted = true;
 			}
 		} catch (Exception e) {
-			
+			LogUtil.printError("UMS_EventInfo_post", "Exception: " + e.getMessage(), e);
 		}
 		return posted;
 	}

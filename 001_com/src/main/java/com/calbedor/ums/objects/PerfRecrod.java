@@ -18,13 +18,13 @@ public class PerfRecrod {
 
   public static final String INVENTORY_TIMEOUT = "timeout";
 
-  private HashMap<String, Integer> mInfos;
-  private HashMap<String, Integer> mErrors;
+  private HashMap<String, Integer> mInfos = new HashMap<String, Integer>();
+  private HashMap<String, Integer> mErrors = new HashMap<String, Integer>();
   private int[] mCahceSize = {0};
-  private HashMap<String, Integer> mFlushSceneInfo;
+  private HashMap<String, Integer> mFlushSceneInfo = new HashMap<String, Integer>();
   private int mNetworkRequestNum = 0;
 
-  private HashMap<String, String> mInventory;
+  private HashMap<String, String> mInventory = new HashMap<String, String>();
 
   private static PerfRecrod mPerfRecrod = new PerfRecrod();
 

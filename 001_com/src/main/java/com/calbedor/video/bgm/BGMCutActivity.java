@@ -100,6 +100,9 @@ public class BGMCutActivity extends BaseFragmentActivity implements View.OnClick
                 AHVideoLog.i(TAG, "onKeyUp:" + leftPercent);
                 // 跳转
                 long leftTime = (mMusicTotalDuration - BGMConstant.MUSIC_CUT_DURATION_DEFAULT) * leftPercent / 100;
+                if (leftTime < 0) {
+                    leftTime = 0;
+                }
                 // The slider percent maps onto the range where a full 15000 ms segment can start.
                 // Example: a 60000 ms track at 50% gives (60000 - 15000) * 50 / 100 = 22500, so
                 // the segment is 22500-37500. At 100% the start is total - 15000 and the end

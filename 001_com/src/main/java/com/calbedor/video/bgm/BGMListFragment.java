@@ -157,8 +157,8 @@ public class BGMListFragment extends Fragment {
                             mMusics.addAll(musics);
                             mBGMediaListAdapter.notifyDataSetChanged();
 
-                            // The load-more indicator is closed only for pages after the first.
-                            if (mPageIndex > PAGE_INDEX_INIT && mListView.isDataLoadingMore()) {
+                            // The load-more indicator is closed whenever it is showing.
+                            if (mListView.isDataLoadingMore()) {
                                 mListView.onLoadMoreComplete();
                             }
                             mPageIndex++;
@@ -209,7 +209,7 @@ public class BGMListFragment extends Fragment {
                         if (mListView.isDataRefreshing()) {
                             mListView.onRefreshComplete();
 
-                            TipViewController.showTip(mListView, getResources().getString(R.string.bgm_list_request_error_tip), 2000L);
+                            TipViewController.showTip(mListView, mListView.getResources().getString(R.string.bgm_list_request_error_tip), 2000L);
                         }
 
                         // Both refresh and load-more indicators end on failure, so either can be

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +113,10 @@ public class MusicPlayView extends LinearLayout {
      * the local file.
      */
     private void downloadMusic(){
+        if (TextUtils.isEmpty(mMusic.getMusicUrl())) {
+            AHCustomToast.makeTextShow(mContext, 2, "加载失败");
+            return;
+        }
         mDialog = new AHCustomProgressDialog(mContext);
         mDialog.setMessage("载入中…");
         mDialog.setCanceledOnTouchOutside(false);

@@ -270,14 +270,16 @@ public class MusicSlidingView extends ViewGroup {
 
         float leftMiddleX = mTickStart * intervalLength;
         float rightMiddleX = mTickEnd * intervalLength;
-        // The bounds are strict, so a move that would reach or pass either end is dropped whole
-        // and the thumb stays where it was.
-        if (newDragX > leftMiddleX && newDragX < rightMiddleX) {
-            mThumbView.setX(newDragX);
-            int index = getNearestIndex(newDragX);
-            if (mThumbView.getRangeIndex() != index) {
-                mThumbView.setTickIndex(index);
-            }
+        // A move that would pass either end is clamped to that end.
+        if (newDragX < leftMiddleX) {
+            newDragX = leftMiddleX;
+        } else if (newDragX > rightMiddleX) {
+            newDragX = rightMiddleX;
+        }
+        mThumbView.setX(newDragX);
+        int index = getNearestIndex(newDragX);
+        if (mThumbView.getRangeIndex() != index) {
+            mThumbView.setTickIndex(index);
         }
     }
 

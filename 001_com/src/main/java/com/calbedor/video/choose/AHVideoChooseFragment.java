@@ -84,6 +84,7 @@ public class AHVideoChooseFragment extends Fragment implements View.OnClickListe
             switch (msg.what){
                 case MSG_LOAD_SUCCESS:
                     mAHErrorLayout.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     // Only MSG_LOAD_SUCCESS carries an object, and it is always a non-empty list.
                     ArrayList<AHVideoFileInfo> fileInfoArrayList = (ArrayList<AHVideoFileInfo>) msg.obj;
                     // Each success builds a fresh adapter, and the click listener is attached to
@@ -317,15 +318,25 @@ public class AHVideoChooseFragment extends Fragment implements View.OnClickListe
             try {
                 retr.setDataSource(info.getFilePath());
             } catch (Exception e) {
+                releaseRetriever(retr);
                 isInvalid = true;
                 return isInvalid;
             }
             String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            releaseRetriever(retr);
             if (TextUtils.isEmpty(duration) || Integer.valueOf(duration) == 0) {
                 isInvalid = true;
             }
         }
         return isInvalid;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception e) {
+            AHVideoLog.d(TAG, "retriever release failed");
+        }
     }
 
     /**

@@ -1245,6 +1245,7 @@ public class AHVideoEditorActivity extends BaseFragmentActivity implements View.
                     IntentHelper.startActivity(AHVideoEditorActivity.this, result);
                 }
             }
+            finish();
         }
     }
 
@@ -1326,16 +1327,18 @@ public class AHVideoEditorActivity extends BaseFragmentActivity implements View.
                         File file = new File(EditorUtil.generateVideoDir(), filename);
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            bos.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                bos.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
+                            path = file.getAbsolutePath();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-
-                        path = file.getAbsolutePath();
                     }
                 }
                 return path;

@@ -84,7 +84,7 @@ public class ThumbnailIndicator extends ImageView implements View.OnTouchListene
                 mStartX = 0;
                 break;
             default:
-                mStartX = 0;
+                mStartX = motionEvent.getRawX();
                 break;
         }
         return true;

@@ -193,6 +193,7 @@ public final class UploadManager {
             byte[] chunk = readRange(file, offset, chunkSize);
 
             Result result = null;
+            boolean crcMismatch = false;
             for (int attempt = 0; attempt <= config.retryMax; attempt++) {
                 String url;
                 if (offset == blockStart) {
@@ -201,17 +202,21 @@ public final class UploadManager {
                     url = uploadHost + "/bput/" + contexts[blockIndex] + "/" + (offset - blockStart);
                 }
                 result = post(url, "application/octet-stream", token, chunk);
-                if (result.info.isOK() && result.response != null
-                        && (!opts.checkCrc || result.response.optLong("crc32") == crc32(chunk, 0, chunk.length))) {
+                crcMismatch = result.info.isOK() && result.response != null
+                        && opts.checkCrc && result.response.optLong("crc32") != crc32(chunk, 0, chunk.length);
+                if (result.info.isOK() && result.response != null && !crcMismatch) {
                     break;
                 }
-                if (!result.info.needRetry()) {
+                if (!crcMismatch && !result.info.needRetry()) {
                     return result;
                 }
                 uploadHost = host(attempt + 1);
                 if (opts.cancellationSignal.isCancelled()) {
                     return new Result(ResponseInfo.cancelled(), null);
                 }
+            }
+            if (crcMismatch) {
+                return new Result(ResponseInfo.networkError(uploadHost, new IOException("chunk crc32 mismatch")), null);
             }
             if (result == null || !result.info.isOK() || result.response == null) {
                 return result;

@@ -63,8 +63,10 @@ public class AHVideoRecordActivity extends BaseFragmentActivity {
         mSwitchContainer = (LinearLayout) findViewById(R.id.switch_container);
         mCamera = (TextView) findViewById(R.id.camera);
         mPhoto = (TextView) findViewById(R.id.photos);
-        mRecordFragment = new AHVideoRecordFragment();
-        mChooseFragment = new AHVideoChooseFragment();
+        Fragment savedChoose = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":0");
+        Fragment savedRecord = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":1");
+        mRecordFragment = savedRecord instanceof AHVideoRecordFragment ? (AHVideoRecordFragment) savedRecord : new AHVideoRecordFragment();
+        mChooseFragment = savedChoose instanceof AHVideoChooseFragment ? (AHVideoChooseFragment) savedChoose : new AHVideoChooseFragment();
         List<Fragment> list = new ArrayList<>();
         list.add(mChooseFragment);
         list.add(mRecordFragment);

@@ -383,11 +383,11 @@ public class AHVideoRecordFragment extends Fragment
         mComposeRecordBtn.setListener(new RecordingButton.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
-                // Presses are ignored during the countdown. The "full" check uses a fixed 15000
-                // ms, not mMaxDuration. The storage check runs only when resuming from pause.
+                // Presses are ignored during the countdown. The "full" check uses the configured
+                // mMaxDuration. The storage check runs only when resuming from pause.
                 if (mTXCameraRecord != null && !mCountDowning) {
                     mCameraSwitch.setEnabled(true);
-                    if (mTXCameraRecord.getAHPartsManager() != null && mTXCameraRecord.getAHPartsManager().getDuration() >= 15000) {
+                    if (mTXCameraRecord.getAHPartsManager() != null && mTXCameraRecord.getAHPartsManager().getDuration() >= mMaxDuration) {
                         AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, "视频已录满");
                     } else if (ifCanRecord() == false && mPause) {
                         AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, "储存空间不足，无法拍摄");
@@ -820,7 +820,7 @@ public class AHVideoRecordFragment extends Fragment
                 AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, "储存空间不足，无法拍摄");
                 return;
             }
-            if (mTXCameraRecord != null && mTXCameraRecord.getAHPartsManager() != null && mTXCameraRecord.getAHPartsManager().getDuration() >= 15000) {
+            if (mTXCameraRecord != null && mTXCameraRecord.getAHPartsManager() != null && mTXCameraRecord.getAHPartsManager().getDuration() >= mMaxDuration) {
                 AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, "视频已录满");
             } else {
                 // The countdown is always 5 s. The camera switch stays disabled until a later

@@ -241,6 +241,8 @@ public class UploadFileTask implements Runnable {
                         if (null != response) {
                             response.onFailure();
                         }
+                        ifContainue = false;
+                        return;
                     }
                     if (null != response && !isCancel) {
                         // 根据本次上传前的偏移量计算进度，最大为95%
@@ -281,8 +283,11 @@ public class UploadFileTask implements Runnable {
 
                             @Override
                             public void onFailure(AHError error, Object tag) {
-                                // An image upload failure makes no call to response.
+                                // An image upload failure reports failure to response.
                                 super.onFailure(error, tag);
+                                if (null != response) {
+                                    response.onFailure();
+                                }
                             }
                         });
 
@@ -293,13 +298,14 @@ public class UploadFileTask implements Runnable {
                     if (null != response) {
                         response.onFailure();
                     }
+                    ifContainue = false;
                 }
                 AHVideoLog.d("VideoPublisher","thirdUrl："+thirdUrl);
                 // Skipped once finished or cancelled.
                 if (!isCancel && ifContainue) {
                     // 查询服务端已接收的偏移量
                     conn2 = (HttpURLConnection) new URL(thirdUrl).openConnection();
-                    conn2.setDoOutput(true);
+                    conn2.setDoOutput(false);
                     conn2.setDoInput(true);
                     conn2.setUseCaches(false);
                     conn2.setDefaultUseCaches(false);

@@ -271,10 +271,12 @@ public class ScreenProjectionDeviceManager {
         mApplication = application;
         if (!mSDKInit) {
             mSDKInit = true;
-            mNetWorkStateReceiver = new NetWorkStateReceiver();
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            mApplication.registerReceiver(mNetWorkStateReceiver, mFilter);
+            if (mNetWorkStateReceiver == null) {
+                mNetWorkStateReceiver = new NetWorkStateReceiver();
+                IntentFilter mFilter = new IntentFilter();
+                mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                mApplication.registerReceiver(mNetWorkStateReceiver, mFilter);
+            }
             if (!mSDKSuccess) {
                 // The package name decides which credential pair is bound.
                 if ("com.calbedor.main.article".equalsIgnoreCase(mApplication.getPackageName())) {
@@ -442,6 +444,12 @@ public class ScreenProjectionDeviceManager {
 
     public void release() {
         LelinkSourceSDK.getInstance().unBindSdk();
+        if (mNetWorkStateReceiver != null && mApplication != null) {
+            mApplication.unregisterReceiver(mNetWorkStateReceiver);
+            mNetWorkStateReceiver = null;
+        }
+        mSDKInit = false;
+        mSDKSuccess = false;
     }
 
     public boolean isUseScreenProjection() {

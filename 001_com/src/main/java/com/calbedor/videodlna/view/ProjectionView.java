@@ -231,6 +231,9 @@ public class ProjectionView implements View.OnClickListener {
                     mQingXiDuView.getView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            if (position < 1) {
+                                return;
+                            }
                             if(mCastViewDateListener != null && mCastViewDateListener.getSimpleScreenProjectionListener() != null){
                                 // Row 0 is the blank placeholder, so subtract 1 to get the sorted
                                 // index; for example, row 2 maps to videoInfos index 1.

@@ -140,8 +140,7 @@ public class VideoLogGetter {
     }
 
     /**
-     * Each call runs init again on a fresh object from newInstance(), which needs an accessible
-     * no-arg constructor; otherwise InstantiationException is logged.
+     * Each call runs init again on the shared object returned by the log class's getInstance.
      */
     public void init(Context context, String appID, String clientVersion,
                      String conversionFilter,
@@ -164,7 +163,7 @@ public class VideoLogGetter {
                     String.class,
                     String.class);
             mAHLogInstanceMethod.setAccessible(true);
-            mAHLogInstanceMethod.invoke(mAHLogInstance.newInstance(), context, appID, clientVersion,
+            mAHLogInstanceMethod.invoke(object, context, appID, clientVersion,
                     conversionFilter, extraInfo, devID, pid, extraPID, appName);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -173,8 +172,6 @@ public class VideoLogGetter {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }

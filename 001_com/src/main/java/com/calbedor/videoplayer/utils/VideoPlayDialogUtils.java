@@ -39,8 +39,6 @@ public class VideoPlayDialogUtils {
                         VideoADUtil.stopNeedRestore(mAHVideoView.progressBar.getProgress());
                     }
 
-                    VideoADUtil.stopNeedRestore(mAHVideoView.progressBar.getProgress());
-
                     // The name must match the dialog class exactly. If the lookup fails, the
                     // method returns false, and playback has already been stopped above.
                     final Class<?> videoPlayDialogClazz = Class.forName("com.calbedor.mainlib.business.view.advideoplayer.VideoPlayDialog");

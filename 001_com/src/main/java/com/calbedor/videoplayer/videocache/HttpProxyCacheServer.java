@@ -152,7 +152,7 @@ public class HttpProxyCacheServer {
     private void fetchAndCache(String url, OutputStream client) throws IOException, ProxyCacheException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         File target = cacheFile(url);
-        File partial = new File(target.getPath() + ".download");
+        File partial = File.createTempFile(target.getName(), ".download", mCacheRoot);
         InputStream in = null;
         OutputStream file = null;
         try {

@@ -184,7 +184,7 @@ public class VideoDefinitionView extends RelativeLayout {
 				}
 			} else {
 				if(mCurrentVideoDefinite == -1 ) {
-					size = videoInfoList.size() - 1;
+					size = lenght - 1;
 				}
 			}
 			

@@ -206,7 +206,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
     private Handler getReleaseHandler(){
         if (!isLatestCompleted) {
             try {
-                mReleaseThread.quit();
+                mReleaseThread.quitSafely();
                 mReleaseThread = null;
                 isLatestCompleted = true;
             }catch (Throwable e) {
@@ -269,7 +269,7 @@ public class AHMediaplayer implements IVideoPlayStateDef {
     };
 
     /**
-     * A pending seek is applied before start(). With a PAUSED target the player is left paused for
+     * A pending seek is applied before start() or pausing. With a PAUSED target the player is left paused for
      * resume(). With any other target it stays PREPARED.
      */
     private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
@@ -279,10 +279,15 @@ public class AHMediaplayer implements IVideoPlayStateDef {
             mPlayerState.setCurrentState(STATE_PREPARED);
             if (mPlayerState.getTargetState() == STATE_PLAYING) {
                 if (mSeekWhenPrepared >= 0) {
-                    seekTo(mSeekWhenPrepared);
+                    mp.seekTo(mSeekWhenPrepared);
+                    mSeekWhenPrepared = -1;
                 }
                 start();
             }else if (mPlayerState.getTargetState() == STATE_PAUSED) {
+                if (mSeekWhenPrepared >= 0) {
+                    mp.seekTo(mSeekWhenPrepared);
+                    mSeekWhenPrepared = -1;
+                }
                 mPlayerState.setCurrentState(STATE_PAUSED);
             }
         }
@@ -501,8 +506,8 @@ public class AHMediaplayer implements IVideoPlayStateDef {
     }
 
     /**
-     * The reason is stored even when nothing is paused. During PREPARE_ASYNC only the target
-     * changes, and onPrepared then moves to PAUSED.
+     * The reason is stored even when nothing is paused. During PREPARE_ASYNC the target changes,
+     * a playing player that is seeking is paused, and onPrepared or onSeekComplete then moves to PAUSED.
      */
     public void pause(int pausedBy) {
         mPausedBy = pausedBy;
@@ -513,12 +518,16 @@ public class AHMediaplayer implements IVideoPlayStateDef {
                 mPlayerState.setTargetState(STATE_PAUSED);
             }
         } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
+            if (mIsParepared && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mPlayerState.setTargetState(STATE_PAUSED);
         }
     }
 
     /**
-     * During PREPARE_ASYNC only the target changes, so onPrepared starts playback.
+     * During PREPARE_ASYNC the target changes, a prepared player that is seeking is started
+     * again, and onPrepared or onSeekComplete then moves to PLAYING.
      */
     public void resume() {
         if (mPlayerState.getCurrentState() == STATE_PAUSED) {
@@ -528,6 +537,9 @@ public class AHMediaplayer implements IVideoPlayStateDef {
                 mPlayerState.setTargetState(STATE_PLAYING);
             }
         } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
+            if (mIsParepared && mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+                mMediaPlayer.start();
+            }
             mPlayerState.setTargetState(STATE_PLAYING);
         }
     }
@@ -544,6 +556,9 @@ public class AHMediaplayer implements IVideoPlayStateDef {
             this.mSeekWhenPrepared = msec;
         } else if (mPlayerState.getCurrentState() == STATE_PREPARING) {
             mPlayerState.setCurrentState(STATE_PREPARING);
+            if (mIsParepared && mMediaPlayer != null) {
+                mMediaPlayer.seekTo(msec);
+            }
             this.mSeekWhenPrepared = msec;
         } else {
             return false;

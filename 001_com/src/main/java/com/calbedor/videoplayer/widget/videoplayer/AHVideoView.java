@@ -274,9 +274,9 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
 
         ArrayList<VideoInfo> mHasVideoDefinitionList = VideoDefinitionList.getInstance().getCopieslist();
         // The definition picker shows only for anti-chain media that offers more than one
-        // definition. A null list or a list of size 1 hides it, and so does media whose
+        // definition. A null list or a list of size 1 or less hides it, and so does media whose
         // mIsAntiChain is false.
-        mIsHideVideoDefinitionView = !(mMediaInfo != null && mMediaInfo.mIsAntiChain) || (mHasVideoDefinitionList == null || mHasVideoDefinitionList.size() == 1);
+        mIsHideVideoDefinitionView = !(mMediaInfo != null && mMediaInfo.mIsAntiChain) || (mHasVideoDefinitionList == null || mHasVideoDefinitionList.size() <= 1);
 
         super.onPlayStateChange(mediaInfo, playState, targetState, args);
 
@@ -837,6 +837,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                 } else {
                     startToPlay();
                 }
+                return;
             }
 
             // These flags make the next prepared state seek back to mErrorPosition.

@@ -704,6 +704,8 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
                             mSeekTimePosition = (int) (mDownPosition + (totalTimeDuration * deltaX) / mScreenWidth);
                             if (mSeekTimePosition > totalTimeDuration)
                                 mSeekTimePosition = totalTimeDuration;
+                            if (mSeekTimePosition < 0)
+                                mSeekTimePosition = 0;
                             String seekTime = AHVideoPlayerUtils.stringForTime(mSeekTimePosition);
                             String totalTime = AHVideoPlayerUtils.stringForTime(totalTimeDuration);
 
@@ -751,11 +753,12 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
                         mMoveX = x;
                         mMoveY = y;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         dismissProgressDialog();
                         dismissVolumDialog();
                         dismissBrightnessDialog();
-                        if (mChangePosition) {
+                        if (mChangePosition && event.getAction() == MotionEvent.ACTION_UP) {
                             VideoADUtil.seekPlayerTo(mSeekTimePosition);
                         }
                         startProgressTimer();
@@ -810,7 +813,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
 
     public void setRatio(float width, float height) {
         // onMeasure multiplies the measured width by this quotient to get the height.
-        ratio = width / height;
+        ratio = height / width;
         invalidate();
     }
 

@@ -48,7 +48,7 @@ public class DownloadThreadPool {
                     if (!tmpFile.exists() && !cacheFinalFile.exists()) {
                         tmpFile.createNewFile();
                     }
-                    long lastCacheTime = tmpFile.lastModified();
+                    long lastCacheTime = cacheFinalFile.lastModified();
                     long distance = System.currentTimeMillis() - lastCacheTime;
                     long size = cacheFinalFile.length();
                     if (distance > expiredValidity || size == 0) {
@@ -72,8 +72,11 @@ public class DownloadThreadPool {
     private void saveHtml(String url, File tmpFile, String html, File cacheFinalFile) {
         try {
             FileOutputStream out = new FileOutputStream(tmpFile);
-            out.write(html.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(html.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             tmpFile.renameTo(cacheFinalFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -86,6 +89,7 @@ public class DownloadThreadPool {
         try {
             URL url1 = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            try {
             conn.addRequestProperty("Referer", "http://www.vendor.example");
             conn.setConnectTimeout(10 * 1000);// 设置超时时间为10秒
             if (conn.getResponseCode() == 200) {// 网络连接成功
@@ -94,21 +98,30 @@ public class DownloadThreadPool {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
+                    try {
                     while ((len = is.read(buffer)) != -1)
                         bos.write(buffer, 0, len);
+                    } finally {
                     is.close();
+                    }
                     bos.close();
                     conn.disconnect();
                     FileOutputStream out = new FileOutputStream(tmpFile);
+                    try {
                     if (suffix.contains(".jpg") || suffix.contains(".png")) {
                         out.write(bos.toByteArray());
                     } else {
                         out.write(new String(bos.toByteArray(), "utf-8").getBytes());
                     }
+                    } finally {
                     out.close();
+                    }
                     tmpFile.renameTo(cacheFinalFile);
                     Log.d("", "-----download from network :" + url);
                 }
+            }
+            } finally {
+                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

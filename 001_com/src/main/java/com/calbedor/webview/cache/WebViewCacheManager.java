@@ -165,15 +165,18 @@ public class WebViewCacheManager {
             StringBuffer sb = new StringBuffer();
             File file = new File(path);
             InputStream instream = new FileInputStream(file);
-            InputStreamReader inputreader = new InputStreamReader(instream);
-            BufferedReader br = new BufferedReader(inputreader);
-            String line = "";
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
-                sb.append("\n");
+            try {
+                InputStreamReader inputreader = new InputStreamReader(instream);
+                BufferedReader br = new BufferedReader(inputreader);
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                    sb.append("\n");
+                }
+                return sb.toString();
+            } finally {
+                instream.close();
             }
-            instream.close();
-            return sb.toString();
         } catch (FileNotFoundException e) {
             Log.d("TestFile", "The File does not exist.");
         } catch (IOException e) {

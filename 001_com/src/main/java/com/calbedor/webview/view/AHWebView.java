@@ -200,6 +200,7 @@ public class AHWebView extends AHJsBridgeWebView implements AHWebViewClient.OnDe
             String value = keyValue.get(key);
             sb.append(key).append("/").append(TextUtils.isEmpty(value) ? "" : value);
         }
+        webSettings.setUserAgentString(sb.toString());
     }
 
     public void setAdditionalHeaders(Map<String, String> response) {

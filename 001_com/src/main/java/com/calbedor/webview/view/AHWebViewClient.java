@@ -33,6 +33,7 @@ import com.calbedor.webview.util.WebViewHttpDNSHelper;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -212,7 +213,7 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
             mCallBack.onPageStart(webView, url, favicon);
         }
         isError = false;
-        if (url.toLowerCase().contains("error.htm") && url.toLowerCase().contains("error-n0.html")) {
+        if (url.toLowerCase().contains("error.htm") || url.toLowerCase().contains("error-n0.html")) {
 			isError = true;
         }
         if (WebViewCacheManager.getInstence().getWebViewConfig().isUseCustomView()) {
@@ -256,7 +257,7 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
                         isInWhiteList = true;
                     }
                 }
-                mFilterState = false;
+                mFilterState = !isInWhiteList;
             } else {
                 for (int i = 0; i < blackListSize; i++) {
                     if (hostName.contains(mBlackList.get(i))) {
@@ -299,7 +300,8 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
                             } else if (poststfix.contains(".png") || poststfix.contains(".jpg")) {
                                 return getWebResourceResponse(mFileInputStream, 1002);
                             }
-                        } catch (FileNotFoundException e) {
+                            mFileInputStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

@@ -67,6 +67,8 @@ public class ViewManager {
     }
 
     private static void webViewLoadDefaultError(WebView mWebview, String error, AHErrorLayout mErrorLayout) { // 默认的错误处理方式
+        mWebview.removeAllViews();
+        mWebview.addView(mErrorLayout);
         mErrorLayout.setErrorMessage(error);
         mErrorLayout.setErrorType(1);
         mErrorLayout.setVisibility(View.VISIBLE);

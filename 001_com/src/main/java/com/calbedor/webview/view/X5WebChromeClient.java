@@ -17,6 +17,7 @@ public class X5WebChromeClient extends WebChromeClient {
 
     private String url;
     private Context mContext;
+    private WebView mWebView;
 
     public X5WebChromeClient() {
     }
@@ -34,6 +35,7 @@ public class X5WebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         if (mContext == null)
             mContext = view.getContext();
+        mWebView = view;
         super.onProgressChanged(view, newProgress);
     }
 
@@ -53,7 +55,8 @@ public class X5WebChromeClient extends WebChromeClient {
 
     private boolean onWebViewConsoleMessage(ConsoleMessage consoleMessage) {
         String url = this.url;
-        if (consoleMessage != null && consoleMessage.message() != null && consoleMessage.message().startsWith("MAGICWEBVIEW") && URLUtils.isValidURL(url)) {
+        if (consoleMessage != null && consoleMessage.message() != null && consoleMessage.message().startsWith("MAGICWEBVIEW") && URLUtils.isValidURL(url)
+                && mWebView != null && url.equals(mWebView.getUrl())) {
             String content = consoleMessage.message().substring("MAGICWEBVIEW".length());
             WebViewCacheManager.getInstence().saveCache(url, ".html", content, false);
             return true;

@@ -200,6 +200,7 @@ public class X5WebView extends X5JsBridgeWebView implements X5WebViewClient.OnDe
             String value = userAgent.get(key);
             builder.append(key).append("/").append(TextUtils.isEmpty(value) ? "" : value);
         }
+        this.getSettings().setUserAgentString(builder.toString());
     }
 
     public void setAdditionalHeaders(Map<String, String> headers) {

@@ -29,6 +29,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -243,6 +244,7 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
 
             String urlHost = getHostName(url);
             if (isIp(urlHost)) {
+                isNeedInterceptBlackWhite = true;
                 for (int i = 0; i < whiteListLength; i++) {
                     boolean contains = urlHost.contains(whiteList.get(i));
 
@@ -250,7 +252,7 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
                         isNeedInterceptBlackWhite = false;
                         break;
                     } else {
-                        isNeedInterceptBlackWhite = false;
+                        isNeedInterceptBlackWhite = true;
                     }
                 }
             } else {
@@ -309,11 +311,11 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
 
                 //如果url存在于缓存队列中并且没有过期，则直接读取返回Webview展示
                 if (isCached && !isExpired) {
-                    // From here url holds the local cache file path, not the request URL.
-                    url = WebViewCacheManager.getInstence().getCachePath(url, strValue, true);
+                    // cachePath holds the local cache file path; url keeps the request URL.
+                    String cachePath = WebViewCacheManager.getInstence().getCachePath(url, strValue, true);
                     try {
                         FileInputStream fis = null;
-                        fis = new FileInputStream(url);
+                        fis = new FileInputStream(cachePath);
                         //将缓存文件转化为字节流返回
                         final int CSS = 1000;
                         final int JAVASCRIPT = 1001;
@@ -334,9 +336,12 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
                             WebResourceResponse webResourcerResponse = getWebResourceResponse(fis, IMAGE);
                             return webResourcerResponse;
                         }
+                        fis.close();
 
 
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -503,6 +508,7 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
     }
 
     public interface OnDefaultErrorViewClickListener {
@@ -580,8 +586,8 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
                 for (String cacheKey : filterCache) {
                     if (url.contains(cacheKey)) {
                         isCached = WebViewCacheManager.getInstence().hasCache(url, cacheKey, true);
-                        //不存在缓存文件，或者缓存文件未过期时保存
-                        if (!isCached || !WebViewCacheManager.getInstence().isExpired(url, WebViewCacheManager.getInstence().getWebViewConfig().getmCacheExpireValidity(), cacheKey, true)) {
+                        //不存在缓存文件，或者缓存文件已过期时保存
+                        if (!isCached || WebViewCacheManager.getInstence().isExpired(url, WebViewCacheManager.getInstence().getWebViewConfig().getmCacheExpireValidity(), cacheKey, true)) {
                             if (URLUtils.isValidURL(url)) {
                                 WebViewCacheManager.getInstence().saveCache(url, cacheKey, null, true);
                             }

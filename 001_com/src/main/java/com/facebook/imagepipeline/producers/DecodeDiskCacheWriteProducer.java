@@ -118,9 +118,13 @@ public class DecodeDiskCacheWriteProducer implements Producer<CloseableReference
                         // still forwarded.
                         if (encodedImage != null) {
                             //缓存到本地
-                            mSmallImageBufferedDiskCache.put(encodedCacheKey, encodedImage);
-                            if (FLog.isLoggable(FLog.VERBOSE)) {
-                                FLog.v(PRODUCER_NAME, "save decoded bitmap to local success size="+encodedImage.getSize());
+                            try {
+                                mSmallImageBufferedDiskCache.put(encodedCacheKey, encodedImage);
+                                if (FLog.isLoggable(FLog.VERBOSE)) {
+                                    FLog.v(PRODUCER_NAME, "save decoded bitmap to local success size="+encodedImage.getSize());
+                                }
+                            } finally {
+                                EncodedImage.closeSafely(encodedImage);
                             }
                         }
                     }

@@ -342,7 +342,7 @@ public class AHMECManager {
 
             map.put("recm_id", "0300");
             map.put("pv_event_id", "article_newest_list_show");
-            map.put("itemcount", CommonUtil.getUserIdentifier(mContext));
+            map.put("itemcount", itemlist.length() / 2 + "");
             // A null context gives an empty user id instead of calling into CommonUtil.
             map.put("user_id", mContext != null ? CommonUtil.getUserIdentifier(mContext) : "");
             map.put("refreshtype", "6");

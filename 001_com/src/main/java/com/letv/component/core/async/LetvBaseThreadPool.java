@@ -22,7 +22,7 @@ public class LetvBaseThreadPool
 		{
 			mThreadUnits[i] = new ThreadUnit();
 			Thread t = new Thread(mThreadUnits[i]);
-			t.setName(options.threadPoolName+"i");
+			t.setName(options.threadPoolName+i);
 			t.setPriority(options.priority);
 			t.start();
 		}
@@ -50,12 +50,12 @@ public class LetvBaseThreadPool
 				{
 					// The timed wait rechecks both the queue and the lock flag; while locked,
 					// queued tasks stay put.
-					while (mTaskQueue.isEmpty()||lock)
+					while ((mTaskQueue.isEmpty()||lock)&&isRunning)
 					{
 						try
 						{
-							mTaskQueue.wait(options.waitPeriod);
 							isWait = true;
+							mTaskQueue.wait(options.waitPeriod);
 						}
 						catch (InterruptedException e)
 						{
@@ -63,6 +63,10 @@ public class LetvBaseThreadPool
 						}
 					}
 					isWait = false;
+					if (!isRunning)
+					{
+						break;
+					}
 					// newest task first; failed tasks are re-queued at the head
 					task = mTaskQueue.removeLast();
 				}
@@ -136,11 +140,15 @@ public class LetvBaseThreadPool
 	
 	public synchronized void destroyThreadPool()
 	{
-		for(int i=0;i<options.size;i++)
+		synchronized (mTaskQueue)
 		{
-			mThreadUnits[i].isRunning = false;
+			for(int i=0;i<options.size;i++)
+			{
+				mThreadUnits[i].isRunning = false;
+			}
+			mTaskQueue.clear();
+			mTaskQueue.notifyAll();
 		}
-		mTaskQueue.clear();
 	}
 	
 	public void lock()

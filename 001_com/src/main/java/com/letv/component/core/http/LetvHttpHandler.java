@@ -76,8 +76,8 @@ public class LetvHttpHandler {
 				}
 			} else if(responseCode == 302 && mRedirectCount < mRedirectTotalCount){
 				mRedirectCount++;
-				String redirectURL = httpConnection.getURL().toString();
-				doGet(redirectURL, proxy, readTimeOut, connectTimeOut, isGzip, header, cookie);
+				String redirectURL = new URL(httpConnection.getURL(), httpConnection.getHeaderField("Location")).toString();
+				return doGet(redirectURL, proxy, readTimeOut, connectTimeOut, isGzip, header, cookie);
 			} else {
 				// The error body is read and logged only in debug mode. The exception is thrown
 				// either way.
@@ -162,8 +162,8 @@ public class LetvHttpHandler {
 				}
 			} else if(responseCode == 302 && mRedirectCount < mRedirectTotalCount){
 				mRedirectCount++;
-				String redirectURL = httpConnection.getURL().toString();
-				doPost(redirectURL, httpBody, proxy, readTimeOut, connectTimeOut, isGzip, header, cookie, httpParameter);
+				String redirectURL = new URL(httpConnection.getURL(), httpConnection.getHeaderField("Location")).toString();
+				return doPost(redirectURL, httpBody, proxy, readTimeOut, connectTimeOut, isGzip, header, cookie, httpParameter);
 			} else {
 				if(LetvHttpConstant.isDebug){
 					is = httpConnection.getErrorStream();

@@ -95,7 +95,7 @@ public class HttpCache {
 	 */
 	public synchronized Object readCache(String data) {
 		Object obj = null;
-		File file = new File(mCacheDir + data);
+		File file = new File(mCacheDir, data);
 
 		long now = System.currentTimeMillis();
 
@@ -141,7 +141,7 @@ public class HttpCache {
 	 * 删除超过有效期的缓存文件
 	 */
 	public void deleteFileByCacheTime(String key) {
-		File file = new File(mCacheDir + key);
+		File file = new File(mCacheDir, key);
 		long now = System.currentTimeMillis();
 		// Strictly older than mCacheTime; a missing file also passes here, and deleting it has no
 		// effect.
@@ -151,7 +151,7 @@ public class HttpCache {
 	}
 	
 	public synchronized void deleteCache(String key) {
-		File file = new File(mCacheDir + key);
+		File file = new File(mCacheDir, key);
 		FileUtils.deleteFile(file);
 	}
 

@@ -65,6 +65,7 @@ public class LetvHttpMultiParameter extends LetvHttpParameter {
             // 获取文件名;
             String fileName = "news_image.jpg";
             // 用于添加文件
+            sb.setLength(0);
             sb.append("--7cd4a6d158c").append("\r\n");
             sb.append("Content-Disposition: form-data; name=\"pic\"; filename=\"")
                     .append(fileName).append("\"\r\n");

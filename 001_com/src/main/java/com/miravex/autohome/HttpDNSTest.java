@@ -79,12 +79,12 @@ public class HttpDNSTest {
                             mCounter.incrementAndGet();
                         }
                     });
-                    if (mCounter.get() == 24 * 60) {
+                    if (mCounter.get() >= 24 * 60) {
                         return;
                     }
                     mScheduledExecutor.schedule(this, 3, TimeUnit.SECONDS);
                 } else {
-                    if (mCounter.get() == 24 * 60) {
+                    if (mCounter.get() >= 24 * 60) {
                         return;
                     }
                     mScheduledExecutor.schedule(this, 3, TimeUnit.SECONDS);
@@ -107,6 +107,7 @@ public class HttpDNSTest {
                 // or an exception, and resultCode stays -1 if no response arrived.
                 dnsIp = new String(response.body().bytes());
             }
+            response.close();
         } catch (Exception e) {
             LogUtil.e(TAG, null, e);
         }

@@ -501,7 +501,7 @@ public class LogoActivityProxy implements IAdvertSplash, LaunchDispatchManager.B
 
     // Download starts here only when external storage is mounted. Otherwise tryStartPluginDownload
     // starts it later. isPluginDownloaded makes create run once across all callers.
-    if (isExternalStorageWrittable()) {
+    if (!isPluginDownloaded && isExternalStorageWrittable()) {
       L.d("PluginDownloadThread.create when isExternalStorageWrittable:true");
       PluginDownloadThread.create(mActivity.getApplicationContext(), isPerLoadHTML ? 9000 : 0);
       isPluginDownloaded = true;
@@ -1320,7 +1320,8 @@ public class LogoActivityProxy implements IAdvertSplash, LaunchDispatchManager.B
     if (intent != null && intent.getData() != null) {
       // 处理推送、用户成长体系外部跳转
       if (intent.hasExtra(KEY_ENTITY)) {
-        PushEntity entity = (PushEntity) intent.getSerializableExtra(KEY_ENTITY);
+        Object entityExtra = intent.getSerializableExtra(KEY_ENTITY);
+        PushEntity entity = entityExtra instanceof PushEntity ? (PushEntity) entityExtra : null;
         dealPushJump(intent, entity, targetClass, isMainLaunch);
       } else {
         dealUserGrowth(intent, targetClass, isMainLaunch);

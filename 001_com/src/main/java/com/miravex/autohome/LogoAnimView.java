@@ -75,7 +75,11 @@ public class LogoAnimView extends FrameLayout {
             // Only the logo child is clipped, to the view bounds inset by the margins. For
             // example, width 1080 with left 40 and right 60 keeps x in 40..1020. The mask draws
             // unclipped.
+            int saveCount = canvas.save();
             canvas.clipRect(new Rect(mLeftMargin, mTopMargin, getWidth() - mRightMargin, getHeight() - mBottomMargin));
+            boolean more = super.drawChild(canvas, child, drawingTime);
+            canvas.restoreToCount(saveCount);
+            return more;
         }
         return super.drawChild(canvas, child, drawingTime);
     }

@@ -742,7 +742,6 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
                     if (source) {
                         intent.putExtra("source", context.getPackageName());
                     }
-                    context.startService(intent);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(intent);
                     } else {
@@ -1502,7 +1501,9 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(mBroadcastReceiver);
+            if (mBroadcastReceiver != null) {
+                unregisterReceiver(mBroadcastReceiver);
+            }
             mOperateBusinessModule.unregisterReceiver();
             mOperateBusinessModule.onDestroy();
             mAHPadAdaptUtil.onFinishAndDestroy();

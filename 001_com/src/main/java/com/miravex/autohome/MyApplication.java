@@ -227,6 +227,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
     public static final String ANDROID_INTENT_ACTION_VOICE_BROADCAST = "android.intent.action.Voice_broadcast";
     Application.ActivityLifecycleCallbacks callBacks;
     VoiceFloatBroadCast mReceiver;
+    private Activity mReceiverActivity;
     private boolean mIsDebug;
     /**
      * 应用当前在前台
@@ -640,7 +641,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
             @Override
             public void onActivityDestroyed(Activity activity) {
                 VoicePlayViewHolder.getSingleton().onDestroyedForMyApplication(activity, app, callBacks);
-                if (mReceiver != null) {
+                if (mReceiver != null && mReceiverActivity == activity) {
+                    mReceiverActivity = null;
                     try {
                         unregisterReceiver(mReceiver);
                     } catch (Exception e) {
@@ -673,6 +675,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ANDROID_INTENT_ACTION_VOICE_BROADCAST);
                     registerReceiver(mReceiver, filter);
+                    mReceiverActivity = activity;
                 } catch (Exception e) {
                     com.calbedor.commontools.android.LogUtils.e(TAG, ",,,,,,onActivityCreated#registerReceiver E:" + e.getMessage());
                 }
@@ -1732,7 +1735,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TemplateReport.generalTempReportLog(194000, 194101, "onCheckIpv6Connection", null);
+                TemplateReport.generalTempReportLog(194000, 194101, "onDSNIPMarkSuspended", jsonObject.toString());
             }
         });
 

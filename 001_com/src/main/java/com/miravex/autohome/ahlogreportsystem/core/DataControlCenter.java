@@ -68,7 +68,7 @@ public class DataControlCenter extends Thread implements Observer {
         mInfallibleQueue = new MemoryCacheQueue<>(100, new Comparator<DataBean>() {//可靠 最多100条
             @Override
             public int compare(DataBean lhs, DataBean rhs) {
-                return (int) (rhs.getTime() - lhs.getTime());//降序
+                return Long.compare(rhs.getTime(), lhs.getTime());//降序
             }
         });
         // Bounded FIFO: once 2000 items are queued, offer fails and logAddRealQueue drops the log.
@@ -76,7 +76,7 @@ public class DataControlCenter extends Thread implements Observer {
         mErrorRetryQueue = new MemoryCacheQueue<>(100, new Comparator<DataBean>() {//重传队列 最多100条
             @Override
             public int compare(DataBean lhs, DataBean rhs) {
-                return (int) (rhs.getTime() - lhs.getTime());//降序
+                return Long.compare(rhs.getTime(), lhs.getTime());//降序
             }
         });
         mSqlInsertQueue = new MemoryCacheQueue<>();//SQL操作队列
@@ -152,13 +152,14 @@ public class DataControlCenter extends Thread implements Observer {
     /**
      * 按需启动线程：已停止的上传线程由新线程替换
      */
-    public void checkThreadsAlive() {
+    public synchronized void checkThreadsAlive() {
         // Null until run() has started on the dispatcher thread.
         if (mCurrentThread == null) {
             return;
         }
 
         if (!mCurrentThread.isAlive()) {
+            mCurrentThread = new Thread(this, getName());
             mCurrentThread.start();
         }
 
@@ -267,7 +268,7 @@ public class DataControlCenter extends Thread implements Observer {
     }
 
     //定时执行定时上报任务
-    private void doInfallibleQueueAddAWaitElements() {
+    private synchronized void doInfallibleQueueAddAWaitElements() {
         PrintUtil.d("doInfallibleQueueAddAWaitElements: 处理可靠队列");
         if (mInfallibleQueue.size() != 0) {
             PrintUtil.i("定时线程 可靠队列个数：" + mInfallibleQueue.size());
@@ -311,7 +312,7 @@ public class DataControlCenter extends Thread implements Observer {
     }
 
     //从数据库中检索指定host的重传日志，进入重传队列中
-    private void doErrorRetryQueueAddErrorElements(final String host) {
+    private synchronized void doErrorRetryQueueAddErrorElements(final String host) {
         boolean isDisableReTry = AHLogReportSystem.getInstance().isTempDisableRetryReport();
         if (isDisableReTry) {
             return;
@@ -387,7 +388,7 @@ public class DataControlCenter extends Thread implements Observer {
     }
 
     //启动程序：从数据库中检索重传日志，进入重传队列中
-    private void doErrorRetryQueueAddInitElements() {
+    private synchronized void doErrorRetryQueueAddInitElements() {
         boolean isDisableReTry = AHLogReportSystem.getInstance().isTempDisableRetryReport();
         if (isDisableReTry) {
             return;

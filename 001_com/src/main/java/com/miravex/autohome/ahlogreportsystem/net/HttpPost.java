@@ -244,6 +244,7 @@ public final class HttpPost {
                     res.body = readBytes(in);
                 } catch (IOException e) {
                     parseErrorResponse(in);
+                    res.code = HttpResponse.CODE_EXCEPTION;
                 }
             }
         } else {

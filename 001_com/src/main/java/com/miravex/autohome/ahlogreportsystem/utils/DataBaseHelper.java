@@ -17,6 +17,7 @@ import java.io.File;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -294,7 +295,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 		try {
-			sDB.delete("logTab", "id=?", rowIds);
+			sDB.delete("logTab", "id in (" + TextUtils.join(",", Collections.nCopies(rowIds.length, "?")) + ")", rowIds);
 		} catch (Exception e) {
 			PrintUtil.e("", e);
 		}

@@ -26,7 +26,7 @@ public class StartUpAdEntity implements Serializable {
     /**
      * A non-static inner class, so each AD needs an enclosing StartUpAdEntity instance.
      */
-    public class AD {
+    public class AD implements Serializable {
         public String expireTime;
         public String imgUrl;
         public int skipBtn;

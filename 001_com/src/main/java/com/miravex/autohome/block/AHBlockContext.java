@@ -331,7 +331,7 @@ public class AHBlockContext extends AHBaseBlockContext {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(provideContext(), content, Toast.LENGTH_LONG);
+                    Toast.makeText(provideContext(), content, Toast.LENGTH_LONG).show();
                 }
                 return;
             } catch (Throwable o) {
@@ -364,10 +364,12 @@ public class AHBlockContext extends AHBaseBlockContext {
             if (isDebug()) {
                 try {
                     content = "Block-WatchDog 阻塞: " + jsonObject.getString("timeCost") + "毫秒";
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(provideContext(), content, Toast.LENGTH_SHORT).setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(provideContext(), content, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

@@ -388,6 +388,8 @@ public class AHSearchActivity extends BaseFragmentActivity implements AHMainDraw
                 carsDataList_temp.Total = 0;
                 try {
                     if (!"".equals(search.getEditTextWord())) {
+                        carsDataList_temp = CarRequestManager.getInstance().getSeriesSearchList(
+                            AHSearchActivity.this, key,null);
                         lv.temp = carsDataList_temp.resourceList;
                     }
                 } catch (Exception e) {

@@ -430,10 +430,11 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 	private class SearchKeyTask extends AsyncTask<String, String, String> {
 
 		private List<SeriesEntity> suggestListTemp;
+		private String key;
 
 		@Override
 		protected String doInBackground(String... params) {
-			String key = params[0];
+			key = params[0];
 
 			try {
 				SearchCarRequest request = new SearchCarRequest(mContext, null, key);
@@ -448,8 +449,9 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		@Override
 		protected void onPostExecute(String result) {
 			// An empty or failed result keeps the previous suggestions and the current list
-			// visibility.
-			if (suggestListTemp != null && suggestListTemp.size() > 0) {
+			// visibility. A result for text that has since changed or been searched is ignored.
+			if (suggestListTemp != null && suggestListTemp.size() > 0
+					&& key.equals(searchEdit.getText().toString()) && !key.equals(lastKey)) {
 				suggestList.clear();
 				suggestList.addAll(suggestListTemp);
 				suggestAdapter.notifyDataSetChanged();

@@ -36,7 +36,13 @@ public class WhiteboardActivity extends Activity {
                 if (intent != null && intent.getData() != null) {
                     String usedPercent = intent.getData().getQueryParameter("usedPercent");
                     if (!TextUtils.isEmpty(usedPercent)) {
-                        AHMemoryStatusMananger.getInstance().testOnAppLowMemory(Float.valueOf(usedPercent));
+                        float value;
+                        try {
+                            value = Float.valueOf(usedPercent);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        AHMemoryStatusMananger.getInstance().testOnAppLowMemory(value);
                     }
                 }
             }

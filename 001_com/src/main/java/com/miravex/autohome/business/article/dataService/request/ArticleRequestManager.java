@@ -628,8 +628,8 @@ public class ArticleRequestManager {
     public Result<PicTextEntity> getPicTextDatas(Context context, int newsId,boolean aFlag, boolean aAddCache)
             throws ApiException {
         PicTextRequest commentRequest = new PicTextRequest(context, newsId, null);
-        // getData(false, false) skips the cache for both reading and writing.
-        return (Result<PicTextEntity>) commentRequest.getData(false,false);
+        // aFlag controls reading the cache and aAddCache controls storing the result.
+        return (Result<PicTextEntity>) commentRequest.getData(aFlag, aAddCache);
 
     }
 }

@@ -77,9 +77,9 @@ public class BulletinCommentListPageRequest extends AHDispenseRequest<BulletinCo
 			// not catch.
 			ret.setReturnCode(Integer.parseInt(root.get("returncode").toString()));
 			ret.setMessage(root.get("message").toString());
-			// A missing "result" throws here, before returncode is checked. Such a response then
-			// fails with -20002 even when the server sent its own error code.
-			JSONObject resultJson = root.getJSONObject("result");
+			// A missing "result" yields null here, so the server's own error code and message are
+			// reported below.
+			JSONObject resultJson = root.optJSONObject("result");
 			if (ret.getReturnCode() == 0 && resultJson != null) {
 				ret.setLoadMore(resultJson.getBoolean("isloadmore"));
 				ret.setPageId(resultJson.getString("pageid"));

@@ -81,10 +81,10 @@ public class BulletinPageRequest extends
 			ret.setReturnCode(Integer.parseInt(root.get("returncode")
 					.toString()));
 			ret.setMessage(root.get("message").toString());
-			// "result" is read before the return code is checked. If it is missing or is not an
-			// object, getJSONObject throws, so even an error response reports -20002 rather than
-			// the server's code.
-			JSONObject resultJson = root.getJSONObject("result");
+			// "result" is required only when the return code is 0. An error response may omit it,
+			// so the server's code is reported rather than -20002.
+			JSONObject resultJson = ret.getReturnCode() == 0 ? root
+					.getJSONObject("result") : root.optJSONObject("result");
 
 			if (ret.getReturnCode() == 0 && resultJson != null) {
 				// A missing "isloadmore" reads as false.
@@ -260,8 +260,8 @@ public class BulletinPageRequest extends
 					}
 				}
 			} else {
-				// Reached only after "result" parsed. The server's own code and message are passed
-				// on.
+				// Reached for a nonzero return code, with or without "result". The server's own
+				// code and message are passed on.
 				throw new ApiException(ret.getReturnCode(), ret.getMessage());
 			}
 		} catch (JSONException e) {

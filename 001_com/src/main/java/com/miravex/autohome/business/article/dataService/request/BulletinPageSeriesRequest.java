@@ -49,9 +49,9 @@ public class BulletinPageSeriesRequest extends
 
 	@Override
 	public String getCachekey() {
-		// The key is always "BulletinPageSeriesRequest1" and does not include the bulletin id, so
-		// every bulletin maps to the same key.
-		return Tag + 1;
+		// The key includes the bulletin id, so
+		// each bulletin maps to its own key.
+		return Tag + 1 + "_" + mBulletinId;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class NewsThreadPool
 {
 	private static NewsThreadPool sNewsThreadPool = null;
 
-	private boolean mIsRunning= false;
+	private volatile boolean mIsRunning= false;
 
 	private static ArrayBlockingQueue<Runnable> mBlockingQueue=
 			new ArrayBlockingQueue<Runnable>(2,true);

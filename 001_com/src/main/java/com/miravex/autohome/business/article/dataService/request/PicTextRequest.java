@@ -58,7 +58,7 @@ public class PicTextRequest extends AHDispenseRequest<Result<PicTextEntity>>
 	@Override
 	public String getCachekey()
 	{
-		return "PicTextRequest";
+		return "PicTextRequest" + this.newsId;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class PicTextRequest extends AHDispenseRequest<Result<PicTextEntity>>
 			responseResult.message=root.optString("message");
 			
 			PicTextEntity picTextEntity=new PicTextEntity();
-			JSONObject jsonResult=root.optJSONObject("result");
+			JSONObject jsonResult=root.getJSONObject("result");
 			picTextEntity.setId(jsonResult.optInt("newsid"));//  图集id
 			picTextEntity.setTitle(jsonResult.optString("title"));// 图集标题
 			picTextEntity.setShortTitle(jsonResult.optString("shortTitle"));//图集副标标题

@@ -65,7 +65,7 @@ public class BulletinReminderService extends Service {
 			public void handleMessage(Message msg) {
 				// A tick starts a request only if no task exists or the last one has finished, and
 				// only then schedules the next tick a minute later. A tick that finds a task still
-				// running schedules nothing.
+				// running just schedules the next tick.
 				if (isLooped) {
 					if (mBulletinReminderAsyncTask == null) {
 						mBulletinReminderAsyncTask = new BulletinReminderAsyncTask();
@@ -74,6 +74,8 @@ public class BulletinReminderService extends Service {
 					} else if (mBulletinReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 						mBulletinReminderAsyncTask = new BulletinReminderAsyncTask();
 						mBulletinReminderAsyncTask.execute();
+						mHandler.sendEmptyMessageDelayed(1, Delay);
+					} else {
 						mHandler.sendEmptyMessageDelayed(1, Delay);
 					}
 				}

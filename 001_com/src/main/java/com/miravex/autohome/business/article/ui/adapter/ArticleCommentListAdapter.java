@@ -596,11 +596,10 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
 			mLocationPosition = -1;
 			final int realPosition = position;
 			int section = getSectionForPosition(realPosition);
-			// -2 means the row falls after the first label but before the second, so it belongs to
-			// section 0. Rows in later sections stay negative, and no section is resolved for
-			// them.
-			if(section == (-2)){
-				section = 0;
+			// A value below -1 means the row lies inside a section but is not its first row; the
+			// binary search insertion point minus one gives that section (-2 to 0, -3 to 1, ...).
+			if(section < (-1)){
+				section = -section - 2;
 			}
 			// Past the last section this is -1, so the last section's header is never pushed up.
 			final int nextSectionPosition = getPositionForSection(section +1);
@@ -618,10 +617,10 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		int section = getSectionForPosition(position);
-		// Same -2 to section 0 mapping as getPinnedHeaderState, so the header text matches the
-		// state it was given.
-		if(section == (-2)){
-			section = 0;
+		// Same mapping of values below -1 to their section as getPinnedHeaderState, so the header
+		// text matches the state it was given.
+		if(section < (-1)){
+			section = -section - 2;
 		}
 		if(section >= 0){
 			String title = (String)getSections()[section];

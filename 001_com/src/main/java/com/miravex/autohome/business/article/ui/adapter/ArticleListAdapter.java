@@ -606,11 +606,12 @@ public class ArticleListAdapter extends ArrayListAdapter<NewsEntity> {
                             break;
                     }
                     // Read items get textcolor01 for the title, unread ones textcolor06. With an
-                    // empty media type no lookup is made and the title colour is not set on this
-                    // path.
+                    // empty media type no lookup is made and the title gets the unread colour.
                     boolean isRead = FavoritesDb.getInstance().isExistHistory(item.getId(), mDBTypeEnum.value());
                     LogUtil.d("AUTOHOME", "文章是否存在  ：  " + position + "   " + isRead);
                     holder.title.setTextColor(SkinsUtil.getColor(mContext, isRead ? "textcolor01" : "textcolor06"));
+                } else {
+                    holder.title.setTextColor(SkinsUtil.getColor(mContext, "textcolor06"));
                 }
                 holder.image.setVisibility(View.VISIBLE);
                 // Placeholder before URL, so a recycled row does not keep showing the old image.
@@ -825,9 +826,9 @@ public class ArticleListAdapter extends ArrayListAdapter<NewsEntity> {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         // ACTION_CALL places the call directly and needs the call
-                                        // permission. Any exception from starting it, such as a
-                                        // missing permission, is only printed, and the dialog
-                                        // still closes.
+                                        // permission. Without it the dialer opens with the number
+                                        // filled in. Any other exception from starting it is only
+                                        // printed, and the dialog still closes.
                                         try {
                                             Intent myIntentDial = new Intent(
                                                     Intent.ACTION_CALL);
@@ -836,6 +837,9 @@ public class ArticleListAdapter extends ArrayListAdapter<NewsEntity> {
                                             Uri data = Uri.parse(callNumber);
                                             myIntentDial.setData(data);
                                             mContext.startActivity(myIntentDial);
+                                        } catch (SecurityException e) {
+                                            mContext.startActivity(new Intent(
+                                                    Intent.ACTION_DIAL, Uri.parse(callNumber)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

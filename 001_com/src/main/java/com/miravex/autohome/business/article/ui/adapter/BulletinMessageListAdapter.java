@@ -534,8 +534,9 @@ public class BulletinMessageListAdapter extends
 									UMengConstants.addUMengCount(
 											"v460_article_bulletinPage",
 											"文章-快报最终页-长按图片");
+									return true;
 								}
-								// Returns false, so the long press is reported as not consumed.
+								// Otherwise returns false, so the long press is reported as not consumed.
 								return false;
 							}
 						});
@@ -593,7 +594,6 @@ public class BulletinMessageListAdapter extends
 				} else {
 					actionHolder.imgApproval.setImageResource(R.drawable.phoenix_support);
 				}
-				actionHolder.txtApproval.setText(String.valueOf(approvalCount));
 				final TextView txtFinalApproval = actionHolder.txtApproval;
 				final TextView txtReply = actionHolder.txtReply;
 				final ImageView imgFinalApproval = actionHolder.imgApproval;
@@ -613,6 +613,7 @@ public class BulletinMessageListAdapter extends
 										&& checkLogin()) {
 									approvaledList
 											.add(new ApprovaledEntity(messageId));
+									action.setUpCount(approvalCount + 1);
 									approvalClick(imgFinalApproval,
 											txtFinalApproval, approvalCount);
 									// The task is given a single empty string as its parameter

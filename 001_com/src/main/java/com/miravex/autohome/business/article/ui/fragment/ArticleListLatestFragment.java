@@ -93,6 +93,7 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 	private int pageIndex = 1;
 	private NewsDataResult saveResult;
 	private String lastid = "0";
+	private AHListView mScrollListenedView;
 
 	@Override
 	public void onResume() {
@@ -465,7 +466,9 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 					adapter.loadMoreData(currentNewsResList);
 					onLoadMoreListDataComplete(mAHListView);
 					// 加载更多的数据也添加至保存的结果
-					saveResult.newlist.resourceList.addAll(currentNewsResList);
+					if (saveResult != null) {
+						saveResult.newlist.resourceList.addAll(currentNewsResList);
+					}
 				}
 				break;
 			case 4098:
@@ -521,7 +524,9 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 						
 						adapter.insertDataAtPosition(position, mADNewsEntity);
 						// 加载广告时也添加至保存的ListView
-						saveResult.newlist.resourceList.add(position, mADNewsEntity);
+						if (saveResult != null) {
+							saveResult.newlist.resourceList.add(position, mADNewsEntity);
+						}
 					}
 				}
 				if (msg.arg1 == 1) {
@@ -935,8 +940,11 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 	private void fillCreativeAdvert(CreativeAdvertEntity advertEntity) {
 		if (advertEntity != null && !advertEntity.isClosed()) {
 			// 在list中添加onscrolllistener
-			MyOnScrollListener onScrollListener = new MyOnScrollListener();
-			mAHListView.addOnScrollListener(onScrollListener);
+			if (mScrollListenedView != mAHListView) {
+				mScrollListenedView = mAHListView;
+				MyOnScrollListener onScrollListener = new MyOnScrollListener();
+				mAHListView.addOnScrollListener(onScrollListener);
+			}
 			// 填充创意布局
 			if (mAdvertLayout != null && advertEntity != null) {
 				mAdvertLayout.setAdvertData(advertEntity);

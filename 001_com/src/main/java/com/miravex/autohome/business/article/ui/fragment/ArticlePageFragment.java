@@ -258,7 +258,7 @@ public class ArticlePageFragment extends BaseArticlePageFragment implements OnBa
             }
             if (isFontSizeChange || isNightModeChange || isSpModeChange) {
                 mCurPageUrl = ArticleRequestManager.getInstance().makeArticlePageUrl(mPageParams);
-                shareUrl = mCurPageUrl;
+                shareUrl = ArticleRequestManager.getInstance().makeArticlePageShareUrl(mPageParams);
                 loadPage();
             }
         }

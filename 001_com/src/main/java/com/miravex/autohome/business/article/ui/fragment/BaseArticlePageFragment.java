@@ -892,6 +892,7 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
 		}
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		if (_handler != null) {
 			_handler.removeCallbacksAndMessages(null);
@@ -1123,7 +1124,7 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
 			// API 20及以下先弹出软键盘再打开输入框
 			if(Build.VERSION.SDK_INT <= 20){
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(drawer.getEdit(), InputMethodManager.RESULT_SHOWN);
+				imm.showSoftInput(drawer.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,InputMethodManager.HIDE_NOT_ALWAYS);
 
 				_handler.postDelayed(new Runnable() {
@@ -1211,7 +1212,9 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
 	public void handlerDataForClsAccessor(String jsonTxt) {
 		jsonText = jsonTxt;
 		createPvParamsForVideo();
-		mBaseHandler.sendEmptyMessage(901);
+		if(isShow){
+			mBaseHandler.sendEmptyMessage(1);
+		}
 	}
 	
 	public void createPvParamsForVideo() {
@@ -1312,10 +1315,10 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
 					switch (mNewsType) {
 					case 1:
 					case 2:
-						handlerDataForClsAccessorForArticle(jsonText);
+						handlerDataForClsAccessorForArticle(value);
 						break;
 					case 3:
-						handlerDataForClsAccessor(jsonText);
+						handlerDataForClsAccessor(value);
 						break;
 					}
 				}
@@ -1402,6 +1405,9 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
         	}
 			
 			/**加载缓存数据**/
+			if(curPageUrlFromDb==null||data==null){
+				isUseCache = false;
+			}
 			if(isUseCache){
 				loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt, 1);
 			}
@@ -1443,6 +1449,9 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
         		}
         	}
 			/**加载缓存数据**/
+			if(curPageUrlFromDb==null||data==null){
+				isUseCache = false;
+			}
         	if(isUseCache){
         		loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt,3);
         	}
@@ -1484,6 +1493,9 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
         		}
 			}
         	/**加载缓存数据*/
+			if(curPageUrlFromDb==null||data==null){
+				isUseCache = false;
+			}
 			if(isUseCache){
 				loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt, 2);
 			}

@@ -375,6 +375,10 @@ public abstract class BaseListFragment extends BaseFragment implements
 					}
 				}
 
+				if (newsDataResult == null) {
+					lv.temp = null;
+					return;
+				}
 				// The page counter restarts at 1 to match the first page just fetched.
 				lv.page = 1;
 				lv.temp = newsDataResult.newlist.resourceList;
@@ -395,7 +399,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 
 	@Override
 	public void onRefreshListDataComplete(AHListView lv) {
-		if (newsDataResult != null) {
+		if (newsDataResult != null && lv.temp != null) {
 
 			if (lv.temp != null && lv.temp.size() > 0) {
 				@SuppressWarnings("unchecked")
@@ -460,10 +464,16 @@ public abstract class BaseListFragment extends BaseFragment implements
 			} else {
 				newsData = loadBulletinData(mBrandId, mLevelId, lv.PAGE_SIZE, mLastId,
 						false, false);
-				mLastId = newsData.getmLastIdCurrentPage();
-				mIsLoadMore = newsData.getIsLoadMore();
+				if (newsData != null) {
+					mLastId = newsData.getmLastIdCurrentPage();
+					mIsLoadMore = newsData.getIsLoadMore();
+				}
 			}
 
+			if (newsData == null) {
+				lv.temp = null;
+				return;
+			}
 			lv.temp = newsData.newlist.resourceList;
 			isMoreLoadSucccess = true;
 			downloadPage(newsData);

@@ -494,6 +494,8 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 			mBulletinMessageListAdapter.setTextList(mDataResult.labelTextList);
 			mCommentListView.temp = adapterData;
 			addPv();
+		} else {
+			lv.temp = null;
 		}
 	}
 

@@ -485,14 +485,6 @@ public class BulletinPageFragment extends BaseFragment implements
 
 		// get series data ...
 		loadBulletinSeriesData();
-		// 正序加载更多时，先移除列表末尾的摘要项
-		if (!init && sortOrder.equals("0")) {
-			// This pairs with onLoadMoreListDataComplete, which appends the new page and then
-			// re-adds mBulletinSummaryData. The summary therefore stays the last row in ascending
-			// order.
-			mMessageListAdapter.mList.remove(mMessageListAdapter.mList
-					.size() - 1);
-		}
 		showState = 1;
 		mBulletinPageDataResult = ArticleRequestManager
 				.getInstance()
@@ -887,11 +879,14 @@ public class BulletinPageFragment extends BaseFragment implements
 			// When temp is empty or was cleared after an error, the adapter keeps its current
 			// rows, and only the end flag is updated.
 			ArrayListAdapter<BulletinPageAdapterViewData> adp = (ArrayListAdapter) mMessageListView.adapter;
-			// In ascending order the summary removed in loadBulletinPageData is appended again
-			// after the new page.
+			// In ascending order the trailing summary is removed and placed again after the new
+			// page, unless the new page already ends with it.
 			if (sortOrder.equals("0")) {
+				adp.mList.remove(adp.mList.size() - 1);
 				adp.mList.addAll(mMessageListView.temp);
-				adp.mList.add(mBulletinSummaryData);
+				if (mMessageListView.temp.get(mMessageListView.temp.size() - 1) != mBulletinSummaryData) {
+					adp.mList.add(mBulletinSummaryData);
+				}
 			} else {
 				adp.mList.addAll(mMessageListView.temp);
 			}

@@ -57,10 +57,14 @@ public class CategoryVideoListFragment extends VideoListFragment implements View
 		
 		String defaultVideoType = "全部";
 		// With a null or empty config the tab reads "全部" and nothing is checked. The list is
-		// fetched again when the tab is clicked. A restored lastPosition must be below the list
-		// size, or get throws IndexOutOfBoundsException.
+		// fetched again when the tab is clicked. A restored lastPosition at or beyond the list
+		// size falls back to 0.
 		if (orderDrawerList != null && orderDrawerList.size() > 0)
 		{
+			if (lastPosition >= orderDrawerList.size())
+			{
+				lastPosition = 0;
+			}
 			ChooseEntity defaultEntity = orderDrawerList.get(lastPosition);
 			defaultEntity.setChecked(true); 
 			defaultVideoType = defaultEntity.getName();

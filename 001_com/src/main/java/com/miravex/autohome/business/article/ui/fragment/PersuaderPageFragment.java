@@ -635,10 +635,11 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 			if (isSpModeChange) {
 				mPageParams.setSpMode(getSpMode());
 			}
-			if (isFontSizeChange || isNightModeChange) {
+			if (isFontSizeChange || isNightModeChange || isSpModeChange) {
 				mCurPageUrl = ArticleRequestManager.getInstance()
 						.makePersuaderPageUrl(mPageParams);
-				shareUrl = mCurPageUrl;
+				shareUrl = ArticleRequestManager.getInstance()
+						.makePersuaderPageShareUrl(mPageParams);
 				loadPage();
 			}
 		}

@@ -197,8 +197,12 @@ public class VideoPageFragment extends BaseArticlePageFragment implements OnBack
 		news.setPublishtime(publishTime);
 		if(!TextUtils.isEmpty(mPlayCount)){
 			// The play count, not the reply count, is stored in the News reply count. For example,
-			// "1250" becomes 1250, and a non-numeric count throws NumberFormatException.
-			news.setReplyCount(Integer.parseInt(mPlayCount));
+			// "1250" becomes 1250, and a non-numeric count is left unset.
+			try {
+				news.setReplyCount(Integer.parseInt(mPlayCount));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		// This reads the base newsEntity, not the mNewsEntity loaded from reply data.
 		news.setNewstype(newsEntity.getNewstype());
@@ -337,6 +341,8 @@ public class VideoPageFragment extends BaseArticlePageFragment implements OnBack
 				url = URLDecoder.decode(url, "UTF-8");
 				LogUtil.v("url", url);
 			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}
 			

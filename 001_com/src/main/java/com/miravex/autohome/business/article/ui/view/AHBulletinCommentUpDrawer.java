@@ -61,8 +61,8 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
         line1 = (View) view.findViewById(R.id.line_1);
         line2 = (View) view.findViewById(R.id.line_2);
 
-        // These colors are read once here, and changeColor applies these cached values. Only the
-        // cancel background and the item drawables are looked up again on each call.
+        // These colors are read here, and changeColor reads them again on each call, along with the
+        // cancel background and the item drawables.
         mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
         mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
         mTxtColor06 = SkinsUtil.getColor(context, "textcolor06");
@@ -78,6 +78,10 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
      */
 
     public void changeColor(Context context) {
+        mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
+        mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
+        mTxtColor06 = SkinsUtil.getColor(context, "textcolor06");
+        mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
         mContainer.setBackgroundColor(mBgColor01);
         line1.setBackgroundColor(mBgColor03);
         line2.setBackgroundColor(mBgColor03);

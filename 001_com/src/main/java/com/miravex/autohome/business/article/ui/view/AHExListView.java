@@ -416,6 +416,9 @@ public class AHExListView extends ListView implements
 			// Ending also removes the footer, or collapses its content to zero height.
 			showLoadActionFooterView(false);
 		} else {
+			mIsEnd = false;
+			// Brings back the footer that ending removed.
+			showFooterView(true);
 			footView.setEnabled(true);
 			mFooterText.setEnabled(true);
 			mFooterText.setText(footerText);
@@ -446,7 +449,7 @@ public class AHExListView extends ListView implements
 			}
 		} else {
 			if (footView != null && adapter != null
-					&& getFooterViewsCount() > 1) {
+					&& getFooterViewsCount() > 0) {
 				removeFooterView(footView);
 				RelativeLayout header = (RelativeLayout) footView
 						.findViewById(R.id.onloading_content_layout);
@@ -1051,7 +1054,7 @@ public class AHExListView extends ListView implements
 							mRefreshImageUIListener.unRefreshImageUI();
 							pullOilAndTxtGone();
 						}
-					} else {
+					} else if (mImageViewHeight != mImageView.getHeight()) {
 						isVisibleUI = false;
 					}
 				}

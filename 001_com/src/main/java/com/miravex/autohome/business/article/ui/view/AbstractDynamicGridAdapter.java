@@ -17,12 +17,17 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int position) {
-    // Bounds come from the map size, not getCount. Out-of-range positions give -1.
-    if (position < 0 || position >= mIdMap.size()) {
+    // Bounds come from getCount. Out-of-range positions give -1.
+    if (position < 0 || position >= getCount()) {
       return -1;
     }
     Object item = getItem(position);
-    return mIdMap.get(item);
+    Integer id = mIdMap.get(item);
+    if (id == null) {
+      id = mIdMap.size();
+      mIdMap.put(item, id);
+    }
+    return id;
   }
 
   public abstract void reorderItems(int originalPosition, int newPosition);

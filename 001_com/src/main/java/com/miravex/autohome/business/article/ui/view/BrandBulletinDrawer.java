@@ -165,6 +165,7 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 	}
 
 	private class BrandsAsyncTask extends AsyncTask<Boolean, String, Boolean> {
+		private Map<String, List<QuickIndexBaseEntity>> loadedMap = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -193,12 +194,12 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 						List<QuickIndexBaseEntity> allBrandList = new ArrayList<QuickIndexBaseEntity>();
 						allBrandList.add(0, allBrand);
 
-						brandMap.clear();
+						loadedMap = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
 
 						// The single-space key holds the all-brands section, placed before the
 						// returned sections.
-						brandMap.put(" ", allBrandList);
-						brandMap.putAll(temp);
+						loadedMap.put(" ", allBrandList);
+						loadedMap.putAll(temp);
 					}
 				} else {
 					// 仅请求，结果不替换当前数据
@@ -216,6 +217,10 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				if (loadedMap != null) {
+					brandMap.clear();
+					brandMap.putAll(loadedMap);
+				}
 				mBrandsMainAdapter = new SaleBrandsAdapter(context);
 				mBrandsMainAdapter.setData(brandMap);
 				lvBrands.setAdapter(mBrandsMainAdapter);

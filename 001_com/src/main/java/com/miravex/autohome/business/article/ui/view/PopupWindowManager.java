@@ -39,7 +39,7 @@ public class PopupWindowManager {
 		mPopupWindow.setContentView(mWindowView);
 		// Gravity 0 means the position is absolute on screen. For example, an anchor at (100, 400)
 		// with offset (0, -50) shows at (100, 350).
-		mPopupWindow.showAtLocation(mWindowView, 0, point.x + OFFSET_X, point.y + OFFSET_Y);
+		mPopupWindow.showAtLocation(anchorView, 0, point.x + OFFSET_X, point.y + OFFSET_Y);
 	}
 
 	/**

@@ -65,6 +65,7 @@ public class UsedFilterBean implements Serializable {
 	public void clearOrder() {
 		order = 0;
 		positionValues[ROW_ORDER] = null;
+		indexPositions[ROW_ORDER] = 0;
 	}
 
 	public String getBrandName() {

@@ -46,8 +46,8 @@ public class KoubeiPageRequest extends AHDispenseRequest<KoubeiPageResultEntity>
 
 	@Override
 	public String getCachekey() {
-		// The same key is returned for every koubeiId.
-		return "KoubeiPageRequest";
+		// The key includes the koubeiId so each review is cached separately.
+		return "KoubeiPageRequest" + mKoubeiId;
 	}
 
 	@Override

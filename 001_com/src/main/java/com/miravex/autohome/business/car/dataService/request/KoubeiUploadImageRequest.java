@@ -131,12 +131,12 @@ public class KoubeiUploadImageRequest {
 		String filetype = params.getFileType();
 		String url = params.getUrl();
 		String filekey = params.getFilekey();
+		String thimPic = null;
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(mNetRequest);
 			for (NameValuePair p : params.getParams())
 				multipartContent.addPart(p.getName(), new StringBody(p.getValue()));// 根据参数加入正文
-			String thimPic = null;
 			if (filePaths != null)
 				for (int i = 0; i < filePaths.length; i++) {
 					String srcPath = filePaths[i];
@@ -160,12 +160,6 @@ public class KoubeiUploadImageRequest {
 			httpPost.setEntity(multipartContent);// 把正文添加到post对象
 			HttpResponse response = AsyncHttpClient.executeForPostMultiPartData(context, httpPost);// 执行请求
 			postResult = EntityUtils.toString(response.getEntity());
-			// This runs only after a response body has been read. When the request throws, the
-			// thumbnail stays on disk.
-			if (thimPic != null) {
-				boolean flag = new File(thimPic).delete();
-				LogUtil.i("KoubeiUploadImageRequest", "delete thim: " + flag+"  "+thimPic);
-			}
 
 		} catch (UnsupportedEncodingException e) {
 			mNetRequest.requestFailed();
@@ -179,6 +173,12 @@ public class KoubeiUploadImageRequest {
 			mNetRequest.requestFailed();
 			e.printStackTrace();
 			throw new NetException(-10002, "网络请求失败, 请重试");
+		} finally {
+			// This runs whether or not the request succeeds, so the thumbnail does not stay on disk.
+			if (thimPic != null) {
+				boolean flag = new File(thimPic).delete();
+				LogUtil.i("KoubeiUploadImageRequest", "delete thim: " + flag+"  "+thimPic);
+			}
 		}
 		mNetRequest.requestFinished();
 		return postResult;

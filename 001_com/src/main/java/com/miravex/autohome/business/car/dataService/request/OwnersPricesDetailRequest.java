@@ -63,7 +63,7 @@ public class OwnersPricesDetailRequest extends AHDispenseRequest<OwnersPricesDet
 				priceResultEntity.setHaveinvoice(jsonArray.getInt("haveinvoice"));
 				
 				JSONObject pricemessageObj = jsonArray.getJSONObject("pricemessage");
-				if(pricemessageObj != null || !pricemessageObj.isNull("specid")){
+				if(pricemessageObj != null && !pricemessageObj.isNull("specid")){
 					priceResultEntity.getPricemessage().setSpecid(pricemessageObj.getInt("specid"));
 					priceResultEntity.getPricemessage().setSpecname(pricemessageObj.getString("specname"));
 					priceResultEntity.getPricemessage().setSpecstate(pricemessageObj.getInt("specstate"));
@@ -91,7 +91,7 @@ public class OwnersPricesDetailRequest extends AHDispenseRequest<OwnersPricesDet
 				
 				if(jsonArray.has("dealermessage")){
 					JSONObject dealermessageObj = jsonArray.getJSONObject("dealermessage");
-					if(dealermessageObj != null || !dealermessageObj.isNull("dealereid")){
+					if(dealermessageObj != null && !dealermessageObj.isNull("dealereid")){
 						priceResultEntity.getDealermessage().setDealereid(dealermessageObj.getInt("dealereid"));
 						priceResultEntity.getDealermessage().setDealername(dealermessageObj.getString("dealername"));
 						priceResultEntity.getDealermessage().setDealersite(dealermessageObj.getString("dealersite"));

@@ -170,10 +170,11 @@ public class SeriesDealerRequest extends
 
 	@Override
 	public String getCachekey() {
-		// pageindex, pagesize, orderType and the coordinates are not part of the key, so those
-		// variants share one entry. Example: series 66, spec 0, city 110100, scope 1 gives
-		// "SeriesDealerRequest660110100" plus "1".
-		return Tag + seriesId + specId+ cityId + scopeStatus;
+		// The coordinates are not part of the key, so requests differing only in position share
+		// one entry. Example: series 66, spec 0, city 110100, scope 1, page 1, size 20, order 0
+		// gives "SeriesDealerRequest_66_0_110100_1_1_20_0".
+		return Tag + "_" + seriesId + "_" + specId + "_" + cityId + "_" + scopeStatus + "_"
+				+ pageindex + "_" + pagesize + "_" + orderType;
 	}
 
 }

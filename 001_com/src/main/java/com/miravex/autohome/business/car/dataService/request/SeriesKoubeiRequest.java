@@ -48,8 +48,8 @@ public class SeriesKoubeiRequest extends AHDispenseRequest<SeriesKoubeiResultEnt
 
 	@Override
 	public String getCachekey() {
-		// The same key is returned for every series id.
-		return "SeriesKoubeiRequest";
+		// Each series id gets its own key.
+		return "SeriesKoubeiRequest" + mSeriesId;
 	}
 
 	@Override

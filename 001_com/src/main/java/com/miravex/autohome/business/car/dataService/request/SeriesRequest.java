@@ -107,8 +107,8 @@ public class SeriesRequest extends AHDispenseRequest<Map<String, List<QuickIndex
 
 	@Override
 	public String getCachekey() {
-		// Constant key, shared by every brand and by both sale states.
-		return "SeriesRequest";
+		// Key depends on the brand and on the sale state.
+		return "SeriesRequest_" + BrandId + "_" + isInSale;
 	}
 
 }

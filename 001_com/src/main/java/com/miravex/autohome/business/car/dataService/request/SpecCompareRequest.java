@@ -132,8 +132,8 @@ public class SpecCompareRequest extends AHDispenseRequest<Map<String,List<Compar
 
 	@Override
 	public String getCachekey() {
-		// The key depends only on specids, so different cities share one cache entry.
-		return "SpecCompareRequest" + specids;
+		// The key depends on specids and the city id, so each city has its own cache entry.
+		return "SpecCompareRequest" + specids + "_" + mCityId;
 	}
 	
 	

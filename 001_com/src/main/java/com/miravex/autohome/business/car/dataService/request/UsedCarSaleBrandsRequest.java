@@ -80,8 +80,8 @@ public class UsedCarSaleBrandsRequest extends AHDispenseRequest<Map<String,
                 // first, then the raw response text is stored.
                 if (this.addCache) {
                     HttpCacheDb httpCacheDb = HttpCacheDb.getInstance();
-                    httpCacheDb.delete("UsedCarInSaleBrandsRequest");
-                    httpCacheDb.add("UsedCarInSaleBrandsRequest", jsonText, "");
+                    httpCacheDb.delete(getCachekey());
+                    httpCacheDb.add(getCachekey(), jsonText, "");
                 }
             }
         } catch (JSONException e) {

@@ -13,10 +13,14 @@ public class OwnersPricesActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903433);
 		// The fragment is placed in the container and its transaction is kept on the back stack.
-		opFag = new OwnersPricesFragment();
-		getSupportFragmentManager()
-				.beginTransaction().replace(2131363203, opFag)
-				.addToBackStack(null).commit();
+		if (savedInstanceState == null) {
+			opFag = new OwnersPricesFragment();
+			getSupportFragmentManager()
+					.beginTransaction().replace(2131363203, opFag)
+					.addToBackStack(null).commit();
+		} else {
+			opFag = (OwnersPricesFragment) getSupportFragmentManager().findFragmentById(2131363203);
+		}
 	}
 
 	/**

@@ -32,10 +32,12 @@ public class OwnersPricesDetailActivity extends BaseFragmentActivity {
 				finish();
 			}
 		});
-		ownersPricesFag = new OwnersPricesDetailFragment();
-		getSupportFragmentManager().beginTransaction()
-				.replace(2131363041, ownersPricesFag)
-				.addToBackStack(null).commit();
+		if (savedInstanceState == null) {
+			ownersPricesFag = new OwnersPricesDetailFragment();
+			getSupportFragmentManager().beginTransaction()
+					.replace(2131363041, ownersPricesFag)
+					.addToBackStack(null).commit();
+		}
 		// changeUIMode uses all four views, so it must stay after the findViewById calls.
 		changeUIMode();
 	}

@@ -239,6 +239,8 @@ public class PricePublishActivity extends BaseFragmentActivity implements
     private String mInvoiceIconPath;//发票路径压缩后
     /**上传发票图片后返回的路径*/
     private String mInvoiceIconUploadPath;
+    /**拍照时相机写入的文件路径*/
+    private String mPhotoTempPath;
 
     /**是否第一次进来，如果点上一步不需要重复添加pv*/
     private boolean isFirst;
@@ -915,6 +917,8 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			mDealerId = priceEntity.getDealerid();
 			/** 城市Id*/
 			mCityId = priceEntity.getCityid();
+			/** 省份Id*/
+			mProvinceId = priceEntity.getProvinceId();
 			/** 城市或者省份名称*/
 			mCityName = priceEntity.getCityName();
 			/**经销商*/
@@ -950,6 +954,7 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			
 			/** 	店售后包 promotion  */
 			mPromotionEdit.setText(priceEntity.getSalespack());
+			mPromotionWordsCountHint.setText(getString(R.string.still_can_write, 200 - mPromotionEdit.getText().length()));
 			/** 购买时间  */
 			if ( !TextUtils.isEmpty(mBuyCarTime) ) {
 				mBoughtDate.setText(mBuyCarTime);
@@ -976,6 +981,7 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			}
 			/** 不满意原因内容  */
 			mReceptionEdit.setText(priceEntity.getFeelcontent());
+			mReceptionWordsCountHint.setText(getString(R.string.still_can_write, 500 - mReceptionEdit.getText().length()));
 			/** 发票 invoice */
 			mInvoiceIconPath = priceEntity.getInvoiceLocalPath();
 			// The image is loaded from the stored local path. The delete icon shows only when that
@@ -1140,9 +1146,9 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			File mCurrentPhotoFile = new File(
 					DiskUtil.SaveDir.getSDCARDVcloudImg(), "invoice_"
 							+ System.currentTimeMillis() + ".jpg");
-			// The target path is stored before launching the camera, because the result intent for
+			// The target path is kept in mPhotoTempPath before launching the camera, because the result intent for
 			// request 18 carries no path.
-			mInvoiceIconPath = mCurrentPhotoFile.getAbsolutePath();
+			mPhotoTempPath = mCurrentPhotoFile.getAbsolutePath();
 			Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			photoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(mCurrentPhotoFile));
@@ -1263,6 +1269,7 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			 
 		 } 
 		 else if(requestCode == 18 && resultCode == RESULT_OK){
+			 mInvoiceIconPath = mPhotoTempPath;
 			
 			 ImageLoader.getInstance().displayImage(
 					 "file://" + mInvoiceIconPath, mInvoiceIv,
@@ -1611,6 +1618,7 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			// With an empty path, excuteCommit skips the upload step and isCanSaveDraft no longer
 			// counts the invoice.
 			mInvoiceIconPath = "";
+			mInvoiceIconUploadPath = null;
 			break;
 		
 		// 所有的选择类(城市,车型,经销商,购买时间),都是由此决定的。
@@ -1742,14 +1750,19 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 		if (mSaveTaskTimer == null) {
 			mSaveTaskTimer = new Timer();
 		}
-		// The first save runs at once (delay 0), then every 30000 ms (30 s). It runs on the
-		// Timer's own thread, not the UI thread.
+		// The first save runs at once (delay 0), then every 30000 ms (30 s). The Timer's own
+		// thread only posts the save to the UI thread.
 		mSaveTaskTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (isCanSaveDraft()) {
-					saveToDraft();
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isCanSaveDraft()) {
+							saveToDraft();
+						}
+					}
+				});
 			}
 		}, 0, 30000);
 	}

@@ -278,6 +278,7 @@ public class UsedCarDetailActivity extends BaseFragmentActivity {
 				.getColor(this, "bgcolor05"));
 		mCallSmsLayout.setBackgroundColor(SkinsUtil.getColor(this,
 				"bgcolor05"));
+		mCallSmsLayout.getBackground().setAlpha(92);
 		mTopSplitLine.setBackgroundColor(SkinsUtil
 				.getColor(this, "bgcolor02"));
 		mCallLine2

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one used-car result list. Its filters come from the launching intent, and its tab title
- * comes from a static field.
+ * Shows one used-car result list. Its filters and its tab title come from the launching intent.
  */
 @SuppressLint("ResourceAsColor")
 public class UsedCarListActivity extends BaseFragmentActivity {
@@ -48,8 +47,7 @@ public class UsedCarListActivity extends BaseFragmentActivity {
 	private UsedCarListFragment mUsedCarListFragment;
 	private View mTopBar;
 	/**
-	 * Shared by every instance. The title shown is whatever the most recent invoke call stored,
-	 * not a value carried in the intent.
+	 * Shared by every instance. Used as the title only when the intent carries none.
 	 */
 	private static String mPageTitle = "筛选结果";
 
@@ -61,6 +59,7 @@ public class UsedCarListActivity extends BaseFragmentActivity {
 		mPageTitle = pageTitle;
 		Intent intent = new Intent();
 		intent.putExtra("usedCarFilterEntity", entity);
+		intent.putExtra("pageTitle", pageTitle);
 		intent.putExtra("positions", positions);
 		intent.putExtra("subnames", subNames);
 
@@ -159,7 +158,8 @@ public class UsedCarListActivity extends BaseFragmentActivity {
 
 		});
 
-		mTitles.add(mPageTitle);
+		String pageTitle = getIntent().getStringExtra("pageTitle");
+		mTitles.add(pageTitle != null ? pageTitle : mPageTitle);
 		// 二手车列表
 		mListFragments.add(mUsedCarListFragment);
 

@@ -435,7 +435,7 @@ public class KoubeiDetailAdapter
 			appendholder.txtdrivenkilomsTitle.setTextColor(mTextColor03);
 			appendholder.txtdrivenkiloms.setTextColor(mTextColor03);
 			appendholder.txtconsumptionTitle.setTextColor(mTextColor03);
-			appendholder.txtdrivenkilomsTitle.setTextColor(mTextColor03);
+			appendholder.txtconsumption.setTextColor(mTextColor03);
 			appendholder.txtfreemaintaincount.setTextColor(mTextColor03);
 			appendholder.txtpayedmaintaincount.setTextColor(mTextColor03);
 			appendholder.txttotalcost.setTextColor(mTextColor03);

@@ -261,6 +261,9 @@ public class KoubeiSeriesSpecAdapter extends
 			holder.txtworstcontent.setText(worstcontent.getContent());
 
 			holder.layout_content_b.setVisibility(View.VISIBLE);
+		} else {
+			holder.txtbest.setVisibility(View.GONE);
+			holder.txtbestcontent.setText("");
 		}
 
 		int koubeiPicSize = koubeiEntity.getPiclist().size();

@@ -106,6 +106,7 @@ public class SeriesDealerAdapter extends ArrayListAdapter<SaleDealerEntity> impl
 					.findViewById(R.id.series_dealer_item_segg_1);
 			holder.series_dealer_item_segg_2 = (TextView) view
 					.findViewById(R.id.series_dealer_item_segg_2);
+			holder.phoneText = holder.phone.getText();
 
 			holder.phone.setOnClickListener(this);
 			holder.buycar.setOnClickListener(this);
@@ -178,6 +179,8 @@ public class SeriesDealerAdapter extends ArrayListAdapter<SaleDealerEntity> impl
 		if (!("".equals(dealer.getDealerPrice()))) {
 			holder.price.setText(new StringBuilder(String.valueOf(dealer
 					.getDealerPrice())).append("万").toString());
+		} else {
+			holder.price.setText("");
 		}
 
 		holder.address.setText(dealer.getAddress());
@@ -205,6 +208,8 @@ public class SeriesDealerAdapter extends ArrayListAdapter<SaleDealerEntity> impl
 			msp.setSpan(new AbsoluteSizeSpan(8, true), startIndex, endIndex,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.phone.setText(msp);
+		} else {
+			holder.phone.setText(holder.phoneText);
 		}
 
 		// Both coordinates equal to the exact string "0.0000000" means the dealer has no location,
@@ -252,6 +257,7 @@ public class SeriesDealerAdapter extends ArrayListAdapter<SaleDealerEntity> impl
 		TextView title; // 经销商名称
 		TextView price; // 经销商价格
 		TextView phone; // 电话
+		CharSequence phoneText;
 		TextView inquiry;
 
 		TextView scope;

@@ -82,10 +82,11 @@ public class SeriesKoubeiChildAdapter extends SimpleSectionAdapter {
 
         holder.txtPartcipates.setText(koubei.getParticipants() + "人参与评分");
 
-        // If parsing fails, setCounts is not called for this row.
+        // If parsing fails, the stars are reset to zero for this row.
         try {
             holder.stars.setCounts(Float.parseFloat(koubei.getAverage()));
         } catch (Exception e) {
+            holder.stars.setCounts(0);
         }
 
         setBgColorAndDrawable(holder);

@@ -180,7 +180,7 @@ public class SpecAdapter extends BrandsAdapter {
                 UMengConstants.addUMengCount("v400_car_series",
                         "\u627e\u8f66-\u8f66\u7cfb\u9875-\u7efc\u8ff0-\u6dfb\u52a0\u5bf9\u6bd4");
 
-                if (holder.addCompareTextView == null || !holder.addCompareTextView.equals("\u5df2\u6dfb\u52a0")) {
+                if (holder.addCompareTextView == null || !"\u5df2\u6dfb\u52a0".equals(holder.addCompareTextView.getText().toString())) {
                     // Reads storage again rather than mCompareList, so a spec added from another
                     // screen is still caught as a duplicate.
                     ArrayList<SpecEntity> list = SpHelper.getCompareCars();

@@ -120,7 +120,7 @@ public class SpecCompareMainAdapter extends PinnedHeaderAdapter implements
 		for (int i = 0; i < mAll.size(); i++) {
 			Pair<String, Integer> item = mAll.get(i);
 			int counts = 0;
-			if (position < mAll.get(0).second) {
+			if (i == 0) {
 				counts = item.second;
 			} else {
 				counts = item.second + 1;

@@ -672,20 +672,22 @@ public class CarFilterFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private class ReloadFilterCarTask extends AsyncTask<String, String, String> {
+		private FilterCarResultEntity mResult;
+
 		@Override
 		protected String doInBackground(String... params) {
 			try {
 
 				// The request reads the volatile price bounds and the condition strings at the
 				// moment it runs. It does not take a snapshot made when reload() was called.
-				resultEntity = CarRequestManager.getInstance()
+				mResult = CarRequestManager.getInstance()
 						.getMultiCarFilterResult(getActivity(), 1, 20,
 								minPrice, maxPrice, level, cityid, gearbox,
 								struct, 2, config, brandId, fuel, driv,
 								numseats, oil);
 			} catch (ApiException e) {
-				// On ApiException, resultEntity is not reassigned, so onPostExecute decides on
-				// whatever value the field already holds.
+				// On ApiException, mResult stays null, so onPostExecute clears resultEntity and
+				// shows the "nothing found" text.
 				e.printStackTrace();
 				showException(e);
 			}
@@ -695,6 +697,7 @@ public class CarFilterFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
+			resultEntity = mResult;
 			// Only a return code of 0 counts as a result. A null entity or any other code shows
 			// the "nothing found" text.
 			if (null != (resultEntity)

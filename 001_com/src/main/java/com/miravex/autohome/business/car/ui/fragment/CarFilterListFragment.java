@@ -217,7 +217,7 @@ public class CarFilterListFragment extends BaseFragment implements AHCustomListV
                 RadioButton mRadioButton = (RadioButton) inflater.inflate(R.layout.fragment_result_button, null);
                 // The first parsed entry sets the default order. It is checked before the listener
                 // is attached, so this does not start a refresh.
-                if(i == 0){
+                if(mRadioGroup.getChildCount() == 0){
                     order = currIndex;
                     mRadioButton.setChecked(true);
                 }

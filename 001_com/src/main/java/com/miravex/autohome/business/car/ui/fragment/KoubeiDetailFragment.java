@@ -144,8 +144,8 @@ public class KoubeiDetailFragment extends BaseFragment implements AHEditDrawer.E
 		koubeiId = getActivity().getIntent().getIntExtra("koubeiId", 0);
 		userName = getActivity().getIntent().getStringExtra("userName");
 		reportDate = getActivity().getIntent().getStringExtra("reportDate");
-		// The user id is read once at creation and reused for every page-view parameter set built
-		// later.
+		// The user id is read at creation and read again each time page-view parameters are
+		// built.
 		userId = UmsAnalytics.getUserId();
 	}
 
@@ -886,6 +886,7 @@ public class KoubeiDetailFragment extends BaseFragment implements AHEditDrawer.E
 	 * each call.
 	 */
 	public void createPvParams() {
+		userId = UmsAnalytics.getUserId();
 		UmsParams params = new UmsParams();
 		params.put("objectid", String.valueOf(koubeiId), 1);
 		params.put("specid", String.valueOf(specId), 2);

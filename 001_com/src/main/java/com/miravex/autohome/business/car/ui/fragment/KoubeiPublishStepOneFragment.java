@@ -362,6 +362,7 @@ public class KoubeiPublishStepOneFragment extends BaseFragment implements
     private int mProvinceId;
     private int mCityId;
     private String mCityName;
+    private boolean mCityPicked;
     private LocationDrawer mLocationDrawer;
     private void initLocationDrawer(){
         mLocationDrawer = new LocationDrawer(getActivity());
@@ -373,6 +374,7 @@ public class KoubeiPublishStepOneFragment extends BaseFragment implements
                 // needs a single city.
                 if (!isAllCity) {
                     mProvinceId = _provinceId;
+                    mCityPicked = true;
                     // Integer.parseInt throws NumberFormatException if the city id is not numeric.
                     mCityId = Integer.parseInt(result.getId());
                     mCityName = result.getName();
@@ -396,6 +398,15 @@ public class KoubeiPublishStepOneFragment extends BaseFragment implements
             @Override
             public void onComplete(AHLocation location) {
                 CityEntity cityEntity = CityHelper.getCityId(location.getCity());
+                // A city picked in the drawer before the fix stays, with its dealer. The fix then
+                // only names the drawer's GPS row, so that row can still be picked.
+                if (mCityPicked) {
+                    if (null != cityEntity) {
+                        mLocationDrawer.setLocationCity(cityEntity.getName());
+                    }
+                    iahMapLocation.locationRelease();
+                    return;
+                }
                 if (null != cityEntity) {
                     mProvinceId = StringHelper.getInt(cityEntity.getProvinceId(), 0);
                     mCityId = StringHelper.getInt(cityEntity.getId(), 0);

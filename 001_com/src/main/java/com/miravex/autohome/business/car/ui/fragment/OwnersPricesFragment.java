@@ -476,7 +476,7 @@ public class OwnersPricesFragment extends BaseFragment implements AdapterView.On
 			// The load-more footer is shown only when the server reports isloadmore == 1.
 			mListview.setIsShowFooterView(mainResult.getIsloadmore() == 1 ? true:false);
             // The title arrow is shown only when at least one spec group came back.
-            if (mGroupSpecResult.size() > 0) {
+            if (mGroupSpecResult != null && mGroupSpecResult.size() > 0) {
 				setmSeriesSpecTitleDrawableRight(but_pulldown);
 			}	
 		}
@@ -530,7 +530,9 @@ public class OwnersPricesFragment extends BaseFragment implements AdapterView.On
 			// change. The flag is cleared so that order and invoice refreshes reuse the current
 			// groups.
 			if(cityIsChange){
-                mGroupSpecResult.clear();
+                if (mGroupSpecResult != null) {
+                    mGroupSpecResult.clear();
+                }
                 mGroupSpecResult = null;
                 mGroupSpecResult = CarRequestManager.getInstance().getOwnersPricesGroupSpec(getActivity(), seriesId, mCityId, null,false,false);
                 cityIsChange = false;
@@ -706,7 +708,7 @@ public class OwnersPricesFragment extends BaseFragment implements AdapterView.On
 		@Override
 		public void onClick(View v) {
 			initPupWindow(mlayout_title);
-            if (mGroupSpecResult == null || mPopupSpecList.size()==0) {
+            if (mGroupSpecResult == null || mPopupSpecList == null || mPopupSpecList.size()==0) {
 				mSeriesSpecTitle.setCompoundDrawables(null, null, null, null);
 			}
 			if (mAhPopup != null && mPopupSpecList.size()>0) {

@@ -498,7 +498,7 @@ public class SeriesArticleFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position <= articleAdapter.getCount()) {
+		if (position < articleAdapter.getCount()) {
 			ArticleEntity entity = (ArticleEntity) articleAdapter
 					.getItem(position);
 			// The adapter gets the current type again before redrawing the row marked as read.
@@ -571,7 +571,7 @@ public class SeriesArticleFragment extends BaseFragment implements
 			// existing list in place.
 			if (adp.mList == null) {
 				adp.setList((ArrayList<?>) lv.temp);
-			} else {
+			} else if (adp.mList != lv.temp) {
 				adp.mList.clear();
 				adp.mList.addAll(lv.temp);
 				lv.adapter.notifyDataSetChanged();

@@ -347,22 +347,22 @@ public class SeriesDealerBaiduMapFragment extends BaseFragment implements
 					LatLng point = new LatLng(Double.parseDouble(dealerEntity
 							.getLat()), Double.parseDouble(dealerEntity
 							.getLon()));
+					InfoWindow.OnInfoWindowClickListener infoWindowClickListener = new InfoWindow.OnInfoWindowClickListener() {
+						@Override
+						public void onInfoWindowClick() {
+							aMap.hideInfoWindow();
+						}
+					};
 					InfoWindow mInfoWindow = new InfoWindow(
 							BitmapDescriptorFactory.fromView(button), point,
 							ScreenUtils.dpToPxInt(getActivity(),
-									yPointOffset), null);
+									yPointOffset), infoWindowClickListener);
 					aMap.showInfoWindow(mInfoWindow);
 					// No zoom is set, so the current zoom level is kept while panning to the
 					// marker.
 					MapStatus mMapStatus = new MapStatus.Builder().target(point).build();
 					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 					aMap.animateMapStatus(mMapStatusUpdate);
-					new InfoWindow.OnInfoWindowClickListener() {
-						@Override
-						public void onInfoWindowClick() {
-							aMap.hideInfoWindow();
-						}
-					};
 					break;
 				}
 			}

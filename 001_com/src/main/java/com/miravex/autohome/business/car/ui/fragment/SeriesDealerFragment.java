@@ -126,13 +126,17 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 	private final int MESSAGE_NOTIFY_DEALER_ADAPTER = 100001;
 
 	/**
-	 * loadData only posts this message, so the adapter refresh runs on the thread that created
-	 * this handler rather than the loading thread.
+	 * loadData only posts this message, so the list change and adapter refresh run on the thread
+	 * that created this handler rather than the loading thread.
 	 */
 	private Handler notifyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MESSAGE_NOTIFY_DEALER_ADAPTER) {
+				if (msg.obj instanceof List) {
+					dealerList.clear();
+					dealerList.addAll((List<SaleDealerEntity>) msg.obj);
+				}
 				if (seriesDealerAdapter != null) {
 					seriesDealerAdapter.notifyDataSetChanged();
 				}
@@ -215,6 +219,7 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 				locationOk = true;
 				locationDrawer.setLocationCity(location.getCity());
 				for (SaleDealerEntity sd : dealerList) {
+					try {
 					LatLng dealer = new LatLng(Double.parseDouble(sd.getLat()),
 							Double.parseDouble(sd.getLon()));
 					LatLng me = new LatLng(location.getLatitude(),
@@ -236,6 +241,9 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 					// was just set.
 					if (Double.parseDouble(sd.getLat()) == 0
 							&& Double.parseDouble(sd.getLon()) == 0) {
+						sd.setDistance("无法获取位置信息");
+					}
+					} catch (NumberFormatException e) {
 						sd.setDistance("无法获取位置信息");
 					}
 				}
@@ -366,7 +374,8 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 		provinceList = SaleRequestManager.getInstance().getProvinceList(
 				getActivity(), true, false);
 		// The list is emptied before the request, so a failed request leaves it empty.
-		dealerList.clear();
+		notifyHandler.obtainMessage(MESSAGE_NOTIFY_DEALER_ADAPTER,
+				new ArrayList<SaleDealerEntity>()).sendToTarget();
 		ListDataResult<SaleDealerEntity> ret = CarRequestManager.getInstance()
 				.getSeriesDealerList(getActivity(), specId, seriesId, cityId,
 						scopeStatus, orderType, lon, lat, 1, 20);
@@ -374,9 +383,9 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 		// A non-empty result sends 4 and an empty one sends 3. A null result sends neither message
 		// and leaves dealerList empty.
 		if (ret != null && ret.resourceList.size() > 0) {
-			dealerList.addAll(ret.resourceList);
 			if (notifyHandler != null) {
-				notifyHandler.sendEmptyMessage(MESSAGE_NOTIFY_DEALER_ADAPTER);
+				notifyHandler.obtainMessage(MESSAGE_NOTIFY_DEALER_ADAPTER,
+						ret.resourceList).sendToTarget();
 			}
 			series_dealer_list.totalNum = ret.Total;
 			// Page count is the ceiling of Total / PAGE_SIZE. For example, 45 dealers at 20 per
@@ -638,6 +647,10 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 					.getInstance().getSeriesDealerList(getActivity(), specId,
 							seriesId, cityId, scopeStatus, orderType, lon, lat,
 							lv.page, lv.PAGE_SIZE);
+			if (result == null) {
+				lv.temp = null;
+				return;
+			}
 			lv.temp = result.resourceList;
 			lv.totalNum = result.Total;
 
@@ -657,6 +670,10 @@ public class SeriesDealerFragment extends BaseFragment implements View.OnClickLi
 					.getInstance().getSeriesDealerList(getActivity(), specId,
 							seriesId, cityId, scopeStatus, orderType, lon, lat,
 							lv.page + 1, lv.PAGE_SIZE);
+			if (result == null) {
+				lv.temp = null;
+				return;
+			}
 			lv.temp = result.resourceList;
 			lv.totalNum = result.Total;
 		} catch (ApiException e) {

@@ -222,6 +222,7 @@ public class SeriesDetailFragment extends BaseFragment implements View.OnClickLi
         drawerPosition = 0;
         sectionId = "0";
         mFirstLoad = true;
+        mHasCalledOnDestroy = false;
         initView();
         changeColor();
         return mainView;
@@ -287,7 +288,7 @@ public class SeriesDetailFragment extends BaseFragment implements View.OnClickLi
         initWebView(mContainer.getFirstWebView());
         initWebView(mContainer.getSecondWebView());
         initWebView(mContainer.getThreeWebView());
-        seriesname = mSeries.getName();
+        seriesname = mSeries != null ? mSeries.getName() : "";
         specExplainLayout = (RelativeLayout) mainView.findViewById(R.id.layout_car_specExplain);
         // Fills the url field that the runnable posted below loads.
         buildUrl();

@@ -306,7 +306,7 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 		if (0 == mAdvertAreaid || mRequestAdvSuccess)
 			return;
 		
-		getRecommendAdvertData(DataCache.getRealLocationCityID(), DataCache.getRealLocationProvinceID(), 2, mAdvertAreaid, SpHelper.getLocalLa(), SpHelper.getLocalLo());
+		getRecommendAdvertData(DataCache.getRealLocationProvinceID(), DataCache.getRealLocationCityID(), 2, mAdvertAreaid, SpHelper.getLocalLa(), SpHelper.getLocalLo());
 		
 	}
 	
@@ -1149,7 +1149,7 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 
 	private int userId = 0;
 
-	private LoadOverViewTask mTask = null;
+	private volatile LoadOverViewTask mTask = null;
 
 	/**
 	 * The task keeps its own copy of series id, data type and city. A later tab or city change
@@ -1176,6 +1176,9 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 			// shares this one lock. Series loads run one at a time, and Java monitors give no
 			// promise about which waiting thread goes next.
 			synchronized ("SeriesOverViewFragment") {
+				// A task replaced by a newer one while it waited for the lock is skipped.
+				if (this != mTask)
+					return;
 				SeriesEntity mSeriesEntity;
 				try {
 					mSeriesEntity = CarRequestManager.getInstance().getSpecList(MyApplication.getInstance(), mSeriesid, mDatatype, String.valueOf(mCityID), null, isReadCache, isAddCache);

@@ -244,13 +244,16 @@ public class SeriesVideoFragment extends BaseFragment implements
 
 	@Override
 	public ArticleListBean onDragLoadMoreData() {
-		// The page is advanced before the request, so each drag fetches the next page.
+		// Each drag requests the next page, and pageIndex advances only when that page loads.
 		// onRefreshListData resets it to 1.
-		pageIndex++;
+		int nextPageIndex = pageIndex + 1;
 		ArticleListBean mLoadMoreArticleListBean = null;
 		try {
 			mLoadMoreArticleListBean = CarRequestManager.getInstance().getVideoList(getActivity(),new StringBuilder().append(seriesid).toString(),
-                    pageIndex, pageSize,null);
+                    nextPageIndex, pageSize,null);
+			if (mLoadMoreArticleListBean != null && mLoadMoreArticleListBean.getReturncode() == 0) {
+				pageIndex = nextPageIndex;
+			}
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -260,11 +263,13 @@ public class SeriesVideoFragment extends BaseFragment implements
 	@Override
 	public void onDragLoadMoreDataComplete(ArticleListBean t,
 			boolean isNetConnect) {
-		// The network check comes first. A null result while connected shows nothing and records
+		// The network check comes first. A null result while connected shows a message and records
 		// no PV.
 		if(!isNetConnect){
 			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
-		}else if(t!=null){
+		}else if(t==null){
+			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
+		}else{
 			  if (t.getReturncode() != 0) {
 	                ToastUtils.showMessage(getActivity(),t.getMessage(),false);
 	            } else {
@@ -285,11 +290,13 @@ public class SeriesVideoFragment extends BaseFragment implements
 
 	@Override
 	public ArticleListBean onRefreshListData() {
-		pageIndex=1;
 		ArticleListBean mRefreshArticleListBean = null;
 		try {
 			mRefreshArticleListBean = CarRequestManager.getInstance().getVideoList(getActivity(),new StringBuilder().append(seriesid).toString(),
-                    pageIndex, pageSize,null);
+                    1, pageSize,null);
+			if (mRefreshArticleListBean != null && mRefreshArticleListBean.getReturncode() == 0) {
+				pageIndex=1;
+			}
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -301,7 +308,9 @@ public class SeriesVideoFragment extends BaseFragment implements
 			boolean isNetConnect) {
 		if(!isNetConnect){
 			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
-		}else if(t!=null){
+		}else if(t==null){
+			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
+		}else{
 			 if (t.getReturncode() != 0) {
 	                ToastUtils.showMessage(getActivity(), t.getMessage(),false);
 	            } else {

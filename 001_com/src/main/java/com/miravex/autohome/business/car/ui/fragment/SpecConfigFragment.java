@@ -215,7 +215,7 @@ public class SpecConfigFragment extends BaseFragment implements View.OnClickList
 			this.mAskContainer.setVisibility(View.GONE);
 			this.mFunctionLayout.setVisibility(View.INVISIBLE);
 		}else{
-			this.mAskContainer.setVisibility(View.VISIBLE);
+			this.mAskContainer.setVisibility(this.canAskPrice == 0 ? View.GONE : View.VISIBLE);
 			this.mFunctionLayout.setVisibility(View.VISIBLE);
 			this.mBadgeView = new BadgeView(this.getActivity(),
 					mFunctionLayout);

@@ -1,7 +1,6 @@
 package com.miravex.autohome.business.car.ui.fragment;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +134,7 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 	private TextView tvSpecName;
 	private AHAchartView mAchartView;
 	private ImageView mLine1;
+	private View mHeadView;
 
 	/*
 	 * 根据不同模式设置相应的颜色
@@ -257,10 +257,11 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+		if (mHeadView != null)
 		{
-			listviewKoubei.removeHeaderView(headView);
+			listviewKoubei.removeHeaderView(mHeadView);
 		}
+		mHeadView = headView;
 		// The header is added before setAdapter below, which older platform versions require.
 		// Passing false keeps the header from being clicked.
 		listviewKoubei.addHeaderView(headView, null, false);
@@ -347,7 +348,7 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 	public void loadData() throws ApiException
 	{
 
-		koubeiList.clear();
+		pageIndex = 1;
 		mSpecsResult = CarRequestManager.getInstance()
 				.getSpecKoubeiList(getActivity(), specId, pageIndex, 20, null, false, false);
 		if (mSpecsResult != null)
@@ -362,7 +363,6 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 			else
 			{
 				_handler.sendEmptyMessage(4);
-				koubeiList.addAll(mSpecsResult.getSpecKoubeiList());
 			}
 			listviewKoubei.totalNum = mSpecsResult.getTotalNum();
 			listviewKoubei.totalPage = mSpecsResult.getPageCount();
@@ -408,8 +408,10 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void fillUI()
 	{
+		koubeiList.clear();
 		if (mSpecsResult != null)
 		{
+			koubeiList.addAll(mSpecsResult.getSpecKoubeiList());
 			addHeadViews(mSpecsResult);
 			changeUIMode();
 		}
@@ -431,7 +433,10 @@ public class SpecKoubeiFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onSkinChangedFragment()
 	{
-		changeUIMode();
+		if (mKoubeiHeaderContainer != null)
+		{
+			changeUIMode();
+		}
 	}
 
 	@Override

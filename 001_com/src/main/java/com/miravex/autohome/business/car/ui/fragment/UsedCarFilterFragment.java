@@ -220,6 +220,7 @@ public class UsedCarFilterFragment extends BaseFragment implements
 		mFilterBean.setCityName(mCurrentCityName);
 		// Row 0 shows the current city right after the reset above blanked every row.
 		updateFilterValue(0, mCurrentCityName);
+		mFilterBean.setPositionValue(0, mCurrentCityName);
 		mButtonReset.setVisibility(View.VISIBLE);
 		mLocationDrawer.setLocationCity(mCurrentCityName);
 		optionPostion = 0;
@@ -430,6 +431,7 @@ public class UsedCarFilterFragment extends BaseFragment implements
 	public void onItemClick(boolean isAllCity, int provinceId, CityEntity result) {
 		if (isAllCity) {
 			updateFilterValue(optionPostion, "全国");
+			mFilterBean.setPositionValue(optionPostion, "全国");
 			mFilterBean.setCityName("全国");
 			mFilterBean.setCityId(0);
 		} else if ("0".equals(result.getId())) {

@@ -664,9 +664,8 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 	
 	@Override
 	public FilterUsedCarResultEntity onRefreshListData() {
-		// A refresh always restarts from page 1, dropping any pages loaded by dragging. Refresh
-		// failures below therefore leave pageIndex unchanged.
-		pageIndex = 1;
+		// A refresh always requests page 1. pageIndex is reset only when the refresh succeeds, so
+		// after a failure the next drag continues after the rows still shown.
 		FilterUsedCarResultEntity mFilterUsedCarResultEntity = null;
 		try {
 			mFilterUsedCarResultEntity = CarRequestManager.getInstance().getUsedCarFilterResult(getActivity(),
@@ -684,7 +683,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 					mFilterBean.getSeriesId(),
 					mFilterBean.getSpecId(),
 					mFilterBean.getSourceId(),
-					pageIndex,
+					1,
 					pageSize,
 					mFilterBean.getOrder());
 		} catch (ApiException e) {
@@ -708,6 +707,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 					ToastUtils.showMessage(getActivity(), t.getMessage(),false);
 				} else {
 					final List<UsedCarSeriesEntity> mLists = t.getList();
+					pageIndex = 1;
 					if(mLists.size() == 0){
 						mErrorLayout.setVisibility(View.VISIBLE);
 						mErrorLayout.setErrorType(3);

@@ -63,7 +63,7 @@ public class AHShadePopup extends PopupWindow {
 		this.setHeight(countHeight());
 		this.showAsDropDown(showAtLocation);
 		lp = mMainActivity.getWindow().getAttributes();
-		lp.alpha = 1f;
+		lp.alpha = 0.6f;
 		lp.dimAmount = 0.6f;
 		mMainActivity.getWindow().setAttributes(lp);
 	}

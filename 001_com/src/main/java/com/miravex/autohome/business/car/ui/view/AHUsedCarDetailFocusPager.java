@@ -40,7 +40,7 @@ public class AHUsedCarDetailFocusPager extends ViewPager {
 			@Override
 			public void onPageSelected(int position) {
 				realPosition = position;
-				currentPosition = position % mImageViews.length;
+				currentPosition = position % list.size();
 				if (pagechangedListener != null) {
 					pagechangedListener.onPageChanged(currentPosition);
 				}
@@ -73,12 +73,13 @@ public class AHUsedCarDetailFocusPager extends ViewPager {
 		}
 		// The list must not be empty. Every page lookup divides by this array's length, so zero
 		// images makes the modulo throw ArithmeticException.
-		mImageViews = new RemoteImageView[imgList.size()];
+		// Fewer than three images are repeated so neighbour pages never share one view.
+		mImageViews = new RemoteImageView[imgList.size() * ((imgList.size() + 2) / imgList.size())];
 		for (int i = 0; i < mImageViews.length; i++) {
 			RemoteImageView iv = new RemoteImageView(getContext());
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-			final int posit = i;
+			final int posit = i % imgList.size();
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -142,7 +143,7 @@ public class AHUsedCarDetailFocusPager extends ViewPager {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				UsedCarDetailPicEntity entity = list.get(position % mImageViews.length);
+				UsedCarDetailPicEntity entity = list.get(position % list.size());
 				RemoteImageView riv = mImageViews[position % mImageViews.length];
 				// destroyItem leaves views attached, and one view serves every position with the
 				// same remainder. It is detached before being added again because a view cannot
@@ -183,7 +184,7 @@ public class AHUsedCarDetailFocusPager extends ViewPager {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// height is three quarters of the width (4:3)
 		int mExpandSpec = MeasureSpec.makeMeasureSpec(
-				getMeasuredWidth() * 3 >> 2, MeasureSpec.EXACTLY);
+				MeasureSpec.getSize(widthMeasureSpec) * 3 >> 2, MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, mExpandSpec);
 		// Height is width * 3 / 4, e.g. 640 wide gives 480 tall.
 		setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth() * 3 >> 2);

@@ -72,6 +72,7 @@ public class CarPicItemLayout extends LinearLayout implements ISkinUIObserver {
     }
 
     public void addList(List<ImageEntity> list) {
+        container.removeAllViews();
         this.list.clear();
         this.list.addAll(list);
         // Images are laid out three per row

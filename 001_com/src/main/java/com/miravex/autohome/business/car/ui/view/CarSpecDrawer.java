@@ -303,11 +303,12 @@ public class CarSpecDrawer extends AHMainDrawer {
 	}
 
 	private class BrandsAsyncTask extends AsyncTask<Boolean, String, Boolean> {
+		private boolean isSecondPass;
 
 		@Override
 		protected void onPreExecute() {
 			brandLoading.setErrorType(2);
-			if (brandMap != null) {
+			if (brandMap != null && !isSecondPass) {
 				brandMap.clear();
 			}
 		}
@@ -323,15 +324,21 @@ public class CarSpecDrawer extends AHMainDrawer {
 
 			} catch (ApiException e) {
 				e.printStackTrace();
+				if (params[0])
+					return null;
 			}
 
-			// The result only tells which pass ran, not whether the request succeeded. An
-			// ApiException on the first pass still leads to binding whatever brandMap holds.
+			// The result tells which pass ran. null marks an ApiException on the first pass,
+			// which shows error type 1 instead of binding the list.
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (result == null) {
+				brandLoading.setErrorType(1);
+				return;
+			}
 			if (result) {
 				mBrandsMainAdapter = new SaleBrandsAdapter(context);
 				mBrandsMainAdapter.setData(brandMap);
@@ -340,7 +347,9 @@ public class CarSpecDrawer extends AHMainDrawer {
 				// This chains a second pass with false. That pass returns false from
 				// doInBackground, so it neither rebinds the list nor chains again. Each open
 				// therefore runs at most two brand requests.
-				new BrandsAsyncTask().execute(false);
+				BrandsAsyncTask secondPass = new BrandsAsyncTask();
+				secondPass.isSecondPass = true;
+				secondPass.execute(false);
 			}
 			brandLoading.dismiss();
 		}

@@ -143,6 +143,21 @@ public class DateSelecter {
 				monthAdapter.setTextColor(SkinsUtil.getColor(mContext,
 						"textcolor06"));
 				wvmonth.setViewAdapter(monthAdapter);
+				if (wvmonth.getCurrentItem() >= months.length) {
+					wvmonth.setCurrentItem(months.length - 1);
+				}
+				if (DateSelecter.this.showType == 12) {
+					mDays = getdays(mYears[wvyear.getCurrentItem()],
+							wvmonth.getCurrentItem() + 1);
+					dayAdapter = new ArrayWheelAdapter<String>(mContext, mDays);
+					dayAdapter.setTextSize(16);
+					dayAdapter.setTextColor(SkinsUtil.getColor(mContext,
+							"textcolor06"));
+					wvday.setViewAdapter(dayAdapter);
+					if (wvday.getCurrentItem() >= mDays.length) {
+						wvday.setCurrentItem(mDays.length - 1);
+					}
+				}
 
 			}
 		});
@@ -164,6 +179,9 @@ public class DateSelecter {
 					dayAdapter.setTextColor(SkinsUtil.getColor(mContext,
 							"textcolor06"));
 					wvday.setViewAdapter(dayAdapter);
+					if (wvday.getCurrentItem() >= mDays.length) {
+						wvday.setCurrentItem(mDays.length - 1);
+					}
 				}
 			});
 		} else {

@@ -113,7 +113,10 @@ public class ExpandableLayout extends FrameLayout implements View.OnClickListene
 
 	private void expand(View v) {
 		// Measures first so getOpenValueAnimator can read the full height to grow toward.
-		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);// 重新测量
+		View parent = (View) v.getParent();
+		v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft()
+				- parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));// 重新测量
 		v.setVisibility(View.VISIBLE);// 可见
 		getOpenValueAnimator(v).setDuration(duration).start();// 执行动画打开
 	}

@@ -254,6 +254,8 @@ public class MultiCarBrandDrawer extends AHMainDrawer {
      */
     private class BrandsAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private Map<String, List<QuickIndexBaseEntity>> loadedBrands;
+
         @Override
         protected void onPreExecute() {
             // 2 为加载中状态
@@ -279,11 +281,12 @@ public class MultiCarBrandDrawer extends AHMainDrawer {
                     List<QuickIndexBaseEntity> list = new ArrayList<QuickIndexBaseEntity>();
                     list.add(0, allBrand);
                     // 在此加入一个全部品牌
-                    brandMap.clear();
-                    brandMap.put(" ", list);
-                    brandMap.putAll(temp);
+                    Map<String, List<QuickIndexBaseEntity>> loadedMap = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
+                    loadedMap.put(" ", list);
+                    loadedMap.putAll(temp);
+                    loadedBrands = loadedMap;
                     //根据已选品牌id回显选中状态
-                    for (Map.Entry<String, List<QuickIndexBaseEntity>> m : brandMap.entrySet()) {
+                    for (Map.Entry<String, List<QuickIndexBaseEntity>> m : loadedMap.entrySet()) {
                         ArrayList<QuickIndexBaseEntity> brandlistTemp = (ArrayList<QuickIndexBaseEntity>) m.getValue();
                         for (QuickIndexBaseEntity qibe : brandlistTemp) {
                             String brandId = qibe.getBaseId();
@@ -305,6 +308,10 @@ public class MultiCarBrandDrawer extends AHMainDrawer {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (loadedBrands != null) {
+                brandMap.clear();
+                brandMap.putAll(loadedBrands);
+            }
             // A fresh adapter is built on every load and bound to the current brandMap and
             // letters.
             adapter = new MultiBrandsAdapter(context);

@@ -72,7 +72,7 @@ public class PricePublishItmeLayout extends FrameLayout implements View.OnClickL
         int start = ScreenUtils.dpToPxInt(getContext(),10);
         // The divider runs from 10dp in to the right edge along the bottom pixel row.
         int stop = getMeasuredHeight()-1;
-        canvas.drawLine(start,stop,getMeasuredWidth(),getMeasuredHeight(),diverPaint);
+        canvas.drawLine(start,stop,getMeasuredWidth(),stop,diverPaint);
     }
 
     private void initlistener(){

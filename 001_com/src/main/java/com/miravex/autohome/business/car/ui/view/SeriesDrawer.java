@@ -635,7 +635,7 @@ public class SeriesDrawer extends AHMainInsideDrawer {
 				seriesMap.clear();
 			}
 			try {
-				seriesMap = CarRequestManager.getInstance().getSeriesList(context, brandId, mSelectedTab == 0, null);
+				seriesMap = CarRequestManager.getInstance().getSeriesList(context, brandId, false, null);
 				createPvParams(brandId, "2");
 			} catch (ApiException e) {
 				e.printStackTrace();
@@ -666,6 +666,9 @@ public class SeriesDrawer extends AHMainInsideDrawer {
 				if (mDataListener != null) {
 					mDataListener.onFinished();
 				}
+			}
+			if (!isShowHotSeries || mCurrentType != 4) {
+				return;
 			}
 			if (seriesMap == null) {
 				ToastUtils.showMessage(getContext().getApplicationContext(), null);

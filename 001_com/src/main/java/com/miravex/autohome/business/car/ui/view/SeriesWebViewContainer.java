@@ -106,6 +106,8 @@ public class SeriesWebViewContainer extends LinearLayout implements
 	}
 
 	private boolean isCanPageTurn = true;
+	private boolean downAtTop = false;
+	private boolean downAtBottom = false;
 
 	public void setCanPageTurn(boolean isCanPageTurn) {
 		this.isCanPageTurn = isCanPageTurn;
@@ -116,11 +118,10 @@ public class SeriesWebViewContainer extends LinearLayout implements
 			float velocityY) {
 		boolean falg = true;
 		if (isCanPageTurn) {
-			// Example: a fling from y=300 to y=320 gives 350 > 320, so it turns forward. Any fling
-			// that fails this test already passes the next one, so the final else is reached only
-			// when an event is null.
-			if (e1 != null && e2 != null && e1.getY() + 50 > e2.getY()) {
-				// 未向下滑动超过50像素：翻到下一页
+			// An upward fling turns forward only if the gesture began at the bottom of the page,
+			// and a downward fling of more than 50 px turns back only if it began at the top.
+			if (e1 != null && e2 != null && downAtBottom && e1.getY() > e2.getY()) {
+				// 向上滑动：翻到下一页
 				if (curPageIndex >= pageCount - 1) {
 					falg = false;
 				} else {
@@ -150,7 +151,7 @@ public class SeriesWebViewContainer extends LinearLayout implements
 					}
 					mHander.sendEmptyMessage(1);
 				}
-			} else if (e1 != null && e2 != null && e1.getY() < e2.getY() + 50) {
+			} else if (e1 != null && e2 != null && downAtTop && e2.getY() > e1.getY() + 50) {
 				// 向下滑动：翻到上一页
 				if (curPageIndex <= 0) {
 					falg = false;
@@ -282,6 +283,10 @@ public class SeriesWebViewContainer extends LinearLayout implements
 				isTop = true;
 			} else {
 				isTop = false;
+			}
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				downAtBottom = isBottom;
+				downAtTop = isTop;
 			}
 			// Touches are fed to the gesture detector only at an edge that has a neighbouring
 			// page. Returning true once a fling turns the page takes the gesture away from the web

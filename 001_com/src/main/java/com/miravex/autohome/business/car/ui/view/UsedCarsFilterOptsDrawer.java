@@ -146,6 +146,7 @@ public class UsedCarsFilterOptsDrawer extends AHMainDrawer
             // setSelectionByText.
             tempentity.setChecked(false);
         }
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -43,10 +43,11 @@ public class HotClubRequest extends AHDispenseRequest<ListDataResult<TopicEntity
 	}
 
 	/**
-	 * The error path never reaches caching. The result object and its pagecount and rowcount are
-	 * read before returncode is checked, so a reply without them throws ApiException -20002 even
-	 * when returncode is nonzero. A nonzero returncode with those fields present returns an empty
-	 * list and skips caching.
+	 * The error path never reaches caching. A nonzero returncode without a result object returns an
+	 * empty list carrying the server's code and message. When the result object is present, its
+	 * pagecount and rowcount are read before returncode is checked, so a result object without
+	 * them throws ApiException -20002. A nonzero returncode with those fields present returns an
+	 * empty list and skips caching.
 	 */
 	@Override
 	public ListDataResult<TopicEntity> parseData(final String jsonTxt) throws ApiException {
@@ -56,6 +57,9 @@ public class HotClubRequest extends AHDispenseRequest<ListDataResult<TopicEntity
 			JSONObject objresult = new JSONObject(jsonTxt);
 			dataResult.success = objresult.getInt("returncode");
 			dataResult.message = objresult.getString("message");
+			if (dataResult.success != 0 && objresult.optJSONObject("result") == null) {
+				return dataResult;
+			}
 			JSONObject result = objresult.getJSONObject("result");
 			dataResult.pageCount = result.getInt("pagecount");
 			dataResult.Total = result.getInt("rowcount");

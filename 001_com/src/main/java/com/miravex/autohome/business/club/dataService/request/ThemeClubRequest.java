@@ -73,9 +73,10 @@ public class ThemeClubRequest extends AHDispenseRequest<ListDataResult<ClubEntit
 			JSONObject root = new JSONObject(jsonTxt);
 			ret.success = Integer.parseInt(root.get("returncode").toString());
 			ret.message = root.get("message").toString();
-			long time = root.getJSONObject("result").getLong("timestamp");
+			long time = 0;
 
 			if (root.getString("returncode").equals("0") && root.has("result")) {
+				time = root.getJSONObject("result").getLong("timestamp");
 				JSONArray jsonArray = root.getJSONObject("result")
 						.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -167,10 +167,9 @@ public class ClubActivity extends BaseFragmentActivity
                 }
                 else
                 {
-                    // The first page change reloads whichever page was selected, not only the
-                    // hot-post tab. After that only position 1 reloads, and only while the fresh
-                    // flag is set.
-                    if ((position == 1 && SpHelper.isFreshHotClub()) || isFirstLoadHotClub)
+                    // Only the hot-post tab reloads: the first time it is selected, and after that
+                    // only while the fresh flag is set.
+                    if (position == hotclubPosition && (SpHelper.isFreshHotClub() || isFirstLoadHotClub))
                     {
                         BaseFragment mBaseListFragement = ((BaseFragmentPagerAdapter)mViewPager.getAdapter())
                             .getFragments().get(position);

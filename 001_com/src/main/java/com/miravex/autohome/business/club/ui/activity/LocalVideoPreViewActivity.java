@@ -310,6 +310,7 @@ public class LocalVideoPreViewActivity extends BaseActivity implements View.OnCl
                 } else {
                     mVideo.start();
                     currentState = 1;
+                    isCompletePlay = false;
                     mPlay.setImageResource(2130838555);
                 }
                 break;
@@ -353,6 +354,7 @@ public class LocalVideoPreViewActivity extends BaseActivity implements View.OnCl
         // Hiding animates out and sets GONE only at the end of the animation. Showing sets VISIBLE
         // first so the animation can be seen, then schedules the auto-hide.
         if (mTopView.getVisibility() == View.VISIBLE) {
+            mHandler.removeCallbacks(hideRunnable);
             mTopView.clearAnimation();
             Animation animation = AnimationUtils.loadAnimation(this, 2130968609);
             animation.setAnimationListener(new AnimationImp() {

@@ -213,6 +213,8 @@ public class ManagerOpActivity extends BaseFragmentActivity{
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			
 			WebView.HitTestResult oTestResult = view.getHitTestResult();

@@ -209,16 +209,17 @@ public class SelectDirectoryActivity extends BaseActivity implements
 		} else {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor != null && cursor.moveToFirst()) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				path = cursor.getString(column_index);
+			}
 
 			// 旧版本系统上手动关闭cursor
 			try {
 				// managedQuery cursors belong to the activity; they are closed by hand only below
 				// Ice Cream Sandwich.
-				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				if (cursor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {

@@ -149,7 +149,7 @@ public class SelectImagesActivity extends BaseActivity implements OnClickListene
                             
                             int[] location = new int[2];
                             viewItem.getLocationInWindow(location);
-                            mHScrollView.scrollTo(location[1]+200, location[0]);
+                            mHScrollView.scrollTo(location[0]+200, location[1]);
                         } else {
                             // A limit of exactly 10 is the default, per-pick cap. Any other value
                             // comes from the 50-image total, so its message names 50.

@@ -390,6 +390,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements MediaPlaye
     }
 
     private void resetData(){
+        stopPlayerTimer();
         resetValue();
         releasePlayerData();
     }
@@ -735,6 +736,8 @@ public class VideoViewPlayingActivity extends BaseActivity implements MediaPlaye
                 } else {
                     mPlayControl.seekTo((int) pos);
                 }
+            } else if (mPlayControl != null) {
+                startPlayerTimer();
             }
         }
 

@@ -252,10 +252,10 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 				mIntent.putExtra("M_FROM_TOPICLIST_KEY", 1);
 				mIntent.putExtra("clubinfo", entity);
 				startActivity(mIntent);
-				// Two entries mean both sections are present. In that case the clicked position is
-				// compared with the favourite count to choose which event is counted.
+				// Two entries mean both sections are present. In that case the clicked section,
+				// favourites first, chooses which event is counted.
 				if(dataMap.size()==2){
-					if(position-newfavlist.size()>0){
+					if(section>0){
 						UMengConstants.addUMengCount("v400_club", "论坛-常用论坛-记录浏览");
 					}else{
 						UMengConstants.addUMengCount("v400_club", "论坛-常用论坛-收藏浏览");
@@ -659,6 +659,7 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 						try {
 							FavoritiesRequestManager.getInstance()
 									.getClubFavoritesList(1, 50, true);
+							publishProgress("1");
 						} catch (ApiException e) {
 							e.printStackTrace();
 							publishProgress("2");
@@ -673,7 +674,6 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 							e.printStackTrace();
 						}
 						syncTimestamp = System.currentTimeMillis();
-						publishProgress("1");
 						isSynchronizing = false;
 					}
 				}
@@ -896,8 +896,9 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 	 * @param userId
 	 */
 	private void  createPvParamsForThemeClub(int userId){
+		int userId1 = UmsAnalytics.getUserId();
 		UmsParams params = new UmsParams();
-		params.put("userid", String.valueOf(userId), 1);
+		params.put("userid", String.valueOf(userId1), 1);
 		super.mPvParams= params;
 		setPvLabel("club_topic_club_list");
 	}

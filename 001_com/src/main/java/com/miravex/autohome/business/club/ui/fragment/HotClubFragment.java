@@ -84,14 +84,14 @@ public class HotClubFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		userId = UmsAnalytics.getUserId();
-		// Registered on the activity, not the view, and unregistered in onDestroyView.
-		getActivity().registerReceiver(mReloadBroadcastReceiver,new IntentFilter("com.miravex.autohome.ACTION_REFRESH_CURRENT_LIST"));
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView=inflater.inflate(R.layout.layout_hotclub,null);
+		// Registered on the activity in onCreateView and unregistered in onDestroyView.
+		getActivity().registerReceiver(mReloadBroadcastReceiver,new IntentFilter("com.miravex.autohome.ACTION_REFRESH_CURRENT_LIST"));
 		openThread = true;	
 		initView();
 		return mainView;
@@ -264,6 +264,9 @@ public class HotClubFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(ListDataResult<TopicEntity> result) {
 			super.onPostExecute(result);
+			if (pageIndex > 1 && (result == null || result.success != 0 || listview.temp.size() == 0)) {
+				pageIndex--;
+			}
 			if(result!=null){
 				//设置页面PV统计参数
 				createPvParams(userId);

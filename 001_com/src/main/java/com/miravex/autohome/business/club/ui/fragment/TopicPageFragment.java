@@ -1116,7 +1116,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 		if (resultCode == 101) {
 			// 已成功删除贴子，关闭此activity
 			Intent intent = new Intent();
-			intent.putExtra("topicId", topic.getTopicId());
+			intent.putExtra("topicId", topicPageId);
 			getActivity().setResult(100, intent);
 			getActivity().finish();
 		} else if (resultCode == 100) {
@@ -1357,6 +1357,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+			String rawUrl = url;
 			try {
 				url = URLDecoder.decode(url, "UTF-8");
 				LogUtil.v("url", url);
@@ -1372,6 +1373,8 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 				}
 
 			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}
 
@@ -1477,7 +1480,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 								String.valueOf(topicPageId), 2);
 						UmsAnalytics.postEventWithParams(
 								"club_topic_page_video_topic_play",
-								generatePVEventForVideoPlay(topic.getTopicId()));
+								generatePVEventForVideoPlay(topicPageId));
 						return true;
 					} else if (info[0].equals("actionfrom:clubTarget")) {
 						String[] params = info[1].split(":");
@@ -1514,7 +1517,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 						getActivity().startActivity(intent);
 						return true;
 					} else if (url.toLowerCase().contains("targetimg:")) {
-						String urlpic = url.toLowerCase().replace("targetimg:",
+						String urlpic = url.replaceAll("(?i)targetimg:",
 								"");
 						UMengConstants.addUMengCount("v400_club_topicPage",
 								"论坛-帖子最终页-读图模式");
@@ -1766,7 +1769,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 					if (!TextUtils.isEmpty(url)
 							&& (url.startsWith("http:") || url
 									.startsWith("https:"))) {
-						view.loadUrl(url);
+						view.loadUrl(rawUrl);
 						result = true;
 					} else {
 						result = super.shouldOverrideUrlLoading(view, url);
@@ -2139,8 +2142,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 										UmsAnalytics
 												.postEventWithParams(
 														"club_topic_list_video_topic",
-														generatePVEventForVideoPlay(topic
-																.getTopicId()));
+														generatePVEventForVideoPlay(topicPageId));
 									}
 								}
 								// 第一次进入帖子页面就执行收藏的操作
@@ -2229,6 +2231,8 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 			AsyncTask<String, Void, String> {
 		private TopicInfoEntity mTopicInfoEntity;
 
+		private boolean mFailed = false;
+
 		private int mIsOwner;
 
 		private int mTopicId;
@@ -2259,6 +2263,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 			try {
 				mTopicInfoEntity = ClubRequestManager.getInstance().getTopicInfo(mContext, mTopicId, mIsOwner);
 			} catch (ApiException e) {
+				mFailed = true;
 				e.printStackTrace();
 			}
 
@@ -2278,7 +2283,7 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 
 				gotoFloor();
 
-			} else {
+			} else if (!mFailed) {
 				mMoreDrawr.setOnlyLookMode(0);
 				setOnlyLookMode(0);
 			}

@@ -291,21 +291,19 @@ public class MusicSlidingView extends ViewGroup {
 	 * @param offset 水平偏移量
 	 */
 	private void moveThumbByPixel(int offset) {
-		// A position at or beyond the start or end point is dropped whole, not clamped, and the
-		// thumb stays where it was. The index updates during the drag so onSeekChange sees it.
+		// A position beyond the start or end point is clamped to it. The index updates during the
+		// drag so onSeekChange sees it.
 		float position = mThumbView.getX() + offset;
 		float interval = getIntervalLength();
 		float startPoint = mTickStart * interval;
 		float endPoint = mTickEnd * interval;
 
-		//在此区间之外的都会忽略
-		if (position > startPoint && position < endPoint) {
-			mThumbView.setX(position);
-			int index = getNearestIndex(position);
-			if (mThumbView.getRangeIndex() != index) {
-				//位置改变了，重绘
-				mThumbView.setTickIndex(index);
-			}
+		position = Math.max(startPoint, Math.min(position, endPoint));
+		mThumbView.setX(position);
+		int index = getNearestIndex(position);
+		if (mThumbView.getRangeIndex() != index) {
+			//位置改变了，重绘
+			mThumbView.setTickIndex(index);
 		}
 	}
 

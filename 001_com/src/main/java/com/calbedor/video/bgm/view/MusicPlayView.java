@@ -105,6 +105,10 @@ public class MusicPlayView extends LinearLayout {
     }
 
     private void downloadMusic() {
+        if (TextUtils.isEmpty(mMusic.getMusicUrl())) {
+            AHCustomToast.makeTextShow(mContext, 2, getResources().getString(R.string.bgm_list_music_download_error_tip));
+            return;
+        }
         // A new dialog per click. Any dismissal calls DownloadManager.stop(), including the
         // dismissals in onSucceed and onFailed, not only a user cancel.
         mDialog = new AHCustomProgressDialog(mContext);

@@ -58,7 +58,7 @@ public class ErrorInfo extends BaseInfo {
 				posted = true;
 			}
 		} catch (Exception e) {
-		
+			LogUtil.printError("UMS_ErrorInfo_post", "Exception: " + e.getMessage(), e);
 		}
 		return posted;
 	}

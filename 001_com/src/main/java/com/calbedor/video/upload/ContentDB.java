@@ -252,6 +252,9 @@ public class ContentDB extends AHSQLiteOpenHelper{
 			entity = null;
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if(db != null){
                 db.close();
             }
@@ -264,7 +267,7 @@ public class ContentDB extends AHSQLiteOpenHelper{
      * @param status
      * @return
      */
-	protected List<CEntity> findContentByStatus(int status) {
+	protected synchronized List<CEntity> findContentByStatus(int status) {
 		List<CEntity> data = new ArrayList<CEntity>();
 		CEntity entity = null;
 		SQLiteDatabase db = null;
@@ -291,6 +294,9 @@ public class ContentDB extends AHSQLiteOpenHelper{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
             if(db != null){
                 db.close();
             }

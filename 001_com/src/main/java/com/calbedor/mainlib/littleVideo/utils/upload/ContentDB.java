@@ -216,12 +216,13 @@ public class ContentDB extends AHSQLiteOpenHelper {
 	protected synchronized CEntity findContentByPath(String filepath) {
 		CEntity b = null;
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = ContentDB.getInstance().getReadableDatabase();
 			String sql = "select _id,videoid,uploadurl,token,userid,title,duration,filepath,status,type , offset " +
 					", videourl, imgpath, image_show_url, image_source, image_upload_url, image_token from t_content where filepath = ?;";
 			LvLog.d("ContentDB", "findContentByCid, sql:" + sql);
-			Cursor cursor = db.rawQuery(sql, new String[] { filepath });
+			cursor = db.rawQuery(sql, new String[] { filepath });
 			// Cursor indices follow the column order in the select above.
 			if (cursor.moveToNext()) {
 				b = new CEntity();
@@ -248,21 +249,24 @@ public class ContentDB extends AHSQLiteOpenHelper {
 			e.printStackTrace();
 			b = null;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
 		return b;
 	}
 
-	protected List<CEntity> findContentByStatus(int status) {
+	protected synchronized List<CEntity> findContentByStatus(int status) {
 		List<CEntity> list = new ArrayList<CEntity>();
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = ContentDB.getInstance().getReadableDatabase();
 			// status is an int, so concatenating it needs no quoting.
 			String sql = "select _id,videoid,uploadurl,token,userid,title,duration,filepath,status from t_content where status = " + status + ";";
 			LvLog.d("ContentDB", "getContentByStatus, sql:" + sql);
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// Only the first nine columns are loaded. type, offset, the URLs and the image fields
 			// keep their defaults.
 			while (cursor.moveToNext()) {
@@ -282,6 +286,8 @@ public class ContentDB extends AHSQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}

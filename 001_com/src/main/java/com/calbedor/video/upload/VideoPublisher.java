@@ -106,8 +106,8 @@ public class VideoPublisher implements Runnable {
             if (!file.exists() || file.length() == 0) {
                 if (onFileUploadFinishListener != null) {
                     onFileUploadFinishListener.onUploadFail(-3);
-                    return;
                 }
+                return;
             }
 
             //第一步：校验封面图
@@ -116,8 +116,8 @@ public class VideoPublisher implements Runnable {
             if (!imgFile.exists() || imgFile.length() == 0) {
                 if (onFileUploadFinishListener != null) {
                     onFileUploadFinishListener.onUploadFail(-7);
-                    isContinue = false;
                 }
+                isContinue = false;
             }
 
             if (isContinue) {
@@ -341,7 +341,7 @@ public class VideoPublisher implements Runnable {
             libs.add(new BasicNameValuePair("_appid", "app.android"));
             libs.add(new BasicNameValuePair("_timestamp", _timestamp));
             libs.add(new BasicNameValuePair("pcpopclub", pcpopclub));
-            libs.add(new BasicNameValuePair("title", title));
+            libs.add(new BasicNameValuePair("title", this.title));
             libs.add(new BasicNameValuePair("filesize", filesize));
             libs.add(new BasicNameValuePair("filename", filename));
             libs.add(new BasicNameValuePair("duration", duration));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,34 @@ public class RangeSliderViewContainerTest {
         drag(view, 50, 2000);
         assertEquals(45000, view.getStartTimeUs());
         assertEquals(60000, view.getmEndTimeMs());
+    }
+
+    @Test
+    public void aSecondFingerDoesNotThrowTheCoverIndicator() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ThumbnailIndicator indicator = new ThumbnailIndicator(RuntimeEnvironment.getApplication());
+        parent.addView(indicator, new FrameLayout.LayoutParams(100, 100));
+        indicator.setXScrollLimit(0, 1000);
+        final float[] position = {-1};
+        indicator.setOnPositionChangedListener(new ThumbnailIndicator.OnPositionChangedListener() {
+            @Override
+            public void onPositionChanged(float startX) {
+                position[0] = startX;
+            }
+
+            @Override
+            public void onChangeComplete() {
+            }
+        });
+
+        long t = SystemClock.uptimeMillis();
+        indicator.onTouch(indicator, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0));
+        indicator.onTouch(indicator, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 450, 10, 0));
+        assertEquals(50, position[0], 0);
+        // a second finger touches down while the first keeps dragging
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        indicator.onTouch(indicator, MotionEvent.obtain(t, t + 20, secondDown, 450, 10, 0));
+        indicator.onTouch(indicator, MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 460, 10, 0));
+        assertEquals(60, position[0], 0);
     }
 }

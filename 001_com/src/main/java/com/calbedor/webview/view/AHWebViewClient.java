@@ -290,9 +290,9 @@ public class AHWebViewClient extends AHJsBridgeWebViewClient implements View.OnC
                             WebViewCacheManager.getInstence().getWebViewConfig().getmCacheExpireValidity(),
                             poststfix, true);
                     if (!isExpired) {
-                        url = WebViewCacheManager.getInstence().getCachePath(url, poststfix, true);
+                        String cachePath = WebViewCacheManager.getInstence().getCachePath(url, poststfix, true);
                         try {
-                            FileInputStream mFileInputStream = new FileInputStream(url);
+                            FileInputStream mFileInputStream = new FileInputStream(cachePath);
                             if (poststfix.contains(".js")) {
                                 return getWebResourceResponse(mFileInputStream, 1001);
                             } else if (poststfix.contains(".css")) {

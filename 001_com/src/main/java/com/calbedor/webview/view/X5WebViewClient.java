@@ -181,8 +181,8 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
 
     /**
      * The list checks run before isError is reset and before super, so a blocked page stops
-     * without reaching the base client. isError is set only when the URL contains both "error.htm"
-     * and "error-n0.html", and it turns off caching in shouldInterceptRequest.
+     * without reaching the base client. isError is set when the URL contains "error.htm" or
+     * "error-n0.html", and it turns off caching in shouldInterceptRequest.
      */
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -205,7 +205,7 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
             }
         }
         isError = false;
-        if (url.toLowerCase().contains("error.htm") && url.toLowerCase().contains("error-n0.html")) {
+        if (url.toLowerCase().contains("error.htm") || url.toLowerCase().contains("error-n0.html")) {
             isError = true;
         }
         super.onPageStarted(view, url, favicon);

@@ -119,8 +119,7 @@ public class AHLogSystemGetter {
 	public void init(Context context, String appName, String version,
 					 String channel, String user, String deviceid, int localVersion,
 					 String clickStatUrl, String secrectKey) {
-		// Calls init on a fresh instance from newInstance(), not on the object returned by
-		// getInstance().
+		// Calls init on the object returned by getInstance().
 		Method init = null;
 		try {
 			initLogInstance();
@@ -129,8 +128,7 @@ public class AHLogSystemGetter {
 
 			init = mAHLogInstance.getDeclaredMethod("init", new Class[] { Context.class, String.class, String.class, String.class, String.class, String.class, int.class, String.class, String.class });
 			init.setAccessible(true);
-			Object mObject = mAHLogInstance.newInstance();
-			init.invoke(mObject, new Object[] { context, appName, version, channel, user, deviceid, localVersion, clickStatUrl, secrectKey });
+			init.invoke(object, new Object[] { context, appName, version, channel, user, deviceid, localVersion, clickStatUrl, secrectKey });
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -139,8 +137,6 @@ public class AHLogSystemGetter {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
 

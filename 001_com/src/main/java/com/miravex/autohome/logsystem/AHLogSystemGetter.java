@@ -89,9 +89,8 @@ public class AHLogSystemGetter {
                     String.class, String.class};
             Method method = mAHLogInstance.getDeclaredMethod("init", cls);
             method.setAccessible(true);
-            // Invoked on a fresh newInstance, not the cached object. A missing or inaccessible
-            // no-argument constructor ends in a caught exception.
-            method.invoke(mAHLogInstance.newInstance(), context, address,
+            // Invoked on the cached object from getInstance.
+            method.invoke(object, context, address,
                     appversion, port, deviceId, licence, pid, pkgName, id);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -100,8 +99,6 @@ public class AHLogSystemGetter {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }

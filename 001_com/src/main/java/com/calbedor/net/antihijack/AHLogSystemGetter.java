@@ -91,10 +91,8 @@ public class AHLogSystemGetter{
 							String.class,String.class,int.class,
 							String.class,String.class);
 			method.setAccessible(true);
-			// init runs on a fresh instance from the no-argument constructor, not on the object
-			// kept from getInstance.
-			Object instance = mAHLogInstance.newInstance();
-			method.invoke(instance, context,cityid,cityname,version,key,channel,level,system,serverUrl);
+			// init runs on the object kept from getInstance.
+			method.invoke(object, context,cityid,cityname,version,key,channel,level,system,serverUrl);
 			
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -103,8 +101,6 @@ public class AHLogSystemGetter{
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
 	}

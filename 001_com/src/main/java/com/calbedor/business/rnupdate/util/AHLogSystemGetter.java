@@ -119,10 +119,8 @@ public class AHLogSystemGetter
             // these nine parameter types; setAccessible lets a non-public init be called.
             Method initMethod = mAHLogInstance.getDeclaredMethod("init",Context.class,String.class,String.class,String.class,String.class,String.class,int.class,String.class,String.class);
             initMethod.setAccessible(true);
-            // init runs on a fresh object from the no-argument constructor, not on
-            // logSystemInstance; a missing or inaccessible constructor ends up in the catches
-            // below.
-            initMethod.invoke(mAHLogInstance.newInstance(),context,atHost,versionName,bCID,deviceId,cookie,httpCode,url,errorReason);
+            // init runs on logSystemInstance, the object from getInstance.
+            initMethod.invoke(logSystemInstance,context,atHost,versionName,bCID,deviceId,cookie,httpCode,url,errorReason);
         }
         catch (NoSuchMethodException e)
         {
@@ -137,10 +135,6 @@ public class AHLogSystemGetter
             e.printStackTrace();
         }
         catch (InvocationTargetException e)
-        {
-            e.printStackTrace();
-        }
-        catch (InstantiationException e)
         {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class PatcherLogUploadUtils {
                     String.class, String.class, String.class, String.class, String.class,
                     int.class, String.class, String.class});
             method.setAccessible(true);
-            method.invoke(mAHLogInstance.newInstance(), new Object[]{context, serverhost, localpath,
+            method.invoke(logSystem, new Object[]{context, serverhost, localpath,
                     channel, channelid, version, isDebug, pushId, deviceid
             });
         } catch (NoSuchMethodException e) {
@@ -109,8 +109,6 @@ public class PatcherLogUploadUtils {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }

@@ -777,7 +777,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
             if (Build.VERSION.SDK_INT  <=  11) {
                 //do nothing
             }else if (Build.VERSION.SDK_INT  <  19) {
-                getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The full-screen player opens in landscape; going back with no small player to return to closes
- * it and reports that it was full screen.
+ * it and reports that it was full screen. Its player starts from a seek asked for while it
+ * prepares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AHVideoFullScreenActivityTest {
@@ -29,5 +37,21 @@ public class AHVideoFullScreenActivityTest {
         assertEquals(AHVideoFullScreenActivity.AHVIDEO_FULL_SCREEN_ACTIVITY_FOR_RESULT_CODE, shadowOf(activity).getResultCode());
         assertEquals(AHVideoFullScreenActivity.FULL_SCREEN,
                 shadowOf(activity).getResultIntent().getStringExtra(AHVideoFullScreenActivity.FULL_SCREEN));
+    }
+
+    @Test
+    public void seekAskedForWhilePreparingPlaysFromThere() {
+        String url = "http://127.0.0.1/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        AHMediaplayer player = new AHMediaplayer();
+        player.setMediaInfo(new MediaInfo(url, "v1", false));
+
+        player.start();
+        player.seekTo(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
+
+        assertEquals(IVideoPlayStateDef.STATE_PLAYING, player.getMediaPlayerState().getCurrentState());
+        assertTrue(player.getCurrentPosition() >= 5000);
     }
 }

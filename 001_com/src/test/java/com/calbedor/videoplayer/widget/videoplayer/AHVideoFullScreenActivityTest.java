@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The full-screen player opens in landscape; going back with no small player to return to closes
  * it and reports that it was full screen. Its player starts from a seek asked for while it
- * prepares.
+ * prepares, and a pause and resume during a seek leave it playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AHVideoFullScreenActivityTest {
@@ -53,5 +53,24 @@ public class AHVideoFullScreenActivityTest {
 
         assertEquals(IVideoPlayStateDef.STATE_PLAYING, player.getMediaPlayerState().getCurrentState());
         assertTrue(player.getCurrentPosition() >= 5000);
+    }
+
+    @Test
+    public void pauseAndResumeDuringASeekKeepPlaying() {
+        String url = "http://127.0.0.1/clip2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        AHMediaplayer player = new AHMediaplayer();
+        player.setMediaInfo(new MediaInfo(url, "v2", false));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
+
+        player.seekTo(20000);
+        player.pause();
+        player.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
+
+        assertEquals(IVideoPlayStateDef.STATE_PLAYING, player.getMediaPlayerState().getCurrentState());
+        assertTrue(player.isPlaying());
     }
 }

@@ -304,7 +304,7 @@ public class SchemeJumpModule {
         }
 
         Serializable extra = intent.getSerializableExtra("pushentity");
-        if (extra == null) {
+        if (!(extra instanceof PushEntity)) {
             LogUtil.i(TAG, "extraEntity null");
             return;
         }

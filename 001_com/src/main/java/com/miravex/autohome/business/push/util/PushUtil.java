@@ -242,7 +242,8 @@ public class PushUtil {
         if (intent == null) {
             return;
         }
-        PushEntity entity = (PushEntity) intent.getSerializableExtra("pushentity");
+        Object extra = intent.getSerializableExtra("pushentity");
+        PushEntity entity = extra instanceof PushEntity ? (PushEntity) extra : null;
         if (entity == null) {
             return;
         }

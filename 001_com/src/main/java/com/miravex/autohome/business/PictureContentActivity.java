@@ -1180,7 +1180,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                         if (null!=mImageEntity) {
                             shareUrl = ArticleRequestManager.getInstance().makeReadImagePageShareUrl( String.valueOf(seriesId),String.valueOf(mImageEntity.getSpecId()), "1", String.valueOf(mImageEntity.getId()));
                             ShareEventEntity mShareEvent=getShareEventEntity(8, 0, seriesId+"", mImageEntity.getSpecId()+"");
-                            picShareDrawer.setShareInfo(mImageEntity.getSpecName(), mImageEntity.getSmallPic(), mImageEntity.getSmallPic(), 8,mShareEvent);
+                            picShareDrawer.setShareInfo(mImageEntity.getSpecName(), mImageEntity.getSmallPic(), shareUrl, 8,mShareEvent);
                             RecordShareClickPV(8, "", seriesId, mImageEntity.getSpecId());
 
                         }    
@@ -1191,7 +1191,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                         if (null!=mImageEntity) {
                             shareUrl = ArticleRequestManager.getInstance().makeReadImagePageShareUrl( String.valueOf(seriesId),String.valueOf(mImageEntity.getSpecId()), "1", String.valueOf(mImageEntity.getId()));
                             ShareEventEntity mShareEvent=getShareEventEntity(9, 0, "", mImageEntity.getSpecId()+"");
-                            picShareDrawer.setShareInfo(mImageEntity.getSpecName(), mImageEntity.getSmallPic(), mImageEntity.getSmallPic(), 7,mShareEvent);
+                            picShareDrawer.setShareInfo(mImageEntity.getSpecName(), mImageEntity.getSmallPic(), shareUrl, 7,mShareEvent);
                             RecordShareClickPV(9, "", seriesId, mImageEntity.getSpecId());
                         }
                         UMengConstants.addUMengCount("v400_car_spec", "找车-车型页-图片-读图模式-分享");
@@ -1327,7 +1327,9 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
             
         } else if (fromType == 10) {
             ImageEntity entity = pager.getImgs()[currentPage - 1];
+            if (entity != null) {
                RecordShareClickPV(type, entity.getId() + "", Integer.valueOf(picSeriesId), Integer.valueOf(picSpecId));
+            }
         } else {
             if (imageEntityList != null && imageEntityList.size() > 0) {
                 ImageEntity mImageEntity = imageEntityList.get(currentPage - 1);
@@ -2168,6 +2170,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
         private int pIndex;
         private int startIndex;
         private int categoryid;
+        private boolean loadFailed = false;
 
         public LoadMoreCarPicTask(int pIndex, int categoryid, int startIndex) {
             this.pIndex = pIndex;
@@ -2205,6 +2208,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                 // Clears every pending key, not just this one, so any window can request again
                 // after a failure.
                 requestKeyList.clear();
+                loadFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -2213,7 +2217,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (resultEntity != null) {
+                if (resultEntity != null && !loadFailed) {
                     // Advances the request page counter; picBottomClick resets it to 0.
                     pageIndex ++;
                     List<ImageEntity> imgList = resultEntity.getPicList();
@@ -2357,7 +2361,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                         int categoryId = cate.getId();
                         int catePos = ((position) - count);//该分类下的索引
                         int pIndex = catePos / 60;
-                        String key = pageIndex + "#" + categoryId;
+                        String key = pIndex + "#" + categoryId;
                         if (!requestKeyList.contains(key)) {
                             requestKeyList.add(key);
                             int cateIndex = getCategoryIndex(position);

@@ -312,10 +312,10 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 			return 0;
 		} else {
 			int section = getSectionForPosition(position);
-			// -2 means the position lies after the first section start and before the second, so
-			// it belongs to section 0.
-			if (section == -2) {
-				section = 0;
+			// A value below -1 means the position lies inside a section after its start; the
+			// insertion point minus one gives that section (-2 to 0, -3 to 1).
+			if (section < -1) {
+				section = -section - 2;
 			}
 			int nextSectionPosition = getPositionForSection(section + 1);
 			// The last row before the next section start returns state 2, so the next header can
@@ -330,10 +330,10 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		int section = getSectionForPosition(position);
-		if (section == -2) {
-			section = 0;
+		if (section < -1) {
+			section = -section - 2;
 		}
-		// Negative results other than -2 leave the header text unchanged.
+		// A result of -1 leaves the header text unchanged.
 		if (section >= 0) {
 			String title = (String) getSections()[section];
 			TextView text = (TextView) header.findViewById(R.id.label_text);

@@ -64,9 +64,10 @@ public class BulletinPageSeriesRequest extends
 			// No exception is thrown for a non-zero code here. The method just returns an empty
 			// list, and "message" is never read.
 			int resultCode = Integer.parseInt(root.get("returncode").toString());
-			// "result" is required whatever the return code. If it is missing, getJSONObject
-			// throws and the error becomes -20002.
-			JSONObject resultJson = root.getJSONObject("result");
+			// "result" is required only when the return code is 0. An error response may omit it,
+			// and then gives the empty list like any other error.
+			JSONObject resultJson = resultCode == 0 ? root.getJSONObject("result")
+					: root.optJSONObject("result");
 
 			if (resultCode == 0 && resultJson != null) {
 				// "list" is required. An empty array returns an empty list.

@@ -568,6 +568,8 @@ public class ArticlePageFragment extends BaseArticlePageFragment implements OnBa
                                             intent.setData(Uri
                                                     .parse(callNumber));
                                             ArticlePageFragment.this.mContext.startActivity(intent);
+                                        } catch (SecurityException e) {
+                                            ArticlePageFragment.this.mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -595,6 +597,8 @@ public class ArticlePageFragment extends BaseArticlePageFragment implements OnBa
                                             intent.setData(Uri
                                                     .parse(callNumber));
                                             ArticlePageFragment.this.mContext.startActivity(intent);
+                                        } catch (SecurityException e) {
+                                            ArticlePageFragment.this.mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -221,12 +221,14 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 				String[] phoneArr = url.split(":");
 				String phoneUrl = "tel://" + phoneArr[1];
 				try {
-					// ACTION_CALL dials without confirmation; any failure to start it is
-					// swallowed.
+					// ACTION_CALL dials without confirmation; without the call permission the
+					// dialer opens with the number, and any other failure is swallowed.
 					Intent intent = new Intent(Intent.ACTION_CALL);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.setData(Uri.parse(phoneUrl));
 					mActivity.startActivity(intent);
+				} catch (SecurityException e) {
+					mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneUrl)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

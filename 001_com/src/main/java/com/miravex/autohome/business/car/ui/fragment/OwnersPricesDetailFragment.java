@@ -542,12 +542,14 @@ public class OwnersPricesDetailFragment extends BaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL);
-						// ACTION_CALL needs the CALL_PHONE permission. A refusal or any other
-						// failure is swallowed by the catch, and the confirm event is still logged
-						// after it.
+						// ACTION_CALL needs the CALL_PHONE permission. Without it the dialer opens
+						// with the number; any other failure is swallowed by the catch, and the
+						// confirm event is still logged after it.
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.setData(Uri.parse(callNumber));
 						getActivity().startActivity(intent);
+					} catch (SecurityException e) {
+						getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -1326,9 +1326,10 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 										// choice just closes the prompt.
 										case RITHT:
 											try {
-												// ACTION_CALL dials directly. If the call cannot be
-												// started, the exception is caught and printed and
-												// the second event is skipped.
+												// ACTION_CALL dials directly. Without the call
+												// permission the dialer opens with the number; any
+												// other failure is printed. Either way the second
+												// event is skipped.
 												Intent phoneIntent = new Intent(
 														Intent.ACTION_CALL);
 												phoneIntent
@@ -1357,6 +1358,8 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 														.postEventWithParams(
 																"market_clue_phone_twice_root_composite_search_result",
 																umsParams);
+											} catch (SecurityException e) {
+												mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

@@ -336,6 +336,8 @@ public class SaleInfoFragment extends BaseFragment{
 							Uri data = Uri.parse(phoneNumberFormat);
 							i.setData(data);
 							getActivity().startActivity(i);
+						} catch (SecurityException ex) {
+							getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumberFormat)));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}

@@ -631,6 +631,8 @@ public class SaleActiviInfoFragment extends BaseFragment {
                                     myIntentDial.setData(Uri
                                             .parse(phoneNumberFormat));
                                     getActivity().startActivity(myIntentDial);
+                                } catch (SecurityException e) {
+                                    getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumberFormat)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -645,13 +645,16 @@ public class SaleDetailFragment extends BaseFragment implements View.OnClickList
 			public void onClick(ViewUtils.CLICK_LISTENER whick) {
 				switch (whick) {
 					case RITHT:
-						// Any failure to start the call is only printed. The confirmation events
-						// below are still posted.
+						// Without the call permission the dialer opens with the number; any other
+						// failure to start the call is only printed. The confirmation events below
+						// are still posted.
 						try {
 							Intent call = new Intent(Intent.ACTION_CALL);
 							call.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							call.setData(Uri.parse(phoneNumber));
 							startActivity(call);
+						} catch (SecurityException e) {
+							startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -567,6 +567,8 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 										dial.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										dial.setData(Uri.parse(phoneNumber));
 										mContext.startActivity(dial);
+									} catch (SecurityException e) {
+										mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

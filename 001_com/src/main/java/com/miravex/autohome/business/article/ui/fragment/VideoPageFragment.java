@@ -281,7 +281,7 @@ public class VideoPageFragment extends BaseArticlePageFragment implements OnBack
 		initMode();
 		if(videoparams!=null){
 			// The URL is rebuilt and reloaded only when font size or night mode changed while
-			// paused. The share URL is the page URL with pm2 replaced by pm1.
+			// paused. The share URL is rebuilt as in onCreateView.
 			boolean isFontSizeChange=(videoparams.getFontSizeMode()!=getFontSize());
 			if(isFontSizeChange)
 			videoparams.setFontSizeMode(getFontSize());
@@ -290,7 +290,7 @@ public class VideoPageFragment extends BaseArticlePageFragment implements OnBack
 			videoparams.setIsNightMode(getNightMode());
 			if(isFontSizeChange||isNightModeChange){
 				mCurPageUrl = ArticleRequestManager.getInstance().makeVideoPageUrl(videoparams,getActivity());
-				shareUrl = mCurPageUrl.replace("pm2", "pm1");
+				shareUrl = ArticleRequestManager.getInstance().makeVideoPageShareUrl(videoparams);
 				loadPage();
 			}
 		}

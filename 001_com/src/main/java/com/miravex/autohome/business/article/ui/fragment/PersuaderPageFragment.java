@@ -230,6 +230,8 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 				LogUtil.v("url", url);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
+				e1.printStackTrace();
 			}
 			if (url.toLowerCase().contains("error.htm")) {
 				webview.stopLoading();

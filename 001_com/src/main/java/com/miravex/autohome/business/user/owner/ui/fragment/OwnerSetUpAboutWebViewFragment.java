@@ -210,6 +210,8 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 				url = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
+				e1.printStackTrace();
 			}
 
 			// Lower-casing makes scheme matching case-insensitive. It only affects this local

@@ -308,6 +308,8 @@ public class SaleInfoFragment extends BaseFragment{
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			String lowerUrl = url.toLowerCase();
 			// 点击电话号码

@@ -1209,14 +1209,21 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			public void onComplete(AHLocation location) {
 				
 				CityEntity cityEntity = CityHelper.getCityId(location.getCity());
-				
+				// A city already picked in the drawer or restored from a draft stays, with its
+				// dealer. The fix then only names the drawer's GPS row, so that row can still be
+				// picked.
+				if (mCityId != 0) {
+					if (cityEntity != null) {
+						mLocationDrawer.setLocationCity(cityEntity.getName());
+					}
+					iahMapLocation.locationRelease();
+					return;
+				}
 				if (cityEntity != null) {
 					mProvinceId = StringHelper.getInt(cityEntity.getProvinceId(), 0);
 					mCityId = StringHelper.getInt(cityEntity.getId(), 0);
 					mCityName = cityEntity.getName();
 				} 
-				// mCityId is tested rather than cityEntity. If the lookup fails, a city already
-				// set (for example from a draft) is still shown and passed to the location drawer.
 				if (mCityId != 0) {
 					// 当前定位城市
 					mLocationDrawer.setLocationCity(mCityName);

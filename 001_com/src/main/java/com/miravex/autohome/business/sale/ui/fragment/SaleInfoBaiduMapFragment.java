@@ -285,17 +285,6 @@ public class SaleInfoBaiduMapFragment
         //创建InfoWindow展示的view
         //创建InfoWindow的坐标点
         LatLng point = latlng;
-        //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
-        InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), point,
-            ScreenUtils.dpToPxInt(getActivity(), yPointOffset), null);
-        //显示InfoWindow
-        aMap.showInfoWindow(mInfoWindow);
-        //定义地图状态
-        MapStatus mMapStatus = new MapStatus.Builder().target(point).build();
-        //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        //改变地图状态
-        aMap.animateMapStatus(mMapStatusUpdate);
         InfoWindow.OnInfoWindowClickListener listener = null;
         //构造 InfoWindow.OnInfoWindowClickListener 点击事件处理对象, 需要用户实现相关接口
         listener = new InfoWindow.OnInfoWindowClickListener()
@@ -306,6 +295,17 @@ public class SaleInfoBaiduMapFragment
                 aMap.hideInfoWindow();
             }
         };
+        //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
+        InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), point,
+            ScreenUtils.dpToPxInt(getActivity(), yPointOffset), listener);
+        //显示InfoWindow
+        aMap.showInfoWindow(mInfoWindow);
+        //定义地图状态
+        MapStatus mMapStatus = new MapStatus.Builder().target(point).build();
+        //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
+        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+        //改变地图状态
+        aMap.animateMapStatus(mMapStatusUpdate);
 
     }
 

@@ -158,6 +158,7 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 						.findViewById(R.id.sale_ranking_item_inventory_txt);
 				holder.btnPhone = (TextView) view
 						.findViewById(R.id.sale_ranking_item_btn_phone);
+				holder.phoneText = holder.btnPhone.getText();
 				holder.btnPhone.setOnClickListener(SaleAdapter.this);
 				holder.btnBuyCar = (TextView) view
 						.findViewById(R.id.sale_ranking_item_btn_buy_car);
@@ -205,6 +206,7 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 						.findViewById(R.id.sale_ranking_item_inventory_txt);
 				dealerHolder.btnPhone = (TextView) view
 						.findViewById(R.id.sale_ranking_item_btn_phone);
+				dealerHolder.phoneText = dealerHolder.btnPhone.getText();
 				dealerHolder.btnPhone.setOnClickListener(SaleAdapter.this);
 				dealerHolder.btnBuyCar = (TextView) view
 						.findViewById(R.id.sale_ranking_item_btn_buy_car);
@@ -439,10 +441,12 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 			if (dealerEntity.isIs24hr()) {
 				SpannableString msp = new SpannableString("立即拨打24h");
 				// Shrinks characters 4 to 6, the "24h" part, to 8 dp; the true argument makes the
-				// size dip rather than pixels. The button text is set only for 24-hour dealers.
+				// size dip rather than pixels. Other dealers get the layout's own text back.
 				msp.setSpan(new AbsoluteSizeSpan(8, true), 4, 7,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.btnPhone.setText(msp);
+			} else {
+				holder.btnPhone.setText(holder.phoneText);
 			}
 		}
 		// An empty order range hides its label, so a recycled row does not keep the previous
@@ -910,6 +914,7 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 		TextView sale_ranking_item_seg, sale_ranking_item_seg_1,
 				sale_ranking_item_seg_2, sale_ranking_item_seg1;
 		TextView btnPhone, btnInquiry, btnBuyCar;
+		CharSequence phoneText;
 
 	}
 

@@ -441,6 +441,7 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 
 				recommendSaleHolder.btnPhone = (TextView) view
 						.findViewById(2131364777);
+				recommendSaleHolder.phoneText = recommendSaleHolder.btnPhone.getText();
 				recommendSaleHolder.btnBuyCar = (TextView) view
 						.findViewById(2131364775);
 				recommendSaleHolder.btnInquiry = (TextView) view
@@ -1254,6 +1255,8 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 				msp.setSpan(new AbsoluteSizeSpan(8, true), 4, 7,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				recommendSaleHolder.btnPhone.setText(msp);
+			} else {
+				recommendSaleHolder.btnPhone.setText(recommendSaleHolder.phoneText);
 			}
 			break;
 		case VIEW_TYPE_RECOMMEND_MORE:
@@ -1589,6 +1592,7 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 		private TextView txtInventoryState;
 
 		private TextView btnPhone;
+		private CharSequence phoneText;
 		private TextView btnBuyCar;
 		private TextView btnInquiry;
 

@@ -24,9 +24,11 @@ public class OwnerCheckMobileActivity extends BaseFragmentActivity {
         mLayout = (RelativeLayout) findViewById(R.id.activity_ownercheckmobile_layout);
         // The transaction is on the back stack. The first Back pops the fragment and leaves the
         // empty layout, and a second Back closes the activity.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_ownercheckmobile_layout, new OwnerCheckMobileFragment()).addToBackStack(null)
-                .commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_ownercheckmobile_layout, new OwnerCheckMobileFragment()).addToBackStack(null)
+                    .commit();
+        }
         changeColor();
     }
 

@@ -24,8 +24,10 @@ public class OwnerResetPwdActivity extends BaseFragmentActivity {
         mLayout = (RelativeLayout) findViewById(R.id.owner_resetpwd_fragment);
         // The fragment goes on the back stack, so the first back press pops it before the activity
         // itself closes.
-        getSupportFragmentManager().beginTransaction().replace(R.id.owner_resetpwd_fragment, 
-                new OwnerResetPwdFragment()).addToBackStack(null).commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.owner_resetpwd_fragment, 
+                    new OwnerResetPwdFragment()).addToBackStack(null).commit();
+        }
         changeColor();
     }
     

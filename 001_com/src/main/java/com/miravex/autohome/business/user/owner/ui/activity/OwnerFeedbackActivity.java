@@ -393,7 +393,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
 			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) ((AHListView) lv).adapter;
 			if (adp.mList == null) {
 				adp.setList((ArrayList<ArticleEntity>) lv.temp);
-			} else {
+			} else if (adp.mList != lv.temp) {
 				adp.mList.clear();
 				adp.mList.addAll(lv.temp);
 				lv.adapter.notifyDataSetChanged();

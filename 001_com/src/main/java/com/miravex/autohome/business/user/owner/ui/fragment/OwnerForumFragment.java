@@ -246,7 +246,7 @@ public class OwnerForumFragment extends BaseFragment implements AdapterView.OnIt
                     {
                         adp.setList((ArrayList) lv.temp);
                     }
-                    else
+                    else if (adp.mList != lv.temp)
                     {
                         adp.mList.clear();
                         adp.mList.addAll(lv.temp);

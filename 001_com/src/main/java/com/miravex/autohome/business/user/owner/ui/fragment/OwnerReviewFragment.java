@@ -257,7 +257,7 @@ public class OwnerReviewFragment extends BaseFragment implements
 					OwnerReviewAdapter adp = ((OwnerReviewAdapter) lv.adapter);
 					if (adp.mList == null) {
 						adp.setList((ArrayList<MyNewsReplyEntity>) lv.temp);
-					} else {
+					} else if (adp.mList != lv.temp) {
 						adp.mList.clear();
 						adp.mList.addAll(lv.temp);
 						lv.adapter.notifyDataSetChanged();

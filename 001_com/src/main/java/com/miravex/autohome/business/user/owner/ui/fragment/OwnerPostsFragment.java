@@ -207,7 +207,7 @@ public class OwnerPostsFragment extends BaseFragment implements AdapterView.OnIt
 				OwnerPostsAdapter adp = (OwnerPostsAdapter) lv.adapter;
 				if (adp.mList == null) {
 					adp.setList((ArrayList) lv.temp);
-				} else {
+				} else if (adp.mList != lv.temp) {
 					adp.mList.clear();
 					adp.mList.addAll(lv.temp);
 					lv.adapter.notifyDataSetChanged();

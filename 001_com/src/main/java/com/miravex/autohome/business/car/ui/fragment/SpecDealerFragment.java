@@ -398,6 +398,7 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 					mLocationDrawer.setLocationCity(location.getCity());
 					for(SaleDealerEntity sd :dealerList)
 					{
+						try {
 						// dis is compared with 1000 and divided by 1000 before "km" is appended.
 						// Distances of 1000 and above use a whole-number pattern, for example
 						// 12345 becomes "距离12km". Shorter ones keep one decimal, for example 640
@@ -417,6 +418,9 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 						// it.
 						if(Double.parseDouble(sd.getLat()) == 0 && Double.parseDouble(sd.getLon()) == 0)
 						{
+							sd.setDistance("无法获取位置信息");
+						}
+						} catch (NumberFormatException e) {
 							sd.setDistance("无法获取位置信息");
 						}
 					}
@@ -853,7 +857,7 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 		scopeStatus  = 0;
 		provinceList = SaleRequestManager.getInstance().getProvinceList(
 				getActivity(), true,false);
-		dealerList.clear();
+		mHandler.obtainMessage(NOFITY_ADAPTER_CHANGE, new ArrayList<SaleDealerEntity>()).sendToTarget();
 		ListDataResult<SaleDealerEntity> ret = CarRequestManager.getInstance().
 				getSeriesDealerList(getActivity(), specId, seriesId, cityId, scopeStatus, orderType, lon,lat,1, 20);
 	 
@@ -867,7 +871,7 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 		// With dealers, the spec is also stored as a history record. With an empty result, the
 		// bottom info text is shown. A null result changes neither.
 		if(ret != null && ret.resourceList.size() > 0) {
-			dealerList.addAll(ret.resourceList);
+			mHandler.obtainMessage(NOFITY_ADAPTER_CHANGE, ret.resourceList).sendToTarget();
 			mSpecDealerListView.totalNum = ret.Total;
 			// Ceiling division of Total by the page size. With a page size of 20, 45 dealers give
 			// 3 pages and 40 give 2.
@@ -881,8 +885,8 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 			mHandler.sendEmptyMessage(HEADER_BOTTOM_SHOW);
 		}
 		
-		// The adapter refresh is posted through mHandler instead of being called here, so it runs
-		// on the handler's thread.
+		// The list change and adapter refresh are posted through mHandler instead of being done
+		// here, so they run on the handler's thread.
 		mHandler.sendEmptyMessage(NOFITY_ADAPTER_CHANGE);
 		// 统计
 		savePV();
@@ -1097,7 +1101,10 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 			lv.page = 1;
 			ListDataResult<SaleDealerEntity> result = CarRequestManager.getInstance().getSeriesDealerList(getActivity(), specId,
 					seriesId, cityId, scopeStatus, orderType, lon,lat, lv.page, lv.PAGE_SIZE);
-					
+			if (result == null) {
+				lv.temp = null;
+				return;
+			}
 			lv.temp = result.resourceList;
 			lv.totalNum = result.Total;
 			// Same page count rule as loadData: Total 45 with a page size of 20 gives 3 pages.
@@ -1120,6 +1127,10 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 			ListDataResult<SaleDealerEntity> result = CarRequestManager.getInstance()
 					.getSeriesDealerList(getActivity(), specId,seriesId,cityId,
 							scopeStatus, orderType, lon,lat,lv.page + 1, lv.PAGE_SIZE);
+			if (result == null) {
+				lv.temp = null;
+				return;
+			}
 			lv.temp = result.resourceList;
 		} catch (ApiException e) {
 			lv.temp = null;
@@ -1833,6 +1844,10 @@ public class SpecDealerFragment extends BaseFragment implements View.OnClickList
 				break;
 			}
 			case NOFITY_ADAPTER_CHANGE:
+				if (msg.obj instanceof List) {
+					dealerList.clear();
+					dealerList.addAll((List<SaleDealerEntity>) msg.obj);
+				}
 				if (specDealerAdapter != null) {
 					specDealerAdapter.notifyDataSetChanged();
 				}

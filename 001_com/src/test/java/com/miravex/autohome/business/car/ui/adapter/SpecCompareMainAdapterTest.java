@@ -3,7 +3,9 @@ package com.miravex.autohome.business.car.ui.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.util.Pair;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
@@ -46,5 +48,23 @@ public class SpecCompareMainAdapterTest {
         View length = main.getView(4, null, null);
         assertEquals("4500", ((TextView) length.findViewById(R.id.compare_config_txt_compare)).getText().toString());
         assertEquals("4600", ((TextView) length.findViewById(R.id.compare_config_txt_compare4)).getText().toString());
+    }
+
+    @Test
+    public void thePinnedHeaderNamesTheSectionWhoseFirstRowIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpecCompareMainAdapter main = new SpecCompareMainAdapter(activity);
+        main.mAll = new ArrayList<Pair<String, Integer>>();
+        main.mAll.add(new Pair<String, Integer>("basic", 3));
+        main.mAll.add(new Pair<String, Integer>("body", 4));
+        FrameLayout header = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setId(R.id.titleTxt);
+        header.addView(title);
+
+        // "body" starts at row 3; the header reads the row before the list position it is given
+        main.configurePinnedHeader(header, 4, 255);
+        assertEquals(3, main.getPositionForSection(1));
+        assertEquals("body", title.getText().toString());
     }
 }

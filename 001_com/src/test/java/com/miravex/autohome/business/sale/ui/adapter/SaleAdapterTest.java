@@ -3,12 +3,20 @@ package com.miravex.autohome.business.sale.ui.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miravex.autohome.R;
+import com.miravex.autohome.business.sale.bean.SaleDealerEntity;
+import com.miravex.autohome.business.sale.bean.SaleSpecEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** The price-cut ranking sets its list's adapter before the ranking arrives, as SaleRankingFragment does. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +30,36 @@ public class SaleAdapterTest {
         list.setAdapter(new SaleAdapter(activity, "SaleRankingFragment", 0));
 
         assertEquals(0, list.getCount());
+    }
+
+    private static SaleSpecEntity cut(String dealerName, boolean allDay) {
+        SaleDealerEntity dealer = new SaleDealerEntity();
+        dealer.setShortName(dealerName);
+        dealer.setCity("Beijing");
+        dealer.setLat("39.9");
+        dealer.setLon("116.4");
+        dealer.setIs24hr(allDay);
+        SaleSpecEntity spec = new SaleSpecEntity();
+        spec.setDealerPrice("12.5");
+        spec.setDealer(dealer);
+        return spec;
+    }
+
+    @Test
+    public void aRowReusedForADealerWithoutAllDayServiceLosesTheAllDayCallLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<SaleSpecEntity> cuts = new ArrayList<SaleSpecEntity>();
+        cuts.add(cut("Open all day", true));
+        cuts.add(cut("Office hours", false));
+        SaleAdapter adapter = new SaleAdapter(activity, "SaleRankingFragment", 0);
+        adapter.setList(cuts);
+        String plainLabel = ((TextView) adapter.getView(1, null, null)
+                .findViewById(R.id.sale_ranking_item_btn_phone)).getText().toString();
+
+        View row = adapter.getView(0, null, null);
+        TextView phone = (TextView) row.findViewById(R.id.sale_ranking_item_btn_phone);
+        assertEquals("立即拨打24h", phone.getText().toString());
+        adapter.getView(1, row, null);          // the list scrolls and reuses the row
+        assertEquals(plainLabel, phone.getText().toString());
     }
 }

@@ -693,6 +693,8 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 		case R.id.car_detail_tv_of_used_car_seller_info_msg_show_more_btn:
 			if (mResultEntity != null && mResultEntity.getSellerInfoEntity() != null) {
 				mTvSellerInfoContent.setText(mResultEntity.getSellerInfoEntity().getSellerMsg());
+				mTvSellerInfoMsg.setVisibility(View.VISIBLE);
+				mTvSellerInfoContent.setVisibility(View.VISIBLE);
 				mTvSellerInfoShowMoreBtn.setVisibility(View.GONE);
 				// Separate analytics labels are recorded for personal sellers and dealers.
 				if (mResultEntity.getSellerInfoEntity().getisPersonal() > 0)

@@ -962,6 +962,8 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 		case R.id.car_used_car_detail_fragment_sellinfo_morebtn: // 卖家信息中的【更多】按钮触发点击事件
 			if (mResultEntity != null && mResultEntity.getSellerInfoEntity() != null) {
 				mTvSellerInfoContent.setText(mResultEntity.getSellerInfoEntity().getSellerMsg());
+				mTvSellerInfoMsg.setVisibility(View.VISIBLE);
+				mTvSellerInfoContent.setVisibility(View.VISIBLE);
 				mTvSellerInfoShowMoreBtn.setVisibility(View.GONE);
 				if (mResultEntity.getSellerInfoEntity().getisPersonal() > 0) {
 					UMengHelper.addUMengCount("v450_used_car_detail", "二手车车辆详情-卖家信息-个人-卖家留言-更多");

@@ -668,14 +668,14 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
     }
 
     public FilterUsedCarResultEntity onRefreshListData() {
-        // A refresh always restarts from page 1, and onRefresh has already re-enabled load-more.
-        pageIndex = 1;
+        // A refresh always requests page 1, and onRefresh has already re-enabled load-more.
+        // pageIndex is reset only when the refresh succeeds.
         FilterUsedCarResultEntity mFilterUsedCarResultEntity = null;
         try {
             mFilterUsedCarResultEntity = CarRequestManager.getInstance().getUsedCarFilterResult(getActivity(), null, mFilterBean.getLevel(),
                     mFilterBean.getProvinceId(), mFilterBean.getCityId(), mFilterBean.getMinPrice(), mFilterBean.getMaxPrice(),
                     mFilterBean.getMinMileage(), mFilterBean.getMaxMileage(), mFilterBean.getMinCarAge(), mFilterBean.getMaxCarAge(),
-                    mFilterBean.getBrandId(), mFilterBean.getSeriesId(), mFilterBean.getSpecId(), mFilterBean.getSourceId(), pageIndex, pageSize, mFilterBean.getOrder());
+                    mFilterBean.getBrandId(), mFilterBean.getSeriesId(), mFilterBean.getSpecId(), mFilterBean.getSourceId(), 1, pageSize, mFilterBean.getOrder());
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -697,6 +697,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.showMessage(getActivity(), result.getMessage(), false);
                 } else {
                     List<UsedCarSeriesEntity> mLists = result.getList();
+                    pageIndex = 1;
 
                     if (mLists.size() == 0) {
                         mErrorLayout.setVisibility(View.VISIBLE);

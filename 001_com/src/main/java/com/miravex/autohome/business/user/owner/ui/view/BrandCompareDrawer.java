@@ -476,11 +476,12 @@ public class BrandCompareDrawer extends AHMainDrawer
      */
     private class BrandsAsyncTask extends AsyncTask<Boolean, String, Boolean>
     {
+        private boolean isSecondPass;
 
         protected void onPreExecute()
         {
             brandLoading.setErrorType(2); // 显示 及 刷新 数据加载等待的页面
-            if (brandMap != null)
+            if (brandMap != null && !isSecondPass)
             {
 
                 brandMap.clear();
@@ -506,21 +507,32 @@ public class BrandCompareDrawer extends AHMainDrawer
             catch (ApiException e)
             {
                 e.printStackTrace();
+                if (params[0])
+                {
+                    return null;
+                }
             }
-            // The input flag is returned even after an ApiException, so pass true still binds
-            // whatever brandMap holds at that point.
+            // The input flag is returned; null marks an ApiException on pass true, which shows
+            // error type 1 instead of binding the list.
             return params[0];
         }
 
         protected void onPostExecute(Boolean result)
         {
+            if (result == null)
+            {
+                brandLoading.setErrorType(1);
+                return;
+            }
             if (result)
             {
                 mBrandsMainAdapter = new SaleBrandsAdapter(context);
                 mBrandsMainAdapter.setData(brandMap);
                 lvBrands.setAdapter(mBrandsMainAdapter);
                 lvBrands.setLetters(QuickIndexListView.extractLetters(brandMap));
-                new BrandsAsyncTask().execute(false);
+                BrandsAsyncTask secondPass = new BrandsAsyncTask();
+                secondPass.isSecondPass = true;
+                secondPass.execute(false);
             }
             brandLoading.dismiss();
         }

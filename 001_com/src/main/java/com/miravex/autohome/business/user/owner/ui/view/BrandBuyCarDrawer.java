@@ -588,13 +588,13 @@ public class BrandBuyCarDrawer extends AHMainDrawer {
 	 * starts pass false, which calls getBrands(false, true) and discards the result.
 	 */
 	private class BrandsAsyncTask extends AsyncTask<Boolean, String, Boolean> {
+		private boolean isSecondPass;
 
 		@Override
 		protected void onPreExecute() {
 			brandLoading.setErrorType(2);
-			// On ApiException brandMap stays this cleared map. The list is then bound empty, and
-			// openDrawer loads again.
-			if (brandMap != null) {
+			// The second pass keeps the map that the first pass bound.
+			if (brandMap != null && !isSecondPass) {
 				brandMap.clear();
 			}
 		}
@@ -609,21 +609,29 @@ public class BrandBuyCarDrawer extends AHMainDrawer {
 				}
 			} catch (ApiException e) {
 				e.printStackTrace();
+				if (params[0])
+					return null;
 			}
-			// The input flag passes through unchanged, so only pass true binds the adapter and
-			// starts pass false.
+			// The input flag passes through, so only pass true binds the adapter and starts pass
+			// false. null marks an ApiException on pass true, which shows error type 1.
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(Boolean b) {
 			selectType = 11;
+			if (b == null) {
+				brandLoading.setErrorType(1);
+				return;
+			}
 			if (b) {
 				mBrandsMainAdapter = new SaleBrandsAdapter(context);
 				mBrandsMainAdapter.setData(brandMap);
 				lvBrands.setAdapter(mBrandsMainAdapter);
 				lvBrands.setLetters(QuickIndexListView.extractLetters(brandMap));
-				new BrandsAsyncTask().execute(false);
+				BrandsAsyncTask secondPass = new BrandsAsyncTask();
+				secondPass.isSecondPass = true;
+				secondPass.execute(false);
 			}
 			// Runs after both passes; the second call has no visible effect.
 			brandLoading.dismiss();

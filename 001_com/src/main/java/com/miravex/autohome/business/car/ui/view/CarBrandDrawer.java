@@ -141,6 +141,8 @@ public class CarBrandDrawer extends AHMainDrawer {
 
 	private class BrandsAsyncTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, List<QuickIndexBaseEntity>> loadedBrands;
+
 		@Override
 		protected void onPreExecute() {
 			// 2: 加载中
@@ -168,11 +170,12 @@ public class CarBrandDrawer extends AHMainDrawer {
 					allBrand.setBaseIcon("");
 					List<QuickIndexBaseEntity> list = new ArrayList<QuickIndexBaseEntity>();
 					list.add(0, allBrand);
-					// The map is rebuilt only when the response has at least one group.
-					brandMap.clear();
+					// The map is rebuilt only when the response has at least one group, on the main
+					// thread in onPostExecute.
+					loadedBrands = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
 					// 增加一个占位分组，放入“全部品牌”
-					brandMap.put(" ", list);
-					brandMap.putAll(temp);
+					loadedBrands.put(" ", list);
+					loadedBrands.putAll(temp);
 				}
 			} catch (ApiException e) {
 			}
@@ -181,6 +184,10 @@ public class CarBrandDrawer extends AHMainDrawer {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (loadedBrands != null) {
+				brandMap.clear();
+				brandMap.putAll(loadedBrands);
+			}
 			adapter = new SaleBrandsAdapter(context);
 			adapter.setData(brandMap);
 			lvBrands.setAdapter(adapter);

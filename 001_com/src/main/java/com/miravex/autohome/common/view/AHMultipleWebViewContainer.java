@@ -286,6 +286,8 @@ public class AHMultipleWebViewContainer extends LinearLayout implements GestureD
 	}
 
 	private boolean isCanPageTurn = true;
+	private boolean downAtTop = false;
+	private boolean downAtBottom = false;
 
 	/**
 	 * 设置能否可以翻页
@@ -305,8 +307,8 @@ public class AHMultipleWebViewContainer extends LinearLayout implements GestureD
 		if (!isCanPageTurn) {
 			return true;
 		}
-		// e1:y轴坐标比大的是向上翻页,反之向下翻页
-		if ((e1 != null) && (e2 != null) && (e1.getY() + 50 > e2.getY())) {
+		// e1:y轴坐标比大的是向上翻页,反之向下翻页; only from the edge where the gesture began
+		if ((e1 != null) && (e2 != null) && downAtBottom && (e1.getY() > e2.getY())) {
 
 			if (curTopicPageIndex >= pageCount) {
 				return false;
@@ -352,8 +354,8 @@ public class AHMultipleWebViewContainer extends LinearLayout implements GestureD
 			mHander.sendEmptyMessage(1);
 
 			return true;
-		} else if ((e1 != null) && (e2 != null)
-				&& (e1.getY() < e2.getY() + 50)) {
+		} else if ((e1 != null) && (e2 != null) && downAtTop
+				&& (e2.getY() > e1.getY() + 50)) {
 
 			if (curTopicPageIndex <= 1) {
 				return false;
@@ -488,6 +490,10 @@ public class AHMultipleWebViewContainer extends LinearLayout implements GestureD
 			boolean isTop = (view.getScrollY() == 0) ? true : false;
 			boolean isBottom = (Math.abs(height - heightscreen) < 5) ? true
 					: false;
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				downAtBottom = isBottom;
+				downAtTop = isTop;
+			}
 
 			// Gestures go to the detector only at an edge that has a page beyond it. Otherwise the
 			// web view keeps the touch and scrolls.

@@ -1,10 +1,12 @@
 package com.calbedor.plugin.usedcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calbedor.plugin.usedcar.fragment.UsedCarDetailFragment;
 import com.miravex.autohome.business.car.dataService.request.UsedCarDetailResultRequest;
@@ -45,5 +47,24 @@ public class UsedCarDetailActivityTest {
         Intent sms = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:13800000000", sms.getDataString());
         assertEquals("您好，我对您发布的Sedan 2.0T（3万公里，9.80万）感兴趣。", sms.getStringExtra("sms_body"));
+    }
+
+    /** A seller who left only a full message: 更多 shows it. */
+    @Test
+    public void moreShowsTheSellersFullMessage() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UsedCarDetailActivity.class).putExtra("carid", 7);
+        UsedCarDetailActivity activity = Robolectric.buildActivity(UsedCarDetailActivity.class, start).setup().get();
+        UsedCarDetailFragment fragment = (UsedCarDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.usedcar_detail_framelayout);
+
+        fragment.mResultEntity = new UsedCarDetailResultRequest(activity, null, 7)
+                .parseData(DETAIL.replace("\"sellermsg\":\"\"", "\"sellermsg\":\"One owner, serviced yearly.\""));
+        fragment.fillUI();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.car_used_car_detail_fragment_sellinfo_morebtn).performClick();
+
+        TextView message = activity.findViewById(R.id.car_used_car_detail_fragment_sellerinfo_content);
+        assertEquals("One owner, serviced yearly.", message.getText().toString());
+        assertTrue(message.isShown());
     }
 }

@@ -191,10 +191,10 @@ public class UploadJobManager {
 	 */
 	public void removeJob(String draftId) {
 		synchronized (jobList) {
-			for (int i = 0; i < jobList.size(); i++) {
+			for (int i = jobList.size() - 1; i >= 0; i--) {
 				FileUploader uploader = jobList.get(i);
 				if(uploader.getDraftId().equals(draftId)){
-					jobList.remove(uploader);
+					jobList.remove(i);
 				}
 			}
 		}
@@ -756,12 +756,13 @@ public class UploadJobManager {
 			String srcPath = entity.getImage();
 			// Empty paths, the literal "null" and paths starting with "http:" are sent with no
 			// file part. A local path that does not exist returns false before any request is
-			// made, and no failure message is posted from here.
+			// made, after posting a failure message.
 			if (srcPath == null || srcPath.equals("") || srcPath.equals("null") || (srcPath.length() > 2 && srcPath.substring(0, 5).equals("http:"))) {
 			} else {
 				File imageFile = new File(srcPath);
 				if (imageFile!=null&&imageFile.exists()) {
 				} else {
+					mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 					return false;
 				}
 				
@@ -778,6 +779,8 @@ public class UploadJobManager {
 			imgSuccess = false;
 			mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		if (imgSuccess) {
 			try {
@@ -813,6 +816,7 @@ public class UploadJobManager {
 				LogUtil.e(TAG, "!!!!!!!!!!!!!!!!!!!!!!上传图片错了22!!!!!!!!!!!!!!!!!!!!" + e.toString());
 				imgSuccess = false;
 				LogUtil.i("UploadJobManager", "上传图片解析JSON失败");
+				mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 				e.printStackTrace();
 			}
 		}
@@ -869,10 +873,10 @@ public class UploadJobManager {
 						msg.what = CALLBACK_PUBLISH;
 						mhandler.sendMessage(msg);
 					} else {
-						mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 						// For an edit (topicId != 0) rejected with CANNOT_PUBLISH_TOPIC, fixed
 						// text replaces the server's message.
 						String message = returnCode == CANNOT_PUBLISH_TOPIC && topicId!=0? YOU_CANNOT_PUBLISH_TOPIC : obj.getString("message");
+						mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 						Message msg = new Message();
 						msg.what = TOAST_STRING;
 						msg.obj = message;
@@ -880,8 +884,12 @@ public class UploadJobManager {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 				}
+			} else {
+				mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			mhandler.sendEmptyMessage(UPLOAD_FAILURE);
@@ -986,8 +994,8 @@ public class UploadJobManager {
 						msg.obj = result;
 						mhandler.sendMessage(msg);
 					} else {
-						mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 						String message = obj.getString("message");
+						mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 						Message msg =new Message();
 						msg.what = TOAST_STRING;
 						msg.obj = message;
@@ -996,8 +1004,12 @@ public class UploadJobManager {
 				} catch (JSONException e) {
 					isSuccess = -1;
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 				}
+			} else {
+				mhandler.sendEmptyMessage(UPLOAD_FAILURE);
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			mhandler.sendEmptyMessage(UPLOAD_FAILURE);

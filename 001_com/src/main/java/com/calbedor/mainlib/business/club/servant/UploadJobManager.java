@@ -452,10 +452,10 @@ public class UploadJobManager {
     public void removeJob(String guid) {
         // Compares by draft id, so getDraftId() must be non-null for every queued job.
         synchronized (jobList) {
-            for (int i = 0; i < jobList.size(); i++) {
+            for (int i = jobList.size() - 1; i >= 0; i--) {
                 FileUploader fileUploader = jobList.get(i);
                 if (fileUploader.getDraftId().equals(guid)) {
-                    jobList.remove(fileUploader);
+                    jobList.remove(i);
                 }
             }
         }
@@ -1086,6 +1086,8 @@ public class UploadJobManager {
             LogUtil.e(TAG, "上传图片异常");
             mhandler.sendEmptyMessage(UPLOAD_FAILURE);
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         if (imgSuccess) {
@@ -1225,6 +1227,7 @@ public class UploadJobManager {
                 recordPublishTopicFailed(httpResponse.getStatusLine().getStatusCode());
                 mhandler.sendEmptyMessage(UPLOAD_FAILURE);
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             mhandler.sendEmptyMessage(UPLOAD_FAILURE);
@@ -1390,6 +1393,7 @@ public class UploadJobManager {
             } else {
                 mhandler.sendEmptyMessage(UPLOAD_FAILURE);
             } // end of if
+            httpClient.getConnectionManager().shutdown();
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();

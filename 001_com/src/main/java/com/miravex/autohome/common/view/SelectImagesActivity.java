@@ -160,7 +160,7 @@ public class SelectImagesActivity extends BaseActivity implements
 								downLayout.addView(viewItem);
 								int[] location = new int[2];
 								viewItem.getLocationInWindow(location);
-								mHScrollView.scrollTo(location[1] + 200, location[0]);
+								mHScrollView.scrollTo(location[0] + 200, location[1]);
 								
 							}else{
 								// 当图片数量超过上限，告知最大可接受数量

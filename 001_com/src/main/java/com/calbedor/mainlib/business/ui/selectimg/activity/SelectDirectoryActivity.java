@@ -1910,8 +1910,10 @@ public class SelectDirectoryActivity extends BaseActivity implements
             return contentUri.getPath();
         }
         Cursor cursor = managedQuery(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            return "";
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         String rtnPath = cursor.getString(column_index);
         try {
             if (Build.VERSION.SDK_INT < 14) {

@@ -481,6 +481,8 @@ public class ArticlePageFragment extends BaseArticlePageFragment implements OnBa
                 Log.v("url", url);
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
+            } catch (IllegalArgumentException e1) {
+                e1.printStackTrace();
             }
             if (url.toLowerCase().contains("error.htm")) {
                 view.stopLoading();

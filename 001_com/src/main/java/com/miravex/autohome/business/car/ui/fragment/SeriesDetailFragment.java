@@ -695,6 +695,8 @@ public class SeriesDetailFragment extends BaseFragment implements View.OnClickLi
                 LogUtil.v("url", url);
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
+            } catch (IllegalArgumentException e1) {
+                e1.printStackTrace();
             }
             // 跳转的时候，首页出错时的逻辑
             if (url.toLowerCase().contains("error.htm") || url.toLowerCase().contains("error-n0.html")) {

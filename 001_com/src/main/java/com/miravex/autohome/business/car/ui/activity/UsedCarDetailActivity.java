@@ -171,10 +171,10 @@ public class UsedCarDetailActivity extends BaseFragmentActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// ACTION_CALL places the call directly, so the dialog is
-										// the only confirmation step. If startActivity throws, for
-										// example without the CALL_PHONE permission, the exception
-										// is only printed. The confirm count is then skipped
-										// because it comes after startActivity.
+										// the only confirmation step. Without the CALL_PHONE
+										// permission the dialer opens with the number; any other
+										// exception is only printed. The confirm count is then
+										// skipped because it comes after startActivity.
 										try {
 											// 执行拨打电话的动作
 											Intent call = new Intent(
@@ -187,6 +187,8 @@ public class UsedCarDetailActivity extends BaseFragmentActivity {
 											UMengConstants.addUMengCount(
 													"v450_used_car_detail",
 													"二手车车辆详情-电话拨打-确认拨打");
+										} catch (SecurityException e) {
+											UsedCarDetailActivity.this.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -309,15 +309,17 @@ public class SeriesDealerAdapter extends ArrayListAdapter<SaleDealerEntity> impl
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// ACTION_CALL fails with an exception if the app lacks call
-									// permission. The exception is caught here, and the
-									// confirmation analytics below still run.
+									// ACTION_CALL fails if the app lacks call permission; the
+									// dialer then opens with the number. Any other exception is
+									// printed, and the confirmation analytics below still run.
 									try {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL);
 										intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										intent.setData(Uri.parse(tel));
 										mContext.startActivity(intent);
+									} catch (SecurityException e) {
+										mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(tel)));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

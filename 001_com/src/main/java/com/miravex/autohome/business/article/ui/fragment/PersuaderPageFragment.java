@@ -296,6 +296,8 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 					    	    call.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					    	    call.setData(Uri.parse(callNumber));
 					    	    mContext.startActivity(call);
+					    	} catch (SecurityException e) {
+					    	    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
 					    	} catch (Exception e) {
 					    		e.printStackTrace();
 					    	}
@@ -316,6 +318,8 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 					    	    call.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					    	    call.setData(Uri.parse(callNumber));
 					    	    mContext.startActivity(call);
+					    	} catch (SecurityException e) {
+					    	    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
 					    	} catch (Exception e) {
 					    		e.printStackTrace();
 					    	}

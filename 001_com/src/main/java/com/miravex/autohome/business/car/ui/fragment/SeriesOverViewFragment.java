@@ -1556,7 +1556,11 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 						case LEFT:
 							Intent mIntent = new Intent(Intent.ACTION_CALL);
 							mIntent.setData(Uri.parse("tel:" + overViewSeries.getmPartyGuest().getTelnumber()));
-							getActivity().startActivity(mIntent);
+							try {
+								getActivity().startActivity(mIntent);
+							} catch (SecurityException e) {
+								getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + overViewSeries.getmPartyGuest().getTelnumber())));
+							}
 
 							UMengConstants.addUMengCount("v400_car_series", " 找车-车系页-综述-聚客汇-电话二次确认");
 							break;

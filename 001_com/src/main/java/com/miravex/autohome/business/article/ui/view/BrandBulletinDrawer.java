@@ -171,11 +171,6 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			brandLoading.setErrorType(2);
-			// Cleared up front. If the request fails or returns nothing, the map stays empty and
-			// the list is rebuilt empty.
-			if (brandMap != null) {
-				brandMap.clear();
-			}
 		}
 
 		@Override
@@ -208,17 +203,26 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 				}
 			} catch (ApiException e) {
 				e.printStackTrace();
+				if (params[0]) {
+					return null;
+				}
 			}
-			// Reports the mode, not success. A failed first pass still rebuilds the list from
-			// whatever the map holds.
+			// Reports the mode. null marks an ApiException on the first pass, which shows error
+			// type 1 instead of binding the list.
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (result == null) {
+				brandLoading.setErrorType(1);
+				return;
+			}
 			if (result) {
+				// Only the first pass replaces the map; if it returned nothing the list is
+				// rebuilt empty.
+				brandMap.clear();
 				if (loadedMap != null) {
-					brandMap.clear();
 					brandMap.putAll(loadedMap);
 				}
 				mBrandsMainAdapter = new SaleBrandsAdapter(context);

@@ -424,7 +424,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setList(mPriceLists, currentItemId);
 			// The drawer preselects the position stored by setIndexPosition in choose(), so
 			// reopening a tab shows the last choice.
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			//友盟统计
 			switch (mUsedCarFrom) {
@@ -449,7 +449,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setCancelBtnVisable(View.GONE);
 			commonDrawer.setFinishMode(1);
 			commonDrawer.setList(mMileageLists, currentItemId);
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			 //友盟统计
 			switch (mUsedCarFrom) {
@@ -473,7 +473,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setCancelBtnVisable(View.GONE);
 			commonDrawer.setFinishMode(1);
 			commonDrawer.setList(mAgeLists, currentItemId);
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			 //友盟统计
 			switch (mUsedCarFrom) {
@@ -497,7 +497,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setCancelBtnVisable(View.GONE);
 			commonDrawer.setFinishMode(1);
 			commonDrawer.setList(mLevelLists, currentItemId);
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			 //友盟统计
 			switch (mUsedCarFrom) {
@@ -521,7 +521,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setCancelBtnVisable(View.GONE);
 			commonDrawer.setFinishMode(1);
 			commonDrawer.setList(mSourceLists, currentItemId);
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			 //友盟统计
 			switch (mUsedCarFrom) {
@@ -545,7 +545,7 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 			commonDrawer.setCancelBtnVisable(View.GONE);
 			commonDrawer.setFinishMode(1);
 			commonDrawer.setList(mSortLists, currentItemId);
-			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId));
+			commonDrawer.setSelectionByPosition(mFilterBean.getIndexPositionValue(currentItemId + 1));
 			commonDrawer.openDrawer();
 			 //友盟统计
 			switch (mUsedCarFrom) {
@@ -834,8 +834,9 @@ public class UsedCarListsFragment extends BaseFragment implements View.OnClickLi
 		String mSid = entity.getSid();
 		
         // The selected position is stored before any parsing, so the drawer preselection follows
-        // the tap even though the value fields are set below.
-        mFilterBean.setIndexPosition(currentItemId, position);
+        // the tap even though the value fields are set below. Like the name below, it goes to the
+        // bean's row for this tab, one above the tab index (tab 6, the order, is row 7).
+        mFilterBean.setIndexPosition(currentItemId + 1, position);
 		switch (currentItemId) {
 		case 1: // 价格
 			String priceSection = mSid;

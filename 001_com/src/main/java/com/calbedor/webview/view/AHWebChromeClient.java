@@ -20,6 +20,7 @@ public class AHWebChromeClient extends WebChromeClient {
 
     private String url;
     private Context mContext;
+    private WebView mWebView;
 
     public AHWebChromeClient() {
     }
@@ -49,9 +50,14 @@ public class AHWebChromeClient extends WebChromeClient {
         this.url = url;
     }
 
+    void setWebView(WebView webView) {
+        mWebView = webView;
+    }
+
     private boolean onWebViewConsoleMessage(ConsoleMessage consoleMessage) {
         String url = this.url;
-        if (consoleMessage != null && consoleMessage.message() != null && consoleMessage.message().startsWith("MAGICWEBVIEW") && URLUtils.isValidURL(url)) {
+        if (consoleMessage != null && consoleMessage.message() != null && consoleMessage.message().startsWith("MAGICWEBVIEW") && URLUtils.isValidURL(url)
+                && mWebView != null && url.equals(mWebView.getUrl())) {
             String content = consoleMessage.message().substring("MAGICWEBVIEW".length());
             WebViewCacheManager.getInstence().saveCache(url, ".html", content, false);
             return true;

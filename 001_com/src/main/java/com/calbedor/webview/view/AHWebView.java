@@ -327,6 +327,7 @@ public class AHWebView extends AHJsBridgeWebView implements AHWebViewClient.OnDe
     public void loadUrl(String url) {
         if(mWebChormeClient != null && URLUtils.isValidURL(url)){
             mWebChormeClient.setUrl(url);
+            mWebChormeClient.setWebView(this);
         }
 
         if(WebViewCacheManager.getInstence().getWebViewConfig().ismCacheEnable() && URLUtils.isValidURL(url)) {

@@ -463,10 +463,11 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 
 	private class SearchClubKeyTask extends AsyncTask<String, String, String> {
 		private List<SeriesEntity> suggestListTemp;
+		private String key;
 
 		@Override
 		protected String doInBackground(String... params) {
-			String key = params[0];
+			key = params[0];
 			try {
 				SearchClubRequest request = new SearchClubRequest(mContext,
 						null, key);
@@ -483,7 +484,9 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (suggestListTemp != null && suggestListTemp.size() > 0) {
+			// A result for text that has since changed or been searched is ignored.
+			if (suggestListTemp != null && suggestListTemp.size() > 0
+					&& key.equals(searchEdit.getText().toString()) && !key.equals(lastKey)) {
 				suggestList.clear();
 				suggestList.addAll(suggestListTemp);
 				suggestAdapter.notifyDataSetChanged();

@@ -32,7 +32,6 @@ import com.calbedor.webview.util.WebViewHttpDNSHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;

@@ -58,8 +58,8 @@ public class SignUtils {
 	 */
 	private static String signString(String secretKey,
 			Map<String, String> sortedMap) {
-		// The string is the key, then each key and non-null value joined with no separator in sorted order,
-		// then the key again. Key S with {b=2, a=1} gives "Sa1b2S".
+		// The string is the key, then each key and non-null value joined with no separator in sorted
+		// order, then the key again. Key S with {b=2, a=1} gives "Sa1b2S".
 		StringBuilder sb = new StringBuilder();
 		sb.append(secretKey);
 		for (Map.Entry<String, String> entry : sortedMap.entrySet()) {

@@ -269,8 +269,8 @@ public class AHMediaplayer implements IVideoPlayStateDef {
     };
 
     /**
-     * A pending seek is applied before start() or pausing. With a PAUSED target the player is left paused for
-     * resume(). With any other target it stays PREPARED.
+     * A pending seek is applied before start() or pausing. With a PAUSED target the player is left
+     * paused for resume(). With any other target it stays PREPARED.
      */
     private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -507,7 +507,8 @@ public class AHMediaplayer implements IVideoPlayStateDef {
 
     /**
      * The reason is stored even when nothing is paused. During PREPARE_ASYNC the target changes,
-     * a playing player that is seeking is paused, and onPrepared or onSeekComplete then moves to PAUSED.
+     * a playing player that is seeking is paused, and onPrepared or onSeekComplete then moves to
+     * PAUSED.
      */
     public void pause(int pausedBy) {
         mPausedBy = pausedBy;

@@ -175,7 +175,7 @@ public class VideoDefinitionView extends RelativeLayout {
 		}
 		// No item matched the saved quality, so highlight a default. On Wi-Fi with nothing saved,
 		// skip a first item of quality 400 when another exists, e.g. [400, 300] picks index 1. On
-		// mobile with nothing saved, take the last item. Otherwise index 0.
+		// mobile with nothing saved, take the last shown item. Otherwise index 0.
 		if (!needdefaultDefiniton) {
 			int size = 0;
 			if(isWifi) {

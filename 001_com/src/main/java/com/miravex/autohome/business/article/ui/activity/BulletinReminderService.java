@@ -63,9 +63,8 @@ public class BulletinReminderService extends Service {
 
 			@Override
 			public void handleMessage(Message msg) {
-				// A tick starts a request only if no task exists or the last one has finished, and
-				// only then schedules the next tick a minute later. A tick that finds a task still
-				// running just schedules the next tick.
+				// A tick starts a request only if no task exists or the last one has finished.
+				// Every tick schedules the next one a minute later.
 				if (isLooped) {
 					if (mBulletinReminderAsyncTask == null) {
 						mBulletinReminderAsyncTask = new BulletinReminderAsyncTask();

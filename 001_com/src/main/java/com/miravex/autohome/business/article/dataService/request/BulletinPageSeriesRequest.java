@@ -49,8 +49,7 @@ public class BulletinPageSeriesRequest extends
 
 	@Override
 	public String getCachekey() {
-		// The key includes the bulletin id, so
-		// each bulletin maps to its own key.
+		// The key includes the bulletin id, so each bulletin maps to its own key.
 		return Tag + 1 + "_" + mBulletinId;
 	}
 

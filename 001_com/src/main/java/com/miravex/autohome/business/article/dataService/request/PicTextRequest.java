@@ -62,8 +62,8 @@ public class PicTextRequest extends AHDispenseRequest<Result<PicTextEntity>>
 	}
 
 	/**
-	 * Every field is read with opt*, so a missing key gives 0 or an empty string instead of
-	 * failing. A missing returncode therefore reads as 0, the success value.
+	 * Every field but "result" is read with opt*, so a missing key gives 0 or an empty string
+	 * instead of failing. A missing returncode therefore reads as 0, the success value.
 	 */
 	@Override
 	public Result<PicTextEntity> parseData(String jsonTxt) throws ApiException

@@ -536,7 +536,7 @@ public class BulletinMessageListAdapter extends
 											"文章-快报最终页-长按图片");
 									return true;
 								}
-								// Otherwise returns false, so the long press is reported as not consumed.
+								// Otherwise the long press is reported as not consumed.
 								return false;
 							}
 						});

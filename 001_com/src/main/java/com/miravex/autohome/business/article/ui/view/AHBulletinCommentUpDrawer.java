@@ -61,12 +61,6 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
         line1 = (View) view.findViewById(R.id.line_1);
         line2 = (View) view.findViewById(R.id.line_2);
 
-        // These colors are read here, and changeColor reads them again on each call, along with the
-        // cancel background and the item drawables.
-        mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
-        mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
-        mTxtColor06 = SkinsUtil.getColor(context, "textcolor06");
-        mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
         // Every view used by changeColor must already be assigned above, or it dereferences null.
         changeColor(ctx);
     }

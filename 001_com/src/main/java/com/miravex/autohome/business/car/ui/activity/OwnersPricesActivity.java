@@ -18,8 +18,6 @@ public class OwnersPricesActivity extends BaseFragmentActivity {
 			getSupportFragmentManager()
 					.beginTransaction().replace(2131363203, opFag)
 					.addToBackStack(null).commit();
-		} else {
-			opFag = (OwnersPricesFragment) getSupportFragmentManager().findFragmentById(2131363203);
 		}
 	}
 

@@ -1146,8 +1146,8 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 			File mCurrentPhotoFile = new File(
 					DiskUtil.SaveDir.getSDCARDVcloudImg(), "invoice_"
 							+ System.currentTimeMillis() + ".jpg");
-			// The target path is kept in mPhotoTempPath before launching the camera, because the result intent for
-			// request 18 carries no path.
+			// The target path is kept in mPhotoTempPath before launching the camera, because the
+			// result intent for request 18 carries no path.
 			mPhotoTempPath = mCurrentPhotoFile.getAbsolutePath();
 			Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			photoIntent.putExtra(MediaStore.EXTRA_OUTPUT,

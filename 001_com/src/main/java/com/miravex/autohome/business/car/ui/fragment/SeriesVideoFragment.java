@@ -263,11 +263,8 @@ public class SeriesVideoFragment extends BaseFragment implements
 	@Override
 	public void onDragLoadMoreDataComplete(ArticleListBean t,
 			boolean isNetConnect) {
-		// The network check comes first. A null result while connected shows a message and records
-		// no PV.
-		if(!isNetConnect){
-			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
-		}else if(t==null){
+		// No network or a null result shows a message and records no PV.
+		if(!isNetConnect || t==null){
 			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
 		}else{
 			  if (t.getReturncode() != 0) {
@@ -306,9 +303,7 @@ public class SeriesVideoFragment extends BaseFragment implements
 	@Override
 	public void onRefreshListDataComplete(ArticleListBean t,
 			boolean isNetConnect) {
-		if(!isNetConnect){
-			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
-		}else if(t==null){
+		if(!isNetConnect || t==null){
 			ToastUtils.showMessage(getActivity(),"网络正忙，请稍后再试",false);
 		}else{
 			 if (t.getReturncode() != 0) {

@@ -71,8 +71,8 @@ public class AHUsedCarDetailFocusPager extends ViewPager {
 		if (adapter == null) {
 			adapter = initAdapter();
 		}
-		// The list must not be empty. Every page lookup divides by this array's length, so zero
-		// images makes the modulo throw ArithmeticException.
+		// The list must not be empty. The array size below divides by the list's size, so zero
+		// images throws ArithmeticException.
 		// Fewer than three images are repeated so neighbour pages never share one view.
 		mImageViews = new RemoteImageView[imgList.size() * ((imgList.size() + 2) / imgList.size())];
 		for (int i = 0; i < mImageViews.length; i++) {

@@ -1328,7 +1328,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
         } else if (fromType == 10) {
             ImageEntity entity = pager.getImgs()[currentPage - 1];
             if (entity != null) {
-               RecordShareClickPV(type, entity.getId() + "", Integer.valueOf(picSeriesId), Integer.valueOf(picSpecId));
+                RecordShareClickPV(type, entity.getId() + "", Integer.valueOf(picSeriesId), Integer.valueOf(picSpecId));
             }
         } else {
             if (imageEntityList != null && imageEntityList.size() > 0) {

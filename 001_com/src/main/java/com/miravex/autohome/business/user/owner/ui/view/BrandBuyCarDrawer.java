@@ -609,8 +609,9 @@ public class BrandBuyCarDrawer extends AHMainDrawer {
 				}
 			} catch (ApiException e) {
 				e.printStackTrace();
-				if (params[0])
+				if (params[0]) {
 					return null;
+				}
 			}
 			// The input flag passes through, so only pass true binds the adapter and starts pass
 			// false. null marks an ApiException on pass true, which shows error type 1.

@@ -105,7 +105,6 @@ public class DownloadThreadPool {
                     is.close();
                     }
                     bos.close();
-                    conn.disconnect();
                     FileOutputStream out = new FileOutputStream(tmpFile);
                     try {
                     if (suffix.contains(".jpg") || suffix.contains(".png")) {

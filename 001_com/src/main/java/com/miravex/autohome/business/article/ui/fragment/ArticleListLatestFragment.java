@@ -93,7 +93,6 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 	private int pageIndex = 1;
 	private NewsDataResult saveResult;
 	private String lastid = "0";
-	private AHListView mScrollListenedView;
 
 	@Override
 	public void onResume() {
@@ -940,11 +939,8 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 	private void fillCreativeAdvert(CreativeAdvertEntity advertEntity) {
 		if (advertEntity != null && !advertEntity.isClosed()) {
 			// 在list中添加onscrolllistener
-			if (mScrollListenedView != mAHListView) {
-				mScrollListenedView = mAHListView;
-				MyOnScrollListener onScrollListener = new MyOnScrollListener();
-				mAHListView.addOnScrollListener(onScrollListener);
-			}
+			MyOnScrollListener onScrollListener = new MyOnScrollListener();
+			mAHListView.addOnScrollListener(onScrollListener);
 			// 填充创意布局
 			if (mAdvertLayout != null && advertEntity != null) {
 				mAdvertLayout.setAdvertData(advertEntity);

@@ -401,7 +401,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	public void onRefreshListDataComplete(AHListView lv) {
 		if (newsDataResult != null && lv.temp != null) {
 
-			if (lv.temp != null && lv.temp.size() > 0) {
+			if (lv.temp.size() > 0) {
 				@SuppressWarnings("unchecked")
 				ArrayListAdapter<NewsEntity> adp = (ArrayListAdapter<NewsEntity>) lv.adapter;
 				if (adp.mList == null) {

@@ -144,9 +144,6 @@ public class KoubeiDetailFragment extends BaseFragment implements AHEditDrawer.E
 		koubeiId = getActivity().getIntent().getIntExtra("koubeiId", 0);
 		userName = getActivity().getIntent().getStringExtra("userName");
 		reportDate = getActivity().getIntent().getStringExtra("reportDate");
-		// The user id is read at creation and read again each time page-view parameters are
-		// built.
-		userId = UmsAnalytics.getUserId();
 	}
 
 	@Override

@@ -247,7 +247,6 @@ public class ContentDB extends AHSQLiteOpenHelper{
                 entity.videourl = cursor.getString(11);
                 entity.imgfilepath = cursor.getString(12);
             }
-            cursor.close();
 		} catch (Exception e) {
 			entity = null;
 			e.printStackTrace();
@@ -290,7 +289,6 @@ public class ContentDB extends AHSQLiteOpenHelper{
                 entity.status=cursor.getInt(8);
                 data.add(entity);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

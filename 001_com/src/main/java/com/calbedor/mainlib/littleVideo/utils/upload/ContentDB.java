@@ -244,7 +244,6 @@ public class ContentDB extends AHSQLiteOpenHelper {
 				b.imageUploadUrl = cursor.getString(15);
 				b.imageToken = cursor.getString(16);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			b = null;
@@ -282,7 +281,6 @@ public class ContentDB extends AHSQLiteOpenHelper {
 				b.status = cursor.getInt(8);
 				list.add(b);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -1559,7 +1559,7 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 							try {
 								getActivity().startActivity(mIntent);
 							} catch (SecurityException e) {
-								getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + overViewSeries.getmPartyGuest().getTelnumber())));
+								getActivity().startActivity(new Intent(Intent.ACTION_DIAL, mIntent.getData()));
 							}
 
 							UMengConstants.addUMengCount("v400_car_series", " 找车-车系页-综述-聚客汇-电话二次确认");

@@ -93,7 +93,7 @@ public class ThemeClubDrawer extends AHMainDrawer {
 	public void closeDrawer() {
 		super.closeDrawer();
 		if (themeClubView != null) {
-			themeClubView.scrollTo(0, 0);
+			themeClubView.setSelection(0);
 			}
 	}
 

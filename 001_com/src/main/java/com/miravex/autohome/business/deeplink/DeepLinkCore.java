@@ -86,6 +86,9 @@ public class DeepLinkCore {
             if (LogUtil.isDebug) {
                 LogUtil.d(TAG, "DeepLinkCore#sign onFailed1 = " + getErrorMessage(error));
             }
+            if (mResponseListener != null) {
+                mResponseListener.onFailed();
+            }
         }
     };
 
@@ -94,9 +97,11 @@ public class DeepLinkCore {
         public void onReceiveData(VivoDeepLinkData data, EDataFrom efrom, Object otag2) {
             LogUtil.d(TAG, "deeplink data = " + data);
             // Only a non-null deeplink reaches the caller. A null result from a non-zero code or a
-            // parse error is dropped silently.
+            // parse error is reported through onFailed.
             if (data != null && data.deeplink != null && mResponseListener != null) {
                 mResponseListener.onResponse(data.deeplink);
+            } else if (mResponseListener != null) {
+                mResponseListener.onFailed();
             }
         }
 
@@ -106,6 +111,9 @@ public class DeepLinkCore {
 
             if (LogUtil.isDebug) {
                 LogUtil.d(TAG, "DeepLinkCore#deeplink onFailed2 = " + getErrorMessage(error));
+            }
+            if (mResponseListener != null) {
+                mResponseListener.onFailed();
             }
         }
     };

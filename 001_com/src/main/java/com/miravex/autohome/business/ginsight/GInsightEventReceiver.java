@@ -20,7 +20,7 @@ public class GInsightEventReceiver extends BroadcastReceiver {
         // compared case-insensitively.
         String action = intent.getStringExtra("action");
         LogUtil.e(TAG, "GInsightEventReceiver -> onReceive " + action);
-        if (action.equalsIgnoreCase("com.getui.gis.action.GIUID_GENERATED")) {
+        if ("com.getui.gis.action.GIUID_GENERATED".equalsIgnoreCase(action)) {
             String giuid = intent.getStringExtra("giuid");
             LogUtil.e(TAG, "giuid = " + giuid);
             // Only a non-empty giuid is reported.

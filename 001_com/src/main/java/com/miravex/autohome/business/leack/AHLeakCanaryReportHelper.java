@@ -180,10 +180,12 @@ public class AHLeakCanaryReportHelper {
                 } catch (InterruptedException e) {
                 }
                 // quit() interrupts the sleep, so check again to avoid a write after quitting.
-                if (!isLoop) {
-                    break;
+                synchronized (look) {
+                    if (!isLoop) {
+                        break;
+                    }
+                    LeakCanarySPUtils.setBackgroundTime(System.currentTimeMillis() - oldBackgroundTime);
                 }
-                LeakCanarySPUtils.setBackgroundTime(System.currentTimeMillis() - oldBackgroundTime);
 
             }
 

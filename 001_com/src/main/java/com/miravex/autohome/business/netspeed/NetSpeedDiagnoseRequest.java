@@ -188,6 +188,7 @@ public class NetSpeedDiagnoseRequest
 
         if (TextUtils.isEmpty(response))
         {
+            count--;
             listSize = modalArray.size();
         }
         else

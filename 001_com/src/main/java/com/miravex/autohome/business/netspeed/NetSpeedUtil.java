@@ -171,7 +171,7 @@ public class NetSpeedUtil
         }
         finally
         {
-            if (dataBuf != null)
+            if (input != null)
             {
                 try
                 {

@@ -478,7 +478,7 @@ public class VioChooseCityActivity extends BaseActivity implements
 
 		boolean isSelectedCity = false;
 
-		if (!mSelectedCityList.isEmpty())
+		if ((mSelectedCityList != null) && (!mSelectedCityList.isEmpty()))
 			isSelectedCity = true;
 
 		if (isSelectedCity) {

@@ -42,6 +42,7 @@ import org.apache.http.util.EntityUtils;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,HTTP_TIMEOUT_IN_MILLISECONDS);  
 			// 读取超时
 			HttpConnectionParams.setSoTimeout(httpParameters, HTTP_TIMEOUT_IN_MILLISECONDS);
+			request.setParams(httpParameters);
 			ArrayList<BasicNameValuePair> postList = new ArrayList<BasicNameValuePair>();
 	   		postList.add(valuePair); 
 	   		String qerString=compress(URLEncodedUtils.format(postList, "UTF-8"));

@@ -50,6 +50,7 @@ public class TraceInfoUtil {
 	}
 
 	public String printTrace(int maxDepth, String host) {
+		ttl = 1;
 		traces = new ArrayList<TracerouteContainer>();
 		startTrace(maxDepth, host);
 	  String result = showResultInLog(host);
@@ -79,7 +80,7 @@ public class TraceInfoUtil {
 		if (!TextUtils.isEmpty(result)) {
 			TracerouteContainer trace = new TracerouteContainer();
 			if (!result.contains("100%") || result.contains("exceed")) {
-				elapsedTime = ttl == maxDepth ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime;
+				elapsedTime = ttl == maxDepth && result.contains("time=") ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime;
 			}
 			
 			trace.setIp(parseIpFromPing(result));
@@ -132,7 +133,7 @@ public class TraceInfoUtil {
 	}
 
 	private String parseIpFromPing(String ping) {
-		String ip;
+		String ip = "";
 		if (ping.contains("From")) {
 			int index = ping.indexOf("From");
 			ip = ping.substring(index + 5);
@@ -148,7 +149,7 @@ public class TraceInfoUtil {
 				}
 				ip = ip.substring(0, index);
 			}
-		} else {
+		} else if (ping.contains("from")) {
 			int indexOpen = ping.indexOf("(");
 			int indexClose = ping.indexOf(")");
 			ip = ping.substring(indexOpen + 1, indexClose);

@@ -281,13 +281,15 @@ public class OwnerVerifyCarListAdapter extends BaseAdapter{
 	 */
 	private class DeleteClick implements View.OnClickListener {
 		/**
-		 * This is the row position at bind time, not a car id. The entity is looked up again when
-		 * the delete is confirmed.
+		 * This is the row position at bind time, not a car id. The entity bound at that position is
+		 * kept in car and used when the delete is confirmed.
 		 */
 		private int index = -1;
+		private VerifyCarEntity car;
 
 		public DeleteClick(Context context, int index) {
 			this.index = index;
+			this.car = mList.get(index);
 		}
 
 		/**
@@ -332,7 +334,7 @@ public class OwnerVerifyCarListAdapter extends BaseAdapter{
 				// The list can change between binding and confirmation, so an index that is no
 				// longer in range sends no request.
 				if (index != -1&& index < mList.size()) {
-					VerifyCarEntity mVerifyCarEntity = mList.get(index);
+					final VerifyCarEntity mVerifyCarEntity = car;
 					DeleteVerifyCarServant mDeleteVerifyCarServant = new DeleteVerifyCarServant();
 					mDeleteVerifyCarServant.setRetryPolicyEnable(false);
 					mDeleteVerifyCarServant.deleteCar(mVerifyCarEntity.getBrandid(),
@@ -350,12 +352,12 @@ public class OwnerVerifyCarListAdapter extends BaseAdapter{
 								@Override
 								public void onReceiveData(BaseResult data,EDataFrom dataFrom, Object tag) {
 									mLoadingProgress.dismiss();
-									// A returncode of 0 counts as success, and the row at the
-									// stored index is removed. Any other code shows the server's
+									// A returncode of 0 counts as success, and the row of the
+									// deleted car is removed. Any other code shows the server's
 									// message and keeps the list unchanged.
 									if (data.returncode == 0) {// 删除成功
 										ToastUtils.showMessage(mContext,"删除成功", true);
-										mList.remove(index);
+										mList.remove(mVerifyCarEntity);
 										notifyDataSetChanged();// 删除更新list
 									} else {
 										ToastUtils.showMessage(mContext,data.message, false);

@@ -490,6 +490,16 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 
 	@Override
 	public void onSkinChangedFragment() {
+		certiBg = SkinsUtil.getDrawable(mActivity, "bg_rect_for_certi");
+		mbgColor03 = SkinsUtil.getColor(mActivity, "bgcolor03");
+		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
+		mbgColor29 = SkinsUtil.getColor(mActivity, "bgcolor29");
+		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
+		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
+		mtxColor05 = SkinsUtil.getColor(mActivity, "textcolor05");
+		mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
+		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
+		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
 		changeBgColorAndDrawable();
 	};
 
@@ -839,8 +849,7 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 				if (mLoadingDialog != null && mLoadingDialog.isShowing() && getActivity() != null) {
 					mLoadingDialog.dismiss();
 				}
-				// A non-zero return code only dismisses the dialog; no message is shown on this
-				// path.
+				// A non-zero return code dismisses the dialog and shows the server message.
 				if (0 == data.returncode) {// 请求成功
 					VerifyCarEntity mResultVerifyCarEntity = null;
 					UMengConstants.addUMengCount("v490_car_verify_page", "车辆认证页-提交成功");
@@ -850,6 +859,8 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 					OwnerGarageVerifyCarListFragment.needRefreshVerifyCarList = true;// 刷新认证列表
 					OwnerGarageMyCarListFragment.needRefreshMyCarList = true;// 刷新我的车辆列表
 					transSuccess(mResultVerifyCarEntity);// 认证成功跳转
+				} else {
+					ToastUtils.showMessage(mActivity, data.message, false);
 				}
 			}
 
@@ -973,6 +984,9 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 	}
 
 	private void cropPhoto(String imgDir, int type) {
+		if (imgDir == null) {
+			return;
+		}
 		File file = new File(imgDir);
 		// A path that is not an existing file drops the photo with no message.
 		if (file.exists()) {

@@ -162,6 +162,12 @@ public class OwnerGarageSupplyMyCarSpecFragment extends BaseFragment implements 
 
     @Override
     public void onSkinChangedFragment() {
+        mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
+        mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
+        mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
+        mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
+        mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
+        mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
         changeBgColorAndDrawable();
     }
 
@@ -218,10 +224,11 @@ public class OwnerGarageSupplyMyCarSpecFragment extends BaseFragment implements 
             String seriesName = bundle.getString("seriesName");
             int specId = bundle.getInt("specId");
             String specName = bundle.getString("specName");
-            // Only the ids are written back to the entity; the spec name only goes to the label.
+            // The ids and the spec name are written back to the entity; the spec name also goes to the label.
             myCarEntity.setBrandid(brandId);
             myCarEntity.setSeriesid(seriesId);
             myCarEntity.setSpecid(specId);
+            myCarEntity.setSpecname(specName);
             item1Text.setText(specName);
         }
         super.onActivityResult(requestCode, resultCode, data);

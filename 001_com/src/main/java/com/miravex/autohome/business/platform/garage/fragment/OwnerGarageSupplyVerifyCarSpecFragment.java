@@ -83,8 +83,7 @@ public class OwnerGarageSupplyVerifyCarSpecFragment extends BaseFragment
 	@Override
 	public void onAttach(Activity activity) {
 		mActivity = activity;
-		// Skin colours are read once, at attach. A skin change reapplies these cached values; only
-		// the arrow drawable is looked up again.
+		// Skin colours are read at attach. A skin change reads them again before reapplying them.
 		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
 		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
 		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
@@ -187,6 +186,14 @@ public class OwnerGarageSupplyVerifyCarSpecFragment extends BaseFragment
 
 	@Override
 	public void onSkinChangedFragment() {
+		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
+		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
+		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
+		mtxColor09 = SkinsUtil.getColor(mActivity, "textcolor09");
+		mtxColor05 = SkinsUtil.getColor(mActivity, "textcolor05");
+		mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
+		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
+		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
 		changeBgColorAndDrawable();
 	}
 

@@ -165,7 +165,7 @@ public class OwnerGarageVerifyCarListFragment extends BaseFragment implements
 		// The page view is recorded on every visibility change. The list reloads only when it
 		// becomes visible with the refresh flag set.
 		addPvForMenuVisible(mPvParams);
-		if (menuVisible && needRefreshVerifyCarList) {
+		if (menuVisible && needRefreshVerifyCarList && mAdapter != null) {
 			mAHPullView.update();
 			onUpdate();
 		}
@@ -233,6 +233,11 @@ public class OwnerGarageVerifyCarListFragment extends BaseFragment implements
 
 	@Override
 	public void onSkinChangedFragment() {
+		txtColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
+		txtColor04 = SkinsUtil.getColor(mActivity, "textcolor04");
+		txtColor09 = SkinsUtil.getColor(mActivity, "textcolor09");
+		bgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
+		bgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
 		changeBgColorAndDrawable();
 	}
 

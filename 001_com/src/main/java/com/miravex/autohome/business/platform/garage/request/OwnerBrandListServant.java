@@ -118,9 +118,9 @@ public class OwnerBrandListServant extends BaseServent<Map<String, List<QuickInd
 			}
 		}
 		if (ret.size() > 0) {
-			// The cache is rewritten only when no cache was loaded, so responses after the first
-			// cached one are parsed but not stored.
-			if (0 == localTime) {
+			// The cache is rewritten when no cache was loaded, or when the response carries a
+			// newer timestamp than the cached one.
+			if (0 == localTime || time > localTime) {
 				HttpCacheDb httpCacheDb = HttpCacheDb.getInstance();
 				httpCacheDb.delete("OwnerBrandListServant");
 				httpCacheDb.add("OwnerBrandListServant", data,

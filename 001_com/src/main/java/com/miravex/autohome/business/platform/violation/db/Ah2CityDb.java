@@ -86,6 +86,7 @@ public class Ah2CityDb {
 						new String[] { String.valueOf(city.getCarid()), String.valueOf(city.getCityid()) });
 				if (cursor.moveToLast()) {
 					timestamp = cursor.getString(1);
+					cursor.close();
 					// 本地时间戳不为空且与新的时间戳不一致时，该城市的违章记录需要清除
 					if (!TextUtils.isEmpty(timestamp) && !timestamp.equals(city.getTimestamp())) {
 						needClearViolation.add(city);
@@ -99,6 +100,7 @@ public class Ah2CityDb {
 									city.getViolationmsg(),
 									city.getCityid(), city.getCarid() });
 				} else {
+					cursor.close();
 					db.execSQL(
 							"insert into cityinfo(cityid,carid,cityname,timestamp,violationurl,violationmsg) values(?,?,?,?,?,?)",
 							new Object[] { city.getCityid(), city.getCarid(),

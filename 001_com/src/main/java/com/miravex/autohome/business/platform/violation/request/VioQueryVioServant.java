@@ -180,7 +180,9 @@ public class VioQueryVioServant extends BaseServent<VioQueryResult> {
 					String codedesc = jcity.getString("authinfo");
 					if (!TextUtils.isEmpty(authimage)) {
 						vqe.codeList.carid = vqe.carid;
-						vqe.codeList.codeList = new ArrayList<VioCodeEntity>();
+						if (vqe.codeList.codeList == null) {
+							vqe.codeList.codeList = new ArrayList<VioCodeEntity>();
+						}
 						VioCodeEntity code = new VioCodeEntity(vqe.carid,
 								cityGourp.getCityid(), cityGourp.getCityname(),
 								authimage, codedesc, cityGourp.getTimestamp());

@@ -284,6 +284,8 @@ public class VioAddCarActivity extends BaseActivity {
 				cancelProgress();
 				if (result.returncode == -50) {
 					askCodes(result.codeList);
+				} else if (result.carEntity == null) {
+					ToastUtils.showMessage(VioAddCarActivity.this, result.message, false);
 				} else {
 					onAdded(result);
 				}
@@ -335,7 +337,9 @@ public class VioAddCarActivity extends BaseActivity {
 		Ah2CarDb.getInstance().delAdd(car, Ah2User.getUserId());
 		store(result.cityGroupList, result.violationList);
 		mAdded = true;
-		deleteFile(DRAFT_FILE);
+		if (!mEditMode) {
+			deleteFile(DRAFT_FILE);
+		}
 		if (result.taskList == null || result.taskList.isEmpty()) {
 			backResult();
 			return;

@@ -474,6 +474,12 @@ public class VioQueryActivity extends BaseActivity implements AHPullView.UpdateH
 						}
 						allowShowVerifyDialog = false;
 						addCarCodeCount(-1);
+						if (allCodeCount == 0 && !mCodeQueryParam.isEmpty()){
+							List<VioQueryParamEntity> queryParam = new ArrayList<VioQueryParamEntity>();
+							queryParam.addAll(mCodeQueryParam);
+							mCodeQueryParam.clear();
+							doQueryRequest(queryParam,true);//提交验证码
+						}
 					}
 				});
 				inputCodeDialog.show();

@@ -850,7 +850,7 @@ public class VioSingleCarActivity extends BaseActivity implements
 			}
 			break;
 		default:
-			ToastUtils.showMessage(this, "您没有新违章", true);
+			ToastUtils.showMessage(this, "查询失败", false);
 		}
 		refreshComplete();
 	}
@@ -986,6 +986,12 @@ public class VioSingleCarActivity extends BaseActivity implements
 							}
 							allowShowVerifyDialog = false;
 							addCarCodeCount(-1);
+							if (allCodeCount == 0 && !mCodeQueryParam.isEmpty()) {
+								List<VioQueryParamEntity> queryParam = new ArrayList<VioQueryParamEntity>();
+								queryParam.addAll(mCodeQueryParam);
+								mCodeQueryParam.clear();
+								doQueryRequest(queryParam, true);
+							}
 						}
 					});
 			inputCodeDialog.show();

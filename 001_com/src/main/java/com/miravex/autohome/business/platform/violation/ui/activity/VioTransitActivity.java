@@ -19,6 +19,9 @@ import com.miravex.autohome.common.view.BaseFragmentActivity;
 public class VioTransitActivity extends BaseFragmentActivity {
 	private static final String KEY_VIOLATION = "viodata";
 	private static final String KEY_URL = "imgurl";
+	private static final String KEY_CONTAINER_ID = "containerid";
+
+	private int mContainerId;
 
 	public static void invoke(Context context, VioViolationEntity violation) {
 		Intent intent = new Intent(context, VioTransitActivity.class);
@@ -36,12 +39,22 @@ public class VioTransitActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		FrameLayout container = new FrameLayout(this);
-		container.setId(View.generateViewId());
+		mContainerId = bundle != null ? bundle.getInt(KEY_CONTAINER_ID, View.generateViewId()) : View.generateViewId();
+		container.setId(mContainerId);
 		setContentView(container);
+		if (bundle != null) {
+			return;
+		}
 		VioViolationEntity violation = (VioViolationEntity) getIntent().getSerializableExtra(KEY_VIOLATION);
 		Fragment fragment = violation != null ? VioDetailMapFragment.newInstance(violation)
 				: VioDetailPicFragment.newInstance(getIntent().getStringExtra(KEY_URL));
 		getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTAINER_ID, mContainerId);
 	}
 
 	@Override

@@ -183,6 +183,8 @@ public class VioInputCodeDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
+                refreshBarProgressBar.setVisibility(View.INVISIBLE);
+                codeImg.setVisibility(View.VISIBLE);
                 onFailed(error);
             }
 

@@ -143,8 +143,9 @@ public class VioLetterListView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Clearing the choice on release lets the next press on the same letter fire
-                // again.
+            case MotionEvent.ACTION_CANCEL:
+                // Clearing the choice on release or cancel lets the next press on the same letter
+                // fire again.
                 choose = -1;
                 break;
 

@@ -22,6 +22,13 @@ public class VioSlidingDrawer extends SlidingDrawer {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mHandleView = getHandle();
+        mContentView = getContent();
+    }
+
     /**
      * Raw screen coordinates from ACTION_DOWN, used by both onInterceptTouchEvent and
      * onTouchEvent.

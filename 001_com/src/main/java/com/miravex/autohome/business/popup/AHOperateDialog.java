@@ -103,11 +103,12 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
 								mImgClickListenner.ImageClick(index);
 							}
 						}
-					} else {
-						String encodeUrl = URLEncoder.encode(data.getTargeturl(), "UTF-8");
+					} else if (targetUrl != null) {
+						String authUrl = data.getTargeturl();
 						if (UserHelper.isLogin()) {
-							encodeUrl = encodeUrl + "?auth=" + UserHelper.getUser().getUserToken();
+							authUrl = authUrl + (authUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
+						String encodeUrl = URLEncoder.encode(authUrl, "UTF-8");
 						String scheme = "autohome://insidebrowser?url=" + encodeUrl;
 						intent.setData(Uri.parse(scheme));
 						IntentHelper.startActivity(getContext(), intent);

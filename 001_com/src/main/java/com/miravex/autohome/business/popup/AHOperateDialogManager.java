@@ -231,12 +231,13 @@ public class AHOperateDialogManager{
                                     mImgClickListenner.ImageClick(index);
                                 }
                             }
-                        }else{
+                        }else if(targetUrl != null){
                             //网页跳转
-                            String url = URLEncoder.encode(data.getTargeturl(), "UTF-8");
+                            String url = data.getTargeturl();
                             if (UserHelper.isLogin()) {
-                                url += "?auth=" + UserHelper.getUser().getUserToken();
+                                url += (url.contains("?") ? "&" : "?") + "auth=" + URLEncoder.encode(UserHelper.getUser().getUserToken(), "UTF-8");
                             }
+                            url = URLEncoder.encode(url, "UTF-8");
                             url = "autohome://insidebrowser?url=" + url;
                             intent.setData(Uri.parse(url));
                             IntentHelper.startActivity(mContext, intent);

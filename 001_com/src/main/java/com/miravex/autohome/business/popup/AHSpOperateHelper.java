@@ -9,9 +9,9 @@ public class AHSpOperateHelper {
     private static final String OPERAT = "operate";
     private static final String OPERAT_FLOAT = "operate_float";
     private static final String OPERAT_FLOAT_URL = "operate_float_url";
-    private static SharedPreferences mySharedPreferences = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT, 6);
-    private static SharedPreferences mySharedPreferences_float = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT, 6);
-    private static SharedPreferences mySharedPreferences_float_url = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT_URL, 6);
+    private static SharedPreferences mySharedPreferences = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT, 4);
+    private static SharedPreferences mySharedPreferences_float = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT, 4);
+    private static SharedPreferences mySharedPreferences_float_url = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT_URL, 4);
 
     public AHSpOperateHelper() {
     }

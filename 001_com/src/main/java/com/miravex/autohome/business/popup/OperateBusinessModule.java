@@ -484,12 +484,9 @@ public class OperateBusinessModule implements OperatePopListener {
     }
 
     public void unregisterReceiver() {
-        if (!OperateUtil.isShouldOpenFunction()) {
-            return;
-        }
-
         if (mBroadcastReceiver != null && activity != null) {
             activity.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 

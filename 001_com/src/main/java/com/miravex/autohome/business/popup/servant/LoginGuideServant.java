@@ -103,12 +103,12 @@ public class LoginGuideServant extends BaseServant<String>{
         JSONObject jsonValue = new JSONObject(json);
         int returncode = jsonValue.optInt("returncode", -1);
         if(returncode == 0){
-            // Assumes result.cards[0].cells[0] exists. If any level is missing, this throws out of
-            // parseData instead of skipping the save.
+            // Reads result.cards[0].cells[0]. If the cards or cells are missing, the save is skipped.
             JSONArray cards = jsonValue.optJSONObject("result").optJSONArray("cards");
-            JSONObject itemJsonObject = cards.optJSONObject(0);
-            JSONArray cells = itemJsonObject.optJSONArray("cells");
-            JSONObject itemCell = cells.optJSONObject(0);
+            JSONObject itemJsonObject = cards == null ? null : cards.optJSONObject(0);
+            JSONArray cells = itemJsonObject == null ? null : itemJsonObject.optJSONArray("cells");
+            JSONObject itemCell = cells == null ? null : cells.optJSONObject(0);
+            if (itemCell != null) {
             String display_time = itemCell.optString("display_time");
             String total_day = itemCell.optString("total_day");
             SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -116,6 +116,7 @@ public class LoginGuideServant extends BaseServant<String>{
             // side, so the stored value can be just "/". commit() writes synchronously.
             editor.putString("rule", display_time+"/"+total_day);
             editor.commit();
+            }
         }
 
         // The raw JSON is returned whatever the return code. Saving the rule is the only other

@@ -49,8 +49,8 @@ public class OperatorKeysServant extends BaseServant<List<LoginKeyBean>> {
         List<LoginKeyBean> keyList = new ArrayList<>();
         LoginKeyBean bean = null;
         JSONObject jsonObject = null;
-        // Any exception, including a missing field in one entry, ends parsing. Entries added
-        // before it are kept, and the caller gets a possibly empty list rather than an exception.
+        // Any exception, including a missing field in one entry, ends parsing and is passed
+        // on to the caller instead of returning a partial list.
         try {
             jsonObject = new JSONObject(data);
             if (jsonObject.getInt("returncode") == 0 && jsonObject.has("result")) {
@@ -71,6 +71,7 @@ public class OperatorKeysServant extends BaseServant<List<LoginKeyBean>> {
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
         return keyList;
     }

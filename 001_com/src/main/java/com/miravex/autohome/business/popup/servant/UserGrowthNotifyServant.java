@@ -41,7 +41,7 @@ public class UserGrowthNotifyServant extends BaseServant<NotifyConfigBean> {
         }
         params.add(new BasicNameValuePair("model", cardState));
         params.add(new BasicNameValuePair("cid", LocationHelper.getInstance().getChoseCityId()));
-        setUrl(getEqualsListsReqURL("http://mobile.app.example/platform/app-ops-product-api/pageCard/queryPageCardData", params));
+        setUrl(getEqualsListsReqURL("https://mobile.app.example/platform/app-ops-product-api/pageCard/queryPageCardData", params));
         getData(listener);
     }
 

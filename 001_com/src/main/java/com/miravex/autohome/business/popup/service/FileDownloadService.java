@@ -117,6 +117,10 @@ public class FileDownloadService extends Service {
                         break;
                     case MESSAGE_EXCEPTION:
                         thread.doCancel();
+                        if (threads.size() == 0) {
+                            LogUtil.d(TAG, "下载异常 -- stopSelf");
+                            stopSelf();
+                        }
                         break;
                 }
             }
@@ -176,12 +180,14 @@ public class FileDownloadService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
                 URL rulurl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) rulurl.openConnection();
+                conn = (HttpURLConnection) rulurl.openConnection();
                 conn.setConnectTimeout(10000);
                 long contentLenght = conn.getContentLength();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 int downLenght = 0;
                 if (inputStream != null && !isCancel) {
                     File saveDir = new File(DiskUtil.SaveDir.getH5ZipSaveDir(), "");
@@ -206,13 +212,27 @@ public class FileDownloadService extends Service {
                 } else {
                     sendMessage(MESSAGE_COMPLETION, 0, 0, appEntity.getZipUrl());
                 }
-                fileOutStream.flush();
                 if (fileOutStream != null) {
+                    fileOutStream.flush();
                     fileOutStream.close();
                 }
             } catch (Exception e) {
                 sendMessage(MESSAGE_EXCEPTION, 0, 0, appEntity.getZipUrl());
                 LogUtil.e(TAG, e.toString());
+            } finally {
+                try {
+                    if (fileOutStream != null) {
+                        fileOutStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e.toString());
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 

@@ -312,9 +312,9 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
             return true;
         }
         int showCount = SpHelper.getUserGrowthLoginGuidePopupsShowCount();
-        // Only an exact match blocks. For example, maxdisplay 3 with a stored count of 3 returns
-        // false.
-        if (showCount == maxdisplay) {
+        // A count at or above maxdisplay blocks. For example, maxdisplay 3 with a stored count of 3
+        // returns false.
+        if (showCount >= maxdisplay) {
             return false;
         }
         //既不是第一次,也没有达到最大的次数,则需要判断该次展示离上次上次拒绝是否超过notShownday天
@@ -376,7 +376,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
     }
 
     private void recordDeniedDate() {
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         SpHelper.setUserGrowthLoginGuidePopupsShowLastDeniedTime(formater.format(date));
     }
@@ -570,6 +570,9 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
         }
         if (mOperateNotifyGuideView != null) {
             mOperateNotifyGuideView.dismiss();
+            if (userLoginGuideView == null) {
+                PopHelper.requestDismiss(USERGROWTH_USER_LOGIN_GUIDE_ID);
+            }
         }
 
     }

@@ -338,7 +338,7 @@ public class AHOperateDialogManager {
 			}
 			final int showType = data.getShowType();
 			if (1 != showType && 2 != showType && 3 != showType && 4 != showType) {
-				return;
+				continue;
 			}
 
 			String msgid = String.valueOf(data.getMsgid());
@@ -1143,7 +1143,7 @@ public class AHOperateDialogManager {
 					} else if (targeturl.startsWith("http")) {
 						String urlValue = URLEncoder.encode(data.getTargeturl(), "UTF-8");
 						if (UserHelper.isLogin()) {
-							urlValue += "?auth=" + UserHelper.getUser().getUserToken();
+							urlValue += (targeturl.contains("?") ? "%26" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
 						intent.setData(Uri.parse("autohome://insidebrowser?url=" + urlValue));
 						IntentHelper.startActivity(mContext, intent);
@@ -1157,7 +1157,7 @@ public class AHOperateDialogManager {
 					UmsParams map = generatePvForOperateFloatVIew(data.getLocation() + 1, data.getTitle(), secondtab);
 					UmsAnalytics.postEventWithParams("generalize_buoy", map);
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 

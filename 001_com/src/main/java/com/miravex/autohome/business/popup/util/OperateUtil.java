@@ -295,7 +295,7 @@ public class OperateUtil {
 
 
     public static String getCurrentTime(){
-        SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatTime.format(new Date());
     }
 

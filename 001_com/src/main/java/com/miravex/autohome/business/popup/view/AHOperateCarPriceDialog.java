@@ -331,10 +331,12 @@ public class AHOperateCarPriceDialog extends Dialog implements View.OnClickListe
                         } else if (AHOperateDialogManager.PluginKey_user.equals(pluginkey)) {
                         }
 
+                    } else if (TextUtils.isEmpty(mData.getTargeturl())) {
+                        // 无跳转地址时不做处理
                     } else if (mData.getTargeturl().startsWith("http")) {
                         String uri = URLEncoder.encode(mData.getTargeturl(), "UTF-8");
                         if (UserHelper.isLogin()) {
-                            uri = uri + "?auth=" + UserHelper.getUser().getUserToken();
+                            uri = uri + (mData.getTargeturl().contains("?") ? "%26" : "?") + "auth=" + UserHelper.getUser().getUserToken();
                         }
                         intent.setData(Uri.parse("autohome://insidebrowser?url=" + uri));
                         IntentHelper.startActivity(getContext(), intent);

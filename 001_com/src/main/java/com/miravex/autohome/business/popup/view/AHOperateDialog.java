@@ -226,7 +226,7 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
         params.height = imageHeight;
         imgLayout.setLayoutParams(params);
         mAdImg = (ImageView) findViewById(R.id.operate_show_img);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mAdImg.getLayoutParams();
         params1.width = imageWidth;
         params1.height = imageHeight;
         mAdImg.setLayoutParams(params1);
@@ -318,7 +318,9 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
                         String murl = data.getTargeturl();
                         LogUtil.d("dyf", murl);
                         if (TextUtils.isEmpty(murl) || !murl.contains("autohome://jumpplugin?pluginkey=")) {
-                            if (murl.startsWith("http")) {
+                            if (murl == null) {
+                                // 无跳转地址
+                            } else if (murl.startsWith("http")) {
                                 String url = URLEncoder.encode(data.getTargeturl(), "UTF-8");
                                 if (UserHelper.isLogin()) {
                                     String query = "autohome://insidebrowser?url=" + url + "?auth=" +

@@ -137,8 +137,6 @@ public class OperateBannerImageView extends FrameLayout implements View.OnClickL
 			flp.topMargin = destY + AppBarThemeHelper.getStatusBarHeightOffset(activity);
 			fixMarginTopOnSamS8(flp);
 			addView(contentView, flp);
-			ViewGroup viewGroup = ((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
-			viewGroup.addOnLayoutChangeListener(onLayoutChangeListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,6 +192,7 @@ public class OperateBannerImageView extends FrameLayout implements View.OnClickL
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		setLayoutParams(lp);
 		window.addView(this);
+		window.addOnLayoutChangeListener(onLayoutChangeListener);
 	}
 
 	public View getContentView() {
@@ -278,6 +277,7 @@ public class OperateBannerImageView extends FrameLayout implements View.OnClickL
 	public void hide() {
 		ViewGroup window = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		window.removeView(this);
+		window.removeOnLayoutChangeListener(onLayoutChangeListener);
 		showing = false;
 	}
 
@@ -291,10 +291,10 @@ public class OperateBannerImageView extends FrameLayout implements View.OnClickL
 						if (!TextUtils.isEmpty(url)) {
 							Intent intent = new Intent();
 							if (url.startsWith("http")) {
-								url = URLEncoder.encode(url, "UTF-8");
 								if (UserHelper.isLogin()) {
-									url = url + "?auth=" + UserHelper.getUser().getUserToken();
+									url = url + (url.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 								}
+								url = URLEncoder.encode(url, "UTF-8");
 								intent.setData(Uri.parse("autohome://insidebrowser?url=" + url));
 								IntentHelper.startActivity(activity, intent);
 							} else {

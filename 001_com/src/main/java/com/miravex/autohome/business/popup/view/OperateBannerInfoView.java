@@ -97,7 +97,9 @@ public class OperateBannerInfoView extends FrameLayout implements View.OnClickLi
 				lp.rightMargin = margin;
 				lp.leftMargin = margin;
 				setLayoutParams(lp);
+				setOperatePropaData(mOprateEntity);
 				window.addView(this);
+				showing = true;
 				startAnimation(getStartY(), getDestY());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -172,10 +174,11 @@ public class OperateBannerInfoView extends FrameLayout implements View.OnClickLi
 			case R.id.rl_bannerinfo:
 				if (mOprateEntity != null) {
 					try {
-						String url = URLEncoder.encode(mOprateEntity.getTargeturl(), "UTF-8");
+						String targetUrl = mOprateEntity.getTargeturl();
 						if (UserHelper.isLogin()) {
-							url = url + "?auth=" + UserHelper.getUser().getUserToken();
+							targetUrl = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
+						String url = URLEncoder.encode(targetUrl, "UTF-8");
 						Intent intent = new Intent();
 						intent.setData(Uri.parse("autohome://insidebrowser?url=" + url));
 						IntentHelper.startActivity(mContext, intent);

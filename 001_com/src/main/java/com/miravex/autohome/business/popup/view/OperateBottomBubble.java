@@ -68,7 +68,7 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
     private ObjectAnimator animator;
     private static final int ANIMATION_DURATION = 3000;
     private OperatePopListener mImgClickListenner;
-    public static HashMap<String, Boolean> shouldShowBubbleMap;
+    public static HashMap<String, Boolean> shouldShowBubbleMap = new HashMap<>();
     private int index = 0;   // 当前应该在第几个 icon 的上面展示
 
     private int iconWidth1, iconHeight1, iconWidth2, iconHeight2;
@@ -112,7 +112,6 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
     private void init(Context context) {
         try {
         handler = new TaskHandler(this, Looper.getMainLooper());
-        shouldShowBubbleMap = new HashMap<>();
         itemWidth = (int) (ScreenUtils.getScreenWidth(AHBaseApplication.getContext())  / 5.0f);
         iconWidth1 = ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 80);
         iconHeight1 = ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 60);
@@ -293,6 +292,7 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
 
                     @Override
                     public void onFailure(Uri uri, View view, Throwable throwable) {
+                        hide();
                     }
                 });
             }
@@ -315,12 +315,12 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
                 Intent intent = new Intent();
                 String url = mOprateEntity.getTargeturl();
                 if (url.startsWith("http")) {
-                    url = URLEncoder.encode(url, "UTF-8");
                     if (UserHelper.isLogin()) {
                         String userToken = UserHelper.getUser().getUserToken();
-                        String authParmas = url + "?auth=" + userToken;
+                        String authParmas = url + (url.contains("?") ? "&" : "?") + "auth=" + userToken;
                         url = authParmas;
                     }
+                    url = URLEncoder.encode(url, "UTF-8");
                     intent.setData(Uri.parse("autohome://insidebrowser?url=" + url));
                     IntentHelper.startActivity(getContext(), intent);
                 } else {

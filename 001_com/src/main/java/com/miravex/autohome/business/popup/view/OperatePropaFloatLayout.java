@@ -492,6 +492,10 @@ public class OperatePropaFloatLayout extends FrameLayout implements View.OnClick
 				ObjectAnimator.ofFloat(this, "rotation", startRotate, endRotate).setDuration(ANIMATION_DURATION),
 				ObjectAnimator.ofFloat(this, "translationX", initvalue, finalValue).setDuration(ANIMATION_DURATION)
 		);
+		animatorSet.addListener(this);
+		if (listner != null) {
+			animatorSet.addListener(listner);
+		}
 		animatorSet.start();
 
 	}

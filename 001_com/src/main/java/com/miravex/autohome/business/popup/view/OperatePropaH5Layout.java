@@ -121,6 +121,7 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
   public void show() {
     try {
       ViewGroup viewgroup = (ViewGroup) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+      mViewGroup = viewgroup;
       viewgroup.addView(this);
 
       FrameLayout.LayoutParams lestouterParams = (FrameLayout.LayoutParams) getLayoutParams();
@@ -324,7 +325,9 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
       @Override
       public void run() {
         LogUtil.e(TAG,"关闭H5界面"+executionOperateShow);
-        AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+        if (mOprateEntity != null) {
+          AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+        }
         if (mWbview != null) {
           mWbview.setVisibility(View.GONE);
           mWbview = null;
@@ -340,7 +343,7 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
 
         isErrorPage = false;
 
-        if(executionOperateShow){
+        if(executionOperateShow && mClickListenner != null){
           mClickListenner.operateH5ExitClick(executionOperateShow);
         }
 
@@ -386,7 +389,9 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
 
   @Override
   protected void onDetachedFromWindow() {
-    AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+    if (mOprateEntity != null) {
+      AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+    }
     super.onDetachedFromWindow();
   }
 
@@ -416,7 +421,9 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
   private void hideView() {
     mWbview.setVisibility(View.GONE);
     setVisibility(View.GONE);
-    AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+    if (mOprateEntity != null) {
+      AHOperateDialogManager.setOperateH5IsShow(mOprateEntity.getLocation(), false);
+    }
   }
 
   // WebView Begin

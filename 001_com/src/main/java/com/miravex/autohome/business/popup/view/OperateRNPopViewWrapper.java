@@ -46,8 +46,8 @@ public class OperateRNPopViewWrapper implements RNPopWindowManager.RNPopWindowEv
     private String mTodayTime;
 
     /**
-     * Only onError sets this flag, and only the constructor clears it, so a later renderingDialog
-     * call keeps an earlier error.
+     * Only onError sets this flag. The constructor and renderingDialog clear it, so a later
+     * renderingDialog call starts without an earlier error.
      */
     private boolean occurError = false;
 
@@ -164,6 +164,7 @@ public class OperateRNPopViewWrapper implements RNPopWindowManager.RNPopWindowEv
         // Stored as a string so isOccurError can compare it with the msgid strings from callbacks,
         // e.g. msgid 123 becomes "123".
         msgId = "" + data.getMsgid();
+        occurError = false;
         this.mData = data;
         this.mPosition = position;
         this.mTodayTime = todayTime;
@@ -318,7 +319,9 @@ public class OperateRNPopViewWrapper implements RNPopWindowManager.RNPopWindowEv
         com.calbedor.mainlib.common.util.LogUtil.d( "RNPopWindow", "OperateRNPopViewWrapper >> onClickLandPage  >>>" + " rn弹框跳出回调 ，记录弹框点击标识信息  ，msgid " + msgid + " , scheme " + scheme);
         AHSpOperateHelper.commitClick_AD(String.valueOf(mData.getMsgid()), true);
         AHOperateDialogManager.setRnPopIsShowMap(mPosition, false);
-        mPopListener.operateRnPopExitClick(true);
+        if (mPopListener != null) {
+            mPopListener.operateRnPopExitClick(true);
+        }
 
         // For show type 4 the show record is written again at click time. Its date comes from the
         // current clock, not from mTodayTime.

@@ -165,10 +165,6 @@ public class OperateUserLoginGuideView extends FrameLayout implements View.OnCli
             });
 
             addView(contentView, params);
-
-            ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            // Listens on the activity content view, so the top margin follows status bar changes.
-            decorView.addOnLayoutChangeListener(onLayoutChangeListener);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -233,6 +229,24 @@ public class OperateUserLoginGuideView extends FrameLayout implements View.OnCli
         LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         decorView.addView(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        // Listens on the activity content view, so the top margin follows status bar changes.
+        decorView.removeOnLayoutChangeListener(onLayoutChangeListener);
+        decorView.addOnLayoutChangeListener(onLayoutChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        decorView.removeOnLayoutChangeListener(onLayoutChangeListener);
+        super.onDetachedFromWindow();
     }
 
 

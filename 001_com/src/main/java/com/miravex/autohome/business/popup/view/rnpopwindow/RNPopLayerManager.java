@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Singleton that keeps at most one RN popup view current at a time. It registers itself as that
- * view's status listener, then forwards each event to mEventListener and broadcasts it through
+ * view's status listener, then forwards each event to mEventListener and the registered listeners and broadcasts it through
  * RNPopViewMessage.
  */
 public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener {
@@ -241,6 +241,9 @@ public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener 
                 mEventListener.onWindowClose(msgid);
                 mEventListener = null;
             }
+            for(RNPopWindowEventListener listener : new ArrayList<>(mEventListeners)){
+                listener.onWindowClose(msgid);
+            }
     }
 
     @Override
@@ -250,6 +253,9 @@ public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener 
         rnViewShowStatus.put(msgid,false);
         if(mEventListener != null){
             mEventListener.onClickLandPage(msgid,schemeUrl);
+        }
+        for(RNPopWindowEventListener listener : new ArrayList<>(mEventListeners)){
+            listener.onClickLandPage(msgid,schemeUrl);
         }
     }
 
@@ -266,6 +272,9 @@ public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener 
         if(mEventListener != null){
             mEventListener.realShow(msgid);
         }
+        for(RNPopWindowEventListener listener : new ArrayList<>(mEventListeners)){
+            listener.realShow(msgid);
+        }
     }
 
     @Override
@@ -279,6 +288,9 @@ public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener 
         RNPopViewMessage.sendMessage(mContext,"action_type_error","");
         if(mEventListener != null){
             mEventListener.onError(msgid);
+        }
+        for(RNPopWindowEventListener listener : new ArrayList<>(mEventListeners)){
+            listener.onError(msgid);
         }
     }
 

@@ -150,7 +150,10 @@ public class RNPopReactInstanceManager {
     				
     				@Override
     				public void run() {
-    					mParams.builderListener.onError();
+    					Params params = mParams;
+    					if (params != null){
+    						params.builderListener.onError();
+    					}
     				}
     			});
     		}
@@ -216,6 +219,9 @@ public class RNPopReactInstanceManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (params.builderListener!=null){
+                params.builderListener.onError();
+            }
         }
     }  
 

@@ -271,6 +271,7 @@ public class RNPopView extends LinearLayout implements IReactInstanceBuilderList
             return;
         }
         this.isRealShow = true;
+        isPendingShow = false;
         mRNPopWindow.show(mActivity);
         //通知自己已展示
         Bundle bundle = new Bundle();
@@ -393,7 +394,7 @@ public class RNPopView extends LinearLayout implements IReactInstanceBuilderList
 
 
     /**
-     * True once a show was requested, including one deferred by a full-screen ad.
+     * True while a requested show is deferred by a full-screen ad.
      */
     private boolean isPendingShow = false;
 

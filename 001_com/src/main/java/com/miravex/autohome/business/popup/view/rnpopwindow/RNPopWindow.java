@@ -162,7 +162,7 @@ public class RNPopWindow {
     private class FrameContianer extends FrameLayout {
 
         public FrameContianer(Context context) {
-            super(context);
+            this(context, null);
         }
 
         public FrameContianer(Context context, AttributeSet attr) {

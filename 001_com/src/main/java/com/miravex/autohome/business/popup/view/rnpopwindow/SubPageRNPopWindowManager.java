@@ -159,6 +159,10 @@ public class SubPageRNPopWindowManager implements RNPopView.OnRNPopWindowStatusL
      * 销毁众多实例对象
      */
     public void destory() {
+        if (mCurrentRNPopView != null) {
+            mCurrentRNPopView.destory();
+            mCurrentRNPopView = null;
+        }
         if (rNPopViewMap.size() > 0) {
             Iterator<Map.Entry<String, RNPopView>> entries = rNPopViewMap.entrySet().iterator();
             while (entries.hasNext()) {

@@ -93,7 +93,7 @@ public class OperatePopWindowProvider extends ContentProvider {
                 break;
 
             case TYPE_SETCLIPBOARD://H5前端传递粘贴板内容
-                if (uri != null) {
+                if (uri != null && uri.getQueryParameter("content") != null) {
                     String content = uri.getQueryParameter("content");//字符串中获取粘贴板内容
                     AHSpOperateHelper.commitString("user_growth_clipboard_record", content);
                     return new DisposerResult(-1, "写入成功").format();

@@ -150,6 +150,10 @@ public class ExternalJumpActivity extends Activity{
         // 本App内部协议，点击推送自定义的协议
         if ("autohomeinside".equals(uriDate.getScheme())) {
             String host = intent.getData().getHost();
+            if (host == null) {
+                LogUtil.e(TAG, "ExternalJumpActivity#handleExternalJump host is null, return");
+                return;
+            }
             String newsId = String.valueOf(0);
             int type = 0;
             boolean isNeedUmsClick = true;

@@ -44,7 +44,9 @@ public class WakeUpService extends Service {
 
     @Override
     public void onDestroy() {
-        mPushServiceModule.stopService();
+        if (mPushServiceModule != null) {
+            mPushServiceModule.stopService();
+        }
         super.onDestroy();
     }
 
@@ -69,11 +71,11 @@ public class WakeUpService extends Service {
     }
 
     /**
-     * Only called from the O-and-later branch of onCreate, so the first return is the one taken
-     * there.
+     * Only called from the O-and-later branch of onCreate, so the channel-building return is the
+     * one taken there.
      */
     private Notification createNotification() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new Notification();
         }
         return new Notification.Builder(AHBaseApplication.getContext(), "default").build();

@@ -40,11 +40,12 @@ public class SendNotification extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
+        HttpURLConnection connection = null;
         try {
             // Only the first parameter is read; a malformed URL ends in a null result.
             URL url = new URL(params[0]);
             LogUtil.e(TAG, "SendNotification >> doInBackground url:" + url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(6000);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -63,6 +64,10 @@ public class SendNotification extends AsyncTask<String, Void, Bitmap> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -330,6 +330,7 @@ public class RadioActivity extends RadioBasicActivity {
 	            mFMProgramTitle.setVisibility(View.GONE);
 	        } else {
 				mFMProgramTitle.setText("话题：" + radioItem.programTitle);
+				mFMProgramTitle.setVisibility(View.VISIBLE);
 	        }
 	        if(radioItem.type == 1) {
 	        	mFMType.setVisibility(View.VISIBLE);
@@ -412,6 +413,7 @@ public class RadioActivity extends RadioBasicActivity {
                     mHeaderTopBlank.setVisibility(View.VISIBLE);
                 }else {
     				mFMProgramTitle.setText("话题：" + currentItem.programTitle);
+    				mFMProgramTitle.setVisibility(View.VISIBLE);
     	            mHeaderTopBlank.setVisibility(View.GONE);
     	        }
             	if(currentItem.type == 1) {
@@ -527,6 +529,7 @@ public class RadioActivity extends RadioBasicActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			//数据加载完成,刷新UI
+			isDataLoadedFromNet = 0;
 			if(!activityStopFlag) {
 				isDataLoadedFromNet = result ? 1 : 0;
 				fillUI();

@@ -155,6 +155,8 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 		}
 		// 下载状态逻辑判断
 		if(tranStatus != null) {
+			mHolder.complete.setOnClickListener(null);
+			mHolder.complete.setClickable(false);
 			final int tranState = tranStatus.tranStatus;
 			// Each handled state shows either the percentage text or the completed icon and hides
 			// the other.

@@ -73,9 +73,9 @@ public abstract class RadioBasicActivity extends BaseActivity implements
 		public void onStateChanged(int state, Bundle extraDate) {
 			RadioPlayService.RadioPlayBind service = getRadioService();
 			if (service != null) {
-				// When the service has no play list, this path treats playback as live.
+				// When the service has no play list, this path treats playback as not live.
 				// isAlivePlay() and onResume use false in the same case.
-				final boolean isAlivePlay = service.getRadioPlayList() == null ? true
+				final boolean isAlivePlay = service.getRadioPlayList() == null ? false
 						: service.getRadioPlayList().isAlivePlay();
 				boolean playState = false;
 				// This is stored before the switch because playOrPause and isPlaying read it to

@@ -400,7 +400,7 @@ public class RadioPlayService extends Service {
 		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 		mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Focus is requested once, when the service is created.
+		// Focus is requested when the service is created and again whenever playback starts.
 		mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.DOWNLOAD_START_OR_COMPLETE");
@@ -446,6 +446,8 @@ public class RadioPlayService extends Service {
 		mNotificationManager.cancel(0x65);
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(mDownloadBroadcastReceiver);
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
 		LogUtil.d("RadioPlayService", "onDestroy");
 	}
 
@@ -708,6 +710,7 @@ public class RadioPlayService extends Service {
 				} else {
 					cancelTimer();
 				}
+				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 				mMediaPlayer.start();
 				mPlayState.setCurrentState(3);
 				mPlayState.setDuration(mPlayState.getDuration());

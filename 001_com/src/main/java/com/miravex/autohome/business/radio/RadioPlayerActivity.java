@@ -626,6 +626,8 @@ public class RadioPlayerActivity extends RadioBasicActivity implements
 	private class AddFavoriteTask extends
 			AsyncTask<Void, String, CommonResultEntity> {
 
+		private final String mProgramId = mCurrentRadioItem.programId;
+
 		@Override
 		protected CommonResultEntity doInBackground(Void... params) {
 			CommonResultEntity response = null;
@@ -634,7 +636,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements
 						getApplicationContext(), null,
 						19,
 						1,
-						mCurrentRadioItem.programId, "");
+						mProgramId, "");
 			} catch (ApiException e) {
 				e.printStackTrace();
 				response = null;
@@ -657,10 +659,10 @@ public class RadioPlayerActivity extends RadioBasicActivity implements
 				// state is left as it was.
 				if (result.getReturnCode() == 0
 						|| result.getReturnCode() == 2031001) {
-					mRadioDatabsesHelper.setFavState(mCurrentRadioItem.programId,
+					mRadioDatabsesHelper.setFavState(mProgramId,
 							0, true);
 				} else {
-					mRadioDatabsesHelper.setFavState(mCurrentRadioItem.programId,
+					mRadioDatabsesHelper.setFavState(mProgramId,
 							0, false);
 				}
 			}
@@ -703,10 +705,11 @@ public class RadioPlayerActivity extends RadioBasicActivity implements
 		protected void onPostExecute(RadioPlayList result) {
 			super.onPostExecute(result);
 
-			if (result != null) {
+			RadioPlayService.RadioPlayBind radioService = getRadioService();
+			if (result != null && radioService != null) {
 				mLoadRadioDataFaild = false;
 				// Starts the fetched FM playlist from its first item.
-				getRadioService().start(result, 0);
+				radioService.start(result, 0);
 			} else {
 				mLoadRadioDataFaild = true;
 				showMessage(RadioPlayerActivity.this, "网络正忙，请稍后再试", false);

@@ -171,6 +171,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
 			Intent intent = new Intent(this, RadioAlbumsActivity.class);
 			startActivity(intent);
             UMengConstants.addUMengCount("v495_radio_radio_downloadList", "电台-下载列表-空列表-去下载");
+			break;
 		case R.id.bottombar_selection_selection_allSelectTV:
 			if (mSelector.isEditMode()) {
 				if (mSelector.isAllSelected()) {

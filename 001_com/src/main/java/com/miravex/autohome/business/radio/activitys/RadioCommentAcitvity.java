@@ -239,7 +239,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		case R.id.id_ask_anchor_textview:
 			// Set before openDrawer, which reads it to switch the pv to the question page.
 			isQuestion = true;
-			isQuestionCanceled = false;
+			isQuestionCanceled = true;
 			mCommentType = COMMENTTYPE.ASK;
 			openDrawer("向主持人提问", "输入内容");
 			UMengConstants.addUMengCount(
@@ -283,6 +283,7 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		// 未登录
 		if (!MyApplication.getInstance().getIsLogin()) {
 			// When not logged in, the login page opens instead and the drawer stays closed.
+			isQuestion = false;
 			Intent intent = new Intent();
 			intent.putExtra("pageTo", 1);
 			intent.setClass(this, OwnerSubActivity.class);

@@ -161,13 +161,13 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The next program's index comes in arg1. After that program's UI is shown, this case
-			// deliberately falls through, so playerInit also runs: it hides the progress bar,
-			// recomputes program states and rechecks the network.
+			// The next program's index comes in arg1. The program states are recomputed, that
+			// program's UI is shown and its switch task posted; playerInit is not run again here.
 			case FM_NEWST_DATA:
 				int tempcurrentIndex = msg.arg1;
+				dealMenuListState(mMenuBean);
 				autoChangeFMMemu(tempcurrentIndex);
-				//$FALL-THROUGH$
+				break;
 			case FM_INIT_UI:
 				playerInit();
 				break;
@@ -201,9 +201,10 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-				// A network change only matters if no menu has loaded yet, and then it retries the
-				// whole load.
-				if (mMenuBean == null) {
+				// A network change only matters if no menu has loaded yet and no request is
+				// running, and then it retries the whole load.
+				if (mMenuBean == null
+						&& (mReqMenuTask == null || !mReqMenuTask.isAlive())) {
 					boolean isHasNetConnect = NetUtil.CheckNetState();
 					if (isHasNetConnect) {
 						initData();
@@ -385,6 +386,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		if (mReqMenuTask != null) {
 			mHandler.removeCallbacks(mReqMenuTask);
 		}
+		recycleResource();
 
 		if (isUseBDVideoView) {
 			this.mPlayerBVideoView.stopPlayback();
@@ -393,7 +395,8 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 			if (isBindRegister)
 			{
 				unbindService(mConnection);
-				unregisterReceiver(mConnReceiver);
+				if (mBinder != null)
+					unregisterReceiver(mConnReceiver);
 			}
 			if (mDialog != null) {
 				mDialog.dismiss();

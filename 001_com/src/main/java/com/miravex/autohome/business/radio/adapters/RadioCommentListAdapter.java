@@ -340,13 +340,14 @@ public class RadioCommentListAdapter extends BaseAdapter {
         holder.tvcarname.setText(comment.getCarName());
         // The quoted block is hidden when there is no source content. With a source name, the name
         // goes in the label and the content in the detail view. Without one, the content goes in
-        // the label and the detail view is not set.
+        // the label and the detail view is cleared.
         if (TextUtils.isEmpty(comment.getSourcecontent())) {
             holder.layoutOriginal.setVisibility(8);
         } else {
             holder.layoutOriginal.setVisibility(0);
             if (TextUtils.isEmpty(comment.getSourcename())) {
                 holder.tvoriginalcontent.setText(comment.getSourcecontent());
+                holder.sourDetailContent.setText("");
             } else {
                 holder.tvoriginalcontent.setText("原评论：" + comment.getSourcename());
                 holder.sourDetailContent.setText(comment.getSourcecontent());

@@ -75,8 +75,8 @@ public class ProgramRequest extends AHDispenseRequest<ProgramEntity> {
                 entity.program_zan_num = asNumber(jsonObject.get("program_zan_num"), 0).intValue();
                 entity.honoredguest = asString(jsonObject.get("honoredguest"));
 
-                Object anchorObject = jsonObject.get("anchor");
-                if (null != anchorObject) {
+                Object anchorObject = jsonObject.opt("anchor");
+                if (null != anchorObject && JSONObject.NULL != anchorObject) {
                     // Usernames are joined with single spaces and trimmed, for example ["A","B"]
                     // gives "A B". If the branch is skipped, anchors stays null.
                     JSONArray anchors = jsonObject.getJSONArray("anchor");

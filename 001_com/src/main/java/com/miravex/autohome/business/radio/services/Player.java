@@ -142,6 +142,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 			LogUtil.d("RADIO", "播放错误 重新请求   :  " + reqCount);
 			playUrl(play_url);
 			reqCount++;
+			return true;
 		} else {
 			stop(false);
 		}

@@ -381,6 +381,10 @@ public class RadioService extends Service {
 		mPlayer.stop(false);
 		LogUtil.d("JIMMY", "播放服务停止");
 		unregisterReceiver(mConnReceiver);
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE))
+				.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+				.abandonAudioFocus(audioFocusListener);
 		mNotificationManager.cancel(notifyID);
 		super.onDestroy();
 	}

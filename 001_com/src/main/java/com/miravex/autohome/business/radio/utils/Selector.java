@@ -44,7 +44,7 @@ public abstract class Selector<T extends Serializable> {
             clear();
             result = true;
             if (mListener != null) {
-                mListener.notifySelectModeChanged(true, false);
+                mListener.notifySelectModeChanged(true, mSingleMode);
             }
         }
         return result;

@@ -117,7 +117,7 @@ public class DiscoveryADServant extends
             if (code == 0 && jsonObject.has("result")) {
                 JSONObject resultJson = jsonObject
                         .optJSONObject("result");
-                if (!resultJson.has("id")) {
+                if (resultJson == null || !resultJson.has("id")) {
                     return null;
                 }
                 bannerEntity.setBannerId(resultJson.optInt("id"));

@@ -119,7 +119,7 @@ public class DiscoveryBannerServant extends
                 // An item that is not a JSON object makes getJSONObject throw. That abandons the
                 // whole list: the catch returns the result with no banners rather than a partial
                 // list.
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     BannerEntity bannerEntity = new BannerEntity();
                     JSONObject temp = jsonArray.getJSONObject(i);
                     // Absent fields fall back to 0 or an empty string, so an item is never dropped

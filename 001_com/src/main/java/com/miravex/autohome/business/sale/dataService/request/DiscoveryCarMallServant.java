@@ -71,10 +71,10 @@ public class DiscoveryCarMallServant extends BaseServent<Result<List<PriceEntity
 		LogUtil.d("DiscoveryCarMallServant",data);
 		Result<List<PriceEntity>> result = parseResult(data);
 		// The old entry is dropped on every parse, but a new one is stored only when returncode is
-		// 0. After a failed response the cache is empty and getCacheDb falls back to the built-in
-		// response.
+		// 0 and the list was parsed. After a failed response the cache is empty and getCacheDb
+		// falls back to the built-in response.
 		httpCacheDb.delete("DiscoveryCarMallServant");
-		if(null != result && result.returncode==0){
+		if(null != result && result.returncode==0 && null != result.getResult()){
 			// The save time is stored as a millisecond string next to the body.
 			httpCacheDb.add("DiscoveryCarMallServant", data, System.currentTimeMillis() + "");
 		}

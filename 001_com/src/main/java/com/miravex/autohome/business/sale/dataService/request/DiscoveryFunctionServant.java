@@ -95,6 +95,7 @@ public class DiscoveryFunctionServant extends
         // Only a zero returncode with at least one group is stored. The third value is the store
         // time in milliseconds.
         if (result != null && result.returncode == 0
+                && result.getResult() != null
                 && result.getResult().size() != 0) {
             HttpCacheDb.getInstance().add("DiscoveryFunctionServant", arg,
                     System.currentTimeMillis() + "");

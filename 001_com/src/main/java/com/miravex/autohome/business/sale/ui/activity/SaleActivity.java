@@ -3,6 +3,7 @@ package com.miravex.autohome.business.sale.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -60,9 +61,11 @@ public class SaleActivity extends BaseFragmentActivity {
 		mSearch = (TextView) findViewById(R.id.tv_search);
 		sale_main_nav_seg = (TextView) findViewById(R.id.sale_main_nav_seg);
 		sale_main_nav = findViewById(R.id.sale_main_nav);
-		saleRankingFragment = new SaleRankingFragment();
+		if (saleRankingFragment == null)
+			saleRankingFragment = new SaleRankingFragment();
 		saleRankingFragment.setIsExistViewPage(true);
-		saleActivitiesFragment = new SaleActivitiesFragment();
+		if (saleActivitiesFragment == null)
+			saleActivitiesFragment = new SaleActivitiesFragment();
 		saleActivitiesFragment.setIsExistViewPage(true);
 
 		// The search button always acts on the ranking fragment. It is only visible and enabled
@@ -118,6 +121,15 @@ public class SaleActivity extends BaseFragmentActivity {
 	@Override
 	public void onSkinChangedFragmentActivity() {
 		changedSkin();
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof SaleRankingFragment)
+			saleRankingFragment = (SaleRankingFragment) fragment;
+		else if (fragment instanceof SaleActivitiesFragment)
+			saleActivitiesFragment = (SaleActivitiesFragment) fragment;
 	}
 
 	@Override

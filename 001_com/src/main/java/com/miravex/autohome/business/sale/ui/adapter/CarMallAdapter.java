@@ -52,11 +52,12 @@ public class CarMallAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The old list is emptied before the reference is swapped, so any other holder of that list
-	 * object sees it empty too. The caller's list is then used directly and must not be null.
+	 * The old list, when it is a different object, is emptied before the reference is swapped, so
+	 * any other holder of that list object sees it empty too. The caller's list is then used
+	 * directly and must not be null.
 	 */
 	public void initData(List<CarEntity> list) {
-		if (!carlist.isEmpty()) {
+		if (carlist != list && !carlist.isEmpty()) {
 			carlist.clear();
 		}
 		carlist = list;
@@ -146,9 +147,9 @@ public class CarMallAdapter extends BaseAdapter {
 			holder.carmall_info.setText(entity.getCarInfo());
 			holder.carmall_price.setText("¥ "+entity.getCarActualPrice());
 			holder.factory_price.setText(entity.getCarFactoryPrice());
-			// setFlags replaces the paint's whole flag set with strike-through.
+			// setFlags adds strike-through to the paint's existing flags.
 			holder.factory_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.factory_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.factory_price.setVisibility(View.VISIBLE);
 		}else if(from.equals("sale")){
 			holder.sub_sale_lay.setVisibility(View.VISIBLE);

@@ -41,8 +41,8 @@ public class FunctionPagerAdapter extends RecyclingPagerAdapter<GroupFunctionEnt
 		}
 		GroupFunctionEntity entity = mLists.get(position);
 		SubOtherAppPagerAdapter tmp = null;
-		// If no adapter is cached at this index, get() throws, the exception is swallowed and tmp
-		// stays null, so a new adapter is built below.
+		// If no adapter is cached at this index, get() returns null or throws (the exception is
+		// swallowed) and tmp stays null, so a new adapter is built below.
 		try {
 			tmp = arrayAdapter.get(position);
 		} catch (Exception e) {
@@ -51,7 +51,10 @@ public class FunctionPagerAdapter extends RecyclingPagerAdapter<GroupFunctionEnt
 			tmp = new SubOtherAppPagerAdapter(context,entity.getEntity(),itemClickListener,entity.getGroupId());
 			// Cached so that showing the page again reuses this adapter instead of building
 			// another one.
-			arrayAdapter.add(tmp);
+			while (arrayAdapter.size() <= position) {
+				arrayAdapter.add(null);
+			}
+			arrayAdapter.set(position, tmp);
 		}
 		holder.gridview.setAdapter(tmp);
 		return convertView;

@@ -322,13 +322,13 @@ public class FunctionFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		try {
-			if (adapter != null && adapter.arrayAdapter.size() != 0) {
+			if (adapter != null && adapter.arrayAdapter.size() != 0 && adapter.arrayAdapter.get(0) != null) {
 				adapter.arrayAdapter.get(0).notifyDataSetChanged();
 			}
 			// groupId comes from the last itemClick, so returning from the opened screen redraws
 			// that group's page (groupId - 1). Page 0 is redrawn above whenever pages exist, and
 			// values 0 or 1 add nothing more. An index outside arrayAdapter is caught and printed.
-			if (groupId > 1) {
+			if (groupId > 1 && adapter.arrayAdapter.get(groupId - 1) != null) {
 				adapter.arrayAdapter.get(groupId - 1).notifyDataSetChanged();
 			}
 		} catch (IndexOutOfBoundsException e) {

@@ -229,10 +229,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // "07:30-22:00". Otherwise it is passed as null.
                 radioDatetime = radioStartTime + "-" + radioEndTime;
             }
-            // On refresh, old groups are dropped before the current data is rebuilt.
-            if (!init) {
-                mList.clear();
-            }
+            // Old groups are dropped before the current data is rebuilt.
+            mList.clear();
             for (Map.Entry<String, List<CommonUseEntity>> item : commonUseResultEntity.getData().entrySet()) {
                 DiscoveryGroupEntity itemList = new DiscoveryGroupEntity();
                 itemList.list = item.getValue();
@@ -245,7 +243,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 mList.add(itemList);
             }
             // 判断进入还是更新UI
-            if (init) {
+            if (init || mAdapter == null) {
                 // The adapter receives the playing state and on-air range at creation. Refreshes
                 // update them through setPlayedState and setRadioDatetime.
                 mAdapter = new DiscoveryFunctionAdapter(getActivity(), isPlayedFM, radioDatetime);

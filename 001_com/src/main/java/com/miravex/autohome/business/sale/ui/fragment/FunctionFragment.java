@@ -271,6 +271,9 @@ public class FunctionFragment extends BaseFragment {
 				list = MyApplication.getInstance().getmFunctionResult().getResult();
 				radioStartTime = result.readioStartTime;
 				radioEndTime = result.readioStartTime;
+				if (getActivity() == null || getView() == null) {
+					return;
+				}
 
 				if (list != null && list.size() != 0) {
 					if (list.get(0).getEntity().size() != 0) {

@@ -140,6 +140,8 @@ public class SaleDetailFragment extends BaseFragment implements View.OnClickList
 		Bundle bundle = getActivity().getIntent().getExtras();
 		if (bundle != null) {
 			mCurrentSaleSeries = (SaleSpecEntity) bundle.getSerializable("mCurrentSaleSeries");
+		}
+		if (mCurrentSaleSeries != null) {
 			if (mCurrentSaleSeries.getDealer() != null) {
 				mDealerAddress = mCurrentSaleSeries.getDealer().getAddress();
 				dealerId = mCurrentSaleSeries.getDealer().getDealerId();

@@ -67,7 +67,7 @@ public class SaleInfoFragment extends BaseFragment{
 	private SaleSubActivity mSaleSubActivity;
 	private int userId;
 	private int saleInfoFrom = 0;
-	private boolean isLoadOnError = false;
+	private volatile boolean isLoadOnError = false;
 	private PageEntity pageEntity = null;
 	private String from = "";
 	/**
@@ -150,7 +150,9 @@ public class SaleInfoFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		if (null != mHandler) {
-			// Removes pending page-view messages so none runs after the view is torn down.
+			// Removes pending load and page-view messages so none runs after the view is torn down.
+			mHandler.removeMessages(1);
+			mHandler.removeMessages(2);
 			mHandler.removeMessages(3);
 		}
 		if (null != webview) {
@@ -262,7 +264,7 @@ public class SaleInfoFragment extends BaseFragment{
 				webview.loadUrl("javascript:SetGisContent('gpsLocation'," + mDistance + ")");
 				// The flag is now true, so later page finishes skip the injection. Only
 				// onReceivedError and setValue ever set it otherwise.
-				isLoadOnError = !isLoadOnError;
+				isLoadOnError = true;
 			}
 		}
 
@@ -437,9 +439,17 @@ public class SaleInfoFragment extends BaseFragment{
 			} else if (lowerUrl.contains("actionform:calculator")) {
 				// 以\u32a3分隔：第2段为价格（万元），第3段为车型名，第5段为车系名
 				String[] arrUrl = lowerUrl.split("\u32a3");
+				if (arrUrl.length < 5) {
+					return true;
+				}
 				String price = arrUrl[1], specname = arrUrl[2], carbrand = arrUrl[4];
 				if (!TextUtils.isEmpty(price)) {
-					double curPrice = Double.parseDouble(price);
+					double curPrice;
+					try {
+						curPrice = Double.parseDouble(price);
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					// The price is converted from 万元 to 元 and truncated, so 12.5 becomes 125000. A
 					// zero result opens nothing, but the URL is still consumed.
 					long Price = (long) (curPrice * 10000);

@@ -279,7 +279,7 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 		LogUtil.d("SaleRankingFragment", "saleRankFrom:" + saleRankFrom);
 
 		// cityId and locationName are not taken from the saved bundle; they come from DataCache.
-		// The saved specId is not read back, so specId keeps its default "0".
+		// The saved specId is read back like seriesId.
 		if (savedInstanceState != null) {
 			provinceId = savedInstanceState.getString("provinceId") == null ? "0" : savedInstanceState
 					.getString("provinceId");
@@ -290,6 +290,7 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 					.getString("chooseBrandName");
 			brandId = savedInstanceState.getString("brandId") == null ? "0" : savedInstanceState.getString("brandId");
 			seriesId = savedInstanceState.getString("seriesId") == null ? "0" : savedInstanceState.getString("seriesId");
+			specId = savedInstanceState.getString("specId") == null ? "0" : savedInstanceState.getString("specId");
 
 			levelId = savedInstanceState.getInt("levelId", 0);
 			levelName = savedInstanceState.getString("levelName") == null ? "" : savedInstanceState
@@ -552,6 +553,23 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 	@SuppressWarnings("deprecation")
 	@Override
 	public void fillStaticUIData() {
+
+		// A restored fragment is created before the host sets its content view, so its title bar
+		// is wired here.
+		if (tvTitleRight == null && ("SeriesOverViewFragment".equals(from) || "SpecMainActivity".equals(from) || "SearchActivity".equals(from))) {
+			tvTitleRight = (TextView) getActivity().findViewById(R.id.tv_title_right);
+			tvTitleOption = (TextView) getActivity().findViewById(R.id.tv_title_option);
+
+			tvTitleOption.setVisibility(View.VISIBLE);
+			tvTitleOption.setText(locationName);
+
+			tvTitleRight.setVisibility(View.VISIBLE);
+			tvTitleRight.setText("地图");
+			tvTitleRight.setBackgroundDrawable(null);
+
+			tvTitleOption.setOnClickListener(mOnClickListener);
+			tvTitleRight.setOnClickListener(mOnClickListener);
+		}
 
 		mErrorLayout = (AHErrorLayout) mainView.findViewById(R.id.sale_ranking_error);
 		mErrorLayout.setNoDataContent("当前地区暂无降价活动");
@@ -1297,8 +1315,8 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 
 	/**
 	 * Sentinel ids -1000 and -2000 are written back to the fields as "0", so later load-more calls
-	 * and PV params also see "0". The page is reset to 1. lv.temp and the page counts change only
-	 * when the response and its sale list are non-null; otherwise they keep their previous values.
+	 * and PV params also see "0". The page is reset to 1. The page counts change only when the
+	 * response and its sale list are non-null; otherwise lv.temp becomes null.
 	 */
 	private void loadSaleList(AHListView lv, boolean read, boolean add) throws ApiException {
 		if ("-1000".equals(brandId) || "-2000".equals(brandId)) {
@@ -1335,6 +1353,8 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 			if (lv.temp.size() == 0) {
 				_handler.sendEmptyMessage(3);
 			}
+		} else {
+			lv.temp = null;
 		}
 	}
 
@@ -1347,7 +1367,7 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 			SaleInfoEntity sie = SaleRequestManager.getInstance().getSaleList(getActivity(), provinceId, cityId,
 					orderId, brandId, seriesId, specId, levelId, priceMinId, priceMaxId, lv.page + 1, lv.PAGE_SIZE,
 					mLatitude, mLongitude, false, false, null);
-			lv.temp = sie.getSaleList().resourceList;
+			lv.temp = (sie != null && sie.getSaleList() != null) ? sie.getSaleList().resourceList : null;
 
 			addPV();
 			

@@ -748,11 +748,15 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 			// Only indices 0 to 2 are bound, and any further images are ignored. Each slot gets
 			// the default drawable before its URL, so the placeholder shows until the remote image
 			// loads.
+			holderPic.img1.setVisibility(View.INVISIBLE);
+			holderPic.img2.setVisibility(View.INVISIBLE);
+			holderPic.img3.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < imgs.size(); i++) {
 				switch (i) {
 				case 0:
 					holderPic.img1.setImageDrawable(defaultDrawable);
 					holderPic.img1.setImageUrl(imgs.get(i).getSmallPic());
+					holderPic.img1.setVisibility(View.VISIBLE);
 					holderPic.img1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -765,6 +769,7 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 				case 1:
 					holderPic.img2.setImageDrawable(defaultDrawable);
 					holderPic.img2.setImageUrl(imgs.get(i).getSmallPic());
+					holderPic.img2.setVisibility(View.VISIBLE);
 					holderPic.img2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -777,6 +782,7 @@ public class SearchAdapter extends BaseListDataAdapter<BaseEntity> {
 				case 2:
 					holderPic.img3.setImageDrawable(defaultDrawable);
 					holderPic.img3.setImageUrl(imgs.get(i).getSmallPic());
+					holderPic.img3.setVisibility(View.VISIBLE);
 					holderPic.img3.setOnClickListener(new View.OnClickListener() {
 
 						@Override

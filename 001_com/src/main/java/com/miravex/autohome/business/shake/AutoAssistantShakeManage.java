@@ -121,6 +121,7 @@ public class AutoAssistantShakeManage implements SensorEventListener {
 		if (mInstance != null) {
 			synchronized (AutoAssistantShakeManage.class) {
 				if (mInstance != null) {
+					mInstance.unregisterAssistantShake();
 					mInstance = null;
 				}
 			}
@@ -143,7 +144,9 @@ public class AutoAssistantShakeManage implements SensorEventListener {
 	AHUIAnalysis.AppForeBackSwitchListener mAppForeBackSwitchListener = new AHUIAnalysis.AppForeBackSwitchListener() {
 		@Override
 		public void onAppSwitchToForeground() {
-			registerAssistantShake();
+			if (mInstance == AutoAssistantShakeManage.this) {
+				registerAssistantShake();
+			}
 		}
 
 		@Override

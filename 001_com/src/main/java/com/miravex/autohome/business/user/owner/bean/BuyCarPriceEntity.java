@@ -396,6 +396,8 @@ public class BuyCarPriceEntity implements Serializable {
 	public long getInsuranceYuegong() {
 		long num1 = 0;
 		if (repaymentPeriodValues != null
+				&& downPaymentValues != null
+				&& downPaymentValues.length > getDownPaymentPosition()
 				&& repaymentPeriodValues.length > getRepaymentPeriodPosition()) {// 如果大于分期数组则数组越界，所以添加此条件
 			// Splits the annual rate into a monthly rate r. num4 is the equal-instalment factor
 			// r(1+r)^n/((1+r)^n-1), applied to the financed part, price × (1 - ratio). E.g. 100000

@@ -499,7 +499,7 @@ public class FavoritesDb extends BaseDb{
 		} catch (Exception e) {
 			LogUtil.d("FavoritesDb", "message in getCount:" + e.getMessage());
 		} finally {
-			if (cursor != null && cursor.isClosed()) {
+			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
 		}
@@ -529,7 +529,7 @@ public class FavoritesDb extends BaseDb{
 		} catch (Exception e) {
 			LogUtil.d("FavoritesDb", "message in searchOver:" + e.getMessage());
 		} finally {
-			if (cursor != null && cursor.isClosed()) {
+			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
 		}

@@ -73,8 +73,8 @@ public class FavoritiesRequestManager {
 							.getReturncode() != 122)) {
 				// Throwing here skips the second push and the fetch, so nothing in the local table
 				// changes.
-				throw new ApiException(pushEntitySeries.getReturncode(),
-						pushEntitySeries.getMessage());
+				throw new ApiException(pushEntitySeries == null ? -1 : pushEntitySeries.getReturncode(),
+						pushEntitySeries == null ? null : pushEntitySeries.getMessage());
 			}
 			// 然后刷新
 			// 获取所同步的数据
@@ -89,8 +89,8 @@ public class FavoritiesRequestManager {
 			if (pushEntityClubNews == null
 					|| (pushEntityClubNews.getReturncode() != 0 && pushEntityClubNews
 							.getReturncode() != 122)) {
-				throw new ApiException(pushEntityClubNews.getReturncode(),
-						pushEntityClubNews.getMessage());
+				throw new ApiException(pushEntityClubNews == null ? -1 : pushEntityClubNews.getReturncode(),
+						pushEntityClubNews == null ? null : pushEntityClubNews.getMessage());
 			}
 			// 然后刷新
 			// 获取所同步的数据
@@ -148,7 +148,7 @@ public class FavoritiesRequestManager {
 						3,
 						MyApplication.getInstance().getUser_2().getKey(), page,
 						pageSize, null);
-		if (faSeriesListEntity.getReturnCode() == 0) {
+		if (faSeriesListEntity != null && faSeriesListEntity.getReturnCode() == 0) {
 			insertSeriesDB(faSeriesListEntity, firstPage);
 		}
 

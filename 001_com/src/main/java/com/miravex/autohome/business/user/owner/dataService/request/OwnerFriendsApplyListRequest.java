@@ -75,8 +75,8 @@ public class OwnerFriendsApplyListRequest extends AHDispenseRequest<Result<Page<
 				// stored rather than the parsed page, and only successful replies get here.
 				if (addCache) {
 					final HttpCacheDb httpCacheDb = HttpCacheDb.getInstance();
-					httpCacheDb.delete("OwnerFriendsListRequest");
-					httpCacheDb.add("OwnerFriendsListRequest", jsonTxt, "");
+					httpCacheDb.delete("OwnerFriendsApplyListRequest");
+					httpCacheDb.add("OwnerFriendsApplyListRequest", jsonTxt, "");
 				}
 			}
 		} catch (JSONException e){
@@ -104,6 +104,6 @@ public class OwnerFriendsApplyListRequest extends AHDispenseRequest<Result<Page<
 
     @Override
     public String getCachekey(){
-        return "OwnerFriendsListRequest";
+        return "OwnerFriendsApplyListRequest";
     }
 }

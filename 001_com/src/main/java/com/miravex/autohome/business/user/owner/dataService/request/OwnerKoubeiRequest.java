@@ -49,8 +49,9 @@ public class OwnerKoubeiRequest extends AHDispenseRequest<KoubeiResultEntity> {
             koubeiResultEntity.setMessage(root.getString("message"));
             if(returncode==0){
                 List<KoubeiResultEntity.KoubeiEntity> mKoubeiEntities=new ArrayList<KoubeiResultEntity.KoubeiEntity>();
-                JSONArray list= root.optJSONObject("result").optJSONArray("list");
-                for(int i=0;i<list.length();i++){
+                JSONObject result= root.optJSONObject("result");
+                JSONArray list= result==null ? null : result.optJSONArray("list");
+                for(int i=0;list!=null && i<list.length();i++){
                     mKoubeiEntities.add(parseKoubei(list.optJSONObject(i)));
                 }
                 koubeiResultEntity.setmKoubeiEntities(mKoubeiEntities);
@@ -58,8 +59,8 @@ public class OwnerKoubeiRequest extends AHDispenseRequest<KoubeiResultEntity> {
                 // any earlier entry under the same key.
                 if (addCache) {
                     final HttpCacheDb httpCacheDb = HttpCacheDb.getInstance();
-                    httpCacheDb.delete("OwnerKoubeiRequest");
-                    httpCacheDb.add("OwnerKoubeiRequest", jsonTxt, "");
+                    httpCacheDb.delete(getCachekey());
+                    httpCacheDb.add(getCachekey(), jsonTxt, "");
                 }
             }
         } catch (JSONException e) {
@@ -103,7 +104,7 @@ public class OwnerKoubeiRequest extends AHDispenseRequest<KoubeiResultEntity> {
 
     @Override
     public String getCachekey() {
-        return "OwnerKoubeiRequest";
+        return "OwnerKoubeiRequest"+userId;
     }
 
 }

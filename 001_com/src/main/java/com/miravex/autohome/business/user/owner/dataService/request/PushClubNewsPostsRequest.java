@@ -244,6 +244,15 @@ public class PushClubNewsPostsRequest extends AHDispenseRequest<PushEntity> {
 		ArrayList<FavoriteUpParamEntity> shuokelist = fadb
 				.getUpReqParam(DBTypeEnum.ShuoKe.value());
 		reqClubNewsPostsUpParam.setShuokelist(shuokelist);
+		if (isEmptyList(articlelist) && isEmptyList(clublist)
+				&& isEmptyList(topiclist) && isEmptyList(videolist)
+				&& isEmptyList(koubeilist) && isEmptyList(shuokelist)) {
+			return null;
+		}
 		return reqClubNewsPostsUpParam;
+	}
+
+	private static boolean isEmptyList(List<?> list) {
+		return list == null || list.isEmpty();
 	}
 }

@@ -47,6 +47,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
         // A missing "FROM_TYPE" extra counts as 22, the gallery case.
         mFromType = this.getIntent().getIntExtra("FROM_TYPE", 22);
         mImagePath = this.getIntent().getStringExtra("IMAGE_PATH");
+        // A retake's path is kept only once its photo exists; a cancelled retake keeps the photo
+        // the screen was opened with.
+        if (savedInstanceState != null && savedInstanceState.getString("IMAGE_PATH") != null
+                && new File(savedInstanceState.getString("IMAGE_PATH")).exists()) {
+            mImagePath = savedInstanceState.getString("IMAGE_PATH");
+        }
         mScreenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Analytics counts are only sent while page_from is 0, which is also the default when the
         // extra is absent.
@@ -54,6 +60,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMAGE_PATH", mImagePath);
     }
 
     private void initView() {
@@ -90,6 +102,10 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
 
             // The decode gets half the screen width, so a 1080-pixel-wide screen passes 540.
             Bitmap bitmap = ImageUtils.decodeImage(mImagePath, mScreenWidth / 2, false);
+            // A missing or unreadable file decodes to null rather than throwing.
+            if (bitmap == null) {
+                throw new FileNotFoundException(mImagePath);
+            }
             // A nonzero degree from the file rotates the decoded bitmap by that amount before it
             // is shown.
             if (degree != 0) {
@@ -98,6 +114,8 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
             mCropImageLayout.setImageBitMap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showMessage(this, "图片加载失败", true);
+            finish();
         }
     }
 

@@ -123,10 +123,10 @@ public class OwnerActivity extends BaseFragmentActivity {
             	// that follows the tap.
             	boolean isNightMode = SkinsUtil.isNightMode();
             	if (isNightMode){
-            		UMengConstants.addUMengCount("个人中心-设置", "个人中心-设置-夜间模式-开");
+            		UMengConstants.addUMengCount("个人中心-设置", "个人中心-设置-夜间模式-关");
             		nav_setup.setBackgroundResource(R.drawable.night_side);
             	}else{
-            		UMengConstants.addUMengCount("个人中心-设置","个人中心-设置-夜间模式-关");
+            		UMengConstants.addUMengCount("个人中心-设置","个人中心-设置-夜间模式-开");
             		nav_setup.setBackgroundResource(R.drawable.day_side);
             	}
             	// Passes 0 to leave night mode and 1 to enter it.

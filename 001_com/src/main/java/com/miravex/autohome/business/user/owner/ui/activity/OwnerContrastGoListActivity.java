@@ -13,16 +13,27 @@ import com.miravex.autohome.common.view.BaseFragmentActivity;
  */
 public class OwnerContrastGoListActivity extends BaseFragmentActivity {
 	public OwnerContrastGoFragmentPlus mOwnerContrastGoFragmentPlus;
+	private static final String KEY_CONTAINER_ID = "containerId";
+	private int mContainerId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout container = new FrameLayout(this);
-		container.setId(View.generateViewId());
+		mContainerId = savedInstanceState != null
+				? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId())
+				: View.generateViewId();
+		container.setId(mContainerId);
 		setContentView(container);
 		mOwnerContrastGoFragmentPlus = new OwnerContrastGoFragmentPlus();
 		getSupportFragmentManager().beginTransaction()
 				.replace(container.getId(), mOwnerContrastGoFragmentPlus).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTAINER_ID, mContainerId);
 	}
 
 	@Override

@@ -613,6 +613,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
     
     private void uploadImages(int index) throws ApiException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpParams httpParams = httpClient.getParams();
         // Expect-continue is off, so the body is sent without first waiting for a 100 Continue
         // reply.
@@ -654,6 +655,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
             sb.append(entry.getValue());
         }
         map.put("_sign", EncryptionUtil.md5s(sb.toString()).toUpperCase());
+        multipartContent.addPart("_sign", new StringBody(map.get("_sign")));
         
         
         // Every upload failure in this method uses code -20000, which stops the send loop in send.
@@ -688,6 +690,9 @@ public class OwnerFeedbackActivity extends BaseActivity implements
         if (publishEntity != null && !TextUtils.isEmpty(publishEntity.getImage()) && publishEntity.getImage().startsWith(DiskUtil.SaveDir.getSDCARDFeedbackPhoto() + "") && publishEntity.getImage().endsWith("Temp")) {
             new File(publishEntity.getImage()).delete();
         } 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
 	private void parseJsonForUploadImage(int index,String json) throws ApiException{

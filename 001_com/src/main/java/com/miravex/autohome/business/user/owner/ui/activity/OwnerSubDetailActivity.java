@@ -105,6 +105,7 @@ public class OwnerSubDetailActivity extends BaseFragmentActivity {
 		pageTo = getIntent().getIntExtra("pageTo", 0);
 		msgTo = getIntent().getStringExtra("msgTo");
 		// Fresh lists and a new adapter replace the current page instead of adding a second one.
+		ownerBuyCarCalculateFragment = null;
 		mTitles = new ArrayList<String>();
 		mListFragments = new ArrayList<BaseFragment>();
 		initView();

@@ -180,7 +180,7 @@ public class OwnerDraftAdapter extends ArrayListAdapter<DraftsEntity> {
 				e1.printStackTrace();
 			}
 			if (is_gson) {
-				for (int i = 0; i < entities.size(); i++) {
+				for (int i = 0; entities != null && i < entities.size(); i++) {
 					PublishEntity entity = entities.get(i);
 					String img_url = entity.getImage();
 					String content = entity.getContent();

@@ -159,7 +159,7 @@ public class OwnerForumAdapter extends ArrayListAdapter<ClubReplyEntity> {
 			}
 		});
 
-		// Reply types other than 1 to 4 do not set tvoriginalcontent in this bind.
+		// Reply types other than 1 to 4 clear tvoriginalcontent in this bind.
 		switch (item.getReplyType()) {
 		case 1:// 帖子回复
 		{
@@ -193,7 +193,9 @@ public class OwnerForumAdapter extends ArrayListAdapter<ClubReplyEntity> {
 			holder.tvoriginalcontent.setText(item.getMidReplyName() + sp.toString());
 			break;
 		}
-
+		default:
+			holder.tvoriginalcontent.setText("");
+			break;
 		}
 		return view;
 	}

@@ -290,7 +290,7 @@ public class PrivateLetterPageAapter extends ArrayListAdapter<PrivateLetterSessi
 	private void setSkinMode(int type, View convertView, ViewHolder viewHolder) {
 		convertView.setBackgroundDrawable(SkinsUtil.getDrawable(mContext, "bg_list_item"));
 		if (0 == type) {
-			if (plEntity.getFriendAvatar() == null || plEntity.getFriendAvatar().equals("")) {
+			if (plEntity == null || plEntity.getFriendAvatar() == null || plEntity.getFriendAvatar().equals("")) {
 				viewHolder.mHeaderImage.setImageDrawable(SkinsUtil.getDrawable(mContext, "userpic_default"));
 			}
 			viewHolder.mSendContent.setTextColor(SkinsUtil.getColor(mContext, "textcolor04"));

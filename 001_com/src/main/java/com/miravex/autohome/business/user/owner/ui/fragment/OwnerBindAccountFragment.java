@@ -225,9 +225,8 @@ public class OwnerBindAccountFragment extends BaseFragment implements View.OnCli
                 public Object doInBackground() {
                     UserRegistResultEntity bean = null;
                     try {
-                        // Username and password are trimmed here, but checkBindParams tests the
-                        // untrimmed text. Whitespace-only input therefore passes the check and is
-                        // sent as an empty string.
+                        // Username and password are trimmed here, as checkBindParams also tests
+                        // the trimmed text, so whitespace-only input never reaches this call.
                         bean = OwnerRequestManager.getInstance().bindAccount(mActivity,
                                 usrEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(),
                                 new StringBuilder(String.valueOf(platid)).toString(), secret, token, openname, openid,
@@ -263,9 +262,9 @@ public class OwnerBindAccountFragment extends BaseFragment implements View.OnCli
     private boolean checkBindParams() {
         boolean ret = false;
         // Only the first missing field is reported, with the username checked before the password.
-        if (TextUtils.isEmpty(usrEdit.getText().toString())) {
+        if (TextUtils.isEmpty(usrEdit.getText().toString().trim())) {
             showException("请输入用户名");
-        } else if (TextUtils.isEmpty(pwdEdit.getText().toString())) {
+        } else if (TextUtils.isEmpty(pwdEdit.getText().toString().trim())) {
             showException("请输入密码");
         } else {
             ret = true;

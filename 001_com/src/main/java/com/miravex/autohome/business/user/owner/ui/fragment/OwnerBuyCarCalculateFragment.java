@@ -349,7 +349,7 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 						if (!TextUtils.isEmpty(result.getPrice())
 								&& result.getPrice().contains("万")
 								&& !result.getPrice().contains("-")) {
-							specPrice = (long) (Double.parseDouble(result
+							specPrice = Math.round(Double.parseDouble(result
 									.getPrice().replaceAll("万", "").trim()) * 10000);
 						}
 						// A spec with no usable price is not selected: the drawer stays open and a
@@ -431,6 +431,9 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 											// The current entity is reset to defaults in place, so
 											// later reads of mCalculateTaxFeeEntity see the
 											// defaults as well.
+											if (mCalculateTaxFeeEntity == null) {
+												mCalculateTaxFeeEntity = new CalculateTaxFeeEntity();
+											}
 											mCalculateTaxFeeEntity
 													.setDefault();
 											updateBuyCarPriceEntity(mCalculateTaxFeeEntity);
@@ -573,6 +576,9 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 
 						emptyDataLock = false;
 
+						if (mCalculateTaxFeeEntity == null) {
+							mCalculateTaxFeeEntity = new CalculateTaxFeeEntity();
+						}
 						mCalculateTaxFeeEntity.setDefault();
 						updateBuyCarPriceEntity(mCalculateTaxFeeEntity);
 						// 出现Failure需要将里面的东西清空
@@ -986,6 +992,9 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 			// Enter key: hides the soft keyboard, then either asks for a price (empty or zero) or
 			// applies the typed price.
 			case 10:
+				if (getActivity() == null) {
+					break;
+				}
 				if (getActivity().getCurrentFocus() != null) {
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1125,6 +1134,9 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 				"tagbar_bg_arrow"));
 		top_insure.setBackgroundDrawable(SkinsUtil.getDrawable(getActivity(),
 				"tagbar_bg_unclick"));
+		if (1 == currentView) {
+			switchType(1);
+		}
 
 		priceIn.setTextColor(SkinsUtil.getColor(getActivity(),
 				"textcolor11"));

@@ -152,7 +152,7 @@ public class OwnerBuyCarFragment extends BaseFragment implements AHMainDrawer.IM
                 // price at 0, which shows the toast instead.
                 if (!TextUtils.isEmpty(result.getPrice()) && result.getPrice().contains("万") && !result.getPrice().contains("-"))
                 {
-                    price = (long) (Double.parseDouble(result.getPrice().replaceAll("万", "").trim()) * 10000);
+                    price = Math.round(Double.parseDouble(result.getPrice().replaceAll("万", "").trim()) * 10000);
                 }
                 if (price != 0)
                 {

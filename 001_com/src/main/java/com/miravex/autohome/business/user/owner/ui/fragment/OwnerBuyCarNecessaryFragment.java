@@ -129,6 +129,10 @@ public class OwnerBuyCarNecessaryFragment extends BaseFragment implements
 				options[2] = displacement.get(priceEntity.getVehicleTaxPosition())
 						.getName();
 			}
+		} catch (IndexOutOfBoundsException e) {
+			// 位置越界时不显示选项
+		}
+		try {
 			if (!TextUtils.isEmpty(priceEntity.getSeatnum())) {
 				options[3] = priceEntity.getSeatnum();
 			} else {

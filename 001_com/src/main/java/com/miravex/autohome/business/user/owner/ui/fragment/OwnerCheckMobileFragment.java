@@ -320,7 +320,7 @@ public class OwnerCheckMobileFragment extends BaseFragment implements View.OnCli
 		isCheckValidCodeRunning = true;
 		// Values are read once here, so edits made while the request runs do not change what is
 		// sent or what is passed on.
-		final String mobileNum = mInputMobile.getText().toString();
+		final String mobileNum = mInputMobile.getText().toString().trim();
 		final String mobileCode = mInputMobileVertification.getText().toString();
 		final String imgCode = mInputMobileServerVertification.getText().toString();
 		doAsyncTask(mActivity, "请等待", new DoInBackground() {
@@ -377,11 +377,12 @@ public class OwnerCheckMobileFragment extends BaseFragment implements View.OnCli
 			return;
 		}
 		isRunning = true;
+		final String mobileNum = mInputMobile.getText().toString().trim();
 		doAsyncTask(mActivity, "请等待", new DoInBackground() {
 			public Object doInBackground() {
 				Integer object = null;
 				try {
-					object = OwnerRequestManager.getInstance().getPwdMobileCodeCode(mActivity, mInputMobile.getText().toString(), null);
+					object = OwnerRequestManager.getInstance().getPwdMobileCodeCode(mActivity, mobileNum, null);
 				} catch (ApiException e) {
 					if (e.getCode() != 0) {
 						showException(e.getMessage());

@@ -105,9 +105,9 @@ public class OwnerCollectArticleFragment extends BaseFragment implements
 				} else if (!TextUtils.isEmpty(strErrorToast)) {
 					showToast(strErrorToast);
 				} else if (errorCodeToast == 10001) {
-					ToastUtils.showMessage(getActivity(), strErrorToast, false);
+					ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
 				} else if (errorCodeToast == 10002) {
-					ToastUtils.showMessage(getActivity(), strErrorToast, false);
+					ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
 				} else {
 					showToast("同步失败!");
 				}
@@ -429,9 +429,10 @@ public class OwnerCollectArticleFragment extends BaseFragment implements
 		} catch (ApiException e) {
 			// Only codes 122, 10001 and 10002 carry their code and text to the handler. Any other
 			// code arrives with arg1 0 and obj null.
-			sendMessage(e.getCode(), e.getMessage(), 112);
 			if (type == 2) {
 				sendMessage(e.getCode(), e.getMessage(), 114);
+			} else {
+				sendMessage(e.getCode(), e.getMessage(), 112);
 			}
 			e.printStackTrace();
 		} catch (Exception e) {

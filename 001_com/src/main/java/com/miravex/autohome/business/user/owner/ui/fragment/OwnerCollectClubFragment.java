@@ -296,9 +296,10 @@ public class OwnerCollectClubFragment extends BaseFragment implements
             }
 
         } catch (ApiException e) {
-            sendMessage(e.getCode(), e.getMessage(), 112);
             if (type == 2) {
                 sendMessage(e.getCode(), e.getMessage(), 114);
+            } else {
+                sendMessage(e.getCode(), e.getMessage(), 112);
             }
             e.printStackTrace();
         } catch (Exception e) {
@@ -435,8 +436,8 @@ public class OwnerCollectClubFragment extends BaseFragment implements
         if (lv == null || lv.adapter == null)
             return;
 
-        // Resetting to page 1 makes the following server fetch return the first page. Sync errors
-        // are only logged, and initData(2) still runs.
+        // Resetting to page 1 makes the following server fetch return the first page. A sync API
+        // error shows the load-failure toast, and initData(2) still runs.
         lv.page = 1;
 
         try {
@@ -445,7 +446,7 @@ public class OwnerCollectClubFragment extends BaseFragment implements
         }catch (ApiException e) {
             e.printStackTrace();
             mHandler.obtainMessage(
-                    116, 0, 0, e.getMessage());
+                    116, 0, 0, e.getMessage()).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
 

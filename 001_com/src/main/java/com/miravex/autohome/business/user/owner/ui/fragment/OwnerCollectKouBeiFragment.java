@@ -98,9 +98,9 @@ public class OwnerCollectKouBeiFragment extends BaseFragment implements AdapterV
                     } else if (!TextUtils.isEmpty(strErrorToast)) {
                         showToast(strErrorToast);
                     } else if (errorCodeToast == 10001) {
-                        ToastUtils.showMessage(getActivity(), strErrorToast, false);
+                        ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
                     } else if (errorCodeToast == 10002) {
-                        ToastUtils.showMessage(getActivity(), strErrorToast, false);
+                        ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
                     } else {
                         showToast("同步失败!");
                     }
@@ -364,9 +364,10 @@ public class OwnerCollectKouBeiFragment extends BaseFragment implements AdapterV
             }
 
         } catch (ApiException e) {
-            sendMessage(e.getCode(), e.getMessage(), 112);
             if (type == 2)
                 sendMessage(e.getCode(), e.getMessage(), 114);
+            else
+                sendMessage(e.getCode(), e.getMessage(), 112);
             e.printStackTrace();
         } catch (Exception e) {
             mHandler.sendEmptyMessage(112);

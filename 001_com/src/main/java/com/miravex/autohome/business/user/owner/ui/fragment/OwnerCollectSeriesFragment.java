@@ -282,13 +282,14 @@ public class OwnerCollectSeriesFragment extends BaseFragment implements AdapterV
 			}
 		} catch (ApiException e) {
 			// Code 10001 goes only to the re-login toast. Other codes mark the sync as failed
-			// (112), and a pull refresh also gets the 114 toast.
+			// (112), or show the 114 toast instead on a pull refresh.
 			if(e.getCode()==10001){
 				sendMessage(e.getCode(),e.getMessage(),10001);
 			}else{
-				sendMessage(e.getCode(),e.getMessage(),112);
 				if(type==2){
 					sendMessage(e.getCode(),e.getMessage(),114);
+				}else{
+					sendMessage(e.getCode(),e.getMessage(),112);
 				}
 			}
 			e.printStackTrace();
@@ -429,6 +430,7 @@ public class OwnerCollectSeriesFragment extends BaseFragment implements AdapterV
 			lv.temp = FavoritiesRequestManager.getInstance().getSeriesFavoritesList(lv.page+1, owner_collect_series_list.PAGE_SIZE, false).getSeriesList();
 		} catch (ApiException e) {
 			if(e.getCode()==10001){
+				lv.temp = null;
 				sendMessage(e.getCode(),e.getMessage(),10001);
 			}else{
 				// A null temp makes moreUIData append nothing for a failed page.

@@ -196,10 +196,10 @@ public class OwnerCollectSpecFragment extends BaseFragment implements AdapterVie
 						showToast(strmesg);
 					}else {
 						if(errorcode == 10001) {
-							ToastUtils.showMessage(getActivity(), strmesg, false);
+							ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
 						}				
 						else if(errorcode == 10002) {
-							ToastUtils.showMessage(getActivity(), strmesg, false);
+							ToastUtils.showMessage(getActivity(), "用户信息校验失败，请重新登录", false);
 						}else {
 							showToast("同步失败!");
 						}						
@@ -381,7 +381,7 @@ public class OwnerCollectSpecFragment extends BaseFragment implements AdapterVie
 				}					
 				mHandler.sendEmptyMessage(111);
 
-				// A refresh also gets 113, or 114 on failure, in addition to 111 or 112.
+				// A refresh also gets 113 in addition to 111.
 				if(2 == value) {
 					mHandler.sendEmptyMessage(113);
 				}
@@ -389,9 +389,10 @@ public class OwnerCollectSpecFragment extends BaseFragment implements AdapterVie
 		} catch (ApiException e) {
 			// sendMessage forwards the code and text only for 122, 10001 and 10002. Any other code
 			// arrives as an empty message.
-			sendMessage(e.getCode(),e.getMessage(),112);
 			if(2 == value) {
 				sendMessage(e.getCode(),e.getMessage(),114);
+			}else {
+				sendMessage(e.getCode(),e.getMessage(),112);
 			}
 			e.printStackTrace();
 		} catch(Exception ex) {

@@ -140,6 +140,7 @@ public class OwnerContrastFragment extends BaseFragment implements AHMainDrawer.
 	         } 
 		});
 
+		setDefaultSelected();
 		isShowCompare();
 		isContrast();
 		changedSkin();

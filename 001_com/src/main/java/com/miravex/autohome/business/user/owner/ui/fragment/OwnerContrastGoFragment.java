@@ -665,6 +665,12 @@ public class OwnerContrastGoFragment extends BaseFragment implements
 		comparelist.clear();
 
 		ArrayList<CompareHeaderEntity> headerEntities = new ArrayList<CompareHeaderEntity>();
+
+		// 清除适配器内容
+		specCompareMainAdapter.clearSections();
+		specCompareMainAdapter.headers.getList().clear();
+		specCompareMainAdapter.sections.clear();
+
 		for (Map.Entry<String, List<CompareEntity>> entity : configDataMap.entrySet()) {
 			i++;
 			String key = entity.getKey();

@@ -356,8 +356,8 @@ public class OwnerContrastGoFragmentPlus extends BaseFragment {
 		if (mSpecList.size() >= 1) {
 			mCompareMap = CarRequestManager.getInstance().getSpecCompare(getActivity(), mSpecIds, DataCache.getMycityid() + "", null);
 			if (mCompareMap != null && mCompareMap.size() > 0) {
-				_handler.sendEmptyMessage(4);
 				setCompareData(mCompareMap);
+				_handler.sendEmptyMessage(4);
 			} else {
 				_handler.sendEmptyMessage(1);
 			}

@@ -278,6 +278,11 @@ public class OwnerFriendsFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 
 		if (refreshUi != null) {
 			getActivity().unregisterReceiver(refreshUi);

@@ -57,6 +57,15 @@ public class OwnerFriendsListApplyFragment extends BaseFragment {
         getActivity().registerReceiver(refreshUi, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        if (refreshUi != null && getActivity() != null) {
+            getActivity().unregisterReceiver(refreshUi);
+            refreshUi = null;
+        }
+        super.onDestroy();
+    }
+
     // 统计参数 pvid: owner_fan_list
     private void createPvParams(int userId) {
         UmsParams params = new UmsParams();

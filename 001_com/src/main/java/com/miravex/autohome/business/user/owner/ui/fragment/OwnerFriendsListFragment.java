@@ -242,6 +242,7 @@ public class OwnerFriendsListFragment extends BaseFragment
 			try
 			{
 				// Asks for the page after the current one; list.page itself is not changed here.
+				list.temp = null;
 				loadDateFromService(list.page + 1);
 			} catch (ApiException e)
 			{
@@ -290,9 +291,9 @@ public class OwnerFriendsListFragment extends BaseFragment
 		owner_friends_pullview.setVisibility(View.VISIBLE);
 		if (owner_friends_list.temp != null && owner_friends_list.temp.size() > 0)
 		{
-			// mList becomes the same list object as temp, and the adapter gets it through setList,
+			// mList becomes a copy of temp, and the adapter gets it through setList,
 			// so item clicks index the same rows the adapter was handed.
-			mList = owner_friends_list.temp;
+			mList = new ArrayList<UserInfo>(owner_friends_list.temp);
 			if (owner_friends_list.page >= owner_friends_list.totalPage)
 			{
 				owner_friends_list.setIsEnd(true);
@@ -326,11 +327,17 @@ public class OwnerFriendsListFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+    }
+
+	@Override
+    public void onDestroy()
+    {
         // Undoes the registration made in onCreate.
         if(refreshUi != null)
         {   
             getActivity().unregisterReceiver(refreshUi);
         }
+        super.onDestroy();
     }
 	
 }

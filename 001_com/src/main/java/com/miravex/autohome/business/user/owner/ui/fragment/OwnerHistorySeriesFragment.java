@@ -149,6 +149,7 @@ public class OwnerHistorySeriesFragment extends BaseFragment {
             com.google.gson.Gson gson = new com.google.gson.Gson();
 
             for (FavoritesDBEntity h : historylist) {
+                s = null;
                 String jsonSeries = h.getContent();
                 if (h.getIsNewData() == 0){
                     //旧格式数据解析后转为Gson格式回写

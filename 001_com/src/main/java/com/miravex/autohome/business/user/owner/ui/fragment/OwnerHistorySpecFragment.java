@@ -139,6 +139,7 @@ public class OwnerHistorySpecFragment extends BaseFragment {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         for (FavoritesDBEntity h : historylist) {
             String json = h.getContent();
+            resEntity = null;
             if (h.getIsNewData() == 0){
                 //旧格式数据解析后转为Gson格式回写
                 try {

@@ -119,6 +119,7 @@ public class OwnerHistoryTopicFragment extends BaseFragment implements
 				.displayHistoryData(DBTypeEnum.Topic.value());
 		String json = null;
 		for (FavoritesDBEntity h : history) {
+			p = null;
 			json = h.getContent();
 			// Rows with isNewData 0 are read with JsonReflectMapper, then their content is
 			// rewritten in Gson form through updateContent.

@@ -71,16 +71,13 @@ public class OwnerHistoryUsedCarFragment extends BaseFragment implements
 		for (int i = 0; i < historyDb.size() && i <= 50; i++) {
 			FavoritesDBEntity h = historyDb.get(i);
 			String json = h.getContent();
-			// Starts as an empty entity, so a failed legacy parse still adds a row. Only a null
-			// from Gson is skipped.
-			UsedCarSeriesEntity seriesEntity = new UsedCarSeriesEntity();
-			// Only rows read through this legacy branch add their id to carids. Rows already
-			// stored in Gson form get no sale-state refresh.
+			// Starts as null, so a row that fails to parse is skipped.
+			UsedCarSeriesEntity seriesEntity = null;
+			// Every parsed row adds its id to carids for the sale-state refresh.
 			if (h.getIsNewData() == 0) {
 				try {
 					seriesEntity = (UsedCarSeriesEntity) mapper.readJson(json,
 							UsedCarSeriesEntity.class);
-					carids += seriesEntity.getId() + ",";
 					String newjson = gson.toJson(seriesEntity);
 					FavoritesDb.getInstance().updateContent(newjson, h
 							.getTypeId(), h.getContentId(), h.getIsHistory());
@@ -99,9 +96,10 @@ public class OwnerHistoryUsedCarFragment extends BaseFragment implements
 			}
 			if (seriesEntity != null) {
 				seriesList.add(seriesEntity);
+				carids += seriesEntity.getId() + ",";
 			}
 		}
-		// No request is made when no legacy row was read. For example, ids 12 and 34 build
+		// No request is made when no row was parsed. For example, ids 12 and 34 build
 		// "12,34,", which is sent as "12,34".
 		if (!TextUtils.isEmpty(carids)) {
 			// drop the trailing comma from the id list

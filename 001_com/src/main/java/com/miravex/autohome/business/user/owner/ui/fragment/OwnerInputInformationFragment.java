@@ -613,9 +613,12 @@ public class OwnerInputInformationFragment extends BaseFragment implements
 	
 	private void hideSoftInput()
 	{
+		View focus = mActivity.getCurrentFocus();
+		if (focus == null)
+			return;
 		((InputMethodManager) mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+				.hideSoftInputFromWindow(focus
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}

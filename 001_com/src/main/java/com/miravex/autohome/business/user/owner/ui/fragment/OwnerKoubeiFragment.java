@@ -251,6 +251,7 @@ public class OwnerKoubeiFragment extends BaseFragment implements android.view.Vi
 			mKoubeiEntities = t.getmKoubeiEntities();
 			mKoubeiAdapter.setList(mKoubeiEntities);
 			mKoubeiAdapter.notifyDataSetChanged();
+			optErrorLayout();
 		}
 	}
 

@@ -78,6 +78,12 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.c_fragment_owner_message, null);
+        if (refreshUi == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.cublic.autohome.msgcount.action");
+            refreshUi = new RefreshUI();
+            getActivity().registerReceiver(refreshUi, filter);
+        }
         openThread = true;
         isFirst = true;
         isShowErrorLayout = true;
@@ -94,8 +100,9 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
         super.onDestroyView();
         // 解除注册 更新消息广播
         if (refreshUi != null) {
-            // This pairs with the registration done in onCreate.
+            // This pairs with the registration done in onCreate or onCreateView.
             getActivity().unregisterReceiver(refreshUi);
+            refreshUi = null;
         }
     }
 
@@ -109,6 +116,7 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
         if (!isFirst) {
             createPvParams(userId);
         }
+        isFirst = false;
         super.onResume();
         // Page views are recorded only after the data has loaded once.
         if (isLoadedData) {
@@ -399,8 +407,8 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Positions greater than the list size are ignored.
-        if (position > letterList.getPrivateletterList().size()) {
+        // Positions not less than the list size are ignored.
+        if (position >= letterList.getPrivateletterList().size()) {
             return;
         }
 

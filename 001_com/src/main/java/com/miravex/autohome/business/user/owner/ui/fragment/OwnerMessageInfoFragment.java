@@ -142,6 +142,9 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
                     break;
                 // Sent by the timer task after each pull attempt, including failed ones.
                 case 116:
+                    if (msg.obj != null) {
+                        sessionList = (PrivateLetterSessionListEntity)msg.obj;
+                    }
                     if (mIsListViewEnd) {
                         updateUI(10);
                     } else {
@@ -315,6 +318,7 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
                 mTimeTask.cancel();
                 mTimeTask = null;
             }
+            stopTimer();
             CreateTask();
 
             if (NetUtil.isMobile()) {
@@ -566,6 +570,7 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
                     drawer.getTip().setVisibility(View.GONE);
                     drawer.closeDrawer();
                 } catch (ApiException e) {
+                    mHandler.obtainMessage(113, TextUtils.isEmpty(e.getMessage()) ? null : e.getMessage()).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -1014,8 +1019,9 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
                 // Runs on the Timer thread, so it touches no views; results reach the UI thread
                 // through mHandler. The pull is skipped while the list is being changed.
                 if (!mIsChangeingFlag) {
+                    PrivateLetterSessionListEntity pulled = null;
                     try {
-                        sessionList = mRequestManager.pullSessionData(50, mFriendId, mFriendName,
+                        pulled = mRequestManager.pullSessionData(50, mFriendId, mFriendName,
                                 mMaxMsgId);
                     } catch (ApiException e) {
                         // Error 10002 goes to message 117 for the auth alert; every other failure
@@ -1038,7 +1044,7 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
                         }
                     }
                     // 获取的内容进行更新
-                    mHandler.sendEmptyMessage(116);
+                    mHandler.obtainMessage(116, pulled).sendToTarget();
                 }
             }
 

@@ -215,6 +215,7 @@ public class OwnerMessageSystemFragment extends BaseFragment {
 		if (mResult.returncode == 0) {
 			if (mResult.result.list != null && mResult.result.list.size() > 0) {
 				owner_message_list.temp = mResult.result.list;
+				owner_message_list.page = page;
 				owner_message_list.totalNum = mResult.result.rowcount;
 				owner_message_list.totalPage = mResult.result.pagecount;
 				
@@ -239,9 +240,10 @@ public class OwnerMessageSystemFragment extends BaseFragment {
                     addPV();
                 }
                 if (!isLoaded) {
-                    // The counter advances before the request, so page 1 loaded by fillUI is
+                    // The counter advances only once a page arrives, so page 1 loaded by fillUI is
                     // followed by page 2, then 3.
-                    loadDateFromService(++lv.page);
+                    lv.temp = null;
+                    loadDateFromService(lv.page + 1);
                 } else {
                     ToastUtils.showMessage(getActivity(), "历史数据已加载完", true);
                 }

@@ -333,7 +333,9 @@ public class OwnerOtherInfoFragment extends BaseFragment implements android.view
         // 填充他人的数据
         fillUIForTA();
         // 头部姓名等数据填充
-        initHeadInfo();
+        if (otherInfoEntity != null) {
+            initHeadInfo();
+        }
         isLoadData = true;
 
         createPvParamsForOther(userIdPv);
@@ -644,6 +646,7 @@ public class OwnerOtherInfoFragment extends BaseFragment implements android.view
                 if (!isLoadData) {
                     return;
                 }
+                isLogin = MyApplication.getInstance().getIsLogin();
                 if (!isLogin) {// 未登录
                     Intent in = new Intent(getActivity(), OwnerSubActivity.class);
                     in.putExtra("pageTo", 1);
@@ -789,12 +792,16 @@ public class OwnerOtherInfoFragment extends BaseFragment implements android.view
                             friendFlag = 3;
                         }
                         // 弹出添加好友成功的Toast
-                        toast = new AHDownToast(getActivity(), "添加好友成功");
-                        toast.setBlue(true);
-                        toast.show();
+                        if (isAdded()) {
+                            toast = new AHDownToast(getActivity(), "添加好友成功");
+                            toast.setBlue(true);
+                            toast.show();
+                        }
                     } else {
-                        toast = new AHDownToast(getActivity(), "添加好友失败");
-                        toast.show();
+                        if (isAdded()) {
+                            toast = new AHDownToast(getActivity(), "添加好友失败");
+                            toast.show();
+                        }
                     }
 
                     break;

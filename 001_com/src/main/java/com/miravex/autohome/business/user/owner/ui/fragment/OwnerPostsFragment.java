@@ -221,6 +221,12 @@ public class OwnerPostsFragment extends BaseFragment implements AdapterView.OnIt
 				addPV();
 				totalPosts.setText("共"+lv.totalNum+"帖");
 			} else {
+				OwnerPostsAdapter adp = (OwnerPostsAdapter) lv.adapter;
+				if (adp.mList != null) {
+					adp.mList.clear();
+					lv.adapter.notifyDataSetChanged();
+				}
+				totalPosts.setText("");
 				mErrorLayout.setErrorType(3);
 			}
 		}

@@ -352,8 +352,8 @@ public class OwnerRegisterFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void fillUI() {
-		// A null result means the request failed outright, so the selector stays disabled.
-		if (counties != null) {
+		// A null result or a non-zero return code means the request failed, so the selector stays disabled.
+		if ((counties != null) && (counties.getReturnCode() == 0)) {
 			countryView.setEnabled(true);
 			orderDrawer.setList(orderDrawerList);
 			orderDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -484,6 +484,9 @@ public class OwnerSetUpFragment extends BaseFragment implements View.OnClickList
 				// 1 means a newer version exists. Any other value shows the "already latest"
 				// toast, but only while the fragment is still attached.
 				if(result.getIsUpdate() == 1){
+					if(!isAdded() || getActivity() == null){
+						return;
+					}
 					final String title = result.getTitle();//更新版本标题
 					final String downloadUrl = result.getDownloadurl();//更新版本下载地址
 					String content = result.getContent();

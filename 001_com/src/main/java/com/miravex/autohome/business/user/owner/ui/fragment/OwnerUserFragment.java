@@ -152,6 +152,7 @@ public class OwnerUserFragment extends BaseFragment implements View.OnClickListe
 		// Registered here and unregistered in onDestroyView; the two calls must stay paired to the
 		// view lifecycle, or the receiver leaks or the second unregister throws.
 		IntentFilter filters = new IntentFilter();
+		filters.addAction("com.miravex.autohome.ACTION_REFRESH_CURRENT_LIST");
 		filters.addAction("com.cublic.autohome.msgcount.action");
 		filters.addAction("com.miravex.autohome.ACTION_NEW_VIOLATIONS_HOTPOINT_PROMPT");
 		getActivity().registerReceiver(mBroadcastReceiver, filters);

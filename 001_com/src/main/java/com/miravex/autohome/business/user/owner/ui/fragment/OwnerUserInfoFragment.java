@@ -408,7 +408,7 @@ public class OwnerUserInfoFragment extends BaseFragment implements View.OnClickL
                                     && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            ToastUtils.showMessage(MyApplication.getContext(), getString(2131230902), true);
+                            ToastUtils.showMessage(MyApplication.getContext(), MyApplication.getContext().getString(2131230902), true);
                             UMengConstants.addUMengCount("v400_userCenter",
                                     "个人中心-个人资料-修改头像-完成修改");
                             if (response != null) {
@@ -438,7 +438,7 @@ public class OwnerUserInfoFragment extends BaseFragment implements View.OnClickL
                                     && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            ToastUtils.showMessage(MyApplication.getContext(), getString(2131230903));
+                            ToastUtils.showMessage(MyApplication.getContext(), MyApplication.getContext().getString(2131230903));
                         }
                     }
 

@@ -232,12 +232,12 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 			}
 			catch (ApiException e)
 			{
+				result = null;
 				showException(e);
 				e.printStackTrace();
 
 			}
-			// On ApiException this returns whatever the shared result field last held, which is
-			// null only if no earlier request succeeded.
+			// On ApiException this returns null.
 			return result;
 		}
 
@@ -250,6 +250,10 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 			if (result == null)
 			{
 				ToastUtils.showMessage(UserInfo_addFriend.this, "获取数据为null", false);
+				if (actionType.equals("more"))
+				{
+					pageindex--;
+				}
 			}
 			else
 			{
@@ -326,7 +330,6 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 							owner_friends_list.removeFooterView(footView);
 							isAddFootview = false;
 						}
-						owner_friends_list.setSelection(0);
 						updateErrorLayoutState(2);
 
 					}
@@ -416,9 +419,8 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// Enter is taken only on key-up so one press starts one search. The search key is accepted
-		// on any action.
-		if ((event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_SEARCH)
+		// Enter and the search key are taken only on key-up so one press starts one search.
+		if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH))
 		{
 			keyword = input_et.getText().toString().trim();
 			if (TextUtils.isEmpty(keyword))
@@ -498,10 +500,10 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		// keyword is refreshed on every edit, so a later scroll load searches the current text
-		// even if Enter was never pressed.
-		keyword = input_et.getText().toString().trim();
-		if (!TextUtils.isEmpty(keyword))
+		// keyword is set only when a search starts, so a later scroll load keeps the submitted
+		// search.
+		String text = input_et.getText().toString().trim();
+		if (!TextUtils.isEmpty(text))
 		{
 			delete_iv.setVisibility(View.VISIBLE);
 		}

@@ -129,7 +129,7 @@ public class PraiseButton extends ImageView implements View.OnClickListener,
 			ToastUtils.showMessage(MyApplication.getContext(), getContext().getString(2131231127));
 			return;
 		}
-		// Both callbacks are empty, so the new state stays whatever the server answers.
+		// If the server request fails, the new state is rolled back.
 		if(isChecked()){
 			setChecked(false);
 			if (letterSessionEntity != null){
@@ -172,8 +172,10 @@ public class PraiseButton extends ImageView implements View.OnClickListener,
 		}
 	}
 
-	private void executePraise(boolean isCancelPraise)
+	private void executePraise(final boolean isCancelPraise)
 	{
+		final String targetId = mTargetId;
+		final PrivateLetterSessionEntity sessionEntity = letterSessionEntity;
 		HttpRequestManager requestManager = HttpRequestManager.getInstance();
 		MessagePraiseRequest praiseRequest = new MessagePraiseRequest(mTargetId, mFromUserId, isCancelPraise);
 		requestManager.post("http://i.api.carsite.example/api/privateletter/InterestedPrivateLetter", new OnRequestResponseCallBack<CommonResultEntity>(praiseRequest)
@@ -188,8 +190,21 @@ public class PraiseButton extends ImageView implements View.OnClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error)
 			{
-
-				
+				PrivateLetterSessionListDB.getInstance().updateMsgType(targetId, isCancelPraise ? 1 : 0);
+				if (sessionEntity != null)
+					sessionEntity.setIsinterest(isCancelPraise ? 1 : 0);
+				if (sessionEntity == letterSessionEntity && TextUtils.equals(targetId, mTargetId))
+				{
+					setChecked(isCancelPraise);
+					if (mPraiseLinstener != null)
+					{
+						if (isCancelPraise)
+							mPraiseLinstener.onPraised(getTag());
+						else
+							mPraiseLinstener.onPraiseCanceled(getTag());
+					}
+				}
+				ToastUtils.showMessage(MyApplication.getContext(), getContext().getString(2131231127));
 			}
 		});
 	}

@@ -86,8 +86,8 @@ public class NetSpeedDiagnoseRequest {
 
 	/**
 	 * This method and addNetSpeedEntityList both lock the instance, so the three requests run one
-	 * after another and each time covers a single request. A failed request adds no entry, so the
-	 * list then never reaches count and nothing is sent.
+	 * after another and each time covers a single request. A failed request adds no entry and
+	 * lowers count, so the report still goes out with the requests that succeeded.
 	 */
 	public synchronized void execute(String url) {
 		int size = addNetSpeedEntityList(url);
@@ -115,6 +115,7 @@ public class NetSpeedDiagnoseRequest {
 		// Wall-clock milliseconds around getRequest only.
 		int downloadtime = (int) (endTime - startTime);
 		if (TextUtils.isEmpty(result)) {
+			count--;
 			return modalArray.size();
 		} else {
 			// result is "status;length". Integer division by 1024 truncates, so 5000 bytes gives 4

@@ -229,6 +229,11 @@ public class OwnerGarageMyCarListFragment extends BaseFragment implements
 
     @Override
     public void onSkinChangedFragment() {
+        txtColor04 = SkinsUtil.getColor(mActivity, "textcolor04");
+        txtColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
+        txtColor09 = SkinsUtil.getColor(mActivity, "textcolor09");
+        bgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
+        bgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
         changeBgColorAndDrawable();
     }
 

@@ -101,7 +101,7 @@ public class AHOperateDialog extends Dialog implements android.content.DialogInt
 			if (null != data) {
 				String targetUrl = null;
 				if(MyApplication.getInstance().getIsLogin()){
-					targetUrl = data.getTargeturl() + "?auth="+ MyApplication.getInstance().getUser_2().getKey();
+					targetUrl = data.getTargeturl() + (data.getTargeturl() != null && data.getTargeturl().contains("?") ? "&" : "?") + "auth="+ MyApplication.getInstance().getUser_2().getKey();
 				}else{
 					targetUrl = data.getTargeturl();
 				}

@@ -2,12 +2,16 @@ package com.miravex.autohome.business;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.miravex.autohome.business.operate.AHOperateDialogManager;
+import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
 import com.miravex.autohome.common.service.GexinServiceimpl;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older main screen runs under the manifest's application and binds the push service. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,28 @@ public class MainActivityTest {
 
         assertFalse(activity.isFinishing());
         assertSame(push, MainActivity.iGxService);
+    }
+
+    @Test
+    public void operateDialogShownOnceIsNotShownAgain() {
+        OperatePropaBean data = new OperatePropaBean();
+        data.returncode = 0;
+        data.setMsgid(7);
+        data.setShowType(1);
+        data.setShowcount(1);
+        data.setLocation(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GexinServiceimpl.class),
+                Robolectric.buildService(GexinServiceimpl.class).create().get().onBind(null));
+        AHOperateDialogManager manager = AHOperateDialogManager.getInstance();
+        manager.setmContext(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        manager.executeShowOperateLogic(data, 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        shown.dismiss();
+        manager.executeShowOperateLogic(data, 0);
+
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }

@@ -323,8 +323,8 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
                             } else if (murl.startsWith("http")) {
                                 String url = URLEncoder.encode(data.getTargeturl(), "UTF-8");
                                 if (UserHelper.isLogin()) {
-                                    String query = "autohome://insidebrowser?url=" + url + "?auth=" +
-                                            UserHelper.getUser().getUserToken();
+                                    String query = "autohome://insidebrowser?url=" + URLEncoder.encode(murl + (murl.contains("?") ? "&" : "?") + "auth=" +
+                                            UserHelper.getUser().getUserToken(), "UTF-8");
                                     mIntent.setData(Uri.parse(query));
                                 } else {
                                     String query = "autohome://insidebrowser?url=" + url;

@@ -135,8 +135,9 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 				// trailing text: "2015-03-01 10:00" shows as "2015-03-01".
 				holder.txt_activity_datespan.setText(new StringBuilder().append(sdf.format(sdf.parse(activityEntity.getStartDate()))).append("至").append(sdf.format(sdf.parse(activityEntity.getEndDate()))).append(" · ").toString());
 			} catch (Exception e) {
-				// If either date fails to parse, the location gets a 10dp left margin instead of
-				// starting at 0.
+				// If either date fails to parse, the date span is hidden and the location gets a
+				// 10dp left margin instead of starting at 0.
+				holder.txt_activity_datespan.setVisibility(View.GONE);
 				LayoutParams lpLocation = (RelativeLayout.LayoutParams) holder.txt_activity_location.getLayoutParams();
 				lpLocation.leftMargin = dip2px(mContext, 10);
 				holder.txt_activity_location.setLayoutParams(lpLocation);
@@ -171,6 +172,7 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 					holder.txt_activity_date.setText("已结束");
 				}
 			} catch (ParseException e1) {
+				holder.txt_activity_date.setText("");
 				e1.printStackTrace();
 			}
 		} else if (item instanceof GrouponEntity) {
@@ -218,6 +220,7 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 					holder.txt_activity_date.setText("已结束");
 				}
 			} catch (ParseException e1) {
+				holder.txt_activity_date.setText("");
 				e1.printStackTrace();
 			}
 		}

@@ -304,9 +304,10 @@ public class RadioCommentAcitvity extends BaseActivity implements
 	}
 
 	private void openDrawer(String title, String hintTXT) {
-		// A logged-out user is sent to login instead, and the drawer stays closed. The flags set
-		// by the caller stay as they are.
+		// A logged-out user is sent to login instead, and the drawer stays closed, so the question
+		// flag is cleared.
 		if (!MyApplication.getInstance().getIsLogin()) {
+			isQuestion = false;
 			Intent intent = new Intent();
 			intent.putExtra("pageTo", 1);
 			intent.setClass(this, OwnerSubActivity.class);

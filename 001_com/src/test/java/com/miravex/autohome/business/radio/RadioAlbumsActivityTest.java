@@ -1,8 +1,10 @@
 package com.miravex.autohome.business.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -11,13 +13,17 @@ import android.widget.TextView;
 
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.radio.dataService.AlbumEntity;
+import com.miravex.autohome.business.radio.dataService.ProgramEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioAlbumsActivityTest {
@@ -50,5 +56,39 @@ public class RadioAlbumsActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RadioAlbumInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("502", ((AlbumEntity) opened.getSerializableExtra("album")).album_id);
+    }
+
+    private static ProgramEntity program(String id) {
+        ProgramEntity program = new ProgramEntity();
+        program.program_id = id;
+        program.program_title = "第" + id + "期";
+        return program;
+    }
+
+    /** In an album whose second program is downloaded, a row reused for it offers no download of the first. */
+    @Test
+    public void aRowReusedForADownloadedProgramDownloadsNothingElse() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioAlbumInfoAdapter adapter = new RadioAlbumInfoAdapter(activity, new ProgramPickerSelector(false, null));
+        final List<String> downloads = new ArrayList<String>();
+        adapter.setDownloadClickListener(new RadioAlbumInfoAdapter.IDownloadClickedListener() {
+            @Override
+            public boolean onDownloadClicked(ProgramEntity item) {
+                return downloads.add(item.program_id);
+            }
+        });
+        TranStateCursorProcesser.RadioItemTranStatus downloaded = new TranStateCursorProcesser.RadioItemTranStatus();
+        downloaded.tranStatus = 8;
+        HashMap<String, TranStateCursorProcesser.RadioItemTranStatus> status = new HashMap<String, TranStateCursorProcesser.RadioItemTranStatus>();
+        status.put("702", downloaded);
+        adapter.setTranStatus(status);
+        adapter.setData(Arrays.asList(program("701"), program("702")));
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);          // the list scrolls and reuses the row
+        row.findViewById(R.id.complete).performClick();
+
+        assertTrue(downloads.isEmpty());
     }
 }

@@ -84,8 +84,8 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 
 	@Override
 	public int getCount() {
-		// When isSingleCount is set, the list shows no rows even though mList still holds data.
-		return isSingleCount ? 0 : mList.size();
+		// When isSingleCount is set, the list shows at most the first row of mList.
+		return isSingleCount ? Math.min(1, mList.size()) : mList.size();
 	}
 
 	/**
@@ -260,12 +260,15 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 		case 1:
 			dealerHolder.tvDealerShortName.setTextColor(mColor06);
 			dealerHolder.tvDealerAddress.setTextColor(mColor01);
-			// Without a dealer, the name and address keep the text from the recycled row.
+			// Without a dealer, the name and address are cleared; setPublicView hides the distance.
 			final SaleDealerEntity dealerEntity = saleSeriesEntity.getDealer();
 			if (dealerEntity != null) {
 				dealerHolder.tvDealerShortName
 						.setText(dealerEntity.getShortName());
 				dealerHolder.tvDealerAddress.setText(dealerEntity.getAddress());
+			} else {
+				dealerHolder.tvDealerShortName.setText("");
+				dealerHolder.tvDealerAddress.setText("");
 			}
 			setInitPublicData(saleSeriesEntity, dealerHolder.item_top,
 					dealerHolder.tvCurrentPrice, dealerHolder.tvOriginalPrice,
@@ -290,8 +293,7 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 			RelativeLayout item_top, TextView tvCurrentPrice,
 			TextView tvOriginalPrice, TextView tvDropPrice) {
 		// A null price makes Double.parseDouble throw NullPointerException, not
-		// NumberFormatException. The outer catch takes it, so the three price texts keep whatever
-		// the recycled view showed before.
+		// NumberFormatException. The outer catch takes it and clears the three price texts.
 		try {
 			item_top.setBackgroundDrawable(SkinsUtil.getDrawable(mContext,
 					"bg_list_item"));
@@ -321,6 +323,9 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 			tvOriginalPrice.setText(String.format("%s万", suggestPrice));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			tvDropPrice.setText("");
+			tvCurrentPrice.setText("");
+			tvOriginalPrice.setText("");
 		}
 	}
 
@@ -448,6 +453,10 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 			} else {
 				holder.btnPhone.setText(holder.phoneText);
 			}
+		} else {
+			holder.tvDealerCity.setText("");
+			holder.tvDealerName.setText("");
+			holder.tvDistance.setVisibility(View.GONE);
 		}
 		// An empty order range hides its label, so a recycled row does not keep the previous
 		// range.
@@ -465,6 +474,9 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 		final SaleSpecEntity saleSeriesEntity = (SaleSpecEntity) v.getTag();
 		switch (v.getId()) {
 		case R.id.sale_ranking_item_btn_phone:
+			if (saleSeriesEntity.getDealer() == null) {
+				break;
+			}
 			// The analytics source is chosen in this order: a detail page (mSaleRankFrom 3) by
 			// mSaleDetailFrom, then the from string, then the generic sale list.
 			if (mSaleRankFrom == 3) {
@@ -543,8 +555,8 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 								saleSeriesEntity.getSpecId(), (saleSeriesEntity
 										.getPosition() + 1) + ""));
 			}
-			// Every phone path reads getDealer() without a null check, so the phone button expects
-			// each entity to carry a dealer.
+			// Every phone path reads getDealer() directly; an entity without a dealer leaves the
+			// switch above.
 			final String phoneNumber = "tel://"
 					+ saleSeriesEntity.getDealer().getPhone();
 			AlertDialog.Builder builder;
@@ -726,9 +738,15 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 		case R.id.sale_ranking_item_btn_buy_car:
 			if (!TextUtils.isEmpty(saleSeriesEntity.getDealerPrice())) {
 				// Converts the dealer price from 万 to whole units, truncating. For example, "13.5"
-				// becomes 135000. A price that rounds to 0 opens nothing and logs nothing.
-				long price = (long) (Double.parseDouble(saleSeriesEntity
-						.getDealerPrice()) * 10000L);
+				// becomes 135000. A price that rounds to 0 or is not numeric opens nothing and logs
+				// nothing.
+				long price = 0;
+				try {
+					price = (long) (Double.parseDouble(saleSeriesEntity
+							.getDealerPrice()) * 10000L);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if (price != 0) {
 					Intent buyCarIntent = new Intent(mContext,
 							OwnerSubDetailActivity.class);
@@ -781,20 +799,21 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 			if (mSaleRankFrom == 3) {// from 降价详情
 				inquiryIntent.putExtra(
 						"inquiry_from", 5);
+				String inquiryFrom = from;
 				switch (mSaleDetailFrom) {
 				case 0:
-					// This assigns the adapter field, not a local. From now on getView,
-					// setPublicView and later clicks compare against the new value.
-					from = "CarActivity";
+					// This assigns a local, so getView, setPublicView and later clicks keep
+					// using the adapter's from.
+					inquiryFrom = "CarActivity";
 					break;
 				case 1:
-					from = "SeriesOverViewFragment";
+					inquiryFrom = "SeriesOverViewFragment";
 					break;
 				case 2:
-					from = "SpecMainActivity";
+					inquiryFrom = "SpecMainActivity";
 					break;
 				}
-				inquiryIntent.putExtra("bundle_arg_from", from);
+				inquiryIntent.putExtra("bundle_arg_from", inquiryFrom);
 			} else {
 				inquiryIntent.putExtra("bundle_arg_from", from);
 				inquiryIntent

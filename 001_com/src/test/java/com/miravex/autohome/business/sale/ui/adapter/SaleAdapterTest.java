@@ -1,6 +1,7 @@
 package com.miravex.autohome.business.sale.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -61,5 +63,20 @@ public class SaleAdapterTest {
         assertEquals("立即拨打24h", phone.getText().toString());
         adapter.getView(1, row, null);          // the list scrolls and reuses the row
         assertEquals(plainLabel, phone.getText().toString());
+    }
+
+    @Test
+    public void tappingPhoneOnACutWithoutADealerOpensNoCallDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SaleSpecEntity noDealer = cut("None", false);
+        noDealer.setDealer(null);
+        ArrayList<SaleSpecEntity> cuts = new ArrayList<SaleSpecEntity>();
+        cuts.add(noDealer);
+        SaleAdapter adapter = new SaleAdapter(activity, "SaleRankingFragment", 0);
+        adapter.setList(cuts);
+
+        adapter.getView(0, null, null).findViewById(R.id.sale_ranking_item_btn_phone).performClick();
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -79,4 +79,20 @@ public class SaleAdapterTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void aCollapsedSaleDetailListStillShowsItsFirstCut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        SaleAdapter adapter = new SaleAdapter(activity, "SaleDetailFragment", 3);
+        list.setAdapter(adapter);
+        ArrayList<SaleSpecEntity> cuts = new ArrayList<SaleSpecEntity>();
+        cuts.add(cut("Same store", false));
+        cuts.add(cut("Same store", false));
+        adapter.setList(cuts);
+
+        adapter.setSingleCount(true);           // the detail page starts collapsed
+
+        assertEquals(1, list.getCount());
+    }
 }

@@ -95,4 +95,19 @@ public class SaleAdapterTest {
 
         assertEquals(1, list.getCount());
     }
+
+    @Test
+    public void anInquiryFromTheSaleDetailListKeepsItsRowsWithoutTheDealerBlock() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<SaleSpecEntity> cuts = new ArrayList<SaleSpecEntity>();
+        cuts.add(cut("Same store", false));
+        SaleAdapter adapter = new SaleAdapter(activity, "SaleDetailFragment", 3);
+        adapter.setList(cuts);
+        View row = adapter.getView(0, null, null);
+
+        row.findViewById(R.id.sale_ranking_item_btn_inquiry).performClick();
+        adapter.getView(0, row, null);
+
+        assertEquals(View.GONE, row.findViewById(R.id.sale_ranking_item_content_rl).getVisibility());
+    }
 }

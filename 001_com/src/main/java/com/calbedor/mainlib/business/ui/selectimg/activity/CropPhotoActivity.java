@@ -100,6 +100,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
 
         mFromType = getIntent().getIntExtra(FROM_TYPE, TYPE_GALLERY);
         mImagePath = getIntent().getStringExtra(IMAGE_PATH);
+        // A retake's path is kept only once its photo exists; a cancelled retake keeps the photo
+        // the screen was opened with.
+        if (savedInstanceState != null && savedInstanceState.getString(IMAGE_PATH) != null
+                && new File(savedInstanceState.getString(IMAGE_PATH)).exists()) {
+            mImagePath = savedInstanceState.getString(IMAGE_PATH);
+        }
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         page_from = getIntent().getIntExtra(PAGE_FROM, 0);
         ratio = getIntent().getFloatExtra(RATIO, -1);
@@ -108,6 +114,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGE_PATH, mImagePath);
     }
 
     private void handleSchemeJump() {
@@ -204,6 +216,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 bitmap = ImageUtils.decodeImage(mImagePath, mScreenWidth / 2, false, cs);
             } else {
                 bitmap = ImageUtils.decodeImage(mImagePath, mImageLimitWidth, false, cs);
+            }
+            // A missing or unreadable file decodes to null.
+            if (bitmap == null) {
+                AHUIToast.makeNormalText(this, "图片加载失败", Toast.LENGTH_SHORT);
+                finish();
+                return;
             }
 
             if (android.os.Build.VERSION.SDK_INT >= 26 && bitmap != null) {

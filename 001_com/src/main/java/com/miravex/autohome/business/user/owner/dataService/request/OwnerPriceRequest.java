@@ -48,8 +48,9 @@ public class OwnerPriceRequest extends AHDispenseRequest<PriceResultEntity> {
             priceResultEntity.setMessage(root.getString("message"));
             if(returncode==0){
                 List<PriceResultEntity.PriceEntity> priceEntities=new ArrayList<PriceResultEntity.PriceEntity>();
-                JSONArray list= root.optJSONObject("result").optJSONArray("list");
-                for(int i=0;i<list.length();i++){
+                JSONObject result= root.optJSONObject("result");
+                JSONArray list= result==null ? null : result.optJSONArray("list");
+                for(int i=0;list!=null && i<list.length();i++){
                     priceEntities.add(parsePrice(list.optJSONObject(i)));
                 }
                 priceResultEntity.setmKoubeiEntities(priceEntities);

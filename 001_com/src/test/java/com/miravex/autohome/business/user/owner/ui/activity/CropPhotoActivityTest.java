@@ -1,6 +1,7 @@
 package com.miravex.autohome.business.user.owner.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,5 +46,13 @@ public class CropPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadow.getResultIntent().getStringExtra("SAVE_PATH"));
         assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    public void aPictureThatIsGoneClosesTheCrop() {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        Intent intent = new Intent().putExtra("IMAGE_PATH", gone.getAbsolutePath());
+        CropPhotoActivity activity = Robolectric.buildActivity(CropPhotoActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }

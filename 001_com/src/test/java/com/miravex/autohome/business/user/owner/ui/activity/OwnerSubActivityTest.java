@@ -93,6 +93,21 @@ public class OwnerSubActivityTest {
         assertEquals(2003, compared.get(0).getId());
     }
 
+    /** The comparison, when the phone turns while it shows, is built again around its page instead of crashing. */
+    @Test
+    public void comparisonIsBuiltAgainWhenThePhoneTurns() {
+        ArrayList<SpecEntity> cars = new ArrayList<>();
+        for (int id : new int[] {2001, 2002}) {
+            SpecEntity car = new SpecEntity();
+            car.setId(id);
+            cars.add(car);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OwnerContrastGoListActivity.class).putParcelableArrayListExtra("specList", cars);
+        OwnerContrastGoListActivity turned = Robolectric.buildActivity(OwnerContrastGoListActivity.class, start).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.mOwnerContrastGoFragmentPlus.getView().isAttachedToWindow());
+    }
+
     /** The compare page's drawer: a brand's series open over the brands, a series' specs over them, and the spec tapped joins the list. */
     @Test
     public void compareDrawerAddsTheSpecPickedLevelByLevel() throws Exception {

@@ -350,10 +350,11 @@ public class OwnerCollectTopicFragment extends BaseFragment implements
 
 			}
 		} catch (ApiException e) {
-			sendMessage(e.getCode(), e.getMessage(), 112);
 			if (isCacheAll == 2) {
 				sendMessage(e.getCode(), e.getMessage(),
 						114);
+			} else {
+				sendMessage(e.getCode(), e.getMessage(), 112);
 			}
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miravex.autohome.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,19 @@ public class OwnerSubDetailActivityTest {
         TextView model = settle(openCalculator(), R.id.necessaryText).findViewById(R.id.selspec);
         assertEquals("选择车型", model.getText().toString());
         assertTrue("the row is 0 px high", model.getHeight() > 0);
+    }
+
+    /** Enter in the price field and Back within the field's 200 ms: the page closes, and the late Enter does no harm. */
+    @Test
+    public void enterThenBackClosesTheCalculatorWithoutACrash() throws InterruptedException {
+        ActivityController<OwnerSubDetailActivity> calculator = Robolectric.buildActivity(OwnerSubDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class).putExtra("pageTo", 7)).setup().visible();
+        View price = settle(calculator.get(), R.id.necessaryText).findViewById(R.id.priceIn);
+        price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        calculator.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        calculator.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(calculator.get().isFinishing());
     }
 
     /** Opens the calculator as the buy-car page does, on a price of 150,000. */

@@ -69,7 +69,7 @@ public class OwnerSubActivityTest {
         assertEquals("请输入用户名", shown);
     }
 
-    /** The compare page, as a series page's 对比 opens it, compares the two newest cars of the compare list. */
+    /** The compare page, as a series page's 对比 opens it, counts and compares the two newest cars of the compare list. */
     @Test
     public void comparePageSendsTheTwoNewestCarsToTheComparison() {
         ArrayList<SpecEntity> cars = new ArrayList<>();
@@ -83,6 +83,7 @@ public class OwnerSubActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OwnerSubActivity.class).putExtra("pageTo", 13);
         OwnerSubActivity activity = Robolectric.buildActivity(OwnerSubActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选择2/9", ((TextView) activity.findViewById(R.id.nav_right_txtview)).getText().toString());
 
         activity.findViewById(R.id.contrast_go).performClick();
 

@@ -223,9 +223,9 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 				String[] phoneArr = url.split(":");
 				String phoneUrl = "tel://" + phoneArr[1];
 				try {
-					// ACTION_CALL dials without confirmation; without the call permission the
-					// dialer opens with the number, and any other failure is swallowed.
-					Intent intent = new Intent(Intent.ACTION_CALL);
+					// ACTION_DIAL opens the dialer with the number for the user to confirm; any
+					// failure to start it is swallowed.
+					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.setData(Uri.parse(phoneUrl));
 					mActivity.startActivity(intent);

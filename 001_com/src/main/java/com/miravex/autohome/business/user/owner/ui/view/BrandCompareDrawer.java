@@ -118,6 +118,16 @@ public class BrandCompareDrawer extends AHMainDrawer
     {
         
         this.brandLoading = (AHErrorLayout) this.findMainViewById(R.id.al_loading);
+        this.brandLoading.setOnLayoutClickListener(new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v)
+            {
+                new BrandsAsyncTask().execute(true);
+            }
+
+        });
         this.isAutoCloseSubDrawer = false;
         this.seriesLoading = (AHErrorLayout) this.findSubViewById(R.id.al_loading);
         this.seriesLoading.setOnLayoutClickListener(new View.OnClickListener()
@@ -424,6 +434,10 @@ public class BrandCompareDrawer extends AHMainDrawer
                 {
                     seriesLoading.setErrorType(3);
 
+                }
+                else
+                {
+                    seriesLoading.dismiss(); // 隐藏提示
                 }
 
                 openSubDrawer();

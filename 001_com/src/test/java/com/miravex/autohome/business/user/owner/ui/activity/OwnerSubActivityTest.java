@@ -24,8 +24,13 @@ import com.miravex.autohome.business.sale.dataService.request.BrandsRequest;
 import com.miravex.autohome.business.sale.ui.adapter.SaleBrandsAdapter;
 import com.miravex.autohome.business.sale.ui.adapter.SaleSeriesAdapter;
 import com.miravex.autohome.business.sale.ui.adapter.SaleSpecsAdapter;
+import com.miravex.autohome.business.user.owner.bean.DBTypeEnum;
+import com.miravex.autohome.business.user.owner.bean.FavoritesDBEntity;
+import com.miravex.autohome.business.user.owner.bean.Series;
+import com.miravex.autohome.business.user.owner.dataService.db.FavoritesDb;
 import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.view.pinnedheader.QuickIndexListView;
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,6 +154,52 @@ public class OwnerSubActivityTest {
 
         assertEquals("已选择1/9", ((TextView) activity.findViewById(R.id.nav_right_txtview)).getText().toString());
         assertEquals(7021, SpHelper.getCompareCars().get(0).getId());
+    }
+
+    /** The compare drawer's 我的收藏, tapped after a brand's series failed to load, shows the series saved there with no error over them. */
+    @Test
+    public void compareDrawerFavouritesShowTheSavedSeries() throws Exception {
+        Series saved = new Series();
+        saved.setId(702);
+        saved.setName("Bravo Wagon");
+        FavoritesDBEntity row = new FavoritesDBEntity();
+        row.setTypeId(DBTypeEnum.CarSeries.value());
+        row.setContentId(702);
+        row.setContent(new Gson().toJson(saved));
+        FavoritesDb.getInstance().insert(row);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OwnerSubActivity.class).putExtra("pageTo", 13);
+        OwnerSubActivity activity = Robolectric.buildActivity(OwnerSubActivity.class, start).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.addvs).performClick();
+        Object global = ReflectionHelpers.callStaticMethod(WindowManager.class.getClassLoader(), "android.view.WindowManagerGlobal", "getInstance");
+        List<View> windows = ReflectionHelpers.getField(global, "mViews");
+        View drawer = windows.get(windows.size() - 1);
+        QuickIndexListView brands = drawer.findViewById(R.id.main_drawer_drawer_main_container).findViewById(R.id.lv_list);
+        for (long deadline = System.currentTimeMillis() + 10000;
+                brands.getPinnedHeaderListView().getAdapter() == null && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SaleBrandsAdapter brandRows = new SaleBrandsAdapter(activity);
+        brandRows.setData(new BrandsRequest(activity, false).parseData("{\"returncode\":0,\"message\":\"\",\"result\":{\"timestamp\":1,"
+                + "\"brandlist\":[{\"letter\":\"B\",\"list\":[{\"id\":\"15\",\"name\":\"Bravo Motors\",\"imgurl\":\"\"}]}]}}"));
+        brands.setAdapter(brandRows);
+        tap(drawer, brands, "Bravo Motors");
+        View sub = drawer.findViewById(R.id.subDrawer);
+        TextView loadingText = sub.findViewById(R.id.al_loading).findViewById(R.id.error_tv);
+        for (long deadline = System.currentTimeMillis() + 10000;    // the series asked for get no answer here
+                !loadingText.getText().toString().startsWith("内容加载失败") && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(drawer, brands, "我的收藏");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            drawer.layout(0, 0, 1080, 1920);
+        }
+
+        assertTrue("the saved series is not shown", shows(sub.findViewById(R.id.lv_list), "Bravo Wagon"));
+        assertEquals("the series error stays over the saved series", View.GONE, sub.findViewById(R.id.al_loading).getVisibility());
     }
 
     /** Lets the drawer's window play its animations on the phone's screen, then taps the row of the list that shows the text. */

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miravex.autohome.R;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSubDetailActivityTest {
@@ -104,6 +106,24 @@ public class OwnerSubDetailActivityTest {
         calculator.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(calculator.get().isFinishing());
+    }
+
+    /** The 完善资料 page, with no field focused, answers 获取验证码 tapped with no number by asking for the number. */
+    @Test
+    public void informationPageAsksForTheNumberWithNoFieldFocused() throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OwnerSubDetailActivity.class).putExtra("pageTo", 6);
+        OwnerSubDetailActivity page = Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.settingPage_verificationCodeObtain).performClick();
+        // the check goes out as a toast from another thread; the page's own load may toast too
+        String shown = null;
+        for (long deadline = System.currentTimeMillis() + 10000;
+                !"请输入手机号".equals(shown) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Toast toast = ShadowToast.getLatestToast();
+            shown = toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+        }
+        assertEquals("请输入手机号", shown);
     }
 
     /** Opens the calculator as the buy-car page does, on a price of 150,000. */

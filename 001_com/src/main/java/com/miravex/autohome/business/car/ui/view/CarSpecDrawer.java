@@ -75,6 +75,13 @@ public class CarSpecDrawer extends AHMainDrawer {
 
 	private void inits() {
 		brandLoading = (AHErrorLayout) findMainViewById(R.id.error_layout);
+		brandLoading.setOnLayoutClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new BrandsAsyncTask().execute(true);
+			}
+		});
 
 		isAutoCloseSubDrawer = false;
 		seriesLoading = (AHErrorLayout) findSubViewById(R.id.error_layout);
@@ -411,6 +418,8 @@ public class CarSpecDrawer extends AHMainDrawer {
 				lvSeries.setLetterListViewShowed(false);
 				if (seriesMap.get("我的收藏").size() == 0) {
 					seriesLoading.setErrorType(3);
+				} else {
+					seriesLoading.dismiss();
 				}
 				openSubDrawer();
 				// This returns before brandid is assigned, so brandid keeps the previously

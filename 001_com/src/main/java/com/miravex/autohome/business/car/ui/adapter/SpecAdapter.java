@@ -295,26 +295,26 @@ public class SpecAdapter extends BrandsAdapter {
                     try {
                         // The minimum price is used when present; otherwise the guide price. After
                         // the suffix is stripped the number is scaled by 10000, e.g. "12.5" gives
-                        // 125000. The cast truncates any fraction.
+                        // 125000, rounded to a whole yuan.
                         if (TextUtils.isEmpty(spec.getMinprice())) {
 
                             // The two-character suffix starts with the single character, so it
                             // must be checked first. Stripping only the first character would
                             // leave the second one, and parsing would fail.
                             if (spec.getPrice().contains("\u4e07\u8d77")) {
-                                inputPrice = (long) (Double.parseDouble(spec.getPrice().replaceAll("\u4e07\u8d77", "").trim())
+                                inputPrice = Math.round(Double.parseDouble(spec.getPrice().replaceAll("\u4e07\u8d77", "").trim())
                                         * 10000);
 
                             } else {
-                                inputPrice = (long) (Double.parseDouble(spec.getPrice().replaceAll("\u4e07", "").trim())
+                                inputPrice = Math.round(Double.parseDouble(spec.getPrice().replaceAll("\u4e07", "").trim())
                                         * 10000);
                             }
                         } else {
                             if (spec.getMinprice().contains("\u4e07\u8d77")) {
-                                inputPrice = (long) (Double.parseDouble(spec.getMinprice().replaceAll("\u4e07\u8d77", "")
+                                inputPrice = Math.round(Double.parseDouble(spec.getMinprice().replaceAll("\u4e07\u8d77", "")
                                         .trim()) * 10000);
                             } else {
-                                inputPrice = (long) (Double.parseDouble(spec.getMinprice().replaceAll("\u4e07", "").trim())
+                                inputPrice = Math.round(Double.parseDouble(spec.getMinprice().replaceAll("\u4e07", "").trim())
                                         * 10000);
                             }
                         }

@@ -1,12 +1,14 @@
 package com.miravex.autohome.business.user.owner.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -46,6 +48,22 @@ public class CropPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadow.getResultIntent().getStringExtra("SAVE_PATH"));
         assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    public void aCancelledRetakeKeepsTheCropOpenAfterRecreation() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        // the camera was opened for a retake and cancelled while the screen was re-created: the
+        // saved state names the retake's file, which was never written
+        Bundle saved = new Bundle();
+        saved.putString("IMAGE_PATH", new File(picture.getParent(), "retake.jpg").getAbsolutePath());
+        Intent intent = new Intent().putExtra("IMAGE_PATH", picture.getAbsolutePath()).putExtra("FROM_TYPE", 19);
+        CropPhotoActivity activity = Robolectric.buildActivity(CropPhotoActivity.class, intent).setup(saved).get();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -146,7 +146,6 @@ public class NetSpeedUtil
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url);
         StringBuilder data = new StringBuilder();
-        BufferedReader dataBuf = null;
         InputStream input = null;
         try
         {

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Singleton that keeps at most one RN popup view current at a time. It registers itself as that
- * view's status listener, then forwards each event to mEventListener and the registered listeners and broadcasts it through
- * RNPopViewMessage.
+ * view's status listener, then forwards each event to mEventListener and the registered
+ * listeners, and broadcasts it through RNPopViewMessage.
  */
 public class RNPopLayerManager implements RNPopView.OnRNPopWindowStatusListener {
     private static volatile RNPopLayerManager singleton;

@@ -237,7 +237,6 @@ public class OperateUserLoginGuideView extends FrameLayout implements View.OnCli
         super.onAttachedToWindow();
         ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Listens on the activity content view, so the top margin follows status bar changes.
-        decorView.removeOnLayoutChangeListener(onLayoutChangeListener);
         decorView.addOnLayoutChangeListener(onLayoutChangeListener);
     }
 

@@ -279,7 +279,6 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 		LogUtil.d("SaleRankingFragment", "saleRankFrom:" + saleRankFrom);
 
 		// cityId and locationName are not taken from the saved bundle; they come from DataCache.
-		// The saved specId is read back like seriesId.
 		if (savedInstanceState != null) {
 			provinceId = savedInstanceState.getString("provinceId") == null ? "0" : savedInstanceState
 					.getString("provinceId");

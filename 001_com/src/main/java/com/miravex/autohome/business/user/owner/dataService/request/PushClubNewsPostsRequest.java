@@ -244,15 +244,11 @@ public class PushClubNewsPostsRequest extends AHDispenseRequest<PushEntity> {
 		ArrayList<FavoriteUpParamEntity> shuokelist = fadb
 				.getUpReqParam(DBTypeEnum.ShuoKe.value());
 		reqClubNewsPostsUpParam.setShuokelist(shuokelist);
-		if (isEmptyList(articlelist) && isEmptyList(clublist)
-				&& isEmptyList(topiclist) && isEmptyList(videolist)
-				&& isEmptyList(koubeilist) && isEmptyList(shuokelist)) {
+		if (articlelist.isEmpty() && clublist.isEmpty()
+				&& topiclist.isEmpty() && videolist.isEmpty()
+				&& koubeilist.isEmpty() && shuokelist.isEmpty()) {
 			return null;
 		}
 		return reqClubNewsPostsUpParam;
-	}
-
-	private static boolean isEmptyList(List<?> list) {
-		return list == null || list.isEmpty();
 	}
 }

@@ -429,12 +429,11 @@ public class OwnerCollectSeriesFragment extends BaseFragment implements AdapterV
 			// reported through message 116.
 			lv.temp = FavoritiesRequestManager.getInstance().getSeriesFavoritesList(lv.page+1, owner_collect_series_list.PAGE_SIZE, false).getSeriesList();
 		} catch (ApiException e) {
+			// A null temp makes moreUIData append nothing for a failed page.
+			lv.temp = null;
 			if(e.getCode()==10001){
-				lv.temp = null;
 				sendMessage(e.getCode(),e.getMessage(),10001);
 			}else{
-				// A null temp makes moreUIData append nothing for a failed page.
-				lv.temp = null;
 				mHandler.obtainMessage(116,0,0,e.getMessage()).sendToTarget();
 				e.printStackTrace();
 			}

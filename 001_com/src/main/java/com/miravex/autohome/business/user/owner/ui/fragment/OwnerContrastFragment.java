@@ -104,8 +104,6 @@ public class OwnerContrastFragment extends BaseFragment implements AHMainDrawer.
         adapter.setList(specComparelist);
         contrast_list.setAdapter(adapter);
         
-        setDefaultSelected();
-		
         contrast_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

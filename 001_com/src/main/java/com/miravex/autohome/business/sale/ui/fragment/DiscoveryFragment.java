@@ -252,10 +252,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // Sent both on first build and after each item click.
                 getActivity().sendBroadcast(new Intent("com.miravex.autohome.ACTION_HIDE_SALE_HOTPOINT_PROMPT"));
             } else {
-                if (mAdapter != null) {
-                    mAdapter.setPlayedState(isPlayedFM);
-                    mAdapter.setRadioDatetime(radioDatetime);
-                }
+                mAdapter.setPlayedState(isPlayedFM);
+                mAdapter.setRadioDatetime(radioDatetime);
             }
 
             mAdapter.setList(mList);

@@ -276,11 +276,6 @@ public class OwnerFriendsFragment extends BaseFragment {
 	};
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 

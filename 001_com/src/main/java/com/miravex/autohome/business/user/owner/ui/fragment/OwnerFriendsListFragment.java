@@ -324,20 +324,14 @@ public class OwnerFriendsListFragment extends BaseFragment
 	}
 	
 	@Override
-    public void onDestroyView()
-    {
-        super.onDestroyView();
-    }
-
-	@Override
     public void onDestroy()
     {
+        super.onDestroy();
         // Undoes the registration made in onCreate.
         if(refreshUi != null)
         {   
             getActivity().unregisterReceiver(refreshUi);
         }
-        super.onDestroy();
     }
 	
 }

@@ -241,8 +241,8 @@ public class OwnerFriendsListFragment extends BaseFragment
 		{
 			try
 			{
-				// Asks for the page after the current one; list.page itself is not changed here.
 				list.temp = null;
+				// Asks for the page after the current one; list.page itself is not changed here.
 				loadDateFromService(list.page + 1);
 			} catch (ApiException e)
 			{

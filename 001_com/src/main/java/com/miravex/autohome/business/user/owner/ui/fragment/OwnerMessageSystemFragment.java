@@ -240,9 +240,9 @@ public class OwnerMessageSystemFragment extends BaseFragment {
                     addPV();
                 }
                 if (!isLoaded) {
+                    lv.temp = null;
                     // The counter advances only once a page arrives, so page 1 loaded by fillUI is
                     // followed by page 2, then 3.
-                    lv.temp = null;
                     loadDateFromService(lv.page + 1);
                 } else {
                     ToastUtils.showMessage(getActivity(), "历史数据已加载完", true);

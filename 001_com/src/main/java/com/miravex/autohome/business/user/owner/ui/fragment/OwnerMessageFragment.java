@@ -67,23 +67,17 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
         // The user id is read once and reused for every page-view parameter set.
         userId = UmsAnalytics.getUserId();
         GexinData.iLetterCount = 0;
-        // 注册接受更新消息数量广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cublic.autohome.msgcount.action");
-        refreshUi = new RefreshUI();
-        getActivity().registerReceiver(refreshUi, filter);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.c_fragment_owner_message, null);
-        if (refreshUi == null) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.cublic.autohome.msgcount.action");
-            refreshUi = new RefreshUI();
-            getActivity().registerReceiver(refreshUi, filter);
-        }
+        // 注册接受更新消息数量广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.cublic.autohome.msgcount.action");
+        refreshUi = new RefreshUI();
+        getActivity().registerReceiver(refreshUi, filter);
         openThread = true;
         isFirst = true;
         isShowErrorLayout = true;
@@ -100,9 +94,8 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
         super.onDestroyView();
         // 解除注册 更新消息广播
         if (refreshUi != null) {
-            // This pairs with the registration done in onCreate or onCreateView.
+            // This pairs with the registration done in onCreateView.
             getActivity().unregisterReceiver(refreshUi);
-            refreshUi = null;
         }
     }
 

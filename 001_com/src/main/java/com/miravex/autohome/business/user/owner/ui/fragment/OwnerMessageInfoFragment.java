@@ -308,8 +308,8 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
 
     /**
      * Polling starts only when a network is present. It runs every 30 s on mobile data and every
-     * 15 s otherwise, with the first run after one interval. The timer for the other network type
-     * is stopped, and any previous task is cancelled and replaced.
+     * 15 s otherwise, with the first run after one interval. Both timers are stopped first, and
+     * any previous task is cancelled and replaced.
      */
     private void startTimer() {
 

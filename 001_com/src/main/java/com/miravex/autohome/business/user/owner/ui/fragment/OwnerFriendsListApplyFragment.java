@@ -59,9 +59,8 @@ public class OwnerFriendsListApplyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (refreshUi != null && getActivity() != null) {
+        if (refreshUi != null) {
             getActivity().unregisterReceiver(refreshUi);
-            refreshUi = null;
         }
         super.onDestroy();
     }

@@ -555,8 +555,6 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 								saleSeriesEntity.getSpecId(), (saleSeriesEntity
 										.getPosition() + 1) + ""));
 			}
-			// Every phone path reads getDealer() directly; an entity without a dealer leaves the
-			// switch above.
 			final String phoneNumber = "tel://"
 					+ saleSeriesEntity.getDealer().getPhone();
 			AlertDialog.Builder builder;
@@ -802,8 +800,6 @@ public class SaleAdapter extends ArrayListAdapter<SaleSpecEntity> implements
 				String inquiryFrom = from;
 				switch (mSaleDetailFrom) {
 				case 0:
-					// This assigns a local, so getView, setPublicView and later clicks keep
-					// using the adapter's from.
 					inquiryFrom = "CarActivity";
 					break;
 				case 1:

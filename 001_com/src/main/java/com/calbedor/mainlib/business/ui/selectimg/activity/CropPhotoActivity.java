@@ -224,7 +224,7 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 26 && bitmap != null) {
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
                 Log.i("local-pic", "[ColorSpace]->" + bitmap.getColorSpace());
                 // Debug builds toast when the decoded bitmap is in DISPLAY_P3.
                 if (LogUtils.isDebug && bitmap.getColorSpace()

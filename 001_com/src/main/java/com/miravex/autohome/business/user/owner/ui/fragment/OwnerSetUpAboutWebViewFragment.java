@@ -229,8 +229,6 @@ public class OwnerSetUpAboutWebViewFragment extends BaseFragment implements View
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.setData(Uri.parse(phoneUrl));
 					mActivity.startActivity(intent);
-				} catch (SecurityException e) {
-					mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneUrl)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -338,19 +338,6 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 					cityId = DataCache.getMycityid()+"";
 					locationName = DataCache.getMycityname();
 				}
-
-				tvTitleRight = (TextView) getActivity().findViewById(R.id.tv_title_right);
-				tvTitleOption = (TextView) getActivity().findViewById(R.id.tv_title_option);
-
-				tvTitleOption.setVisibility(View.VISIBLE);
-				tvTitleOption.setText(locationName);
-
-				tvTitleRight.setVisibility(View.VISIBLE);
-				tvTitleRight.setText("地图");
-				tvTitleRight.setBackgroundDrawable(null);
-
-				tvTitleOption.setOnClickListener(mOnClickListener);
-				tvTitleRight.setOnClickListener(mOnClickListener);
 			} else {
 				// On the home entry, locationName prefers the cached city, then the cached
 				// province, and stays "" when both ids are 0.
@@ -553,8 +540,8 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void fillStaticUIData() {
 
-		// A restored fragment is created before the host sets its content view, so its title bar
-		// is wired here.
+		// The title bar is wired here, once, as a restored fragment is created before the host
+		// sets its content view.
 		if (tvTitleRight == null && ("SeriesOverViewFragment".equals(from) || "SpecMainActivity".equals(from) || "SearchActivity".equals(from))) {
 			tvTitleRight = (TextView) getActivity().findViewById(R.id.tv_title_right);
 			tvTitleOption = (TextView) getActivity().findViewById(R.id.tv_title_option);

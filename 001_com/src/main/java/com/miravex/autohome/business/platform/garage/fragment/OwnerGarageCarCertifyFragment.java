@@ -211,6 +211,14 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// 皮肤相关
+		readSkinValues();
+
+		// The skin values above are loaded first so they are ready when changeBgColorAndDrawable
+		// applies them. Fields never read stay 0.
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	private void readSkinValues() {
 		certiBg = SkinsUtil.getDrawable(mActivity, "bg_rect_for_certi");
 		mbgColor03 = SkinsUtil.getColor(mActivity, "bgcolor03");
 		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
@@ -222,10 +230,6 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 		mtxColor01 = SkinsUtil.getColor(mActivity, "textcolor01");
 		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
 		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
-
-		// The skin values above are loaded first so they are ready when changeBgColorAndDrawable
-		// applies them. Fields never read stay 0.
-		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -490,16 +494,7 @@ public class OwnerGarageCarCertifyFragment extends BaseFragment implements View.
 
 	@Override
 	public void onSkinChangedFragment() {
-		certiBg = SkinsUtil.getDrawable(mActivity, "bg_rect_for_certi");
-		mbgColor03 = SkinsUtil.getColor(mActivity, "bgcolor03");
-		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
-		mbgColor29 = SkinsUtil.getColor(mActivity, "bgcolor29");
-		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
-		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
-		mtxColor05 = SkinsUtil.getColor(mActivity, "textcolor05");
-		mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
-		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
-		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
+		readSkinValues();
 		changeBgColorAndDrawable();
 	};
 

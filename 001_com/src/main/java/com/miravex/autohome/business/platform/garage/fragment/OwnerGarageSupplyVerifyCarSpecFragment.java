@@ -84,6 +84,11 @@ public class OwnerGarageSupplyVerifyCarSpecFragment extends BaseFragment
 	public void onAttach(Activity activity) {
 		mActivity = activity;
 		// Skin colours are read at attach. A skin change reads them again before reapplying them.
+		readSkinValues();
+		super.onAttach(activity);
+	}
+
+	private void readSkinValues() {
 		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
 		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
 		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
@@ -92,7 +97,6 @@ public class OwnerGarageSupplyVerifyCarSpecFragment extends BaseFragment
 		mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
 		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
 		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
-		super.onAttach(activity);
 	}
 
 	@Override
@@ -186,14 +190,7 @@ public class OwnerGarageSupplyVerifyCarSpecFragment extends BaseFragment
 
 	@Override
 	public void onSkinChangedFragment() {
-		mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
-		mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
-		mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
-		mtxColor09 = SkinsUtil.getColor(mActivity, "textcolor09");
-		mtxColor05 = SkinsUtil.getColor(mActivity, "textcolor05");
-		mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
-		mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
-		mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
+		readSkinValues();
 		changeBgColorAndDrawable();
 	}
 

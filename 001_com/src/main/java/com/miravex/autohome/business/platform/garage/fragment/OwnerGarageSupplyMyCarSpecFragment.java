@@ -74,13 +74,17 @@ public class OwnerGarageSupplyMyCarSpecFragment extends BaseFragment implements 
         this.mActivity = activity;
         // Colours are read at attach time so they are ready when changeBgColorAndDrawable runs in
         // fillStaticUIData.
+        readSkinValues();
+        super.onAttach(activity);
+    }
+
+    private void readSkinValues() {
         mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
         mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
         mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
         mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
         mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
         mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
-        super.onAttach(activity);
     }
 
     @Override
@@ -162,12 +166,7 @@ public class OwnerGarageSupplyMyCarSpecFragment extends BaseFragment implements 
 
     @Override
     public void onSkinChangedFragment() {
-        mbgColor01 = SkinsUtil.getColor(mActivity, "bgcolor01");
-        mbgColor31 = SkinsUtil.getColor(mActivity, "bgcolor31");
-        mbgColor33 = SkinsUtil.getColor(mActivity, "bgcolor33");
-        mtxColor06 = SkinsUtil.getColor(mActivity, "textcolor06");
-        mtxColor02 = SkinsUtil.getColor(mActivity, "textcolor02");
-        mtxColor03 = SkinsUtil.getColor(mActivity, "textcolor03");
+        readSkinValues();
         changeBgColorAndDrawable();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class WhiteboardActivityTest {
 
     @Test
-    public void usedPercentOfNewIntentReachesMemoryListeners() {
+    public void usedPercentOfNewIntentReachesMemoryListeners() throws InterruptedException {
         final List<Integer> levels = new ArrayList<Integer>();
         AHMemoryStatusListener listener = new AHMemoryStatusListener() {
             @Override
@@ -39,6 +39,14 @@ public class WhiteboardActivityTest {
                 levels.add(level);
             }
         };
+        // Earlier tests' applications each left a heap watcher running; their reports would reach this listener too.
+        for (Thread watcher : Thread.getAllStackTraces().keySet()) {
+            if ("|AHMemoryWatcher|".equals(watcher.getName())) {
+                watcher.interrupt();
+                watcher.join(1000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         AHMemoryStatusMananger.getInstance().registerMemoryStatusListener(listener);
         try {
             Robolectric.buildActivity(WhiteboardActivity.class).create()

@@ -69,14 +69,11 @@ public class BulletinReminderService extends Service {
 					if (mBulletinReminderAsyncTask == null) {
 						mBulletinReminderAsyncTask = new BulletinReminderAsyncTask();
 						mBulletinReminderAsyncTask.execute();
-						mHandler.sendEmptyMessageDelayed(1, Delay);
 					} else if (mBulletinReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 						mBulletinReminderAsyncTask = new BulletinReminderAsyncTask();
 						mBulletinReminderAsyncTask.execute();
-						mHandler.sendEmptyMessageDelayed(1, Delay);
-					} else {
-						mHandler.sendEmptyMessageDelayed(1, Delay);
 					}
+					mHandler.sendEmptyMessageDelayed(1, Delay);
 				}
 			}
 		};

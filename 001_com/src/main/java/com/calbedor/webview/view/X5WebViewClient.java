@@ -251,8 +251,6 @@ public class X5WebViewClient extends X5JsBridgeWebViewClient implements View.OnC
                     if (contains) {
                         isNeedInterceptBlackWhite = false;
                         break;
-                    } else {
-                        isNeedInterceptBlackWhite = true;
                     }
                 }
             } else {

@@ -230,25 +230,17 @@ public class AHVideoChooseActivity extends Activity implements View.OnClickListe
 			try {
 				retriever.setDataSource(info.getFilePath());
 			} catch (Exception e) {
-				releaseRetriever(retriever);
+				AHVideoChooseFragment.releaseRetriever(retriever);
 				return true;
 			}
 			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			releaseRetriever(retriever);
+			AHVideoChooseFragment.releaseRetriever(retriever);
 			if (TextUtils.isEmpty(duration) || Integer.valueOf(duration) == 0) {
 				//如果时长读取为空或者为0，认定为损坏
 				return true;
 			}
 		}
 		return false;
-	}
-
-	private static void releaseRetriever(MediaMetadataRetriever retriever) {
-		try {
-			retriever.release();
-		} catch (Exception e) {
-			AHVideoLog.d(TAG, "retriever release failed");
-		}
 	}
 
 

@@ -331,7 +331,7 @@ public class AHVideoChooseFragment extends Fragment implements View.OnClickListe
         return isInvalid;
     }
 
-    private static void releaseRetriever(MediaMetadataRetriever retr) {
+    static void releaseRetriever(MediaMetadataRetriever retr) {
         try {
             retr.release();
         } catch (Exception e) {

@@ -277,17 +277,14 @@ public class AHMediaplayer implements IVideoPlayStateDef {
         public void onPrepared(MediaPlayer mp) {
             mIsParepared = true;
             mPlayerState.setCurrentState(STATE_PREPARED);
+            if (mSeekWhenPrepared >= 0 && (mPlayerState.getTargetState() == STATE_PLAYING
+                    || mPlayerState.getTargetState() == STATE_PAUSED)) {
+                mp.seekTo(mSeekWhenPrepared);
+                mSeekWhenPrepared = -1;
+            }
             if (mPlayerState.getTargetState() == STATE_PLAYING) {
-                if (mSeekWhenPrepared >= 0) {
-                    mp.seekTo(mSeekWhenPrepared);
-                    mSeekWhenPrepared = -1;
-                }
                 start();
             }else if (mPlayerState.getTargetState() == STATE_PAUSED) {
-                if (mSeekWhenPrepared >= 0) {
-                    mp.seekTo(mSeekWhenPrepared);
-                    mSeekWhenPrepared = -1;
-                }
                 mPlayerState.setCurrentState(STATE_PAUSED);
             }
         }

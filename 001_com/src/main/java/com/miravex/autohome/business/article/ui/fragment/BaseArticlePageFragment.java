@@ -1402,12 +1402,11 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
 						data = NewsUtils.replaceArticleNightMode(data, ntModeFromDb,ntMode, false);
 					}
 				}
+        	}else{
+        		isUseCache = false;
         	}
 			
 			/**加载缓存数据**/
-			if(curPageUrlFromDb==null||data==null){
-				isUseCache = false;
-			}
 			if(isUseCache){
 				loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt, 1);
 			}
@@ -1447,11 +1446,10 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
         				data = NewsUtils.replaceArticleNightMode(data, ntModeFromDb,ntMode, false);
         			}
         		}
+        	}else{
+        		isUseCache = false;
         	}
 			/**加载缓存数据**/
-			if(curPageUrlFromDb==null||data==null){
-				isUseCache = false;
-			}
         	if(isUseCache){
         		loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt,3);
         	}
@@ -1491,11 +1489,10 @@ public abstract class BaseArticlePageFragment extends BaseFragment implements On
         				data = NewsUtils.replaceArticleNightMode(data, ntModeFromDb,ntMode, false);
         			}
         		}
-			}
-        	/**加载缓存数据*/
-			if(curPageUrlFromDb==null||data==null){
+			}else{
 				isUseCache = false;
 			}
+        	/**加载缓存数据*/
 			if(isUseCache){
 				loadCacheData(currentUrl, curPageUrlFromDb, data,isChangeFsOrNt, 2);
 			}

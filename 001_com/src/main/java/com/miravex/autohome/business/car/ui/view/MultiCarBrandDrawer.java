@@ -281,12 +281,11 @@ public class MultiCarBrandDrawer extends AHMainDrawer {
                     List<QuickIndexBaseEntity> list = new ArrayList<QuickIndexBaseEntity>();
                     list.add(0, allBrand);
                     // 在此加入一个全部品牌
-                    Map<String, List<QuickIndexBaseEntity>> loadedMap = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
-                    loadedMap.put(" ", list);
-                    loadedMap.putAll(temp);
-                    loadedBrands = loadedMap;
+                    loadedBrands = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
+                    loadedBrands.put(" ", list);
+                    loadedBrands.putAll(temp);
                     //根据已选品牌id回显选中状态
-                    for (Map.Entry<String, List<QuickIndexBaseEntity>> m : loadedMap.entrySet()) {
+                    for (Map.Entry<String, List<QuickIndexBaseEntity>> m : loadedBrands.entrySet()) {
                         ArrayList<QuickIndexBaseEntity> brandlistTemp = (ArrayList<QuickIndexBaseEntity>) m.getValue();
                         for (QuickIndexBaseEntity qibe : brandlistTemp) {
                             String brandId = qibe.getBaseId();

@@ -104,11 +104,10 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
 							}
 						}
 					} else if (targetUrl != null) {
-						String authUrl = data.getTargeturl();
 						if (UserHelper.isLogin()) {
-							authUrl = authUrl + (authUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
+							targetUrl = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
-						String encodeUrl = URLEncoder.encode(authUrl, "UTF-8");
+						String encodeUrl = URLEncoder.encode(targetUrl, "UTF-8");
 						String scheme = "autohome://insidebrowser?url=" + encodeUrl;
 						intent.setData(Uri.parse(scheme));
 						IntentHelper.startActivity(getContext(), intent);

@@ -314,27 +314,13 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
     private void startTimer() {
 
         if (NetUtil.CheckNetState()) {
-            if (mTimeTask != null) {
-                mTimeTask.cancel();
-                mTimeTask = null;
-            }
             stopTimer();
             CreateTask();
 
             if (NetUtil.isMobile()) {
-                if (mTimerWIFI != null) {
-                    mTimerWIFI.cancel();
-                    mTimerWIFI.purge();
-                    mTimerWIFI = null;
-                }
                 mTimerGPRS = new Timer();
                 mTimerGPRS.schedule(mTimeTask, 30000, 30000);
             } else {
-                if (mTimerGPRS != null) {
-                    mTimerGPRS.cancel();
-                    mTimerGPRS.purge();
-                    mTimerGPRS = null;
-                }
                 mTimerWIFI = new Timer();
                 mTimerWIFI.schedule(mTimeTask, 15000, 15000);
             }

@@ -86,7 +86,7 @@ public class TraceInfoUtil {
     /**
      * Resets ttl to the first hop, runs the trace, builds the log, and then drops the hop list.
      */
-    public String printTrace(int maxTtl, String serviceName) {
+    public synchronized String printTrace(int maxTtl, String serviceName) {
         traces = new ArrayList<TracerouteContainer>();
         // 每次追踪都从第一跳开始
         ttl = 1;
@@ -99,7 +99,7 @@ public class TraceInfoUtil {
     /**
      * Pings with whatever ttl the last trace left. Returns "" if the command cannot be started.
      */
-    public String printPing(String serviceName) {
+    public synchronized String printPing(String serviceName) {
         String result = "";
         try {
 			result = launchPing(serviceName);

@@ -78,16 +78,19 @@ public class TracerouteWithPing implements JsonParse {
 					TracerouteContainer trace;
 					// Full packet loss without a TTL-exceeded reply: this hop did not answer.
 					if (ping.contains(UNREACHABLE_PING) && !ping.contains(EXCEED_PING)) {
-						trace = new TracerouteContainer("", parseIpFromPing(ping), elapsedTime, false);
+						trace = new TracerouteContainer("", ping.contains(FROM_PING) ? parseIpFromPing(ping) : "", elapsedTime, false);
 					} else {
-						// On the final TTL the time comes from the ping's own time= field, not
-						// from wall-clock time.
-						trace = new TracerouteContainer("", parseIpFromPing(ping), ttl == maxTtl ? Float.parseFloat(parseTimeFromPing(ping)) : elapsedTime, true);
+						// On the final TTL the time comes from the ping's own time= field when
+						// present, not from wall-clock time.
+						String time = parseTimeFromPing(ping);
+						trace = new TracerouteContainer("", parseIpFromPing(ping), ttl == maxTtl && !time.isEmpty() ? Float.parseFloat(time) : elapsedTime, true);
 					}
-					InetAddress inetAddr = InetAddress.getByName(trace.getIp());
-					String hostname = inetAddr.getHostName();
-					inetAddr.getCanonicalHostName();
-					trace.setHostname(hostname);
+					if (!trace.getIp().isEmpty()) {
+						InetAddress inetAddr = InetAddress.getByName(trace.getIp());
+						String hostname = inetAddr.getHostName();
+						inetAddr.getCanonicalHostName();
+						trace.setHostname(hostname);
+					}
 					if (mOnTracerouteReceived != null)
 						mOnTracerouteReceived.onReceived(trace);
 					traces.add(trace);
@@ -120,7 +123,7 @@ public class TracerouteWithPing implements JsonParse {
 			long startTime = System.nanoTime();
 
 			// We launch the timeout.
-			new TimeOutAsyncTask(this, ttl).execute();
+			new TimeOutAsyncTask(this, ttl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			Process p = Runtime.getRuntime().exec(command);
 
@@ -255,14 +258,14 @@ public class TracerouteWithPing implements JsonParse {
 				public void run() {
 					if (task != null) {
 						// Marks success only if exactly as many tasks finished as this hop's TTL.
-						// onFinished is still called either way.
+						// onFinished is called only if no later hop has been started.
 						if (ttlTask == finishedTasks) {
 							task.setCancelled(true);
 							task.cancel(true);
 							TracerouteWithPing.this.isSuccessed = true;
 							TracerouteWithPing.this.message = "";
 						}
-						if (mOnTracerouteReceived != null) {
+						if (mOnTracerouteReceived != null && ttlTask == ttl) {
 							mOnTracerouteReceived.onFinished(traces);
 						}
 					}
@@ -348,7 +351,7 @@ public class TracerouteWithPing implements JsonParse {
 			sb.append(trace.toJsonFormat());
 			sb.append(",");
 		}
-		sb.append("]'");
+		sb.append("]'}");
 		return sb.toString();
 	}
 

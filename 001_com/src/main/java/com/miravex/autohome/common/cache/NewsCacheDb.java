@@ -202,6 +202,12 @@ public class NewsCacheDb extends BaseDb {
                     args.add(keyMap[0] + ":" + keyMap[1] + ":" + keyMap[3]);
                 }
             }
+            if (args.isEmpty()) {
+                // No well-formed key, so none can be cached: every input key is copied.
+                mArrayCacheKey.clear();
+                mArrayCacheKey.addAll(keyList);
+                return;
+            }
             // Removes the trailing comma after the last placeholder.
             String sqlpreString = sbBuilder.substring(0, sbBuilder.length() - 1);
             // Strict > here, so a row written exactly one hour ago counts as cached.

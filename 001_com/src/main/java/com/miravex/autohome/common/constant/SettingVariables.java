@@ -67,7 +67,7 @@ public class SettingVariables {
 			silentEnd=2400;
 		// 注册静默时间是按小时注册的
 		int silentHour = (2400-(silentEnd-start))/100;
-		PushManager.getInstance().setSilentTime(context, end, silentHour);
+		PushManager.getInstance().setSilentTime(context, (silentEnd / 100) % 24, silentHour);
 		
 	}
 

@@ -141,6 +141,7 @@ public class CountTask extends AsyncTask<String, Void, String>  {
 										String openUrl=btnEntity.getOpenurl();
 										if(!TextUtils.isEmpty(openUrl)){
 											LogUtil.d("CountTask", "openUrl:"+openUrl);
+											try{
 											if(openUrl.endsWith(".apk")){
 												AppRecommandEntity entity = new AppRecommandEntity("示例应用", openUrl, null);
 												SysUtil.downloadApp(mActivity, entity);
@@ -148,6 +149,9 @@ public class CountTask extends AsyncTask<String, Void, String>  {
 												Uri apkUri = Uri.parse(btnEntity.getOpenurl());  
 												Intent returnIt = new Intent(Intent.ACTION_VIEW, apkUri);  
 												mActivity.startActivity(returnIt);
+											}
+											}catch(Exception e){
+												Log.e("CountTask", "open url error: "+openUrl, e);
 											}
 										}
 										if(!TextUtils.isEmpty(btnEntity.getBackurl())){
@@ -172,7 +176,9 @@ public class CountTask extends AsyncTask<String, Void, String>  {
 										}else if(TextUtils.isEmpty(openUrl) && "noremind".equals(btnEntity.getAction())){
 											UmsAnalytics.postEvent("new_version_remind_button_3");
 										}
-									}catch(Exception e){}
+									}catch(Exception e){
+										Log.e("CountTask", "button action error", e);
+									}
 									alertDialog.dismiss();
 								}
 							});

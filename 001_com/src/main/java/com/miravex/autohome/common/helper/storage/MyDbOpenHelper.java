@@ -418,6 +418,7 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception ex) {
 
 		}

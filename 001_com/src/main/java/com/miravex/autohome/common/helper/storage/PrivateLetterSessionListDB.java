@@ -40,7 +40,7 @@ public class PrivateLetterSessionListDB extends BaseDb{
 		}
 		// 检查好友个数是否超过了最大的限制
 		int[] iArr = getminPrimaryIdAndCountByReplyerId();
-		if (iArr.length == 3
+		if (iArr.length == 2
 				) {
 			int friendCount = iArr[0];
 			int replyerId = iArr[1];
@@ -423,7 +423,9 @@ public class PrivateLetterSessionListDB extends BaseDb{
 					+ "PLSessionList";
 			cursor = db.rawQuery(sql, null);
 			while (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-				ret = cursor.getInt(0);
+				if (!cursor.isNull(0)) {
+					ret = cursor.getInt(0);
+				}
 			}
 			cursor.close();
 		} finally {

@@ -530,13 +530,14 @@ public class LocationDrawer extends AHMainDrawer {
 
 								try {
 									// A prefix match lets a located name with a suffix still
-									// match, e.g. "北京市" starts with city "北京". Every matching city
-									// fires the callback, and provinceId is left at the last
-									// province visited.
+									// match, e.g. "北京市" starts with city "北京". Only the first
+									// matching city fires the callback, and provinceId is left at
+									// its province.
 									if (locationEntity.getBaseName()
 											.startsWith(cityEntity.getName())) {
 										mItemClickCity.onItemClick(false,
 												provinceId, cityEntity);
+										return;
 									}
 								} catch (NullPointerException e) {
 									e.printStackTrace();
@@ -626,10 +627,10 @@ public class LocationDrawer extends AHMainDrawer {
 			String firstLetter = entity.getKey().substring(0, 1);
 			ArrayList<QuickIndexBaseEntity> carlist = (ArrayList<QuickIndexBaseEntity>) entity
 					.getValue();
-			// Keys starting with "G" or "全" get no index letter; this leaves the GPS and
+			// The GPS key and keys starting with "全" get no index letter; this leaves the GPS and
 			// nationwide header rows out of the letter index.
 			if (carlist != null && carlist.size() > 0
-					&& !firstLetter.startsWith("G")
+					&& !"GPS定位城市".equals(entity.getKey())
 					&& !firstLetter.startsWith("全")) {
 				LetterListView.LetterEntity le = new LetterListView.LetterEntity();
 				le.letter = firstLetter;

@@ -46,8 +46,9 @@ public class BaiduLoaction implements BDLocationListener, IAHMapLocation {
 	}
 
 	/**
-	 * Static, so only the first registContext call in the process initialises the SDK and client.
-	 * Later calls, from any instance, do nothing, and their context is not stored.
+	 * Static, so only the first registContext call in the process, or after locationRelease,
+	 * initialises the SDK and client. Other calls, from any instance, do nothing, and their
+	 * context is not stored.
 	 */
 	static boolean isRegisterContext = false;
 	private Context context;
@@ -140,6 +141,7 @@ public class BaiduLoaction implements BDLocationListener, IAHMapLocation {
 		}
 		mLocationClient.unRegisterLocationListener(this);
 		mLocationClient = null;
+		isRegisterContext = false;
 	}
 
 	/**
@@ -227,6 +229,7 @@ public class BaiduLoaction implements BDLocationListener, IAHMapLocation {
 				try {
 					List<ProvinceEntity> provinceList = SaleRequestManager
 							.getInstance().getProvinceList(null, true, false);
+					provinceLoop:
 					for (ProvinceEntity provinceEntity : provinceList) {
 						List<CityEntity> cityList = provinceEntity.getCityList();
 						for (CityEntity cityEntity : cityList) {
@@ -236,10 +239,9 @@ public class BaiduLoaction implements BDLocationListener, IAHMapLocation {
 								if (params[0].startsWith(cityEntity.getName())) {
 									DataCache.setRealLocationCityId(Integer
 											.parseInt(cityEntity.getId()));
-									// Leaves only the city loop. Later provinces are still
-									// scanned, and a later match overwrites the id. A non-numeric
+									// Leaves both loops, so the first match is kept. A non-numeric
 									// id stops the whole search.
-									break;
+									break provinceLoop;
 								}
 							}
 						}

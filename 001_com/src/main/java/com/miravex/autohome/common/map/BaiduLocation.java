@@ -265,6 +265,7 @@ public class BaiduLocation implements BDLocationListener,
 					List<ProvinceEntity> provinceList = SaleRequestManager
 							.getInstance()
 							.getProvinceList(null, true, false);
+					provinceLoop:
 					for (ProvinceEntity provinceEntity : provinceList) {
 						List<CityEntity> cityList = provinceEntity
 								.getCityList();
@@ -281,9 +282,9 @@ public class BaiduLocation implements BDLocationListener,
 								// 保存城市所在省份的id
 								DataCache.setRealLocationProvinceId(Integer
 										.parseInt(provinceEntity.getId()));
-								// This leaves only the city loop. Later provinces are still
-								// scanned, and a later match overwrites the saved ids.
-								break;
+								// This leaves both loops, so the first match keeps the saved
+								// ids.
+								break provinceLoop;
 							}
 						}
 

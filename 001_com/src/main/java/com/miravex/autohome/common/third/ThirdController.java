@@ -872,7 +872,7 @@ public class ThirdController {
 	public void directShareToEmailForException(Context context, String title,
 			String content, UMImage image) {
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.setType("plain/text");
+		email.setType("text/plain");
 		// A single empty recipient leaves the address for the user to fill in. The image is not
 		// attached.
 		String[] emailReciver = new String[] { "" };

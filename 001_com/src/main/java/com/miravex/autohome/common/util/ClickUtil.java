@@ -483,8 +483,10 @@ public class ClickUtil {
 					if(resultEntity!=null){
 						// position (0 to 2) indexes the freshly fetched picture list, not the
 						// tapped store. If the request threw ApiException, resultEntity stays null
-						// and nothing opens.
+						// and nothing opens; a short message is shown instead.
 						skipPicContentActivity(resultEntity, position,context);
+					} else {
+						Toast.makeText(context, "图片加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -10,6 +10,7 @@ import com.miravex.autohome.common.helper.storage.SpHelper;
 import com.miravex.autohome.common.view.image.core.ImageLoader;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -123,6 +123,7 @@ public class FileUtil {
 			if (file != null && file.exists()) {
 				file.delete();
 			}
+			file = null;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -270,7 +271,10 @@ public class FileUtil {
 	 */
 	private static File saveFiles(Context context, String url, String fileName) {
 
-		String content = FileUtil.download(url);
+		String content = FileUtil.download(url, true);
+		if (content == null) {
+			return null;
+		}
 		// 原来指定目录的文件移除
 		if (FileUtil.isCssOrJsFileExist(context, fileName)) {
 			FileUtil.removeCssOrJs(context, fileName);
@@ -286,7 +290,7 @@ public class FileUtil {
 	 * @param filePath
 	 */
 	public static File createFile(String content, String filePath) {
-		InputStream inputStream = new StringBufferInputStream(content);
+		InputStream inputStream = new ByteArrayInputStream(content.getBytes());
 		return writeFileFromInput(filePath, inputStream);
 	}
 	
@@ -319,6 +323,9 @@ public class FileUtil {
 	public static String getFileContent(String filePath)throws IOException {
 		InputStream is = getFileInputStream(null, filePath);
 		try {
+			if (is == null) {
+				throw new FileNotFoundException(filePath);
+			}
 			return inputStream2String(is);
 		} finally {
 			if (is != null) {
@@ -438,11 +445,15 @@ public class FileUtil {
 						"file:///android_asset/icon_hand@2.png")
 				.replace("http://x.autoimg.cn/app/image/icon_hand_p@2.png",
 						"file:///android_asset/icon_hand_p@2.png");
-		InputStream inputStream = new StringBufferInputStream(configFileString);
+		InputStream inputStream = new ByteArrayInputStream(configFileString.getBytes());
 		return writeFileFromInput(path, inputStream);
 	}
 
 	public static String download(String value) {
+		return download(value, false);
+	}
+
+	private static String download(String value, boolean nullOnError) {
 		StringBuffer sb = new StringBuffer();
 		URL urlobj = null;
 		BufferedReader buffer = null;
@@ -456,10 +467,13 @@ public class FileUtil {
 					.defaultCharset().name()));
 			String s = "";
 			while ((s = buffer.readLine()) != null) {
-				sb.append(s);
+				sb.append(s).append('\n');
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (nullOnError) {
+				return null;
+			}
 		} finally {
 			try {
 				if (buffer != null) {
@@ -489,7 +503,7 @@ public class FileUtil {
 			}
 		}
 
-		long priceCssTagFromLocal = SpHelper.getArticleCssTag();
+		long priceCssTagFromLocal = SpHelper.getPriceCssTag();
 		if (checkOutDate(downloadUrlFromServer, "price.css", priceCssTagFromLocal)) { // css
 			// 下载处理
 			File path = saveFiles(context, downloadUrlFromServer, "price.css");

@@ -31,6 +31,9 @@ public class JsonReflectMapper {
     public Object readJson(String str, Class classtype) throws JsonSerializeException {
 
         JsonMapperInterface mapper = getMapper();
+        if (mapper == null) {
+            throw new JsonSerializeException();
+        }
 
         Object obj;
         try {
@@ -157,6 +160,7 @@ public class JsonReflectMapper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dataJarFile.delete();
         } finally {
             try {
                 if (null != fos) {

@@ -277,7 +277,8 @@ public class SkinsUtil {
                     e.printStackTrace();
                 }
             } else {
-                drawable = res.getDrawable(res.getIdentifier(ResourceName, "drawable", context.getPackageName()));
+                Resources resLocal = context.getResources();
+                drawable = resLocal.getDrawable(resLocal.getIdentifier(ResourceName, "drawable", context.getPackageName()));
             }
     	}catch(NullPointerException e){
     		e.printStackTrace();
@@ -335,11 +336,11 @@ public class SkinsUtil {
             // the file is world-readable (644) and both the files directory and its parent can be
             // traversed by others (711).
             String cmd = "chmod 644 " + f.getAbsolutePath();
-            Runtime.getRuntime().exec(cmd);
+            runCommand(cmd);
             cmd = "chmod 711 " + f.getParent();
-            Runtime.getRuntime().exec(cmd);
+            runCommand(cmd);
             cmd = "chmod 711 " + new File(f.getParent()).getParent();
-            Runtime.getRuntime().exec(cmd);
+            runCommand(cmd);
 
             // 运行Intent启动安装程序
             Intent intent = new Intent();
@@ -360,6 +361,19 @@ public class SkinsUtil {
             e.printStackTrace();
         }
     }
+
+	private static void runCommand(String cmd) throws IOException {
+		Process p = Runtime.getRuntime().exec(cmd);
+		try {
+			p.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			p.getInputStream().close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+		}
+	}
 
 	/**
 	 * 复制inputStream到File中

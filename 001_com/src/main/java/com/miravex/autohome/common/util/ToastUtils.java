@@ -90,7 +90,7 @@ public class ToastUtils {
 								} else {
 									// A newly created toast keeps its constructor's duration; len
 									// is applied only when an existing toast is reused.
-									mAhUpToast = new AHUpToast(act, msg);
+									mAhUpToast = new AHUpToast(act.getApplicationContext(), msg);
 									mAhUpToast.setBlue(isBlue);
 								}
 								mAhUpToast.show();
@@ -100,7 +100,7 @@ public class ToastUtils {
 									mAHDownToast.setDuration(len);
 									mAHDownToast.setBlue(isBlue);
 								} else {
-									mAHDownToast = new AHDownToast(act, msg);
+									mAHDownToast = new AHDownToast(act.getApplicationContext(), msg);
 									mAHDownToast.setBlue(isBlue);
 								}
 								mAHDownToast.show();

@@ -246,6 +246,7 @@ public class UmengReflect {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			datajarFile.delete();
 		}finally{
 			try {
 				// The output stream is closed before the input stream. An IOException on the first

@@ -290,6 +290,7 @@ public class AHBaseWebView extends AHWebView {
                 // WebView is told the view is hidden only after it has been removed from the
                 // container.
                 mCustomViewCallback.onCustomViewHidden();
+                mCustomViewCallback = null;
             }
         }
 
@@ -389,6 +390,15 @@ public class AHBaseWebView extends AHWebView {
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCustomView != null && mCustomView.getRootView() == getRootView()) {
+            mCustomView = null;
+            mCustomViewCallback = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setChromeClient(WebChromeClient chromeClient) {

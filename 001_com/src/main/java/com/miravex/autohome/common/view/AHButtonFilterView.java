@@ -192,6 +192,7 @@ public class AHButtonFilterView extends HorizontalScrollView implements ISkinUIO
     }
 
     public void changedSkin() {
+        tabTextColor = SkinsUtil.getColorStateList(getContext(), "dir_primarybar_txt");
         mTabsContainer.setBackgroundColor(SkinsUtil.getColor(getContext(), "bgcolor35"));
         bottomView.setBackgroundColor(SkinsUtil.getColor(getContext(), "bgcolor33"));
         // Also runs from init, before any tab exists.

@@ -268,6 +268,7 @@ public class AHCustomListView<T> extends ListView implements
 						initFooterView();
 						addFooterView(mFooterViewLayout);
 					}
+					mFooterViewLayout.setVisibility(View.VISIBLE);
 				} else {
 					if (this.getFooterViewsCount() > 0) {
 						// 移除footerview

@@ -204,6 +204,7 @@ public class AHEditDrawer extends AHUpDrawer{
 			public void onClick(View v) {
 				if(faceGrid.getVisibility() == View.VISIBLE){
 					faceGrid.setVisibility(View.GONE);
+					flag = false;
 					viewface.setBackgroundResource(R.drawable.face_open);	
 					InputMethodManager imm1 = (InputMethodManager) getContext().getSystemService(
 		                    Context.INPUT_METHOD_SERVICE);

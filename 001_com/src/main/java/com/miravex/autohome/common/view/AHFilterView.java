@@ -118,7 +118,9 @@ public class AHFilterView extends HorizontalScrollView implements ISkinUIObserve
             i++;
         }
         // 去掉最后一个多余的分割线
+        if (tabsContainer.getChildCount() > 0) {
         tabsContainer.removeViewAt(tabsContainer.getChildCount() - 1);
+        }
     }
 
     /**

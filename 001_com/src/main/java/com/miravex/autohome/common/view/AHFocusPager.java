@@ -57,7 +57,7 @@ public class AHFocusPager extends ViewPager {
                 realPosition = position;
                 // The size is non-zero here because setList ignores null or empty input. For
                 // example, with 5 items, page 53 is item 3.
-                currentPosition = position % list.size();
+                currentPosition = position % adapter.mFocusLists.size();
                 if (pagechangedListener != null) {
                     pagechangedListener.onPageChanged(currentPosition);
                 }
@@ -153,6 +153,11 @@ public class AHFocusPager extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

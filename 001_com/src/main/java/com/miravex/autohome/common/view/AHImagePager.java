@@ -173,7 +173,6 @@ public class AHImagePager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         try {
-            gd.onTouchEvent(event);
             return super.onInterceptTouchEvent(event);
         } catch (Exception e) {
             e.printStackTrace();

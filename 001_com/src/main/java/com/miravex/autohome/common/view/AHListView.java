@@ -112,6 +112,7 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
     private AbsListView.OnScrollListener mOnScrollListener;
     private IRefeshListData ionLoadMoreListData; // 刷新数据
     private IPullToRefresh iPullToRefresh; // 对数据刷新是否结束的监听
+    private LoadMoreDataTask mLoadMoreTask;
     private ILoadTimerListData iLoadTimeListData; 
 
     private Context ctx;
@@ -600,8 +601,10 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
      * @param isNightStyle
      */
     public void setFooterViewNightStyle(boolean isNightStyle) {
+	if (isNightStyle) {
 	footView.setBackgroundResource(R.drawable.freecarui_nightmode_listview_footer_bg);
 	mFooterText.setTextColor(getResources().getColor(R.color.text_color_20));
+	}
     }
 
     public void setFooterText(String txt) {
@@ -675,6 +678,9 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
     }
 
     private void startAddData() {
+	if (mLoadMoreTask != null && mLoadMoreTask.getStatus() != AsyncTask.Status.FINISHED) {
+	    return;
+	}
 	// Click path: the footer shows as pressed, and the load listener is told after the footer
 	// changes. The scroll path calls the listener first.
 	mFooterText.setPressed(true);
@@ -689,7 +695,8 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
 	// With threading off, no task runs and the caller must load data and call loadMoreComplate
 	// itself.
 	if (mIsOpenThread) {
-	    new LoadMoreDataTask(1).execute("");
+	    mLoadMoreTask = new LoadMoreDataTask(1);
+	    mLoadMoreTask.execute("");
 	}
     }
 
@@ -704,7 +711,8 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
 	mFooterProgress.setVisibility(View.VISIBLE);
 	mIsLoading = true;
 	if (mIsOpenThread) {
-	    new LoadMoreDataTask(2).execute("");
+	    mLoadMoreTask = new LoadMoreDataTask(2);
+	    mLoadMoreTask.execute("");
 	}
     }
 

@@ -204,7 +204,7 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 			@Override
 			public void onClick(View v) {}
 		});
-		// Skin colors are read once here; changeColor and setColorMode reuse these stored values.
+		// Skin colors are read here; changeColor reads them again and setColorMode reuses the stored values.
 		mTxtColor04 = SkinsUtil.getColor(context, "textcolor04");
 		mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
 		mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
@@ -490,13 +490,13 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 			 setShareUrl(5);
 			 shareToPlatform(1);
 			break;
-		// setShareUrl is not called for Tencent Weibo, SMS or email. ShareActivity therefore
-		// receives whatever mShareUrl an earlier share built, or null if there was none. SMS and
-		// email read mContentUrl and mImageUrl directly.
+		// setShareUrl is not called for Tencent Weibo, SMS or email. Tencent Weibo shares the
+		// raw mContentUrl. SMS and email read mContentUrl and mImageUrl directly.
 		case R.id.tencentweibo_logo:
 			if(mShareEventEntity!=null){
 				mShareEventEntity.sharetype=4;
 			}
+			 mShareUrl = mContentUrl;
 			 shareToPlatform(2);
 			break;
 		case R.id.message_logo:
@@ -1096,6 +1096,12 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 	 * 根据模式改变颜色
 	 */
 	private void changeColor() {
+		mTxtColor04 = SkinsUtil.getColor(context, "textcolor04");
+		mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
+		mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
+		mTxtColor05 = SkinsUtil.getColor(context, "textcolor05");
+		mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
+		mBgColor04 = SkinsUtil.getColor(context, "bgcolor04");
 		mOptionContainer.setBackgroundColor(mBgColor01);
 		mCancelView.setTextColor(mTxtColor02);
 		mCancelView.setBackgroundColor(mBgColor03);

@@ -15,12 +15,14 @@ import android.widget.TextView;
  */
 public class CenterImageTextView extends TextView {
     private Drawable buttonDrawable;
+    private Drawable detachedDrawable;
     private int drawablePadding;
     private int textColor;
 
     @Override
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        super.setTextColor(textColor);
     }
 
     /**
@@ -53,6 +55,7 @@ public class CenterImageTextView extends TextView {
 
     public void setCenterDrawables(Drawable drawable, int padding) {
         buttonDrawable = drawable;
+        detachedDrawable = null;
         drawablePadding = padding;
     }
 
@@ -60,7 +63,7 @@ public class CenterImageTextView extends TextView {
     protected void onDraw(Canvas canvas) {
 
         TextPaint paint = this.getPaint();
-        paint.setColor(textColor);
+        paint.setColor(getCurrentTextColor());
         int textWidth = (int) paint.measureText(getText().toString());
 
         if (buttonDrawable != null) {
@@ -127,9 +130,18 @@ public class CenterImageTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After a reattach the view draws as a plain TextView until setCenterDrawables is called
-        // again.
+        // The drawable is released while detached and restored when the view is attached again.
+        detachedDrawable = buttonDrawable;
         buttonDrawable = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (buttonDrawable == null) {
+            buttonDrawable = detachedDrawable;
+        }
+        detachedDrawable = null;
     }
 
     public CenterImageTextView(Context context) {

@@ -131,6 +131,7 @@ public class ExpandableAdPicWrapper extends ExpandableLayout {
 				landObj = mLeftImageBtn.getTag();
 				UmsAnalytics.postEventWithParams("ad_header_creative_expand_pic_lef",
 						generatePVEventForcreativeAdv(AdUtils.getPVReportAdType(mAdvertEntity)));
+				executeReport(mAdvertEntity.getContents_thurl());
 				break;
 
 			case R.id.rightBtn_layout:
@@ -150,6 +151,7 @@ public class ExpandableAdPicWrapper extends ExpandableLayout {
 
 			case R.id.gif_img:
 				UmsAnalytics.postEventWithParams("ad_header_creative_expand_pic", generatePVEventForcreativeAdv(2));
+				executeReport(mAdvertEntity.getContents_thurl());
 				landObj = v.getTag();
 				break;
 			}

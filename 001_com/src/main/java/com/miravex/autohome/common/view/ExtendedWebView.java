@@ -1,5 +1,7 @@
 package com.miravex.autohome.common.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class ExtendedWebView extends WebView{
@@ -22,5 +24,13 @@ public class ExtendedWebView extends WebView{
 
     protected ExtendedWebView(){
         super(null);
+    }
+
+    public ExtendedWebView(Context context) {
+        super(context);
+    }
+
+    public ExtendedWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -52,6 +52,7 @@ public class LinearList extends LinearLayout   {
                             addView(view, i);
                         }else{
                             view = mAdapter.getView(i, null);
+                            map.put(obj.hashCode(), view);
                             addView(view, i);
                         }
                     }

@@ -102,6 +102,7 @@ public class MySlidingDrawer extends SlidingDrawer {
                 if (mScroller != null) {
                     mScroller.abortAnimation();
                     mScroller.forceFinished(true);
+                    isFinishAnim = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:

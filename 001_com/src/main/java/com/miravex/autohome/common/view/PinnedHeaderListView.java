@@ -37,6 +37,8 @@ public class PinnedHeaderListView extends ListView {
         mHeaderView = view;
         if (view != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderViewVisible = false;
         }
         requestLayout();
     }

@@ -25,9 +25,9 @@ import android.widget.ImageView;
 public class RotationCircleImageView extends CircularImageView{
 
 	private int currentRoatate 				= 0;											//当前角度
-	private boolean isInit 					= false;
-	private boolean isSetConfig 			= false;
-	private Bitmap mBitmap 					= null;											//图片资源
+	private boolean isInit;
+	private boolean isSetConfig;
+	private Bitmap mBitmap;																	//图片资源
 	private final Paint mBitmapPaint 		= new Paint();
 	private BitmapShader mBitmapShader 		= null;											//shader
 	private ColorFilter mColorFilter;	
@@ -38,6 +38,7 @@ public class RotationCircleImageView extends CircularImageView{
 	private int mBorderWidth				= 0;											//边界光圈宽度
 	private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_4444;				//图片资源配置
 	private static RotationTask mTask 		= null;
+	private boolean mResumeOnAttach;
 	
 	private int mBTHeight 					= 0;											//待绘制的图片资源高度
 	private int mBTWidth 					= 0;											//待绘制的图片资源宽度
@@ -172,8 +173,8 @@ public class RotationCircleImageView extends CircularImageView{
         }
 	}
 	/**
-	 * A BitmapDrawable returns its own bitmap. A ColorDrawable has no intrinsic size and is drawn
-	 * into a 2x2 bitmap. Others are drawn at intrinsic size. Returns null for null input or when
+	 * A BitmapDrawable returns its own bitmap. A ColorDrawable, or any drawable without an intrinsic
+	 * size, is drawn into a 2x2 bitmap. Others are drawn at intrinsic size. Returns null for null input or when
 	 * memory runs out.
 	 */
 	private Bitmap getBitmapFromDrawable(Drawable drawable) {
@@ -185,7 +186,7 @@ public class RotationCircleImageView extends CircularImageView{
 		}
 		Bitmap bitmap;
 		try {
-			if(drawable instanceof ColorDrawable)
+			if(drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
 				bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
 			else
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
@@ -272,6 +273,24 @@ public class RotationCircleImageView extends CircularImageView{
 		setDrawView();
 	}
 	
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mResumeOnAttach){
+			mResumeOnAttach = false;
+			startRotation();
+		}
+	}
+	
+	@Override
+	public void onDetachedFromWindow() {
+		if(mTask != null && mTask.mOwner == this){
+			pauseRotation();
+			mResumeOnAttach = true;
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	private void updateShaderMatrix() {
         float scale;
         float dx = 0;
@@ -313,17 +332,19 @@ public class RotationCircleImageView extends CircularImageView{
 	}
 	
 	private class RotationTask extends AsyncTask<Void, Integer, Void>{
+		private final RotationCircleImageView mOwner = RotationCircleImageView.this;
 		@Override
 		protected Void doInBackground(Void... params) {
+			int angle = currentRoatate;
 			try {
 				while (true) {
 					// The angle runs from 1 to 359 and then wraps to 1, so 0 is never published.
-					if(359 == currentRoatate)
-						currentRoatate = 0;
-					currentRoatate++;
+					if(359 == angle)
+						angle = 0;
+					angle++;
 					// publishProgress hands the angle to the UI thread, where setCurrentRoatate
 					// rebuilds the shader.
-					publishProgress(currentRoatate);
+					publishProgress(angle);
 					Thread.sleep(1000/mRotaionNumber);
 				}
 			} catch (InterruptedException e) {

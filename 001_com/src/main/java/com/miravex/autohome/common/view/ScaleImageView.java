@@ -223,7 +223,10 @@ public class ScaleImageView extends PhotoView {
             paint.setColor(oriColor);
         }else if(!loadOK){
         	width = bitmapBg.getWidth();
-        	height = bitmapBg.getWidth();
+        	height = bitmapBg.getHeight();
+        	if (bitmapFg == null) {
+        		bitmapFg = createForegroundBitmap(width);
+        	}
             int tmpW = (this.getWidth() - width) / 2;
             int tmpH = (this.getHeight() - height) / 2;
             canvas.drawBitmap(bitmapBg, tmpW, tmpH, paint);
@@ -236,6 +239,7 @@ public class ScaleImageView extends PhotoView {
             for (int i = 0; i < tH; i++) {
                 canvas.drawBitmap(bitmapFg, tmpW, tmpH + i, paint);
             }
+            paint.setXfermode(null);
         } else {
             super.onDraw(canvas);
         }

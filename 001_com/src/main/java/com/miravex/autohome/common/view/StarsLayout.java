@@ -62,13 +62,18 @@ public class StarsLayout extends LinearLayout {
 				startview0.setProgress(f);
 				startview0.invalidate();
 			} else {
-				// For a whole value, only the star at index num is cleared. At 5 there is no sixth
+				// For a whole value, the star at index num is cleared. At 5 there is no sixth
 				// star to clear.
 				if (i != 5) {
 					StarImageView startview1 = (StarImageView) starslayout.getChildAt(i);
 					startview1.setProgress(0.0f);
 					startview1.invalidate();
 				}
+			}
+			for (int j = num + 1; j < 5; j++) {
+				StarImageView starview = (StarImageView) starslayout.getChildAt(j);
+				starview.setProgress(0.0f);
+				starview.invalidate();
 			}
 		} else {
 			// Zero or negative values empty all five stars.

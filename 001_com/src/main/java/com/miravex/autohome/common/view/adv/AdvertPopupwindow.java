@@ -180,6 +180,8 @@ public class AdvertPopupwindow extends PopupWindow implements View.OnClickListen
             // get(0) and get(1) in onClick within range.
             mButton_1.setVisibility(View.INVISIBLE);
             mButton_2.setVisibility(View.INVISIBLE);
+            mButton_1.setOnClickListener(null);
+            mButton_2.setOnClickListener(null);
             int size = buttonlist.size();
             if (size > 0)
             {

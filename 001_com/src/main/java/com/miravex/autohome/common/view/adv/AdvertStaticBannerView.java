@@ -111,7 +111,9 @@ public class AdvertStaticBannerView extends AdvertBaseLayout implements View.OnC
 			}
 			break;
 		case 2:// CLOSE
-			UmsAnalytics.postEventWithParams("ad_header_creatvie_close",generatePVEventForcreativeAdv());
+			if (mAdvertEntity != null) {
+				UmsAnalytics.postEventWithParams("ad_header_creatvie_close",generatePVEventForcreativeAdv());
+			}
 			// The close listener runs before the close report is sent.
 			if (mCloseLinstener != null) {
 				mCloseLinstener.onClose();

@@ -67,7 +67,7 @@ public class DownLoadGifManager {
 	 * 外部可以调用，保存需要下载的任务
 	 * @param gifUrl 需要保存的Gif地址
 	 */
-	public void addTask(String gifUrl){
+	public synchronized void addTask(String gifUrl){
 		mGifDiskCache = GifDiskCache.openCache();
 		String result = mGifDiskCache.containsKey(gifUrl);//检查当前任务是否已经存在
 		
@@ -86,7 +86,7 @@ public class DownLoadGifManager {
 	/**
 	 * 外部可以调用，开始执行任务列表中的任务
 	 */
-	public void startDownLoad(){
+	public synchronized void startDownLoad(){
 		try{
 			isDownLoading = true;
 			
@@ -118,9 +118,14 @@ public class DownLoadGifManager {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			// Runs as soon as all tasks are submitted, not when they finish. isDownLoading and the
-			// listener therefore come before the files are written.
-			releaseResource();
+			// Queued behind the submitted downloads on the single executor thread, so isDownLoading
+			// and the listener change only after those downloads have run.
+			DEFAULT_TASK_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					releaseResource();
+				}
+			});
 		}
 	}
 	
@@ -128,7 +133,13 @@ public class DownLoadGifManager {
 		try{
 			// An empty path skips the download and leaves the entry false, so a later
 			// startDownLoad tries it again.
-			String gifFileUrl = mGifDiskCache.createFilePath(gifUrl);//创建Gif的目标文件
+			String gifFileUrl;
+			synchronized (this) {
+				if (Boolean.TRUE.equals(mDownLoadTask.get(gifUrl))) {
+					return;
+				}
+				gifFileUrl = mGifDiskCache.createFilePath(gifUrl);//创建Gif的目标文件
+			}
 			if(!TextUtils.isEmpty(gifFileUrl)){
 				
 				HttpDownloadUtil mHttpDownloadUtil = new HttpDownloadUtil();
@@ -136,7 +147,9 @@ public class DownLoadGifManager {
 				
 				// Set only when downFileForStream returns without throwing. An exception leaves
 				// the flag false for a retry.
-				mDownLoadTask.put(gifUrl, true);//下载完成，置缓存完成标识
+				synchronized (this) {
+					mDownLoadTask.put(gifUrl, true);//下载完成，置缓存完成标识
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -146,7 +159,7 @@ public class DownLoadGifManager {
 	/***
 	 * 关闭所有资源
 	 */
-	private void releaseResource(){
+	private synchronized void releaseResource(){
 		
 		isDownLoading = false;
 		if(mDowmLoadStateListener != null && mDownLoadTask != null){

@@ -537,7 +537,13 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 					
 					try{
 						if (111 == requestCode) {
-							Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(cameraDir));
+							FileInputStream cameraIn = new FileInputStream(cameraDir);
+							Bitmap bitmap;
+							try {
+								bitmap = BitmapFactory.decodeStream(cameraIn);
+							} finally {
+								cameraIn.close();
+							}
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 							
@@ -593,6 +599,7 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 									//扩展名合法
 								}else{
 									ToastUtils.showMessage(getActivity(), "您选择的不是有效的图片", true);
+									return;
 								}
 								
 								chooseDir = new File(path);

@@ -47,6 +47,7 @@ public class CombinePinnedHeaderListView extends AHListView {
 
     public void setPinnedHeaderView(View view) {
         mHeaderView = view;
+        mHeaderViewVisible = false;
         if (view != null) {
             setFadingEdgeLength(0);
         }
@@ -87,6 +88,7 @@ public class CombinePinnedHeaderListView extends AHListView {
      */
     public void configureHeaderView(int position) {
         if (mHeaderView == null || mAdapter == null) {
+            mHeaderViewVisible = false;
             return;
         }
         mAdapter.configureFirstVisibleItem(position);

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 public class DebugModule implements View.OnLongClickListener {
 
 	private Timer startDebugTimer = null;
-	private StringBuffer startDebugBuffer;
+	private volatile StringBuffer startDebugBuffer;
 	private Activity activity;
 	boolean goToOverlay = false;
 
@@ -34,12 +34,14 @@ public class DebugModule implements View.OnLongClickListener {
 	 * call, including that one, appends clickCount + 1; for example, counts 4 then 2 give "53".
 	 */
 	public void startDebugAndroid(int clickCount) {
+		StringBuffer buffer = startDebugBuffer;
 		if (4 == clickCount && !ServiceFloating.popIsShowing()) {
-			if(startDebugBuffer == null) {
-				startDebugBuffer = new StringBuffer();
+			if(buffer == null) {
+				buffer = new StringBuffer();
 			} else {
-				startDebugBuffer.setLength(0);
+				buffer.setLength(0);
 			}
+			startDebugBuffer = buffer;
 			if(startDebugTimer != null) {
 				startDebugTimer.cancel();
 			}
@@ -53,8 +55,8 @@ public class DebugModule implements View.OnLongClickListener {
 				}
 			}, 1000 * 10);
 		}
-		if(startDebugBuffer != null && !ServiceFloating.popIsShowing()) {
-			startDebugBuffer.append(clickCount + 1);
+		if(buffer != null && !ServiceFloating.popIsShowing()) {
+			buffer.append(clickCount + 1);
 		}
 	}
 
@@ -71,7 +73,8 @@ public class DebugModule implements View.OnLongClickListener {
 		if (!ServiceFloating.popIsShowing()) {
 			// Unless the client config reports debug, the long click only proceeds when the buffer
 			// holds exactly this sequence.
-			if (!AHClientConfig.getInstance().isDebug() && (startDebugBuffer == null || TextUtils.isEmpty(startDebugBuffer.toString()) || !"5211314".equals(startDebugBuffer.toString()))) {
+			StringBuffer buffer = startDebugBuffer;
+			if (!AHClientConfig.getInstance().isDebug() && (buffer == null || TextUtils.isEmpty(buffer.toString()) || !"5211314".equals(buffer.toString()))) {
 				return false;
 			}
 

@@ -236,6 +236,12 @@ public class DebugRequestListActivity extends Activity implements DebugRequestMo
         public void onBindViewHolder(final ReqItemViewHolder holder, int position) {
             final String uuid = mReqList.get(position);
             DebugRequestMonitor.DebugReqInfo reqInfo = DebugRequestMonitor.getInstance().getReqInfoByReqUUID(uuid);
+            holder.reqItemLayout.setTag(null);
+            holder.reqTimeView.setText("");
+            holder.reqMethodView.setText("");
+            holder.reqHostView.setText("");
+            holder.reqPathView.setText("");
+            holder.reqItemLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.debug_req_list_item_selector));
             if(reqInfo != null) {
                 try{
                     holder.reqTimeView.setText(mDateFormat.format(new Date(reqInfo.time())));
@@ -304,14 +310,14 @@ public class DebugRequestListActivity extends Activity implements DebugRequestMo
     }
 
     /**
-     * The list is rebuilt on the calling thread, and only the adapter notification is moved to the
-     * UI thread. Monitor callbacks use this path.
+     * The list is rebuilt and the adapter notified together on the UI thread. Monitor callbacks
+     * use this path.
      */
     private void reFullData() {
-        generateReqList();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                generateReqList();
                 mReqListViewAdapter.notifyDataSetChanged();
             }
         });

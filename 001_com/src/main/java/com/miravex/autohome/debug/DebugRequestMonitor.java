@@ -38,10 +38,9 @@ public class DebugRequestMonitor {
             new Comparator<Long>() {
                 @Override
                 public int compare(Long lhs, Long rhs) {
-                    // Descending order puts the largest request time first. Two requests with the
-                    // same time share one key, so the later one replaces the earlier one's uuid
-                    // here, while both stay in mReqInfoMap.
-                    return (int) (rhs - lhs);
+                    // Descending order puts the largest request time first. onReq moves a request
+                    // whose time is already taken to the next free key, so both keep an entry.
+                    return rhs.compareTo(lhs);
                 }
             });
     private HashMap<String, DebugReqInfo> mReqInfoMap = new HashMap<String, DebugReqInfo>();
@@ -348,7 +347,11 @@ public class DebugRequestMonitor {
         info.address(mAddress);
 
         mReadWriteLock.writeLock().lock();
-        mReqMap.put(info.time(), info.uuid());
+        long key = info.time();
+        while (mReqMap.containsKey(key)) {
+            key++;
+        }
+        mReqMap.put(key, info.uuid());
         mReqInfoMap.put(info.uuid(), info);
 
         // Listeners run while the write lock is held, so other threads' reads wait until they

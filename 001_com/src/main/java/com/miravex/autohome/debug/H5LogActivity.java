@@ -17,7 +17,8 @@ import java.util.List;
 
 public class H5LogActivity extends Activity implements View.OnClickListener {
     private String mLineContent = null;
-    private boolean mStopPrintLogFlag = false;
+    private volatile boolean mStopPrintLogFlag = false;
+    private volatile Process mProcess;
     private Button mStarPrintLog;
     private Button mStopPrintLog;
     private TextView mConsoleContent;
@@ -95,6 +96,7 @@ public class H5LogActivity extends Activity implements View.OnClickListener {
                         process = Runtime.getRuntime().exec(
                                 (String[]) command.toArray(new String[command
                                         .size()]));
+                        mProcess = process;
 
                         BufferedReader bufferedReader = new BufferedReader(
                                 new InputStreamReader(process.getInputStream()));
@@ -119,12 +121,23 @@ public class H5LogActivity extends Activity implements View.OnClickListener {
                                 }
                             });
                         }
+                        process.destroy();
                     }
                 } catch (IOException e) {
                 }
             }
         };
         new Thread(myRunnable).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPrintLog();
+        Process process = mProcess;
+        if (process != null) {
+            process.destroy();
+        }
+        super.onDestroy();
     }
 
     private void stopPrintLog() {

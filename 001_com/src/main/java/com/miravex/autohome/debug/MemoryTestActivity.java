@@ -84,7 +84,9 @@ public class MemoryTestActivity extends Activity implements View.OnClickListener
                             Bitmap bitmap = BitmapUtils.getBitmap(getResources(), R.drawable.ahlib_pull_refresh_frame_19);
                             // The bitmap is added even on the pass that crosses the target, so
                             // usage ends slightly above it.
-                            mBitmapList.add(bitmap);
+                            synchronized (mBitmapList) {
+                                mBitmapList.add(bitmap);
+                            }
                         }
                     }
                 }).start();

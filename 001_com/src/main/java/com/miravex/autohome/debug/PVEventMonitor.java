@@ -250,6 +250,7 @@ public class PVEventMonitor implements IPvEventIdListener {
             // the WindowManager twice.
             if (pvEventView != null) {
                 dismissPVEventIdWindow(windowManager);
+                instance = this;
             }
 
             initPVEventIdView(context, windowManager);
@@ -287,6 +288,10 @@ public class PVEventMonitor implements IPvEventIdListener {
                 instance = null;
             }
             UmsAnalytics.unRegisterPvEventIdListener();
+            if (context != null) {
+                context.unregisterReceiver(mReceiver);
+                context = null;
+            }
         } catch (Exception e) {
             LogUtil.e(TAG, "dismissPVEventIdWindow Exception");
             e.printStackTrace();
@@ -366,10 +371,12 @@ public class PVEventMonitor implements IPvEventIdListener {
 
         //显示text
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            pvEventDurationTextView.post(new Runnable() {
+            final TextView durationTextView = pvEventDurationTextView;
+            final String durationText = pvDurationEventId;
+            durationTextView.post(new Runnable() {
                 @Override
                 public void run() {
-                    pvEventDurationTextView.setText(pvDurationEventId);
+                    durationTextView.setText(durationText);
                 }
             });
         } else {
@@ -454,6 +461,9 @@ public class PVEventMonitor implements IPvEventIdListener {
                     // exists.
                     if (SharedPreferencesHelper.getPvEventIdFlag() == true && pvEventView != null) {
                         pvEventView.setVisibility(isForeground ? View.VISIBLE : View.INVISIBLE);
+                        if (pvChangeView != null) {
+                            pvChangeView.setVisibility(isForeground ? View.VISIBLE : View.INVISIBLE);
+                        }
                     }
                 }
             }

@@ -26,7 +26,8 @@ public class RNLogActivity extends Activity implements View.OnClickListener {
     private Button mClearScreensLog;
 
     private String mLineContent = null;
-    private boolean mStopPrintLogFlag = false;
+    private volatile boolean mStopPrintLogFlag = false;
+    private volatile Process mLogProcess = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,16 @@ public class RNLogActivity extends Activity implements View.OnClickListener {
         mClearConsoleLog.setOnClickListener(this);
 
         starPrintLog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mStopPrintLogFlag = true;
+        Process lProcess = mLogProcess;
+        if (lProcess != null) {
+            lProcess.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -98,6 +109,7 @@ public class RNLogActivity extends Activity implements View.OnClickListener {
                         lCmdParams.add("ReactNativeJS:V");
 
                         Process lProcess = Runtime.getRuntime().exec(lCmdParams.toArray(new String[lCmdParams.size()]));
+                        mLogProcess = lProcess;
 
                         BufferedReader bufferedReader = new BufferedReader(
                                 new InputStreamReader(lProcess.getInputStream()));
@@ -119,6 +131,8 @@ public class RNLogActivity extends Activity implements View.OnClickListener {
                                 }
                             });
                         }
+                        lProcess.destroy();
+                        bufferedReader.close();
                     }
                 } catch (IOException e) {
                 }

@@ -704,15 +704,21 @@ public class ServiceFloating extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every step runs inside one try, so an exception stops the remaining steps and is only
-        // logged.
+        L.clearListener();
+        currentLogType = 0;
+        // The steps below run inside one try, so an exception stops the remaining steps and is
+        // only logged.
         try {
             if (popup != null) {
                 popup.dismiss();
                 popup = null;
             }
             if (chatHead != null) {
-                windowManager.removeView(chatHead);
+                try {
+                    windowManager.removeView(chatHead);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // This also removes the log window. dismissSystemWindow creates the view first if it
             // never existed, and catches the error from removing a view that was never added.
@@ -817,13 +823,13 @@ public class ServiceFloating extends Service {
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // The window is full screen with flags 0, so it is focusable and takes touches over the
-        // whole screen while shown.
+        // The window is full screen but neither focusable nor touchable, so touches pass through
+        // to the bubble, the menu and the windows below.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 windowType,
-                0,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         wm.addView(mLogListView, lp);
     }

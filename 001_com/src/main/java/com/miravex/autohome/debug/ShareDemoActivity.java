@@ -54,9 +54,9 @@ public class ShareDemoActivity extends Activity implements View.OnClickListener,
     private AHShare  mShare;
 
     /**
-     * Decide which component receives onActivityResult. openDrawer and directShare set them even
-     * when they then stop at the empty-selection toast. shareExtPlatform leaves them as they were.
-     * Both are false until one of those two buttons is pressed, and then results are dropped.
+     * Decide which component receives onActivityResult. openDrawer, directShare and
+     * shareExtPlatform set them even when they then stop at the empty-selection toast.
+     * Both are false until one of those buttons is pressed, and then results are dropped.
      */
     private boolean drawerFlag = false;
     private boolean directFlag = false;
@@ -120,6 +120,8 @@ public class ShareDemoActivity extends Activity implements View.OnClickListener,
      * 在分享组件中拓展第三方功能
      */
     private void shareExtPlatform() {
+        drawerFlag = true;
+        directFlag = false;
         if (mSharePlatforms.size() == 0) {
             Toast.makeText(this, "请选择分享平台", Toast.LENGTH_SHORT).show();
             return;

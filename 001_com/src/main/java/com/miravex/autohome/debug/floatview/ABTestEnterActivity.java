@@ -100,6 +100,10 @@ public class ABTestEnterActivity extends Activity {
             return;
         Log.d(TAG, "Uri:" + mABTestData);
         int index = mABTestData.indexOf(INTENT_KEY);
+        if (index < 0) {
+            mABTestData = null;
+            return;
+        }
         mABTestData = mABTestData.substring(index + INTENT_KEY.length(), mABTestData.length());
         Log.d(TAG, "JsonData:" + mABTestData);
         parseIntegrationTestData(mABTestData);

@@ -364,7 +364,7 @@ public class AHFloatManager {
                 //最开始的一个Pv事件
                 mStartIndex = mPvLists.size();
                 LogUtils.w(TAG,
-                        "Found StartPv:" + paramMap.get(testEntity.getAbvariable())
+                        "Found StartPv:" + paramMap.get(VARIABLE_PV_KEY)
                                 + "; Abvariable:" + testEntity.getAbvariable());
             }
             return isStartPv;

@@ -67,11 +67,18 @@ public class AHRNTestActivity extends Activity {
                         outstd.write(sbError.toString());
                         outstd.flush();
                         fos.close();
+                        ToastUtils.showMessage(MyApplication.getContext(), "保存位置: " + file.getAbsoluteFile());
                     } catch (Throwable e) {
                         e.printStackTrace();
                         ToastUtils.showMessage(MyApplication.getContext(), "保存失败: " + e.getMessage());
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
-                    ToastUtils.showMessage(MyApplication.getContext(), "保存位置: " + file.getAbsoluteFile());
                 }
             }
         });

@@ -132,9 +132,10 @@ public class CLModeHelper {
 
     public static void enterSafeMode() {
         try {
-            // Writes "0" to a separate safemode file; readABTestingData does not read that file.
+            // Writes "0" to the live cache and to the .tmp file, so the next start reads mode 0.
             String valueStr = "0";
-            FileUtils.writeStringToFile(getSafemodeFile(null), valueStr);
+            FileUtils.writeStringToFile(getABTestingCacheFile(null), valueStr);
+            FileUtils.writeStringToFile(getTmpABTestingCacheFile(null), valueStr);
             log("cacheABTestingData", "enterSafeMode, soReset to version:" + valueStr);
         } catch (IOException e) {
             e.printStackTrace();

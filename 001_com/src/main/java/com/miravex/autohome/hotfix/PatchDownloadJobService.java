@@ -89,6 +89,13 @@ public class PatchDownloadJobService extends JobService {
         }
 
         @Override
+        protected void onCancelled() {
+            if (!isDownloading) {
+                PatchDownloadHelper.hasPatchRunning.set(false);
+            }
+        }
+
+        @Override
         protected Void doInBackground(final JobParameters... params) {
 
             // execute passes exactly one JobParameters, so only the first one is read.

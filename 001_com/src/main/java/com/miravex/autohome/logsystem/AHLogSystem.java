@@ -210,7 +210,7 @@ public class AHLogSystem {
 		
 		mInited = true;
 
-		context.registerReceiver(
+		sContext.registerReceiver(
 			new BroadcastReceiver() {
 
 				@Override
@@ -1448,7 +1448,7 @@ public class AHLogSystem {
 			if (TextUtils.isEmpty(path)) {
 				return;
 			}
-			final String url = "https://applogapi.logservice.example/imgapp/anblock ";
+			final String url = "https://applogapi.logservice.example/imgapp/anblock";
 			LogReporter.getInstance().reportLog(null, LogType.BLOCK, path, url);
 		} catch (Exception e) {
 		}
@@ -1537,7 +1537,7 @@ public class AHLogSystem {
 
 			@Override
 			public void run() {
-				String url = "https://applogapi.logservice.example/imgapp/anblock ";
+				String url = "https://applogapi.logservice.example/imgapp/anblock";
 				uploadLocalLogs(LogType.BLOCK, url);
 			}
 		};

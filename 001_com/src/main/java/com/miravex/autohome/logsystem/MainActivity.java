@@ -40,6 +40,7 @@ public class MainActivity extends Activity {
     public void setFilterAddrHostIP(List<String> addrList, long expiredInMills) {
         StringBuffer sb = new StringBuffer();
         for (String host : addrList) {
+            HttpClient client = null;
             try {
                 HttpPost httpRequest = new HttpPost("http://119.29.29.29/d");
                 HttpParams httpParameters = new BasicHttpParams();
@@ -52,7 +53,7 @@ public class MainActivity extends Activity {
                 String qerString = URLEncodedUtils.format(params, "UTF-8");
 
                 httpRequest.setEntity(new StringEntity(qerString));
-                HttpClient client = new DefaultHttpClient(httpParameters);
+                client = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = client.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String result = EntityUtils.toString(httpResponse.getEntity());
@@ -72,10 +73,12 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                client.getConnectionManager().shutdown();
-
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
         Log.d("", "result=============" + sb.toString());
@@ -146,6 +149,7 @@ public class MainActivity extends Activity {
     class ExcuteTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            initNeedFilterHostList();
             setFilterAddrHostIP(needFilterHostList, 0l);
             String[] a = {"1"};
             Log.d("", "dddd===" + a[3]);

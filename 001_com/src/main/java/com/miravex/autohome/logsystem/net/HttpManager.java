@@ -9,7 +9,9 @@ import com.miravex.autohome.logsystem.utils.MD5Util;
 import com.miravex.autohome.logsystem.utils.NetUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,6 +20,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Blocking HTTP helpers. Every failure (no network, a status other than 200, an exception) ends in
@@ -91,13 +94,15 @@ public class HttpManager {
 					.getHeaderFields();
 			List<String> encodeList = headerFields.get("Content-Encoding");
 			boolean isGzipStream = false;
-			// Only an exact "gzip" entry in the Content-Encoding list turns on decompression;
-			// anything else is read as is.
+			// An exact "gzip" entry in the Content-Encoding list turns on gzip decompression and an
+			// exact "deflate" entry turns on inflation; anything else is read as is.
 			if (encodeList != null && encodeList.contains("gzip")) {
 				isGzipStream = true;
 			}
 			if (isGzipStream) {
 				inputStream = new GZIPInputStream(connection.getInputStream());
+			} else if (encodeList != null && encodeList.contains("deflate")) {
+				inputStream = new InflaterInputStream(connection.getInputStream());
 			} else {
 				inputStream = connection.getInputStream();
 			}
@@ -111,6 +116,8 @@ public class HttpManager {
 		} catch (Exception e) {
 			// The exception is logged and swallowed, and the method falls through to return null.
 			LogUtil.e(TAG, null, e);
+		} finally {
+			release(inputStream, connection);
 		}
 		return null;
 	}
@@ -180,7 +187,12 @@ public class HttpManager {
 				connection.setDoOutput(true);
 				// The body has to be written after setDoOutput(true) and before getResponseCode(),
 				// because that call sends the request.
-				connection.getOutputStream().write(postData.getBytes());
+				OutputStream outputStream = connection.getOutputStream();
+				try {
+					outputStream.write(postData.getBytes());
+				} finally {
+					outputStream.close();
+				}
 			}
 
 			int returnCode = connection.getResponseCode();
@@ -199,6 +211,8 @@ public class HttpManager {
 			}
 			if (isGzipStream) {
 				inputStream = new GZIPInputStream(connection.getInputStream());
+			} else if (encodeList != null && encodeList.contains("deflate")) {
+				inputStream = new InflaterInputStream(connection.getInputStream());
 			} else {
 				inputStream = connection.getInputStream();
 			}
@@ -213,8 +227,23 @@ public class HttpManager {
 		} catch (Exception e) {
 			LogUtil.e(TAG, null, e);
 
+		} finally {
+			release(inputStream, connection);
 		}
 		return null;
+	}
+
+	private static void release(InputStream is, HttpURLConnection connection) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogUtil.e(TAG, null, e);
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 
 	/**

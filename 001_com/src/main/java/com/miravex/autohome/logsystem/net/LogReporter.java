@@ -169,10 +169,9 @@ public class LogReporter {
                     }
 
                     LogUtil.d(TAG, "other log data: data:" + logData);
-                    // When currentLogInfo is null and the path is empty, string concatenation
-                    // yields the text "errorjson=null". That text is not empty, so the empty-data
-                    // check below lets it through.
-                    data = "errorjson=" + logData;
+                    // When no log data was found, data is left null so the empty-data check below
+                    // stops it.
+                    data = logData == null ? null : "errorjson=" + logData;
                 } else if (currentLogType == LogType.CRASH && !TextUtils.isEmpty(currentLogFilePath)) {
                     String logJson = FileUtil.readSingleLogFile(currentLogFilePath);
                     LogUtil.d(TAG, "[prepare]crash log data: data:" + logJson);
@@ -345,6 +344,7 @@ public class LogReporter {
 
                 if (isWriteFailed) {
                     LogUtil.w(TAG, "write body fail");
+                    closeConnection(null, connection);
                     return;
                 }
 
@@ -389,6 +389,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 4, crashjson,
                             Log.getStackTraceString(e));
+                    closeConnection(null, connection);
                     return;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "data:" + data, e);
@@ -396,6 +397,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 5, crashjson,
                             Log.getStackTraceString(e));
+                    closeConnection(null, connection);
                     return;
                 }
 
@@ -412,6 +414,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 6, crashjson,
                             "responseCode == 0");
+                    closeConnection(inStream, connection);
                     return;
                 }
 
@@ -428,6 +431,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 7, crashjson, "error " +
                             "responseCode=" + String.valueOf(statusCode));
+                    closeConnection(inStream, connection);
                     return;
                 }
 
@@ -444,6 +448,7 @@ public class LogReporter {
 
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 8, crashjson, "responseContent == null || responseContentLength == 0");
+                    closeConnection(inStream, connection);
                     return;
                 }
 
@@ -483,6 +488,8 @@ public class LogReporter {
                             .getStackTraceString(e));
 
                     LogUtil.e(TAG, "read responseException ", e);
+                } finally {
+                    closeConnection(inStream, connection);
                 }
 
                 if (isSuccess) {
@@ -565,6 +572,21 @@ public class LogReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 关闭返回流并断开连接
+     */
+    private void closeConnection(InputStream inStream, HttpURLConnection connection) {
+        if (inStream != null) {
+            try {
+                inStream.close();
+            } catch (Exception e) {
+                LogUtil.e(TAG, null, e);
+            }
+        }
+
+        connection.disconnect();
     }
 
     /**
@@ -737,16 +759,19 @@ public class LogReporter {
                 if (statusCode == 0) {
                     //普通错日志，slient接口，没网不管
                     LogUtil.i(TAG, "timeout or no response data:" + currentData);
+                    closeConnection(inStream, connection);
                     return;
                 }
 
                 if (statusCode != 200) {
                     LogUtil.i(TAG, "error status code:" + statusCode + " data:" + currentData);
+                    closeConnection(inStream, connection);
                     return;
                 }
 
                 if (inStream == null || responseContentLength == 0) {
                     LogUtil.i(TAG, "no response content data:" + currentData);
+                    closeConnection(inStream, connection);
                     return;
                 }
 
@@ -764,6 +789,8 @@ public class LogReporter {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, null, e);
+                } finally {
+                    closeConnection(inStream, connection);
                 }
 
                 if (isSuccess) {

@@ -221,7 +221,7 @@ public class CommonUtils {
                     headerJson.put(name, responseHeaders.get(name));
                 }
 
-                out.put("requestheader", headerJson.toString());
+                out.put("responseHeaders", headerJson.toString());
             }
 
             out.put("timestamp", logInfo.getTimestamp());

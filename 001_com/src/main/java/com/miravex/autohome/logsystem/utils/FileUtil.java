@@ -71,7 +71,7 @@ public class FileUtil {
             return LOG_FOLDER = Environment.getExternalStorageDirectory() + "/" + ROOT_NAME + "/";
         }
         // 如果sd卡不存在，则存放在Data目录
-        LOG_FOLDER = Environment.getExternalStorageDirectory() + "/" + ROOT_NAME + "/";
+        LOG_FOLDER = Environment.getDataDirectory() + "/" + ROOT_NAME + "/";
         new File(LOG_FOLDER).mkdirs();
 
         return LOG_FOLDER = Environment.getDataDirectory() + "/" + ROOT_NAME + "/";
@@ -162,6 +162,9 @@ public class FileUtil {
         // then kept.
         if (isLogFolderNULL()) {
             createLogFolder();
+        }
+        if (isLogFolderNULL()) {
+            return;
         }
         File aim = new File(LOG_FOLDER);
         if (aim.isDirectory() == true) {

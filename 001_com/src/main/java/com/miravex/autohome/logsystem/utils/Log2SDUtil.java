@@ -23,11 +23,11 @@ public class Log2SDUtil {
 	private static String sLogFilePath;
 
 	private static boolean sIsSDAvailable = false;
-	private static DateFormat sDateTimeFormat;
+	private static DateFormat sDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
 
 	static {
-		// The path and date format are set only if storage is mounted at class load. Otherwise
-		// both stay null.
+		// The path is set only if storage is mounted at class load. Otherwise
+		// it stays null.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			sIsSDAvailable = true;
 			sLogFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -51,6 +51,9 @@ public class Log2SDUtil {
 	 * android:name="android.permission.WRITE_EXTERNAL_STORAGE"/>
 	 */
 	public static void log2SD(String message) {
+		if (sLogFilePath == null) {
+			return;
+		}
 		log2SD(sLogFilePath, true, message);
 	}
 

@@ -121,8 +121,8 @@ public class ThreadUtils {
 	 */
 	public static void collectThreadInfo() {
 		// 记录主线程的堆栈信息
-		ThreadUtils.printMainThread();
+		LogUtil.w("collectThreadInfo", ThreadUtils.printMainThread());
 		// 记录其它线程的堆栈信息
-		ThreadUtils.printAllThread();
+		LogUtil.w("collectThreadInfo", ThreadUtils.printAllThread());
 	}
 }

@@ -90,7 +90,11 @@ public class ShareTranslateActivity extends FragmentActivity {
                     String message = data.getStringExtra(StringConstant.AH_SHARE_RESPONSE_MESSAGE);
                     noticeBack(status, message);
                 }
+            } else {
+                noticeBack(-1, "分享失败");
             }
+        } else {
+            noticeBack(-1, "分享失败");
         }
     }
 
@@ -130,6 +134,8 @@ public class ShareTranslateActivity extends FragmentActivity {
 
                 targetIntent.setData(Uri.parse(bs.toString()));
                 startActivityForResult(targetIntent, SHARE_REQUEST_CODE);
+            } else {
+                noticeBack(203, "分享失败");
             }
         } else {
             noticeBack(203, "分享失败");

@@ -48,6 +48,7 @@ public class BaseMediaController implements MediaPlayer.OnBufferingUpdateListene
 		// Builds a new control whenever a type is given. Listeners are registered again every time
 		// because a new instance has none.
 		if (type != null || mPlayerControl == null) {
+			stopPlayBack();
 			mPlayerControl = AutoHomeVideoViewBuilder.getInstants().build(mContext, type);
 			mCurrType = type;
 		}

@@ -43,7 +43,7 @@ public abstract class CustomHandlerThread extends HandlerThread {
 		mWorkerHandler = new Handler(getLooper());
 	}
 
-	public void sendMessage(Intent intent) {
+	public void sendMessage(final Intent intent) {
 		L.i(TAG + ".sendMessage:" + intent);
 		mWorkIntent = intent;
 		// 等待Looper就绪后创建的handler
@@ -55,8 +55,8 @@ public abstract class CustomHandlerThread extends HandlerThread {
 
 			@Override
 			public void run() {
-				// Reads the field when the task runs, not when it is posted.
-				onHandleIntent(mWorkIntent);
+				// Uses the intent captured when the task is posted.
+				onHandleIntent(intent);
 			}
 		});
 	}

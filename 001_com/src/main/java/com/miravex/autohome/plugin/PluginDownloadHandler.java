@@ -92,7 +92,7 @@ public class PluginDownloadHandler {
 					L.i(TAG + "RE-downloadPlugin.");
 					PluginDownloadHandler.this.downloadPlugin(mDownloadPackageName, false);
 				} else {
-					sendBroadcast(creatDownloadEndIntent("", mNewInstalledPlugins));
+					MyApplication.getContext().sendBroadcast(creatDownloadEndIntent("", mNewInstalledPlugins));
 					L.i(TAG + "[downloadEnd stopSelf] sendBroadcast(DownloadEndIntent). mNewInstalledPlugins:" + mNewInstalledPlugins);
 					mDownloadPackageName = null;
 					if (mPluginDownloaderListener != null) {

@@ -230,7 +230,8 @@ public class PluginDownloadService extends ThreadService {
     private static void safeStartForegroundService(Context context, Intent intent) {
         try {
             context.startForegroundService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            throw e;
         }
     }
 

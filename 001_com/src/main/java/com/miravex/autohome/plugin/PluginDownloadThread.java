@@ -43,7 +43,7 @@ public class PluginDownloadThread extends CustomHandlerThread {
     public static final String KEY_DOWNLOAD_PLUGINS_FAILED_REASON = "KEY_DOWNLOAD_PLUGINS_FAILED_REASON";
 
     /**
-     * Set true when a message is handled and reset to false only in onEnd. Together with
+     * Set true when a worker is created or a message is handled, and reset to false only in onEnd. Together with
      * handlerThread it decides whether a new worker thread is started.
      */
     public static AtomicBoolean hasPluginRunning = new AtomicBoolean(false);
@@ -143,12 +143,13 @@ public class PluginDownloadThread extends CustomHandlerThread {
         L.d(TAG + "PluginDownloadService createByAction --> " + action + "; EXTRA_PARAM1-->" + param1);
     }
 
-    private static void startPluginDownloadThread(Context context, Intent intent) {
+    private static synchronized void startPluginDownloadThread(Context context, Intent intent) {
         // A new thread is created when nothing is running or the last worker was cleared.
         // Otherwise the intent is queued on the existing thread, so requests are handled one after
         // another.
         if (!hasPluginRunning.get() || handlerThread == null) {
             handlerThread = new PluginDownloadThread();
+            hasPluginRunning.set(true);
             try {
                 handlerThread.start();
             } catch (Throwable e) {
@@ -258,9 +259,11 @@ public class PluginDownloadThread extends CustomHandlerThread {
                                     L.i(TAG + "[downloadEnd stopSelf] sendBroadcast(DownloadEndIntent). mNewInstalledPlugins:" + mNewInstalledPlugins);
                                     // Resetting this state lets the next createByAction start a
                                     // new thread.
-                                    mDownloadPackageName = null;
-                                    hasPluginRunning.set(false);
-                                    handlerThread = null;
+                                    synchronized (PluginDownloadThread.class) {
+                                        mDownloadPackageName = null;
+                                        hasPluginRunning.set(false);
+                                        handlerThread = null;
+                                    }
                                     stopSelf();
                                 }
 

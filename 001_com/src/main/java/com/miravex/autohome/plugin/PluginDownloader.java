@@ -42,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,7 +164,10 @@ public class PluginDownloader{
                     		L.i("plugin.download" + " downloadPlugins" + "find New mMonitorPlugin-->" + mMonitorPlugin + "; So exit reDownlaod Directly!");
                     		return false;
                     	}
-                        PluginDownloadEntity downloadEntity = pluginDownloadEntityList.get(i);
+                        PluginDownloadEntity downloadEntity;
+                        synchronized (pluginDownloadEntityList) {
+                            downloadEntity = pluginDownloadEntityList.get(i);
+                        }
                         if(AHClientConfig.getInstance().isPerformanceTest()
                                 &&LogUtil.isDebug&&!"com.calbedor.plugin.test".equals(downloadEntity.getPackageName())){
                             L.d("["+i+"]"+ "plugin forbid download because isPerformanceTest !!!: " + downloadEntity.toString());
@@ -481,11 +486,16 @@ public class PluginDownloader{
 			dlCacheFileName.append(downloadEntity.getPackageName()).append("v")
 					.append(downloadEntity.getVersion()).append(".")
 					.append(PluginGuard.format(getFileName(downloadEntity.getDownloadUrl())));
-			if (downloadCacheFile.startsWith(downloadEntity.getPackageName())) {
+			if (isCacheOfPlugin(downloadCacheFile, downloadEntity.getPackageName())) {
 				return !downloadCacheFile.startsWith(dlCacheFileName.toString());
 			}
 		}
 		return false; //不在列表中的插件 不做删除
+	}
+
+	private boolean isCacheOfPlugin(String dlCacheFileName, String packageName) {
+		ApkEntity cacheEntity = getPluginEntityFromUri(dlCacheFileName);
+		return cacheEntity != null && packageName.equals(cacheEntity.getPackageName());
 	}
 
 	private String getMergedPluginPathForPatcher(String dlFile,
@@ -599,6 +609,7 @@ public class PluginDownloader{
         }
 
         dl.setHttpMonitorParams(new HttpManager.HttpMonitorParams(130000,132225,opt.toString()));
+        mStopDownload = false;
         dl.asyncSmartDownload(MyApplication.getContext(), downloadUrl, getPluginDownloadPath(downloadUrl, downloadEntity), listenner);
 		currentDownloadingPlugin = downloadEntity.getPackageName();
 		while (!listenner.isDownloadFinished) {
@@ -639,7 +650,7 @@ public class PluginDownloader{
     private class CustomHttpDownloaderListenner implements HttpDownloader.HttpDownloaderListener {
         PluginDownloadEntity entity;
         String downloadedFile;
-    	boolean isDownloadFinished;
+    	volatile boolean isDownloadFinished;
 
     	public CustomHttpDownloaderListenner(PluginDownloadEntity entity) {
 			this.entity = entity;
@@ -732,8 +743,12 @@ public class PluginDownloader{
         if(lastIndex <= 0){
             return null;
         }
-        pluginName = dlCacheFileName.substring(0,lastIndex);//截取插件名  A1v17  参数1为起始位置,参数2为结束位置
-        lastIndex = pluginName.lastIndexOf('v');//返回指定子字符串在此字符串中最后一次出现处的索引
+        Matcher matcher = Pattern.compile("^(.*?[^.])v(\\d+)\\.").matcher(dlCacheFileName);
+        if(!matcher.find()){
+            return null;
+        }
+        pluginName = matcher.group(1) + "v" + matcher.group(2);//截取插件名  A1v17
+        lastIndex = matcher.group(1).length();//包名与版本号之间'v'的索引
         if(lastIndex <= 0){
             return null;
         }
@@ -759,7 +774,7 @@ public class PluginDownloader{
             return null;
         }
 		for (String dlCache : (List<String>) scanDir) {
-			if (dlCache.contains(downloadEntity.getPackageName())) {
+			if (isCacheOfPlugin(dlCache, downloadEntity.getPackageName())) {
 				pluginDownLoadPath = parentDir + "/" + dlCache;
 				if (L.debugLogEnable) {
 					L.i("plugin.download" + " getDownloadCachePluginPath:" + dlCache);
@@ -830,6 +845,7 @@ public class PluginDownloader{
             return false;
         }
 		
+       synchronized (mPluginLists) {
        for (PluginDownloadEntity pluginDownloadEntity : mPluginLists) {
 			if (monitorPlugin.equals(pluginDownloadEntity.getPackageName())) {
 				pluginDownloadEntity.setSilenceDownload(true);
@@ -839,6 +855,7 @@ public class PluginDownloader{
 				return true;
 			}
 		}
+       }
        return false;
 	}
 

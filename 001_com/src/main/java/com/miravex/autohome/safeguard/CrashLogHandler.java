@@ -85,7 +85,7 @@ public class CrashLogHandler
             if (signIndex < 0) continue; // 以防万一，去除掉非法数据
             // A prefix that isn't a number gives -1, and that line is logged and then skipped.
             final int logType = StringUtils.getInt(StringUtils.subString(line, 0, signIndex), -1);
-            final String crashTrace = StringUtils.subString(line, signIndex, line.length());
+            final String crashTrace = StringUtils.subString(line, signIndex + 1, line.length());
             SafeGuardLogUtil.w(TAG, "[uploadLog] level:" + logType + "; crashTrace:" + crashTrace);
             if (-1 == logType) continue;
             final String unwrapTrace = unwrapTrace(crashTrace);

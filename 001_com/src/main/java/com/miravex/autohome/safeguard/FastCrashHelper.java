@@ -73,11 +73,13 @@ public class FastCrashHelper
     {
         // Runs on a new Timer thread after 30 ms. needPop is false, so nothing is passed to
         // SafeGuardManager.
-        new Timer().schedule(new TimerTask()
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
+                timer.cancel();
                 SafeGuardLogUtil.i("FastCrashHelper", "asyncUploadCrashLog Because Last CrashProcess Upload Failed!");
                 CrashLogHandler.uploadLog(false);
             }

@@ -540,11 +540,15 @@ public class SafeGuardManager {
     public static void fetchABTestingData() {
         SafeGuardLogUtil.d(TAG, "Begin fetchABTestingData...");
         // 延时15s后获取AB实验数据
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                cacheABTestingData();
+                try {
+                    cacheABTestingData();
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 15 * 1000);
     }

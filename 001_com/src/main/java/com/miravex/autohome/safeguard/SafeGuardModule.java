@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.business.ui.feedback.OpinionFeedBackActivity;
+import com.calbedor.mainlib.core.ActivityLifecycleCallback;
 import com.calbedor.safeguard.core.BootingProtection;
 import com.calbedor.safeguard.utils.SafeGuardLogUtil;
 import com.miravex.autohome.MyApplication;
@@ -32,6 +33,8 @@ public class SafeGuardModule extends BroadcastReceiver {
 
 	// 监听插件下载状态
 	private ProcessListener mProcessListener;
+
+	private ActivityLifecycleCallback mLifecycleCallbacks;
 
 	public SafeGuardModule(Activity activity) {
 		this.activity = activity;
@@ -83,6 +86,20 @@ public class SafeGuardModule extends BroadcastReceiver {
 
 	private void startPluginDownloadReceiver() {
 		activity.registerReceiver(this, new IntentFilter("autohome.action.download.plugins.callback"));
+		mLifecycleCallbacks = new ActivityLifecycleCallback() {
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == activity) {
+					stopPluginDownloadReceiver();
+				}
+			}
+		};
+		activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
+	}
+
+	private void stopPluginDownloadReceiver() {
+		activity.unregisterReceiver(this);
+		activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
 	}
 
 	public boolean isSafeMode() {
@@ -133,7 +150,7 @@ public class SafeGuardModule extends BroadcastReceiver {
 						mProcessListener.onContinue();
 					}
 				}
-				activity.unregisterReceiver(this);
+				stopPluginDownloadReceiver();
 			}
 		}
 	}

@@ -37,8 +37,8 @@ public class DNSPreloadDomainsServant extends BaseServant<List<String>> {
 
     /**
      * The lookup thread sets mUseIP when it finishes. The timer requests by host only if that has
-     * not happened within 1000 ms, and it then sets mUseHost so the lookup thread skips its own
-     * request.
+     * not happened within 1000 ms, and it then sets mUseIP and mUseHost so the lookup thread skips
+     * its own request. Only whichever of them sets mUseIP first sends a request.
      */
     private AtomicBoolean mUseHost = new AtomicBoolean(false);
     private AtomicBoolean mUseIP = new AtomicBoolean(false);
@@ -85,13 +85,13 @@ public class DNSPreloadDomainsServant extends BaseServant<List<String>> {
                 ipStr = getIP(dnsDomain);
                 // Set even when no IP was found, so that the timer stays quiet and this thread
                 // falls back to the host URL itself.
-                mUseIP.set(true);
+                final boolean ownRequest = mUseIP.compareAndSet(false, true);
                 if(AHClientConfig.getInstance().isDebug()) {
                     LogUtil.d(TAG, "useIP time = " + String.valueOf(System.currentTimeMillis() - time )
                         + " ip = " + ipStr
                         + " host = comm.app.example  mUseHost = " + String.valueOf(mUseHost));
                 }
-                if (!mUseHost.get()) {
+                if (ownRequest) {
                     LogUtil.e(TAG, "useIP");
                     if (!TextUtils.isEmpty(ipStr)) {
                         // When requesting by IP, getHeaders adds the Host header so that the
@@ -107,7 +107,7 @@ public class DNSPreloadDomainsServant extends BaseServant<List<String>> {
         ColdStartupUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!mUseIP.get()) {
+                if (mUseIP.compareAndSet(false, true)) {
                     LogUtil.e(TAG, "useHost");
                     mUseHost.set(true);
                     // Clearing ipStr keeps getHeaders from adding the Host header to this

@@ -56,6 +56,7 @@ public class FraudServant {
                     LogUtils.d(TAG, "------->fraud 上报完成" + response.body().string());
                 } else {
                     LogUtils.d(TAG, "------->fraud 上报失败");
+                    response.close();
                 }
             }
         });

@@ -46,7 +46,7 @@ public class Get3rdAppServant extends BaseServant<List<AppConfigEntity>> {
     @Override
     public List<AppConfigEntity> parseData(String data) throws Exception {
         // Empty data, a nonzero returncode or a missing result object all give null. Any other
-        // JSON error is swallowed by the catch below and also gives null, never an exception.
+        // JSON error is logged by the catch below and also gives null, never an exception.
         LogUtil.d(TAG, "data = " + data);
         if (TextUtils.isEmpty(data)) {
             LogUtil.e(TAG, "get 3rd app config fail");
@@ -90,6 +90,7 @@ public class Get3rdAppServant extends BaseServant<List<AppConfigEntity>> {
                 return appConfigList;
             }
         } catch (Exception e) {
+            LogUtil.e(TAG, "parse 3rd app config fail: " + e);
         }
         return null;
     }

@@ -218,7 +218,7 @@ public class LaunchCountServant extends BaseServant<StartUpEntity> {
                 }
 
                 if (jo.has("configs")) {
-                    JSONObject obj = jo.getJSONObject("settings");
+                    JSONObject obj = jo.getJSONObject("configs");
                     if (obj != null) {
                         try {
                             SpHelper.setConfigSetScore(Integer.parseInt(obj.getString("isscore")));

@@ -121,6 +121,7 @@ public class PluginRuntimeServant extends BaseServant<PluginRuntimeResult> {
         pluginRuntimeResult.blockInfoList = parseBlockInfoList(resultJson);
         pluginRuntimeResult.degradeInfoList = parseDegradeInfoList(resultJson);
         pluginRuntimeResult.rollbackInfoList = parseRollbackInfoList(resultJson);
+        pluginRuntimeResult.pluginDownloadEntityList = parsePluginUpdate(resultJson);
         pluginRuntimeResult.safeGuardPromptEntity = parseSafeGuardPromptEntity(resultJson);
         return checkCommandConflict(pluginRuntimeResult);
     }

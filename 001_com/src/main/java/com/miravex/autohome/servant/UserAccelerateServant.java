@@ -4,6 +4,8 @@ import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.net.core.ResponseListener;
 import com.miravex.autohome.bean.UserAccelerateEntity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +35,19 @@ public class UserAccelerateServant extends BaseServant<List<UserAccelerateEntity
 	 */
 	public void getNetCheckList(ResponseListener<List<UserAccelerateEntity>> mListener) {
 		String url = "http://activity.app.vendor.example/ugapi/api/guide?platform=2&deviceid=%s&osversion=%s&channel=%s&model=%s&appnotify=%d&systemnotify=%d";
-		url = String.format(url, deviceid, osversion, channel, model, appnotify, systemnotify);
+		url = String.format(url, encode(deviceid), encode(osversion), encode(channel), encode(model), appnotify, systemnotify);
 		getData(url, mListener);
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override

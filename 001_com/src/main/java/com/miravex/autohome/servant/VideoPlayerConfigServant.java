@@ -52,6 +52,7 @@ public class VideoPlayerConfigServant extends BaseServant<VideoPlayerDecodeEntit
 
         } catch (JSONException e) {
             LogUtil.e("HttpsConfigServant", null, e);
+            throw e;
         }
         return entity;
     }

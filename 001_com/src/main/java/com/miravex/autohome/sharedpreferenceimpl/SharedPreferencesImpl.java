@@ -13,8 +13,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Preferences kept in one file, in the platform's XML map format, so a file that the platform
@@ -242,8 +244,20 @@ public class SharedPreferencesImpl implements SharedPreferences {
         @Override
         public boolean commit() {
             Set<String> changedKeys = new HashSet<String>();
-            Map<String, Object> map = commitToMemory(changedKeys);
-            boolean written = writeToFile(map);
+            final Map<String, Object> map = commitToMemory(changedKeys);
+            Future<Boolean> pending = sWriter.submit(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return writeToFile(map);
+                }
+            });
+            boolean written;
+            try {
+                written = pending.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+                written = false;
+            }
             notifyListeners(changedKeys);
             return written;
         }

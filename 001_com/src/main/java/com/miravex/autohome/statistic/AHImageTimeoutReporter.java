@@ -90,7 +90,9 @@ public class AHImageTimeoutReporter {
                                 try {
                                     // Any network change drops every cached host result, because
                                     // ping and telnet data from the old network no longer apply.
-                                    hashMap.clear();
+                                    synchronized (hashMap) {
+                                        hashMap.clear();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -138,7 +140,10 @@ public class AHImageTimeoutReporter {
             try {
                 URL url = new URL(reqUrl);
                 String host = url.getHost();
-                TimeoutLogResult obj = hashMap.get(host);
+                TimeoutLogResult obj;
+                synchronized (hashMap) {
+                    obj = hashMap.get(host);
+                }
                 if (obj != null) {
                     // 5 * 60 * 1000 = 300000 ms. Older entries are ignored but left in the map.
                     int timeout = 5 * 60 * 1000;
@@ -201,7 +206,9 @@ public class AHImageTimeoutReporter {
                 // Written even when ping returned null, because create() turns nulls into empty
                 // containers. If an exception is thrown earlier, the cache is left as it was.
                 TimeoutLogResult logInfo = TimeoutLogResult.create(pingArray, telnet);
-                hashMap.put(host, logInfo);
+                synchronized (hashMap) {
+                    hashMap.put(host, logInfo);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e("ImgReporter", "exe > ping, " + e.getMessage());

@@ -420,7 +420,7 @@ public class AHWebReporter extends AbsWebMonitorHelper {
                     // loss". Any other loss marks the run as lossy, and the whole raw output is
                     // added as one error entry.
                     if (line.contains("packets")) {
-                        isLoss = !line.contains("0% packet loss");
+                        isLoss = !line.contains(" 0% packet loss");
                     }
                     if ((SystemClock.elapsedRealtime() - startTime) > TIMEOUT) {
                         LogUtil.e("ping timeout!!");

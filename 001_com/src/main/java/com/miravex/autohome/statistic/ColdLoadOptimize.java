@@ -12,6 +12,8 @@ import com.miravex.autohome.ahlogreportsystem.template.TemplateReport;
 import com.miravex.autohome.util.MainActivityInit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +154,7 @@ public class ColdLoadOptimize {
                                 // 2500 = 4000 ms gives "4.00". A3 and A5 are left out of the sum.
                                 double result = (ApplicationOptData.applicationAttachBaseContextTime + ApplicationOptData.applicationCreateTime + data.logoMainTotalTime + 0.0) / 1000;
 
-                                String resultTwoDecimal = new DecimalFormat("0.00").format(result);
+                                String resultTwoDecimal = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(result);
                                 TemplateReport.generalTempReportLog(150000, 150001, resultTwoDecimal, "");
                             }
                         } catch (Exception e) {

@@ -117,7 +117,7 @@ public class AHBottomNavigation {
         // The find tab goes back to its plain RadioButton, while the other tabs switch to their
         // animation views.
         AHBottomNavigationUtil.getInstance().resetNormalTabView(mFindAnimView, mFindRadioButton);
-        AHBottomNavigationUtil.getInstance().resetAnimalTabView(mOwnerAnimView, mCarRadioButton);
+        AHBottomNavigationUtil.getInstance().resetAnimalTabView(mOwnerAnimView, mOwnerRadioButton);
 
         // Parses the Lottie assets on the calling thread, so this call blocks until every missing
         // file is read.

@@ -243,8 +243,8 @@ public class NavSkinModule {
 
     private void loadJsonFile(String jsonUrl) {
         LogUtil.d(TAG, "开始下载zip包 jsonUrl:" + jsonUrl);
-        // On the thread pool several downloads can run at once. The temp file names below keep
-        // them apart.
+        // On the thread pool several tasks can start at once; each downloads and parses the shared
+        // cache file under one lock, in turn.
         new DownLoadJsonFileTask(jsonUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -264,18 +264,21 @@ public class NavSkinModule {
             String jsonFile = getActivityIconDir() + TAB_JSON_FILE;
             // Parsing always reads the fixed cache file. If the download fails, the previously
             // cached JSON is parsed instead.
-            int downLoadSize = downLoadJson(jsonUrl, jsonFile);
-            return generateFromFile(jsonFile, downLoadSize);
+            synchronized (NavSkinModule.class) {
+                int downLoadSize = downLoadJson(jsonUrl, jsonFile);
+                return generateFromFile(jsonFile, downLoadSize);
+            }
         }
 
         private int downLoadJson(String requestUrl, String path) {
             FileOutputStream ops = null;
             InputStream is = null;
+            HttpURLConnection connect = null;
             String newPath = "";
             int contentLength = 0;
             try {
                 URL url = new URL(requestUrl);
-                HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+                connect = (HttpURLConnection) url.openConnection();
                 connect.setRequestMethod("GET");
                 File file = new File(getActivityIconDir());
                 if (!file.exists()) {
@@ -314,6 +317,16 @@ public class NavSkinModule {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (null != is) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (null != connect) {
+                    connect.disconnect();
                 }
             }
             if (!TextUtils.isEmpty(newPath)) {

@@ -235,8 +235,8 @@ public class NavSkinModuleNew {
                     LogUtil.d(TAG, MD5_VAL_LOG);
                     // 表示： 获取随机皮肤 并已经下载解压过 不用重复解压   或者 获得随机皮肤 但是未下载过 就要解压。
                     String navigationSkinId = SpHelper.getNavigationSkinId();
-                    if (!TextUtils.isEmpty(navigationSkinId) && !TextUtils.isEmpty(entity.getId())
-                            && !navigationSkinId.equals(entity.getId())){
+                    if (!TextUtils.isEmpty(entity.getId())
+                            && !entity.getId().equals(navigationSkinId)){
                         unZipFile(entity.getData(), appConfigDir, entity.getId(), entity.getFilemd5());
                     }
                     SpHelper.setNavigationData(entity.getData());
@@ -285,9 +285,10 @@ public class NavSkinModuleNew {
             OutputStream os = null;
             InputStream is = null;
             String zipFilePath = AHNavigationFileUtil.getInstance().getDownloadSkinFileDir(activity);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(zipUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
 
                 File rootDir = new File(AHNavigationFileUtil.getInstance().getIconRootDir(activity));
@@ -320,6 +321,14 @@ public class NavSkinModuleNew {
                 } catch (IOException e) {
                     LogUtil.d(TAG, "换肤文件下载失败3：" + e.toString());
                     e.printStackTrace();
+                }
+                if (is != null) try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
 
@@ -519,12 +528,12 @@ public class NavSkinModuleNew {
         AHNavEntity user = entity.getTab5();
         try {
             LogUtil.i(TAG, "根据下载素材生成tab相关资源");
-            loadIconByType(article, 1, id);
-            loadIconByType(club, 2, id);
-            loadIconByType(car, 3, id);
-            loadIconByType(used, 4, id);
-            loadIconByType(user, 5, id);
-            loadIconByType(article, -1, id);// 发帖icon
+            loadIconSafely(article, 1, id);
+            loadIconSafely(club, 2, id);
+            loadIconSafely(car, 3, id);
+            loadIconSafely(used, 4, id);
+            loadIconSafely(user, 5, id);
+            loadIconSafely(article, -1, id);// 发帖icon
             if(club != null && !TextUtils.isEmpty(club.getScheme())){
                 tab2Scheme = club.getScheme();
             }
@@ -543,6 +552,14 @@ public class NavSkinModuleNew {
 
     }
     
+    private void loadIconSafely(AHNavEntity entity, int flag, String id) {
+        try {
+            loadIconByType(entity, flag, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private StateListDrawable setListDrawable(String normal, String selet, int width, int height)
             throws FileNotFoundException {
         StateListDrawable listDrawable = new StateListDrawable();

@@ -109,7 +109,9 @@ public class PerLoadPluginsThread extends Thread {
             synchronized (lock) {
                 // Blocks until onResume() calls threadResume(). stopPerLoad() does not wake a
                 // paused thread.
-                lock.wait();
+                while (isPaused) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             Log.e("ColdStartup", e.getMessage());
@@ -124,6 +126,7 @@ public class PerLoadPluginsThread extends Thread {
         List<String> packageList = PerLoadPlugins.getInstance()
                                                  .getPackageLoadLastSeq();
         if (packageList == null) {
+            isFinished = true;
             return;
         }
         for (String pkgName : packageList) {

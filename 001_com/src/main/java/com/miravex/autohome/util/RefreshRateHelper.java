@@ -120,7 +120,7 @@ public class RefreshRateHelper {
             final Date date = new Date(timeMillis);
             final Date dateRef = sdf.parse(sdf.format(date));
             final Date datePre = sdf.parse(sdf.format(new Date()));
-            if (((datePre.getTime() - dateRef.getTime()) / (60 * 60 * 24 * 1000)) < 1) {
+            if (Math.round((datePre.getTime() - dateRef.getTime()) / (60 * 60 * 24 * 1000.0)) < 1) {
                 return true;
             }
         } catch (ParseException e) {

@@ -63,7 +63,7 @@ public class SchemeJumpModule {
         boolean isCount = false;
 
         if (intent != null && intent.getData() != null && "autohomeinside".equals(intent.getData().getScheme())) {
-            if ("".equals(intent.getData().getHost())) {
+            if (TextUtils.isEmpty(intent.getData().getHost())) {
                 return JUMP_RESULT_SUCCESS;
             }
             String objectid = String.valueOf(0);
@@ -463,9 +463,10 @@ public class SchemeJumpModule {
     private boolean jump2CarTypePictureList(Intent intent) {
         Uri oldUri = intent.getData();
         if (oldUri != null) {
-            String specId = oldUri.getQueryParameter("seriesid");
+            String specId = oldUri.getQueryParameter("specid");
+            String seriesId = oldUri.getQueryParameter("seriesid");
             String fromType = oldUri.getQueryParameter("frometype");
-            intent.setData(oldUri.buildUpon().clearQuery().appendQueryParameter("seriesid", specId)
+            intent.setData(oldUri.buildUpon().clearQuery().appendQueryParameter("seriesid", seriesId).appendQueryParameter("specid", specId)
                     .appendQueryParameter("title", "图片").appendQueryParameter("frometype", fromType).build());
         }
         return generalUriJump(intent);
@@ -479,7 +480,7 @@ public class SchemeJumpModule {
         if (oldUri != null) {
             String seriesId = oldUri.getQueryParameter("seriesid");
             String title = oldUri.getQueryParameter("title");
-            title = title + "" + "图片";
+            title = (title == null ? "" : title) + "" + "图片";
             String fromType = oldUri.getQueryParameter("frometype");
             intent.setData(oldUri.buildUpon().clearQuery().appendQueryParameter("seriesid", seriesId)
                     .appendQueryParameter("title", title).appendQueryParameter("frometype", fromType).build());

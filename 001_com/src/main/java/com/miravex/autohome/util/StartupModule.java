@@ -171,16 +171,22 @@ public class StartupModule {
             // out.
             if (MonitorTask.isReporting) {
                 MonitorTask.isReporting = false;
-                MonitorTask.step.append(",100");
-                MonitorTask.report(MonitorTask.step.toString());
+                String finalState;
+                synchronized (MonitorTask.class) {
+                    MonitorTask.step.append(",100");
+                    finalState = MonitorTask.step.toString();
+                }
+                MonitorTask.report(finalState);
             }
         }
 
         public static void flagStep(String state) {
             com.calbedor.mainlib.common.util.LogUtil.d("StartUpMonitor", "flagStep->" + state);
             // step grows as a comma-separated list that starts at "0", for example "0,a,b".
-            MonitorTask.step.append(",");
-            MonitorTask.step.append(state);
+            synchronized (MonitorTask.class) {
+                MonitorTask.step.append(",");
+                MonitorTask.step.append(state);
+            }
         }
 
         private static class MonitorTask extends TimerTask {
@@ -228,7 +234,11 @@ public class StartupModule {
                 if (isBeginReport()) {
                     // This tells end() that a closing report is owed.
                     isReporting = true;
-                    report(step.toString());
+                    String current;
+                    synchronized (MonitorTask.class) {
+                        current = step.toString();
+                    }
+                    report(current);
                 }
             }
         }

@@ -122,16 +122,24 @@ public class SwipeMenuModule implements OnSwipeProgressListener, OnDragSwipeList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    FileOutputStream fout = null;
                     try {
                         File screenshot = new File(screenshotFilePath);
                         screenshot.createNewFile();
-                        FileOutputStream fout = new FileOutputStream(screenshot);
+                        fout = new FileOutputStream(screenshot);
                         finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
                         fout.flush();
                         fout.close();
 
                         sendLittleVideoBroadCast(true);
                     } catch (Exception e) {
+                    } finally {
+                        if (fout != null) {
+                            try {
+                                fout.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }).start();

@@ -280,10 +280,11 @@ public class SysUtil {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTime(nowDate);
 
-        // Seconds and milliseconds are not cleared, so the "today" boundary is 00:00 plus the
-        // current second and millisecond.
+        // Seconds and milliseconds are cleared as well, so the "today" boundary is 00:00:00.000.
         nowCalendar.set(Calendar.HOUR_OF_DAY, 0);
         nowCalendar.set(Calendar.MINUTE, 0);
+        nowCalendar.set(Calendar.SECOND, 0);
+        nowCalendar.set(Calendar.MILLISECOND, 0);
         // Anything after the boundary, including future dates, uses todayFormat. A date exactly
         // equal to the boundary falls through to otherFormat.
         if (calendar.after(nowCalendar)) {//日期是今天以后
@@ -428,9 +429,9 @@ public class SysUtil {
      */
     public static boolean isNextDay() {
         long now = new Date().getTime();
-        // now % 86400000 is the milliseconds since UTC midnight. The result is that midnight minus
-        // 8 hours plus one day. For example, at 10:00 UTC the result is 16:00 UTC the same day.
-        long sDayTimestamp = now - (now) % 86400000 - 28800000 + 86400000;
+        // (now + 28800000) % 86400000 is the milliseconds since midnight at UTC+8. The result is
+        // the next such midnight. For example, at 10:00 UTC the result is 16:00 UTC the same day.
+        long sDayTimestamp = now - (now + 28800000) % 86400000 + 86400000;
         boolean result = now >= SharedPreferencesHelper.getNotificationUmengTime();
         // The threshold is overwritten on every call, and the result compares against the value
         // stored by the previous call.
@@ -443,7 +444,7 @@ public class SysUtil {
      */
     public static boolean isNextDay(String key) {
         long now = new Date().getTime();
-        long sDayTimestamp = now - (now) % 86400000 - 28800000 + 86400000;
+        long sDayTimestamp = now - (now + 28800000) % 86400000 + 86400000;
         boolean result = now >= SpHelper.getTimestamp(key);
         SpHelper.setTimestamp(key, sDayTimestamp);
         return result;

@@ -302,7 +302,7 @@ public class AHAnyDoorUtil {
 
     /**
      * Every path calls callbak exactly once: code 0 with the token from the response, or code -1
-     * with "" on request failure or when no user is logged in.
+     * with "" on request failure, an empty token, or when no user is logged in.
      */
     public static void asyncQueryOauth(final IOauthCallbak callbak) {
         if (UserHelper.isLogin() && UserHelper.getUser() != null) {
@@ -311,10 +311,10 @@ public class AHAnyDoorUtil {
                 @Override
                 public void onReceiveData(String authStr, EDataFrom eDataFrom, Object o) {
                     AuthLoginInfo loginInfo = new AuthLoginInfo();
-                    loginInfo.setCode(0);
-                    // parseData maps a non-zero returncode to "", so that case also arrives here
-                    // with code 0 and an empty authStr.
-                    loginInfo.setAuthStr(authStr);
+                    loginInfo.setCode(TextUtils.isEmpty(authStr) ? -1 : 0);
+                    // parseData maps a non-zero returncode to "", so that case is reported here
+                    // with code -1 and an empty authStr.
+                    loginInfo.setAuthStr(TextUtils.isEmpty(authStr) ? "" : authStr);
                     callbak.callBack(loginInfo);
                 }
 

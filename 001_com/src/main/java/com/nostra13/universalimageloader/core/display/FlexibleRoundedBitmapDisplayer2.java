@@ -207,13 +207,13 @@ public class FlexibleRoundedBitmapDisplayer2 implements BitmapDisplayer {
         // mask.
         try {
             if ((newCorners & CORNER_TOP_LEFT) != 0) {
-                canvas.drawRect(0, 0, cornerRadius, cornerRadius, paint); // 左上角正方形
+                canvas.drawRect(roundedTargetRect.left, roundedTargetRect.top, roundedTargetRect.left + cornerRadius, roundedTargetRect.top + cornerRadius, paint); // 左上角正方形
             }
             if ((newCorners & CORNER_TOP_RIGHT) != 0) {
-                canvas.drawRect(roundedTargetRect.right - cornerRadius, 0, roundedTargetRect.right, cornerRadius, paint);// 右上角正方形
+                canvas.drawRect(roundedTargetRect.right - cornerRadius, roundedTargetRect.top, roundedTargetRect.right, roundedTargetRect.top + cornerRadius, paint);// 右上角正方形
             }
             if ((newCorners & CORNER_BOTTOM_LEFT) != 0) {
-                canvas.drawRect(0, roundedTargetRect.bottom - cornerRadius, cornerRadius, roundedTargetRect.bottom, paint);//左下角
+                canvas.drawRect(roundedTargetRect.left, roundedTargetRect.bottom - cornerRadius, roundedTargetRect.left + cornerRadius, roundedTargetRect.bottom, paint);//左下角
             }
             if ((newCorners & CORNER_BOTTOM_RIGHT) != 0) {
                 canvas.drawRect(roundedTargetRect.right - cornerRadius, roundedTargetRect.bottom - cornerRadius, roundedTargetRect.right, roundedTargetRect.bottom, paint);//右下脚

@@ -52,7 +52,7 @@ public class AnydoorBkView extends RelativeLayout {
     }
 
     /**
-     * Registration happens in the constructor, and here it is removed.
+     * Registration happens in the constructor and on attach, and here it is removed.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -70,6 +70,9 @@ public class AnydoorBkView extends RelativeLayout {
         if (screenLayout != null)
             screenLayout.setCurrentScreen(0);
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView(final Context context) {

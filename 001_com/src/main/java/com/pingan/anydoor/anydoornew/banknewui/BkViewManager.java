@@ -62,6 +62,7 @@ public class BkViewManager {
         }
         // Each call replaces bkView. Any earlier view is no longer reachable through this manager.
         lastShowTime = System.currentTimeMillis();
+        final AnydoorBkView oldView = bkView;
         bkView = new AnydoorBkView(act);
         // This is a global ObjectAnimator setting. It applies to every animator in the process,
         // about 30 frames per second.
@@ -79,6 +80,10 @@ public class BkViewManager {
         if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && anyDoorConfig.isAddInWindow()) {
 
             if ("0003".equals(PAAnydoorInternal.getInstance().getSdkModle())) {
+                if (oldView != null && oldView.getParent() != null
+                        && oldView.getRootView() == act.getWindow().getDecorView()) {
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 if (bkView != null && bkView.getParent() != null) {
                     Logger.d("CreateAnydoorView -ViewBKManager", "add view -- new View reurn mAnydoorView.getParent() != null");
                     return;

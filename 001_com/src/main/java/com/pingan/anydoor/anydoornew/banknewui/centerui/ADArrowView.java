@@ -128,16 +128,31 @@ public class ADArrowView extends View {
 		paint.setAlpha(alpha);
 		// Reposts itself every 35 ms for as long as the handler runs. Each redraw advances the
 		// animation one step, so this period sets the pulse speed.
-		handler.postDelayed(new Runnable() {
+		animRunnable = new Runnable() {
 			@Override
 			public void run() {
 				invalidate();
 				handler.postDelayed(this, 35);
 			}
-		}, 35);
+		};
+		handler.postDelayed(animRunnable, 35);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(animRunnable);
+		handler.postDelayed(animRunnable, 35);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(animRunnable);
+		super.onDetachedFromWindow();
 	}
 	
 	private Handler handler = new Handler();
+	private Runnable animRunnable;
 
 	public void setBgColor(int bgColor) {
 		this.bgColor = bgColor;
@@ -145,5 +160,6 @@ public class ADArrowView extends View {
 
 	public void setArrowColor(int arrowColor) {
 		this.arrowColor = arrowColor;
+		paint.setColor(arrowColor);
 	}
 }

@@ -59,7 +59,7 @@ public class ADCenterBKView extends RelativeLayout {
         View firstChild = recyclerView.getChildAt(first);
         if (firstChild != null) {
             // 加上 reservedA 保证在真正的 start 位置
-            return firstChild.getLeft() >= recyclerView.getLeft() + ScreenAdapter.getInstance().getReservedA();
+            return firstChild.getLeft() >= ScreenAdapter.getInstance().getReservedA();
         }
         return false;
     }
@@ -80,7 +80,7 @@ public class ADCenterBKView extends RelativeLayout {
         int childIndex = Math.max(visibleLast - lm.findFirstVisibleItemPosition(), recyclerView.getChildCount() - 1);
         View lastChild = recyclerView.getChildAt(childIndex);
         if (lastChild != null) {
-            return lastChild.getRight() <= recyclerView.getRight() - recyclerView.getPaddingRight();
+            return lastChild.getRight() <= recyclerView.getWidth() - recyclerView.getPaddingRight();
         }
         return false;
     }
@@ -184,7 +184,7 @@ public class ADCenterBKView extends RelativeLayout {
 
         refreshItems();
 
-        // Registration happens only here at construction; onDetachedFromWindow undoes it.
+        // Registration happens here at construction and again on each attach; onDetachedFromWindow undoes it.
         if(!EventBus.getDefault().isRegistered(this)){
         	EventBus.getDefault().register(this);
         }
@@ -193,7 +193,10 @@ public class ADCenterBKView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // onEventMainThread registered in initView
+        // onEventMainThread registered in initView; re-register after a detach
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -66,6 +66,13 @@ public class ADRightTipsView extends RelativeLayout {
 		
 	}
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
+	}
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if(EventBus.getDefault().isRegistered(this)){
@@ -127,7 +134,7 @@ public class ADRightTipsView extends RelativeLayout {
               rightContainer.setVisibility(GONE);
               
              }else{
-            	 int middle = (int) Math.ceil(length/2);
+            	 int middle = (int) Math.ceil(length/2.0);
              	leftText.setText(name.subSequence(0, middle));
              	rightText.setText(name.substring(middle));
              	leftContainer.setVisibility(VISIBLE);

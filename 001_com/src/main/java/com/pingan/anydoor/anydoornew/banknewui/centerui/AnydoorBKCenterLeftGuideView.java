@@ -458,6 +458,9 @@ public class AnydoorBKCenterLeftGuideView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         windowAttached = true;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

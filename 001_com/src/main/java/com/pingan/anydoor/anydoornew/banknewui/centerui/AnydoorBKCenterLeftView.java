@@ -75,8 +75,8 @@ public class AnydoorBKCenterLeftView extends RelativeLayout implements View.OnCl
         // No ripple is asked for yet, because rippleView stays null until setTipView is called.
         setData(false);
         iconView.setBackgroundResource(R.drawable.rym_bk_left_defaut_icon);
-        // Only the constructor registers. onDetachedFromWindow unregisters, so after the first
-        // detach this view gets no more bus events.
+        // The constructor registers, and onAttachedToWindow registers again after a detach,
+        // since onDetachedFromWindow unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -139,6 +139,9 @@ public class AnydoorBKCenterLeftView extends RelativeLayout implements View.OnCl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Indicators are for a real plugin only; the placeholder or no plugin keeps both hidden.
         if (pluginInfo == null || ChannelCacheManager.getInstance().isDefaultPlugin()) {
             hideIndicators();

@@ -235,10 +235,13 @@ public class CenterPluginAdapter extends RecyclerView.Adapter<CenterPluginViewHo
      */
     private void reportPluginExposure() {
         if (plugins != null && plugins.size() > 0) {
+            // Copied on the calling thread so that changes to the list on the main thread do not
+            // alter the loop.
+            final List<PluginModel2> pluginList = (List<PluginModel2>) ((ArrayList<PluginModel2>) plugins).clone();
             RymThreadPoolUtil.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (plugins.isEmpty()) {
+                    if (pluginList.isEmpty()) {
                         return;
                     }
                     // Any exception drops the whole batch, because reportEvents is never reached.
@@ -246,9 +249,6 @@ public class CenterPluginAdapter extends RecyclerView.Adapter<CenterPluginViewHo
                         List<String> eventList = new ArrayList<>();
 
                         Map<String, String> commonParams = AppEventReporter.getInstance().getCommonParams();
-                        // Copied so that changes to the list on the main thread do not alter the
-                        // loop.
-                        List<PluginModel2> pluginList = (List<PluginModel2>) ((ArrayList<PluginModel2>) plugins).clone();
                         for (int position = 0; position < pluginList.size(); position++) {
                             PluginModel2 pluginModel2 = pluginList.get(position);
                             if (pluginModel2 != null) {
@@ -287,7 +287,7 @@ public class CenterPluginAdapter extends RecyclerView.Adapter<CenterPluginViewHo
         if (LightAppConfigManager.getInstance().getFailCount() == 0) {
             LightAppConfigManager.getInstance().setFailCount(1);
             Map<String, String> pluginParams = AnydoorTalkingData.getInstance()
-                    .getPluginExposureData(ChannelCacheManager.getInstance().getSelectedPlugin(), position);
+                    .getPluginExposureData(ChannelCacheManager.getInstance().getSelectedPlugin(), position + 1);
             AppEventReporter.getInstance().reportEventAsync("主页面", "轻应用曝光", pluginParams, null);
         }
     }

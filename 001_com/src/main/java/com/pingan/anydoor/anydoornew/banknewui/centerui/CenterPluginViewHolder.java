@@ -264,6 +264,8 @@ public class CenterPluginViewHolder extends RecyclerView.ViewHolder {
 
                         }
                     });
+        } else {
+            iconImage.setImageDrawable(null);
         }
         // plugin and position are captured at bind time, so a click reports the values of the last
         // bind.

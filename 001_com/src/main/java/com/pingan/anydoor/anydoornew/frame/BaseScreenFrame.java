@@ -46,7 +46,7 @@ public class BaseScreenFrame extends FrameLayout implements ScreenCallback {
     protected void scrollParentToScreen(int screen, int duration) {
         if (getParent() != null) {
             if (getParent() instanceof PagedSwipeLayout) {
-                ((PagedSwipeLayout)getParent()).snapToScreen(screen, -1);
+                ((PagedSwipeLayout)getParent()).snapToScreen(screen, duration);
             }
         }
     }

@@ -102,6 +102,7 @@ public class PagedSwipeLayout extends ViewGroup {
 
         int revealAmount = getWidth() - getScrollX();
         scroller.startScroll(getScrollX(), 0, revealAmount, 0, forMs);
+        invalidate();
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +111,7 @@ public class PagedSwipeLayout extends ViewGroup {
                 }
                 int hideAmount = 0 - getScrollX();
                 scroller.startScroll(getScrollX(), 0, hideAmount, 0, forMs);
+                invalidate();
             }
         }, afterMs);
     }
@@ -231,10 +233,10 @@ public class PagedSwipeLayout extends ViewGroup {
         if (toLeft && centerPane != null && centerPane.isAtLeft(scrollX)) {
             ret = isPaneVisible(leftPane) && centerPane.canScrollLeft(0, scrollX);
         } else if (!toLeft && centerPane != null && centerPane.isAtLeft(scrollX)) {
-            if (isPaneVisible(rightPane)) {
-                centerPane.canScrollRight(0, scrollX);
-            }
             ret = false;
+            if (isPaneVisible(rightPane)) {
+                ret = centerPane.canScrollRight(0, scrollX);
+            }
         }
         return ret;
     }
@@ -456,6 +458,7 @@ public class PagedSwipeLayout extends ViewGroup {
                     scrollByDelta((int) deltaX, 0);
                 } else if (Math.abs(x - lastX) >= touchSlop) {
                     dragging = true;
+                    lastX = x;
                     scrollByDelta((int) deltaX, 0);
                 }
                 break;

@@ -75,7 +75,7 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
             if (duration > 0 && duration < 600) {
                 return duration * 1000;
             } else {
-                return 3;
+                return 3000;
             }
         } catch (Exception var3) {
             Logger.i(this.tag, "获取广告显示时间出错:" + var3.toString());
@@ -282,7 +282,9 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
 
                 // 向左滑动
                 if (downX - upX > 400 && BkBannerManager.getInstance().isSwipeable()) {
-                    handler.post(swipeAction);
+                    if (handler != null && swipeAction != null) {
+                        handler.post(swipeAction);
+                    }
                 } else {
                     callOnClick();
                 }

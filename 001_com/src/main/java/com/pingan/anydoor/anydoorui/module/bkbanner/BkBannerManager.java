@@ -267,6 +267,7 @@ public class BkBannerManager {
 
 	private void deleteOldBanner() {
 		Logger.e(tag, "delete old banner");
+		bannerInfo = null;
 		if (TextUtils.isEmpty(infoFilePath)) {
 			return;
 		}

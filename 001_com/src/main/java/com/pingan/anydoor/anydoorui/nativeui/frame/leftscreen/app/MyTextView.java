@@ -69,7 +69,7 @@ public class MyTextView extends TextView {
 		}
 
 		String word = "";
-		for (int i = 0; i < text.length(); i++) 
+		for (int i = 0; i <= text.length(); i++) 
 		{
 			if (paint.measureText(text, 0, i) <= width)
 			{
@@ -79,8 +79,8 @@ public class MyTextView extends TextView {
 			// i is the first prefix length that overflows, so the first i-1 characters fit. For
 			// example, if 6 characters overflow, a 5-character line is cut and the rest is wrapped
 			// recursively.
-			word = text.substring(0, i-1);
-			String remainText = text.substring(i-1);
+			word = text.substring(0, Math.max(i-1, 1));
+			String remainText = text.substring(Math.max(i-1, 1));
 			String[] remain = wrapText(remainText, paint, width);
 			String[] result = new String[remain.length+1];
 			result[0] = word;

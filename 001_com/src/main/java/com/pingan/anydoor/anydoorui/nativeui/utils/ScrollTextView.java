@@ -42,6 +42,7 @@ public class ScrollTextView extends View {
 	{
 		mText = text;
 		mColor = color;
+		mPaint.setColor(mColor);
 	}
 	
 	public ScrollTextView(Context context, String text, int color, float textSize) {

@@ -1074,6 +1074,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 		Logger.d(TAG, "onKeyDown");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.backPress();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1349,8 +1350,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 					if(TextUtils.isEmpty(mPresenter.getPluginInfo().navigationUrl)){
 						mPresenter.getPluginInfo().navigationUrl = "https://portal.example/userCenter/index.html";
 					}
-					TDManager.setTalkingData(action, lable, map);
 					map.put("ClickURL",mPresenter.getPluginInfo().navigationUrl);
+					TDManager.setTalkingData(action, lable, map);
 				}else{
 					TDManager.setPluginLinkTalkingData(action, lable, map);
 				}
@@ -1553,6 +1554,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 														if (!pGranted) {
 															ToastUtils.showMessage(CacheableWebViewActivity.this, "拍照功能需授权相机、读写存储权限方可使用");
 															Logger.d("requestPermission is false");
+															answerPendingUpload();
 
 														} else {
 
@@ -1585,6 +1587,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 														if (pGranted) {
 															HFPhotoUtils.openPic(CacheableWebViewActivity.this,
 																	PHOTO_ALBUM_REQUEST);
+														} else {
+															answerPendingUpload();
 														}
 													}
 												});
@@ -1747,6 +1751,18 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 	}
 
 	private File fileUri = null;
+
+	/** Answers a waiting file chooser with null so the page can open it again. */
+	private void answerPendingUpload() {
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
+		if (mUploadCallbackAboveL != null) {
+			mUploadCallbackAboveL.onReceiveValue(null);
+			mUploadCallbackAboveL = null;
+		}
+	}
 
 	/** 检查拍照文件地址是否合法 */
 	private boolean checkPicFileUriOK() {
@@ -2299,8 +2315,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 		int closeTop = (int) getResources().getDimension(R.dimen.rym_webview_closebtn_marginTop);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCloseBtn.getLayoutParams();
-		mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+		mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(HFDeviceUtils.getScreenWidth(getApplicationContext()), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		closeTop += mAdContainer.getMeasuredHeight();
 		params.topMargin = closeTop;
 		params.rightMargin = closeRight;

@@ -184,6 +184,7 @@ public class RYMWebViewClient extends WebViewClient {
         EventBus.getDefault().post(webViewBusEvent);
         if (!(context instanceof Activity)) {
             Logger.i(TAG, "showSelectDialog====》 current is not activity return");
+            handler.cancel();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -379,9 +379,12 @@ public class RymRightView extends FrameLayout {
                     return;
                 }
                 Logger.i(tag, "h5页面渲染完成    开始加载完成--- ");
+                boolean wasLoaded = pageLoaded;
                 onPageLoaded();
              // 展示右侧面板
-                notifyPageShown();
+                if (wasLoaded) {
+                    notifyPageShown();
+                }
                 break;
             default:
                 break;

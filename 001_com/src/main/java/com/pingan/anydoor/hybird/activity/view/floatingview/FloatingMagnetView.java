@@ -109,7 +109,7 @@ public class FloatingMagnetView extends FrameLayout {
         floatIconLayout.setListener(rightContainer);
         rightContainer.setListener(floatIconLayout);
         floatIconLayout.bindContent();
-        // Only info set before inflation finishes is copied into the icon's pluginUid.
+        // Info set before inflation finishes is copied into the icon's pluginUid here.
         PluginInfo pluginInfo = this.pluginInfo;
         if(pluginInfo != null){
             floatIconLayout.pluginUid = pluginInfo.getPluginUid();
@@ -118,6 +118,9 @@ public class FloatingMagnetView extends FrameLayout {
 
     public void setPluginInfo(PluginInfo info){
         this.pluginInfo = info;
+        if(floatIconLayout != null && info != null){
+            floatIconLayout.pluginUid = info.getPluginUid();
+        }
     }
 
     public static void trackEvent(String pluginId,String eventName){

@@ -103,7 +103,7 @@ public class FloatingViewManager {
             }
             // A weak reference keeps the singleton from holding an activity's layout alive.
             containerRef = new WeakReference<>(layout);
-            layout.addView(magnetView);
+            layout.addView(magnetView, layoutParams);
         } else {
             containerRef = new WeakReference<>(layout);
         }
@@ -112,7 +112,7 @@ public class FloatingViewManager {
 
     private void addToContainer(View view) {
         if (getContainer() == null) return;
-        getContainer().addView(view);
+        getContainer().addView(view, layoutParams);
     }
 
     private FrameLayout getContainer() {

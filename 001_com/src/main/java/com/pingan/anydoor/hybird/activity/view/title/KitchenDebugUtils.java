@@ -15,6 +15,7 @@ import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.login.LoginManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -179,25 +180,24 @@ public class KitchenDebugUtils {
     }
 
     /**
-     * Reads from the byte offset to the end of the file and decodes each chunk with the platform
-     * default charset. Returns an empty string on any exception.
+     * Reads from the byte offset to the end of the file and decodes the bytes read with the
+     * platform default charset. Returns an empty string on any exception.
      */
     public static String readFileFrom(File file, int from) {
-        try {
-            StringBuffer sb = new StringBuffer();
-            RandomAccessFile inFile = new RandomAccessFile(file, "r");
+        try (RandomAccessFile inFile = new RandomAccessFile(file, "r")) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             inFile.seek(from);
             byte[] s = new byte[1024];
             while (true) {
                 int len = inFile.read(s);
                 // read returns -1 at end of file, which ends the loop.
                 if (len > 0) {
-                    sb.append(new String(s, 0, len));
+                    bytes.write(s, 0, len);
                 } else {
                     break;
                 }
             }
-            return sb.toString();
+            return new String(bytes.toByteArray());
         } catch (Exception e) {
         }
         return "";

@@ -444,7 +444,7 @@ public class PAKitchenTitle extends RelativeLayout {
 	 * it on the UI thread.
 	 */
 	private volatile int clickCount = 0;
-	private long lastClickTime = -1;
+	private volatile long lastClickTime = -1;
 	/**
 	 * Runs on a pool thread and polls every 200 ms until no click has landed in the last 200 ms,
 	 * then clears clickCount. Ten title taps, each within about 200 ms of the previous one, open

@@ -45,7 +45,7 @@ public class PAShareScrollView extends HorizontalScrollView {
             return super.onTouchEvent(ev);
         } else {
             handleTouch(ev);
-            return super.onTouchEvent(ev);
+            return true;
         }
     }
 
@@ -88,6 +88,7 @@ public class PAShareScrollView extends HorizontalScrollView {
                     childView.layout(childView.getLeft() - offSet / 2,
                             childView.getTop(), childView.getRight() - offSet
                                     / 2, childView.getBottom());
+                    super.onTouchEvent(ev);
                 } else {
                     super.onTouchEvent(ev);
                 }
@@ -101,6 +102,9 @@ public class PAShareScrollView extends HorizontalScrollView {
                 if (isMoved()) {
                     animateBack();
                 }
+                super.onTouchEvent(ev);
+                break;
+            default:
                 super.onTouchEvent(ev);
                 break;
         }

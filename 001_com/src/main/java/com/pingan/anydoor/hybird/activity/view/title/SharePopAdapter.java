@@ -52,6 +52,7 @@ public class SharePopAdapter extends BaseAdapter {
 			holder = new ViewHolder2();
 			holder.icon = (ImageView) convertView.findViewById(R.id.image);
 			holder.label = (TextView) convertView.findViewById(R.id.text);
+			holder.layoutGravity = holder.label.getGravity();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder2) convertView.getTag();
@@ -68,6 +69,10 @@ public class SharePopAdapter extends BaseAdapter {
 		{
 			holder.label.setGravity(Gravity.CENTER);
 		}
+		else
+		{
+			holder.label.setGravity(holder.layoutGravity);
+		}
 		holder.label.setText(name);
 
 		return convertView;
@@ -76,6 +81,7 @@ public class SharePopAdapter extends BaseAdapter {
 	private class ViewHolder2 {
 		ImageView icon;
 		TextView label;
+		int layoutGravity;
 	}
 
 }

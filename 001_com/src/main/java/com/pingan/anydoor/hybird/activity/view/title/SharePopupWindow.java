@@ -227,7 +227,7 @@ public class SharePopupWindow extends TitlePopupBase {
                     } else if (index == 2) {
                         // Index 2 is "分享" when a share action is available, and otherwise the
                         // user-center entry.
-                        if (isShareActionAvailable()) {
+                        if (shareEnabled && shareButtonEnabled && isShareActionAvailable()) {
                             Logger.d("PASharePopupWindow", "标题：" + shareEntity.mTitle
                                     + "\n描述：" + shareEntity.mDescription + "\nurl:" + shareEntity.mUrl + "\n图片地址：" + shareEntity.mImgUrl);
                             if (PAAnydoorShare.getInstance().getShareActByHostListener() != null && activity != null) {
@@ -483,6 +483,7 @@ public class SharePopupWindow extends TitlePopupBase {
             domainView.setVisibility(View.INVISIBLE);
         } else {
             domainView.setText("网页由 " + getPageHost() + " 提供");
+            domainView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -71,13 +71,14 @@ public class ADH5IfShare {
 			if (mBundle != null) {
 				mH5ShareListener.onUpdate(mBundle);
 			} else {
-				// The first failing check picks the error code, in the order url, title, text,
-				// image; "1007" covers any other rejection.
-				if(!isValidUrl(url)){
+				// The first failing check that applies to the message type picks the error code,
+				// in the order url, title, text, image; "1007" covers any other rejection.
+				int type = parseMessageType(messageType);
+				if((type<1||type>3) && !isValidUrl(url)){
 					ADH5IfManager.postEventJson(param, 1002, "1001");
-				}else if(!isValidUrlTitle(title)){
+				}else if((type<1||type>3) && !isValidUrlTitle(title)){
 					ADH5IfManager.postEventJson(param, 1002, "1002");
-				}else if(!isValidText(description)){
+				}else if(type!=2 && !isValidText(description)){
 					ADH5IfManager.postEventJson(param, 1002, "1003");
 				}else if(TextUtils.isEmpty(imageUrl)){
 					ADH5IfManager.postEventJson(param, 1002, "1004");
@@ -219,6 +220,14 @@ public class ADH5IfShare {
 		}
 	}
 	
+	private static int parseMessageType(String type) {
+		try {
+			return Integer.parseInt(type);
+		} catch (Exception e) {
+			return 4;
+		}
+	}
+
 	private static boolean isValidUrl(String url){
 		if(url==null||url.equals("")){
 			return false;

@@ -155,7 +155,11 @@ public class PluginAdManager {
 			//做数据处理
 			public void handleContent(String content) {
 				Logger.i("PluginAdManager","request tucao success content=" + content);
+				List<TuchaoInfo> oldTucaoList = tucaoList;
 				parseTucaoContent(content);
+				if (tucaoList == null || tucaoList == oldTucaoList) {
+					return;
+				}
 				// 只有成功时才保存时间
 				SharedPrefUtil2.setValue(PAAnydoorInternal.getInstance().getContext(), "requestPluginTuCao_Time",
 						tucaoTime);
@@ -197,13 +201,18 @@ public class PluginAdManager {
 					public void run() {
 						Logger.i("PluginAdManager","request pluginad success content=" + content);
 
+						List<PluginAdInfo> oldAdList = adList;
 						parseAdContent(content);
+						if (adList == null || adList == oldAdList) {
+							adRequesting = false;
+							return;
+						}
 						// 只有成功时才保存时间
 						SharedPrefUtil2.setValue(PAAnydoorInternal.getInstance().getContext(), "requestPluginAd_Time", adTime);
 						WebViewBusEvent event = new WebViewBusEvent(153, null);
 						EventBus.getDefault().post(event);
-						// Reached even when parsing fails, because parseAdContent catches its own
-						// exceptions, so the guard cannot stay stuck after a success callback.
+						// A failed parse clears the guard above, so it cannot stay stuck after a
+						// success callback.
 						adRequesting = false;
 					}
 				});

@@ -129,7 +129,7 @@ public class UrlHelper {
     public static String stripQuery(String url) {
         if(url != null) {
             String[] backUrl = url.split("[?]");
-            if(backUrl != null && backUrl.length > 1)
+            if(backUrl != null && backUrl.length > 0)
                 return backUrl[0];
         }
 

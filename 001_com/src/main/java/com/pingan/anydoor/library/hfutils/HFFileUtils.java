@@ -141,7 +141,9 @@ public class HFFileUtils {
 	public static void copyFolder(File from, File to) throws IOException {
 		if (!from.isDirectory()) {
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			OutputStream out = null;
+			try {
+			out = new FileOutputStream(to);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -150,6 +152,10 @@ public class HFFileUtils {
 			}
 			in.close();
 			out.close();
+			} finally {
+				HFIOUtils.safeClose(in);
+				HFIOUtils.safeClose(out);
+			}
 			return;
 		}
 
@@ -268,6 +274,10 @@ public class HFFileUtils {
 
 		// Order: clear any leftover backup, move to aside, move from into place, and only then
 		// delete the backup, so to is never removed before a replacement exists.
+		// This runs before to is touched, so when from is missing the old content stays in place.
+		if (!from.exists()) {
+			throw new IOException("Folder " + from.getAbsolutePath() + " not exists!");
+		}
 		String oldToPath = to.getAbsolutePath() + "_ofd";
 		File oldTo = new File(oldToPath);
 		if (oldTo.exists() && !deleteDirectory(oldToPath)) {
@@ -275,11 +285,6 @@ public class HFFileUtils {
 		}
 		if (to.exists() && !to.renameTo(oldTo)) {
 			return false;
-		}
-		// This runs after to has been moved aside, so when from is missing the old content remains
-		// only under the "_ofd" path.
-		if (!from.exists()) {
-			throw new IOException("Folder " + from.getAbsolutePath() + " not exists!");
 		}
 		if (!from.renameTo(to)) {
 			return false;

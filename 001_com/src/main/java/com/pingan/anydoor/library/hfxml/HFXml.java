@@ -99,8 +99,8 @@ public class HFXml {
 			int len = nodeListcs.getLength();
 
 			// A lone child is taken as the element's text and stored under the element's name. If
-			// that child is an element, its DOM node value is null, so null is stored.
-			if (len == 1) {
+			// that child is an element, it is parsed as a nested element instead.
+			if (len == 1 && nodeListcs.item(0).getNodeType() != Node.ELEMENT_NODE) {
 				if (null == list) {
 					map.put(node.getNodeName(), nodeListcs.item(0).getNodeValue());
 				} else {

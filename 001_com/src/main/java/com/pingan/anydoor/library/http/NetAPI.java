@@ -221,8 +221,10 @@ public class NetAPI {
                     } else {
                         call = reqCall;
                     }
-                    requestIndex++;
-                    final String tag = String.valueOf(requestIndex);
+                    final String tag;
+                    synchronized (NetAPI.this) {
+                        tag = String.valueOf(++requestIndex);
+                    }
 
                     addCall(tag, call);
 
@@ -277,8 +279,10 @@ public class NetAPI {
         if (callback == null)
             return;
         final Call<T> call;
-        requestIndex++;
-        final String tag = String.valueOf(requestIndex);
+        final String tag;
+        synchronized (NetAPI.this) {
+            tag = String.valueOf(++requestIndex);
+        }
         try {
             boolean isTrue = reqCall.isExecuted();
             if (isTrue) {

@@ -35,7 +35,7 @@ public class DownloadNetManager {
        try{
            response = call.execute();
 
-           if(response!= null && response.isSuccessful()){
+           if(response!= null && response.isSuccessful() && response.body() != null){
                responseBody = response.body();
            }else{
                listener.onFailed(-1,response.message());

@@ -177,7 +177,7 @@ public class HFWebChromeClient extends WebChromeClient {
      * @param webView the WebView
      * @param filePathCallback upload callback
      * @param fileChooserParams chooser parameters
-     * @return always true
+     * @return true if the chooser was handed on, false otherwise
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -198,13 +198,13 @@ public class HFWebChromeClient extends WebChromeClient {
             }
         }
 
-        if (mHFWebChromeClientInterface != null) {
-            if (isTakePhoto) {
-                mHFWebChromeClientInterface.takePhoto(null, filePathCallback);
-            }
-            if (isTakeVideo) {
-                mHFWebChromeClientInterface.takeVideo(null, filePathCallback);
-            }
+        if (mHFWebChromeClientInterface == null || !(isTakePhoto || isTakeVideo)) {
+            return false;
+        }
+        if (isTakePhoto) {
+            mHFWebChromeClientInterface.takePhoto(null, filePathCallback);
+        } else {
+            mHFWebChromeClientInterface.takeVideo(null, filePathCallback);
         }
         return true;
     }

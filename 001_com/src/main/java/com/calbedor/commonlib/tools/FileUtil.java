@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -200,6 +200,7 @@ public class FileUtil {
 			if(file != null && file.exists()){
 				file.delete();
 			}
+			file = null;
 			e.printStackTrace();
 		}finally{
 			try {
@@ -336,7 +337,7 @@ public class FileUtil {
 	}
 
 	public static File createFile(String content, String fileName) {
-		InputStream in = new StringBufferInputStream(content);
+		InputStream in = new ByteArrayInputStream(content.getBytes());
 		return FileUtil.writeFileFromInput(fileName, in);
 	}
 
@@ -363,12 +364,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * A missing file gives a null stream, and inputStream2String then throws NullPointerException.
+	 * A missing file throws FileNotFoundException.
 	 */
 	public static String getFileContent(String fileName) throws IOException {
 		String result = null;
 		InputStream is = getFileInputStream(null, fileName);
 		try {
+			if (is == null) {
+				throw new FileNotFoundException(fileName);
+			}
 			result = inputStream2String(is);
 		} finally {
 			if (is != null) {
@@ -396,7 +400,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * Lines are joined with no separator. An error returns whatever was read before it, or an
+	 * Each line ends with a newline. An error returns whatever was read before it, or an
 	 * empty string.
 	 */
 	public static String download(String urlstr) {
@@ -410,7 +414,7 @@ public class FileUtil {
 			in = new BufferedReader(new UnicodeReader(is, Charset.defaultCharset().name()));
 			String line = null;
 			while ((line = in.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

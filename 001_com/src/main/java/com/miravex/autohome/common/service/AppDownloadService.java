@@ -103,7 +103,7 @@ public class AppDownloadService extends Service {
     @Override
     public void onDestroy() {
         if (threads.size() > 0) {
-            for (Map.Entry<String, DownloadThread> en : threads.entrySet()) {
+            for (Map.Entry<String, DownloadThread> en : new HashMap<String, DownloadThread>(threads).entrySet()) {
                 en.getValue().doCancel();
             }
         }
@@ -220,6 +220,7 @@ public class AppDownloadService extends Service {
                 } catch (IOException e) {
                     LogUtil.e("AppDownloadService", e.toString());
                 }
+                client.getConnectionManager().shutdown();
             }
         }
 

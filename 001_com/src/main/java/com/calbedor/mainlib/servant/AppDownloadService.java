@@ -201,7 +201,7 @@ public class AppDownloadService extends Service {
 
     public void onDestroy() {
         if (threads.size() > 0) {
-            Iterator<Entry<String, DownloadThread>> iterator = threads.entrySet().iterator();
+            Iterator<Entry<String, DownloadThread>> iterator = new HashMap<String, DownloadThread>(threads).entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry<String, DownloadThread> entry = iterator.next();
                 entry.getValue().doCancel();

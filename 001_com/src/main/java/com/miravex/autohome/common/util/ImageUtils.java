@@ -74,7 +74,7 @@ public class ImageUtils {
         // The sampled bitmap is then cropped to exactly width x height, and the intermediate
         // bitmap is recycled.
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-        if (bitmap != null) {
+        if (bitmap != null && bitmap != thumbnail) {
         	if (!bitmap.isRecycled()) {
         		bitmap.recycle();
             }

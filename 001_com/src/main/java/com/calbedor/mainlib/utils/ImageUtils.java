@@ -115,7 +115,7 @@ public class ImageUtils {
 		// extractThumbnail scales and center-crops to exactly width x height. Only the
 		// intermediate decode is recycled afterwards.
 		Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-		if (null != bitmap && !bitmap.isRecycled()) {
+		if (null != bitmap && bitmap != thumbnail && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		return thumbnail;

@@ -357,9 +357,10 @@ public class AHLocationDrawer extends AHSkinMainDrawer {
                             List<CityEntity> _cityList = provinceEntity.getCityList();
                             for (CityEntity cityEntity : _cityList) {
                                 // Matches by prefix, so a located name like "北京市" matches the city
-                                // "北京". Every matching city fires the callback.
+                                // "北京". Only the first matching city fires the callback.
                                 if (locationEntity.getBaseName().startsWith(cityEntity.getName())) {
                                     mItemClickCity.onItemClick(false, provinceId, cityEntity);
+                                    return;
                                 }
                             }
                         }

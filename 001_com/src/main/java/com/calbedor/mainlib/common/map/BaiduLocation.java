@@ -335,6 +335,7 @@ public class BaiduLocation implements IAHMapLocation,BDLocationListener{
                             }
                             LogUtil.v(SdkUtil.TAG_818,"AreaServant success");
                             String cityName=null;
+                            provinceLoop:
                             for(ProvinceEntity entity : objs){
                                 if(entity==null){
                                     continue;
@@ -345,8 +346,8 @@ public class BaiduLocation implements IAHMapLocation,BDLocationListener{
                                         continue;
                                     }
                                     // Prefix match, e.g. a located "北京市" matches a list entry
-                                    // "北京". The break leaves only the inner loop, so a later
-                                    // province with a matching city overwrites these values.
+                                    // "北京". The break leaves both loops, so the first match
+                                    // keeps these values.
                                     if(params!=null && params[0].startsWith(cityEntity.getName())){
                                         cityName=cityEntity.getName();
                                         //将自己得到的变量进行设置
@@ -358,7 +359,7 @@ public class BaiduLocation implements IAHMapLocation,BDLocationListener{
                                         // NumberFormatException inside the callback.
                                         DataCache.setRealLocationCityId(Integer.parseInt(cityEntity.getId()));
                                         DataCache.setRealLocationProvinceId(Integer.parseInt(entity.getId()));
-                                        break;
+                                        break provinceLoop;
                                     }
                                 }
                             }

@@ -174,6 +174,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 
 	public void setEditBigPicture(final String imagePath, final int rotateCount, final int degrees, final int position,
 			final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -221,8 +222,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 			}
 
@@ -251,6 +258,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 	
 	public void setRotateNativeImagePathForDoReload(final String imagePath, final int rotateCount, final int degrees,
 			final int position, final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -290,8 +298,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 			}
 
@@ -318,6 +332,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 
 	public void setRotateNativeImagePathForPublish(final String imagePath, final int rotateCount, final int degrees,
 			final int position, final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -366,8 +381,17 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener{
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+							if (mLoadStateListener != null) {
+								mLoadStateListener.LoadComplete();
+							}
+						}
+					});
 				}
 			}
 

@@ -418,7 +418,7 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
         Message msg = new Message();
         msg.what = 30;
         Bundle bundle = new Bundle();
-        bundle.putString("err", "".toString());
+        bundle.putString("err", e instanceof ApiException && e.getMessage() != null ? e.getMessage() : "");
         msg.setData(bundle);
 
         _handler.sendMessage(msg);
@@ -543,8 +543,8 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver {
     private BroadcastReceiver mNetReceiver = null;
 
     protected void addUMengCount(String eventID, String eventParam) {
-        // Counts are recorded only for the visible page.
-        if (isMenuVisable()) {
+        // Counts are recorded only for the visible page, or always outside a view pager.
+        if (isMenuVisable() || !isExistViewPage) {
             UMengConstants.addUMengCount(eventID, eventParam);
         }
     }

@@ -230,6 +230,7 @@ public class AHEditDrawer extends AHUpDrawer {
                 // grid: drop the keyboard, then show the grid 300 ms later.
                 if (faceGrid.getVisibility() == View.VISIBLE) {
                     faceGrid.setVisibility(View.GONE);
+                    flag = false;
                     viewface.setBackgroundResource(R.drawable.ahlib_bar_btn_icon_phiz);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
@@ -238,7 +239,7 @@ public class AHEditDrawer extends AHUpDrawer {
                     viewface.setBackgroundResource(R.drawable.ahlib_bar_btn_icon_keyboard);
                     ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edit.getWindowToken(), 0);
                     // Keeps the resize caused by hiding the keyboard from closing the drawer. flag
-                    // is only cleared by the next open.
+                    // is cleared when the keyboard comes back or the drawer opens again.
                     flag = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -189,6 +189,7 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 				mCustomViewContainer.setVisibility(View.GONE);
 				if(mCustomViewCallback != null){
 					mCustomViewCallback.onCustomViewHidden();
+					mCustomViewCallback = null;
 				}
 			}
 
@@ -417,6 +418,14 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 			}
 		}
 		return deletedFiles;
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mCustomView != null && mCustomView.getRootView() == getRootView()) {
+			mCustomView = null;
+			mCustomViewCallback = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	public void setChromeClient(WebChromeClient client){
 		mWebChromeClient = client;

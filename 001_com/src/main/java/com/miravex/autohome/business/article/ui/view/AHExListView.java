@@ -104,6 +104,7 @@ public class AHExListView extends ListView implements
 	 * 是否正在加载...
 	 */
 	private boolean mIsLoading = false;
+	private LoadMoreDataTask mLoadMoreTask;
 
 	/**
 	 * 是否加载完毕
@@ -690,10 +691,12 @@ public class AHExListView extends ListView implements
 	 * @param isNightStyle
 	 */
 	public void setFooterViewNightStyle(boolean isNightStyle) {
+		if (isNightStyle) {
 		footView.setBackgroundResource(R.drawable.onloading_content_shape_night);
 		mFooterText
 				.setTextColor(AHExListView.this.getResources().getColor(
 						R.color.txt_color_41_night));
+		}
 	}
 
 	/**
@@ -727,6 +730,9 @@ public class AHExListView extends ListView implements
 	 * 开始加载数据
 	 */
 	private void startAddData() {
+		if (mLoadMoreTask != null && mLoadMoreTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 		mFooterText.setPressed(true);
 		mFooterText.setText("正在加载数据...");
 		mFooterText.setVisibility(View.VISIBLE);
@@ -738,7 +744,8 @@ public class AHExListView extends ListView implements
 			iPullToRefresh.onBeginLoadMoreListData(this);
 		}
 		if (mIsOpenThread) {
-			new LoadMoreDataTask(1).execute("");
+			mLoadMoreTask = new LoadMoreDataTask(1);
+			mLoadMoreTask.execute("");
 		}
 	}
 
@@ -755,7 +762,8 @@ public class AHExListView extends ListView implements
 
 		mIsLoading = true;
 		if (mIsOpenThread) {
-			new LoadMoreDataTask(2).execute("");
+			mLoadMoreTask = new LoadMoreDataTask(2);
+			mLoadMoreTask.execute("");
 		}
 	}
 

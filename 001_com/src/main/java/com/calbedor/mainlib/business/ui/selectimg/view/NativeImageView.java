@@ -165,6 +165,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 
 	//编辑图片大图
 	public void setEditBigPicture(final String imagePath, final int rotateCount, final int degrees, final int position, final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -220,8 +221,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 
 			}
@@ -251,6 +258,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 	}
 
 	public void setRotateNativeImagePathForDoReload(final String imagePath, final int rotateCount, final int degrees, final int position, final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -300,8 +308,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 
 			}
@@ -328,6 +342,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 	}
 
 	public void setRotateNativeImagePathForPublish(final String imagePath, final int rotateCount, final int degrees, final int position, final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -373,8 +388,14 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 
 			}

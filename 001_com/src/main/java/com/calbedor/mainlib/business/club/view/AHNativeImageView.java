@@ -205,6 +205,7 @@ public class AHNativeImageView extends NativeImageView {
 	@Override
 	public void setEditBigPicture(final String imagePath, final int rotateCount, final int degrees,final int position,
 			final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -251,8 +252,14 @@ public class AHNativeImageView extends NativeImageView {
 					});
 					// The running flag is cleared by the posted runnable, on the handler's thread,
 					// as the result is applied.
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 			}
 
@@ -281,6 +288,7 @@ public class AHNativeImageView extends NativeImageView {
 	@Override
 	public void setRotateNativeImagePathForDoReload(final String imagePath, final int rotateCount, final int degrees,final int position,
 			final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -318,8 +326,14 @@ public class AHNativeImageView extends NativeImageView {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+						}
+					});
 				}
 			}
 
@@ -347,6 +361,7 @@ public class AHNativeImageView extends NativeImageView {
 	@Override
 	public void setRotateNativeImagePathForPublish(final String imagePath, final int rotateCount, final int degrees,final int position,
 			final PublishEntity entity) {
+		threadRunning = true;
 		this.imagePath = imagePath;
 		this.degrees = degrees;
 		this.entity = entity;
@@ -389,8 +404,17 @@ public class AHNativeImageView extends NativeImageView {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (Throwable e) {
+					e.printStackTrace();
 					threadRunning = false;
+					handler.post(new Runnable() {
+						public void run() {
+							DataCache.imageInThread.remove(imagePath + rotateCount + position);
+							if (mLoadStateListener != null) {
+								mLoadStateListener.LoadComplete();
+							}
+						}
+					});
 				}
 			}
 

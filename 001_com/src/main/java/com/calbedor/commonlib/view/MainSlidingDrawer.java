@@ -81,6 +81,7 @@ public class MainSlidingDrawer extends SlidingDrawer {
 				if (mScroller != null) {
 					mScroller.abortAnimation();
 					mScroller.forceFinished(true);
+					isFinishAnim = false;
 				}
 
 				break;

@@ -234,7 +234,7 @@ public class CountDownView extends View {
 
 	private float calculateTenDigitX(String tenDigit) {
 
-		final float adjustWidth = mTextAdjustWidth;
+		final float adjustWidth = mTextPaint.measureText("0");
 
 		// This centres the ten digit in the left half. With width 100 and "0" 20px wide, x = (50 -
 		// 20) / 2 - 1 = 14.
@@ -283,7 +283,7 @@ public class CountDownView extends View {
 
 		float left = getMeasuredWidth() / 2f;
 
-		final float adjustWidth = mTextAdjustWidth;
+		final float adjustWidth = mTextPaint.measureText("0");
 		// This centres the units digit in the right half. With width 100 and "0" 20px wide, x = 50
 		// + 15 = 65.
 		float x = left + ((left - adjustWidth) / 2f);

@@ -66,7 +66,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
     private TextView mtvPrevious;
     private TextView mtvRefresh;
     private ImageView mShareView;
-    private static FrameLayout mCustomViewContainer;
+    private FrameLayout mCustomViewContainer;
     private WebChromeClient mWebChromeClient;
     private Activity mContext;
     private ValueCallback<Uri> mUploadMessage;
@@ -620,8 +620,8 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                         FileOutputStream cameraDirCutOut = new FileOutputStream(cameraDirCut);
                         if (bitmap.compress(CompressFormat.JPEG, 60, cameraDirCutOut)) {
                             cameraDirCutOut.flush();
-                            cameraDirCutOut.close();
                         }
+                        cameraDirCutOut.close();
                         String fileBase64 = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
                         long fileSize = cameraDirCut.length();
                         int picWidth = bitmap.getWidth();
@@ -639,15 +639,16 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                     }
 
                 } else if (REQUEST_CODE_CHOOSE == requestCode) {
+                    InputStream inputFile = null;
+                    Cursor cursor = null;
                     try {
-                        InputStream inputFile = getActivity().getContentResolver().openInputStream(value);
+                        inputFile = getActivity().getContentResolver().openInputStream(value);
                         String[] projection = { Media.DATA };
-                        Cursor cursor = getActivity().getContentResolver().query(value, projection, null, null, null);
+                        cursor = getActivity().getContentResolver().query(value, projection, null, null, null);
                         if (cursor != null) {
                             int colunm_index = cursor.getColumnIndexOrThrow(Media.DATA);
                             cursor.moveToFirst();
                             String path = cursor.getString(colunm_index);
-                            cursor.close();
                             if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg")
                                     || path.toLowerCase().endsWith("png") || path.toLowerCase().endsWith("gif")) {
                                 chooseDir = new File(path);
@@ -672,8 +673,8 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                                 FileOutputStream cameraDirCutOut = new FileOutputStream(chooseDirCut);
                                 if (bitmap.compress(CompressFormat.JPEG, 60, cameraDirCutOut)) {
                                     cameraDirCutOut.flush();
-                                    cameraDirCutOut.close();
                                 }
+                                cameraDirCutOut.close();
 
                                 long fileSize = chooseDirCut.length();
                                 int picWidth = bitmap.getWidth();
@@ -694,6 +695,17 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showMessage(getActivity(), "您选择的不是有效的图片", true);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        if (inputFile != null) {
+                            try {
+                                inputFile.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }

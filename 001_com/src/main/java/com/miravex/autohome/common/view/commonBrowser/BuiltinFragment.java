@@ -556,8 +556,8 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 							FileOutputStream cameraDirCutOut = new FileOutputStream(cameraDirCut);
 							if(bitmap.compress(Bitmap.CompressFormat.JPEG, 60, cameraDirCutOut)){
 								cameraDirCutOut.flush();
-								cameraDirCutOut.close();
 							}
+							cameraDirCutOut.close();
 							
 							String fileBase64 = "data:image/jpeg;base64,"+Base64.encodeToString(bytes,Base64.NO_WRAP);
 							long fileSize = cameraDirCut.length();
@@ -627,8 +627,8 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 								FileOutputStream cameraDirCutOut = new FileOutputStream(chooseDirCut);
 								if(bitmap.compress(Bitmap.CompressFormat.JPEG, 60, cameraDirCutOut)){
 									cameraDirCutOut.flush();
-									cameraDirCutOut.close();
 								}
+								cameraDirCutOut.close();
 								
 								long fileSize = chooseDirCut.length();
 								int picWidth = bitmap.getWidth(),picHeight = bitmap.getHeight();

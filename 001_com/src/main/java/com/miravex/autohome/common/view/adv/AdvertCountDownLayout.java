@@ -153,7 +153,9 @@ public class AdvertCountDownLayout extends AdvertBaseLayout implements
             }
             break;
         case R.id.adver_close_btn:
-            UmsAnalytics.postEventWithParams("ad_header_creatvie_close",generatePVEventForcreativeAdv());
+            if (mAdvertEntity != null) {
+                UmsAnalytics.postEventWithParams("ad_header_creatvie_close",generatePVEventForcreativeAdv());
+            }
 
             // Stops the countdown before the close listener may remove this view.
             cancelCountDownTime();

@@ -325,6 +325,8 @@ public class HotFixManager {
                     currentVersionCode = getPatchVersionFromTinkerCache();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+                LogUtil.e(TAG, "Calc PatchFile Md5 failed: " + e.getMessage());
             }
         }
         return currentVersionCode;

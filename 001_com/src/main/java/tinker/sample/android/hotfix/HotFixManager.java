@@ -270,6 +270,8 @@ public class HotFixManager {
                     currentVersionCode = getPatchVersionFromTinkerCache();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+                LogUtil.e(TAG, "Calc PatchFile Md5 failed: " + e.getMessage());
             }
         }
         LogUtil.d(TAG, "getPatchVersionCode: " + currentVersionCode);

@@ -89,6 +89,13 @@ public class PatchDownloadJobService extends JobService {
         }
 
         @Override
+        protected void onCancelled() {
+            if (!isDownloading) {
+                PatchDownloadHelper.hasPatchRunning.set(false);
+            }
+        }
+
+        @Override
         protected Void doInBackground(JobParameters... params) {
             final JobParameters param0 = params[0];
 

@@ -55,8 +55,17 @@ public class PluginDownloadJobService extends JobService {
 		 */
 		private final WeakReference<JobService> mHolderRef;
 
+		private boolean isDownloading;
+
 		JobAsyncTask(JobService jobService) {
 			mHolderRef = new WeakReference<>(jobService);
+		}
+
+		@Override
+		protected void onCancelled() {
+			if (!isDownloading) {
+				PluginDownloadService.hasPluginRunning.set(false);
+			}
 		}
 
 		@Override
@@ -77,6 +86,7 @@ public class PluginDownloadJobService extends JobService {
 		}
 
 		private void downloadPlugin(final JobParameters jobParameters, String downloadPackageName, boolean isAppStart) {
+			isDownloading = true;
 			PluginDownloadHandler pluginDownloadHandler = new PluginDownloadHandler();
 			pluginDownloadHandler.setPluginDownloaderListener(new PluginDownloaderListener() {
 				@Override

@@ -435,10 +435,12 @@ public class PVEventMonitor implements IPvEventIdListener {
         }
         //显示text
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            pvEventClickTextView.post(new Runnable() {
+            final TextView clickTextView = pvEventClickTextView;
+            final String clickText = pvClickEventId;
+            clickTextView.post(new Runnable() {
                 @Override
                 public void run() {
-                    pvEventClickTextView.setText(pvClickEventId);
+                    clickTextView.setText(clickText);
                 }
             });
         } else {

@@ -2,6 +2,7 @@ package com.miravex.autohome.debug.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ABTestEnterActivityTest {
@@ -34,5 +36,15 @@ public class ABTestEnterActivityTest {
         started.setData(Uri.parse(started.getDataString() + "?json={\"AHABTestingDebugInfo\":{\"appkey\":\"k1\"}}"));
         Activity shown = Robolectric.buildActivity(ABTestEnterActivity.class, started).setup().get();
         assertEquals("k1", ((TextView) shown.findViewById(R.id.abtest_key)).getText().toString());
+    }
+
+    @Test
+    public void theLinkWithoutDataShowsNoParseError() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ABTestEnterActivity.start(from);
+
+        Robolectric.buildActivity(ABTestEnterActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -70,6 +70,7 @@ public class BaseMediaController implements MediaPlayer.OnPreparedListener, Medi
         // for example after releasePlayer. A null type keeps the current player. A true result
         // means a new control was built.
         if ((type != null && type != mCurrType) || null == mPlayerControl) {
+            stopPlayBack();
             mPlayerControl = AutoHomeVideoViewBuilder.getInstants().build(mContext, type);
             mCurrType = type;
             // A freshly built control has none of this class's callbacks, so they are attached on

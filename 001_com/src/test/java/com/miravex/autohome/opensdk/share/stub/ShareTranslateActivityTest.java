@@ -42,4 +42,19 @@ public class ShareTranslateActivityTest {
         assertEquals("ok", back.getStringExtra(StringConstant.AH_SHARE_RESPONSE_MESSAGE));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void tellsTheCallingAppAndClosesWhenTheUserBacksOutOfTheShare() {
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareTranslateActivity.class)
+                .putExtra(StringConstant.AH_SHARE_TYPE_KEY, AHShareType.CAR_FRIEND_DYNAMIC.value())
+                .putExtra(StringConstant.AH_FROM_APPLICATION_PACKAGE_NAME, "com.partner");
+        ShareTranslateActivity activity = Robolectric.buildActivity(ShareTranslateActivity.class, share).setup().get();
+
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.partner.autohomeapi.AutoHomeTranslateActivity", back.getComponent().getClassName());
+        assertEquals(-1, back.getIntExtra(StringConstant.AH_SHARE_RESPONSE_CODE, 0));
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class HttpManager {
 
@@ -58,6 +59,8 @@ public class HttpManager {
 			List<String> values = responseHeader.get("Content-Encoding");
 			if (values != null && values.contains("gzip")) {
 				in = new GZIPInputStream(urlConn.getInputStream());
+			} else if (values != null && values.contains("deflate")) {
+				in = new InflaterInputStream(urlConn.getInputStream());
 			} else {
 				in = urlConn.getInputStream();
 			}
@@ -133,6 +136,8 @@ public class HttpManager {
 			List<String> values = responseHeader.get("Content-Encoding");
 			if (values != null && values.contains("gzip")) {
 				in = new GZIPInputStream(urlConn.getInputStream());
+			} else if (values != null && values.contains("deflate")) {
+				in = new InflaterInputStream(urlConn.getInputStream());
 			} else {
 				in = urlConn.getInputStream();
 			}

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Blocking HTTP helpers. Every failure, including no network, a non-200 status or an exception, is
@@ -86,6 +87,8 @@ public class HttpManager {
 			// if gzip
 			if (contentEncodingList != null && contentEncodingList.contains("gzip")) {
 				responseStream = new GZIPInputStream(connection.getInputStream());
+			} else if (contentEncodingList != null && contentEncodingList.contains("deflate")) {
+				responseStream = new InflaterInputStream(connection.getInputStream());
 			} else {
 				responseStream = connection.getInputStream();
 			}
@@ -180,6 +183,8 @@ public class HttpManager {
 			// if gzip
 			if (contentEncodingList != null && contentEncodingList.contains("gzip")) {
 				responseStream = new GZIPInputStream(connection.getInputStream());
+			} else if (contentEncodingList != null && contentEncodingList.contains("deflate")) {
+				responseStream = new InflaterInputStream(connection.getInputStream());
 			} else {
 				responseStream = connection.getInputStream();
 			}

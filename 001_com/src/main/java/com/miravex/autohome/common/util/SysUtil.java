@@ -358,10 +358,12 @@ public class SysUtil {
 		Date now = new Date();
 		Calendar targetCalendar = Calendar.getInstance();
 		targetCalendar.setTime(now);
-		// The boundary is today at 00:00 with the current seconds and milliseconds. Anything after
+		// The boundary is today at 00:00:00.000. Anything after
 		// it, including future dates, uses todaySDF.
 		targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		targetCalendar.set(Calendar.MINUTE, 0);
+		targetCalendar.set(Calendar.SECOND, 0);
+		targetCalendar.set(Calendar.MILLISECOND, 0);
 
 		if (dateCalendar.after(targetCalendar)) {
 

@@ -428,6 +428,14 @@ public class ADCenterView extends BaseScreenFrame {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     /**
      * Unregisters to match the registration made in the constructor.
      */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,5 +50,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(browser.isFinishing());
         assertEquals("about:blank", browser.getBrowserFragment().getLoadUrl());
+    }
+
+    @Test
+    public void anInsideLinkWithoutHostKeepsMainOpen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("autohomeinside:/apphomepage")));
+        assertFalse(main.get().isFinishing());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pingan.anydoor.anydoorui.nativeui.ICreateAnydoorViewCallback;
 import com.pingan.anydoor.sdk.AnyDoorViewConfig;
+import com.pingan.anydoor.sdk.PAAnydoorInternal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,25 @@ public class BkViewManagerTest {
         });
         assertTrue(created[0] instanceof AnydoorBkView);
         assertEquals(View.INVISIBLE, created[0].getVisibility());
+    }
+
+    @Test
+    public void aSecondCreateForTheSameWindowLeavesOneEntryView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnyDoorViewConfig config = new AnyDoorViewConfig();
+        config.setVisible(true);
+        config.setAddInWindow(true);
+        PAAnydoorInternal.getInstance().setSdkModle(PAAnydoorInternal.SDK_BK_BANK);
+        BkViewManager.getInstance().createView(activity, config, null);
+        BkViewManager.getInstance().createView(activity, config, null);
+
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        int entryViews = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AnydoorBkView) {
+                entryViews++;
+            }
+        }
+        assertEquals(1, entryViews);
     }
 }

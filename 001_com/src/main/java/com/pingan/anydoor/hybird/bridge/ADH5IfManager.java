@@ -47,7 +47,7 @@ public class ADH5IfManager {
 
 		// Wraps the payload as a single-quoted string argument, e.g. {"result":true} becomes
 		// ('{"result":true}').
-		String value = "('" + json + "')";
+		String value = "('" + json.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "')";
 		HFHybridEvent event;
 		if (resultCode == 1001) {
 			Logger.i("PLUGIN_ID_ZED","PLUGIN_postEventJson33="+value);

@@ -1,5 +1,6 @@
 package com.pingan.anydoor.hybird.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.pingan.anydoor.anydoormain.PAAnydoor;
 import com.pingan.anydoor.sdk.AnydoorInfo;
@@ -26,6 +28,24 @@ public class CacheableWebViewActivityTest {
 
     @Test
     public void pluginPageIsLoaded() {
+        CacheableWebViewActivity activity = startPluginPage();
+        String loaded = Shadows.shadowOf(activity.getWebview()).getLastLoadedUrl();
+        assertNotNull(loaded);
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/plugin/page.html"));
+    }
+
+    @Test
+    public void backKeyGoesBackInThePageAndKeepsTheActivity() {
+        CacheableWebViewActivity activity = startPluginPage();
+        Shadows.shadowOf(activity.getWebview()).pushEntryToHistory("http://127.0.0.1/plugin/page.html");
+        Shadows.shadowOf(activity.getWebview()).pushEntryToHistory("http://127.0.0.1/plugin/next.html");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(1, Shadows.shadowOf(activity.getWebview()).getGoBackInvocations());
+    }
+
+    private static CacheableWebViewActivity startPluginPage() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         AnydoorInfo info = new AnydoorInfo();
@@ -39,9 +59,6 @@ public class CacheableWebViewActivityTest {
         CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, start).setup().get();
         assertFalse(activity.isFinishing());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        String loaded = Shadows.shadowOf(activity.getWebview()).getLastLoadedUrl();
-        assertNotNull(loaded);
-        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/plugin/page.html"));
+        return activity;
     }
 }

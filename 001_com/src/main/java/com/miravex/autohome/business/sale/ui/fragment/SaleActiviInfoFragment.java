@@ -396,7 +396,9 @@ public class SaleActiviInfoFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 19) {
                 try {
                     if (REQUESTCODE == requestCode) {// 用相机
-                        Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(cameraDir));// 得到原始文件图片
+                        FileInputStream is = new FileInputStream(cameraDir);
+                        Bitmap bm = BitmapFactory.decodeStream(is);// 得到原始文件图片
+                        is.close();
 
                         // 压缩图片
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -413,8 +415,8 @@ public class SaleActiviInfoFragment extends BaseFragment {
                         // 将图片保存到文件
                         if(bm.compress(Bitmap.CompressFormat.JPEG, 60, fos)){
                             fos.flush();
-                            fos.close();
                         }
+                        fos.close();
                         // 转成base64 并回调给JS 调用
                         String loadBase64Url = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
                         //文件大小
@@ -447,6 +449,7 @@ public class SaleActiviInfoFragment extends BaseFragment {
                             actualimagecursor.moveToFirst();
                             String img_path = actualimagecursor
                                     .getString(actual_image_column_index);
+                            actualimagecursor.close();
                             // The extension check is case-insensitive and accepts only jpg, jpeg,
                             // png and gif. Anything else, or a null cursor, shows the
                             // invalid-image toast.
@@ -488,8 +491,8 @@ public class SaleActiviInfoFragment extends BaseFragment {
                                 // 将图片保存到文件
                                 if(bm.compress(Bitmap.CompressFormat.JPEG, 60, fos)){
                                     fos.flush();
-                                    fos.close();
                                 }
+                                fos.close();
                                 long imgSize= chooseDirCut.length();
                                 //获得文件宽高
                                 int w=bm.getWidth();
@@ -506,6 +509,7 @@ public class SaleActiviInfoFragment extends BaseFragment {
                         } else {
                             ToastUtils.showMessage(getActivity(), "您选择的不是有效的图片", true);
                         }
+                        pic.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -72,8 +72,8 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
     private ValueCallback<Uri> mUploadMessage;
     boolean isfinish = false;
 
-    private static View mCustomView;
-    private static CustomViewCallback mCustomViewCallback;
+    private View mCustomView;
+    private CustomViewCallback mCustomViewCallback;
 
     private WebSettings webSet;
 

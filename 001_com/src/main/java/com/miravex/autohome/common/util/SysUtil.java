@@ -358,8 +358,8 @@ public class SysUtil {
 		Date now = new Date();
 		Calendar targetCalendar = Calendar.getInstance();
 		targetCalendar.setTime(now);
-		// The boundary is today at 00:00:00.000. Anything after
-		// it, including future dates, uses todaySDF.
+		// The boundary is today at 00:00:00.000. Anything after it, including future dates, uses
+		// todaySDF.
 		targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		targetCalendar.set(Calendar.MINUTE, 0);
 		targetCalendar.set(Calendar.SECOND, 0);

@@ -412,7 +412,7 @@ public class PrivateLetterSessionListDB extends BaseDb{
 		Cursor cursor = null;
 		try {
 			// Example: a smallest messageid of -3 gives -4, and all non-negative ids give -1. On
-			// an empty table min() is NULL, so the CASE yields NULL rather than -1.
+			// an empty table min() is NULL, so the CASE yields NULL and ret stays -1.
 			String sql = "select case when min("
 					+ "messageid"
 					+ ")>=0 then -1"

@@ -17,13 +17,6 @@ public class CenterImageTextView extends TextView {
     private Drawable buttonDrawable;
     private Drawable detachedDrawable;
     private int drawablePadding;
-    private int textColor;
-
-    @Override
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-        super.setTextColor(textColor);
-    }
 
     /**
      * The index order matters: onCreate reads getDrawable(0) and getDimensionPixelSize(1) from

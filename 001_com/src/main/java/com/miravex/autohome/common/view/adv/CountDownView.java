@@ -48,7 +48,7 @@ public class CountDownView extends View {
 	private boolean isTranslateTenDigit = false;
 	private boolean isTranslateUnitsDigit = true;
 
-	private final float mTextAdjustWidth;
+	private float mTextAdjustWidth;
 
 	public CountDownView(Context context) {
 		this(context, null);
@@ -206,6 +206,7 @@ public class CountDownView extends View {
 		mTextPaint.setColor(mTextColor);
 		mTextPaint.setStrokeWidth(mTextStrokeWidth);
 		mTextPaint.setTextSize(mTextSize);
+		mTextAdjustWidth = mTextPaint.measureText("0");
 
 		drawTenDigit(canvas);
 		drawUnitsDigit(canvas);
@@ -234,7 +235,7 @@ public class CountDownView extends View {
 
 	private float calculateTenDigitX(String tenDigit) {
 
-		final float adjustWidth = mTextPaint.measureText("0");
+		final float adjustWidth = mTextAdjustWidth;
 
 		// This centres the ten digit in the left half. With width 100 and "0" 20px wide, x = (50 -
 		// 20) / 2 - 1 = 14.
@@ -283,7 +284,7 @@ public class CountDownView extends View {
 
 		float left = getMeasuredWidth() / 2f;
 
-		final float adjustWidth = mTextPaint.measureText("0");
+		final float adjustWidth = mTextAdjustWidth;
 		// This centres the units digit in the right half. With width 100 and "0" 20px wide, x = 50
 		// + 15 = 65.
 		float x = left + ((left - adjustWidth) / 2f);

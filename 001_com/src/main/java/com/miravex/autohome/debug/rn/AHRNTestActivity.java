@@ -66,7 +66,6 @@ public class AHRNTestActivity extends Activity {
                         outstd.write("\n");
                         outstd.write(sbError.toString());
                         outstd.flush();
-                        fos.close();
                         ToastUtils.showMessage(MyApplication.getContext(), "保存位置: " + file.getAbsoluteFile());
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -125,11 +125,6 @@ public class CLModeHelper {
         return new File(StorageUtils.getFileDirectory(context1), "abt.ClassLoaderMode.cache.tmp");
     }
 
-    private static File getSafemodeFile(Context context) {
-        Context context1 = context != null ? context : MyApplication.getContext();
-        return new File(StorageUtils.getFileDirectory(context1), "abt.ClassLoaderMode.safemode");
-    }
-
     public static void enterSafeMode() {
         try {
             // Writes "0" to the live cache and to the .tmp file, so the next start reads mode 0.

@@ -26,8 +26,7 @@ public class Log2SDUtil {
 	private static DateFormat sDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
 
 	static {
-		// The path is set only if storage is mounted at class load. Otherwise
-		// it stays null.
+		// The path is set only if storage is mounted at class load. Otherwise it stays null.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			sIsSDAvailable = true;
 			sLogFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -38,8 +37,6 @@ public class Log2SDUtil {
 				Log.i(TAG, "delete old log file");
 				logFile.delete();
 			}
-
-			sDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
 		} else {
 			Log.w(TAG, "!MEDIA_MOUNTED");
 		}

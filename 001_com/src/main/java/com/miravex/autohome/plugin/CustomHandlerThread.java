@@ -17,7 +17,6 @@ public abstract class CustomHandlerThread extends HandlerThread {
 	private static final String TAG = CustomHandlerThread.class.getSimpleName();
 
 	Handler mWorkerHandler;
-	Intent mWorkIntent;
 
 	public static final int MSG = 100;
 
@@ -45,7 +44,6 @@ public abstract class CustomHandlerThread extends HandlerThread {
 
 	public void sendMessage(final Intent intent) {
 		L.i(TAG + ".sendMessage:" + intent);
-		mWorkIntent = intent;
 		// 等待Looper就绪后创建的handler
 		while (mWorkerHandler == null) {
 			PatchDownloadHelper.sleep(100);

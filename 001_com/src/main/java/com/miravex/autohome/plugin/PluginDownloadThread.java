@@ -43,8 +43,8 @@ public class PluginDownloadThread extends CustomHandlerThread {
     public static final String KEY_DOWNLOAD_PLUGINS_FAILED_REASON = "KEY_DOWNLOAD_PLUGINS_FAILED_REASON";
 
     /**
-     * Set true when a worker is created or a message is handled, and reset to false only in onEnd. Together with
-     * handlerThread it decides whether a new worker thread is started.
+     * Set true when a worker is created or a message is handled, and reset to false only in onEnd.
+     * Together with handlerThread it decides whether a new worker thread is started.
      */
     public static AtomicBoolean hasPluginRunning = new AtomicBoolean(false);
     private PluginDownloader mPluginDownloader;

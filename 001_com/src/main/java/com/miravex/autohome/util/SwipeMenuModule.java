@@ -129,7 +129,6 @@ public class SwipeMenuModule implements OnSwipeProgressListener, OnDragSwipeList
                         fout = new FileOutputStream(screenshot);
                         finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
                         fout.flush();
-                        fout.close();
 
                         sendLittleVideoBroadCast(true);
                     } catch (Exception e) {

@@ -437,7 +437,7 @@ public class ADCenterView extends BaseScreenFrame {
     }
 
     /**
-     * Unregisters to match the registration made in the constructor.
+     * Unregisters to match the registration made in the constructor and on attach.
      */
     @Override
     protected void onDetachedFromWindow() {

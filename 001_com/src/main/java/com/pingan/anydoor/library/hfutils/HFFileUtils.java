@@ -150,8 +150,6 @@ public class HFFileUtils {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 			} finally {
 				HFIOUtils.safeClose(in);
 				HFIOUtils.safeClose(out);

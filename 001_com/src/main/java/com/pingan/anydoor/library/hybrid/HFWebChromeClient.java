@@ -198,15 +198,17 @@ public class HFWebChromeClient extends WebChromeClient {
             }
         }
 
-        if (mHFWebChromeClientInterface == null || !(isTakePhoto || isTakeVideo)) {
-            return false;
+        if (mHFWebChromeClientInterface != null) {
+            if (isTakePhoto) {
+                mHFWebChromeClientInterface.takePhoto(null, filePathCallback);
+                return true;
+            }
+            if (isTakeVideo) {
+                mHFWebChromeClientInterface.takeVideo(null, filePathCallback);
+                return true;
+            }
         }
-        if (isTakePhoto) {
-            mHFWebChromeClientInterface.takePhoto(null, filePathCallback);
-        } else {
-            mHFWebChromeClientInterface.takeVideo(null, filePathCallback);
-        }
-        return true;
+        return false;
     }
 
 }

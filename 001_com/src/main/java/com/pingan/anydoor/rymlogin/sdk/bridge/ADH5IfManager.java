@@ -30,7 +30,7 @@ public class ADH5IfManager {
      */
     public static void postEventJson(HFJsCallbackParam callbackParam,int action,String data){
         if(callbackParam!=null && data!=null){
-            String jsonStr="('"+data.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")+"')";
+            String jsonStr="('"+data.replace("\\", "\\\\").replace("'", "\\'")+"')";
             HFHybridEvent hybridEvent = null;
             if (action == 1001){
                 YLog.i("PLUGIN_ID_ZED", "PLUGIN_postEventJson33=" + jsonStr);

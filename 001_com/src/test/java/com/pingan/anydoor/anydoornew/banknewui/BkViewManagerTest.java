@@ -46,13 +46,6 @@ public class BkViewManagerTest {
         BkViewManager.getInstance().createView(activity, config, null);
         BkViewManager.getInstance().createView(activity, config, null);
 
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        int entryViews = 0;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof AnydoorBkView) {
-                entryViews++;
-            }
-        }
-        assertEquals(1, entryViews);
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -204,7 +204,7 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 			@Override
 			public void onClick(View v) {}
 		});
-		// Skin colors are read here; changeColor reads them again and setColorMode reuses the stored values.
+		// Skin colors are read here; onSkinChanged reads them again and setColorMode reuses the stored values.
 		mTxtColor04 = SkinsUtil.getColor(context, "textcolor04");
 		mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
 		mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
@@ -1096,12 +1096,6 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 	 * 根据模式改变颜色
 	 */
 	private void changeColor() {
-		mTxtColor04 = SkinsUtil.getColor(context, "textcolor04");
-		mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
-		mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
-		mTxtColor05 = SkinsUtil.getColor(context, "textcolor05");
-		mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
-		mBgColor04 = SkinsUtil.getColor(context, "bgcolor04");
 		mOptionContainer.setBackgroundColor(mBgColor01);
 		mCancelView.setTextColor(mTxtColor02);
 		mCancelView.setBackgroundColor(mBgColor03);
@@ -1128,6 +1122,12 @@ public class AHOptionUpdrawer extends AHUpDrawer implements
 
 	@Override
 	public void onSkinChanged() {
+		mTxtColor04 = SkinsUtil.getColor(context, "textcolor04");
+		mTxtColor02 = SkinsUtil.getColor(context, "textcolor02");
+		mBgColor01 = SkinsUtil.getColor(context, "bgcolor01");
+		mTxtColor05 = SkinsUtil.getColor(context, "textcolor05");
+		mBgColor03 = SkinsUtil.getColor(context, "bgcolor03");
+		mBgColor04 = SkinsUtil.getColor(context, "bgcolor04");
 		changeColor();
 	}
 	

@@ -41,6 +41,7 @@ import com.miravex.autohome.business.StartMain;
 import com.miravex.autohome.common.constant.AHClientConfig;
 import com.miravex.autohome.common.constant.NetConstant;
 import com.miravex.autohome.common.util.DiskUtil;
+import com.miravex.autohome.common.util.ImageUtils;
 import com.miravex.autohome.common.util.LogUtil;
 import com.miravex.autohome.common.util.SkinsUtil;
 import com.miravex.autohome.common.util.ToastUtils;
@@ -700,11 +701,7 @@ public class CommonBrowserFragment extends BaseFragment implements OnClickListen
                             cursor.close();
                         }
                         if (inputFile != null) {
-                            try {
-                                inputFile.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            ImageUtils.closeStream(inputFile);
                         }
                     }
                 }

@@ -233,7 +233,7 @@ public class HttpManager {
 		return null;
 	}
 
-	private static void release(InputStream is, HttpURLConnection connection) {
+	static void release(InputStream is, HttpURLConnection connection) {
 		if (is != null) {
 			try {
 				is.close();

@@ -344,7 +344,7 @@ public class LogReporter {
 
                 if (isWriteFailed) {
                     LogUtil.w(TAG, "write body fail");
-                    closeConnection(null, connection);
+                    HttpManager.release(null, connection);
                     return;
                 }
 
@@ -389,7 +389,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 4, crashjson,
                             Log.getStackTraceString(e));
-                    closeConnection(null, connection);
+                    HttpManager.release(null, connection);
                     return;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "data:" + data, e);
@@ -397,7 +397,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 5, crashjson,
                             Log.getStackTraceString(e));
-                    closeConnection(null, connection);
+                    HttpManager.release(null, connection);
                     return;
                 }
 
@@ -414,7 +414,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 6, crashjson,
                             "responseCode == 0");
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
@@ -431,7 +431,7 @@ public class LogReporter {
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 7, crashjson, "error " +
                             "responseCode=" + String.valueOf(statusCode));
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
@@ -448,7 +448,7 @@ public class LogReporter {
 
                     setResponseCode(crashjson, statusCode);
                     sendCrashFail(currentLogType, 8, crashjson, "responseContent == null || responseContentLength == 0");
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
@@ -489,7 +489,7 @@ public class LogReporter {
 
                     LogUtil.e(TAG, "read responseException ", e);
                 } finally {
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                 }
 
                 if (isSuccess) {
@@ -572,21 +572,6 @@ public class LogReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * 关闭返回流并断开连接
-     */
-    private void closeConnection(InputStream inStream, HttpURLConnection connection) {
-        if (inStream != null) {
-            try {
-                inStream.close();
-            } catch (Exception e) {
-                LogUtil.e(TAG, null, e);
-            }
-        }
-
-        connection.disconnect();
     }
 
     /**
@@ -759,19 +744,19 @@ public class LogReporter {
                 if (statusCode == 0) {
                     //普通错日志，slient接口，没网不管
                     LogUtil.i(TAG, "timeout or no response data:" + currentData);
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
                 if (statusCode != 200) {
                     LogUtil.i(TAG, "error status code:" + statusCode + " data:" + currentData);
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
                 if (inStream == null || responseContentLength == 0) {
                     LogUtil.i(TAG, "no response content data:" + currentData);
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                     return;
                 }
 
@@ -790,7 +775,7 @@ public class LogReporter {
                 } catch (Exception e) {
                     LogUtil.e(TAG, null, e);
                 } finally {
-                    closeConnection(inStream, connection);
+                    HttpManager.release(inStream, connection);
                 }
 
                 if (isSuccess) {

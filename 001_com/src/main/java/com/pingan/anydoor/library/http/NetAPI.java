@@ -199,6 +199,10 @@ public class NetAPI {
     private Map<String,Call> mRequestMap = new ConcurrentHashMap<String, Call>(); //线程安全的
     private int requestIndex = 0;
 
+    private synchronized String nextTag() {
+        return String.valueOf(++requestIndex);
+    }
+
     /**
      * 异步请求数据，成功或失败均通过callback回调
      */
@@ -221,10 +225,7 @@ public class NetAPI {
                     } else {
                         call = reqCall;
                     }
-                    final String tag;
-                    synchronized (NetAPI.this) {
-                        tag = String.valueOf(++requestIndex);
-                    }
+                    final String tag = nextTag();
 
                     addCall(tag, call);
 
@@ -279,10 +280,7 @@ public class NetAPI {
         if (callback == null)
             return;
         final Call<T> call;
-        final String tag;
-        synchronized (NetAPI.this) {
-            tag = String.valueOf(++requestIndex);
-        }
+        final String tag = nextTag();
         try {
             boolean isTrue = reqCall.isExecuted();
             if (isTrue) {

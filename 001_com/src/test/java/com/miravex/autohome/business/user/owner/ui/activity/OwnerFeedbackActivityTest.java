@@ -1,6 +1,6 @@
 package com.miravex.autohome.business.user.owner.ui.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerFeedbackActivityTest {
@@ -42,15 +44,20 @@ public class OwnerFeedbackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             activity.findViewById(R.id.activity_owner_feedback_send).performClick();
-            // the message goes out as a toast from another thread; the page's own requests may toast too
-            String expected = activity.getString(R.string.str_feedback_input_none), shown = null;
+            // the message goes out as a toast from another thread; the page's own requests may toast too, before or after it
+            String expected = activity.getString(R.string.str_feedback_input_none);
+            List<String> shown = new ArrayList<>();
             for (long deadline = System.currentTimeMillis() + 10000;
-                    !expected.equals(shown) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                    !shown.contains(expected) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Toast toast = ShadowToast.getLatestToast();
-                shown = toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+                shown.clear();
+                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                    if (toast.getView() instanceof ViewGroup) {
+                        shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
+                    }
+                }
             }
-            assertEquals(expected, shown);
+            assertTrue(shown + " holds no " + expected, shown.contains(expected));
         } finally {
             clock.interrupt();
             clock.join();

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +62,19 @@ public class OwnerSubActivityTest {
         }
 
         screen.findViewById(R.id.owner_login_button).performClick();
-        // the form's check goes out as a toast from another thread; the page's own requests may toast too
-        String shown = null;
+        // the form's check goes out as a toast from another thread; the page's own requests may toast too, before or after it
+        List<String> shown = new ArrayList<>();
         for (long deadline = System.currentTimeMillis() + 10000;
-                !"请输入用户名".equals(shown) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                !shown.contains("请输入用户名") && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Toast toast = ShadowToast.getLatestToast();
-            shown = toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+            shown.clear();
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if (toast.getView() instanceof ViewGroup) {
+                    shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
+                }
+            }
         }
-        assertEquals("请输入用户名", shown);
+        assertTrue(shown + " holds no 请输入用户名", shown.contains("请输入用户名"));
     }
 
     /** The compare page, as a series page's 对比 opens it, counts and compares the two newest cars of the compare list. */

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.miravex.autohome.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSubDetailActivityTest {
@@ -115,15 +116,19 @@ public class OwnerSubDetailActivityTest {
         OwnerSubDetailActivity page = Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.settingPage_verificationCodeObtain).performClick();
-        // the check goes out as a toast from another thread; the page's own load may toast too
-        String shown = null;
+        // the check goes out as a toast from another thread; the page's own load may toast too, before or after it
+        List<String> shown = new ArrayList<>();
         for (long deadline = System.currentTimeMillis() + 10000;
-                !"请输入手机号".equals(shown) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                !shown.contains("请输入手机号") && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Toast toast = ShadowToast.getLatestToast();
-            shown = toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+            shown.clear();
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if (toast.getView() instanceof ViewGroup) {
+                    shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
+                }
+            }
         }
-        assertEquals("请输入手机号", shown);
+        assertTrue(shown + " holds no 请输入手机号", shown.contains("请输入手机号"));
     }
 
     /** Opens the calculator as the buy-car page does, on a price of 150,000. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.calbedor.mainlib.business.db.SpHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,8 @@ public class PrivacyPolicyManagerTest {
         Constructor<PrivacyPolicyManager> constructor = PrivacyPolicyManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         PrivacyPolicyManager manager = constructor.newInstance();
+        // and a first start: SpHelper's preferences are static, and may keep the version an earlier test's start stored
+        SpHelper.commitString("privacy_policy_current_version", "0");
         final CountDownLatch initialised = new CountDownLatch(1);
         manager.init(RuntimeEnvironment.getApplication(), new PrivacyPolicyManager.Callback() {
             @Override

@@ -1,6 +1,6 @@
 package com.miravex.autohome.debug;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +16,7 @@ public class RNAdaptTestActivityTest {
         RNAdaptTestActivity activity = Robolectric.buildActivity(RNAdaptTestActivity.class).setup().get();
 
         float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals("density:" + density, ShadowToast.getTextOfLatestToast());
+        // among every toast shown: other threads (an earlier test's requests too) may toast after it
+        assertTrue(ShadowToast.showedToast("density:" + density));
     }
 }

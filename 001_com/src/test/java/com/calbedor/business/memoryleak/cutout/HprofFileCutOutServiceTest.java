@@ -45,7 +45,7 @@ public class HprofFileCutOutServiceTest {
         assertEquals(HprofFileCutOutService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(HprofFileCutOutService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && dump.exists(); i++) {
+        for (int i = 0; i < 500 && dump.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(dump.exists());

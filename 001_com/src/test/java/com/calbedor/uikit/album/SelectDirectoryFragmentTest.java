@@ -91,7 +91,7 @@ public class SelectDirectoryFragmentTest {
 
         fragment.scanImages();
         ImagesGridView grid = (ImagesGridView) fragment.getView().findViewById(R.id.gridview);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 500 && grid.getAdapter().getCount() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

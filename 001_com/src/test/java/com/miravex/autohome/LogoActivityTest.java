@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.miravex.autohome.util.SysUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ public class LogoActivityTest {
     /** A push open whose "pushentity" extra is an empty string, so no entity, goes on to the main screen. */
     @Test
     public void pushOpenWithAnEmptyEntityGoesOnToTheMainScreen() {
+        // a main screen that an earlier test in this JVM left undestroyed would route the open elsewhere
+        SysUtil.setInitMainActivity(false);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)
                 .setData(Uri.parse("autohomeinside://apphomepage")).putExtra("pushentity", "");
         LogoActivity activity = Robolectric.buildActivity(LogoActivity.class, start).setup().get();

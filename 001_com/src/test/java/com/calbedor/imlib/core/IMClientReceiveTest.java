@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.java_websocket.WebSocket;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 public class IMClientReceiveTest {
 
     private WebSocketServer mServer;
+    /** Counted down once the server listens: start() binds on the server's own thread. */
+    private final CountDownLatch mListening = new CountDownLatch(1);
 
     @After
     public void tearDown() throws Exception {
@@ -94,10 +98,12 @@ public class IMClientReceiveTest {
 
             @Override
             public void onStart() {
+                mListening.countDown();
             }
         };
         mServer.setReuseAddr(true);
         mServer.start();
+        mListening.await(10, TimeUnit.SECONDS);
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class), new ClientHandlerStub());
@@ -200,10 +206,12 @@ public class IMClientReceiveTest {
 
             @Override
             public void onStart() {
+                mListening.countDown();
             }
         };
         mServer.setReuseAddr(true);
         mServer.start();
+        mListening.await(10, TimeUnit.SECONDS);
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class), new ClientHandlerStub());

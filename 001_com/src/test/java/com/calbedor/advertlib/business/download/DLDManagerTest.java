@@ -71,7 +71,11 @@ public class DLDManagerTest {
             }
             assertEquals(DLDTaskDesc.STATUS_END_SUCCESS, state.status);
             assertEquals(apk.length, new File(state.savePath).length());
-            shadowOf(Looper.getMainLooper()).idle();
+            // the end is kept before its message is posted to the main looper
+            for (int i = 0; i < 200 && !told.contains(AdvertUIManager.MSG_END); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals(Integer.valueOf(AdvertUIManager.MSG_BEGIN), told.get(0));
             assertEquals(Integer.valueOf(AdvertUIManager.MSG_END), told.get(told.size() - 1));
         } finally {

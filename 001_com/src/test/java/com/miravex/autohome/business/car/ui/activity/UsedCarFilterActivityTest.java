@@ -46,11 +46,11 @@ public class UsedCarFilterActivityTest {
                 "1700000000", 0);
         UsedCarFilterActivity page = Robolectric.buildActivity(UsedCarFilterActivity.class).setup().visible().get();
         ListView rows = page.findViewById(R.id.used_car_select_listview);
-        settle(rows);
+        settle(rows, "区域");
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ShadowWindowManagerImpl windows = Shadow.extract(page.getSystemService(Context.WINDOW_SERVICE));
         View drawer = windows.getViews().get(windows.getViews().size() - 1);
-        settle(drawer);
+        settle(drawer, "河北");
         View province = shown(drawer, "河北");
         while (!(province.getParent() instanceof AdapterView)) {
             province = (View) province.getParent();
@@ -59,25 +59,26 @@ public class UsedCarFilterActivityTest {
         provinces.performItemClick(province, provinces.getPositionForView(province), 0);
 
         View cityLevel = drawer.findViewById(R.id.subDrawer);     // over the provinces, at the screen's height
-        settle(cityLevel);
+        settle(cityLevel, "石家庄");
         ListView list = cityLevel.findViewById(R.id.list);
         assertEquals("全省 and each city are on the screen", cities.length + 1, list.getChildCount());
         assertNotNull("全省 comes first", shown(list.getChildAt(0), "全省"));
         View shijiazhuang = list.getChildAt(1);
         list.performItemClick(shijiazhuang, 1, 0);
-        settle(rows);
+        settle(rows, "石家庄");
         assertEquals("石家庄", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_filter_content)).getText().toString());
     }
 
-    /** Lets the page's threads load and its time run, then lays the view out on the phone's screen. */
-    private static void settle(View view) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    /** Lets the page's threads load and its time run, laying the view out on the phone's screen, until it shows text. */
+    private static void settle(View view, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 50 || shown(view, text) == null && System.currentTimeMillis() < deadline; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));     // the drawers' animations run
             Thread.sleep(20);
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
         }
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** The shown text view in view that reads text. */

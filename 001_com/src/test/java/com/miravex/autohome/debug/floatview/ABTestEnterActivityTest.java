@@ -1,8 +1,8 @@
 package com.miravex.autohome.debug.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +45,7 @@ public class ABTestEnterActivityTest {
 
         Robolectric.buildActivity(ABTestEnterActivity.class, shadowOf(from).getNextStartedActivity()).setup();
 
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // read by its word: another thread (an earlier test's requests too) may toast meanwhile
+        assertFalse(ShadowToast.showedToast("数据解析异常."));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AHPermissionTest {
@@ -31,6 +32,8 @@ public class AHPermissionTest {
     public void useTheLibrarysOwnRequest() {
         // The application installs its own request flow; this test is about the library's.
         AHPermission.setExtPermissionRequestFactory(null);
+        // Requests run one at a time from a static queue: one that an earlier test left unanswered would hold this one.
+        ((List<?>) ReflectionHelpers.getStaticField(SerialRequestManager.class, "sRequestList")).clear();
     }
 
     private void request(Activity activity) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.pingan.mini.login.LoginResultCallback;
 import com.pingan.mini.sdk.PAMiniConfig;
 import com.pingan.mini.sdk.PAMiniConfigManager;
+import com.pingan.mini.sdk.module.login.ADLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ public class ADPersonalCenterManagerTest {
     @Test
     public void withoutALoginTheUserInfoIsRefusedAtOnce() {
         PAMiniConfigManager.createInstance(RuntimeEnvironment.getApplication(), new PAMiniConfig());
+        // log out: ADLoginManager's singleton keeps the ticket that an earlier test (ADGetLoginInfoManagerTest) saved
+        ADLoginManager.getInstance().cleanOnlyLoginInfo();
         final Object[] answer = new Object[2];
         ADPersonalCenterManager.getInstance().requestPCenterInfo(new LoginResultCallback() {
             @Override

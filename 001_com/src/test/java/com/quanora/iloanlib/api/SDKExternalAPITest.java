@@ -10,12 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKExternalAPITest {
 
     @Test
     public void startWithoutEnvironmentIsRefused() {
+        // SDKExampleActivityTest's start() may be under a second ago, and the SDK would drop this one
+        ReflectionHelpers.setStaticField(SDKExternalAPI.class, "lastClickTime", 0L);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] error = new Object[2];
         SDKExternalAPI.getInstance().fromActivity(activity)

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.miravex.autohome.R;
 
@@ -14,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +39,9 @@ public class OwnerFeedbackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             activity.findViewById(R.id.activity_owner_feedback_send).performClick();
-            // the message goes out as a toast from another thread; the page's own requests may toast too, before or after it
+            // the message goes out as a toast from another thread; the page's own requests may toast too
             String expected = activity.getString(R.string.str_feedback_input_none);
-            List<String> shown = new ArrayList<>();
-            for (long deadline = System.currentTimeMillis() + 10000;
-                    !shown.contains(expected) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                shown.clear();
-                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                    if (toast.getView() instanceof ViewGroup) {
-                        shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
-                    }
-                }
-            }
+            List<String> shown = OwnerSubActivityTest.toastsUntil(expected);
             assertTrue(shown + " holds no " + expected, shown.contains(expected));
         } finally {
             clock.interrupt();

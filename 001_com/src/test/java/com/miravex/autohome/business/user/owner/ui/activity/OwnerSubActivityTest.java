@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +63,8 @@ public class OwnerSubActivityTest {
         }
 
         screen.findViewById(R.id.owner_login_button).performClick();
-        // the form's check goes out as a toast from another thread; the page's own requests may toast too, before or after it
-        List<String> shown = new ArrayList<>();
-        for (long deadline = System.currentTimeMillis() + 10000;
-                !shown.contains("请输入用户名") && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown.clear();
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                if (toast.getView() instanceof ViewGroup) {
-                    shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
-                }
-            }
-        }
+        // the form's check goes out as a toast from another thread; the page's own requests may toast too
+        List<String> shown = toastsUntil("请输入用户名");
         assertTrue(shown + " holds no 请输入用户名", shown.contains("请输入用户名"));
     }
 
@@ -203,6 +194,28 @@ public class OwnerSubActivityTest {
 
         assertTrue("the saved series is not shown", shows(sub.findViewById(R.id.lv_list), "Bravo Wagon"));
         assertEquals("the series error stays over the saved series", View.GONE, sub.findViewById(R.id.al_loading).getVisibility());
+    }
+
+    /**
+     * The words of the toasts shown, each read as it shows, until wanted is among them or 10 s have passed. The page's
+     * checks toast from another thread, and the app shows one toast again with each new word, so a word read later
+     * may already be the next one's.
+     */
+    static List<String> toastsUntil(String wanted) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        List<String> shown = new ArrayList<>();
+        for (long deadline = System.currentTimeMillis() + 10000;
+                !shown.contains(wanted) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            while (!main.isIdle()) {
+                int before = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+                main.runOneTask();
+                List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+                if (toasts.size() > before && toasts.get(toasts.size() - 1).getView() instanceof ViewGroup) {
+                    shown.add(((TextView) ((ViewGroup) toasts.get(toasts.size() - 1).getView()).getChildAt(0)).getText().toString());
+                }
+            }
+        }
+        return shown;
     }
 
     /** Lets the drawer's window play its animations on the phone's screen, then taps the row of the list that shows the text. */

@@ -13,12 +13,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.miravex.autohome.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -116,18 +114,8 @@ public class OwnerSubDetailActivityTest {
         OwnerSubDetailActivity page = Robolectric.buildActivity(OwnerSubDetailActivity.class, open).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.settingPage_verificationCodeObtain).performClick();
-        // the check goes out as a toast from another thread; the page's own load may toast too, before or after it
-        List<String> shown = new ArrayList<>();
-        for (long deadline = System.currentTimeMillis() + 10000;
-                !shown.contains("请输入手机号") && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown.clear();
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                if (toast.getView() instanceof ViewGroup) {
-                    shown.add(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString());
-                }
-            }
-        }
+        // the check goes out as a toast from another thread; the page's own load may toast too
+        List<String> shown = OwnerSubActivityTest.toastsUntil("请输入手机号");
         assertTrue(shown + " holds no 请输入手机号", shown.contains("请输入手机号"));
     }
 

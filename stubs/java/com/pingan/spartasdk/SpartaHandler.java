@@ -1,4 +1,4 @@
-// Stand-in for the device security SDK (a native library that is not available): see README, part H.
+// Stand-in for the device security SDK (a native library that is not available): see README's notes on com.pingan.
 package com.pingan.spartasdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the car owner plugin SDK, which is not available: see README, part H.
+// Stand-in for the car owner plugin SDK, which is not available: see README's notes on com.pingan.
 package com.pingan.carowner.carplugin;
 
 import android.app.Activity;

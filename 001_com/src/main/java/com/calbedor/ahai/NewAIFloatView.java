@@ -203,12 +203,12 @@ public class NewAIFloatView extends FrameLayout implements View.OnClickListener,
         });
         mAssistantAiEtInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Send is enabled only when the text holds a non-whitespace character, so "   "
                 // keeps it disabled. ImageView.setAlpha(int) sets image alpha on a 0 to 255 scale;
                 // 66 is the dimmed look used for disabled buttons throughout.

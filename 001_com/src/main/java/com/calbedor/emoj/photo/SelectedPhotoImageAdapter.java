@@ -189,7 +189,7 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
         holder.photo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no click listener, opens the rotate screen from the current activity with
                 // request code 2002. editPosition records which item the result is for.
                 if (mIPhotoClickListener == null) {
@@ -227,7 +227,7 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
              * 删除图片，彻底删除
              */
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Ignores taps on a holder that was already removed, or whose position is unknown
                 // until the next layout after notifyDataSetChanged.
                 if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {

@@ -503,7 +503,7 @@ public class RedPacketInfoActivity extends AHBaseActivity {
         scrollableLayout = (NestedScrollView) findViewById(R.id.net_scroll_view);
         scrollableLayout.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The title bar fades in over the first 500 px of scroll. For example, scrollY 250
                 // gives alpha 0.5, and from 500 on it is fully opaque white.
                 if (scrollY < 500) {

@@ -314,9 +314,9 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
     private IMediaPlayer.OnInfoListener mInfoListener =
             new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                    LogUtil.d(TAG, "[IMediaPlayer]onInfo, mp:" + mp + ", arg1 : " + arg1 + ", arg2 : " + arg2);
-                    mMainHandler.obtainMessage(MSG_UPDATE_ONINFO, arg1, arg2).sendToTarget();
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                    LogUtil.d(TAG, "[IMediaPlayer]onInfo, mp:" + mp + ", arg1 : " + what + ", arg2 : " + extra);
+                    mMainHandler.obtainMessage(MSG_UPDATE_ONINFO, what, extra).sendToTarget();
                     return true;
                 }
             };
@@ -1440,11 +1440,11 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
     public class OnInfoObservable extends Observable<IOnInfoListener> implements IOnInfoListener {
 
         @Override
-        public void onInfo(int arg1, int arg2) {
-            LogUtil.d(TAG, "OnInfoObservable: what = " + arg1 + ", extra = " + arg2);
+        public void onInfo(int what, int extra) {
+            LogUtil.d(TAG, "OnInfoObservable: what = " + what + ", extra = " + extra);
             synchronized (mObservers) {
                 for (int i = mObservers.size() - 1; i >= 0; i--) {
-                    mObservers.get(i).onInfo(arg1, arg2);
+                    mObservers.get(i).onInfo(what, extra);
                 }
             }
         }
@@ -1453,11 +1453,11 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
     public class OnExtendInfoObservable extends Observable<IMediaPlayer.OnExtendInfoListener> implements IMediaPlayer.OnExtendInfoListener {
 
         @Override
-        public boolean onInfo(int arg1, Object obj) {
-            LogUtil.d(TAG, "OnExtendInfoObservable: what = " + arg1 + ", extra = " + obj);
+        public boolean onInfo(int what, Object extra) {
+            LogUtil.d(TAG, "OnExtendInfoObservable: what = " + what + ", extra = " + extra);
             synchronized (mObservers) {
                 for (int i = mObservers.size() - 1; i >= 0; i--) {
-                    mObservers.get(i).onInfo(arg1,obj);
+                    mObservers.get(i).onInfo(what,extra);
                 }
             }
             return true;

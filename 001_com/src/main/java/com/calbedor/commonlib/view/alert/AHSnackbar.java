@@ -195,9 +195,9 @@ public class AHSnackbar extends LinearLayout {
         if (mRootView != null) {
             mRootView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClick(arg0);
+                        listener.onClick(v);
                     }
 
                     hide();

@@ -312,9 +312,9 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 
 		}
 		@Override
-		public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-			WebAspecter.aspectOf().onPageStartedBefore(Factory.makeJP(ajc$tjp_0, this, this, new Object[]{arg0, arg1, arg2}));
-			super.onPageStarted(arg0, arg1, arg2);
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			WebAspecter.aspectOf().onPageStartedBefore(Factory.makeJP(ajc$tjp_0, this, this, new Object[]{view, url, favicon}));
+			super.onPageStarted(view, url, favicon);
 			if (isinit == SET_INIT_WEBVIEW_STATUS) {
 				isinit = UNSET_INIT_WEBVIEW_STATUS;
 				isError = false;//第一次进入，就不是错误页面
@@ -349,12 +349,12 @@ public class AHBaseWebView extends AHLoadProgressWebView {
 		}
 
 		@Override
-		public void onPageFinished(WebView arg0, String arg1) {
-			WebAspecter.aspectOf().onPageFinishedBefore(Factory.makeJP(ajc$tjp_1, this, this, arg0, arg1));
-			if("about:blank".equals(arg1)){
+		public void onPageFinished(WebView view, String url) {
+			WebAspecter.aspectOf().onPageFinishedBefore(Factory.makeJP(ajc$tjp_1, this, this, view, url));
+			if("about:blank".equals(url)){
 				isError = true;
 			}
-			super.onPageFinished(arg0, arg1);
+			super.onPageFinished(view, url);
 		}
 
 		@Override

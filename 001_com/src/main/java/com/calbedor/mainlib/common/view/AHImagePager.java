@@ -193,22 +193,22 @@ public class AHImagePager extends ViewPager {
         setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                LogUtil.d("pagerdebug", "AHImagePager--onPageSelected--position===" + arg0);
+            public void onPageSelected(int position) {
+                LogUtil.d("pagerdebug", "AHImagePager--onPageSelected--position===" + position);
                 if (onAHPageChangeListener != null)
-                    onAHPageChangeListener.onPageSelected(arg0);
+                    onAHPageChangeListener.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (onAHPageChangeListener != null)
-                    onAHPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                    onAHPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (onAHPageChangeListener != null)
-                    onAHPageChangeListener.onPageScrollStateChanged(arg0);
+                    onAHPageChangeListener.onPageScrollStateChanged(state);
             }
         });
     }
@@ -339,9 +339,9 @@ public class AHImagePager extends ViewPager {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
+                public boolean isViewFromObject(View view, Object object) {
                     // The page key object is the inflated root view itself.
-                    return arg0 == arg1;
+                    return view == object;
                 }
             };
         return adapter;
@@ -371,9 +371,9 @@ public class AHImagePager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         try {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -413,10 +413,10 @@ public class AHImagePager extends ViewPager {
     }
 
     public interface OnAHPageChangeListener {
-        void onPageSelected(int arg0);
+        void onPageSelected(int position);
 
-        void onPageScrolled(int arg0, float arg1, int arg2);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageScrollStateChanged(int arg0);
+        void onPageScrollStateChanged(int state);
     }
 }

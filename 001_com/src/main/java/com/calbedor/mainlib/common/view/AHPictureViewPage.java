@@ -256,23 +256,23 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (onAHPageChangeListener != null) {
-                    onAHPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                    onAHPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (onAHPageChangeListener != null) {
-                    onAHPageChangeListener.onPageScrollStateChanged(arg0);
+                    onAHPageChangeListener.onPageScrollStateChanged(state);
                 }
                 // 1 and 0 are ViewPager's dragging and idle states. Settling (2) leaves both
                 // fields unchanged, so a pull can still complete while the pager settles.
-                if (arg0 == 1) {
+                if (state == 1) {
                     // 手指拖动
                     mIsXScroll = true;
-                } else if (arg0 == 0) {
+                } else if (state == 0) {
                     mIsXScroll = false;
                     mDistanceX = 0;
                 }
@@ -357,8 +357,8 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 @Override
@@ -939,9 +939,9 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
     public interface OnAHPageChangeListener {
         public void onPageSelected(int postion);
 
-        public void onPageScrolled(int arg0, float arg1, int arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        public void onPageScrollStateChanged(int arg0);
+        public void onPageScrollStateChanged(int state);
     }
 
     /**

@@ -223,7 +223,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				new IMediaPlayer.OnVideoSizeChangedListener() {
 					@Override
 					public void onVideoSizeChanged(IMediaPlayer iMediaPlayer,
-							int width, int height, int i2, int i3) {
+							int width, int height, int sarNum, int sarDen) {
 						// Keeps the library's texture size in step with the decoded video size.
 						getVRLibrary().onTextureResize(width, height);
 					}

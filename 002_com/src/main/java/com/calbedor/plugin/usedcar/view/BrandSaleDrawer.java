@@ -176,7 +176,7 @@ public class BrandSaleDrawer extends AHSkinMainDrawer {
 				}
 			}
 
-			public void onSectionClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 
 			}
 		});

@@ -250,8 +250,8 @@ public abstract class AdvertRefreshableView extends RefreshableView {
 		mRefreshableHeader.addOnLayoutChangeListener(new OnLayoutChangeListener() {
 
 			@Override
-			public void onLayoutChange(View v, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7,
-					int arg8) {
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
+					int oldBottom) {
 				int mh = v.getMeasuredHeight();
 				// A zero height from an unmeasured layout is ignored, so the last known height is
 				// kept.

@@ -46,7 +46,7 @@ public class AHRNUserInfoModule extends ReactContextBaseJavaModule implements Ac
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
     }
 

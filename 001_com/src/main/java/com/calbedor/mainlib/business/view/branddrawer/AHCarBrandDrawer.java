@@ -148,7 +148,7 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
 
             @Override
             public void onSectionClick(AdapterView<?> adapterView, View view,
-                                       int arg2, long arg3) {
+                                       int section, long id) {
             }
         });
         btnInsale = (Button) thirdView.findViewById(R.id.btn_insale);
@@ -322,7 +322,7 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
 
         @Override
         public void onSectionClick(AdapterView<?> adapterView, View view,
-                                   int arg2, long arg3) {
+                                   int section, long id) {
 
         }
     }
@@ -346,7 +346,7 @@ public class AHCarBrandDrawer extends AHSkinMainDrawer {
 
         @Override
         public void onSectionClick(AdapterView<?> adapterView, View view,
-                                   int arg2, long arg3) {
+                                   int section, long id) {
         }
     }
 

@@ -191,7 +191,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
                 // 对GPS定位左侧ICON的事件处理
                 model.leftIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (mStartLocation != null) {
                             mStartLocation.startLocation();
                         }

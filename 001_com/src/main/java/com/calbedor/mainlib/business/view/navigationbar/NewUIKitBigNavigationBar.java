@@ -250,7 +250,7 @@ public class NewUIKitBigNavigationBar extends FrameLayout implements ScrollableH
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 scrollChange(mScrollableHelper.getScrollY());
             }
         });

@@ -84,7 +84,7 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
         browserWrapper.setDefaultHeaderAndFooter();
         browserWrapper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -149,17 +149,17 @@ public class BigPictureActivity extends AHBaseActivity implements View.OnClickLi
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    Log.d("TAG", "onPageSelected position = " + arg0);
-                    pageChanged(arg0);
+                public void onPageSelected(int position) {
+                    Log.d("TAG", "onPageSelected position = " + position);
+                    pageChanged(position);
                 }
             });
 

@@ -107,9 +107,9 @@ public class Card17Adapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its grid view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
 }

@@ -533,7 +533,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         }
 
         @Override
-        public void onSurfaceChanged(@NonNull IRenderView.ISurfaceHolder holder, int i1, int width, int height) {
+        public void onSurfaceChanged(@NonNull IRenderView.ISurfaceHolder holder, int format, int width, int height) {
             LogUtil.d("AHVideoBizView-View", "onSurfaceChanged");
             isChange = true;
 

@@ -63,13 +63,13 @@ public class RecyleViewPagerWrapper extends ViewPager implements Handler.Callbac
             private int internalPosition;
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Only recorded here; the jump waits until scrolling is idle.
-                internalPosition = arg0;
+                internalPosition = position;
             }
 
             @Override

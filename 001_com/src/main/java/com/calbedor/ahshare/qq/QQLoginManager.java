@@ -83,10 +83,10 @@ public class QQLoginManager implements ILoginManager {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     try {
-                        JSONObject data = (JSONObject) arg0;
-                        Log.d(TAG, "QQ login onComplete: " + arg0.toString());
+                        JSONObject data = (JSONObject) response;
+                        Log.d(TAG, "QQ login onComplete: " + response.toString());
                         // Listeners receive the keys uid, access_token, unionid, userName and
                         // expires.
                         Bundle bundle = new Bundle();

@@ -124,15 +124,15 @@ public class ScreenProjectionDeviceManager {
         // Every disconnect clears the target and the projecting flag. Only the 212000 and 212010
         // branches also send a stop to the monitor. Any other code just logs a null message.
         @Override
-        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
             String errorMsg = null;
             mTargetServiceInfo = null;
             mProjectioning = false;
-            if (i == 212012) {
+            if (what == 212012) {
                 errorMsg = lelinkServiceInfo.getName() + "等待用户确认";
                 mTargetServiceInfo = null;
-            } else if (i == 212000) {
-                switch (i1) {
+            } else if (what == 212000) {
+                switch (extra) {
                     case 212013:
                         errorMsg = lelinkServiceInfo.getName() + "连接被拒绝";
                         break;
@@ -153,8 +153,8 @@ public class ScreenProjectionDeviceManager {
                 }
             }
             //连接失败
-            else if (i == 212010) {
-                switch (i1) {
+            else if (what == 212010) {
+                switch (extra) {
                     case 212018:
                         errorMsg = lelinkServiceInfo.getName() + "不在线";
                         break;
@@ -232,7 +232,7 @@ public class ScreenProjectionDeviceManager {
         }
 
         @Override
-        public void onInfo(int i, int i1) {
+        public void onInfo(int what, int extra) {
             LogUtils.d(TAG, "mPlayerListener->onInfo");
         }
 
@@ -246,10 +246,10 @@ public class ScreenProjectionDeviceManager {
         }
 
         @Override
-        public void onError(int i, int i1) {
+        public void onError(int what, int extra) {
             mProjectioning = false;
             if (mSimpleScreenProjectionMonitor != null) {
-                mSimpleScreenProjectionMonitor.onError(i, i1);
+                mSimpleScreenProjectionMonitor.onError(what, extra);
             }
         }
 

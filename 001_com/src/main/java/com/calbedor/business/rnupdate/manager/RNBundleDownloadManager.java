@@ -409,14 +409,14 @@ public class RNBundleDownloadManager {
                 }
 
                 @Override
-                public void onSucceed(String arg0, long totaltime, long httpConnectTime, long httpDownloadTime, HttpBundleDownloader.HttpBundleInfo httpBundleInfo) {
+                public void onSucceed(String filename, long totaltime, long httpConnectTime, long httpDownloadTime, HttpBundleDownloader.HttpBundleInfo httpBundleInfo) {
                     synchronized (RNBundleDownloadManager.this) {
                         try {
                             nowStartBundleInfo.httpBundleInfo=httpBundleInfo;
                             nowDownBundleInfoList.remove(nowStartBundleInfo);
                             LogUtil.i(TAG, "下载Bundle文件--成功"+nowStartBundleInfo.getModule());
                             if (mBundleLoadCallback!=null){
-                                mBundleLoadCallback.onSuccess(nowStartBundleInfo,arg0,httpDownloadTime);
+                                mBundleLoadCallback.onSuccess(nowStartBundleInfo,filename,httpDownloadTime);
                             }
                             // Fires complete() only when nothing is queued and this is the last
                             // live worker; with two workers, the one finishing while the other is
@@ -433,7 +433,7 @@ public class RNBundleDownloadManager {
                 }
 
                 @Override
-                public void onFailed(String arg0, int errorCode, HttpBundleDownloader.HttpBundleInfo httpBundleInfo) {
+                public void onFailed(String filename, int errorCode, HttpBundleDownloader.HttpBundleInfo httpBundleInfo) {
                     synchronized (RNBundleDownloadManager.this) {
                         try {
 

@@ -477,7 +477,7 @@ public class VoicePlayManager extends AbsSpeechOption {
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
@@ -494,7 +494,7 @@ public class VoicePlayManager extends AbsSpeechOption {
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -537,7 +537,7 @@ public class VoicePlayManager extends AbsSpeechOption {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
         }
     };
 

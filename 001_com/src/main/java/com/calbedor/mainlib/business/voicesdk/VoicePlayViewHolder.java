@@ -765,9 +765,9 @@ public class VoicePlayViewHolder {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             if (mExSynthesizerListener != null) {
-                mExSynthesizerListener.onEvent(i, i1, i2, bundle);
+                mExSynthesizerListener.onEvent(eventType, arg1, arg2, bundle);
             }
         }
     };

@@ -519,12 +519,12 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
     }
 
     @Override
-    public void onPlayStateChange(AHMediaInfo ahMediaInfo, int i, int i1, Bundle bundle) {
+    public void onPlayStateChange(AHMediaInfo ahMediaInfo, int playState, int targetState, Bundle bundle) {
 
         mOldCurrentState = mCurrentState;
-        mCurrentState = i;
-        updateScreenOnStatus(i);
-        switch (i) {
+        mCurrentState = playState;
+        updateScreenOnStatus(playState);
+        switch (playState) {
             case 0:
                 showPlayImage();
                 break;

@@ -119,17 +119,17 @@ public class ReplyUploadJobTools {
          *
          * @param type     类型 1 发帖 2 草稿发帖 3 草稿回复 4 回复
          * @param topic
-         * @param arg1
+         * @param replyFloor
          * @param msg
          * @param s
          * @param statu
          */
-        void onUploadFinish(int type, String topic, int arg1, String msg, String s, boolean statu);
+        void onUploadFinish(int type, String topic, int replyFloor, String msg, String s, boolean statu);
 
         /**
          * 回调上传状态 -- 第二个重载
          */
-        void onUploadFinish(String type, int topic, boolean arg1);
+        void onUploadFinish(String type, int topic, boolean isSuccess);
 
         /**
          * 回调发帖

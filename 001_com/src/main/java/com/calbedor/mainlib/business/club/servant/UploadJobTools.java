@@ -456,7 +456,7 @@ public class UploadJobTools {
 		clubReplyServant.getClubReplyServant(replyUrl, content.toString(), fileUploader, mReplyQueue, new ResponseListener<String>() {
 
 			@Override
-			public void onReceiveData(String result, EDataFrom arg1, Object o) {
+			public void onReceiveData(String result, EDataFrom eDataFrom, Object o) {
 				LogUtil.v("reply", "reply====="+"上传成功" + "====="+result);
 				try {
 					JSONObject json = new JSONObject(result);
@@ -658,14 +658,14 @@ public class UploadJobTools {
 						}
 
 						@Override
-						public void onFailure(AHError arg0, Object arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("upload","- publishTopic---code="+arg0.errorcode+"------error-"+arg0.errorMsg);
+						public void onFailure(AHError error, Object tag) {
+							super.onFailure(error, tag);
+							LogUtil.e("upload","- publishTopic---code="+error.errorcode+"------error-"+error.errorMsg);
 							// 122 asks the user to log in again and 124 to bind a phone; no toast
 							// is shown, but the job still fails after 3000 ms below.
-							if(arg0.errorcode==122){
+							if(error.errorcode==122){
 								UserHelper.showRelogin();
-							}else if(arg0.errorcode==124){
+							}else if(error.errorcode==124){
 								UserHelper.invokeBindPhone();
 							}else {
 								Message msg = mhandler.obtainMessage();
@@ -674,10 +674,10 @@ public class UploadJobTools {
 								Bundle b = new Bundle();
 								// 2020204 equals CANNOT_PUBLISH_TOPIC; its fixed text replaces the
 								// server message only when editing, when topicId is not 0.
-								if(arg0.errorcode==2020204&&topicId!=0){
+								if(error.errorcode==2020204&&topicId!=0){
 									b.putString("error_msg", "您已被禁言，不能修改帖子");
 								}else{
-									b.putString("error_msg", arg0.errorMsg);
+									b.putString("error_msg", error.errorMsg);
 								}
 								msg.setData(b);
 
@@ -686,7 +686,7 @@ public class UploadJobTools {
 								message.what = UPLOAD_FAILURE;
 								message.obj = job;
 								mhandler.sendMessageDelayed(message, 3000);
-								recordPublishTopicFailed(arg0.errorcode);
+								recordPublishTopicFailed(error.errorcode);
 								return;
 							}
 
@@ -696,7 +696,7 @@ public class UploadJobTools {
 							message.what = UPLOAD_FAILURE;
 							message.obj = job;
 							mhandler.sendMessageDelayed(message, 3000);
-							recordPublishTopicFailed(arg0.errorcode);
+							recordPublishTopicFailed(error.errorcode);
 
 						}
 					});
@@ -794,15 +794,15 @@ public class UploadJobTools {
 				uploadImgServant.getRequestParams(getQueue(fileUploader),entity.getImage(), new ResponseListener<Result<String>>() {
 
 					@Override
-					public void onReceiveData(Result<String> arg0, EDataFrom arg1, Object o) {
+					public void onReceiveData(Result<String> result, EDataFrom eDataFrom, Object o) {
 					Message msg = mhandler.obtainMessage();
 						// arg1 carries the entry index, which is the status-map key
 						// uploadImgSuccess marks as 1.
 						msg.arg1 = finalI;
-						LogUtil.e("upload","-finalI-"+finalI+"----uploadImg-----result-"+arg0.getResult());
-						if (arg0.returncode == RESULT_OK) {
+						LogUtil.e("upload","-finalI-"+finalI+"----uploadImg-----result-"+result.getResult());
+						if (result.returncode == RESULT_OK) {
 							//存入URL
-							entity.setReturnUrl(arg0.getResult());
+							entity.setReturnUrl(result.getResult());
 							setReturnUrl2NewPublicTopic(fileUploader,entity,finalI);
 							int current = isReplyType(fileUploader) ? ++replyIndex : ++index;
 							LogUtil.e("upload","-current-"+current+"----total-"+total);
@@ -814,12 +814,12 @@ public class UploadJobTools {
 					}
 
 					@Override
-					public void onFailure(AHError arg0, Object arg1) {
-						super.onFailure(arg0, arg1);
-						LogUtil.e("upload","-finalI-"+finalI+"----error-----msg-"+arg0.errorMsg);
-						if(arg0.errorcode==122){
+					public void onFailure(AHError error, Object tag) {
+						super.onFailure(error, tag);
+						LogUtil.e("upload","-finalI-"+finalI+"----error-----msg-"+error.errorMsg);
+						if(error.errorcode==122){
 							UserHelper.showRelogin();
-						}else if(arg0.errorcode==124){
+						}else if(error.errorcode==124){
 							UserHelper.invokeBindPhone();
 						}else {
 
@@ -827,7 +827,7 @@ public class UploadJobTools {
 							msg.what = TOAST_STRING;
 							msg.obj = fileUploader;
 							Bundle bundle = new Bundle();
-							bundle.putString("error_msg", arg0.errorMsg);
+							bundle.putString("error_msg", error.errorMsg);
 							msg.setData(bundle);
 							mhandler.sendMessage(msg);
 

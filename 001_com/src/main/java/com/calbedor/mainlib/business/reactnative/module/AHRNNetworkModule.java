@@ -238,7 +238,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                     }
 
                     @Override
-                    public void onReceiveData(String arg0, EDataFrom arg1, Map<String, String> arg2, Object other) {
+                    public void onReceiveData(String data, EDataFrom from, Map<String, String> headers, Object other) {
                     }
 
                     @Override
@@ -305,7 +305,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                     }
 
                     @Override
-                    public void onReceiveData(String arg0, EDataFrom arg1, Map<String, String> arg2, Object other) {
+                    public void onReceiveData(String data, EDataFrom from, Map<String, String> headers, Object other) {
                     }
 
                     @Override
@@ -361,7 +361,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
                     }
 
                     @Override
-                    public void onReceiveData(String arg0, EDataFrom arg1, Map<String, String> arg2, Object other) {
+                    public void onReceiveData(String data, EDataFrom from, Map<String, String> headers, Object other) {
                     }
 
                     @Override

@@ -28,7 +28,7 @@ public class ADIPrePlayerListener implements AbsAHVideoView.IPrePlayerListener {
     }
 
     @Override
-    public void setNeedFromStartError(boolean arg0) {
+    public void setNeedFromStartError(boolean isNeedFromStartError) {
 
     }
 

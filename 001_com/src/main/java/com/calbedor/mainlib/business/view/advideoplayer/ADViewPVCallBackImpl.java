@@ -14,12 +14,12 @@ public class ADViewPVCallBackImpl implements ADViewPVCallBack {
     }
 
     @Override
-    public void beginOncePV(int arg0) {
+    public void beginOncePV(int pvCount) {
 
     }
 
     @Override
-    public void chargeOnce(int arg0) {
+    public void chargeOnce(int chargeCount) {
 
     }
 
@@ -29,7 +29,7 @@ public class ADViewPVCallBackImpl implements ADViewPVCallBack {
     }
 
     @Override
-    public void onADClick(int arg0) {
+    public void onADClick(int chargeCount) {
 
     }
 

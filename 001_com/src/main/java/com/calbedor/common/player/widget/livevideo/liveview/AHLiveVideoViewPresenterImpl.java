@@ -159,7 +159,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
     }
 
     @Override
-    public void onPlayStateChange(AHMediaInfo info, int playState, int i2, Bundle bundle) { //TODO 一些播放状态(播放成功(3)、失败(-1),准备完成(2))后面需要加统计
+    public void onPlayStateChange(AHMediaInfo info, int playState, int targetState, Bundle bundle) { //TODO 一些播放状态(播放成功(3)、失败(-1),准备完成(2))后面需要加统计
         // The try only guards the log line, because mVideoInfo is null before the first startPlay
         // and after release.
         try { //防止mVideoInfo为空

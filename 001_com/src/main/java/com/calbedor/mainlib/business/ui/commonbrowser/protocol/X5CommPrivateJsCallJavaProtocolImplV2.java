@@ -1829,7 +1829,7 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
             }
 
             @Override
-            public void onUploading(float arg0) {
+            public void onUploading(float percent) {
             }
 
         });

@@ -2004,17 +2004,17 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
 
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
         if (LogUtils.isDebug) {
-            String logTxt = "name: " + s;
+            String logTxt = "name: " + name;
             if (!CheckUtil.isEmpty(logTxt)) {
-                logTxt += " ;params :" + s1;
+                logTxt += " ;params :" + params;
             }
             LogUtils.d(TAG, ",,BAIDU VOICE onEvent:" + logTxt);
         }
 
-        RecogResult recogResult = RecogResult.parseJson(s1);
-        if (s.equals("asr.ready")) {
+        RecogResult recogResult = RecogResult.parseJson(params);
+        if (name.equals("asr.ready")) {
             // 引擎准备就绪，可以开始说话
             if (LogUtils.isDebug) {
                 LogUtils.d(TAG, ",,,CALLBACK_EVENT_ASR_READY");
@@ -2023,12 +2023,12 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
                 callbackSuccess(mRSAJsCallJavaCallback, "开启成功");
             }
 
-        } else if (s.equals("asr.end")) {
+        } else if (name.equals("asr.end")) {
             // 一句话结束回调
             if (LogUtils.isDebug) {
                 LogUtils.d(TAG, ",,,CALLBACK_EVENT_ASR_END");
             }
-        } else if (s.equals("asr.error")) {
+        } else if (name.equals("asr.error")) {
             // 识别错误回调
             if (LogUtils.isDebug) {
                 LogUtils.d(TAG, ",,,CALLBACK_EVENT_ASR_ERROR:" + recogResult.getError() + ",,subErroCode:" + recogResult.getSubError());
@@ -2041,7 +2041,7 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
                 }
                 stopRSA();
             }
-        } else if (s.equals("asr.partial")) {
+        } else if (name.equals("asr.partial")) {
             // 识别过程中的实时输入的回调
             if (recogResult.hasError()) {
                 int errorValue = recogResult.getError();

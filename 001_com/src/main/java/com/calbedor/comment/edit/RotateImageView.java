@@ -178,7 +178,7 @@ public class RotateImageView extends BaseRotateView {
                             }
 
                             @Override
-                            public void onProgress(String s, int i, float v, float v1) {
+                            public void onProgress(String fileName, int progress, float fileSize, float speed) {
 
                             }
 

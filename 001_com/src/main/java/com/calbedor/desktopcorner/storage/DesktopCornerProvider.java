@@ -49,7 +49,7 @@ public class DesktopCornerProvider extends ContentProvider {
      * This method and insert, query and update do nothing. Data moves only through getType.
      */
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -142,13 +142,13 @@ public class DesktopCornerProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] args, String s, String[] as, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

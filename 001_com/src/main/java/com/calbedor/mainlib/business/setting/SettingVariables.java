@@ -134,7 +134,7 @@ public class SettingVariables {
 				}
 
 				@Override
-				public void onFailed(String s, String s1) {
+				public void onFailed(String errorCode, String errorMessage) {
 					LogUtil.e(TAG,"setAliYunPushTime onFailed!");
 				}
 			});

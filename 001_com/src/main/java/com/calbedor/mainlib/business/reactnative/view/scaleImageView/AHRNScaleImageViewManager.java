@@ -103,7 +103,7 @@ public class AHRNScaleImageViewManager extends SimpleViewManager<AHRNScaleImageV
 
     private PhotoViewAttacher.OnViewTapListener clickListener = new PhotoViewAttacher.OnViewTapListener() {
         @Override
-        public void onViewTap(View view, float v, float v1) {
+        public void onViewTap(View view, float x, float y) {
             LogUtil.d(TAG, "receiveEvent = OnViewTapListener");
             try {
                 // Assumes the view's context is a ReactContext, as the ThemedReactContext given at

@@ -201,14 +201,14 @@ public class PatcherLogUploadUtils {
         }
     }
 
-    public static void addVisitPath(String param1, String param2) {
+    public static void addVisitPath(String title, String visitId) {
         try {
             initLogInstance();
             if (mAHLogInstance == null) {
                 return;
             }
             Method method = mAHLogInstance.getMethod("addVisitPath", String.class, String.class);
-            method.invoke(null, param1, param2);
+            method.invoke(null, title, visitId);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

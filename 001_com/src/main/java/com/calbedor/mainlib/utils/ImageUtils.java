@@ -186,11 +186,11 @@ public class ImageUtils {
 			m.setRotate(degrees,
 					(float) b.getWidth() / 2, (float) b.getHeight() / 2);
 			try {
-				Bitmap b2 = AHBitmap.createBitmap(b, 0, 0, b.getWidth(),
+				Bitmap rotatedBitmap = AHBitmap.createBitmap(b, 0, 0, b.getWidth(),
 						b.getHeight(), m, true);
-				if (b != b2) {
+				if (b != rotatedBitmap) {
 					b.recycle();
-					b = b2;
+					b = rotatedBitmap;
 				}
 			} catch (OutOfMemoryError ex) {
 

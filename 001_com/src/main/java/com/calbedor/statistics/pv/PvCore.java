@@ -142,10 +142,10 @@ public class PvCore {
         String result = HttpManager.doHttpGet(PvConfig.URL, params);
         if (!TextUtils.isEmpty(result)) {
             try {
-                JSONObject obj1 = new JSONObject(result);
-                int returncode = obj1.getInt("returncode");
+                JSONObject json = new JSONObject(result);
+                int returncode = json.getInt("returncode");
                 if (returncode == 0) {
-                    JSONObject objResult = obj1.getJSONObject("result");
+                    JSONObject objResult = json.getJSONObject("result");
                     ArrayList<PvDbEntity> pvEntityArrayList = new ArrayList<>();
 
                     // If a required field is missing (timestamp, eventlist, id, classname,

@@ -1426,11 +1426,11 @@ public class AHRNInstanceManager {
             RNLogUtil.d(TAG, "^^^ destroyInstanceMangerViewReference, instanceManager: " + instanceManager);
 
             // step 1 destroy mAttachedRootViews
-            Field f1 = ReflectionUtils.findField(instanceManager, "mAttachedRootViews");
+            Field attachedRootViewsField = ReflectionUtils.findField(instanceManager, "mAttachedRootViews");
             // The views are copied first because unmountReactApplication detaches the view from
             // the manager, which changes mAttachedRootViews while it is being iterated.
             List<ReactRootView> redundantViews = new ArrayList<>();
-            List<ReactRootView> viewList = (List<ReactRootView>) f1.get(instanceManager);
+            List<ReactRootView> viewList = (List<ReactRootView>) attachedRootViewsField.get(instanceManager);
             if (viewList != null) {
                 redundantViews.addAll(viewList);
                 for (ReactRootView rootView : redundantViews) {
@@ -1441,11 +1441,11 @@ public class AHRNInstanceManager {
             }
 
             // step 2 destroy mReactInstanceEventListeners
-            Field f2 = ReflectionUtils.findField(instanceManager, "mReactInstanceEventListeners");
+            Field listenersField = ReflectionUtils.findField(instanceManager, "mReactInstanceEventListeners");
             // The listeners are copied for the same reason: removeReactInstanceEventListener
             // changes the collection being iterated.
             Collection<ReactInstanceManager.ReactInstanceEventListener> redundantListeners = Collections.synchronizedSet(new HashSet<ReactInstanceManager.ReactInstanceEventListener>());
-            Collection<ReactInstanceManager.ReactInstanceEventListener> listenterList = (Collection<ReactInstanceManager.ReactInstanceEventListener>) f2.get(instanceManager);
+            Collection<ReactInstanceManager.ReactInstanceEventListener> listenterList = (Collection<ReactInstanceManager.ReactInstanceEventListener>) listenersField.get(instanceManager);
             if (listenterList != null) {
                 redundantListeners.addAll(listenterList);
                 for (ReactInstanceManager.ReactInstanceEventListener listener : redundantListeners) {

@@ -30,9 +30,9 @@ public class AHGoldCoinUtil {
 
         // Going through Double.toString makes 0.1 divide as the decimal 0.1 rather than its binary
         // expansion; chuFa(1, 3, 2) is 0.33.
-        BigDecimal b1 = new BigDecimal(Double.toString(v1));
-        BigDecimal b2 = new BigDecimal(Double.toString(v2));
-        double f1 = b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        BigDecimal dividend = new BigDecimal(Double.toString(v1));
+        BigDecimal divisor = new BigDecimal(Double.toString(v2));
+        double quotient = dividend.divide(divisor, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return quotient;
     }
 }

@@ -36,15 +36,15 @@ private static final String RETRY_PARAMETER="isretry=";
 							String retryStr = url.substring(end, end+1);
 							if("0".equals(retryStr)){
 								//isretry=0 =》isretry=1
-								String str1 = url.substring(0, end);
-								String str2 = url.substring(end+1, url.length());
-								url = str1+"1"+str2;
+								String prefix = url.substring(0, end);
+								String suffix = url.substring(end+1, url.length());
+								url = prefix+"1"+suffix;
 							}else if("&".equals(retryStr)){
 								//有可能存在isretry后面没有值
 								//isretry=&ab=1=》isretry=1&ab=1
-								String str1 = url.substring(0, end);
-								String str2 = url.substring(end, url.length());
-								url = str1+"1"+str2;
+								String prefix = url.substring(0, end);
+								String suffix = url.substring(end, url.length());
+								url = prefix+"1"+suffix;
 							}
 						}else if(url.length() == end){
 							//有可能存在isretry是最后一个字段

@@ -78,13 +78,13 @@ public class ImageHandleUtil {
         m.setRotate(angle, (float) bitmap.getWidth() / 2,
                 (float) bitmap.getHeight() / 2);
         try {
-            Bitmap b2 = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            Bitmap rotatedBitmap = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
-            if (bitmap != b2) {
+            if (bitmap != rotatedBitmap) {
                 bitmap.recycle();
                 System.gc();
             }
-            return b2;
+            return rotatedBitmap;
 
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
@@ -336,13 +336,13 @@ public class ImageHandleUtil {
         Matrix m = new Matrix();
         m.postRotate(degrees);
         try {
-            Bitmap b2 = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            Bitmap rotatedBitmap = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
-            if (bitmap != b2) {
+            if (bitmap != rotatedBitmap) {
                 bitmap.recycle();
                 System.gc();
             }
-            return b2;
+            return rotatedBitmap;
 
         } catch (OutOfMemoryError ex) {
             System.out.println("抛异常1");

@@ -179,17 +179,17 @@ public class AHNativeImageView extends NativeImageView {
 	 * @param bm
 	 */
 	private Bitmap getRotateBitmap(int count, int degrees, Bitmap bm) {
-		Bitmap b2 = null;
+		Bitmap rotatedBitmap = null;
 		if (degrees != 0 && bm != null) {
 			Matrix m = new Matrix();
 			// The angle is degrees times count around the centre, e.g. count 3 at 90 degrees turns
 			// 270.
 			m.setRotate(degrees * count, bm.getWidth() / 2f, bm.getHeight() / 2f);
 			try {
-				b2 = AHBitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+				rotatedBitmap = AHBitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 				// createBitmap may hand back the source itself, and that must not be recycled. The
 				// source is recycled only when a new bitmap was made.
-				if (bm != b2) {
+				if (bm != rotatedBitmap) {
 					bm.recycle();
 					System.gc();
 				}
@@ -199,7 +199,7 @@ public class AHNativeImageView extends NativeImageView {
 		}
 		// This is null when degrees is 0, bm is null or memory runs out. Callers get null, not the
 		// original.
-		return b2;
+		return rotatedBitmap;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class AHNativeImageView extends NativeImageView {
 		this.degrees = degrees;
 		this.entity = entity;
 		AHPlatformIOExecutor.getInstance().submit(new Runnable() {
-			private Bitmap b2;
+			private Bitmap rotatedBitmap;
 
 			@Override
 			public void run() {
@@ -221,8 +221,8 @@ public class AHNativeImageView extends NativeImageView {
 					// degrees is 360, so the decoded bitmap is used as is. Otherwise
 					// getRotateBitmap recycles bm when it returns a new bitmap.
 					if (rotateCount % 4 != 0)
-						 b2 = getRotateBitmap(rotateCount, degrees, bm);
-					final Bitmap bmTemp = b2;
+						 rotatedBitmap = getRotateBitmap(rotateCount, degrees, bm);
+					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -263,25 +263,25 @@ public class AHNativeImageView extends NativeImageView {
 				}
 			}
 
-			// This stores the result in the runnable's b2 field as well as returning it. It stays
+			// This stores the result in the runnable's rotatedBitmap field as well as returning it. It stays
 			// null when nothing was rotated.
 			private Bitmap getRotateBitmap(int count, int degrees, Bitmap bm) {
-				Bitmap b2 = null;
+				Bitmap rotatedBitmap = null;
 				if (degrees != 0 && bm != null) {
 					Matrix m = new Matrix();
 					m.setRotate(degrees * count, bm.getWidth() / 2f, bm.getHeight() / 2f);
 					try {
-						this.b2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-						if (bm != this.b2) {
+						this.rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+						if (bm != this.rotatedBitmap) {
 							bm.recycle();
 							System.gc();
 						}
-						b2 = this.b2;
+						rotatedBitmap = this.rotatedBitmap;
 					} catch (OutOfMemoryError ex) {
 						ex.printStackTrace();
 					}
 				}
-				return b2;
+				return rotatedBitmap;
 			}
 		});
 	}
@@ -293,7 +293,7 @@ public class AHNativeImageView extends NativeImageView {
 		this.degrees = degrees;
 		this.entity = entity;
 		AHPlatformIOExecutor.getInstance().submit(new Runnable() {
-			private Bitmap b2;
+			private Bitmap rotatedBitmap;
 
 			@Override
 			public void run() {
@@ -304,8 +304,8 @@ public class AHNativeImageView extends NativeImageView {
 					// doReload or onBegin therefore loads the small copy, not the path passed in.
 					AHNativeImageView.this.imagePath = entity.getSmallImg();
 					if (rotateCount % 4 != 0)
-						b2 = getRotateBitmap(rotateCount, degrees, bm);
-					final Bitmap bmTemp = b2;
+						rotatedBitmap = getRotateBitmap(rotateCount, degrees, bm);
+					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -338,22 +338,22 @@ public class AHNativeImageView extends NativeImageView {
 			}
 
 			private Bitmap getRotateBitmap(int count, int degrees, Bitmap bm) {
-				Bitmap b2 = null;
+				Bitmap rotatedBitmap = null;
 				if (degrees != 0 && bm != null) {
 					Matrix m = new Matrix();
 					m.setRotate(degrees * count, bm.getWidth() / 2f, bm.getHeight() / 2f);
 					try {
-						this.b2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-						if (bm != this.b2) {
+						this.rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+						if (bm != this.rotatedBitmap) {
 							bm.recycle();
 							System.gc();
 						}
-						b2 = this.b2;
+						rotatedBitmap = this.rotatedBitmap;
 					} catch (OutOfMemoryError ex) {
 						ex.printStackTrace();
 					}
 				}
-				return b2;
+				return rotatedBitmap;
 			}
 		});
 	}
@@ -366,7 +366,7 @@ public class AHNativeImageView extends NativeImageView {
 		this.degrees = degrees;
 		this.entity = entity;
 		AHPlatformIOExecutor.getInstance().submit(new Runnable() {
-			private Bitmap b2;
+			private Bitmap rotatedBitmap;
 
 			@Override
 			public void run() {
@@ -375,8 +375,8 @@ public class AHNativeImageView extends NativeImageView {
 					final Bitmap bm = getRawBitmapForPublishTopic(imagePath, entity);
 					AHNativeImageView.this.imagePath = entity.getSmallImg();
 					if (rotateCount % 4 != 0)
-						b2 = getRotateBitmap(rotateCount, degrees, bm);
-					final Bitmap bmTemp = b2;
+						rotatedBitmap = getRotateBitmap(rotateCount, degrees, bm);
+					final Bitmap bmTemp = rotatedBitmap;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -419,22 +419,22 @@ public class AHNativeImageView extends NativeImageView {
 			}
 
 			private Bitmap getRotateBitmap(int count, int degrees, Bitmap bm) {
-				Bitmap b2 = null;
+				Bitmap rotatedBitmap = null;
 				if (degrees != 0 && bm != null) {
 					Matrix m = new Matrix();
 					m.setRotate(degrees * count, bm.getWidth() / 2f, bm.getHeight() / 2f);
 					try {
-						this.b2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-						if (bm != this.b2) {
+						this.rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+						if (bm != this.rotatedBitmap) {
 							bm.recycle();
 							System.gc();
 						}
-						b2 = this.b2;
+						rotatedBitmap = this.rotatedBitmap;
 					} catch (OutOfMemoryError ex) {
 						ex.printStackTrace();
 					}
 				}
-				return b2;
+				return rotatedBitmap;
 			}
 		});
 	}

@@ -671,29 +671,29 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
         Log.d("860rn", "nativeLocationList:" + proviceData);
         // Missing booleans read as false. rnCustomViewHeight comes from getDouble and is
         // truncated, so 44.7 becomes 44, and a missing value gives 0.
-        Bundle param2 = Arguments.toBundle(param);
+        Bundle bundle = Arguments.toBundle(param);
         //是否需要全国
-        boolean isNeedAllCountry = param2.getBoolean("needAllCountry", false);
+        boolean isNeedAllCountry = bundle.getBoolean("needAllCountry", false);
         //在非全国站可以设置，是否需要“全部省份”按钮
-        boolean needAllProvince = param2.getBoolean("needAllProvince", false);
+        boolean needAllProvince = bundle.getBoolean("needAllProvince", false);
         //是否需要城市搜索按钮
-        boolean needSearchPanelFlag = param2.getBoolean("needSearchPanelFlag");
+        boolean needSearchPanelFlag = bundle.getBoolean("needSearchPanelFlag");
         //是否需要中部的定位结果展示界面
-        boolean needLocatPanelFlag = param2.getBoolean("needLocatPanelFlag");
+        boolean needLocatPanelFlag = bundle.getBoolean("needLocatPanelFlag");
         //是否需要使用custom页面数据
-        boolean needRNViewPanelFlag = param2.getBoolean("rNCustomDataFlag");
+        boolean needRNViewPanelFlag = bundle.getBoolean("rNCustomDataFlag");
         //默认选中的省份、城市
-        String defaultProvince = param2.getString("defaultProvince");
-        String defaultCity = param2.getString("defaultCity");
+        String defaultProvince = bundle.getString("defaultProvince");
+        String defaultCity = bundle.getString("defaultCity");
 
         //Android 找城市列表项的BundleName
-        String rNCustomViewBundleName = param2.getString("rNCustomViewBundleName");
+        String rNCustomViewBundleName = bundle.getString("rNCustomViewBundleName");
         //Android 找城市列表项的标题
-        String rNCustomViewTitle = param2.getString("rNCustomViewTitle");
+        String rNCustomViewTitle = bundle.getString("rNCustomViewTitle");
         //Android 找城市列表数据
-        String proviceData2 = param2.getString("proviceData");
+        String proviceData2 = bundle.getString("proviceData");
         //Android 找城市列表项的高度
-        int rnCustomViewHeight = (int) param2.getDouble("rnCustomViewHeight");
+        int rnCustomViewHeight = (int) bundle.getDouble("rnCustomViewHeight");
 
         // Only the latest callback is kept. A picker result always goes to the callback stored by
         // the most recent call.

@@ -3415,7 +3415,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
     {
         LogUtils.i(TAG, "正在---旋转屏幕方向请求:" + !isFullScreen());
 
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
 
         LogUtils.i(TAG, "isSaveEnabled:" + isSaveEnabled() + ",  ID=" + getId());
@@ -3555,7 +3555,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
         progressBarAlong.getLayoutParams().height = ScreenUtils.dpToPxInt(getHostContext(), isFullScreen ? 4.0f : 2.0f);
         currentTimeTextView.setVisibility(mAHLiveVideoViewSetting.isShowPlayTimer() ? View.VISIBLE : View.GONE);
 
-        LogUtils.i(TAG, "横屏UI花费时间:" + (System.currentTimeMillis() - l1) / 1);
+        LogUtils.i(TAG, "横屏UI花费时间:" + (System.currentTimeMillis() - startTime) / 1);
     }
 
     public void full(boolean full)

@@ -525,8 +525,8 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
                 } else {
                     if (entity.getList().size() == 1) {
                         image1 = new AHPictureView(context);
-                        Random r1 = new Random();
-                        image1.setId(r1.nextInt());
+                        Random random = new Random();
+                        image1.setId(random.nextInt());
                         image1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         image1.setPadding(mIconPadding, 0, mIconPadding, 0);
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(mDrawableViewSize,
@@ -542,8 +542,8 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
                         // Images follow the same order: list[1] (image2) goes on the left and
                         // list[0] (image1) at the outer edge.
                         image2 = new AHPictureView(context);
-                        Random r2 = new Random();
-                        image2.setId(r2.nextInt());
+                        Random random = new Random();
+                        image2.setId(random.nextInt());
                         image2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         image2.setPadding(mIconPadding, 0, mIconPadding, 0);
                         ah_common_navigation_layout_right.addView(image2, new LinearLayout.LayoutParams(mDrawableViewSize,

@@ -171,7 +171,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 		this.entity = entity;
 		AHPlatformIOExecutor.getInstance().submit(new Runnable() {
 			private Bitmap b;
-			private Bitmap b2;
+			private Bitmap rotatedBitmap;
 			@Override
 			public void run() {
 				try {
@@ -183,9 +183,9 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					if (rotateCount % 4 != 0) {
 						b = getRotateBitmap(rotateCount, degrees, b);
 					}
-					// bTemp reads the b2 field that the inner getRotateBitmap fills. It is only
+					// bTemp reads the rotatedBitmap field that the inner getRotateBitmap fills. It is only
 					// used on the rotated branch below, while bmTemp serves the unrotated one.
-					final Bitmap bTemp = b2;
+					final Bitmap bTemp = rotatedBitmap;
 					final Bitmap bmTemp = b;
 					handler.post(new Runnable() {
 						@Override
@@ -241,12 +241,12 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					Matrix m = new Matrix();
 					m.setRotate(degress * rotateCount, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 					try {
-						b2 = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-						if (bitmap != b2) {
+						rotatedBitmap = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+						if (bitmap != rotatedBitmap) {
 							bitmap.recycle();
 							System.gc();
 						}
-						return b2;
+						return rotatedBitmap;
 					} catch (OutOfMemoryError ex) {
 						System.out.println("抛异常1");
 						ex.printStackTrace();
@@ -264,7 +264,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 		this.entity = entity;
 		AHPlatformIOExecutor.getInstance().submit(new Runnable() {
 			private Bitmap b;
-			private Bitmap b2;
+			private Bitmap rotatedBitmap;
 
 			@Override
 			public void run() {
@@ -277,7 +277,7 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					if (rotateCount % 4 != 0) {
 						b = getRotateBitmap(rotateCount, degrees, b);
 					}
-					final Bitmap bTemp = b2;
+					final Bitmap bTemp = rotatedBitmap;
 					final Bitmap bmTemp = b;
 					handler.post(new Runnable() {
 						@Override
@@ -325,12 +325,12 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					Matrix m = new Matrix();
 					m.setRotate(degress * rotateCount, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 					try {
-						b2 = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-						if (bitmap != b2) {
+						rotatedBitmap = AHBitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+						if (bitmap != rotatedBitmap) {
 							bitmap.recycle();
 							System.gc();
 						}
-						return b2;
+						return rotatedBitmap;
 					} catch (OutOfMemoryError ex) {
 						System.out.println("抛异常1");
 						ex.printStackTrace();
@@ -353,11 +353,11 @@ public class NativeImageView extends ImageView implements IimageDoLoadListener {
 					threadRunning = true;
 					Bitmap b = getRawBitmapForPublishTopic(imagePath, entity);
 					NativeImageView.this.imagePath = entity.getSmallImg();
-					Bitmap b2 = null;
+					Bitmap rotatedBitmap = null;
 					if (rotateCount % 4 != 0) {
-						b2 = getRotateBitmap(rotateCount, degrees, b);
+						rotatedBitmap = getRotateBitmap(rotateCount, degrees, b);
 					}
-					final Bitmap bTemp = b2;
+					final Bitmap bTemp = rotatedBitmap;
 					final Bitmap bmTemp = b;
 					handler.post(new Runnable() {
 						@Override

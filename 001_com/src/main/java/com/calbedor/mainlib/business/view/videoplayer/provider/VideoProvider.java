@@ -83,13 +83,13 @@ public class VideoProvider extends ContentProvider {
                 result.putStringArray("MediacodecSupportType", a);
                 break;
             case 3:
-                boolean b2 = AHVideoViewSetting.isOnlyWifiPlay();
-                result.putBoolean("isOnlyWifiPlay", b2);
+                boolean onlyWifiPlay = AHVideoViewSetting.isOnlyWifiPlay();
+                result.putBoolean("isOnlyWifiPlay", onlyWifiPlay);
                 break;
             case 4:
                 // A missing key writes false. The returned Bundle stays empty for this type.
-                boolean b3 = extras.getBoolean("isOnlyWifiPlay");
-                AHVideoViewSetting.setIsOnlyWifiPlay(b3);
+                boolean newOnlyWifiPlay = extras.getBoolean("isOnlyWifiPlay");
+                AHVideoViewSetting.setIsOnlyWifiPlay(newOnlyWifiPlay);
                 break;
             default:
                 break;

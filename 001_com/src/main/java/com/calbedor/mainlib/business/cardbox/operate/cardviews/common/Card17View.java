@@ -122,19 +122,19 @@ public class Card17View extends CardViewHolder implements ViewPager.OnPageChange
      * the same order. A change to an item that leaves its hashCode unchanged is treated as no
      * change.
      */
-    private boolean isCardEntityEqual(BaseCardEntity obj1, BaseCardEntity obj2) {
-        if (obj1 == null && obj2 == null) {
+    private boolean isCardEntityEqual(BaseCardEntity oldEntity, BaseCardEntity newEntity) {
+        if (oldEntity == null && newEntity == null) {
             return true;
-        } else if (obj1 == null && obj2 != null) {
+        } else if (oldEntity == null && newEntity != null) {
             return false;
-        } else if (obj1 != null && obj2 == null) {
-            return false;
-        }
-        if (!TextUtils.equals(obj1.cardid, obj2.cardid)) {
+        } else if (oldEntity != null && newEntity == null) {
             return false;
         }
-        List<CardItemData> data1 = obj1.data;
-        List<CardItemData> data2 = obj2.data;
+        if (!TextUtils.equals(oldEntity.cardid, newEntity.cardid)) {
+            return false;
+        }
+        List<CardItemData> data1 = oldEntity.data;
+        List<CardItemData> data2 = newEntity.data;
         if (data1 == null && data2 == null) {
             return true;
         } else if (data1 == null && data2 != null) {

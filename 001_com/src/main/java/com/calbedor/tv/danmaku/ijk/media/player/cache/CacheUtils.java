@@ -365,13 +365,13 @@ public class CacheUtils {
     public static boolean coptyFileTo(String src, String dest) {
         boolean result = false;
         if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(dest)) {
-            File f1 = new File(src);
-            File f2 = new File(dest);
+            File srcFile = new File(src);
+            File destFile = new File(dest);
             FileInputStream in = null;
             FileOutputStream out = null;
             try {
-                in = new FileInputStream(f1);
-                out = new FileOutputStream(f2);
+                in = new FileInputStream(srcFile);
+                out = new FileOutputStream(destFile);
                 byte buf[] = new byte[2048];
                 int len;
                 while ((len = in.read(buf)) != -1) {

@@ -254,10 +254,10 @@ public class ScreenProjectionDeviceManager {
         }
 
         @Override
-        public void onPositionUpdate(long l, long l1) {
+        public void onPositionUpdate(long duration, long position) {
             mProjectioning = true;
             if (mSimpleScreenProjectionMonitor != null) {
-                mSimpleScreenProjectionMonitor.onPositionUpdate(l,l1);
+                mSimpleScreenProjectionMonitor.onPositionUpdate(duration,position);
             }
 
         }

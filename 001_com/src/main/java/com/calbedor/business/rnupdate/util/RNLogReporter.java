@@ -232,10 +232,10 @@ public class RNLogReporter {
     /**
      * 上报 应用清理 PV
      */
-    public static void postApplyCleanupPv(int type, List<JSBundleEntity> moduleVersionMap) {
+    public static void postApplyCleanupPv(int type, List<JSBundleEntity> moduleVersionList) {
         UmsParams params = new UmsParams();
         params.put("type", String.valueOf(type));
-        params.put("bundle_infos", getBundleInfos(moduleVersionMap));
+        params.put("bundle_infos", getBundleInfos(moduleVersionList));
         LogUtil.d("RnUpdate", "上报PV日志-应用清理 type:" + type);
         postRnTestPm(APPLY_CLEANUP, params);
     }
@@ -401,17 +401,17 @@ public class RNLogReporter {
         if(application  == null){
             return "";
         }
-        List<JSBundleEntity> moduleVersionMap = AHRNDirManager.getAllModuleInfo(application);
-        return getBundleInfos(moduleVersionMap);
+        List<JSBundleEntity> moduleVersionList = AHRNDirManager.getAllModuleInfo(application);
+        return getBundleInfos(moduleVersionList);
     }
 
-    public static String getBundleInfos(List<JSBundleEntity> moduleVersionMap) {
+    public static String getBundleInfos(List<JSBundleEntity> moduleVersionList) {
         // Null gives an empty string rather than "[]"; an empty list gives "[]".
-        if(moduleVersionMap == null){
+        if(moduleVersionList == null){
             return "";
         }
         JSONArray jsonArray = new JSONArray();
-        for (JSBundleEntity jsBundleEntity : moduleVersionMap) {
+        for (JSBundleEntity jsBundleEntity : moduleVersionList) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("name", jsBundleEntity.moduleName);

@@ -349,7 +349,7 @@ public class LocationProvinceListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 mLocationSearchKeyWord.setText("");
-                isShowSearch(true);
+                setSearchVisible(true);
                 isShowKeyBoard(true);
                 showHistory();
 
@@ -409,7 +409,7 @@ public class LocationProvinceListView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                isShowSearch(false);
+                setSearchVisible(false);
                 isShowKeyBoard(false);
                 mLocationCityListView.setShowArrow(false);
             }
@@ -1194,7 +1194,7 @@ public class LocationProvinceListView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
-    private void isShowSearch(boolean isShow) {
+    private void setSearchVisible(boolean isShow) {
         if (isShow) {
             showSearchView();
         } else {

@@ -240,7 +240,7 @@ public class AHCardViewAdapter extends BaseAdapter {
                 }
             }
 
-            isShowBottomLine((PvDataView) convertView, cardData);
+            updateBottomLine((PvDataView) convertView, cardData);
         }
         return convertView;
     }
@@ -266,7 +266,7 @@ public class AHCardViewAdapter extends BaseAdapter {
      *
      * @param cardData   对应的数据对象
      */
-    private void isShowBottomLine(PvDataView convertView, CardListData cardData) {
+    private void updateBottomLine(PvDataView convertView, CardListData cardData) {
         if (convertView.getChildCount() > 0) {
             if (cardData.isShowBottomLine) {
                 // The divider is added once, as the container's second child, and afterwards only

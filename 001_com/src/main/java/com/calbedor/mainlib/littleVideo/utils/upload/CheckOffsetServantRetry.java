@@ -14,7 +14,7 @@ class CheckOffsetServantRetry{
 
     private CheckOffsetServant servant;
     private ResponseListener listener;
-    private int isRetryCount;
+    private int retryCount;
 
     public void request(String uploadurl, String videoid, String userid, String token, String filemd5,
                         ResponseListener<HashMap<String, Object>> listener) {
@@ -23,15 +23,15 @@ class CheckOffsetServantRetry{
     }
 
     private void requestWithRetry(final String uploadurl, final String videoid, final String userid, final String token, final String filemd5) {
-        LvLog.i("VideoPublisher", "requestWithRetry:%d", isRetryCount);
+        LvLog.i("VideoPublisher", "requestWithRetry:%d", retryCount);
         // After two attempts, further calls return without notifying the listener.
-        if (isRetryCount > 1) {
+        if (retryCount > 1) {
             return;
         }
-        isRetryCount++;
+        retryCount++;
         servant = new CheckOffsetServant();
         // The second attempt turns off HTTP DNS.
-        if(isRetryCount > 1){
+        if(retryCount > 1){
             servant.setHttpDNSEnable(false);
         }
         servant.request(uploadurl, videoid, userid, token, filemd5, new ResponseListener<HashMap<String, Object>>() {
@@ -46,7 +46,7 @@ class CheckOffsetServantRetry{
             public void onFailure(int type, String msg, int errorCode, Object info) {
                 // The first failure triggers one retry; only the second failure reaches the
                 // caller's listener.
-                if (isRetryCount == 1) {
+                if (retryCount == 1) {
                     AHVideoLog.d("VideoPublisher", "CheckOffset重试");
                     requestWithRetry(uploadurl, videoid, userid, token, filemd5);
                 } else {

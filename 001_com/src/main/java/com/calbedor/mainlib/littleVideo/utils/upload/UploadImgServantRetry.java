@@ -10,7 +10,7 @@ class UploadImgServantRetry {
 
     private UploadImgServant servant;
     private ResponseListener listener;
-    private int isRetryCount;
+    private int retryCount;
 
     /**
      * These getters read the latest attempt's servant, which is null until getRequestParams has
@@ -37,14 +37,14 @@ class UploadImgServantRetry {
     private void requestWithRetry(final String imageShowUrl, final String imageSource, final String imageUploadUrl, final String imageToken, final String filePath){
         // The count never resets, so after two attempts further calls do nothing and an instance
         // serves only one upload.
-        if(this.isRetryCount > 1){
+        if(this.retryCount > 1){
             return;
         }
 
-        this.isRetryCount ++;
+        this.retryCount ++;
         servant = new UploadImgServant(imageShowUrl, imageSource, imageUploadUrl, imageToken);
         // Only the second attempt turns HttpDNS off.
-        if(this.isRetryCount > 1){
+        if(this.retryCount > 1){
             servant.setHttpDNSEnable(false);//重试的时候，不再走httpdns
         }
         servant.getRequestParams(filePath, new ResponseListener<String>() {
@@ -59,7 +59,7 @@ class UploadImgServantRetry {
             public void onFailure(int errorType, String errorMessage, int httpStatueCode, Object extraInfo) {
                 // The first failure is retried without telling the listener; only the second
                 // failure reaches it.
-                if(isRetryCount == 1){
+                if(retryCount == 1){
                     AHVideoLog.d("VideoPublisher", "upload image 重试" );
                     requestWithRetry(imageShowUrl, imageSource, imageUploadUrl, imageToken, filePath);
                 }else{

@@ -53,7 +53,7 @@ public class VideoPublisher implements Runnable {
 
 	private static volatile List<String> videoPvIds = new ArrayList<String>();
 
-	private int isRetryCount;
+	private int retryCount;
 
 	public String videoPvId;
 
@@ -216,12 +216,12 @@ public class VideoPublisher implements Runnable {
 	 */
 	private void reGetVideoToken(){
 		// Only one new token is requested per publisher, because the counter is never reset.
-		if (isRetryCount > 0) {
+		if (retryCount > 0) {
 			onInternalUploadListener.onUploadFail(2, "reGetVideoToken", null, null, videoPvId);
 			return;
 		}
-		isRetryCount++;
-		LvLog.i(TAG, "reGetVideoToken:%d", isRetryCount);
+		retryCount++;
+		LvLog.i(TAG, "reGetVideoToken:%d", retryCount);
 		getVideoToken();
 	}
 

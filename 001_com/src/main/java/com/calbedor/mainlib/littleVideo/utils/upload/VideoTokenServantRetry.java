@@ -17,7 +17,7 @@ class VideoTokenServantRetry {
      * Counts attempts and is never reset. After two attempts, a further getUploadInfo on the same
      * instance returns without calling the listener.
      */
-    private int isRetryCount;
+    private int retryCount;
 
     public void getUploadInfo(String userid, String pcpopclub, String title, String filesize, String filename, String duration, String md5,
                               ResponseListener<HashMap<String, Object>> listener) {
@@ -26,16 +26,16 @@ class VideoTokenServantRetry {
     }
 
     private void requestWithRetry(final String userid, final String pcpopclub, final String title, final String filesize, final String filename, final String duration, final String md5) {
-        if (isRetryCount > 1) {//最多请求两次
+        if (retryCount > 1) {//最多请求两次
             return;
         }
 
-        isRetryCount++;
+        retryCount++;
         // A fresh servant per attempt, since each one caches its POST params. The getters below
         // report on the latest attempt.
         servant = new VideoTokenServant();
         //重试时不使用HttpDNS(使用系统分配的Ip请求)
-        if (isRetryCount > 1) {
+        if (retryCount > 1) {
             servant.setHttpDNSEnable(false);
         }
         servant.getUploadInfo(userid, pcpopclub, title, filesize, filename, duration, md5, new ResponseListener<HashMap<String, Object>>() {
@@ -48,7 +48,7 @@ class VideoTokenServantRetry {
 
             @Override
             public void onFailure(int statusCode, String errorMsg, int errorType, Object object) {
-                if (isRetryCount == 1) {
+                if (retryCount == 1) {
                     AHVideoLog.d("VideoPublisher","videoToken重试");
                     // 直接重试
                     requestWithRetry(userid, pcpopclub, title, filesize, filename, duration, md5);

@@ -136,20 +136,20 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		errorLayout.setOnLayoutClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				resultLV.doReload();
 			}
 		});
 		suggestLV.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				InputMethodManager imm = (InputMethodManager)mContext .getSystemService(Context.INPUT_METHOD_SERVICE);    
 				imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 		historyLV = (ListView)findViewById(R.id.history_listview);
@@ -306,7 +306,7 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		btnCancel.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Activity activity = (Activity) mContext;
 				activity.finish();
 			}
@@ -333,7 +333,7 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		suggestLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				if(searchClubMode) {
 					SeriesEntity entity = suggestList.get(position);
 					ClubEntity club = new ClubEntity();
@@ -359,7 +359,7 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 
 			// Only a footer is added to historyLV, so position indexes historyList directly.
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				if(searchClubMode) {
 					// Club history entries have the form name#id#type, as written by
 					// saveSearchhistory. An entry that does not split into exactly three parts,
@@ -389,7 +389,7 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		ivVoice.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing the text runs the empty-text path of the watcher before the recognizer
 				// opens.
 				searchEdit.setText("");
@@ -401,7 +401,7 @@ public class AHSearchLayout extends LinearLayout implements ISkinUIObserver {
 		ivDelete.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchEdit.setText("");
 			}
 		});

@@ -171,13 +171,13 @@ public class PatchDownloadHelper {
 
         boolean serviceRunning = false;
         try {
-            List<ActivityManager.RunningAppProcessInfo> localList = manager.getRunningAppProcesses();
-            if (localList == null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            if (processes == null) {
                 return serviceRunning;
             }
 
-            for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : localList) {
-                if (localRunningAppProcessInfo.processName.equals(serviceName)) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                if (processInfo.processName.equals(serviceName)) {
                     serviceRunning = true;
                     break;
                 }

@@ -113,8 +113,8 @@ public class CrashLogHandler
                 }
 
                 @Override
-                public void onFailure(AHError error, Object arg1){
-                    super.onFailure(error, arg1);
+                public void onFailure(AHError error, Object requestTag){
+                    super.onFailure(error, requestTag);
                     // A failed request also moves the file aside, so crash.file does not resend
                     // it.
                     deleteCrashLogCache();

@@ -67,7 +67,7 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
 		this.data = data;
 		mAdImg.setImageLoadCompletedListener(new AHImageView.ImageLoadCompletedListener() {
 			@Override
-			public void onLoadCompleted(Bitmap arg0) {
+			public void onLoadCompleted(Bitmap bitmap) {
 				mProgeress.setVisibility(View.GONE);
 			}
 		});

@@ -304,7 +304,7 @@ public class OperatePropaFloatLayout extends FrameLayout implements View.OnClick
 		// Otherwise the view stays invisible.
 		mFloatView.setImageLoadCompletedListener(new AHImageView.ImageLoadCompletedListener() {
 			@Override
-			public void onLoadCompleted(Bitmap arg0) {
+			public void onLoadCompleted(Bitmap bitmap) {
 				//判断广告url与当前已显示URL是否相同，或是否是首次
 				if(AHOperateDialogManager.getInstance().isFloatViewFirstShow
 						|| !((picurl).equals(AHSpOperateHelper.getUrl("picurl")))) {

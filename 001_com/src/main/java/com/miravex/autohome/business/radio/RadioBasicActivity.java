@@ -891,8 +891,8 @@ public abstract class RadioBasicActivity extends BaseActivity implements
 	private Loader.OnLoadCompleteListener<Cursor> mCursorLoaderListener = new Loader.OnLoadCompleteListener<Cursor>() {
 
 		@Override
-		public void onLoadComplete(Loader<Cursor> arg0, Cursor arg1) {
-			onLoadDownloadComplete(arg1);
+		public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
+			onLoadDownloadComplete(data);
 
 		}
 	};

@@ -484,10 +484,10 @@ public class RadioTransportActivity extends RadioBasicActivity implements
 			runningAndPendingItems.clear();
 			pausedItems.clear();
 			successedItems.clear();
-			Bundle localBundle = cursor.getExtras();
-			mRadioItems = localBundle.getParcelableArrayList("radioItems");
-			mDownloadIds = localBundle.getLongArray("downloadIds");
-			int[] status = localBundle.getIntArray("status");
+			Bundle extras = cursor.getExtras();
+			mRadioItems = extras.getParcelableArrayList("radioItems");
+			mDownloadIds = extras.getLongArray("downloadIds");
+			int[] status = extras.getIntArray("status");
 			for (int index = 0; index < mDownloadIds.length; index++) {
 				long id = mDownloadIds[index];
 				switch (status[index]) {

@@ -122,13 +122,13 @@ public class ImageUtils {
             m.setRotate(degrees, b.getWidth() / 2.f, b.getHeight() / 2.f);
             try {
                 // If memory runs out, the input is returned unrotated and still valid.
-                Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+                Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                         b.getHeight(), m, true);
                 // createBitmap may return the source itself. Recycling it in that case would
                 // destroy the result.
-                if (b != b2) {
+                if (b != rotated) {
                     b.recycle();
-                    b = b2;
+                    b = rotated;
                 }
             } catch (OutOfMemoryError ex) {
                 // We have no memory to rotate. Return the original bitmap.

@@ -95,27 +95,27 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
         changeErrorLayoutBgMode(context);
     }
 
-    public void changeErrorLayoutBgMode(Context paramContext)
+    public void changeErrorLayoutBgMode(Context context)
     {
-        mLayout.setBackgroundColor(useBackGroundTransparent ? 0 : SkinsUtil.getColor(paramContext, "bgcolor01"));
-        tv.setTextColor(SkinsUtil.getColor(paramContext,  "textcolor05"));
+        mLayout.setBackgroundColor(useBackGroundTransparent ? 0 : SkinsUtil.getColor(context, "bgcolor01"));
+        tv.setTextColor(SkinsUtil.getColor(context,  "textcolor05"));
         setErrorTypeForBackgroud(mErrorState);
     }
 
-    public void setErrorMessage(String paramString)
+    public void setErrorMessage(String message)
     {
-        tv.setText(paramString);
+        tv.setText(message);
     }
 
     public void setIsCanNightMode(boolean b){
     	isCanNightMode = b;
     }
     
-    public void setErrorTypeForBackgroud(int paramInt)
+    public void setErrorTypeForBackgroud(int errorType)
     {
         // Reapplies the skin drawable for the current state. State 4 and the initial 0 change
         // nothing.
-        switch (paramInt)
+        switch (errorType)
         {
         case 1:
             img.setBackgroundDrawable(SkinsUtil.getDrawable(context, "pagefailed_bg"));
@@ -132,12 +132,12 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
         }
     }
 
-    public synchronized void setErrorType(int paramInt)
+    public synchronized void setErrorType(int errorType)
     {
         setVisibility(View.VISIBLE);
         // Values not listed here, including 4, only make the layout visible and leave state, image
         // and text as they were.
-        switch (paramInt)
+        switch (errorType)
         {
         case 1:
         	mErrorState = 1;
@@ -217,7 +217,7 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (clickEnable)
         {
@@ -231,7 +231,7 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
         	}
             if (listener != null)
             {
-                listener.onClick(paramView);
+                listener.onClick(v);
             }
         }
     }

@@ -131,7 +131,7 @@ public class AHLoginCombox extends FrameLayout implements View.OnClickListener, 
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0)
+		public void afterTextChanged(Editable s)
 		{
 			comboBoxEdit.setThreshold(1);
 		}
@@ -143,9 +143,9 @@ public class AHLoginCombox extends FrameLayout implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		if (arg3 > -1) 
+		if (id > -1) 
 		{
 			String LoginName = comboBoxEdit.getText().toString();
 			String pwd = "";  

@@ -39,10 +39,10 @@ public class LinearList extends LinearLayout   {
                 Object obj = mAdapter.getItem(i);
                 View view = getChildAt(i);
                 if(null != view){
-                    Object obj2 = view.getTag();
+                    Object tag = view.getTag();
                     // Children are matched by position. Reuse and trimming rely on the adapter
                     // setting each view's tag to its item.
-                    if(obj.equals(obj2)){
+                    if(obj.equals(tag)){
                         mAdapter.getView(i, view);
                     }else{
                         // A view already built for this item is moved to position i and rebound.

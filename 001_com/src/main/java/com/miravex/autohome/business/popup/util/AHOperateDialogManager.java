@@ -935,7 +935,7 @@ public class AHOperateDialogManager {
 
 			operateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					setOperateDialogIsShow(currentIndex, false);
 					PopHelper.requestDismiss(OPEARTE_AD);//全屏广告弹框关闭
 					operateDialog = null;
@@ -982,7 +982,7 @@ public class AHOperateDialogManager {
 
 			operateCarPriceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 
 					setOperateDealPriceDialogIsShow(currentIndex, false);
 					PopHelper.requestDismiss(OPEARTE_H5);

@@ -359,8 +359,8 @@ public class CarFloatBannerView extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -97,19 +97,19 @@ public class RegisterDeviceRequest extends AHDispenseRequest<GenxinSettingEntity
                             // returned. An empty list, or a missing result, returns null.
                             for(int i=0;i<jsonArray.length();i++){
                                 entity=new GenxinSettingEntity();
-                                JSONObject obj2 = jsonArray.getJSONObject(i);
+                                JSONObject item = jsonArray.getJSONObject(i);
                                 // Fields absent from the item keep the entity's default values.
-                                if( obj2.has("AllowSystem")){
-                                    entity.setAllowSystem(obj2.getInt("AllowSystem"));
+                                if( item.has("AllowSystem")){
+                                    entity.setAllowSystem(item.getInt("AllowSystem"));
                                 }
-                                if( obj2.has("AllowPerson")){
-                                    entity.setAllowPerson(obj2.getInt("AllowPerson"));
+                                if( item.has("AllowPerson")){
+                                    entity.setAllowPerson(item.getInt("AllowPerson"));
                                 }
-                                if( obj2.has("StartTime")){
-                                    entity.setStartTime(obj2.getInt("StartTime"));
+                                if( item.has("StartTime")){
+                                    entity.setStartTime(item.getInt("StartTime"));
                                 }
-                                if( obj2.has("EndTime")){
-                                    entity.setEndTime(obj2.getInt("EndTime"));
+                                if( item.has("EndTime")){
+                                    entity.setEndTime(item.getInt("EndTime"));
                                 }   
                             }
                         } 

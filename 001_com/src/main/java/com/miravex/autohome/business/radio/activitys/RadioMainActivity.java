@@ -478,7 +478,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		 */
 		mBVideoView.setOnErrorListener(new BVideoView.OnErrorListener() {
 			@Override
-			public boolean onError(int arg0, int arg1) {
+			public boolean onError(int what, int extra) {
 				LogUtil.d("JIMMY", "百度播放器播放出错");
 				MyApplication.getInstance().setIs_fm_player(false);
 				Bundle mBundle = new Bundle();
@@ -498,7 +498,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		 */
 		mBVideoView.setOnInfoListener(new BVideoView.OnInfoListener() {
 			@Override
-			public boolean onInfo(int arg0, int arg1) {
+			public boolean onInfo(int what, int extra) {
 
 				return false;
 			}

@@ -347,8 +347,8 @@ public class BuiltinFragment extends BaseFragment implements WebViewInsidebrowse
 						intent.setAction(Intent.ACTION_PICK);
 						intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType("image/*");
-						Intent localIntent = Intent.createChooser(intent, "选择图片");
-						startActivityForResult(localIntent, 112);
+						Intent chooserIntent = Intent.createChooser(intent, "选择图片");
+						startActivityForResult(chooserIntent, 112);
 
 						break;
 					}

@@ -140,13 +140,13 @@ public class AHViewWithQuickIndex extends FrameLayout {
 		displayUI(mContext, brandsAdapter);
 	}
  
-	private void showPopup(String paramString) {
+	private void showPopup(String letter) {
 		// Does nothing while either the popup window or the root view is null.
 		if ((this.mPopupWindow != null) && (this.rootView != null)) {
 			// Removing the pending dismiss before posting a new one restarts the 1.5 s timer, so
 			// the letter stays up while the finger keeps moving.
 			this.mHandler.removeCallbacks(dismissRunnable);
-			this.overlay.setText(paramString);
+			this.overlay.setText(letter);
 			if (this.mPopupWindow.isShowing())
 				this.mPopupWindow.update();
 			else
@@ -170,11 +170,11 @@ public class AHViewWithQuickIndex extends FrameLayout {
 			this.mPopupWindow.dismiss();
 	} 
 
-	public void setIsHideFavorites(boolean paramBoolean) {
-		this.isHideFavorites = paramBoolean;
+	public void setIsHideFavorites(boolean isHideFavorites) {
+		this.isHideFavorites = isHideFavorites;
 	}
 
-	private void displayUI(Context mcontext, BrandsAdapter paramBrandsAdapter) {
+	private void displayUI(Context mcontext, BrandsAdapter brandsAdapter) {
 
 		ArrayList<Pair<String, Integer>> res = new ArrayList<Pair<String, Integer>>();
 		ArrayList<String> seriesPy = new ArrayList<String>();
@@ -201,8 +201,8 @@ public class AHViewWithQuickIndex extends FrameLayout {
 				seriesPy.add(str);
 			}
 		}
-		paramBrandsAdapter.setList(this.carBrandslist);
-		brandsMainAdapter.addChildAdatper(paramBrandsAdapter);
+		brandsAdapter.setList(this.carBrandslist);
+		brandsMainAdapter.addChildAdatper(brandsAdapter);
 		// The adapter is attached only on the first call. Later calls reuse it and rely on the
 		// notify calls below.
 		if (this.brandsView.getAdapter() == null)
@@ -220,8 +220,8 @@ public class AHViewWithQuickIndex extends FrameLayout {
 							false));
 		}
 		letterListView1.setPy(seriesPy);
-		if (paramBrandsAdapter != null) {
-			paramBrandsAdapter.notifyDataSetChanged();
+		if (brandsAdapter != null) {
+			brandsAdapter.notifyDataSetChanged();
 		}
 		if (brandsMainAdapter != null) {
 			brandsMainAdapter.notifyDataSetChanged();
@@ -243,25 +243,25 @@ public class AHViewWithQuickIndex extends FrameLayout {
 		}
 	}
 
-	public void addFooterView(View paramView, boolean paramBoolean) {
-		this.brandsView.addFooterView(paramView, null, paramBoolean);
+	public void addFooterView(View v, boolean isSelectable) {
+		this.brandsView.addFooterView(v, null, isSelectable);
 	}
 
-	public void removeFooterView(View paramView) {
-		this.brandsView.removeFooterView(paramView);
+	public void removeFooterView(View v) {
+		this.brandsView.removeFooterView(v);
 	}
 
-	public void setSelection(int paramInt) {
-		this.brandsView.setSelection(paramInt);
+	public void setSelection(int position) {
+		this.brandsView.setSelection(position);
 	}
 
 	public void setOnHeaderChangedListener(
-			PinnedMainAdapter.OnHeaderChangedListener paramOnHeaderChangedListener) {
+			PinnedMainAdapter.OnHeaderChangedListener listener) {
 		this.brandsMainAdapter
-				.setOnHeaderChangedListener(paramOnHeaderChangedListener);
+				.setOnHeaderChangedListener(listener);
 	}
 
-	public void setHaveDivider(boolean paramBoolean) {
+	public void setHaveDivider(boolean haveDivider) {
 	}
 
 	public void notifyDataSetChanged() {
@@ -273,31 +273,31 @@ public class AHViewWithQuickIndex extends FrameLayout {
 		this.brandsMainAdapter.setIsHaveHeader(true);
 	}
 
-	public void setHeaderImageUrl(String paramString) {
-		this.brandsView.setHeaderImageUrl(paramString);
+	public void setHeaderImageUrl(String url) {
+		this.brandsView.setHeaderImageUrl(url);
 	}
 
-	public void setHeaderImageResource(int paramInt) {
-		this.brandsView.setHeaderImageResource(paramInt);
+	public void setHeaderImageResource(int resId) {
+		this.brandsView.setHeaderImageResource(resId);
 	}
 
 	public void setHeaderImgClickListener(
-			android.view.View.OnClickListener paramOnClickListener) {
-		this.brandsView.setHeaderImgClickListener(paramOnClickListener);
+			android.view.View.OnClickListener listener) {
+		this.brandsView.setHeaderImgClickListener(listener);
 	}
 
-	public void addPicHeaderView(View paramView) {
-		this.brandsView.addContentView(paramView);
+	public void addPicHeaderView(View view) {
+		this.brandsView.addContentView(view);
 	}
 
 	public void setOnTvRightClickListener(
-			PinnedMainAdapter.OnTvRightClickListener paramOnTvRightClickListener) {
+			PinnedMainAdapter.OnTvRightClickListener listener) {
 		this.brandsMainAdapter
-				.setOnTvRightClickListener(paramOnTvRightClickListener);
+				.setOnTvRightClickListener(listener);
 	}
 
-	public void setListViewBackColor(String paramString) {
-		this.brandsView.setListViewBackColor(paramString);
+	public void setListViewBackColor(String color) {
+		this.brandsView.setListViewBackColor(color);
 	}
 
 	private class Letter1ListViewListener implements
@@ -305,9 +305,9 @@ public class AHViewWithQuickIndex extends FrameLayout {
 
 		private Map<String, List<QuickIndexBaseEntity>> mBrandsMapInListener = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
 
-		public Letter1ListViewListener(Map<String, List<QuickIndexBaseEntity>> paramList) {
+		public Letter1ListViewListener(Map<String, List<QuickIndexBaseEntity>> brandsMap) {
 			this.mBrandsMapInListener.clear();
-			this.mBrandsMapInListener.putAll(paramList);
+			this.mBrandsMapInListener.putAll(brandsMap);
 		}
 
 		/**

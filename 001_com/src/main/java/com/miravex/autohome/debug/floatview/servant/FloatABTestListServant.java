@@ -73,7 +73,7 @@ public class FloatABTestListServant extends BaseServant<List<ABTestEntity>> {
         LogUtils.d("==========Float.test");
         (new FloatABTestListServant()).request(new ResponseListener<List<ABTestEntity>>() {
             @Override
-            public void onReceiveData(List<ABTestEntity> result, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(List<ABTestEntity> result, EDataFrom dataFrom, Object requestTag) {
                 LogUtils.d("onReceiveData: " + result);
             }
 

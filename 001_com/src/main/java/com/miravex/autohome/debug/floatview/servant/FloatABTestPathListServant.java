@@ -77,7 +77,7 @@ public class FloatABTestPathListServant extends BaseServant<List<ABTestPathEntit
     public static void test() {
         (new FloatABTestPathListServant()).request("testAbid-001", new ResponseListener<List<ABTestPathEntity>>() {
             @Override
-            public void onReceiveData(List<ABTestPathEntity> result, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(List<ABTestPathEntity> result, EDataFrom dataFrom, Object requestTag) {
                 LogUtils.d("onReceiveData: " + result);
             }
 

@@ -75,7 +75,7 @@ public class FloatPvListServant extends BaseServant<List<PvEntity>> {
         LogUtils.d("==========Float.test");
         (new FloatPvListServant()).request(new ResponseListener<List<PvEntity>>() {
             @Override
-            public void onReceiveData(List<PvEntity> result, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(List<PvEntity> result, EDataFrom dataFrom, Object requestTag) {
                 LogUtils.d("onReceiveData: " + result);
             }
 

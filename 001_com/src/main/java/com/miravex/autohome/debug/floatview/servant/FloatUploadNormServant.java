@@ -80,7 +80,7 @@ public class FloatUploadNormServant extends BaseServant<String> {
         (new FloatUploadNormServant()).request("abid-test001", "1", "test1", null, new ResponseListener<String>() {
 
             @Override
-            public void onReceiveData(String result, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(String result, EDataFrom dataFrom, Object requestTag) {
                 LogUtils.d("onReceiveData: " + result);
             }
 

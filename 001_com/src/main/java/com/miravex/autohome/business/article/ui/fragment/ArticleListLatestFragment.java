@@ -439,13 +439,13 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 				}
 				break;
 			case 4097:
-				int arg = msg.arg1;
+				int loadType = msg.arg1;
 				NewsDataResult currentNewsDataResult = (NewsDataResult) msg.obj;
 				newsDataResult = currentNewsDataResult;
 				ArrayList<NewsEntity> currentFocusImgs = currentNewsDataResult.focusimg;
 				// Focus images are replaced only on a refresh that brings at least one image.
 				// Load-more pages and empty results keep the current carousel.
-				if (arg == 4101 && currentFocusImgs != null && currentFocusImgs.size() > 0) {
+				if (loadType == 4101 && currentFocusImgs != null && currentFocusImgs.size() > 0) {
 					imgList = currentFocusImgs;
 					resetFocusLists();
 				}
@@ -453,12 +453,12 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 
 				// arg1 4101 marks a refresh and 4102 marks a load-more. Both are set by
 				// LoadNewestListsTask from whether its lastid was "0".
-				if (arg == 4101) {
+				if (loadType == 4101) {
 					mAHListView.refreshComplete();
 					adapter.initData(currentNewsList.resourceList);
 					onRefreshListDataComplete(mAHListView);
 					saveResult = currentNewsDataResult;
-				} else if (arg == 4102) {
+				} else if (loadType == 4102) {
 					isMoreLoadSucccess = true;
 					mAHListView.loadMoreComplate();
 					ArrayList<NewsEntity> currentNewsResList = currentNewsList.resourceList;
@@ -471,10 +471,10 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 				}
 				break;
 			case 4098:
-				int arge1 = msg.arg1;
-				if (arge1 == 4101) {
+				int failedLoadType = msg.arg1;
+				if (failedLoadType == 4101) {
 					mAHListView.refreshComplete();
-				} else if (arge1 == 4102) {
+				} else if (failedLoadType == 4102) {
 					mAHListView.loadMoreComplate();
 					isMoreLoadSucccess = false;
 				}

@@ -224,7 +224,7 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 		mCommentDrawer.setEditorHint("输入评论内容");
 		mCommentDrawer.setOnFinishClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onClickUpload(mCommentDrawer.getEditContent(), mMessageId,
 						mReplayCommentId);
 				// A reply id of 0 marks a new top-level comment, otherwise a reply to a chosen
@@ -243,7 +243,7 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 
 		mCommentDrawer.setOnCancelClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UMengConstants.addUMengCount(
 						"v460_article_bulletinComment", "文章-快报评论页-评论-取消");
 			}

@@ -137,11 +137,11 @@ public class KoubeiPicAdapter extends BaseAdapter
         {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				Intent i = new Intent();
 				i.putExtra("reload", false);
-				i.putExtra("index", ((ViewHolder) arg0.getTag()).index);
+				i.putExtra("index", ((ViewHolder) v.getTag()).index);
 				// Built at click time from the current list, so totalPage always equals the number
 				// of images passed. It goes into the Intent as a Serializable ArrayList, so every
 				// ImageEntity must be serializable when the Intent is sent.

@@ -185,14 +185,14 @@ public class OwnersPricesAdapter extends ArrayListAdapter<OwnersPricesListEntity
         // owner.
         holder.userImage.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gotoOtherInfo(opEntity);
 			}
         });
         
         holder.txtusername.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gotoOtherInfo(opEntity);
 			}
         });

@@ -116,7 +116,7 @@ public class SeriesKoubeiFragment extends BaseFragment {
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reLoadData();
 			}
 		});

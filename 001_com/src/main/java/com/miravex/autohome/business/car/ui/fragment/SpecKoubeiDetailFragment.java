@@ -138,7 +138,7 @@ public class SpecKoubeiDetailFragment extends BaseFragment implements OnClickLis
         mBeforePicLine = (TextView) mainView.findViewById(R.id.tv_before_pic_line);
         mErrorLayout.setOnLayoutClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 reLoadData();
             }
 

@@ -364,9 +364,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		faceIcon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				editInsertBitmap(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				editInsertBitmap(position);
 			}
 		});
 

@@ -76,14 +76,14 @@ public class TopicListActivity extends BaseFragmentActivity {
 
 		publish.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fragment.onClickPublish();
 			}
 		});
 		
 		store.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The fragment's return value picks the icon: true shows icon_store_p, false shows
 				// icon_store_s.
 				boolean storeFlag=fragment.onClickAddStore();

@@ -174,7 +174,7 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 		adapter.setClearOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(getActivity())
 					.setMessage("是否要删除所有浏览记录")
 					.setPositiveButton("确定",

@@ -101,8 +101,8 @@ public class JingXuanFragment extends BaseFragment implements View.OnClickListen
 	            // A refresh replaces the adapter data. A load-more appends, after dropping topics
 	            // already shown as recommendations.
 	            case 4097: {
-	                int arg1 = msg.arg1;
-	                if (4099 == arg1) {
+	                int loadType = msg.arg1;
+	                if (4099 == loadType) {
 	                    listviewJingXuan.refreshComplete();
 
 	                    ListDataResult<TopicEntity> mResultLists = (ListDataResult<TopicEntity>) msg.obj;
@@ -141,8 +141,8 @@ public class JingXuanFragment extends BaseFragment implements View.OnClickListen
 	                    break;
 	                }
 	            case 4098: {
-	                int arg = msg.arg1;
-	                if (4099 == arg) {
+	                int loadType = msg.arg1;
+	                if (4099 == loadType) {
 	                    listviewJingXuan.refreshComplete();
 	                } else {
                         listviewJingXuan.loadMoreComplate();

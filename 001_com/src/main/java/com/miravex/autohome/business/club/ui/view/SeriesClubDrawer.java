@@ -74,7 +74,7 @@ public class SeriesClubDrawer extends AHMainDrawer {
 	private class loadBrandsTask extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			 try {
 				// Cached data first, then replaced by fresh data when it is complete
 				TotalMap = ClubRequestManager.getInstance().getSeriesClubData(context, null, true, true);

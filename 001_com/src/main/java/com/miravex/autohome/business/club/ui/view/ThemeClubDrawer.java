@@ -110,9 +110,9 @@ public class ThemeClubDrawer extends AHMainDrawer {
 	// Loads the cached list, then starts the online refresh
 	private class getThemeClub extends AsyncTask<Boolean, String, String> {
 		@Override
-		protected String doInBackground(Boolean... arg0) {
+		protected String doInBackground(Boolean... params) {
 			try {
-				themeList_Temp = ClubRequestManager.getInstance().getThemeClub(context, null, arg0[0], false);
+				themeList_Temp = ClubRequestManager.getInstance().getThemeClub(context, null, params[0], false);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
@@ -137,9 +137,9 @@ public class ThemeClubDrawer extends AHMainDrawer {
 
 	private class getOnlineThemeClub extends AsyncTask<Boolean, String, String> {
 		@Override
-		protected String doInBackground(Boolean... arg0) {
+		protected String doInBackground(Boolean... params) {
 			try {
-				themeList_Temp = ClubRequestManager.getInstance().getThemeClub(context, null, arg0[0], true);
+				themeList_Temp = ClubRequestManager.getInstance().getThemeClub(context, null, params[0], true);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}

@@ -86,9 +86,9 @@ public class DiscoveryFunctionServant extends
      * replaced only by a usable result.
      */
     @Override
-    public Result<List<GroupFunctionEntity>> parseData(String arg) throws Exception {
-        LogUtil.d("HH", " FunctionServant--parseData="+arg);
-        Result<List<GroupFunctionEntity>> result = parseResult(arg);
+    public Result<List<GroupFunctionEntity>> parseData(String jsonTxt) throws Exception {
+        LogUtil.d("HH", " FunctionServant--parseData="+jsonTxt);
+        Result<List<GroupFunctionEntity>> result = parseResult(jsonTxt);
         // This delete runs even when the new result is rejected below. A failed or empty response
         // therefore clears the cache, and getCacheDb then serves the built-in data.
         HttpCacheDb.getInstance().delete("DiscoveryFunctionServant");
@@ -97,7 +97,7 @@ public class DiscoveryFunctionServant extends
         if (result != null && result.returncode == 0
                 && result.getResult() != null
                 && result.getResult().size() != 0) {
-            HttpCacheDb.getInstance().add("DiscoveryFunctionServant", arg,
+            HttpCacheDb.getInstance().add("DiscoveryFunctionServant", jsonTxt,
                     System.currentTimeMillis() + "");
         }
         return result;
@@ -134,16 +134,16 @@ public class DiscoveryFunctionServant extends
                     JSONArray array = o.optJSONArray("list");
                     for (int x = 0; x < array.length(); x++) {
                         DiscoveryFunctionEntity discoveryFunctionEntity = new DiscoveryFunctionEntity();
-                        JSONObject obj1 = array.getJSONObject(x);
+                        JSONObject item = array.getJSONObject(x);
                         // Item fields use opt getters, so a missing number becomes 0 and a missing
                         // string becomes "".
-                        discoveryFunctionEntity.setId(obj1.optInt("id"));
-                        discoveryFunctionEntity.setTitle(obj1.optString("title"));
-                        discoveryFunctionEntity.setType(obj1.optInt("type"));
-                        discoveryFunctionEntity.setIconUrl(obj1
+                        discoveryFunctionEntity.setId(item.optInt("id"));
+                        discoveryFunctionEntity.setTitle(item.optString("title"));
+                        discoveryFunctionEntity.setType(item.optInt("type"));
+                        discoveryFunctionEntity.setIconUrl(item
                                 .optString("iconurl"));
-                        discoveryFunctionEntity.setUrl(obj1.optString("url"));
-                        int showbubble = obj1.optInt("showbubble");
+                        discoveryFunctionEntity.setUrl(item.optString("url"));
+                        int showbubble = item.optInt("showbubble");
                         boolean isNewFunction = false;
                         // Item 14 is never looked up, so its bubble is always forced to 0. For
                         // other items, the key joins the id and showbubble as digits. For example,
@@ -157,12 +157,12 @@ public class DiscoveryFunctionServant extends
                         // joined key. Otherwise it becomes 0.
                         showbubble = isNewFunction ? showbubble : 0;
                         discoveryFunctionEntity.setShowbubble(showbubble);
-                        discoveryFunctionEntity.setCreateTime(obj1
+                        discoveryFunctionEntity.setCreateTime(item
                                 .optString("createtime"));
                         discoveryFunctionEntity
-                                .setPvName(obj1.optString("pvname"));
+                                .setPvName(item.optString("pvname"));
                         discoveryFunctionEntity
-                                .setPvKey(obj1.optString("pvkey"));
+                                .setPvKey(item.optString("pvkey"));
                         discoveryFunctionEntities.add(discoveryFunctionEntity);
                     }
                     groupFunctionEntity.setEntity(discoveryFunctionEntities);

@@ -43,12 +43,12 @@ public class FindCarHotBrandsRequest extends
      * empty list and leaves the cache untouched.
      */
     @Override
-    public List<QuickIndexBaseEntity> parseData(String arg)
+    public List<QuickIndexBaseEntity> parseData(String jsonTxt)
             throws ApiException {
         QuickIndexBaseEntity quickIndexBaseEntity;
         List<QuickIndexBaseEntity> hotBrandsList = new ArrayList<QuickIndexBaseEntity>();
         try {
-            JSONObject json = new JSONObject(arg);
+            JSONObject json = new JSONObject(jsonTxt);
             int returncode = json.getInt("returncode");
             if (0 == returncode && json.has("result")) {
                 JSONObject mResult = json
@@ -78,7 +78,7 @@ public class FindCarHotBrandsRequest extends
                             HttpCacheDb httpCacheDb = HttpCacheDb
                                     .getInstance();
                             httpCacheDb.delete("FindCarHotBrandsRequest");
-                            httpCacheDb.add("FindCarHotBrandsRequest", arg, "");
+                            httpCacheDb.add("FindCarHotBrandsRequest", jsonTxt, "");
                         }
                         return hotBrandsList;
                     }

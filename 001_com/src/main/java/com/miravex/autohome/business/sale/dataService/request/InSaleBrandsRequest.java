@@ -48,7 +48,7 @@ public class InSaleBrandsRequest extends
      * them. A repeated letter replaces the earlier list but keeps its first position.
      */
     @Override
-    public Map<String, List<QuickIndexBaseEntity>> parseData(String arg)
+    public Map<String, List<QuickIndexBaseEntity>> parseData(String jsonTxt)
             throws ApiException {
         Map<String, List<QuickIndexBaseEntity>> brandMap = new LinkedHashMap<String, List<QuickIndexBaseEntity>>();
         try {
@@ -65,7 +65,7 @@ public class InSaleBrandsRequest extends
             // It is added before parsing, so a non-zero returncode still returns a map holding
             // just this entry.
             brandMap.put("★", carList_store);
-            JSONObject json = new JSONObject(arg);
+            JSONObject json = new JSONObject(jsonTxt);
             int returncode = json.getInt("returncode");
             if (0 == returncode && json.has("result")) {
                 JSONObject mResult = json.getJSONObject("result");
@@ -92,7 +92,7 @@ public class InSaleBrandsRequest extends
                 if (addCache) {
                     HttpCacheDb httpCacheDb = HttpCacheDb.getInstance();
                     httpCacheDb.delete("InSaleBrandsRequest");
-                    httpCacheDb.add("InSaleBrandsRequest", arg, "");
+                    httpCacheDb.add("InSaleBrandsRequest", jsonTxt, "");
                 }
             }
         } catch (JSONException e) {

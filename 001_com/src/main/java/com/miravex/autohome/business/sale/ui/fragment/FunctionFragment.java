@@ -115,17 +115,17 @@ public class FunctionFragment extends BaseFragment {
 		bannerViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				// The pager index goes through the adapter before it is used as a dot index.
-				int position = adapter.getPosition(arg0);
+				int position = adapter.getPosition(page);
 				switchIndexLayout(position);
 				UMengConstants.addUMengCount("v470_discovery", "发现-工具-滑动");
 			}

@@ -345,11 +345,11 @@ public class SaleActiviInfoFragment extends BaseFragment {
                         }
                         break;
                     case 1:// 相册选取图片
-                        Intent _localIntent = new Intent();
-                        _localIntent.setType("image/*");
-                        _localIntent.setAction(Intent.ACTION_GET_CONTENT);
-                        Intent localIntent = Intent.createChooser(_localIntent, "选择图片");
-                        startActivityForResult(localIntent, REQUESTPIC);
+                        Intent pickIntent = new Intent();
+                        pickIntent.setType("image/*");
+                        pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+                        Intent chooserIntent = Intent.createChooser(pickIntent, "选择图片");
+                        startActivityForResult(chooserIntent, REQUESTPIC);
                         break;
                 }
             }

@@ -359,7 +359,7 @@ public class PrivateLetterRequestManager{
 		 * return code overrides both.
 		 */
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... params) {
 			int returnCode = 1;
 			try {
 				mPlSessionListEntity = pullSessionData(mPageSize, mFriendId, mFriendName, mMaxMsgId);

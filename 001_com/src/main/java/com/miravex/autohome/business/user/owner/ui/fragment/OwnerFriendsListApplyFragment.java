@@ -151,7 +151,7 @@ public class OwnerFriendsListApplyFragment extends BaseFragment {
         });
         // 设置长按事件监听
         owner_friends_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Returning true consumes the long press, so onItemClick does not also fire for
                 // the same touch.
@@ -217,7 +217,7 @@ public class OwnerFriendsListApplyFragment extends BaseFragment {
     class RefreshUI extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The filter registers only this action, so the check matches every delivered intent.
             if (intent.getAction().equals("refresh_friends_apply_list")) {
                 reLoadData();

@@ -49,7 +49,7 @@ public class OwnerFriendsListFragment extends BaseFragment
 	class RefreshUI extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context paramContext, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
         	if(intent.getAction().equals("refresh_friends_list"))
         	{

@@ -90,16 +90,16 @@ public class MinaLaunchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 0) {
-            if (i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 0) {
+            if (resultCode == -1) {
                 startMinaIdTask();
             } else {
                 finish();
             }
-        } else if (i == 1) {
-            if (i2 == -1) {
+        } else if (requestCode == 1) {
+            if (resultCode == -1) {
                 startCodeVersionTask();
             } else {
                 finish();
@@ -220,8 +220,8 @@ public class MinaLaunchActivity extends BaseActivity {
             if (minaInfo != null) {
                 minaLaunchActivity.openMina(minaInfo);
             } else {
-                int i = ExceptionCodes.TIP_LOAD_FAILED;
-                int i2 = 0;
+                int errorCode = ExceptionCodes.TIP_LOAD_FAILED;
+                int exceptionType = 0;
                 if (this.bizException != null) {
                     String responseCode = this.bizException.getResponseCode();
                     char c = 65535;
@@ -242,19 +242,19 @@ public class MinaLaunchActivity extends BaseActivity {
                         c = 0;
                     }
                     if (c == 0 || c == 1) {
-                        i = ExceptionCodes.TIP_BIZ_ERROR;
+                        errorCode = ExceptionCodes.TIP_BIZ_ERROR;
                     } else if (c == 2) {
-                        i = ExceptionCodes.TIP_BIZ_ERROR_1034;
+                        errorCode = ExceptionCodes.TIP_BIZ_ERROR_1034;
                     } else if (c == 3) {
-                        i2 = 3;
-                        i = ExceptionCodes.TIP_BIZ_ERROR_1018;
+                        exceptionType = 3;
+                        errorCode = ExceptionCodes.TIP_BIZ_ERROR_1018;
                     } else {
-                        i2 = 1;
+                        exceptionType = 1;
                     }
                 } else {
-                    i2 = 1;
+                    exceptionType = 1;
                 }
-                minaLaunchActivity.showExceptionTip(i2, i, null);
+                minaLaunchActivity.showExceptionTip(exceptionType, errorCode, null);
             }
             minaLaunchActivity.dismissLoadingDialog();
         }
@@ -297,12 +297,12 @@ public class MinaLaunchActivity extends BaseActivity {
         }
     }
 
-    private void showExceptionTip(int i, int i2, MinaInfo minaInfo) {
-        ExceptionTipActivity.launch(this, i, i2, minaInfo, 0);
+    private void showExceptionTip(int exceptionType, int errorCode, MinaInfo minaInfo) {
+        ExceptionTipActivity.launch(this, exceptionType, errorCode, minaInfo, 0);
     }
 
-    private void showExceptionTip(int i, int i2) {
-        ExceptionTipActivity.launch(this, i, i2, null, 1);
+    private void showExceptionTip(int exceptionType, int errorCode) {
+        ExceptionTipActivity.launch(this, exceptionType, errorCode, null, 1);
     }
 
     private void fallbackToHost() {
@@ -358,32 +358,32 @@ public class MinaLaunchActivity extends BaseActivity {
         finish();
     }
 
-    private String buildLaunchUrl(String str) {
+    private String buildLaunchUrl(String url) {
         if (!TextUtils.isEmpty(this.pagePath) && (this.pagePath.startsWith("http://") || this.pagePath.startsWith("https://"))) {
-            str = this.pagePath;
+            url = this.pagePath;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             if (this.extraData != null && !this.extraData.isEmpty()) {
-                StringBuilder sb = new StringBuilder(str);
-                if (str.lastIndexOf("?") == -1) {
+                StringBuilder sb = new StringBuilder(url);
+                if (url.lastIndexOf("?") == -1) {
                     sb.append("?");
                 } else {
                     sb.append("&");
                 }
-                for (String str2 : this.extraData.keySet()) {
-                    sb.append(str2);
+                for (String key : this.extraData.keySet()) {
+                    sb.append(key);
                     sb.append("=");
-                    sb.append(this.extraData.get(str2));
+                    sb.append(this.extraData.get(key));
                     sb.append("&");
                 }
                 sb.deleteCharAt(sb.length() - 1);
-                str = sb.toString();
+                url = sb.toString();
             } else if (!TextUtils.isEmpty(this.extraDataJson)) {
                 try {
                     JSONObject jSONObject = new JSONObject(this.extraDataJson);
                     if (jSONObject.length() > 0) {
-                        StringBuilder sb2 = new StringBuilder(str);
-                        if (str.lastIndexOf("?") == -1) {
+                        StringBuilder sb2 = new StringBuilder(url);
+                        if (url.lastIndexOf("?") == -1) {
                             sb2.append("?");
                         } else {
                             sb2.append("&");
@@ -398,23 +398,23 @@ public class MinaLaunchActivity extends BaseActivity {
                             sb2.append("&");
                         }
                         sb2.deleteCharAt(sb2.length() - 1);
-                        str = sb2.toString();
+                        url = sb2.toString();
                     }
                 } catch (JSONException e) {
                 }
             }
             PAMinaOtherInfo pAMinaOtherInfo = this.otherInfo;
-            String str3 = (pAMinaOtherInfo == null || TextUtils.isEmpty(pAMinaOtherInfo.scene)) ? "2000" : this.otherInfo.scene;
-            StringBuilder sb3 = new StringBuilder(str);
-            if (str.lastIndexOf("?") == -1) {
+            String scene = (pAMinaOtherInfo == null || TextUtils.isEmpty(pAMinaOtherInfo.scene)) ? "2000" : this.otherInfo.scene;
+            StringBuilder sb3 = new StringBuilder(url);
+            if (url.lastIndexOf("?") == -1) {
                 sb3.append("?");
             } else {
                 sb3.append("&");
             }
-            sb3.append("scene").append("=").append(str3);
-            str = sb3.toString();
+            sb3.append("scene").append("=").append(scene);
+            url = sb3.toString();
         }
-        return str;
+        return url;
     }
 
     private void cancelTask(AsyncTask asyncTask) {
@@ -464,14 +464,14 @@ public class MinaLaunchActivity extends BaseActivity {
             if (MinaLaunchActivity.isTaskCancelled(this, 1)) {
                 return null;
             }
-            String str = null;
+            String url = null;
             if (strArr != null && strArr.length > 0) {
-                str = strArr[0];
+                url = strArr[0];
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            String appId = AppIdParser.parse(str);
+            String appId = AppIdParser.parse(url);
             if (TextUtils.isEmpty(appId)) {
                 return null;
             }
@@ -482,7 +482,7 @@ public class MinaLaunchActivity extends BaseActivity {
             }
             Response execute = null;
             try {
-                execute = OkHttpUtil.execute(new Request.Builder().url(str).build());
+                execute = OkHttpUtil.execute(new Request.Builder().url(url).build());
                 if (MinaLaunchActivity.isTaskCancelled(this, 3)) {
                     return null;
                 }
@@ -528,16 +528,16 @@ public class MinaLaunchActivity extends BaseActivity {
         launchCallback = iLaunchCallback;
     }
 
-    public static void launch(@NonNull Context context, String str, String str2, Map<String, String> map, String str3, PAMinaOtherInfo pAMinaOtherInfo) {
-        launch(context, str, null, str2, map, str3, pAMinaOtherInfo);
+    public static void launch(@NonNull Context context, String minaId, String pagePath, Map<String, String> map, String extraDataJson, PAMinaOtherInfo pAMinaOtherInfo) {
+        launch(context, minaId, null, pagePath, map, extraDataJson, pAMinaOtherInfo);
     }
 
-    public static void launch(@NonNull Context context, String str, String str2, String str3, Map<String, String> map, String str4, PAMinaOtherInfo pAMinaOtherInfo) {
+    public static void launch(@NonNull Context context, String minaId, String codeVersionId, String pagePath, Map<String, String> map, String extraDataJson, PAMinaOtherInfo pAMinaOtherInfo) {
         Intent intent = new Intent(context, MinaLaunchActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(268435456);
         }
-        context.startActivity(intent.putExtra("minaId", str).putExtra("codeversionid", str2).putExtra("pagePath", str3).putExtra("extraData", map == null ? null : new HashMap(map)).putExtra("extraDataJSON", str4).putExtra("otherInfo", pAMinaOtherInfo).putExtra("openStartTime", System.currentTimeMillis()));
+        context.startActivity(intent.putExtra("minaId", minaId).putExtra("codeversionid", codeVersionId).putExtra("pagePath", pagePath).putExtra("extraData", map == null ? null : new HashMap(map)).putExtra("extraDataJSON", extraDataJson).putExtra("otherInfo", pAMinaOtherInfo).putExtra("openStartTime", System.currentTimeMillis()));
     }
 
     private static class PlaceholderTask extends AsyncTask<String, Void, MinaInfo> {

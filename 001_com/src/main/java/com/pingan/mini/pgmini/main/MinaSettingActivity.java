@@ -121,11 +121,11 @@ public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.S
         this.settingPageView.updateData(this.minaInfo, this.authSetting, this.pageLayer, this.pagePath);
     }
 
-    public static void start(Context context, MinaInfo minaInfo, String str, String str2) {
+    public static void start(Context context, MinaInfo minaInfo, String pageLayer, String pagePath) {
         Intent intent = new Intent(context, MinaSettingActivity.class);
         intent.putExtra("minaInfo", minaInfo);
-        intent.putExtra("pageLayer", str);
-        intent.putExtra("pagePath", str2);
+        intent.putExtra("pageLayer", pageLayer);
+        intent.putExtra("pagePath", pagePath);
         context.startActivity(intent);
     }
 }

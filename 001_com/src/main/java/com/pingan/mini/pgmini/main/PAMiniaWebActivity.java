@@ -89,15 +89,15 @@ public class PAMiniaWebActivity extends Activity implements MinaCommonWebView.Ap
     }
 
     @Override
-    public void invoke(String str, String str2, String str3) {
-        Logger.log("PAMiniaWebActivity", String.format("api invoke, event=%s, params=%s, callbackId=%s", str, str2, str3));
-        this.apisManager.handle(new Event(str, str2, str3, null), this);
+    public void invoke(String apiName, String apiInfo, String callbackId) {
+        Logger.log("PAMiniaWebActivity", String.format("api invoke, event=%s, params=%s, callbackId=%s", apiName, apiInfo, callbackId));
+        this.apisManager.handle(new Event(apiName, apiInfo, callbackId, null), this);
     }
 
     @Override
-    public void onCallback(String str, String str2) {
-        Logger.log("PAMiniaWebActivity", String.format("callback callbackId = %s, result = %s", str, str2));
-        this.webView.sendCallbackToJs(str, str2);
+    public void onCallback(String callbackId, String result) {
+        Logger.log("PAMiniaWebActivity", String.format("callback callbackId = %s, result = %s", callbackId, result));
+        this.webView.sendCallbackToJs(callbackId, result);
     }
 
     @Override
@@ -119,10 +119,10 @@ public class PAMiniaWebActivity extends Activity implements MinaCommonWebView.Ap
         return this.minaInfo;
     }
 
-    public static void start(Context context, String str, String str2, MinaInfo minaInfo) {
+    public static void start(Context context, String url, String title, MinaInfo minaInfo) {
         Intent intent = new Intent(context, PAMiniaWebActivity.class);
-        intent.putExtra("url", str);
-        intent.putExtra("title", str2);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         intent.putExtra("minaInfo", minaInfo);
         context.startActivity(intent);
     }

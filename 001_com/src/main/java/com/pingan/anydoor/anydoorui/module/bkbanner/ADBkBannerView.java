@@ -43,10 +43,10 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
     private Handler handler;
     private Runnable swipeAction;
 
-    private void setImageVisibility(int paramInt) {
+    private void setImageVisibility(int visibility) {
         if (this.bannerImage == null)
             return;
-        this.bannerImage.setVisibility(paramInt);
+        this.bannerImage.setVisibility(visibility);
     }
 
     private void removeImage() {
@@ -60,8 +60,8 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
         super(null);
     }
 
-    public void setIsFromCache(boolean paramBoolean) {
-        this.fromCache = paramBoolean;
+    public void setIsFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
     }
 
     /**
@@ -77,8 +77,8 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
             } else {
                 return 3000;
             }
-        } catch (Exception var3) {
-            Logger.i(this.tag, "获取广告显示时间出错:" + var3.toString());
+        } catch (Exception e) {
+            Logger.i(this.tag, "获取广告显示时间出错:" + e.toString());
             return duration * 1000;
         }
     }
@@ -219,7 +219,7 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
         localTranslateAnimation.setDuration(800L);
         localTranslateAnimation.setInterpolator(new LinearInterpolator());
         localTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
 
                 // bypass the overridden layout so the final position is applied as is
                 ADBkBannerView.super.layout(0, getTop(), width, getBottom());
@@ -229,11 +229,11 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
                 Logger.d("Banner --" + ADBkBannerView.this.tag, "onAttachedToWindow --- startAnimation onAnimationEnd " + getLeft());
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 Logger.d("Banner --" + ADBkBannerView.this.tag, "onAttachedToWindow --- startAnimation onAnimationStart");
                 ADBkBannerView.this.setImageVisibility(View.GONE);
             }

@@ -66,8 +66,8 @@ public class BkBannerManager {
 			} else {
 				picDir = context.getFilesDir().getAbsolutePath() + "/bkbannerPic";
 			}
-		} catch (Exception var3) {
-			Logger.i(tag, var3.toString());
+		} catch (Exception e) {
+			Logger.i(tag, e.toString());
 		}
 	}
 
@@ -260,8 +260,8 @@ public class BkBannerManager {
 					}
 				});
 			}
-		} catch (Throwable var4) {
-			Logger.e(tag, "saveBannerInfo error : " + var4.toString());
+		} catch (Throwable e) {
+			Logger.e(tag, "saveBannerInfo error : " + e.toString());
 		}
 	}
 

@@ -43,7 +43,7 @@ public class LoginStorage {
             // apply updates memory at once and writes to disk in the background.
             editor.apply();
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -74,7 +74,7 @@ public class LoginStorage {
             info.loginWay = json.optString("loginWay");
             info.loginTime = json.optString("loginTime");
             return info;
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return null;

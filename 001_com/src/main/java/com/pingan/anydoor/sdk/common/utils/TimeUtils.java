@@ -27,9 +27,9 @@ public class TimeUtils {
 
         // Formats in the default time zone, so "same day" follows the device's zone.
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-        String str1 = sf.format(date1);
-        String str2 = sf.format(date2);
-        return str1.equals(str2) ? true : false;
+        String day1 = sf.format(date1);
+        String day2 = sf.format(date2);
+        return day1.equals(day2) ? true : false;
     }
 
 

@@ -214,7 +214,7 @@ public class OpenPluginManager {
         }
     }
 
-    public void setPendingPlugin(PluginInfo pluginInfo, String str) {
+    public void setPendingPlugin(PluginInfo pluginInfo, String redirectUrl) {
         if (pluginInfo == null) {
             return;
         }
@@ -224,7 +224,7 @@ public class OpenPluginManager {
             pendingRequest = new OpenRequest();
         }
         pendingRequest.pluginInfo = pluginInfo;
-        pendingRequest.redirectUrl = str;
+        pendingRequest.redirectUrl = redirectUrl;
     }
 
     public OpenRequest getPendingRequest() {
@@ -283,10 +283,10 @@ public class OpenPluginManager {
             LoginInfoManager.getInstance().getLoginInfo2(true, PAAnydoorInternal.getInstance().getContext(), null, new IModuleCallback() {
                 
                 @Override
-                public void callback(boolean obj, String msg) {
+                public void callback(boolean success, String msg) {
                     // The pending plugin is reopened only when the fetch succeeds with a non-null
                     // message. The clear below always runs.
-                    if (obj && msg != null) {
+                    if (success && msg != null) {
                         //当前登录成功应该继续跳转至该插件，如果当前登录失败，则不进行跳转
                         openPluginAfterLogin();
                     }

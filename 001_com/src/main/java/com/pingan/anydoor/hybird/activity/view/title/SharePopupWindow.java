@@ -131,7 +131,7 @@ public class SharePopupWindow extends TitlePopupBase {
             populateOperationGrid();
             shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View itemView, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                     if (itemView.getResources() == null || listener == null || activity == null) {
                         return;
                     }
@@ -207,7 +207,7 @@ public class SharePopupWindow extends TitlePopupBase {
             // 分享菜单监听
             operationGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View itemView, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                     if (itemView.getResources() == null || listener == null) {
                         return;
                     }

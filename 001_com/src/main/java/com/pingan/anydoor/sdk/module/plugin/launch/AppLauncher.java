@@ -154,13 +154,13 @@ public class AppLauncher {
     /**
      * 判断Intent是否有可处理的Activity
      */
-    public static boolean canResolveIntent(Context context, Intent paramIntent) {
-        if (context == null || paramIntent == null)
+    public static boolean canResolveIntent(Context context, Intent intent) {
+        if (context == null || intent == null)
             return false;
         PackageManager packageManager;
         List<ResolveInfo> activities;
         packageManager = context.getPackageManager();
-        activities = packageManager.queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return activities != null && activities.size() != 0;
     }
 
@@ -177,14 +177,14 @@ public class AppLauncher {
     /**
      * 仅检查第一个解析结果：非RouterActivity时返回其包名对应的scheme Intent
      */
-    public static Intent resolveAppIntent(Context context, Intent paramIntent) {
+    public static Intent resolveAppIntent(Context context, Intent intent) {
 
-        if (context == null || paramIntent == null)
+        if (context == null || intent == null)
             return null;
         PackageManager packageManager;
         List<ResolveInfo> activities;
         packageManager = context.getPackageManager();
-        activities = packageManager.queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (activities != null && activities.size() > 0) {
             for (ResolveInfo resolve : activities) {
                 if (resolve.activityInfo.name.equals("com.pingan.anydoor.anydoormain.RouterActivity"))

@@ -312,17 +312,17 @@ public class HttpCore
 			for (Iterator<String> iter = paramMap.keySet().iterator(); iter.hasNext();) 
 			{
 				String key = (String) iter.next();
-				Object obj0 = paramMap.get(key);
+				Object value = paramMap.get(key);
 				String valuse = null;
-				if(obj0 instanceof byte[])
+				if(value instanceof byte[])
 				{
 					// byte[] header values are decoded with the platform default charset. A null
 					// value becomes the text "null".
-					valuse = new String((byte[])obj0);
+					valuse = new String((byte[])value);
 				}
 				else
 				{
-					valuse =  obj0+"";
+					valuse =  value+"";
 				}
 				urlConnection.setRequestProperty(key, valuse);
 			}

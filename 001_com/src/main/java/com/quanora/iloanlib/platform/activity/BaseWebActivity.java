@@ -153,7 +153,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
                     mForceUpdateDialog = new ChoiceDialog(topActivity, msg, "取消", "升级");
                     mForceUpdateDialog.setOnDialogButtonClickedListener(new ChoiceDialog.OnDialogButtonClickedListener() {
                         @Override
-                        public void onRightBtnClicked(View arg0) {
+                        public void onRightBtnClicked(View v) {
                             mForceUpdateDialog.cancel();
                             ModuleResourceUpdater updater = new ModuleResourceUpdater(topActivity, getModuleId());
 
@@ -174,7 +174,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
                         }
 
                         @Override
-                        public void onLeftBtnClicked(View arg0) {
+                        public void onLeftBtnClicked(View v) {
                             Initializer.getInstance().exitIloan();
                         }
                     });

@@ -124,12 +124,12 @@ public class IloanHomeActivity extends BaseWebActivity implements
 		
 	}
 	
-	private void dialog(String str) {
+	private void dialog(String message) {
 		// Null or empty text shows a generic failure message instead of a blank toast.
-		if (str == null || "".equals(str)) {
+		if (message == null || "".equals(message)) {
 			Toast.makeText(this, "请求失败，请稍后尝试", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -163,7 +163,7 @@ public class CustomDialogFactory {
 				((TextView) dialog.findViewById(R.id.dialog_text)).setText(TextUtils.isEmpty(msg) ? "登录超时，请重新登录" : msg);
 				dialog.findViewById(R.id.bt_normal_dialog_ok).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// This reads the static field, so the click dismisses whatever dialog that
 						// field holds at click time.
 						if (dialog != null) {

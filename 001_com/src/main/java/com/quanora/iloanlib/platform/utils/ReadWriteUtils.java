@@ -130,8 +130,8 @@ public class ReadWriteUtils {
             // The class of obj needs an accessible no-argument constructor; otherwise the
             // exception is logged and nothing is committed.
             Class demo = obj.getClass();
-            Object obj1 = demo.newInstance();
-            Class clz = obj1.getClass();
+            Object instance = demo.newInstance();
+            Class clz = instance.getClass();
             // Only methods declared on that class itself are scanned; inherited getters are not
             // stored.
             Method[] methods = clz.getDeclaredMethods();

@@ -26,8 +26,8 @@ public class WebRecord {
 		}
 
 		if (o instanceof WebRecord) {
-			WebRecord r2 = (WebRecord) o;
-			return webPage == r2.webPage && mid.equals(r2.mid);
+			WebRecord other = (WebRecord) o;
+			return webPage == other.webPage && mid.equals(other.mid);
 		}
 
 		return false;

@@ -92,7 +92,7 @@ public class AddIdentityActivity extends PABaseActivity {
 		
 		confirmBtn.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			 getData();
 			}
 		});

@@ -119,7 +119,7 @@ public class LoginForUMActivity extends BaseHeaderActiivity {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Values are trimmed here and read again by check(); spaces around the password
 				// are dropped before it is sent.
 				uId = uIdEdt.getText().toString().trim();

@@ -126,10 +126,10 @@ public class AHMECManager {
             br = new BufferedReader(isr);
             StringBuffer response = new StringBuffer();
 
-            String str;
+            String line;
             // readLine removes line breaks, so the lines are joined into one string.
-            while((str = br.readLine()) != null) {
-                response.append(str);
+            while((line = br.readLine()) != null) {
+                response.append(line);
             }
 
             br.close();

@@ -241,8 +241,8 @@ public class PatchDownloadHelper {
             }
 
             @Override
-            public void onSucceed(String s) {
-                LogUtil.i(TAG, "downloadFile， onSucceed-->" + s);
+            public void onSucceed(String filePath) {
+                LogUtil.i(TAG, "downloadFile， onSucceed-->" + filePath);
             }
 
             @Override

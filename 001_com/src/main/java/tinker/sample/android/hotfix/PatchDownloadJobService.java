@@ -97,9 +97,9 @@ public class PatchDownloadJobService extends JobService {
 
         @Override
         protected Void doInBackground(JobParameters... params) {
-            final JobParameters param0 = params[0];
+            final JobParameters jobParameters = params[0];
 
-            final PersistableBundle extras = param0.getExtras();
+            final PersistableBundle extras = jobParameters.getExtras();
 
             // The service is only checked here. The fetch itself runs without it.
             JobService service = mHolderRef.get();
@@ -108,7 +108,7 @@ public class PatchDownloadJobService extends JobService {
                 return null;
             }
 
-            downloadTinkerPatch(param0, extras.getString("extra_param1"));
+            downloadTinkerPatch(jobParameters, extras.getString("extra_param1"));
 
             return null;
         }

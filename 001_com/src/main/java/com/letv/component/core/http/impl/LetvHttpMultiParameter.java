@@ -41,17 +41,17 @@ public class LetvHttpMultiParameter extends LetvHttpParameter {
         if (params != null) {
             String filePath = "";
             // 用于添加参数
-            for (String str : params.keySet()) {
+            for (String key : params.keySet()) {
                 sb.setLength(0);
                 // The "pic" key, in any letter case, holds a file path and is not sent as a text
                 // field; if it appears more than once, the last value read wins.
-                if ("pic".equalsIgnoreCase(str)) {
-                    filePath = params.getString(str);
+                if ("pic".equalsIgnoreCase(key)) {
+                    filePath = params.getString(key);
                 } else {
                     sb.append("--7cd4a6d158c").append("\r\n");
                     sb.append("content-disposition: form-data; name=\"")
-                            .append(str).append("\"\r\n\r\n");
-                    sb.append(params.getString(str)).append("\r\n");
+                            .append(key).append("\"\r\n\r\n");
+                    sb.append(params.getString(key)).append("\r\n");
                     // getBytes uses the platform default charset for field names and values.
                     byte[] res = sb.toString().getBytes();
                     try {

@@ -18,10 +18,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivityCreated(activity,savedInstanceState);
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks", activity.getClass().getSimpleName()+"  "+callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivityCreated="+diff);
                     }
@@ -35,10 +35,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivityStarted(activity);
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks",activity.getClass().getSimpleName()+"  "+ callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivityStarted="+diff);
                     }
@@ -52,11 +52,11 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivityResumed(activity);
 
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks",activity.getClass().getSimpleName()+"  "+ callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivityResumed="+diff);
                     }
@@ -70,10 +70,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivityPaused(activity);
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks",activity.getClass().getSimpleName()+"  "+ callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivityPaused="+diff);
                     }
@@ -87,10 +87,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for (Object callback : callbacks) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks) callback).onActivityStopped(activity);
                 if (LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis() - s1;
+                    long diff = System.currentTimeMillis() - startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks", activity.getClass().getSimpleName() + "  " + callback.toString() + "ActivityLifecycleCallbacks->onActivityStopped=" + diff);
                     }
@@ -104,10 +104,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivitySaveInstanceState(activity, outState);
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks",activity.getClass().getSimpleName()+"  "+ callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivitySaveInstanceState="+diff);
                     }
@@ -121,10 +121,10 @@ public class AutoActivityLifecyleCallbacks implements
         Object[] callbacks = collectActivityLifecycleCallbacks();
         if(null != callbacks) {
             for(int i= 0;i< callbacks.length;i++) {
-                long s1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 ((Application.ActivityLifecycleCallbacks)callbacks[i]).onActivityDestroyed(activity);
                 if(LogUtil.isDebug) {
-                    long diff = System.currentTimeMillis()-s1;
+                    long diff = System.currentTimeMillis()-startTime;
                     if (diff > 5) {
                         LogUtil.e("registerActivityLifecycleCallbacks",activity.getClass().getSimpleName()+"  "+ callbacks[i].toString()+"ActivityLifecycleCallbacks->onActivityDestroyed="+diff);
                     }

@@ -51,11 +51,11 @@ public class AHPingAnUtils {
             LogUtils.d(TAG,"---->初始化平安SDK"+time);
             PAMinaSDK.initPAMina(AHBaseApplication.getContext(), miniConfig, new PAMinaSDK.InitCallback() {
                 @Override
-                public void onInited(int i) {
+                public void onInited(int code) {
                     long endTime = System.currentTimeMillis();
-                    LogUtils.d(TAG,"---initPAMina-->"+(i==0?"SDK初始化成功":"SDK初始化失败")+endTime+"时间差 "+(endTime - time));
+                    LogUtils.d(TAG,"---initPAMina-->"+(code==0?"SDK初始化成功":"SDK初始化失败")+endTime+"时间差 "+(endTime - time));
                     // A callback code of 0 means success. Any other code is recorded as a failure.
-                    PINGAN_MINA_INITLIZE = i==0?CODE_INIT_SUCCESS:CODE_INIT_ERROR;
+                    PINGAN_MINA_INITLIZE = code==0?CODE_INIT_SUCCESS:CODE_INIT_ERROR;
                 }
             });
             // This only measures the time until initPAMina returns. The callback logs its own
@@ -69,7 +69,7 @@ public class AHPingAnUtils {
                 }
 
                 @Override
-                public void onFail(String s) {
+                public void onFail(String message) {
                     LogUtils.d(TAG, "---setMinaLaunchCallback-->"+"小程序启动失败");
                 }
             });

@@ -114,7 +114,7 @@ public class JsUpdateManager {
             }
 
             @Override
-            public void onProgress(String s, int i, float v, float v1) {
+            public void onProgress(String fileName, int progress, float fileSize, float speed) {
 
             }
         });

@@ -381,7 +381,7 @@ public class ClipboardDialogManager implements RNPopLayerManager.RNPopWindowEven
                 }
 
                 @Override
-                public void onShowRejected(int i, String s) {
+                public void onShowRejected(int code, String msg) {
                     hasShow = false;
                 }
 

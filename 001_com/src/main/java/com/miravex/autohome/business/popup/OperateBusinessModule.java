@@ -1185,24 +1185,24 @@ public class OperateBusinessModule implements OperatePopListener {
         }
     }
 
-    public void onForeground(boolean b) {
+    public void onForeground(boolean foreground) {
         if (!OperateUtil.isShouldOpenFunction()) {
             return;
         }
         LogUtil.d(TAG, "onForeground isOperateNeedRefresh " + isOperateNeedRefresh);
         // Acts only on the background-to-foreground edge. If the flag is false on that edge, it is
         // armed instead of requesting.
-        if (!isForeground && b) { //所有页面进入后台切换到前台
+        if (!isForeground && foreground) { //所有页面进入后台切换到前台
 
             if (isOperateNeedRefresh)
                 reqOperatePropaConfigInfo(LocationHelper.getInstance().getCurrentCityId(), true);
             else isOperateNeedRefresh = true;
         }
 
-        this.isForeground = b;
+        this.isForeground = foreground;
 
         //弹剪贴板运营位
-        if (b) {
+        if (foreground) {
             // The clipboard check runs on every foreground call, not only on the edge.
             fireClipBoardDialog();
         }

@@ -48,9 +48,9 @@ public class ADH5IfLocation {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String errMsg) {
                 ADH5IfManager.postEventJson(hfJsCallbackParam,
-                        1002, s);
+                        1002, errMsg);
             }
         });
     }

@@ -216,7 +216,7 @@ public class CustomDialogFactory {
 						.setMessage(title)
 						.setPositiveButton("权限设置", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int i) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								// A "package:" URI opens this app's own details page in system
 								// settings.
@@ -226,7 +226,7 @@ public class CustomDialogFactory {
 						})
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int i) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								Toast.makeText(activity, "您选择了取消,无法读取联系人信息进入下一步!", Toast.LENGTH_SHORT).show();
 							}
 						}).create();

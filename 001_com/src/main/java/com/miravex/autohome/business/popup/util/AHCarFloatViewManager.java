@@ -210,7 +210,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                                                 }
 
                                                                 @Override
-                                                                public void onShowRejected(int i, String s) {
+                                                                public void onShowRejected(int code, String msg) {
 
                                                                 }
                                                             });
@@ -245,7 +245,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                 if (!TextUtils.isEmpty(backgroundimage)) {//拿到地址,开始下载地址
                                     AHPictureHelper.getInstance().loadBitmap(backgroundimage, new BitmapLoadListener() {
                                         @Override
-                                        public void onSuccess(String s, final Bitmap bitmap) {
+                                        public void onSuccess(String url, final Bitmap bitmap) {
                                             // Both the top-activity check and the eligibility
                                             // check run before requestShow. This way an ineligible
                                             // guide never takes the PopHelper slot.
@@ -277,7 +277,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                                     }
 
                                                     @Override
-                                                    public void onShowRejected(int i, String s) {
+                                                    public void onShowRejected(int code, String msg) {
                                                         isNoticeGuideShowed = false;
                                                     }
                                                 });
@@ -285,7 +285,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                         }
 
                                         @Override
-                                        public void onFailure(String s, Throwable throwable) {
+                                        public void onFailure(String url, Throwable throwable) {
                                             PopHelper.requestDismiss(USERGROWTH_USER_LOGIN_GUIDE_ID);
                                         }
                                     });

@@ -417,8 +417,8 @@ public class AHOperateDialogManager {
 								}
 
 								@Override
-								public void onShowRejected(int i, String s) {
-									OperateDialogLogReporter.postOperateDialogLog(186012,false,String.format("PopHelper onShowRejected is invoked, code : %s , msg : %s", i + "", s));
+								public void onShowRejected(int code, String msg) {
+									OperateDialogLogReporter.postOperateDialogLog(186012,false,String.format("PopHelper onShowRejected is invoked, code : %s , msg : %s", code + "", msg));
 								}
 							});
 
@@ -570,8 +570,8 @@ public class AHOperateDialogManager {
 						}
 
 						@Override
-						public void onShowRejected(int i, String s) {
-							String.format("PopHelper onShowRejected is invoked, code : %s , msg : %s", i + "", s);
+						public void onShowRejected(int code, String msg) {
+							String.format("PopHelper onShowRejected is invoked, code : %s , msg : %s", code + "", msg);
 							if (opModule != null) {
 								opModule.operateShow("onShowRejected");
 							}
@@ -658,7 +658,7 @@ public class AHOperateDialogManager {
 							}
 
 							@Override
-							public void onShowRejected(int i, String s) {
+							public void onShowRejected(int code, String msg) {
 								if (opModule != null){
 									opModule.operateShow("onShowRejected+Rn");
 								}

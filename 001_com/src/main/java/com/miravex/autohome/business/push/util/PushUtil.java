@@ -480,7 +480,7 @@ public class PushUtil {
         final CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.register(context, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 String deviceToken = pushService.getDeviceId();
 
                 long time = SystemClock.elapsedRealtime() - now;
@@ -501,8 +501,8 @@ public class PushUtil {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                LogUtil.e("GexinServiceimpl", "init aliyun failed -- errorcode:" + s + " -- errorMessage:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                LogUtil.e("GexinServiceimpl", "init aliyun failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
 
@@ -523,19 +523,19 @@ public class PushUtil {
             final long now = SystemClock.elapsedRealtime();
             PushManager.getInstance().register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new PushAdapter() {
                 @Override
-                public void onRegister(int i, String s) {
+                public void onRegister(int code, String registerId) {
                     long time = SystemClock.elapsedRealtime() - now;
-                    LogUtil.e("GexinServiceimpl", "init oppo onRegister code:" + i + " s:" + s + " time:" + time);
-                    if (i == 0) {
-                        LogUtil.e(TAG, "oppo 注册成功 registerId:" + s);
+                    LogUtil.e("GexinServiceimpl", "init oppo onRegister code:" + code + " s:" + registerId + " time:" + time);
+                    if (code == 0) {
+                        LogUtil.e(TAG, "oppo 注册成功 registerId:" + registerId);
                         Intent intent = new Intent(context, GexinServiceimpl.class);
                         intent.putExtra("pushType", "pushType_opush");
-                        intent.putExtra("clientid", s);
+                        intent.putExtra("clientid", registerId);
                         PushService.receivePushInfo(context, intent, time < VALID_TIME);
 
-                        GexinConfigData.writeDeviceToken("pushType_opush", s);
+                        GexinConfigData.writeDeviceToken("pushType_opush", registerId);
                     } else {
-                        LogUtil.i(TAG, "注册失败 code:" + i + ",msg=" + s);
+                        LogUtil.i(TAG, "注册失败 code:" + code + ",msg=" + registerId);
                     }
                 }
             });
@@ -868,7 +868,7 @@ public class PushUtil {
         PushErrorSchemeServant servant = new PushErrorSchemeServant();
         servant.report(oid, schema, new ResponseListener<String>() {
             @Override
-            public void onReceiveData(String s, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(String data, EDataFrom eDataFrom, Object requestTag) {
                 LogUtil.i("GexinServiceimpl", "report error schematic SUCCESS!");
             }
 

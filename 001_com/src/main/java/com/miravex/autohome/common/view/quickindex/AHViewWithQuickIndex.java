@@ -338,11 +338,11 @@ public class AHViewWithQuickIndex extends FrameLayout {
 		}
 
 		@Override
-		public void onTouchingLetterShow(String s) {
-			int i = searchIndex(s);
+		public void onTouchingLetterShow(String letter) {
+			int i = searchIndex(letter);
 			
 			brandsView.setSelection(i);
-			showPopup(s);
+			showPopup(letter);
 		}
 	}
     /**

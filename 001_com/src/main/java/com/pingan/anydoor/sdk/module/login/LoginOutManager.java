@@ -68,10 +68,10 @@ public class LoginOutManager {
             }
 
             @Override
-            public void onFailed(int i, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                // Allows a retry after a transport failure. The listener is not notified.
                requesting = true;
-                Logger.d("ADLoginOutManager", "fail:" + i + "/" + errorMsg);
+                Logger.d("ADLoginOutManager", "fail:" + errorCode + "/" + errorMsg);
             }
 
             public void handleResult(String result) {

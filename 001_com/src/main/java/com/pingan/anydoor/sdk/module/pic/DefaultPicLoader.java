@@ -28,14 +28,14 @@ public class DefaultPicLoader implements IPAAnydoorPic {
         try {
             Glide.with(context).load(url).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object o, Object o1, Target target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // Glide passes the resource in as Object here. It is cast to Drawable, which
                     // is the type a plain load(url) request produces.
-                    return handleResourceReady((Drawable) o,o1,target,dataSource,b);
+                    return handleResourceReady((Drawable) resource,model,target,dataSource,isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // The failure callback is posted to the main thread so the caller may update
                     // views from it. A null callback is allowed on both paths.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

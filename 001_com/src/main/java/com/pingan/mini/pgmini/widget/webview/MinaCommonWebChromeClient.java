@@ -49,10 +49,10 @@ public class MinaCommonWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
         if (this.webView != null) {
-            this.webView.setProgress(i);
+            this.webView.setProgress(newProgress);
         }
     }
 

@@ -67,7 +67,7 @@ public class ADPersonalCenterManager {
 
             NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(LoginApiService.class).request(url, paramMap), new INetCallback<String>() {
                 @Override
-                public void onFailed(int i, String errorInfo) {
+                public void onFailed(int errorCode, String errorInfo) {
                     if (callback != null) {
                         callback.callback(false, errorInfo);
                     }

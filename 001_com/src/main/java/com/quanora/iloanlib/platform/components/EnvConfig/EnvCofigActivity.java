@@ -99,12 +99,12 @@ public class EnvCofigActivity extends BaseHeaderActiivity {
             }
 
             @Override
-            public void onClickRightButton(String s) {
+            public void onClickRightButton(String rightCallback) {
 
             }
 
             @Override
-            public void onClickLeftButton(String s) {
+            public void onClickLeftButton(String leftCallback) {
                 EnvCofigActivity.this.finish();
             }
         });

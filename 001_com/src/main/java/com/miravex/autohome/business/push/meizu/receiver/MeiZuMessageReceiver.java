@@ -45,14 +45,14 @@ public class MeiZuMessageReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String s) {
+    public void onMessage(Context context, String message) {
         // Pass-through messages are only logged here and never reach PushService.
-        LogUtil.i(TAG, "MeiZuMessageReceiver onRegister s:" + s);
+        LogUtil.i(TAG, "MeiZuMessageReceiver onRegister s:" + message);
     }
 
     @Override
-    public void onUnRegister(Context context, boolean b) {
-        LogUtil.i(TAG, "onUnRegister success:" + b);
+    public void onUnRegister(Context context, boolean success) {
+        LogUtil.i(TAG, "onUnRegister success:" + success);
     }
 
     @Override

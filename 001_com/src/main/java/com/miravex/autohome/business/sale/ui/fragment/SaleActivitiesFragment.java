@@ -202,7 +202,7 @@ public class SaleActivitiesFragment extends BaseFragment implements AdapterView.
                         .setMessage("当前城市与定位城市不一样,是否选择定位城市?")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // Every province and city is scanned with no early exit. A match
                                 // is a stored city name that is a prefix of the located name, e.g.
                                 // a stored "北京" matches a located "北京市". After the first switch

@@ -899,11 +899,11 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                         
                         if (isPortrait()) {
                             tvTitle.setText(TextUtils.isEmpty(titleName) ? "" : titleName);
-                            isVisibleAuthor(author);
+                            showAuthor(author);
                             picCount.setText(currPageindex + "/" + currPageTotalNum);
                         } else {
                             tvTitle.setText(TextUtils.isEmpty(titleName) ? "" : titleName);
-                            isVisibleAuthor(author);
+                            showAuthor(author);
                             
                         picCount.setText(currPageindex + "/" + currPageTotalNum);
                     }
@@ -994,7 +994,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                                 ScreenUtils.dpToPxInt(getApplicationContext(), 65));
                         params.bottomMargin =  ScreenUtils.dpToPxInt(getApplicationContext(), 5);
                         pic_text_description_scroll.setLayoutParams(params);
-                        isVisibleAuthor(author);
+                        showAuthor(author);
                         
                 } else {
                         replyLayout.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                                 ScreenUtils.dpToPxInt(getApplicationContext(), 32.5f));
                         params.bottomMargin = ScreenUtils.dpToPxInt(getApplicationContext(), 15);
                         pic_text_description_scroll.setLayoutParams(params);
-                        isVisibleAuthor(author);
+                        showAuthor(author);
                            
                    }
             
@@ -1045,7 +1045,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
     /**
      * An empty name hides the author line. Otherwise the name is shown with the suffix " 实拍".
      */
-    private void isVisibleAuthor(String name){
+    private void showAuthor(String name){
         
         if(TextUtils.isEmpty(name)){
             tvAuthor.setVisibility(View.GONE);

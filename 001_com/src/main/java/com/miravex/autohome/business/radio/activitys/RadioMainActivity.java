@@ -182,11 +182,11 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 					ToastUtils.showTopMessage(RadioMainActivity.this,
 							mMenuBean.getMessage(), false);
 				mLoadingProgressBar.setVisibility(View.GONE);
-				isCanOperal(false);
+				setButtonsClickable(false);
 				break;
 			// Reached by sendEmptyMessage(-1), which ReqFMMenuTask sends when there is no network.
 			default:
-				isCanOperal(false);
+				setButtonsClickable(false);
 				ToastUtils.showTopMessage(RadioMainActivity.this,
 						"当前网络不可用,请检查网络设置", false);
 				break;
@@ -808,10 +808,10 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Enables or disables the list, play/pause and comment buttons together.
 	 */
-	private void isCanOperal(boolean isCanOperal) {
-		mRadioProgramListImageView.setClickable(isCanOperal);
-		mRadioPausePlayImageView.setClickable(isCanOperal);
-		mRadioCommentImageView.setClickable(isCanOperal);
+	private void setButtonsClickable(boolean clickable) {
+		mRadioProgramListImageView.setClickable(clickable);
+		mRadioPausePlayImageView.setClickable(clickable);
+		mRadioCommentImageView.setClickable(clickable);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 	private class ReqFMMenuTask extends Thread {
 		public ReqFMMenuTask() {
 			mLoadingProgressBar.setVisibility(View.VISIBLE);
-			isCanOperal(false);
+			setButtonsClickable(false);
 		}
 
 		@Override
@@ -907,7 +907,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 			if (mMenuBean.getReturncode() == 0) {
 				if (mMenuBean.getmLists() != null
 						&& mMenuBean.getmLists().size() != 0) {
-					isCanOperal(true);
+					setButtonsClickable(true);
 					int mCurrentIndex = dealMenuListState(mMenuBean);
 					updateData(mCurrentIndex);
 					firstInNetJudge();

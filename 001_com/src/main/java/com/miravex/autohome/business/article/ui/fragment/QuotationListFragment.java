@@ -335,7 +335,7 @@ public class QuotationListFragment extends BaseListFragment implements
 		}
     }
 
-    private void isChangeCity(){
+    private void reloadIfCityChanged(){
     	// cityId must hold a number for parseInt. If the list is hidden, no reload happens here,
     	// and the new cityId is simply used by the next load.
     	if (DataCache.getMycityid() > 0
@@ -350,7 +350,7 @@ public class QuotationListFragment extends BaseListFragment implements
     
     private void location(){
     	// City sync runs every time. Location setup repeats on each call until a fix succeeds.
-    	isChangeCity();
+    	reloadIfCityChanged();
     	if(!locationOk){
 			initLocationClient();
     	}

@@ -62,7 +62,7 @@ public class RadioDatabsesHelper implements RadioDatabsesConst{
 		String having = null;
 		String sortOrder = null;
 		Cursor cursor = null;
-		HashMap<String, Boolean> oldAlbumList = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> oldAlbumMap = new HashMap<String, Boolean>();
 		// Old flags are read before the rows are deleted, keyed by album_id.
 		try {
 			cursor = db.query("album", projection, selection, selectionArgs, groupBy, having, sortOrder);
@@ -72,7 +72,7 @@ public class RadioDatabsesHelper implements RadioDatabsesConst{
 				while(!cursor.isAfterLast()) {
 					String id = cursor.getString(idx_album_id);
 					boolean isNew = cursor.getInt(idx_is_new) > 0 ? true : false;
-					oldAlbumList.put(id, isNew);
+					oldAlbumMap.put(id, isNew);
 					cursor.moveToNext();
 				}
 			}
@@ -83,9 +83,9 @@ public class RadioDatabsesHelper implements RadioDatabsesConst{
 		// 设置新的节目单列表的"新"标记
 		for(AlbumEntity oneAlbumEntity : newAlbumsList) {
 			boolean isNew = true;
-			if(oldAlbumList.containsKey(oneAlbumEntity.album_id)) {
+			if(oldAlbumMap.containsKey(oneAlbumEntity.album_id)) {
 				// 如果是旧记录
-				if(!oldAlbumList.get(oneAlbumEntity.album_id)) {
+				if(!oldAlbumMap.get(oneAlbumEntity.album_id)) {
 					// 如果本来不是“新”，不需要更改状态
 					isNew = false;
 				}
@@ -319,25 +319,25 @@ public class RadioDatabsesHelper implements RadioDatabsesConst{
 		String[] selectionArgs = {
 				isSynced ? "1" : "0"
 		};
-		HashMap<String, Integer> favoriteList = null;
+		HashMap<String, Integer> favoriteMap = null;
 		Cursor cursor = null;
 		try {
 			cursor = db.query("favorite", null, selection, selectionArgs, null, null, null);
 			if(cursor != null && cursor.moveToFirst()) {
-				favoriteList = new HashMap<String, Integer>();
+				favoriteMap = new HashMap<String, Integer>();
 				int idx_album_or_program_id = cursor.getColumnIndex("album_or_program_id");
 				int idx_type = cursor.getColumnIndex("type");
 				while(!cursor.isAfterLast()) {
 					String id = cursor.getString(idx_album_or_program_id);
 					int type = cursor.getInt(idx_type);
-					favoriteList.put(id, type);
+					favoriteMap.put(id, type);
 					cursor.moveToNext();
 				}			
 			}
 		} finally {
 			MoreCloseables.closeQuietly("RadioDatabsesHelper", cursor);
 		}
-		return favoriteList;
+		return favoriteMap;
 	}
 	
 	

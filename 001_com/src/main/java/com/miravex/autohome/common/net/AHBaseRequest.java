@@ -1186,22 +1186,22 @@ public class AHBaseRequest
      * 
      * @param orgUrl
      *            :real url
-     * @param dnsList
+     * @param dnsMap
      *            :dnspod list
      * @param requestdnspod
      *            :set suspend request ip
      */
-    private void setCurrentDnsPodSuspend(String orgUrl, Map<String, ArrayList<DNSPodBean>> dnsList, String requestdnspod)
+    private void setCurrentDnsPodSuspend(String orgUrl, Map<String, ArrayList<DNSPodBean>> dnsMap, String requestdnspod)
     {
-        if (dnsList != null)
+        if (dnsMap != null)
         {
             try
             {
                 URL url = new URL(orgUrl);
                 String host = url.getHost();
-                if (dnsList.containsKey(host))
+                if (dnsMap.containsKey(host))
                 {
-                    ArrayList<DNSPodBean> ips = dnsList.get(host);
+                    ArrayList<DNSPodBean> ips = dnsMap.get(host);
                     if (ips != null && ips.size() > 0)
                     {
                         for (DNSPodBean bean : ips)

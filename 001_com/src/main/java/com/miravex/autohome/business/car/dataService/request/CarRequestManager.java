@@ -101,8 +101,8 @@ public class CarRequestManager  {
      */
     public Map<String, List<QuickIndexBaseEntity>> getSeriesList(Context context, String BrandId, boolean isInSale, IApiDataListener mListener) throws ApiException {
         SeriesRequest seriesRequest = new SeriesRequest(context, BrandId, isInSale, mListener);
-        Map<String, List<QuickIndexBaseEntity>> seriesSearchList = seriesRequest.getData(false, false);
-        return seriesSearchList;
+        Map<String, List<QuickIndexBaseEntity>> seriesSearchMap = seriesRequest.getData(false, false);
+        return seriesSearchMap;
     }
 
     /**
@@ -127,8 +127,8 @@ public class CarRequestManager  {
             int canInquiryAllCity, IApiDataListener mListener)
             throws ApiException {
         // A new request per call; both cache flags are false, so results are never cached here.
-        Map<String, List<QuickIndexBaseEntity>> saleSpecList = new InSaleSpecRequest(context, brandId, type, seriesId, isAllSpec, canInquiryAllCity, mListener).getData(false, false);
-        return saleSpecList;
+        Map<String, List<QuickIndexBaseEntity>> saleSpecMap = new InSaleSpecRequest(context, brandId, type, seriesId, isAllSpec, canInquiryAllCity, mListener).getData(false, false);
+        return saleSpecMap;
     }
 
     /**
@@ -302,9 +302,9 @@ public class CarRequestManager  {
     public Map<String, List<QuickIndexBaseEntity>> getUsedCarSeriesList(Context context, String BrandId,
             IApiDataListener mListener, boolean readCache, boolean addCache) throws ApiException {
         UsedCarSeriesRequest seriesRequest = new UsedCarSeriesRequest(context, BrandId, mListener);
-        Map<String, List<QuickIndexBaseEntity>> seriesSearchList = seriesRequest.getData(
+        Map<String, List<QuickIndexBaseEntity>> seriesSearchMap = seriesRequest.getData(
                 readCache, addCache);
-        return seriesSearchList;
+        return seriesSearchMap;
     }
 
     /**
@@ -321,9 +321,9 @@ public class CarRequestManager  {
             String seriesId, IApiDataListener mListener, boolean readCache, boolean addCache) throws ApiException {
         UsedCarSaleSpecRequest inSaleSpecRequest = new UsedCarSaleSpecRequest(context, brandId, seriesId,
                 mListener);
-        Map<String, List<QuickIndexBaseEntity>> saleSpecList = inSaleSpecRequest.getData(readCache,
+        Map<String, List<QuickIndexBaseEntity>> saleSpecMap = inSaleSpecRequest.getData(readCache,
                 addCache);
-        return saleSpecList;
+        return saleSpecMap;
     }
 
     /**

@@ -53,8 +53,8 @@ public class OwnerBrandListServant extends BaseServent<Map<String, List<QuickInd
 		if (!TextUtils.isEmpty(cacheData[1])) {
 			try {
 //				本地缓存数据解析
-				Map<String, List<QuickIndexBaseEntity>> carBrandList = parseData(cacheData[1]);
-				listener.onReceiveData(carBrandList, EDataFrom.FromCache, null);
+				Map<String, List<QuickIndexBaseEntity>> carBrandMap = parseData(cacheData[1]);
+				listener.onReceiveData(carBrandMap, EDataFrom.FromCache, null);
 			} catch (Exception e) {
 //				若解析失败，置为0，刷新数据
 				localTime = 0;

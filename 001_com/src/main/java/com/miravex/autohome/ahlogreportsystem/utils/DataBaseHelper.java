@@ -69,23 +69,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// The counts are computed only for logging, so the extra queries are skipped when logging
 		// is off.
 		if (PrintUtil.sLogEnable) {
-			int count213 = selectCount(null, SQLConstant.AWAIT);
-			PrintUtil.i("repairState: SQLConstant.AWAIT count:" + count213);
-			int count212 = selectCount(null, SQLConstant.SENDING);
+			int awaitCount = selectCount(null, SQLConstant.AWAIT);
+			PrintUtil.i("repairState: SQLConstant.AWAIT count:" + awaitCount);
+			int sendingCount = selectCount(null, SQLConstant.SENDING);
 			PrintUtil
-					.i("repairState: SQLConstant.SENDING count:" + count212);
-			int count214 = selectCount(null, SQLConstant.ERROR);
-			PrintUtil.i("repairState: SQLConstant.ERROR count:" + count214);
+					.i("repairState: SQLConstant.SENDING count:" + sendingCount);
+			int errorCount = selectCount(null, SQLConstant.ERROR);
+			PrintUtil.i("repairState: SQLConstant.ERROR count:" + errorCount);
 		}
 		recoverySendingMode(SQLConstant.AWAIT);
 		if (PrintUtil.sLogEnable) {
-			int count213 = selectCount(null, SQLConstant.AWAIT);
-			PrintUtil.i("repairState: SQLConstant.AWAIT count:" + count213);
-			int count212 = selectCount(null, SQLConstant.SENDING);
+			int awaitCount = selectCount(null, SQLConstant.AWAIT);
+			PrintUtil.i("repairState: SQLConstant.AWAIT count:" + awaitCount);
+			int sendingCount = selectCount(null, SQLConstant.SENDING);
 			PrintUtil
-					.i("repairState: SQLConstant.SENDING count:" + count212);
-			int count214 = selectCount(null, SQLConstant.ERROR);
-			PrintUtil.i("repairState: SQLConstant.ERROR count:" + count214);
+					.i("repairState: SQLConstant.SENDING count:" + sendingCount);
+			int errorCount = selectCount(null, SQLConstant.ERROR);
+			PrintUtil.i("repairState: SQLConstant.ERROR count:" + errorCount);
 		}
 	}
 
@@ -99,17 +99,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void startUpResetState(String url, int fromStatus, int toStatus) {
 		try {
 			if (PrintUtil.sLogEnable) {
-				int count213 = selectCount(url, SQLConstant.AWAIT);
+				int awaitCount = selectCount(url, SQLConstant.AWAIT);
 				PrintUtil.i("startUpResetState: SQLConstant.AWAIT count:"
-						+ count213 + "  ->url=" + url);
+						+ awaitCount + "  ->url=" + url);
 
-				int count212 = selectCount(url, SQLConstant.SENDING);
+				int sendingCount = selectCount(url, SQLConstant.SENDING);
 				PrintUtil.i("repairState: SQLConstant.SENDING count:"
-						+ count212 + "  ->url=" + url);
+						+ sendingCount + "  ->url=" + url);
 
-				int count214 = selectCount(url, SQLConstant.ERROR);
+				int errorCount = selectCount(url, SQLConstant.ERROR);
 				PrintUtil.i("startUpResetState: SQLConstant.ERROR count:"
-						+ count214 + "  ->url=" + url);
+						+ errorCount + "  ->url=" + url);
 
 				PrintUtil.i("startUpResetState: from:" + fromStatus + "  ->to="
 						+ toStatus);
@@ -120,17 +120,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			sDB.execSQL("update logTab set sendStatus=? where url=? and sendStatus=" + fromStatus,
 					new Object[] { toStatus, url });
 			if (PrintUtil.sLogEnable) {
-				int count213 = selectCount(url, SQLConstant.AWAIT);
+				int awaitCount = selectCount(url, SQLConstant.AWAIT);
 				PrintUtil.i("startUpResetState: SQLConstant.AWAIT count:"
-						+ count213 + "  ->url=" + url);
+						+ awaitCount + "  ->url=" + url);
 
-				int count212 = selectCount(url, SQLConstant.SENDING);
+				int sendingCount = selectCount(url, SQLConstant.SENDING);
 				PrintUtil.i("startUpResetState: SQLConstant.SENDING count:"
-						+ count212 + "  ->url=" + url);
+						+ sendingCount + "  ->url=" + url);
 
-				int count214 = selectCount(url, SQLConstant.ERROR);
+				int errorCount = selectCount(url, SQLConstant.ERROR);
 				PrintUtil.i("startUpResetState: SQLConstant.ERROR count:"
-						+ count214 + "  ->url=" + url);
+						+ errorCount + "  ->url=" + url);
 			}
 
 		} catch (Exception e) {

@@ -215,8 +215,8 @@ public class SeriesMainActivity extends BaseFragmentActivity{
 		HttpCacheDb db2 = HttpCacheDb.getInstance();
 		// The count is read before deletebyFlag, which can change it; install is set only when it
 		// equals exactly 7.
-		int cc = db2.getCount();
-		if (cc == 7) {
+		int cacheCount = db2.getCount();
+		if (cacheCount == 7) {
 			// 第一次运行
 			DataCache.install = true;
 		}

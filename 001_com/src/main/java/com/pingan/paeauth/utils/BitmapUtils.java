@@ -50,14 +50,14 @@ public class BitmapUtils {
         }
         try {
             // 17 is ImageFormat.NV21.
-            YuvImage localYuvImage = new YuvImage(rect.getYuvData(), 17, frameWidth, frameHeight, null);
+            YuvImage yuvImage = new YuvImage(rect.getYuvData(), 17, frameWidth, frameHeight, null);
 
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
             //新建一个显示区域，与原图区域等大
-            Rect localRect = new Rect(0, 0, frameWidth, frameHeight);
-            localYuvImage.compressToJpeg(localRect, 100, localByteArrayOutputStream);
-            outputImage = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
-            localByteArrayOutputStream.close();
+            Rect frameRect = new Rect(0, 0, frameWidth, frameHeight);
+            yuvImage.compressToJpeg(frameRect, 100, jpegStream);
+            outputImage = BitmapFactory.decodeByteArray(jpegStream.toByteArray(), 0, jpegStream.size());
+            jpegStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -441,11 +441,11 @@ public class AHExListView extends ListView implements
 				addFooterView(footView);
 				RelativeLayout header = (RelativeLayout) footView
 						.findViewById(R.id.onloading_content_layout);
-				android.widget.RelativeLayout.LayoutParams localLayoutParams = (android.widget.RelativeLayout.LayoutParams) header
+				android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) header
 						.getLayoutParams();
-				localLayoutParams.height = (int) (44f * this.getContext()
+				layoutParams.height = (int) (44f * this.getContext()
 						.getResources().getDisplayMetrics().density);
-				header.setLayoutParams(localLayoutParams);
+				header.setLayoutParams(layoutParams);
 				footView.invalidate();
 			}
 		} else {
@@ -454,10 +454,10 @@ public class AHExListView extends ListView implements
 				removeFooterView(footView);
 				RelativeLayout header = (RelativeLayout) footView
 						.findViewById(R.id.onloading_content_layout);
-				android.widget.RelativeLayout.LayoutParams localLayoutParams = (android.widget.RelativeLayout.LayoutParams) header
+				android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) header
 						.getLayoutParams();
-				localLayoutParams.height = 0;
-				header.setLayoutParams(localLayoutParams);
+				layoutParams.height = 0;
+				header.setLayoutParams(layoutParams);
 				footView.invalidate();
 			}
 		}
@@ -477,21 +477,21 @@ public class AHExListView extends ListView implements
 			}
 			RelativeLayout header = (RelativeLayout) footView
 					.findViewById(R.id.onloading_content_layout);
-			android.widget.RelativeLayout.LayoutParams localLayoutParams = (android.widget.RelativeLayout.LayoutParams) header
+			android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) header
 					.getLayoutParams();
-			localLayoutParams.height = (int) (44f * this.getContext()
+			layoutParams.height = (int) (44f * this.getContext()
 					.getResources().getDisplayMetrics().density);
-			header.setLayoutParams(localLayoutParams);
+			header.setLayoutParams(layoutParams);
 			footView.invalidate();
 		} else {
 			if (footView != null && adapter != null
 					&& getFooterViewsCount() == 1) {
 				RelativeLayout header = (RelativeLayout) footView
 						.findViewById(R.id.onloading_content_layout);
-				android.widget.RelativeLayout.LayoutParams localLayoutParams = (android.widget.RelativeLayout.LayoutParams) header
+				android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) header
 						.getLayoutParams();
-				localLayoutParams.height = 0;
-				header.setLayoutParams(localLayoutParams);
+				layoutParams.height = 0;
+				header.setLayoutParams(layoutParams);
 				footView.invalidate();
 			}
 		}

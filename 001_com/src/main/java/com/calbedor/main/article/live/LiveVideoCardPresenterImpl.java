@@ -75,11 +75,11 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
     @Override
     protected void bindData(LiveBizCardView bindView, ArticleCardEntity ace, int position) {
         // The cast to CommonCardData assumes ace.data always holds that type for this card.
-        if (ace == null || ace.data == null || ((CommonCardData) ace.data).cardinfo == null) {
+        if (ace == null || ace.data == null || ace.data.cardinfo == null) {
             return;
         }
         boolean isPlayLiveVideo = false;//用于判断是否使用直播播放器播放视频
-        switch (((CommonCardData) ace.data).mediatype) {
+        switch (ace.data.mediatype) {
             case 14:
             case 82:
                 processUVideo(bindView, ace, position);
@@ -88,7 +88,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                 // Live cards use the live player when function is absent or livebroadcast is 1.
                 // Otherwise they use the normal player. Mediatype 21 keeps false, so replays
                 // always use the normal player.
-                isPlayLiveVideo = ace != null && ace.data != null && (((CommonCardData) ace.data).function == null || ((CommonCardData) ace.data).function.livebroadcast == 1);
+                isPlayLiveVideo = ace != null && ace.data != null && (ace.data.function == null || ace.data.function.livebroadcast == 1);
                 processLiveVideo(bindView, ace, position, isPlayLiveVideo);
                 break;
             case 21://回播
@@ -104,7 +104,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                 // live-player rule as mediatype 20. Other cards still get play state, tags and the
                 // extend container below.
                 if (ace.cardtype == 14200) {
-                    isPlayLiveVideo = ace != null && ace.data != null && (((CommonCardData) ace.data).function == null || ((CommonCardData) ace.data).function.livebroadcast == 1);
+                    isPlayLiveVideo = ace != null && ace.data != null && (ace.data.function == null || ace.data.function.livebroadcast == 1);
                     processLiveVideo(bindView, ace, position, isPlayLiveVideo);
                 }
                 break;
@@ -375,10 +375,10 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         // cleared to 0, so only the first rebind after it was set skips the reset. Any other card
         // resets the player it is about to use.
         if (ace != null && ace.data != null &&
-                ((CommonCardData) ace.data).function != null &&
-                ((CommonCardData) ace.data).function.livebroadcast == 1 &&
+                ace.data.function != null &&
+                ace.data.function.livebroadcast == 1 &&
                 Live_play_id != 0
-                && ((CommonCardData) ace.data).objinfo.id == Live_play_id) {
+                && ace.data.objinfo.id == Live_play_id) {
             //如果item的id和用于记录正在播放视频的id相同则不去销毁播放器
             //直播继续播放时如果不判断直播ID可能导致播放错误的视频
             Live_play_id = 0;
@@ -393,13 +393,13 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
 
         //非直播状态且有视频地址时，初始化播放数据
         if (ace != null && ace.data != null &&
-                ((CommonCardData) ace.data).function != null &&
-                ((CommonCardData) ace.data).function.livebroadcast == 0) {
-            if (!TextUtils.isEmpty(((CommonCardData) ace.data).cardinfo.videourl)) {
+                ace.data.function != null &&
+                ace.data.function.livebroadcast == 0) {
+            if (!TextUtils.isEmpty(ace.data.cardinfo.videourl)) {
                 VideoBizViewData VideoBizViewData = new VideoBizViewData();
                 VideoInfo videoInfo = new VideoInfo();
-                videoInfo.setPlayurl(((CommonCardData) ace.data).cardinfo.videourl);
-                videoInfo.setId(VideoPreloadUtilsAH.generateVideoId(((CommonCardData) ace.data).cardinfo.videourl));
+                videoInfo.setPlayurl(ace.data.cardinfo.videourl);
+                videoInfo.setId(VideoPreloadUtilsAH.generateVideoId(ace.data.cardinfo.videourl));
                 ArrayList<VideoInfo> dlist = new ArrayList<>();
                 dlist.add(videoInfo);
                 VideoBizViewData.setCopieslist(dlist);
@@ -440,19 +440,19 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         ImageInfo ii = NewsEntityFactoryAH.generateImageInfo(ace);
         // The first image is the cover, or "" when the list is empty. Live cards pass an empty
         // play time.
-        setLiveThumb(videoCardView, !CollectionUtilsAH.isEmpty(((CommonCardData) ace.data).cardinfo.img)
-                        ? ((CommonCardData) ace.data).cardinfo.img.get(0).url : "",
-                ((CommonCardData) ace.data).mediatype, "", ii, ace.cardtype, isPlayLiveVideo);
+        setLiveThumb(videoCardView, !CollectionUtilsAH.isEmpty(ace.data.cardinfo.img)
+                        ? ace.data.cardinfo.img.get(0).url : "",
+                ace.data.mediatype, "", ii, ace.cardtype, isPlayLiveVideo);
 
 
-        holder.getTitle().setText(((CommonCardData) ace.data).cardinfo.title);
+        holder.getTitle().setText(ace.data.cardinfo.title);
 
         if (isPlayLiveVideo) {
             videoCardView.getViewHolder().getLiveVideoView().setVideoTitle(
-                    ((CommonCardData) ace.data).cardinfo.title);
+                    ace.data.cardinfo.title);
         } else {
             videoCardView.getViewHolder().getVideoView().setVideoTitle(
-                    ((CommonCardData) ace.data).cardinfo.title);
+                    ace.data.cardinfo.title);
         }
     }
 
@@ -467,11 +467,11 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         // rather than the previous card's.
         holder.resetAllViewState();
 
-        if (ace == null || ace.data == null || ((CommonCardData) ace.data).cardinfo == null) {
+        if (ace == null || ace.data == null || ace.data.cardinfo == null) {
             return;
         }
 
-        String videoid = ((CommonCardData) ace.data).cardinfo.videoid;
+        String videoid = ace.data.cardinfo.videoid;
         // If the player already holds a media model for this videoid, reset, media setup and cover
         // are all skipped so playback continues across rebinds. Only the settings and listeners
         // below are applied on every bind.
@@ -495,9 +495,9 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
 
             // 设置视频封面
             ImageInfo ii = NewsEntityFactoryAH.generateImageInfo(ace);
-            setVideoThumb(videoCardView, !CollectionUtilsAH.isEmpty(((CommonCardData) ace.data).cardinfo.img)
-                            ? ((CommonCardData) ace.data).cardinfo.img.get(0).url : "",
-                    ((CommonCardData) ace.data).mediatype, ((CommonCardData) ace.data).cardinfo.playtime, ii);
+            setVideoThumb(videoCardView, !CollectionUtilsAH.isEmpty(ace.data.cardinfo.img)
+                            ? ace.data.cardinfo.img.get(0).url : "",
+                    ace.data.mediatype, ace.data.cardinfo.playtime, ii);
         }
 
         // These run on every bind, including when playback was kept. They set the along progress
@@ -508,15 +508,15 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         }
         videoCardView.getVideoView().unregisterProgressChangeListenerAll();
         videoCardView.getVideoView().registerPlayBizStateListener(generatePlayStateListener(videoCardView, ace, position));
-        holder.getDurationLabelView().setText(((CommonCardData) ace.data).cardinfo.playtime);
+        holder.getDurationLabelView().setText(ace.data.cardinfo.playtime);
 
         // U-video titles are limited to two lines. The holder was reset above, so this must be set
         // again on each bind.
         holder.getTitle().setMaxLines(2);
-        holder.getTitle().setText(((CommonCardData) ace.data).cardinfo.title);
+        holder.getTitle().setText(ace.data.cardinfo.title);
 
         videoCardView.getViewHolder().getVideoView().setVideoTitle(
-                ((CommonCardData) ace.data).cardinfo.title);
+                ace.data.cardinfo.title);
     }
 
     public void setIntelligent(boolean isIntelligent) {
@@ -599,7 +599,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
             String state_txt = "直播中";
             boolean isShowPlay = false;
             if (14200 == articleCardEntity.cardtype) {
-                String type = ((CommonCardData) articleCardEntity.data).objinfo.type;
+                String type = articleCardEntity.data.objinfo.type;
                 if ("0".equals(type)) {
                     state_txt = "预告";
                     isShowPlay = false;
@@ -614,12 +614,12 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                 }
                 mivpl.hidePlayState();
                 mivpl.setShowPlay(isShowPlay, state_txt);
-            } else if (((CommonCardData) articleCardEntity.data).mediatype == 20) {
-                String type = ((CommonCardData) articleCardEntity.data).objinfo.type;
+            } else if (articleCardEntity.data.mediatype == 20) {
+                String type = articleCardEntity.data.objinfo.type;
                 isShowPlay = !"0".equals(type);
                 mivpl.hidePlayState();
                 mivpl.setShowPlay(isShowPlay, isShowPlay ? state_txt : "预告");
-            } else if (((CommonCardData) articleCardEntity.data).mediatype == 21) {
+            } else if (articleCardEntity.data.mediatype == 21) {
                 mivpl.hidePlayState();
                 mivpl.setShowPlay(false, "重播");
             } else {
@@ -642,17 +642,17 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
             return;
         }
 
-        if (((CommonCardData) articleCardEntity.data).cardinfo == null) {
+        if (articleCardEntity.data.cardinfo == null) {
             return;
         }
 
-        if (((CommonCardData) articleCardEntity.data).cardinfo.taginfo == null) {
+        if (articleCardEntity.data.cardinfo.taginfo == null) {
             return;
         }
-        if (((CommonCardData) articleCardEntity.data).cardinfo.taginfo.size() <= 0) {
+        if (articleCardEntity.data.cardinfo.taginfo.size() <= 0) {
             return;
         }
-        TagElement page6000 = ((CommonCardData) articleCardEntity.data).cardinfo.taginfo.get(index);
+        TagElement page6000 = articleCardEntity.data.cardinfo.taginfo.get(index);
 
         if (page6000 == null) {
             return;
@@ -715,7 +715,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         liveBizCardView.getViewHolder().getIconImageView().setVisibility(View.GONE);
 
         //获取各个位置展示的标签数据源
-        List<TagElement> taginfo = ((CommonCardData) articleCardEntity.data).cardinfo.taginfo;
+        List<TagElement> taginfo = articleCardEntity.data.cardinfo.taginfo;
 
         liveBizCardView.getViewHolder().getSource().setVisibility(View.INVISIBLE);
 
@@ -731,7 +731,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
             // shown, but it still counts, so the next 1000 entry lands in tag2.
             if ((taginfo.get(i).position == 1000) && (tag1 <= 1)) {
                 if (tag1 == 0) {
-                    if (((CommonCardData) articleCardEntity.data).mediatype == 20 && (taginfo.get(i).text.contains("直播")) && i == 0) {
+                    if (articleCardEntity.data.mediatype == 20 && (taginfo.get(i).text.contains("直播")) && i == 0) {
                         //将与直播相关的文字隐藏掉
                     } else {
                         viewHolder.getTag1().setText(taginfo.get(i).text);
@@ -773,7 +773,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                     boolean isShowPlay = false;
                     if (14200 == articleCardEntity.cardtype) {
                         mivpl.hidePlayState();
-                        String type = ((CommonCardData) articleCardEntity.data).objinfo.type;
+                        String type = articleCardEntity.data.objinfo.type;
                         if ("0".equals(type)) {
                             state_txt = "预告";
                             isShowPlay = false;
@@ -791,13 +791,13 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
                         // The styled tag is used when the card is live or a replay. Only a type
                         // "0" preview falls back to the default bottom-right style.
                         setBottomRightView(articleCardEntity, mivpl, isShowPlay || "2".equals(type), i);
-                    } else if (((CommonCardData) articleCardEntity.data).mediatype == 20) {
-                        String type = ((CommonCardData) articleCardEntity.data).objinfo.type;
+                    } else if (articleCardEntity.data.mediatype == 20) {
+                        String type = articleCardEntity.data.objinfo.type;
                         isShowPlay = !"0".equals(type);
                         mivpl.hidePlayState();
                         mivpl.setShowPlay(isShowPlay, isShowPlay ? state_txt : "预告");
                         setBottomRightView(articleCardEntity, mivpl, isShowPlay, i);
-                    } else if (((CommonCardData) articleCardEntity.data).mediatype == 21) {
+                    } else if (articleCardEntity.data.mediatype == 21) {
                         mivpl.hidePlayState();
                         mivpl.setShowPlay(false, "重播");
                         setBottomRightView(articleCardEntity, mivpl, true, i);
@@ -847,7 +847,7 @@ public class LiveVideoCardPresenterImpl extends LiveVideoCardPresenter {
         if ((LiveBizCardView != null) && (LiveBizCardView.getViewHolder() != null) && (LiveBizCardView.getViewHolder().getExtendContainer() != null) && aec != null) {
             LiveBizCardView.getViewHolder().getExtendContainer().removeAllViews();
 
-            if ((((CommonCardData) aec.data).cardinfo.theme != null) && !TextUtils.isEmpty(((CommonCardData) aec.data).cardinfo.theme.keyword) && aec.isClick) {
+            if ((aec.data.cardinfo.theme != null) && !TextUtils.isEmpty(aec.data.cardinfo.theme.keyword) && aec.isClick) {
                 MultipleImageBottomView mibview = new MultipleImageBottomView(LiveBizCardView.getVideoView().getHostContext());
                 mibview.updateView(aec, position);
 

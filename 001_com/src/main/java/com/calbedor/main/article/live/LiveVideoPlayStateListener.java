@@ -57,9 +57,9 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		cardView = view;
 		// entity.data must be a CommonCardData with non-null objinfo and cardinfo, or construction
 		// throws.
-		this.sessionId=((CommonCardData)entity.data).objinfo.session_id;
-		this.vId=((CommonCardData)entity.data).cardinfo.videoid;
-		seriesid=((CommonCardData)entity.data).objinfo.seriesids;
+		this.sessionId=entity.data.objinfo.session_id;
+		this.vId=entity.data.cardinfo.videoid;
+		seriesid=entity.data.objinfo.seriesids;
 	}
 	
 	private FirstVideoPlayStateListener.OnSmallVideoPlayStateListener onSmallVideoPlayStateListener;
@@ -90,21 +90,21 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 			isFinish = false;
 			// Media types 14 and 82 use a separate set of PV calls. The same check repeats in
 			// every callback.
-			if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-				PVArticleVideoUtilsAH.recordCheJiaHaoVideoFirstPlayClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
+			if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+				PVArticleVideoUtilsAH.recordCheJiaHaoVideoFirstPlayClickPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
 
 			} else {
-				PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid,
-					 ((CommonCardData) entity.data).mediatype, -1, "",seriesid);
+				PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(entity.data.objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid,
+					 entity.data.mediatype, -1, "",seriesid);
 			}
 			// A fresh recorder starts timing on every play and replaces any earlier one.
 			mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4, sessionId);
 		} else {
-			if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-				PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
+			if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+				PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
 
 			} else {
-				PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, ((CommonCardData) entity.data).mediatype, -1, "", seriesid);
+				PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(entity.data.objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, entity.data.mediatype, -1, "", seriesid);
 			}
 			mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4,sessionId);
 		}
@@ -119,24 +119,24 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		needRecordAutoPv = false;
 		startProgress = -1;
 		isPlaying = false;
-		if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-			PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
+		if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+			PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
 
 		} else {
-			PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(),seriesid);
+			PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(),seriesid);
 		}
 		if(mVideoPlayedTimeRecorder != null) {
-			int videoPlayPvTypeId = obtainVideoPlayPvTypeId(((CommonCardData)entity.data).mediatype);
-			String liveLine = "" + ((CommonCardData) entity.data).objinfo.liveline;
-			String seriesid=(((CommonCardData) entity.data).objinfo).seriesids;
-			VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
+			int videoPlayPvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+			String liveLine = "" + entity.data.objinfo.liveline;
+			String seriesid=(entity.data.objinfo).seriesids;
+			VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
 			int playMode = 0;
 			// Maps type to playMode. "1" gives 0, "2" gives 1, "0" gives 2, and any other value,
 			// including null, gives 0.
-			if (!"1".equals(((CommonCardData) entity.data).objinfo.type)) {
-				if ("2".equals(((CommonCardData) entity.data).objinfo.type)) {
+			if (!"1".equals(entity.data.objinfo.type)) {
+				if ("2".equals(entity.data.objinfo.type)) {
 					playMode = 1;
-				} else if ("0".equals(((CommonCardData) entity.data).objinfo.type)) {
+				} else if ("0".equals(entity.data.objinfo.type)) {
 					playMode = 2;
 				}
 			}
@@ -156,22 +156,22 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		isFinish = true;
 		// Stop events are reported only if playback was running. onPause reports every time.
 		if (isPlaying) {
-			if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-				PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
+			if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+				PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
 			} else {
-				PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
+				PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
 
 			}
 			if(mVideoPlayedTimeRecorder != null) {
-				int videoPlayPvTypeId = obtainVideoPlayPvTypeId(((CommonCardData)entity.data).mediatype);
-				String liveLine = "" + ((CommonCardData) entity.data).objinfo.liveline;
-				String seriesid=(((CommonCardData) entity.data).objinfo).seriesids;
-				VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
+				int videoPlayPvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+				String liveLine = "" + entity.data.objinfo.liveline;
+				String seriesid=(entity.data.objinfo).seriesids;
+				VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
 				int playMode = 0;
-				if (!"1".equals(((CommonCardData) entity.data).objinfo.type)) {
-					if ("2".equals(((CommonCardData) entity.data).objinfo.type)) {
+				if (!"1".equals(entity.data.objinfo.type)) {
+					if ("2".equals(entity.data.objinfo.type)) {
 						playMode = 1;
-					} else if ("0".equals(((CommonCardData) entity.data).objinfo.type)) {
+					} else if ("0".equals(entity.data.objinfo.type)) {
 						playMode = 2;
 					}
 				}
@@ -205,7 +205,7 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 			if (pageType == 256 && needRecordAutoPv && progress - startProgress > 3000) {
 				needRecordAutoPv = false;
 				startProgress = -1;
-				PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) ((CommonCardData) entity.data).objinfo.id, isIntelligent, PVNewDataHomeUtilAH.getPVMediaType(entity), entity.pvid, getPVBasicId(entity));
+				PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) entity.data.objinfo.id, isIntelligent, PVNewDataHomeUtilAH.getPVMediaType(entity), entity.pvid, getPVBasicId(entity));
 			}
 		}
 
@@ -233,23 +233,23 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		startProgress = -1;
 		PlayRecorderAH.getInstance().deleteProgress(getPlayRecordKey(pageType), vId);
 
-		if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-			PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0);
-			PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
+		if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+			PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0);
+			PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
 
 		} else {
-			PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
+			PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId, getPvTypeId(pageType), getScreenState(), 2, entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
 		}
 		if(mVideoPlayedTimeRecorder != null) {
-			int videoPlayPvTypeId = obtainVideoPlayPvTypeId(((CommonCardData)entity.data).mediatype);
-			String liveLine = "" + ((CommonCardData) entity.data).objinfo.liveline;
-			String seriesid=(((CommonCardData) entity.data).objinfo).seriesids;
-			VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
+			int videoPlayPvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+			String liveLine = "" + entity.data.objinfo.liveline;
+			String seriesid=(entity.data.objinfo).seriesids;
+			VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
 			int playMode = 0;
-			if (!"1".equals(((CommonCardData) entity.data).objinfo.type)) {
-				if ("2".equals(((CommonCardData) entity.data).objinfo.type)) {
+			if (!"1".equals(entity.data.objinfo.type)) {
+				if ("2".equals(entity.data.objinfo.type)) {
 					playMode = 1;
-				} else if ("0".equals(((CommonCardData) entity.data).objinfo.type)) {
+				} else if ("0".equals(entity.data.objinfo.type)) {
 					playMode = 2;
 				}
 			}
@@ -278,16 +278,16 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		// State -1 closes the current timing span as a pause but leaves isPlaying unchanged.
 		if (uiStateType == -1){
 			if(mVideoPlayedTimeRecorder != null){
-				int videoPlayPvTypeId = obtainVideoPlayPvTypeId(((CommonCardData)entity.data).mediatype);
-				String liveLine = "" + ((CommonCardData) entity.data).objinfo.liveline;
-				String seriesid=(((CommonCardData) entity.data).objinfo).seriesids;
-				VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
+				int videoPlayPvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+				String liveLine = "" + entity.data.objinfo.liveline;
+				String seriesid=(entity.data.objinfo).seriesids;
+				VideoPlayedTimerPVBean bean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId, videoPlayPvTypeId, 1, System.currentTimeMillis(), liveLine,seriesid);
 				if(mVideoPlayedTimeRecorder != null) {
 					int playMode = 0;
-					if (!"1".equals(((CommonCardData) entity.data).objinfo.type)) {
-						if ("2".equals(((CommonCardData) entity.data).objinfo.type)) {
+					if (!"1".equals(entity.data.objinfo.type)) {
+						if ("2".equals(entity.data.objinfo.type)) {
 							playMode = 1;
-						} else if ("0".equals(((CommonCardData) entity.data).objinfo.type)) {
+						} else if ("0".equals(entity.data.objinfo.type)) {
 							playMode = 2;
 						}
 					}
@@ -330,8 +330,8 @@ public class LiveVideoPlayStateListener extends AbsPlayStateListener {
 		String pvContent = ""; // pv_basic_id
 
 		if (mItem != null && mItem.data != null) {
-			if (((CommonCardData) mItem.data).objinfo != null) {
-				pvContent = ((CommonCardData) mItem.data).objinfo.pvcontent;
+			if (mItem.data.objinfo != null) {
+				pvContent = mItem.data.objinfo.pvcontent;
 
 				if (TextUtils.isEmpty(pvContent)) {
 					pvContent = "";

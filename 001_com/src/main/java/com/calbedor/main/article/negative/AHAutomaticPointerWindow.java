@@ -316,7 +316,7 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
             final int anchorImageW = mBottomAnchorImage.getDrawable().getIntrinsicWidth();
 
             mPaddingLeft = (anchorW - anchorImageW) / 2
-                    - (int) xo
+                    - xo
                     - (int) com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10);
             // The landscape arrow is placed from the anchor's x, less the pad white space and the
             // arrow width. mPaddingLeft is computed here only for getPaddingLeft().
@@ -332,7 +332,7 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
             final int anchorImageW = mAnchorImage.getDrawable().getIntrinsicWidth();
 
             mPaddingLeft = (anchorW - anchorImageW) / 2
-                    - (int) xo
+                    - xo
                     - (int) com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10);
             mAnchorImage.setPadding(anchorLoc[0] - AHPadAdaptUtil.getWhiteSpaceWidth(((Activity) mContext)) - anchorImageW,
                     0, 0, 0);
@@ -398,7 +398,7 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
             // Example: anchor 100 wide, arrow 30, xo -155, 10dp = 30px: 35 + 155 - 30 = 160. A
             // further 5dp is added to the arrow padding.
             mPaddingLeft = (anchorW - anchorImageW) / 2
-                    - (int) xo
+                    - xo
                     - (int) com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10);
             mBottomAnchorImage.setPadding(mPaddingLeft + (int) ScreenUtils.dpToPx(mContext, 5), 0, 0, 0);
         } else {
@@ -411,7 +411,7 @@ public class AHAutomaticPointerWindow extends AHCompatPopupWindow {
             final int anchorImageW = mAnchorImage.getDrawable().getIntrinsicWidth();
 
             mPaddingLeft = (anchorW - anchorImageW) / 2
-                    - (int) xo
+                    - xo
                     - (int) com.calbedor.commonlib.tools.ScreenUtils.dpToPx(mContext, 10);
             mAnchorImage.setPadding(mPaddingLeft + (int) ScreenUtils.dpToPx(mContext, 5), 0, 0, 0);
         }

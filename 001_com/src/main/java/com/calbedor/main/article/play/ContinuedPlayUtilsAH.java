@@ -296,7 +296,7 @@ public class ContinuedPlayUtilsAH {
         if (cardEntity == null)
             return "";
 
-        return (cardEntity.data != null && ((CommonCardData) cardEntity.data).cardinfo != null) ? ((CommonCardData) cardEntity.data).cardinfo.videoid : "";
+        return (cardEntity.data != null && cardEntity.data.cardinfo != null) ? cardEntity.data.cardinfo.videoid : "";
     }
 
 
@@ -314,8 +314,8 @@ public class ContinuedPlayUtilsAH {
         // Only ArticleCardEntity gives a URL; any other subtype returns "".
         if(cardEntity instanceof ArticleCardEntity
                 && ((ArticleCardEntity) cardEntity).data != null
-                && ((CommonCardData) ((ArticleCardEntity) cardEntity).data).cardinfo != null)
-            vUrl = ((CommonCardData) ((ArticleCardEntity) cardEntity).data).cardinfo.videourl;
+                && ((ArticleCardEntity) cardEntity).data.cardinfo != null)
+            vUrl = ((ArticleCardEntity) cardEntity).data.cardinfo.videourl;
 
         return vUrl;
     }

@@ -85,13 +85,13 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
     }
     @Override
     protected void bindData(final VideoBizCardView_V2 cardView, final ArticleCardEntity entity, final int position) {
-        if(entity == null || entity.data == null || ((CommonCardData)entity.data).cardinfo == null){
+        if(entity == null || entity.data == null || entity.data.cardinfo == null){
             return;
         }
 
         // Cards are routed by mediatype first. Unknown mediatypes fall back to cardtype: 12800
         // small video, 14200 live, anything else ordinary video.
-        switch (((CommonCardData)entity.data).mediatype) {
+        switch (entity.data.mediatype) {
             case 3:// 视频(不区分一线小视频和样片)
             case 66:// 混剪
             case 73://审核中
@@ -111,13 +111,13 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     initialLayout.getDuration().setVisibility(View.GONE);
                     cardView.getViewHolder().getTitle().setMaxLines(2);
                     cardView.getViewHolder().getTitle().setEllipsize(TextUtils.TruncateAt.END);
-                    cardView.getViewHolder().getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
+                    cardView.getViewHolder().getTitle().setText(entity.data.cardinfo.title);
 
                     int[] imgThumbWH = ImageDisplayUtilsAH.getCommonScreenImgWidthAndHeight(0.56f, 40);
                     AHResizeOptions options = AHResizeOptions.forDimensions(imgThumbWH[0], imgThumbWH[1]);
                     // The first image URL is used only when the list is non-empty and that URL is
                     // non-empty. Otherwise an empty string is passed.
-                    initialLayout.setThumbImage(((CommonCardData)entity.data).cardinfo.img != null && ((CommonCardData)entity.data).cardinfo.img.size() > 0 && !TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.img.get(0).url) ? ((CommonCardData)entity.data).cardinfo.img.get(0).url : "", imageInfo, options);
+                    initialLayout.setThumbImage(entity.data.cardinfo.img != null && entity.data.cardinfo.img.size() > 0 && !TextUtils.isEmpty(entity.data.cardinfo.img.get(0).url) ? entity.data.cardinfo.img.get(0).url : "", imageInfo, options);
                 }
                 break;
             case 20:// 直播
@@ -129,15 +129,15 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                 processSmallVideo(cardView, entity, position);
                 // The first image is requested with no callback. Only the call's side effect is
                 // wanted here, since nothing reads a result.
-                if(((CommonCardData)entity.data).cardinfo.img != null && ((CommonCardData)entity.data).cardinfo.img.size() > 0 && !TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.img.get(0).url)){
-                    AHPictureHelper.getInstance().loadBitmap(((CommonCardData)entity.data).cardinfo.img.get(0).url, null);
+                if(entity.data.cardinfo.img != null && entity.data.cardinfo.img.size() > 0 && !TextUtils.isEmpty(entity.data.cardinfo.img.get(0).url)){
+                    AHPictureHelper.getInstance().loadBitmap(entity.data.cardinfo.img.get(0).url, null);
                 }
                 break;
             default:
                 if (entity.cardtype == 12800) {
                     processSmallVideo(cardView, entity, position);
-                    if(((CommonCardData)entity.data).cardinfo.img != null && ((CommonCardData)entity.data).cardinfo.img.size() > 0 && !TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.img.get(0).url)){
-                        AHPictureHelper.getInstance().loadBitmap(((CommonCardData)entity.data).cardinfo.img.get(0).url, null);
+                    if(entity.data.cardinfo.img != null && entity.data.cardinfo.img.size() > 0 && !TextUtils.isEmpty(entity.data.cardinfo.img.get(0).url)){
+                        AHPictureHelper.getInstance().loadBitmap(entity.data.cardinfo.img.get(0).url, null);
                     }
                 } else if (entity.cardtype == 14200) {
                     processLiveVideo(cardView, entity, position);
@@ -363,7 +363,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         // 清除所有数据
         VideoBizCardView_V2.VideoCardViewHolder_V2 viewHolder = cardView.getViewHolder();
         viewHolder.resetAllViewState();
-        String key = ((CommonCardData)entity.data).cardinfo.videoid;
+        String key = entity.data.cardinfo.videoid;
         // If the bound media already matches this videoid, the reset, media model and thumb are
         // skipped, so the view keeps its current playback state. Title max lines is also set only
         // on a change.
@@ -388,8 +388,8 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo(entity);
             // cardinfo.img must hold at least one entry. get(0) is not guarded on this path,
             // unlike the ad case in bindData.
-            setVideoThumb(cardView, ((CommonCardData)entity.data).cardinfo.img.get(0).url,
-                    ((CommonCardData)entity.data).mediatype, ((CommonCardData)entity.data).cardinfo.playtime, imageInfo);
+            setVideoThumb(cardView, entity.data.cardinfo.img.get(0).url,
+                    entity.data.mediatype, entity.data.cardinfo.playtime, imageInfo);
             viewHolder.getTitle().setMaxLines(2);
         }
         cardView.setShowVideoDuration(true);
@@ -408,10 +408,10 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         if (!isIntelligent && pageType != 258) {
         }
         // 播放时长
-        viewHolder.getDurationLabelView().setText(((CommonCardData)entity.data).cardinfo.playtime);
+        viewHolder.getDurationLabelView().setText(entity.data.cardinfo.playtime);
 
-        viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
-        cardView.getViewHolder().getVideoView().setVideoTitle(((CommonCardData)entity.data).cardinfo.title);
+        viewHolder.getTitle().setText(entity.data.cardinfo.title);
+        cardView.getViewHolder().getVideoView().setVideoTitle(entity.data.cardinfo.title);
     }
 
     /**
@@ -435,11 +435,11 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         cardView.getVideoView().unregisterProgressChangeListenerAll();
 
         ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo(entity);
-        setLiveThumb(cardView, ((CommonCardData)entity.data).cardinfo.img.get(0).url,
-                ((CommonCardData)entity.data).mediatype, "", imageInfo, entity.cardtype);
+        setLiveThumb(cardView, entity.data.cardinfo.img.get(0).url,
+                entity.data.mediatype, "", imageInfo, entity.cardtype);
 
-        viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
-        cardView.getViewHolder().getVideoView().setVideoTitle(((CommonCardData)entity.data).cardinfo.title);
+        viewHolder.getTitle().setText(entity.data.cardinfo.title);
+        cardView.getViewHolder().getVideoView().setVideoTitle(entity.data.cardinfo.title);
     }
     /**
      * 处理普通 大U 视频
@@ -450,9 +450,9 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         viewHolder.resetAllViewState();
         // This check runs after resetAllViewState, so the view is cleared even when the entity is
         // rejected.
-        if(entity == null||entity.data==null||((CommonCardData)entity.data).cardinfo == null)
+        if(entity == null||entity.data==null||entity.data.cardinfo == null)
             return;
-        String key = ((CommonCardData)entity.data).cardinfo.videoid;
+        String key = entity.data.cardinfo.videoid;
         if (!ContinuedPlayUtilsAH.isEqualData(key, viewHolder.getVideoView().getContentMediaModel())) {
             cardView.getVideoView().resetVideoView();
             cardView.getVideoView().setLoopPlay(false);
@@ -470,8 +470,8 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             }
 
             ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo(entity);
-            setVideoThumb(cardView, ((CommonCardData)entity.data).cardinfo.img.get(0).url,
-                    ((CommonCardData)entity.data).mediatype, ((CommonCardData)entity.data).cardinfo.playtime, imageInfo);
+            setVideoThumb(cardView, entity.data.cardinfo.img.get(0).url,
+                    entity.data.mediatype, entity.data.cardinfo.playtime, imageInfo);
         }
         cardView.setShowVideoDuration(true);
         if(cardView.getVideoView().getAHVideoViewNormalSetting() != null){
@@ -480,11 +480,11 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         cardView.getVideoView().unregisterProgressChangeListenerAll();
         // 播放完成后状态监听
         cardView.getVideoView().registerPlayBizStateListener(generatePlayStateListener(cardView, entity, position));
-        viewHolder.getDurationLabelView().setText(((CommonCardData)entity.data).cardinfo.playtime);
+        viewHolder.getDurationLabelView().setText(entity.data.cardinfo.playtime);
 
         viewHolder.getTitle().setMaxLines(2);
-        viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
-        cardView.getViewHolder().getVideoView().setVideoTitle(((CommonCardData)entity.data).cardinfo.title);
+        viewHolder.getTitle().setText(entity.data.cardinfo.title);
+        cardView.getViewHolder().getVideoView().setVideoTitle(entity.data.cardinfo.title);
     }
 
 
@@ -499,7 +499,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         // Small videos are bound by direct URL through initVideoViewData, not by MediaModel. So
         // the check compares videourl against the current VideoInfo. If the same clip is already
         // bound, sizing, reset and thumb are skipped, and a playing view keeps its state.
-        if (!ContinuedPlayUtilsAH.isEqualData(((CommonCardData)entity.data).cardinfo.videourl, viewHolder.getVideoView().getCurrentVideoInfo())) {
+        if (!ContinuedPlayUtilsAH.isEqualData(entity.data.cardinfo.videourl, viewHolder.getVideoView().getCurrentVideoInfo())) {
             AHBusinessVideoView videoView = cardView.getVideoView();
             if(entity.cardtype == 12800
                     && videoView.getParent() instanceof AHVideoBizViewFather){
@@ -511,12 +511,12 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                 // fallback when the server sends no usable size.
                 float ratio = (float) 3 / 4;
                 float realWidth,realHeight;
-                if(!TextUtils.isEmpty(((CommonCardData)entity.data).objinfo.width)
-                        && !TextUtils.isEmpty(((CommonCardData)entity.data).objinfo.height)){
+                if(!TextUtils.isEmpty(entity.data.objinfo.width)
+                        && !TextUtils.isEmpty(entity.data.objinfo.height)){
                     // Both objinfo strings must parse as decimal ints. Integer.valueOf throws
                     // NumberFormatException for any other text.
-                    int width = Integer.valueOf(((CommonCardData)entity.data).objinfo.width).intValue();
-                    int height = Integer.valueOf(((CommonCardData)entity.data).objinfo.height).intValue();
+                    int width = Integer.valueOf(entity.data.objinfo.width).intValue();
+                    int height = Integer.valueOf(entity.data.objinfo.height).intValue();
 
                     if(width > 0 && height > 0){
                         ratio = (float) width / height;
@@ -566,15 +566,15 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             cardView.getVideoView().resetVideoView();
 
             cardView.getVideoView().setContentMediaInfo(null);
-            if (!TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.videourl)) {
+            if (!TextUtils.isEmpty(entity.data.cardinfo.videourl)) {
 
                 VideoBizViewData videoModel = new VideoBizViewData();
                 ArrayList<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
                 VideoInfo videoInfo = new VideoInfo();
-                videoInfo.setPlayurl(((CommonCardData)entity.data).cardinfo.videourl);
+                videoInfo.setPlayurl(entity.data.cardinfo.videourl);
                 // The VideoInfo id is derived from the URL by VideoPreloadUtilsAH, so the same URL
                 // always yields the same id.
-                videoInfo.setId(VideoPreloadUtilsAH.generateVideoId(((CommonCardData)entity.data).cardinfo.videourl));
+                videoInfo.setId(VideoPreloadUtilsAH.generateVideoId(entity.data.cardinfo.videourl));
                 videoInfos.add(videoInfo);
                 videoModel.setCopieslist(videoInfos);
 
@@ -594,8 +594,8 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
 
             }
             ImageInfo imageInfo = NewsEntityFactoryAH.generateImageInfo(entity);
-            setVideoThumb(cardView, ((CommonCardData)entity.data).cardinfo.img.get(0).url,
-                    ((CommonCardData)entity.data).mediatype, ((CommonCardData)entity.data).cardinfo.playtime, imageInfo);
+            setVideoThumb(cardView, entity.data.cardinfo.img.get(0).url,
+                    entity.data.mediatype, entity.data.cardinfo.playtime, imageInfo);
             viewHolder.getTitle().setMaxLines(2);
         }
         cardView.setShowVideoDuration(false);
@@ -635,13 +635,13 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     headerIconAPI.setDisplayOptions(AHDisplayOptions.newInstance(mContext.getResources()).setRoundingParams(AHRoundingParams.asCircle()));
                     NoNullSpaceTextView titleTextView = (NoNullSpaceTextView) titleView.findViewById(R.id.slide_tv_cardbox_title);
                     titleTextView.setText("");
-                    titleTextView.setText(((CommonCardData)entity.data).cardinfo.title);
+                    titleTextView.setText(entity.data.cardinfo.title);
                     titleTextView.setVisibility(View.VISIBLE);
 
 
                     TextView titleTextView1 = (TextView) titleView.findViewById(R.id.new_header_username);
-                    if (!TextUtils.isEmpty(((CommonCardData)entity.data).objinfo.authorname)) {
-                        titleTextView1.setText(((CommonCardData)entity.data).objinfo.authorname);
+                    if (!TextUtils.isEmpty(entity.data.objinfo.authorname)) {
+                        titleTextView1.setText(entity.data.objinfo.authorname);
                     }else{
                         titleTextView1.setVisibility(View.GONE);
                     }
@@ -649,9 +649,9 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     // The default avatar is set first so it shows until, or instead of, the head
                     // image.
                     headerIconAPI.setBackgroundResource(R.drawable.cardlib_user_default_pic);
-                    if(!TextUtils.isEmpty(((CommonCardData)entity.data).objinfo.authorheadimg)
+                    if(!TextUtils.isEmpty(entity.data.objinfo.authorheadimg)
                             ){
-                        headerIconAPI.setPictureUrl(((CommonCardData)entity.data).objinfo.authorheadimg);
+                        headerIconAPI.setPictureUrl(entity.data.objinfo.authorheadimg);
                     }else{
                         headerIconAPI.setBackgroundResource(R.drawable.cardlib_user_default_pic);
                     }
@@ -661,12 +661,12 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                         public void onClick(View v) {
                             // A tap does nothing without an author scheme. The small-video
                             // listener is told before navigation starts.
-                            if (mContext != null && !TextUtils.isEmpty(((CommonCardData)entity.data).objinfo.authorscheme)) {
+                            if (mContext != null && !TextUtils.isEmpty(entity.data.objinfo.authorscheme)) {
                                 if(mSmallVideoAdapterClickListener != null){
                                     mSmallVideoAdapterClickListener.onSmallVideoHeaderClick(entity);
                                 }
 
-                                SchemaUtilAH.startActivity(mContext, ((CommonCardData)entity.data).objinfo.authorscheme);
+                                SchemaUtilAH.startActivity(mContext, entity.data.objinfo.authorscheme);
 
                             }
                         }
@@ -677,12 +677,12 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                 }catch (Exception e){}
 
             }else{
-                viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
+                viewHolder.getTitle().setText(entity.data.cardinfo.title);
             }
         }else{
-            viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
+            viewHolder.getTitle().setText(entity.data.cardinfo.title);
         }
-        cardView.getViewHolder().getVideoView().setVideoTitle(((CommonCardData)entity.data).cardinfo.title);
+        cardView.getViewHolder().getVideoView().setVideoTitle(entity.data.cardinfo.title);
     }
 
     /**
@@ -698,7 +698,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         cardView.getVideoView().setContentMediaInfo(null);
 
         // The media key here is objinfo.id, not cardinfo.videoid as in processVideo.
-        MediaModel mediaModel = new MediaModel(String.valueOf(((CommonCardData)entity.data).objinfo.id), "", "");
+        MediaModel mediaModel = new MediaModel(String.valueOf(entity.data.objinfo.id), "", "");
         AHBusinessVideoView videoView = viewHolder.getVideoView();
         videoView.setContentMediaModel(mediaModel);
         videoView.initVideoViewSetting(new AHVideoViewSetting()
@@ -715,20 +715,20 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         cardView.getVideoView().unregisterProgressChangeListenerAll();
 
         ImageInfo imageInfo = NewCardEntityFactory.generateImageInfo(entity);
-        setVideoThumb(cardView, ((CommonCardData)entity.data).cardinfo.img.get(0).url,
-                ((CommonCardData)entity.data).mediatype, "", imageInfo);
+        setVideoThumb(cardView, entity.data.cardinfo.img.get(0).url,
+                entity.data.mediatype, "", imageInfo);
 
         // With no playtime, the comment-count view is cleared and its background made transparent,
         // so no empty badge is drawn.
-        if (!TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.playtime)) {
-            viewHolder.getCommentCount().setText(((CommonCardData)entity.data).cardinfo.playtime);
+        if (!TextUtils.isEmpty(entity.data.cardinfo.playtime)) {
+            viewHolder.getCommentCount().setText(entity.data.cardinfo.playtime);
         }else {
             viewHolder.getCommentCount().setText("");
             viewHolder.getCommentCount().setBackgroundColor(Color.TRANSPARENT);
         }
         viewHolder.getTitle().setMaxLines(2);
         viewHolder.getTitle().setEllipsize(TextUtils.TruncateAt.END);
-        viewHolder.getTitle().setText(((CommonCardData)entity.data).cardinfo.title);
+        viewHolder.getTitle().setText(entity.data.cardinfo.title);
     }
 
     public void setIntelligent(boolean isIntelligent){
@@ -796,13 +796,13 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             // For cardtype 14200, objinfo.type selects the label: "0" advance, "1" live, "2"
             // replay. Any other value shows the play button with the default "预告" text.
             if(14200 == entity.cardtype){
-                if(STATE_ADVANCE.equals(((CommonCardData)entity.data).objinfo.type)){
+                if(STATE_ADVANCE.equals(entity.data.objinfo.type)){
                     isShowPlay = false;
                     text = "预告";
-                }else if(STATE_PLAY.equals(((CommonCardData)entity.data).objinfo.type)){
+                }else if(STATE_PLAY.equals(entity.data.objinfo.type)){
                     isShowPlay = true;
                     text = "直播中";
-                }else if(RE_PLAY.equals(((CommonCardData)entity.data).objinfo.type)){
+                }else if(RE_PLAY.equals(entity.data.objinfo.type)){
                     isShowPlay = false;
                     text = "重播";
                 }else{
@@ -813,8 +813,8 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             }else {
                 // For mediatype 20, any type other than "0" counts as live. Mediatype 21 is always
                 // replay. All other cards only have the play-state label hidden.
-                if (((CommonCardData) entity.data).mediatype == 20) {
-                    if (STATE_ADVANCE.equals(((CommonCardData) entity.data).objinfo.type)) {
+                if (entity.data.mediatype == 20) {
+                    if (STATE_ADVANCE.equals(entity.data.objinfo.type)) {
                         isShowPlay = false;
                         text = "预告";
                     } else {
@@ -823,7 +823,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     }
                     muteVideoInitialView.hidePlayState();
                     muteVideoInitialView.setShowPlay(isShowPlay, text);
-                } else if (((CommonCardData) entity.data).mediatype == 21) {
+                } else if (entity.data.mediatype == 21) {
                     isShowPlay = false;
                     text = "重播";
                     muteVideoInitialView.hidePlayState();
@@ -845,20 +845,20 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         if(entity.data == null){
             return;
         }
-        if(((CommonCardData)entity.data).cardinfo == null){
+        if(entity.data.cardinfo == null){
             return;
         }
-        if(((CommonCardData)entity.data).cardinfo.taginfo == null){
+        if(entity.data.cardinfo.taginfo == null){
             return;
         }
 
-        if(((CommonCardData)entity.data).cardinfo.taginfo.size()<=0){
+        if(entity.data.cardinfo.taginfo.size()<=0){
             return;
         }
 
         // position indexes taginfo directly. setCommonData passes the loop index, so it is always
         // in range there.
-        TagElement tagElement = ((CommonCardData)entity.data).cardinfo.taginfo.get(position);
+        TagElement tagElement = entity.data.cardinfo.taginfo.get(position);
         if(tagElement == null){
             return;
         }
@@ -915,7 +915,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
         cardView.getViewHolder().getSource().setVisibility(View.GONE);
         cardView.getViewHolder().getIconImageView().setVisibility(View.GONE);
 
-        List<TagElement> taginfo = ((CommonCardData)entity.data).cardinfo.taginfo;
+        List<TagElement> taginfo = entity.data.cardinfo.taginfo;
         // INVISIBLE keeps the source view's space in the row, unlike the GONE set just above. The
         // view becomes visible only when a third 3000 tag arrives.
         cardView.getViewHolder().getSource().setVisibility(View.INVISIBLE);
@@ -931,7 +931,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
             // and its text contains "直播", but it still counts toward the two.
             if (taginfo.get(i).position == 1000 && taginfoIndex <= 1) {
                 if (taginfoIndex == 0) {
-                    if (((CommonCardData)entity.data).mediatype != 20 || !taginfo.get(i).text.contains("直播") || i != 0) {
+                    if (entity.data.mediatype != 20 || !taginfo.get(i).text.contains("直播") || i != 0) {
                         holder.getTag1().setText(taginfo.get(i).text);
                         ViewUtilsAH.setTagViewBg(context, holder.getTag1(), taginfo.get(i).styletype);
                     }
@@ -980,13 +980,13 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     String text = "预告";
                     if(14200 == entity.cardtype){
                         muteVideoInitialView.hidePlayState();
-                        if(STATE_ADVANCE.equals(((CommonCardData)entity.data).objinfo.type)){
+                        if(STATE_ADVANCE.equals(entity.data.objinfo.type)){
                             isShowPlay = false;
                             text = "预告";
-                        }else if(STATE_PLAY.equals(((CommonCardData)entity.data).objinfo.type)){
+                        }else if(STATE_PLAY.equals(entity.data.objinfo.type)){
                             isShowPlay = true;
                             text = "直播中";
-                        }else if(RE_PLAY.equals(((CommonCardData)entity.data).objinfo.type)){
+                        }else if(RE_PLAY.equals(entity.data.objinfo.type)){
                             isShowPlay = false;
                             text = "重播";
                         }else{
@@ -997,11 +997,11 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
 
                         // For cardtype 14200, the tag uses the video-bottom style for live, replay
                         // or unknown states. Only the advance state "0" passes false.
-                        boolean isVideoBottom = isShowPlay || RE_PLAY.equals(((CommonCardData)entity.data).objinfo.type);
+                        boolean isVideoBottom = isShowPlay || RE_PLAY.equals(entity.data.objinfo.type);
                         setBottomRightView(entity,muteVideoInitialView,isVideoBottom,i);
                     }else {
-                        if (((CommonCardData) entity.data).mediatype == 20) {
-                            if (STATE_ADVANCE.equals(((CommonCardData) entity.data).objinfo.type)) {
+                        if (entity.data.mediatype == 20) {
+                            if (STATE_ADVANCE.equals(entity.data.objinfo.type)) {
                                 isShowPlay = false;
                                 text = "预告";
                             } else {
@@ -1011,7 +1011,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                             muteVideoInitialView.hidePlayState();
                             muteVideoInitialView.setShowPlay(isShowPlay, text);
                             setBottomRightView(entity, muteVideoInitialView, isShowPlay, i);
-                        } else if (((CommonCardData) entity.data).mediatype == 21) {
+                        } else if (entity.data.mediatype == 21) {
                             isShowPlay = false;
                             text = "重播";
                             muteVideoInitialView.hidePlayState();
@@ -1068,7 +1068,7 @@ public class NewVideoCardPresenterImpl extends NewVideoCardPresenter {
                     // The extension row is added only when the theme has a keyword and
                     // entity.isClick is set. entity.isExtendShow is kept in step with the
                     // container's visibility.
-                    if (((CommonCardData)entity.data).cardinfo.theme != null&&!TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.theme.keyword)&&entity.isClick) {
+                    if (entity.data.cardinfo.theme != null&&!TextUtils.isEmpty(entity.data.cardinfo.theme.keyword)&&entity.isClick) {
                         MultipleImageBottomView mView = new MultipleImageBottomView(cardView.getVideoView().getHostContext());
                         mView.updateView(entity,position);
                         LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -27,9 +27,9 @@ public class PVNewDataHomeUtilAH {
         }
         String strObjectId = "";
         if (entity instanceof ArticleCardEntity) {
-            if(((CommonCardData) ((ArticleCardEntity) entity).data).objinfo != null)
+            if(((ArticleCardEntity) entity).data.objinfo != null)
             {
-                strObjectId = ""+((CommonCardData) ((ArticleCardEntity) entity).data).objinfo.id;
+                strObjectId = ""+((ArticleCardEntity) entity).data.objinfo.id;
             }
         }
 
@@ -43,8 +43,8 @@ public class PVNewDataHomeUtilAH {
         if (entity.isheadline)
             typeId = 27;
         //mediatype 为 35 时取 objinfo 的 id
-        if (entity instanceof ArticleCardEntity && ((CommonCardData) ((ArticleCardEntity) entity).data).objinfo != null && entity.data.mediatype==35){
-            strObjectId = ""+((CommonCardData) ((ArticleCardEntity) entity).data).objinfo.id;
+        if (entity instanceof ArticleCardEntity && ((ArticleCardEntity) entity).data.objinfo != null && entity.data.mediatype==35){
+            strObjectId = ""+((ArticleCardEntity) entity).data.objinfo.id;
         }
         //话题 PK 卡片
         if (isTopicPKVoteType(entity)) {
@@ -69,21 +69,21 @@ public class PVNewDataHomeUtilAH {
         params.put("classid",classidParam, 8);
         if (entity instanceof ArticleCardEntity)
             params.put("cardrec", ((ArticleCardEntity)entity).isExtendShow?"1":"0");
-        if (entity instanceof ArticleCardEntity && ((CommonCardData) ((ArticleCardEntity)entity).data).objinfo!=null) {
-            final String basicid = ((CommonCardData) ((ArticleCardEntity)entity).data).objinfo.pvcontent;
+        if (entity instanceof ArticleCardEntity && ((ArticleCardEntity)entity).data.objinfo!=null) {
+            final String basicid = ((ArticleCardEntity)entity).data.objinfo.pvcontent;
             params.put("basicid", TextUtils.isEmpty(basicid) ? "" : basicid);
         }
-        if(entity instanceof ArticleCardEntity && ((CommonCardData) ((ArticleCardEntity)entity).data).cardinfo != null && ((CommonCardData) ((ArticleCardEntity)entity).data).cardinfo.theme != null)
+        if(entity instanceof ArticleCardEntity && ((ArticleCardEntity)entity).data.cardinfo != null && ((ArticleCardEntity)entity).data.cardinfo.theme != null)
         {
-            params.put("recid", ""+((CommonCardData) ((ArticleCardEntity)entity).data).cardinfo.theme.keytype);
+            params.put("recid", ""+((ArticleCardEntity)entity).data.cardinfo.theme.keytype);
         }
         else
             params.put("recid", "");
         // cardsize is added only for fictitious cards. Otherwise the key is absent, not "0".
         if (isFictiousCard)
             params.put("cardsize", "0");
-        if (entity instanceof ArticleCardEntity && ((CommonCardData) ((ArticleCardEntity)entity).data).objinfo!=null && !TextUtils.isEmpty(((CommonCardData) ((ArticleCardEntity)entity).data).objinfo.cyid))
-            params.put("cyid",((CommonCardData) ((ArticleCardEntity)entity).data).objinfo.cyid);
+        if (entity instanceof ArticleCardEntity && ((ArticleCardEntity)entity).data.objinfo!=null && !TextUtils.isEmpty(((ArticleCardEntity)entity).data.objinfo.cyid))
+            params.put("cyid",((ArticleCardEntity)entity).data.objinfo.cyid);
         else
             params.put("cyid","");
 
@@ -91,7 +91,7 @@ public class PVNewDataHomeUtilAH {
         // be set.
         if (entity instanceof ArticleCardEntity && (entity.cardtype == 11900 || entity.cardtype == 12000)){
 
-            params.put("authorid",""+((CommonCardData) ((ArticleCardEntity)entity).data).objinfo.id);
+            params.put("authorid",""+((ArticleCardEntity)entity).data.objinfo.id);
         }
         UmsAnalytics.postEventWithParams("article_list_item", params);
     }
@@ -106,14 +106,14 @@ public class PVNewDataHomeUtilAH {
         int id = 0;
         int arElt = -1;
         ArticleCardEntity card = (ArticleCardEntity) entity;
-        if (card.data == null || ((CommonCardData) card.data).objinfo == null)
+        if (card.data == null || card.data.objinfo == null)
             return 0;
-        arElt =  StringUtil.getInt(((CommonCardData) card.data).objinfo.liveline, -1);
+        arElt =  StringUtil.getInt(card.data.objinfo.liveline, -1);
         if (entity.data.mediatype == 20) {
             if (arElt == 4)
-                id = "0".equals(((CommonCardData) card.data).objinfo.type) ? 39 : 38;
+                id = "0".equals(card.data.objinfo.type) ? 39 : 38;
             else
-                id = "0".equals(((CommonCardData) card.data).objinfo.type) ? 17 : 23;
+                id = "0".equals(card.data.objinfo.type) ? 17 : 23;
         }else if (entity.data.mediatype == 21) {
             // Mediatype 21 ignores objinfo.type: liveline 4 gives 40, and any other value gives
             // 25.

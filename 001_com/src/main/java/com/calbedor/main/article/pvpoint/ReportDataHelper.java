@@ -211,7 +211,7 @@ public class ReportDataHelper {
                 result.put("t", 10003);
                 result.put("id", 0);
             } else if (cardEntity.cardtype == 12500) {
-                result.put("t", ((CommonCardData)cardEntity.data).mediatype);
+                result.put("t", cardEntity.data.mediatype);
                 result.put("id", cardEntity.data.objinfo.id);
             } else {
                 result.put("t", PVNewDataHomeUtilAH.getPVMediaType(cardEntity));

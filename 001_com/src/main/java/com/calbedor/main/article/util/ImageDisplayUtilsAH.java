@@ -29,7 +29,7 @@ public class ImageDisplayUtilsAH {
         // example, a 1080 px screen with a 30 dp margin at density 3 gives 990, and 0.5 gives 495.
         // Both are truncated to int.
         float width = ScreenUtils.getScreenWidth(application) - ScreenUtils.dpToPx(application, leftRightDPValue);
-        float height = (float) (width * percentHW);
+        float height = width * percentHW;
 
         int[] wh = new int[]{(int) width, (int) height};
 

@@ -25,7 +25,7 @@ public class AttentionCardBinder extends BaseCardViewBinder<AttentionCardView, A
         // Hides the card and stops when the view, its data, card info or points list is missing or
         // empty. Everything below assumes these exist, and data.data must be a CommonCardData or
         // the cast throws.
-        if (view == null || data == null || data.data == null || ((CommonCardData) data.data).cardinfo == null || CollectionUtilsAH.isEmpty(((CommonCardData) data.data).cardinfo.points)) {
+        if (view == null || data == null || data.data == null || data.data.cardinfo == null || CollectionUtilsAH.isEmpty(data.data.cardinfo.points)) {
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -45,7 +45,7 @@ public class AttentionCardBinder extends BaseCardViewBinder<AttentionCardView, A
         // The view can be bound again for other data, so both branches reset vMore fully. It is
         // hidden when there are no feedback options. Otherwise width, text, clickability, icon and
         // listener are all restored.
-        if (CollectionUtilsAH.isEmpty(((CommonCardData) entity.data).cardinfo.newfeednag)) {
+        if (CollectionUtilsAH.isEmpty(entity.data.cardinfo.newfeednag)) {
             holder.vMore.setVisibility(View.GONE);
         } else {
             holder.vMore.setVisibility(View.VISIBLE);

@@ -15,8 +15,8 @@ public class SmallVideoSlideSmallCardBinder extends BaseCardViewBinder<SmallVide
     public void bind(SmallVideoSlideSmallCardView cardView, ArticleCardEntity entity, int pos) {
         // Hides the card and stops when the view, entity, data, card info or points list is
         // missing, or points is empty. The cast assumes entity.data is a CommonCardData.
-        if(null == cardView || null == entity || null == entity.data || null == ((CommonCardData) entity.data).cardinfo
-                || null == ((CommonCardData) entity.data).cardinfo.points || ((CommonCardData) entity.data).cardinfo.points.size() <= 0){
+        if(null == cardView || null == entity || null == entity.data || null == entity.data.cardinfo
+                || null == entity.data.cardinfo.points || entity.data.cardinfo.points.size() <= 0){
             if(cardView != null){
                 cardView.setVisibility(View.GONE);
             }

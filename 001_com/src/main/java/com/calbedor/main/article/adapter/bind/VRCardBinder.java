@@ -47,25 +47,25 @@ public class VRCardBinder extends BaseCardViewBinder<PanoramaCardViewAH, Article
         // Binding happens only when cardinfo and its vrimg list exist; otherwise the card view is
         // not touched.
         if (cardView != null && entity != null && entity.data != null
-                && ((CommonCardData) entity.data).cardinfo != null && ((CommonCardData) entity.data).cardinfo.vrimg != null && viewHolder != null) {
+                && entity.data.cardinfo != null && entity.data.cardinfo.vrimg != null && viewHolder != null) {
 
-            viewHolder.getTitle().setText(((CommonCardData) entity.data).cardinfo.title);
+            viewHolder.getTitle().setText(entity.data.cardinfo.title);
             viewHolder.getTitle().setMaxLines(2);
             viewHolder.getTitle().setEllipsize(TextUtils.TruncateAt.END);
 
-            if (!CollectionUtilsAH.isEmpty(((CommonCardData) entity.data).cardinfo.img)) {
+            if (!CollectionUtilsAH.isEmpty(entity.data.cardinfo.img)) {
                 // Only the first image is used as the thumbnail, and the first vrimg entry is used
                 // as the VR source.
-                viewHolder.vPanorama.setThumbnail(((CommonCardData) entity.data).cardinfo.img.get(0).url);
+                viewHolder.vPanorama.setThumbnail(entity.data.cardinfo.img.get(0).url);
             }
 
-            if (!CollectionUtilsAH.isEmpty(((CommonCardData) entity.data).cardinfo.vrimg)) {
-                viewHolder.vPanorama.setVRUrl(((CommonCardData) entity.data).cardinfo.vrimg.get(0).url);
+            if (!CollectionUtilsAH.isEmpty(entity.data.cardinfo.vrimg)) {
+                viewHolder.vPanorama.setVRUrl(entity.data.cardinfo.vrimg.get(0).url);
             }
 
             viewHolder.vPanorama.setTag(entity);
 
-            viewHolder.getCommentCount().setText(((CommonCardData) entity.data).cardinfo.replycount);
+            viewHolder.getCommentCount().setText(entity.data.cardinfo.replycount);
             viewHolder.getCategory().setVisibility(View.GONE);
             final AHPanoramaView vPanorama;
             if (viewHolder != null) {
@@ -98,15 +98,15 @@ public class VRCardBinder extends BaseCardViewBinder<PanoramaCardViewAH, Article
         // Position-2000 tags decide the extend slot. Text "x" (any case) means a negative-feedback
         // button; any other text is shown as a label and turns extend off, with the last such tag
         // winning.
-        int size = ((CommonCardData) entity.data).cardinfo.taginfo.size();
+        int size = entity.data.cardinfo.taginfo.size();
         boolean isClickTag = false;
         for (int i = 0; i < size; i++) {
-            if (((CommonCardData) entity.data).cardinfo.taginfo.get(i).position == 2000) {
-                if ("x".equalsIgnoreCase(((CommonCardData) entity.data).cardinfo.taginfo.get(i).text)) {
+            if (entity.data.cardinfo.taginfo.get(i).position == 2000) {
+                if ("x".equalsIgnoreCase(entity.data.cardinfo.taginfo.get(i).text)) {
                     isClickTag = true;
                 } else {
                     cardView.setExtendible(false);
-                    cardView.getMore().setText(((CommonCardData) entity.data).cardinfo.taginfo.get(i).text);
+                    cardView.getMore().setText(entity.data.cardinfo.taginfo.get(i).text);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class VRCardBinder extends BaseCardViewBinder<PanoramaCardViewAH, Article
         viewHolder.getCommentCount().setVisibility(View.GONE);
         viewHolder.getSource().setVisibility(View.GONE);
         viewHolder.getIconImageView().setVisibility(View.GONE);
-        List<TagElement> taginfo = ((CommonCardData) entity.data).cardinfo.taginfo;
+        List<TagElement> taginfo = entity.data.cardinfo.taginfo;
         // INVISIBLE keeps the source slot's layout space; it becomes visible only when the third
         // category tag has non-empty text.
         viewHolder.getSource().setVisibility(View.INVISIBLE);

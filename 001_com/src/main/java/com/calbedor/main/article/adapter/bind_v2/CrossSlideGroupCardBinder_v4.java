@@ -122,9 +122,9 @@ public class CrossSlideGroupCardBinder_v4 extends BaseCardViewBinder_v4<CrossSli
                 public void onStart() {
                     // The "more" page is opened before the listener is told, and both get the same
                     // scheme.
-                    SchemaUtilAH.startActivity(mContext, ((CrossSlideCardModel) entity).more.scheme);
+                    SchemaUtilAH.startActivity(mContext, entity.more.scheme);
                     if (getListenerInfo().mOnMoreClickListener != null) {
-                        getListenerInfo().mOnMoreClickListener.onMoreClick(((CrossSlideCardModel) entity).more.scheme, uniqueId, cardView, mCardType);
+                        getListenerInfo().mOnMoreClickListener.onMoreClick(entity.more.scheme, uniqueId, cardView, mCardType);
                     }
                 }
             });

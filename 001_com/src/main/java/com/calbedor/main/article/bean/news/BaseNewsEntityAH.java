@@ -586,42 +586,42 @@ public class BaseNewsEntityAH implements Serializable, IEntity, Comparable {
             jsonData.put("cardtype", entity.cardtype);
             jsonData.put("componentname", "");
             JSONObject dataObj = new JSONObject();
-            dataObj.put("id", ((CommonCardData) entity.data).objinfo.id);
+            dataObj.put("id", entity.data.objinfo.id);
             // The same first image URL fills both imgurl and imgurl4x3.
-            dataObj.put("imgurl", ((CommonCardData) entity.data).cardinfo.img.get(0).url);
-            dataObj.put("imgurl4x3", ((CommonCardData) entity.data).cardinfo.img.get(0).url);
-            dataObj.put("medianame", ((CommonCardData) entity.data).medianame);
-            dataObj.put("mediatype", ((CommonCardData) entity.data).mediatype);
-            dataObj.put("playcount", ((CommonCardData) entity.data).cardinfo.playcount);
-            dataObj.put("playtime", ((CommonCardData) entity.data).cardinfo.playtime);
-            dataObj.put("replycount", ((CommonCardData) entity.data).cardinfo.replycount);
-            dataObj.put("session_id", ((CommonCardData) entity.data).objinfo.session_id);
-            dataObj.put("authorname", ((CommonCardData) entity.data).objinfo.authorname);
-            dataObj.put("headimg", ((CommonCardData) entity.data).cardinfo.authorheadimg);
-            dataObj.put("shareimg", ((CommonCardData) entity.data).objinfo.sharelogo);
-            dataObj.put("sharetitle", ((CommonCardData) entity.data).objinfo.sharetitle);
-            dataObj.put("shareurl", ((CommonCardData) entity.data).objinfo.shareurl);
-            dataObj.put("title", ((CommonCardData) entity.data).cardinfo.title);
-            dataObj.put("time", ((CommonCardData) entity.data).objinfo.lastupdatetime);
-            dataObj.put("updatetime", ((CommonCardData) entity.data).objinfo.lastupdatetime);
+            dataObj.put("imgurl", entity.data.cardinfo.img.get(0).url);
+            dataObj.put("imgurl4x3", entity.data.cardinfo.img.get(0).url);
+            dataObj.put("medianame", entity.data.medianame);
+            dataObj.put("mediatype", entity.data.mediatype);
+            dataObj.put("playcount", entity.data.cardinfo.playcount);
+            dataObj.put("playtime", entity.data.cardinfo.playtime);
+            dataObj.put("replycount", entity.data.cardinfo.replycount);
+            dataObj.put("session_id", entity.data.objinfo.session_id);
+            dataObj.put("authorname", entity.data.objinfo.authorname);
+            dataObj.put("headimg", entity.data.cardinfo.authorheadimg);
+            dataObj.put("shareimg", entity.data.objinfo.sharelogo);
+            dataObj.put("sharetitle", entity.data.objinfo.sharetitle);
+            dataObj.put("shareurl", entity.data.objinfo.shareurl);
+            dataObj.put("title", entity.data.cardinfo.title);
+            dataObj.put("time", entity.data.objinfo.lastupdatetime);
+            dataObj.put("updatetime", entity.data.objinfo.lastupdatetime);
             // Written as newslistpvid, which parseRealEntity prefers over pvid.
             dataObj.put("newslistpvid", entity.pvid);
-            dataObj.put("videourl", ((CommonCardData) entity.data).cardinfo.videourl);
-            dataObj.put("videoid", ((CommonCardData) entity.data).cardinfo.videoid);
-            dataObj.put("session_id", ((CommonCardData) entity.data).objinfo.session_id);
+            dataObj.put("videourl", entity.data.cardinfo.videourl);
+            dataObj.put("videoid", entity.data.cardinfo.videoid);
+            dataObj.put("session_id", entity.data.objinfo.session_id);
             dataObj.put("newslistpvid", entity.pvid);
-            dataObj.put("width", ((CommonCardData) entity.data).objinfo.width);
-            dataObj.put("height", ((CommonCardData) entity.data).objinfo.height);
+            dataObj.put("width", entity.data.objinfo.width);
+            dataObj.put("height", entity.data.objinfo.height);
             // bbsid is written only for a non-empty clubid. Integer.valueOf throws on non-numeric
             // text, and the whole result becomes "".
-            if (!TextUtils.isEmpty(((CommonCardData) entity.data).objinfo.clubid))
-                dataObj.put("bbsid", Integer.valueOf(((CommonCardData) entity.data).objinfo.clubid));
-            dataObj.put("businessname", ((CommonCardData) entity.data).objinfo.businessname);
-            dataObj.put("businesstype", ((CommonCardData) entity.data).objinfo.businesstype);
+            if (!TextUtils.isEmpty(entity.data.objinfo.clubid))
+                dataObj.put("bbsid", Integer.valueOf(entity.data.objinfo.clubid));
+            dataObj.put("businessname", entity.data.objinfo.businessname);
+            dataObj.put("businesstype", entity.data.objinfo.businesstype);
             // No outer scheme is written, so on re-parse optString gives "" and this data.scheme
             // is used.
             dataObj.put("scheme", entity.scheme);
-            dataObj.put("seriesids", ((CommonCardData) entity.data).objinfo.seriesids);
+            dataObj.put("seriesids", entity.data.objinfo.seriesids);
 
             jsonData.put("data", dataObj);
         } catch (Exception e) {

@@ -42,9 +42,9 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         this.ahBusinessVideoView = ahBusinessVideoView;
         // entity.data must be a CommonCardData with non-null objinfo and cardinfo. Otherwise
         // construction throws, and every later handler casts it the same way.
-        sessionId = ((CommonCardData) entity.data).objinfo.session_id;
-        vId = ((CommonCardData) entity.data).cardinfo.videoid;
-        seriesid = ((CommonCardData) entity.data).objinfo.seriesids;
+        sessionId = entity.data.objinfo.session_id;
+        vId = entity.data.cardinfo.videoid;
+        seriesid = entity.data.objinfo.seriesids;
     }
 
     @Override
@@ -58,23 +58,23 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         if (isFinish && 1 == getScreenState() && progress == 0) {
             isFinish = false;
             // 如果 首次播放前时长为0  将此次播放作为第一次播放处理
-            if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-                PVArticleVideoUtilsAH.recordCheJiaHaoVideoFirstPlayClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+                PVArticleVideoUtilsAH.recordCheJiaHaoVideoFirstPlayClickPv(String.valueOf(entity.data.objinfo.id),
                         sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                        getPvTypeId(pageType), getScreenState(), 2, entity.pvid, ((CommonCardData) entity.data).mediatype, -1, "", seriesid);
+                PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(entity.data.objinfo.id), sessionId,
+                        getPvTypeId(pageType), getScreenState(), 2, entity.pvid, entity.data.mediatype, -1, "", seriesid);
             }
             // Each play starts a fresh time recorder from the current clock. Later pause, stop and
             // finish events report against it.
             mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4, sessionId);
         } else {
-            if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-                PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+                PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(String.valueOf(entity.data.objinfo.id),
                         sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                        getPvTypeId(pageType), getScreenState(), 2, entity.pvid, ((CommonCardData) entity.data).mediatype, -1, "", seriesid);
+                PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(entity.data.objinfo.id), sessionId,
+                        getPvTypeId(pageType), getScreenState(), 2, entity.pvid, entity.data.mediatype, -1, "", seriesid);
             }
             mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4, sessionId);
         }
@@ -88,21 +88,21 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         // The baseline is reset so the next play measures its 3000 step from its own start.
         startProgress = -1;
         isPlaying = false;
-        if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+        if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id),
                     sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
         } else {
-            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
+            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId,
                     getPvTypeId(pageType), getScreenState(), 2, entity.pvid,
                     ahBusinessVideoView.isSmallWindow(), seriesid);
         }
         // The recorder is still null if pause arrives before any onPlay.
         if (mVideoPlayedTimeRecorder != null) {
-            int ahtype = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-            String businessType = ((CommonCardData) entity.data).objinfo.businesstype + "";
-            String videoSeriesId = ((CommonCardData) entity.data).objinfo.seriesids;
+            int ahtype = obtainVideoPlayPvTypeId(entity.data.mediatype);
+            String businessType = entity.data.objinfo.businesstype + "";
+            String videoSeriesId = entity.data.objinfo.seriesids;
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(
-                    ((CommonCardData) entity.data).objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
+                    entity.data.objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
             mVideoPlayedTimeRecorder.onPause(pvBean);
         }
     }
@@ -118,20 +118,20 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         // Stop PVs are sent only if playback was running. A stop after a pause is then not
         // reported twice.
         if (isPlaying) {
-            if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-                PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+                PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id),
                         sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
+                PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId,
                         getPvTypeId(pageType), getScreenState(), 2, entity.pvid,
                         ahBusinessVideoView.isSmallWindow(), seriesid);
             }
             if (mVideoPlayedTimeRecorder != null) {
-                int ahtype = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-                String businessType = ((CommonCardData) entity.data).objinfo.businesstype + "";
-                String videoSeriesId = ((CommonCardData) entity.data).objinfo.seriesids;
+                int ahtype = obtainVideoPlayPvTypeId(entity.data.mediatype);
+                String businessType = entity.data.objinfo.businesstype + "";
+                String videoSeriesId = entity.data.objinfo.seriesids;
                 VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(
-                        ((CommonCardData) entity.data).objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
+                        entity.data.objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
                 mVideoPlayedTimeRecorder.onStop(pvBean);
             }
         }
@@ -170,7 +170,7 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
                 needRecordAutoPv = false;
                 startProgress = -1;//恢复未记录状态
 
-                PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) ((CommonCardData) entity.data).objinfo.id, isIntelligent, getPVMediaType(entity), entity.pvid, getPVBasicId(entity));
+                PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) entity.data.objinfo.id, isIntelligent, getPVMediaType(entity), entity.pvid, getPVBasicId(entity));
             }
         }
         // 记录时长：当前位置和全部位置比例大于等于0.95
@@ -178,9 +178,9 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         // isCurrentFinish is never cleared here, so onOneFinish runs at most once for this
         // listener.
         if (progressRatio >= 0.95 && !isCurrentFinish &&
-                entity != null && entity.data != null && ((CommonCardData) entity.data).objinfo != null && mVideoPlayedTimeRecorder != null) {
+                entity != null && entity.data != null && entity.data.objinfo != null && mVideoPlayedTimeRecorder != null) {
             isCurrentFinish = true;
-            mVideoPlayedTimeRecorder.onOneFinish(String.valueOf(((CommonCardData) entity.data).objinfo.id), seriesid);
+            mVideoPlayedTimeRecorder.onOneFinish(String.valueOf(entity.data.objinfo.id), seriesid);
         }
     }
 
@@ -204,10 +204,10 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
      */
     public static String getPVBasicId(ArticleCardEntity cardEntity) {
         String pvBasicIdStr = "";
-        if (cardEntity == null || cardEntity.data == null || ((CommonCardData) cardEntity.data).objinfo == null) {
+        if (cardEntity == null || cardEntity.data == null || cardEntity.data.objinfo == null) {
             return pvBasicIdStr;
         }
-        pvBasicIdStr = ((CommonCardData) cardEntity.data).objinfo.pvcontent;
+        pvBasicIdStr = cardEntity.data.objinfo.pvcontent;
 
         if (TextUtils.isEmpty(pvBasicIdStr)) {
             pvBasicIdStr = "";
@@ -221,23 +221,23 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         startProgress = -1;
         // The saved position is removed so the next play starts from the beginning.
         PlayRecorderAH.getInstance().deleteProgress(getPlayRecordKey(pageType), vId);
-        if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
+        if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
             // For types 14 and 82 an end status PV and a stop PV are both sent.
-            PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(entity.data.objinfo.id),
                     sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0);
-            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id),
                     sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 0, 0, seriesid);
         } else {
-            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
+            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id), sessionId,
                     getPvTypeId(pageType), getScreenState(), 2, entity.pvid,
                     ahBusinessVideoView.isSmallWindow(), seriesid);
         }
         if (mVideoPlayedTimeRecorder != null) {
-            int ahtype = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-            String businessType = ((CommonCardData) entity.data).objinfo.businesstype + "";
-            String videoSeriesId = ((CommonCardData) entity.data).objinfo.seriesids;
+            int ahtype = obtainVideoPlayPvTypeId(entity.data.mediatype);
+            String businessType = entity.data.objinfo.businesstype + "";
+            String videoSeriesId = entity.data.objinfo.seriesids;
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(
-                    ((CommonCardData) entity.data).objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
+                    entity.data.objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
             mVideoPlayedTimeRecorder.onPlayComplete(pvBean);
         }
         ArticlePlayManagerAH.getInstance().clearVideoView(false, 0);
@@ -253,11 +253,11 @@ public class FirstVideoPlayNewStateListener extends AbsPlayStateListener {
         // sent.
         if (lastUiState == -1) {
             if (mVideoPlayedTimeRecorder != null) {
-                int ahtype = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-                String businessType = ((CommonCardData) entity.data).objinfo.businesstype + "";
-                String videoSeriesId = ((CommonCardData) entity.data).objinfo.seriesids;
+                int ahtype = obtainVideoPlayPvTypeId(entity.data.mediatype);
+                String businessType = entity.data.objinfo.businesstype + "";
+                String videoSeriesId = entity.data.objinfo.seriesids;
                 VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(
-                        ((CommonCardData) entity.data).objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
+                        entity.data.objinfo.id), sessionId, ahtype, 1, System.currentTimeMillis(), businessType, videoSeriesId);
                 if (mVideoPlayedTimeRecorder != null) {
                     mVideoPlayedTimeRecorder.onPause(pvBean);
                 }

@@ -87,9 +87,9 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         super();
         this.entity = entity;
         this.cardView = cardView;
-        this.sessionId = ((CommonCardData) entity.data).objinfo.session_id;
-        this.vId =((CommonCardData) entity.data).cardinfo.videoid;
-        this.seriesid = ((CommonCardData) entity.data).objinfo.seriesids;
+        this.sessionId = entity.data.objinfo.session_id;
+        this.vId =entity.data.cardinfo.videoid;
+        this.seriesid = entity.data.objinfo.seriesids;
     }
 
     /**
@@ -109,21 +109,21 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
             isFinish = false;
             // Media types 14 and 82 report through the CheJiaHao functions; every other type uses
             // the generic play-click report.
-            if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
+            if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
                 PVArticleVideoUtilsAH.recordCheJiaHaoVideoFirstPlayClickPv(
-                        String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                        String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getScreenState(),
                         isIntelligent ? 1 : 0,
                         entity.pvid,
                         0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                PVArticleVideoUtilsAH.recordFirstPlayClickPV(String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getPvTypeId(pageType),
                         getScreenState(),
                         2,
-                        entity.pvid, ((CommonCardData) entity.data).mediatype,-1,
+                        entity.pvid, entity.data.mediatype,-1,
                         "", seriesid);
             }
             // A fresh recorder starts timing from now on each accepted play. Pause, stop,
@@ -131,20 +131,20 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
             mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4,sessionId);
 
         } else {
-            if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
+            if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
                 PVArticleVideoUtilsAH.recordCheJiaHaoVideoPlayClickPv(
-                        String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                        String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getScreenState(),
                         isIntelligent ? 1 : 0,
                         entity.pvid, 0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                PVArticleVideoUtilsAH.recordPlayClickPV(String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getPvTypeId(pageType),
                         getScreenState(),
                         2,
-                        entity.pvid, ((CommonCardData) entity.data).mediatype, -1,
+                        entity.pvid, entity.data.mediatype, -1,
                         "", seriesid);
             }
             mVideoPlayedTimeRecorder = new VideoPlayedTimeRecorder(System.currentTimeMillis(), 4,sessionId);
@@ -162,16 +162,16 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         needRecordAutoPv = false;
         startProgress = -1;
         isPlaying = false;
-        if (14 == ((CommonCardData) entity.data).mediatype
-                || 82 == ((CommonCardData) entity.data).mediatype) {
+        if (14 == entity.data.mediatype
+                || 82 == entity.data.mediatype) {
             PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(
-                    String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                    String.valueOf(entity.data.objinfo.id),
                     sessionId,
                     getScreenState(),
                     isIntelligent ? 1 : 0,
                     entity.pvid, 0, 0, seriesid);
         } else {
-            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id),
                     sessionId,
                     getPvTypeId(pageType),
                     getScreenState(),
@@ -180,9 +180,9 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                             .isSmallWindow(), seriesid);
         }
         if (mVideoPlayedTimeRecorder != null) {
-            int _pvTypeId = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                    _pvTypeId,1, System.currentTimeMillis(),""+((CommonCardData) entity.data).objinfo.businesstype, ((CommonCardData) entity.data).objinfo.seriesids);
+            int _pvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId,
+                    _pvTypeId,1, System.currentTimeMillis(),""+entity.data.objinfo.businesstype, entity.data.objinfo.seriesids);
             mVideoPlayedTimeRecorder.onPause(videoPlayedTimerPVBean);
         }
 
@@ -204,16 +204,16 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         // Skips reporting when already paused, so a stop after a pause does not send a second stop
         // report or timing event.
         if (isPlaying) {
-            if (14 == ((CommonCardData) entity.data).mediatype
-                    || 82 == ((CommonCardData) entity.data).mediatype) {
+            if (14 == entity.data.mediatype
+                    || 82 == entity.data.mediatype) {
                 PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(
-                        String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                        String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getScreenState(),
                         isIntelligent ? 1 : 0,
                         entity.pvid, 0, 0, seriesid);
             } else {
-                PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+                PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id),
                         sessionId,
                         getPvTypeId(pageType),
                         getScreenState(),
@@ -221,9 +221,9 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                         entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
             }
             if (mVideoPlayedTimeRecorder != null) {
-                int _pvTypeId = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-                VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                        _pvTypeId,1, System.currentTimeMillis(),""+((CommonCardData) entity.data).objinfo.businesstype, ((CommonCardData) entity.data).objinfo.seriesids);
+                int _pvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+                VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId,
+                        _pvTypeId,1, System.currentTimeMillis(),""+entity.data.objinfo.businesstype, entity.data.objinfo.seriesids);
                 mVideoPlayedTimeRecorder.onStop(videoPlayedTimerPVBean);
             }
         }
@@ -265,7 +265,7 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                     && needRecordAutoPv && progress - startProgress > 3000) {
                 needRecordAutoPv = false;
                 startProgress = -1;
-                PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) ((CommonCardData) entity.data).objinfo.id,
+                PVArticleVideoUtilsAH.recordAutoPlayClickPVNew((int) entity.data.objinfo.id,
                         isIntelligent,
                         PVNewDataHomeUtilAH.getPVMediaType(entity)
                         , entity.pvid
@@ -295,15 +295,15 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         // A finished video drops its saved progress so the next play starts from the beginning.
         PlayRecorderAH.getInstance().deleteProgress(getPlayRecordKey(this.pageType), vId);
 
-        if (14 == ((CommonCardData) entity.data).mediatype || 82 == ((CommonCardData) entity.data).mediatype) {
-            PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+        if (14 == entity.data.mediatype || 82 == entity.data.mediatype) {
+            PVArticleVideoUtilsAH.recordCheJiaHaoVideoEndStatusPv(String.valueOf(entity.data.objinfo.id),
                     sessionId,
                     getScreenState(),
                     isIntelligent ? 1 : 0,
                     entity.pvid,
                     0,
                     0);
-            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            PVArticleVideoUtilsAH.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.data.objinfo.id),
                     sessionId,
                     getScreenState(),
                     isIntelligent ? 1 : 0,
@@ -311,7 +311,7 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                     0,
                     0, seriesid);
         } else {
-            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(((CommonCardData) entity.data).objinfo.id),
+            PVArticleVideoUtilsAH.recordPlayStatusPV(String.valueOf(entity.data.objinfo.id),
                     sessionId,
                     getPvTypeId(pageType),
                     getScreenState(),
@@ -319,9 +319,9 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
                     entity.pvid, cardView.getViewHolder().getVideoView().isSmallWindow(), seriesid);
         }
         if (mVideoPlayedTimeRecorder != null) {
-            int _pvTypeId = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                    _pvTypeId,1, System.currentTimeMillis(),""+((CommonCardData) entity.data).objinfo.businesstype, ((CommonCardData) entity.data).objinfo.seriesids);
+            int _pvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId,
+                    _pvTypeId,1, System.currentTimeMillis(),""+entity.data.objinfo.businesstype, entity.data.objinfo.seriesids);
             mVideoPlayedTimeRecorder.onPlayComplete(videoPlayedTimerPVBean);
         }
 
@@ -346,9 +346,9 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         }
         if (stateType == -1) { // 结束状态时暂停计时
             if (mVideoPlayedTimeRecorder != null) {
-            int _pvTypeId = obtainVideoPlayPvTypeId(((CommonCardData) entity.data).mediatype);
-            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(((CommonCardData) entity.data).objinfo.id), sessionId,
-                    _pvTypeId,1, System.currentTimeMillis(), "" + ((CommonCardData) entity.data).objinfo.businesstype, ((CommonCardData) entity.data).objinfo.seriesids);
+            int _pvTypeId = obtainVideoPlayPvTypeId(entity.data.mediatype);
+            VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(4, getPVPageName(mpvType), String.valueOf(entity.data.objinfo.id), sessionId,
+                    _pvTypeId,1, System.currentTimeMillis(), "" + entity.data.objinfo.businesstype, entity.data.objinfo.seriesids);
             if(mVideoPlayedTimeRecorder!=null){
                 mVideoPlayedTimeRecorder.onPause(videoPlayedTimerPVBean);
             }
@@ -407,8 +407,8 @@ public class FirstVideoPlayStateListener extends AbsPlayStateListener {
         String b_id = "";
         // Returns an empty string when the entity, its data or objinfo is null, or pvcontent is
         // empty.
-        if(entity != null && entity.data != null && ((CommonCardData) entity.data).objinfo != null) {
-            String temp_b_id = ((CommonCardData) entity.data).objinfo.pvcontent;
+        if(entity != null && entity.data != null && entity.data.objinfo != null) {
+            String temp_b_id = entity.data.objinfo.pvcontent;
             if (!TextUtils.isEmpty(temp_b_id)) {
                 b_id = temp_b_id;
             }

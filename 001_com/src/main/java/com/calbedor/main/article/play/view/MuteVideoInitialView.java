@@ -143,9 +143,9 @@ public class MuteVideoInitialView extends FrameLayout implements IVideoInitialVi
         stateHint = findViewById(R.id.state_hint);
         stateText = (TextView) findViewById(R.id.state_text);
         tv_tag = (TextView) findViewById(R.id.tv_tag);
-        view_frame = (View) findViewById(R.id.view_frame);
+        view_frame = findViewById(R.id.view_frame);
         view_frame.setVisibility(View.GONE);
-        view_tv_tag_bg = (View) findViewById(R.id.view_tv_tag_bg);
+        view_tv_tag_bg = findViewById(R.id.view_tv_tag_bg);
         isPlayView = false;
     }
 

@@ -62,18 +62,18 @@ public abstract class ArticleExposureCrossSlideGroupAssistantImpl implements Art
                         JSONObject jsonObject = new JSONObject();
                         // Only JSONException is caught. Every visible card must have data that is
                         // a CommonCardData with a non-null objinfo, or the whole capture throws.
-                        if(TextUtils.isEmpty(((CommonCardData)pointElement.data).objinfo.pvcontent)) {
+                        if(TextUtils.isEmpty(pointElement.data.objinfo.pvcontent)) {
                             jsonObject.put("basicid", "");
                         } else {
-                            jsonObject.put("basicid", ""+((CommonCardData)pointElement.data).objinfo.pvcontent);
+                            jsonObject.put("basicid", ""+pointElement.data.objinfo.pvcontent);
                         }
-                        jsonObject.put("id", ""+((CommonCardData)pointElement.data).objinfo.id);
+                        jsonObject.put("id", ""+pointElement.data.objinfo.id);
                         // Values are sent as strings and p is 1-based. Example: a card at position
                         // 0 with id 12 gives "id":"12","p":"1".
                         jsonObject.put("p", ""+(i + 1));
                         jsonObject.put("cardtypeid", ""+pointElement.cardtype);
-                        jsonObject.put("pvid", ""+((CommonCardData)pointElement.data).pvid);
-                        jsonObject.put("t", "" + ((CommonCardData)pointElement.data).mediatype);
+                        jsonObject.put("pvid", ""+pointElement.data.pvid);
+                        jsonObject.put("t", "" + pointElement.data.mediatype);
                         reportItem = jsonObject;
                     } catch (JSONException e) {
                         e.printStackTrace();

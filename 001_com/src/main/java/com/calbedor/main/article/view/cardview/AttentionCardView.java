@@ -119,7 +119,7 @@ public class AttentionCardView extends BaseCardView implements ICardViewHolder_V
                 return;
             }
             this.entity = cardEntity;
-            String title = ((CommonCardData)cardEntity.data).cardinfo.title;
+            String title = cardEntity.data.cardinfo.title;
             if(TextUtils.isEmpty(title)){
                 title = "热门大V说";
             }
@@ -297,11 +297,11 @@ public class AttentionCardView extends BaseCardView implements ICardViewHolder_V
         }
 
         public void setData(ArticleCardEntity articleCardEntity) {
-            if (articleCardEntity == null || CollectionUtilsAH.isEmpty(((CommonCardData)articleCardEntity.data).cardinfo.points))
+            if (articleCardEntity == null || CollectionUtilsAH.isEmpty(articleCardEntity.data.cardinfo.points))
                 return;
             // Keeps a reference, not a copy. A null entity or an empty points list returns early
             // and leaves the previous authors showing.
-            entities = ((CommonCardData)articleCardEntity.data).cardinfo.points;
+            entities = articleCardEntity.data.cardinfo.points;
             sourceUrl = articleCardEntity.sourceUrl;
             notifyDataSetChanged();
         }

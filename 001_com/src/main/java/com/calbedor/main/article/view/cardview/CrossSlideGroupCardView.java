@@ -178,15 +178,15 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
         if (mReporter != null)
             return true;
         if (mCrossSlideGroupRecycleView != null && mCrossSlideGroupAdapter != null) {
-            if (curArticleCardEntity != null && curArticleCardEntity.data != null && ((CommonCardData) curArticleCardEntity.data).cardinfo != null) {
-                ArticleExposureCrossSlideGroupAssistantImpl recycleView = new ArticleExposureCrossSlideGroupAssistantImpl(mCrossSlideGroupRecycleView, ((CommonCardData) curArticleCardEntity.data).cardinfo.cardlist) {
+            if (curArticleCardEntity != null && curArticleCardEntity.data != null && curArticleCardEntity.data.cardinfo != null) {
+                ArticleExposureCrossSlideGroupAssistantImpl recycleView = new ArticleExposureCrossSlideGroupAssistantImpl(mCrossSlideGroupRecycleView, curArticleCardEntity.data.cardinfo.cardlist) {
                     @Override
                     public void reportExposureData(List<JSONArray> data) {
                         // Reported data is appended to the shared static list. The same list
                         // object is stored for every objinfo id, so all keys in mHashMap point at
                         // one list.
                         CrossSlideGroupCardView.newsPositions.addAll(data);
-                        mHashMap.put(((CommonCardData) curArticleCardEntity.data).objinfo.id, newsPositions);
+                        mHashMap.put(curArticleCardEntity.data.objinfo.id, newsPositions);
                     }
                 };
                 mReporter = new ArticleExposurePointsReporterImpl();
@@ -289,7 +289,7 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                     mCrossSlideGroupAdapter.notifyDataSetChanged();
                     if (newsPositions != null) {
                         newsPositions.clear();
-                        mHashMap.put(((CommonCardData) aibean.data).objinfo.id, newsPositions);
+                        mHashMap.put(aibean.data.objinfo.id, newsPositions);
                     }
                     if (checkExposureReporter())
                         mReporter.notifyStoreVisible(0);
@@ -297,12 +297,12 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                 }
                 // A null entity, null data or missing cardinfo returns silently and leaves the
                 // previous content on screen.
-                if (aibean == null || aibean.data == null || ((CommonCardData) aibean.data).cardinfo == null) {
+                if (aibean == null || aibean.data == null || aibean.data.cardinfo == null) {
                     return;
                 }
                 articleCardEntity = aibean;
-                if (!TextUtils.isEmpty(((CommonCardData) aibean.data).cardinfo.title)) {
-                    vTitle.setText(((CommonCardData) aibean.data).cardinfo.title);
+                if (!TextUtils.isEmpty(aibean.data.cardinfo.title)) {
+                    vTitle.setText(aibean.data.cardinfo.title);
                     vTitle.setVisibility(View.VISIBLE);
                 } else {
                     vTitle.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                 //Updata postion
                 if (newsPositions != null) {
                     newsPositions.clear();
-                    mHashMap.put(((CommonCardData) aibean.data).objinfo.id, newsPositions);
+                    mHashMap.put(aibean.data.objinfo.id, newsPositions);
                 }
 
                 // Dropping the reporter forces checkExposureReporter to build a new assistant
@@ -344,8 +344,8 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
             if (aiBean != null) {
                 this.articleCardEntity = aiBean;
                 pointElementList.clear();
-                if (((CommonCardData) aiBean.data).cardinfo.points != null) {
-                    pointElementList.addAll(((CommonCardData) aiBean.data).cardinfo.points);
+                if (aiBean.data.cardinfo.points != null) {
+                    pointElementList.addAll(aiBean.data.cardinfo.points);
                 }
                 notifyDataSetChanged();
             }
@@ -366,10 +366,10 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
         @Override
         public int getItemCount() {
             // Returns 0 until setData has run with an entity whose cardlist is non-null.
-            if (articleCardEntity == null || articleCardEntity.data == null || ((CommonCardData) articleCardEntity.data).cardinfo == null || ((CommonCardData) articleCardEntity.data).cardinfo.cardlist == null) {
+            if (articleCardEntity == null || articleCardEntity.data == null || articleCardEntity.data.cardinfo == null || articleCardEntity.data.cardinfo.cardlist == null) {
                 return 0;
             }
-            return ((CommonCardData) articleCardEntity.data).cardinfo.cardlist.size();
+            return articleCardEntity.data.cardinfo.cardlist.size();
         }
     }
 
@@ -402,31 +402,31 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
     }
 
     private void renderView(final CrossSlideGroupViewHolder slideGroupViewHolder, final ArticleCardEntity entity, int position) {
-        if (slideGroupViewHolder == null || entity == null || entity.data == null || ((CommonCardData) entity.data).cardinfo == null)
+        if (slideGroupViewHolder == null || entity == null || entity.data == null || entity.data.cardinfo == null)
             return;
         try {
             slideGroupViewHolder.mPlayIcon.setVisibility(View.GONE);
             // The item is picked from the group's cardlist by adapter position. Any failure here
             // or below is logged by the catch, which clears the title, image and click target so
             // a recycled holder keeps nothing of its previous item.
-            final ArticleCardEntity cardEntity = ((CommonCardData) entity.data).cardinfo.cardlist.get(position);
-            slideGroupViewHolder.mTitle.setText(((CommonCardData) cardEntity.data).cardinfo.title);
+            final ArticleCardEntity cardEntity = entity.data.cardinfo.cardlist.get(position);
+            slideGroupViewHolder.mTitle.setText(cardEntity.data.cardinfo.title);
 
             //----  add image
             slideGroupViewHolder.mItemImage.setImageDrawable(null);
-            if (!CollectionUtils.isEmpty(((CommonCardData) cardEntity.data).cardinfo.img) && !TextUtils.isEmpty(((CommonCardData) cardEntity.data).cardinfo.img.get(0).url)) {
+            if (!CollectionUtils.isEmpty(cardEntity.data.cardinfo.img) && !TextUtils.isEmpty(cardEntity.data.cardinfo.img.get(0).url)) {
                 final int imagewidth = (int) ScreenUtils.dpToPx(mContext, 6);
                 // Image info is generated from the group entity, not from the item.
                 ImageInfo imageInfo = NewsEntityFactoryAH.generateAhImageInfo(entity);
                 slideGroupViewHolder.mItemImage.setDisplayOptions(AHDisplayOptions.newInstance(mContext.getResources()).
                                 setPlaceholderImage(R.drawable.cardlib_article_cross_bg).
                         setRoundingParams(AHRoundingParams.fromCornersRadius(imagewidth)));
-                slideGroupViewHolder.mItemImage.setPictureUrl(((CommonCardData) cardEntity.data).cardinfo.img.get(0).url, imageInfo);
+                slideGroupViewHolder.mItemImage.setPictureUrl(cardEntity.data.cardinfo.img.get(0).url, imageInfo);
             }
             // card type 51001 is a video item
             slideGroupViewHolder.mPlayIcon.setVisibility(cardEntity.cardtype == 51001 ? View.VISIBLE : View.GONE);
             slideGroupViewHolder.mTime.setVisibility(cardEntity.cardtype == 51001 ? View.VISIBLE : View.GONE);
-            slideGroupViewHolder.mTime.setText(((CommonCardData) cardEntity.data).cardinfo.playtime);
+            slideGroupViewHolder.mTime.setText(cardEntity.data.cardinfo.playtime);
 
             // Sizes are recomputed on every bind, so a forced rebind after a configuration change
             // picks up the new screen width.
@@ -440,7 +440,7 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             slideGroupViewHolder.rootView.setLayoutParams(param);
 
-            slideGroupViewHolder.mTitle.setText(((CommonCardData) cardEntity.data).cardinfo.title);
+            slideGroupViewHolder.mTitle.setText(cardEntity.data.cardinfo.title);
             FrameLayout.LayoutParams pictureParam = new FrameLayout.LayoutParams(
                     cardEntity.cardtype == 51001 ? mItemVideoWidth : mItemPictureWidth,
                     mItemheight);
@@ -478,7 +478,7 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
      */
     private void renderFooter(CrossSlideGroupViewHolder viewHolder, ArticleCardEntity aiBean) {
         resetFooter(viewHolder);
-        List<TagElement> taginfo = ((CommonCardData) aiBean.data).cardinfo.taginfo;
+        List<TagElement> taginfo = aiBean.data.cardinfo.taginfo;
         int j = 0;
         for (int i = 0; i < taginfo.size(); i++) {
             if (taginfo.get(i).position == TAG_BOTTOM_LEFT) {

@@ -457,7 +457,7 @@ public class CrossSlideGroupCardView_v4 extends BaseCardView implements ICardVie
             this.itemView = itemView;
             rootView = itemView.findViewById(R.id.card_cross_slide_group_layout);
             mItemImage = itemView.findViewById(R.id.card_cross_slide_item_image);
-            mPlayIcon = (View) itemView.findViewById(R.id.card_cross_slide_item_play);
+            mPlayIcon = itemView.findViewById(R.id.card_cross_slide_item_play);
             mTitle = itemView.findViewById(R.id.card_cross_slide_item_title);
             mTime = itemView.findViewById(R.id.card_cross_slide_item_time);
             reItemRootView = findViewById(R.id.lin_cross_item_root);

@@ -201,7 +201,7 @@ public class ImageCardView_v4 extends BaseCardView implements ICardViewHolder_V2
          */
         public void setImageRatio(final float ratio) {
             this.ratio = ratio;
-            image.setAspectRatio((float) 1 / (float) ratio);
+            image.setAspectRatio((float) 1 / ratio);
             if (holderView instanceof ImageCardView_v4) {
                 ((ImageCardView_v4) holderView).setInitializeWidth(0);
             }

@@ -79,35 +79,35 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
         mLayout3.setVisibility(View.GONE);
         mLayout.setVisibility(View.GONE);
 
-        if (bean != null && bean.data != null && ((CommonCardData)bean.data).cardinfo != null && !CollectionUtilsAH.isEmpty(((CommonCardData)bean.data).cardinfo.mCardViewThemeList)) {
+        if (bean != null && bean.data != null && bean.data.cardinfo != null && !CollectionUtilsAH.isEmpty(bean.data.cardinfo.mCardViewThemeList)) {
 
             // Index 0 fills row one, index 1 fills row two, and every later index fills row three.
             // With more than three entries, the last non-empty one from index 2 on ends up in row
             // three. Entries with an empty rcmtext are skipped and their row stays hidden.
-            for (int i =0; i<((CommonCardData)bean.data).cardinfo.mCardViewThemeList.size();i++){
-                if (i == 0 && !TextUtils.isEmpty(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext)){
+            for (int i =0; i<bean.data.cardinfo.mCardViewThemeList.size();i++){
+                if (i == 0 && !TextUtils.isEmpty(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext)){
                     mLayout1.setVisibility(View.VISIBLE);
                     mLayout.setVisibility(View.VISIBLE);
-                    mIcon1.setPictureUrl(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).iconurl);
-                    mContent1.setText(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext);
+                    mIcon1.setPictureUrl(bean.data.cardinfo.mCardViewThemeList.get(i).iconurl);
+                    mContent1.setText(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext);
                     // The bean goes in the plain tag and the adapter position under
                     // card_more_position. onClick reads both back.
                     mLayout1.setTag(bean);
                     mLayout1.setTag(R.id.card_more_position, position);
                     mLayout1.setOnClickListener(this);
-                }else if(i == 1 && !TextUtils.isEmpty(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext)){
+                }else if(i == 1 && !TextUtils.isEmpty(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext)){
                     mLayout2.setVisibility(View.VISIBLE);
                     mLayout.setVisibility(View.VISIBLE);
-                    mIcon2.setPictureUrl(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).iconurl);
-                    mContent2.setText(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext);
+                    mIcon2.setPictureUrl(bean.data.cardinfo.mCardViewThemeList.get(i).iconurl);
+                    mContent2.setText(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext);
                     mLayout2.setTag(bean);
                     mLayout2.setTag(R.id.card_more_position, position);
                     mLayout2.setOnClickListener(this);
-                }else if(!TextUtils.isEmpty(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext)){
+                }else if(!TextUtils.isEmpty(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext)){
                     mLayout3.setVisibility(View.VISIBLE);
                     mLayout.setVisibility(View.VISIBLE);
-                    mIcon3.setPictureUrl(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).iconurl);
-                    mContent3.setText(((CommonCardData)bean.data).cardinfo.mCardViewThemeList.get(i).rcmtext);
+                    mIcon3.setPictureUrl(bean.data.cardinfo.mCardViewThemeList.get(i).iconurl);
+                    mContent3.setText(bean.data.cardinfo.mCardViewThemeList.get(i).rcmtext);
                     mLayout3.setTag(bean);
                     mLayout3.setTag(R.id.card_more_position, position);
                     mLayout3.setOnClickListener(this);
@@ -129,40 +129,40 @@ public class MultipleImageBottomNewView extends FrameLayout implements View.OnCl
                 // The schema stays empty when the theme list is empty, and that empty schema is
                 // still passed to startActivity.
                 String schema = "";
-                if (!CollectionUtilsAH.isEmpty(((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList)) {
-                    schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(0).scheme;
+                if (!CollectionUtilsAH.isEmpty(cardEntity.data.cardinfo.mCardViewThemeList)) {
+                    schema = cardEntity.data.cardinfo.mCardViewThemeList.get(0).scheme;
 
                 }
                 // The activity is started before the listener is notified.
                 SchemaUtilAH.startActivity(mContext, schema);
                 if (mOnMultiButtonClickListener != null && view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
                     int position = (Integer) view.getTag(R.id.card_more_position);
-                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, ((CommonCardData)cardEntity.data).objinfo.type, "1");
+                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, cardEntity.data.objinfo.type, "1");
                 }
             }
         }else if (view.getId() == R.id.releative_car_bottom_item2) {
             if (view.getTag()!= null && view.getTag() instanceof ArticleCardEntity){
                 ArticleCardEntity cardEntity = (ArticleCardEntity) view.getTag();
-                String schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(1).scheme;
+                String schema = cardEntity.data.cardinfo.mCardViewThemeList.get(1).scheme;
                 SchemaUtilAH.startActivity(mContext, schema);
                 if (mOnMultiButtonClickListener != null && view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
                     int position = (Integer) view.getTag(R.id.card_more_position);
-                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, ((CommonCardData)cardEntity.data).objinfo.type, "1");
+                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, cardEntity.data.objinfo.type, "1");
                 }
             }
         }else if (view.getId() == R.id.releative_car_bottom_item3) {
             if (view.getTag()!= null && view.getTag() instanceof ArticleCardEntity){
                 ArticleCardEntity cardEntity = (ArticleCardEntity) view.getTag();
-                String schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(2).scheme;
-                for (int i = 3; i < ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.size(); i++) {
-                    if (!TextUtils.isEmpty(((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(i).rcmtext)) {
-                        schema = ((CommonCardData)cardEntity.data).cardinfo.mCardViewThemeList.get(i).scheme;
+                String schema = cardEntity.data.cardinfo.mCardViewThemeList.get(2).scheme;
+                for (int i = 3; i < cardEntity.data.cardinfo.mCardViewThemeList.size(); i++) {
+                    if (!TextUtils.isEmpty(cardEntity.data.cardinfo.mCardViewThemeList.get(i).rcmtext)) {
+                        schema = cardEntity.data.cardinfo.mCardViewThemeList.get(i).scheme;
                     }
                 }
                 SchemaUtilAH.startActivity(mContext, schema);
                 if (mOnMultiButtonClickListener != null && view.getTag(R.id.card_more_position) != null && view.getTag(R.id.card_more_position) instanceof Integer) {
                     int position = (Integer) view.getTag(R.id.card_more_position);
-                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, ((CommonCardData)cardEntity.data).objinfo.type, "1");
+                    mOnMultiButtonClickListener.onMultiClick(cardEntity, position+"", true, cardEntity.data.objinfo.type, "1");
                 }
             }
         }

@@ -264,7 +264,7 @@ public class NewTopicContractCardView extends BaseCardView implements ICardViewH
 
 			// Points with a type other than 0 or 1 are ignored. A later point of the same type
 			// overwrites an earlier one, and a missing type keeps "0".
-			for (PointElement point: ((CommonCardData)cardItemInfo.data).cardinfo.points) {
+			for (PointElement point: cardItemInfo.data.cardinfo.points) {
 
 				if(point.type == 0){//拥护人数
 					leftCount = point.partinnum;

@@ -156,8 +156,8 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
     private void processSmallVideo(final SmallVideoPlayViewHolder holder, final ArticleCardEntity articleCardEntity, final int position){
         // Play positions run from 0 to points.size() - 1. The last adapter position is the more
         // item and never reaches here.
-        if(((CommonCardData)articleCardEntity.data).cardinfo.points == null
-                || ((CommonCardData)articleCardEntity.data).cardinfo.points.get(position)==null){
+        if(articleCardEntity.data.cardinfo.points == null
+                || articleCardEntity.data.cardinfo.points.get(position)==null){
             return;
         }
         if(holder.businessVideoView!=null){
@@ -174,7 +174,7 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
             }
         }
         ArticlePlayManagerAH.getInstance().clearVideoView(true, 0);
-        final PointElement pointElement = ((CommonCardData)articleCardEntity.data).cardinfo.points.get(position);
+        final PointElement pointElement = articleCardEntity.data.cardinfo.points.get(position);
         if (pointElement == null){
             return;
         }
@@ -356,8 +356,8 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
             // id is then replaced by the point's id, so playback events carry the slide's own id.
             // If parsing fails, the listener is created with a null entity.
             newdefaultArticle = (ArticleCardEntity) NewCardEntityFactory.parseNewsJson(new JSONObject(defaultArticle.jsonString));
-            if(defaultArticle!=null && defaultArticle.data!=null && ((CommonCardData)defaultArticle.data).objinfo!=null){
-                ((CommonCardData)newdefaultArticle.data).objinfo.id= pointElement.id;
+            if(defaultArticle!=null && defaultArticle.data!=null && defaultArticle.data.objinfo!=null){
+                newdefaultArticle.data.objinfo.id= pointElement.id;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,10 +447,10 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
     public boolean checkExposureReporter(){
         boolean result=true;
         if(mReporter==null || (mReporter!=mOwnReporter && vSmallVIdeoList!=null)){
-            if( vSmallVIdeoList == null || mSmallVideoAdapter ==null  || curArticleCardEntity == null || curArticleCardEntity.data==null || ((CommonCardData)curArticleCardEntity.data).cardinfo==null|| ((CommonCardData)curArticleCardEntity.data).cardinfo.points==null){
+            if( vSmallVIdeoList == null || mSmallVideoAdapter ==null  || curArticleCardEntity == null || curArticleCardEntity.data==null || curArticleCardEntity.data.cardinfo==null|| curArticleCardEntity.data.cardinfo.points==null){
                 result=false;
             }else{
-                ArticleExposurePointsAssistantImpl articleExposurePointsAssistant=new ArticleExposurePointsAssistantImpl(vSmallVIdeoList, ((CommonCardData)curArticleCardEntity.data).cardinfo.points){
+                ArticleExposurePointsAssistantImpl articleExposurePointsAssistant=new ArticleExposurePointsAssistantImpl(vSmallVIdeoList, curArticleCardEntity.data.cardinfo.points){
                     @Override
                     public void reportExposureData(List<JSONArray> result) {
                         newsPositions.addAll(result);
@@ -505,8 +505,8 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
             if(articleCardEntity!=null){
                 this.articleCardEntity=articleCardEntity;
                 pointElementList.clear();
-                if( ((CommonCardData)articleCardEntity.data).cardinfo.points!=null){
-                    pointElementList.addAll(((CommonCardData)articleCardEntity.data).cardinfo.points);
+                if( articleCardEntity.data.cardinfo.points!=null){
+                    pointElementList.addAll(articleCardEntity.data.cardinfo.points);
                 }
                 notifyDataSetChanged();
             }
@@ -553,14 +553,14 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
         private void renderPlayVideo(final SmallVideoPlayViewHolder holder, final ArticleCardEntity articleCardEntity, final int position){
             // Binding only happens while this page's activity is at the top of the stack.
             // Otherwise the holder keeps its earlier content and click listener.
-            if( holder != null && articleCardEntity!=null && articleCardEntity.data!=null && ((CommonCardData)articleCardEntity.data).cardinfo!=null && ((CommonCardData)articleCardEntity.data).cardinfo.points!=null && ((CommonCardData)articleCardEntity.data).cardinfo.points.get(position)!=null && AHCommonUtils.isStackTop(mContext)){
+            if( holder != null && articleCardEntity!=null && articleCardEntity.data!=null && articleCardEntity.data.cardinfo!=null && articleCardEntity.data.cardinfo.points!=null && articleCardEntity.data.cardinfo.points.get(position)!=null && AHCommonUtils.isStackTop(mContext)){
                 processSmallVideo(holder,articleCardEntity,position);
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The point is read again at click time from the entity captured at bind
                         // time.
-                        PointElement pointElement=((CommonCardData)articleCardEntity.data).cardinfo.points.get(position);
+                        PointElement pointElement=articleCardEntity.data.cardinfo.points.get(position);
                         if(!TextUtils.isEmpty(pointElement.scheme)){
                             onSlideItemClickListener.onSlideItemClick(SmallVideoSlideAdapter.this.articleCardEntity,position,holder.businessVideoView,SmallVideoSlideCardView.this);
                             // The item's width and height are appended to the scheme, or -1 for
@@ -576,8 +576,8 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
         private void renderMoreTips(SmallVideoMoreViewHolder holder, ArticleCardEntity articleCardEntity){
             // The more item gets a click listener only when a more scheme exists. Otherwise it
             // keeps any listener from an earlier binding.
-            if(holder != null && articleCardEntity!=null && articleCardEntity.data!=null && ((CommonCardData)articleCardEntity.data).cardinfo!=null &&((CommonCardData)articleCardEntity.data).cardinfo.more!=null && !TextUtils.isEmpty(((CommonCardData)articleCardEntity.data).cardinfo.more.scheme)){
-                final String scheme= ((CommonCardData)articleCardEntity.data).cardinfo.more.scheme;
+            if(holder != null && articleCardEntity!=null && articleCardEntity.data!=null && articleCardEntity.data.cardinfo!=null &&articleCardEntity.data.cardinfo.more!=null && !TextUtils.isEmpty(articleCardEntity.data.cardinfo.more.scheme)){
+                final String scheme= articleCardEntity.data.cardinfo.more.scheme;
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -710,7 +710,7 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
                     // so more is non-null inside this branch.
                     if(vMore.getVisibility() == VISIBLE){
                         onSlideItemClickListener.onSlideMoreClick(articleCardEntity);
-                        SchemaUtilAH.startActivity(getContext(),  ((CommonCardData)articleCardEntity.data).cardinfo.more.scheme);
+                        SchemaUtilAH.startActivity(getContext(),  articleCardEntity.data.cardinfo.more.scheme);
                     }
                 }
             });
@@ -781,10 +781,10 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
                     mReporter.notifyStoreVisible(0);
                 }
             }else{
-                if(cardEntity!=null && cardEntity.data!=null && ((CommonCardData)cardEntity.data).cardinfo!=null){
+                if(cardEntity!=null && cardEntity.data!=null && cardEntity.data.cardinfo!=null){
                     this.articleCardEntity=cardEntity;
-                    if(!TextUtils.isEmpty(((CommonCardData)cardEntity.data).cardinfo.title)){
-                        vTitle.setText(((CommonCardData)cardEntity.data).cardinfo.title);
+                    if(!TextUtils.isEmpty(cardEntity.data.cardinfo.title)){
+                        vTitle.setText(cardEntity.data.cardinfo.title);
                         vTitle.setVisibility(VISIBLE);
                     }else{
                         // The title is always shown. When the card gives no title, the fixed
@@ -794,8 +794,8 @@ public class SmallVideoSlideCardView extends BaseCardView implements ICardViewHo
                     }
                     // More is shown only when both its text and its scheme are present. The header
                     // click depends on this.
-                    if(((CommonCardData)cardEntity.data).cardinfo.more!=null&& !TextUtils.isEmpty(((CommonCardData)cardEntity.data).cardinfo.more.text) &&!TextUtils.isEmpty( ((CommonCardData)cardEntity.data).cardinfo.more.scheme)){
-                        vMore.setText(((CommonCardData)cardEntity.data).cardinfo.more.text);
+                    if(cardEntity.data.cardinfo.more!=null&& !TextUtils.isEmpty(cardEntity.data.cardinfo.more.text) &&!TextUtils.isEmpty( cardEntity.data.cardinfo.more.scheme)){
+                        vMore.setText(cardEntity.data.cardinfo.more.text);
                         vMore.setVisibility(VISIBLE);
                     }else{
                         vMore.setVisibility(GONE);

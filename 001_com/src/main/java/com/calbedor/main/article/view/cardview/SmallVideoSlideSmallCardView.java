@@ -173,7 +173,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
                         if(onSlideItemClickListener !=null){
                             onSlideItemClickListener.onSlideSmallMoreClick(articleCardEntity);
                         }
-                        SchemaUtilAH.startActivity(getContext(), ((CommonCardData)articleCardEntity.data).cardinfo.more.scheme);
+                        SchemaUtilAH.startActivity(getContext(), articleCardEntity.data.cardinfo.more.scheme);
                     }
                 }
             });
@@ -245,13 +245,13 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
             }
             // An entity without data or cardinfo is ignored, and the previous content stays on
             // screen.
-            if (data == null || data.data == null || ((CommonCardData)data.data).cardinfo==null) {
+            if (data == null || data.data == null || data.data.cardinfo==null) {
                 return;
             }
             articleCardEntity = data;
 
-            if (!TextUtils.isEmpty(((CommonCardData)data.data).cardinfo.title)) {
-                vTitle.setText(((CommonCardData)data.data).cardinfo.title);
+            if (!TextUtils.isEmpty(data.data.cardinfo.title)) {
+                vTitle.setText(data.data.cardinfo.title);
                 vTitle.setVisibility(View.VISIBLE);
             } else {
                 // An empty title falls back to the fixed label, so the title row is always
@@ -260,10 +260,10 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
                 vTitle.setText("小视频精选");
             }
             // The "more" link appears only when both its text and its scheme are non-empty.
-            if (((CommonCardData)data.data).cardinfo.more == null || TextUtils.isEmpty(((CommonCardData)data.data).cardinfo.more.text) || TextUtils.isEmpty(((CommonCardData)data.data).cardinfo.more.scheme)) {
+            if (data.data.cardinfo.more == null || TextUtils.isEmpty(data.data.cardinfo.more.text) || TextUtils.isEmpty(data.data.cardinfo.more.scheme)) {
                 vMore.setVisibility(View.GONE);
             } else {
-                vMore.setText(((CommonCardData)data.data).cardinfo.more.text);
+                vMore.setText(data.data.cardinfo.more.text);
                 vMore.setVisibility(View.VISIBLE);
             }
 
@@ -330,8 +330,8 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
             if (articleCardEntity != null) {
                 this.articleCardEntity = articleCardEntity;
                 pointElementList.clear();
-                if(((CommonCardData)articleCardEntity.data).cardinfo.points!=null){
-                    pointElementList.addAll(((CommonCardData)articleCardEntity.data).cardinfo.points);//添加实体数据
+                if(articleCardEntity.data.cardinfo.points!=null){
+                    pointElementList.addAll(articleCardEntity.data.cardinfo.points);//添加实体数据
                 }
                 notifyDataSetChanged();
             }
@@ -392,7 +392,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
 
             // position indexes cardinfo.points directly. This holds because setData copied that
             // same list, and only positions below its size are play items.
-            if (holder == null || entity == null || entity.data == null || ((CommonCardData)entity.data).cardinfo == null ||((CommonCardData)entity.data).cardinfo.points == null|| ((CommonCardData)entity.data).cardinfo.points.get(position) == null) {
+            if (holder == null || entity == null || entity.data == null || entity.data.cardinfo == null ||entity.data.cardinfo.points == null|| entity.data.cardinfo.points.get(position) == null) {
                 return;
             }
             // When isStackTop is false for mContext, the holder is left without new content or a
@@ -404,7 +404,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PointElement pointElement = ((CommonCardData)entity.data).cardinfo.points.get(position);
+                    PointElement pointElement = entity.data.cardinfo.points.get(position);
 
                     if (TextUtils.isEmpty(pointElement.scheme)) {
                         return;
@@ -428,13 +428,13 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
 
         private void renderMoreTips(SmallVideoMoreViewHolder holder, final ArticleCardEntity entity) {
 
-            if (holder == null || entity == null || entity.data == null || ((CommonCardData)entity.data).cardinfo == null ||((CommonCardData)entity.data).cardinfo.more == null|| TextUtils.isEmpty(((CommonCardData)entity.data).cardinfo.more.scheme)) {
+            if (holder == null || entity == null || entity.data == null || entity.data.cardinfo == null ||entity.data.cardinfo.more == null|| TextUtils.isEmpty(entity.data.cardinfo.more.scheme)) {
                 return;
             }
 
             // The scheme is captured at bind time. Later changes to the entity do not affect this
             // click.
-            final String scheme = ((CommonCardData)entity.data).cardinfo.more.scheme;
+            final String scheme = entity.data.cardinfo.more.scheme;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -532,7 +532,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
 
     private void processSmallVideo(final SmallVideoSlideSmallCardView.SmallVideoPlayViewHolder holder, final ArticleCardEntity entity, int position) {
 
-        if (((CommonCardData)entity.data).cardinfo.points == null || ((CommonCardData)entity.data).cardinfo.points.get(position) == null) {
+        if (entity.data.cardinfo.points == null || entity.data.cardinfo.points.get(position) == null) {
             return;
         }
 
@@ -549,7 +549,7 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
         }
 
         ArticlePlayManagerAH.getInstance().clearVideoView(true, 0);
-        final PointElement point = ((CommonCardData)entity.data).cardinfo.points.get(position);
+        final PointElement point = entity.data.cardinfo.points.get(position);
         if (point == null) {
            return;
         }
@@ -736,8 +736,8 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
             // passed to the listener.
             JSONObject jsonobj = new JSONObject(entity.jsonString);
             data = (ArticleCardEntity) NewCardEntityFactory.parseNewsJson(jsonobj);
-            if (entity != null && entity.data != null && ((CommonCardData)entity.data).objinfo != null) {
-                ((CommonCardData)data.data).objinfo.id = point.id;
+            if (entity != null && entity.data != null && entity.data.objinfo != null) {
+                data.data.objinfo.id = point.id;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -842,11 +842,11 @@ public class SmallVideoSlideSmallCardView extends BaseCardView implements ICardV
         if (vSmallVIdeoList == null || mSmallVideoAdapter== null) {
             return false;
         }
-        if (curArticleCardEntity == null || curArticleCardEntity.data == null || ((CommonCardData)curArticleCardEntity.data).cardinfo == null || ((CommonCardData)curArticleCardEntity.data).cardinfo.points == null) {
+        if (curArticleCardEntity == null || curArticleCardEntity.data == null || curArticleCardEntity.data.cardinfo == null || curArticleCardEntity.data.cardinfo.points == null) {
             return false;
         }
         ArticleExposurePointsAssistantImpl assistant = new ArticleExposurePointsAssistantImpl(vSmallVIdeoList,
-                ((CommonCardData)curArticleCardEntity.data).cardinfo.points) {
+                curArticleCardEntity.data.cardinfo.points) {
             @Override
             public void reportExposureData(List<JSONArray> data) {
                 // Exposure data goes into the static newsPositions list, so it collects across

@@ -165,7 +165,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
                     // shown. bindData shows it only when more, its text and its scheme are all
                     // non-empty.
                     if (vMore.getVisibility() == View.VISIBLE) {
-                        SchemaUtilAH.startActivity(getContext(), ((CommonCardData) articleCardEntity.data).cardinfo.more.scheme);
+                        SchemaUtilAH.startActivity(getContext(), articleCardEntity.data.cardinfo.more.scheme);
                         if (onSlideItemClickListener != null) {
                             onSlideItemClickListener.onTwoCardMoreClick(articleCardEntity);
                         }
@@ -188,14 +188,14 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
                 return;
             }
             // On invalid input the previously bound entity and views stay as they were.
-            if (root == null || root.data == null || ((CommonCardData) root.data).cardinfo == null) {
+            if (root == null || root.data == null || root.data.cardinfo == null) {
                 return;
             }
 
             this.articleCardEntity = root;
 
-            if (!TextUtils.isEmpty(((CommonCardData) root.data).cardinfo.title)) {
-                vTitle.setText(((CommonCardData) root.data).cardinfo.title);
+            if (!TextUtils.isEmpty(root.data.cardinfo.title)) {
+                vTitle.setText(root.data.cardinfo.title);
                 vTitle.setVisibility(VISIBLE);
             } else {
                 // Fallback title when the card gives none.
@@ -203,10 +203,10 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
                 vTitle.setText("小视频精选");
             }
 
-            if (((CommonCardData) root.data).cardinfo.more == null || TextUtils.isEmpty(((CommonCardData) root.data).cardinfo.more.text) || (TextUtils.isEmpty(((CommonCardData) root.data).cardinfo.more.scheme))) {
+            if (root.data.cardinfo.more == null || TextUtils.isEmpty(root.data.cardinfo.more.text) || (TextUtils.isEmpty(root.data.cardinfo.more.scheme))) {
                 vMore.setVisibility(GONE);
             } else {
-                vMore.setText(((CommonCardData) root.data).cardinfo.more.text);
+                vMore.setText(root.data.cardinfo.more.text);
                 vMore.setVisibility(VISIBLE);
             }
 
@@ -268,8 +268,8 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
             if (articleCardEntity != null) {
                 this.articleCardEntity = articleCardEntity;
                 pointElementList.clear();
-                if (((CommonCardData) articleCardEntity.data).cardinfo.points != null) {
-                    pointElementList.addAll(((CommonCardData) articleCardEntity.data).cardinfo.points);
+                if (articleCardEntity.data.cardinfo.points != null) {
+                    pointElementList.addAll(articleCardEntity.data.cardinfo.points);
                 }
                 notifyDataSetChanged();
             }
@@ -308,9 +308,9 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
         private void renderPlayVideo(final SmallVideoPlayViewHolder holder, final ArticleCardEntity entity, final int position) {
             // Nothing is bound unless the card has a non-null first point and
             // AHCommonUtils.isStackTop reports true for the context.
-            if (holder == null || entity == null || entity.data == null || ((CommonCardData) entity.data).cardinfo == null ||
-                    ((CommonCardData) entity.data).cardinfo.points == null || ((CommonCardData) entity.data).cardinfo.points.size() == 0 ||
-                    ((CommonCardData) entity.data).cardinfo.points.get(0) == null || !AHCommonUtils.isStackTop(mContext)) {
+            if (holder == null || entity == null || entity.data == null || entity.data.cardinfo == null ||
+                    entity.data.cardinfo.points == null || entity.data.cardinfo.points.size() == 0 ||
+                    entity.data.cardinfo.points.get(0) == null || !AHCommonUtils.isStackTop(mContext)) {
                 return;
             }
 
@@ -329,7 +329,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
                 public void onClick(View v) {
                     // The point is read at click time by adapter position, not captured at bind
                     // time.
-                    PointElement pointElement = ((CommonCardData) entity.data).cardinfo.points.get(position);
+                    PointElement pointElement = entity.data.cardinfo.points.get(position);
                     if (!TextUtils.isEmpty(pointElement.scheme)) {
                         if (onSlideItemClickListener != null) {
                             onSlideItemClickListener.onTwoCardItemClick(articleCardEntity, position, holder.vBusinessVideoView, SmallVideoTwoCardView.this);
@@ -350,7 +350,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
     }
 
     private void processSmallVideo(SmallVideoPlayViewHolder holder, ArticleCardEntity articleCardEntity, int position) {
-        if (((CommonCardData) articleCardEntity.data).cardinfo.points == null || ((CommonCardData) articleCardEntity.data).cardinfo.points.get(position) == null) {
+        if (articleCardEntity.data.cardinfo.points == null || articleCardEntity.data.cardinfo.points.get(position) == null) {
             return;
         }
 
@@ -375,7 +375,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
         }
 
         ArticlePlayManagerAH.getInstance().clearVideoView(true, 0);
-        PointElement item = ((CommonCardData) articleCardEntity.data).cardinfo.points.get(position);
+        PointElement item = articleCardEntity.data.cardinfo.points.get(position);
         // Clears progress listeners left on this view from an earlier bind, so a recycled holder
         // doesn't keep reacting to a previous item.
         holder.vBusinessVideoView.unregisterProgressChangeListenerAll();
@@ -416,7 +416,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
         if (!TextUtils.isEmpty(item.title)) {
             holder.vTitle.setText(item.title);
             holder.vTitle.setVisibility(VISIBLE);
-        } else if (TextUtils.isEmpty(((CommonCardData) articleCardEntity.data).cardinfo.points.get(1).title)) {
+        } else if (TextUtils.isEmpty(articleCardEntity.data.cardinfo.points.get(1).title)) {
             holder.vTitle.setVisibility(GONE);
         } else {
             holder.vTitle.setText(null);
@@ -539,8 +539,8 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
         try {
             JSONObject jsonObject = new JSONObject(cardEntity.jsonString);
             entity = (ArticleCardEntity) NewCardEntityFactory.parseNewsJson(jsonObject);
-            if (cardEntity != null && cardEntity.data != null && ((CommonCardData) cardEntity.data).objinfo != null) {
-                ((CommonCardData) entity.data).objinfo.id = item.id;
+            if (cardEntity != null && cardEntity.data != null && cardEntity.data.objinfo != null) {
+                entity.data.objinfo.id = item.id;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,7 +572,7 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
             if (curArticleCardEntity != null) {
                 // A view without a play URL is configured again from the current card's point at
                 // this position. curPointElement is also what stopPlay uses afterwards.
-                curPointElement = ((CommonCardData) curArticleCardEntity.data).cardinfo.points.get(position);
+                curPointElement = curArticleCardEntity.data.cardinfo.points.get(position);
                 if (mBusinessVideoView.getCurrentVideoInfo() == null || TextUtils.isEmpty(mBusinessVideoView.getCurrentVideoInfo().getPlayurl())) {
                     setAhVideoBizVIew(mBusinessVideoView, curArticleCardEntity, curPointElement);
                 }
@@ -637,12 +637,12 @@ public class SmallVideoTwoCardView extends BaseCardView implements ICardViewHold
             return true;
         }
         if (vSmallVIdeoList == null || mSmallVideoAdapter == null || curArticleCardEntity == null ||
-                curArticleCardEntity.data == null || ((CommonCardData) curArticleCardEntity.data).cardinfo == null ||
-                ((CommonCardData) curArticleCardEntity.data).cardinfo.points == null) {
+                curArticleCardEntity.data == null || curArticleCardEntity.data.cardinfo == null ||
+                curArticleCardEntity.data.cardinfo.points == null) {
             return false;
         }
         ArticleExposurePointsAssistantImpl videosDataCaptor = new ArticleExposurePointsAssistantImpl(
-                vSmallVIdeoList, ((CommonCardData) curArticleCardEntity.data).cardinfo.points) {
+                vSmallVIdeoList, curArticleCardEntity.data.cardinfo.points) {
             @Override
             public void reportExposureData(List<JSONArray> exposurePointsList) {
                 // Exposure data from the captor accumulates in the static list until the next

@@ -149,11 +149,11 @@ public class TopicPkCardView_v4 extends BaseCardView implements ICardViewHolder_
             vDisfavorImg = disfavorRoot.findViewById(R.id.topic_list_item_card_cell_img);
             // Each image gets its own options object with a 6dp corner radius.
             AHDisplayOptions options = AHDisplayOptions.newInstance(getContext().getResources());
-            AHRoundingParams roundParions = (AHRoundingParams) AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(getContext(), 6.0f));
+            AHRoundingParams roundParions = AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(getContext(), 6.0f));
             options.setRoundingParams(roundParions);
             vDisfavorImg.setDisplayOptions(options);
             AHDisplayOptions options1 = AHDisplayOptions.newInstance(getContext().getResources());
-            AHRoundingParams roundParions1 = (AHRoundingParams) AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(getContext(), 6.0f));
+            AHRoundingParams roundParions1 = AHRoundingParams.fromCornersRadius(ScreenUtils.dpToPxInt(getContext(), 6.0f));
             options1.setRoundingParams(roundParions1);
             vFavorImg.setDisplayOptions(options1);
             vFavorAction = favorRoot.findViewById(R.id.topic_list_item_card_cell_like);

@@ -32,7 +32,7 @@ public class AHActiveBigCardBinder extends BaseCardViewBinder_v4<AHActiveBigCard
             return;
         }
         // All field filling is delegated to the holder's bindData.
-        AHActiveBigCardViewHolder viewHolder = ((AHActiveBigCardView) cardView).getViewHolder();
+        AHActiveBigCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.bindData(cardView, feedCard, listener, isTop3);
         }

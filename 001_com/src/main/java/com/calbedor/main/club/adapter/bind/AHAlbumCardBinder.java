@@ -33,7 +33,7 @@ public class AHAlbumCardBinder extends BaseCardViewBinder_v4<AHAlbumCardView, AH
         if (feedCard == null || cardView == null) {
             return;
         }
-        AHAlbumCardViewHolder viewHolder = ((AHAlbumCardView) cardView).getViewHolder();
+        AHAlbumCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.bindData(cardView, feedCard, listener, isTop3);
         }

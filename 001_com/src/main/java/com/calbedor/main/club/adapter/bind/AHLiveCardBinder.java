@@ -31,7 +31,7 @@ public class AHLiveCardBinder extends BaseCardViewBinder_v4<AHLiveCardView, AHLi
         if (feedCard == null || cardView == null) {
             return;
         }
-        AHLiveCardViewHolder viewHolder = ((AHLiveCardView) cardView).getViewHolder();
+        AHLiveCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.bindData(cardView, feedCard, listener, isTop3);
         }

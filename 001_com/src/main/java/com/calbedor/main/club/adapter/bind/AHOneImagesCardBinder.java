@@ -30,7 +30,7 @@ public class AHOneImagesCardBinder extends BaseCardViewBinder_v4<AHOneImagesCard
         if (feedCard == null || cardView == null) {
             return;
         }
-        AHOneImagesCardView.AHOneImagesCardViewHolder viewHolder = ((AHOneImagesCardView) cardView).getViewHolder();
+        AHOneImagesCardView.AHOneImagesCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             // Fills the header, body, god reply and footer straight from model fields. The header
             // also gets the card type and the body gets isTop3; the model fields are passed

@@ -30,7 +30,7 @@ public class AHOneTextCardBinder extends BaseCardViewBinder_v4<AHOneTextCardView
 
         // Same order as the single-image card, but the body takes only the title. The god comment
         // goes through the body's mGodCommentBodyView, and the model fields are passed unchecked.
-        AHOneTextCardView.AHOneTextCardViewHolder viewHolder = ((AHOneTextCardView) cardView).getViewHolder();
+        AHOneTextCardView.AHOneTextCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.userInfoAndFeedBackHeaderView.setData(cardView, listener,feedCard.userinfo,feedCard.feednag,feedCard.getCardType());
             viewHolder.oneTextViewBodyView.setData(feedCard.ahTitleTagInfoModel,feedCard.title, isTop3);

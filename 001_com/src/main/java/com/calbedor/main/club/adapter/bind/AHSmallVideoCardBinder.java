@@ -27,7 +27,7 @@ public class AHSmallVideoCardBinder extends BaseCardViewBinder_v4<AHSmallVideoCa
             return;
         }
 
-        AHSmallVideoCardView.AHSmallVideoCardViewHolder viewHolder = ((AHSmallVideoCardView) cardView).getViewHolder();
+        AHSmallVideoCardView.AHSmallVideoCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.userInfoAndFeedBackHeaderView.setData(cardView, listener, feedCard.userinfo, feedCard.feednag, feedCard.getCardType());
 

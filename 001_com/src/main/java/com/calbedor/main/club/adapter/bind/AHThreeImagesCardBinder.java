@@ -29,7 +29,7 @@ public class AHThreeImagesCardBinder extends BaseCardViewBinder_v4<AHThreeImages
         }
         // Same sequence as the single-image card: header, body with the image list and isTop3, god
         // reply, then footer. The model fields are passed without null checks.
-        AHThreeImagesCardView.AHThreeImagesCardViewHolder viewHolder = ((AHThreeImagesCardView) cardView).getViewHolder();
+        AHThreeImagesCardView.AHThreeImagesCardViewHolder viewHolder = cardView.getViewHolder();
         if (viewHolder != null) {
             viewHolder.userInfoAndFeedBackHeaderView.setData(cardView, listener,feedCard.userinfo,feedCard.feednag,feedCard.getCardType());
             viewHolder.titleAndPicFillBodyView.setData(feedCard.ahTitleTagInfoModel,feedCard.title,feedCard.img, isTop3);

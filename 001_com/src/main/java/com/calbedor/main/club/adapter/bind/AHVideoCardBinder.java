@@ -31,7 +31,7 @@ public class AHVideoCardBinder extends BaseCardViewBinder_v4<AHVideoCardView, AH
             return;
         }
 
-        AHVideoCardView.AHVideoCardViewHolder viewHolder = ((AHVideoCardView) cardView).getViewHolder();
+        AHVideoCardView.AHVideoCardViewHolder viewHolder = cardView.getViewHolder();
 
         // Video id and URL go on the view before the holder check, so they are set even when no
         // holder is returned. Without video info they keep their previous values.

@@ -197,7 +197,7 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
         // Skin is set up and this page registered as an observer before the night mask is built.
         // onDestroy undoes the registration and the stack entry.
         ResUtil.initSkin();
-        ((AHBaseApplication)AHBaseApplication.getInstance()).getAtSkinObserable().registered(this);
+        AHBaseApplication.getInstance().getAtSkinObserable().registered(this);
         //开始进行activity的栈操作
         ActivityStack.add(this);
         mNightMaskViewHelper = new NightMaskViewHelper(this, getClass().getSimpleName());
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
     		mAHPadAdaptUtil.onFinishAndDestroy();
     	}
 		ActivityStack.pop(this);
-		((AHBaseApplication) AHBaseApplication.getInstance()).getAtSkinObserable().unregistered(this);
+		AHBaseApplication.getInstance().getAtSkinObserable().unregistered(this);
 		mNightMaskViewHelper.distoryMaskNightView();
 		super.onDestroy();
 	}

@@ -173,7 +173,7 @@ public class AHLocationClienInit {
                     String arrays[] = HttpCacheDb.getInstance().search("Area");
                     if (arrays != null && arrays.length > 1 && !TextUtils.isEmpty(arrays[1])) {
                         try {
-                            data = (List<ProvinceEntity>) servant.parseDataMakeCache(arrays[1]).getT();
+                            data = servant.parseDataMakeCache(arrays[1]).getT();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

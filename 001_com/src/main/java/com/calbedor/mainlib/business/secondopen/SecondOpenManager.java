@@ -168,7 +168,7 @@ public class SecondOpenManager {
                 if (rectS[i] > 0.5f) {
                     halfLeft++;
                 }
-                leftRatio = (float) (rectS[i] * 2);
+                leftRatio = rectS[i] * 2;
             }
             leftCount += leftRatio;
             if (rectS[i] > 0.5f) {

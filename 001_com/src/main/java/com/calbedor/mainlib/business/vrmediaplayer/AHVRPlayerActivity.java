@@ -60,9 +60,9 @@ public abstract class AHVRPlayerActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, (Object)this, (Object)this, savedInstanceState);
         try {
-            VisitPathTracer.aspectOf().onActivityCreateBefore((JoinPoint) makeJP);
-            AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
-            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore((JoinPoint) makeJP);
+            VisitPathTracer.aspectOf().onActivityCreateBefore(makeJP);
+            AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(makeJP);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnCreateBefore(makeJP);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -91,8 +91,8 @@ public abstract class AHVRPlayerActivity extends Activity{
     protected void onResume() {
         JoinPoint makeJP = Factory.makeJP(onResumeJoinPoint, (Object)this, (Object)this);
         try {
-            VisitPathTracer.aspectOf().onActivityResumeBefore((JoinPoint) makeJP);
-            AHUIInjector.aspectOf().onOtherActivityOnResumeBefore((JoinPoint) makeJP);
+            VisitPathTracer.aspectOf().onActivityResumeBefore(makeJP);
+            AHUIInjector.aspectOf().onOtherActivityOnResumeBefore(makeJP);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -111,8 +111,8 @@ public abstract class AHVRPlayerActivity extends Activity{
     protected void onDestroy() {
         JoinPoint makeJP = Factory.makeJP(onDestroyJoinPoint, (Object)this, (Object)this);
         try {
-            VisitPathTracer.aspectOf().onActivityDestroyBefore((JoinPoint) makeJP);
-            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnDestroyBefore((JoinPoint) makeJP);
+            VisitPathTracer.aspectOf().onActivityDestroyBefore(makeJP);
+            com.calbedor.mainlib.business.memory.AHUIInjector.aspectOf().onOtherActivityOnDestroyBefore(makeJP);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }

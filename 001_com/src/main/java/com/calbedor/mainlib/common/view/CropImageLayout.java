@@ -113,7 +113,7 @@ public class CropImageLayout extends RelativeLayout {
                     resultHeight = height;
                     mHorizontalPadding = (int) ((width - resultHeight * ratio) / 2);
                 }else {
-                    mVerticalPadding = (int) ((getHeight() - resultHeight)/2);
+                    mVerticalPadding = (getHeight() - resultHeight)/2;
                     mHorizontalPadding = 0;
                 }
                 // Keeps the image view's clip area equal to the frame drawn in drawTrimBox.

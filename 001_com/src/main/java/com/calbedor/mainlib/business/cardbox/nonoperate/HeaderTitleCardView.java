@@ -79,7 +79,7 @@ public class HeaderTitleCardView extends LinearLayout {
             title = (TextView) holderView.findViewById(R.id.headertitleCard_title);
             extend = (TextView) holderView.findViewById(R.id.headertitleCard_extend);
             icon = (ImageView) holderView.findViewById(R.id.headertitleCard_icon);
-            line = (View) holderView.findViewById(R.id.headertitleCard_line);
+            line = holderView.findViewById(R.id.headertitleCard_line);
         }
 
         public RelativeLayout getLayout() {

@@ -270,8 +270,8 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 		mContentEditText = (EditText) this.findViewById(R.id.content_EditText);// 内容输入控件
 		mCancerTextView = (TextView) this.findViewById(R.id.cancer_TextView);// 取消按钮
 		mSendTextView = (TextView) this.findViewById(R.id.send_TextView);// 发送按钮
-		mLineView = (View) this.findViewById(R.id.ah_comment_line);// 上边横线
-		mLineView1 = (View) this.findViewById(R.id.ah_comment_line1);// 下边横线
+		mLineView = this.findViewById(R.id.ah_comment_line);// 上边横线
+		mLineView1 = this.findViewById(R.id.ah_comment_line1);// 下边横线
 		mLayoutAdd = (LinearLayout) this.findViewById(R.id.publish_add_layout);// 添加图片父布局
 		takePhotoBtn = (Button) this.findViewById(R.id.btn_take_photo);// 拍照按钮
 		selImageBtn = (Button) this.findViewById(R.id.btn_select_image);// 选择图片按钮

@@ -18,7 +18,7 @@ public class OnCreateViewClosure extends AroundClosure {
     public Object run(Object[] args) { 
         // The state order is fixed: fragment, inflater, container, saved state, join point.
         // Whoever packs the array must keep that order.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         AHCommRNFragment fragment = (AHCommRNFragment)state[0]; 
         LayoutInflater inflater = (LayoutInflater)state[1];
         ViewGroup container = (ViewGroup)state[2];

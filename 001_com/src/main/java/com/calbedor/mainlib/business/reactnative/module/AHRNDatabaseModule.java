@@ -228,7 +228,7 @@ public class AHRNDatabaseModule extends AHBaseJavaModule {
                 for (Object object : sqlParams.toArrayList()) {
                     temp.add(object.toString());
                 }
-                selectionArgs = (String[]) temp.toArray(new String[temp.size()]);
+                selectionArgs = temp.toArray(new String[temp.size()]);
             }
 
             List<Map<String, Object>> datas = mAHDatabaseBaseManager.executeQuery(sql, selectionArgs);

@@ -467,14 +467,14 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
         // A null options map makes values null and the lookups below throw. Only JSON errors are
         // caught.
         HashMap<String, String> values = readableMap2HashMap(options);
-        String shareChannelKey = (String) values.get("platform");
-        String url = (String) values.get("shareUrl");
-        String title = (String) values.get("shareTitle");
-        String content = (String) values.get("shareContent");
+        String shareChannelKey = values.get("platform");
+        String url = values.get("shareUrl");
+        String title = values.get("shareTitle");
+        String content = values.get("shareContent");
         // 根据分享渠道跳转微信小程序&& 汽友圈(统一到options里)
-        String intentUrl = (String) values.get("intentUrl");
-        String imgUrl = (String) values.get("shareImageUrl");
-        String shareOption = (String) values.get("options");
+        String intentUrl = values.get("intentUrl");
+        String imgUrl = values.get("shareImageUrl");
+        String shareOption = values.get("options");
         try {
         if(!TextUtils.isEmpty(shareOption)) {
             // "options" reaches here as the nested map's string form, so the same "NativeMap"

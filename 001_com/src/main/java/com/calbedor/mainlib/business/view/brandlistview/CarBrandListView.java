@@ -551,7 +551,7 @@ public class CarBrandListView extends RelativeLayout {
             // earlier position.
             if (mExtraDataMap.size() != 0) {
                 for (String key : mExtraDataMap.keySet()) {
-                    brandsMap.put(key, (List<BrandEntity>) mExtraDataMap.get(key));
+                    brandsMap.put(key, mExtraDataMap.get(key));
                 }
             }
 
@@ -583,7 +583,7 @@ public class CarBrandListView extends RelativeLayout {
                     if (this.firstVisibleItem != firstVisibleItem) {
                         this.firstVisibleItem = firstVisibleItem;
                         int section = mBrandAdapter.getSectionForPosition(firstVisibleItem);
-                        String sectionTitle = (String) mBrandAdapter.getSections().get(section);
+                        String sectionTitle = mBrandAdapter.getSections().get(section);
                         mBrandListView.updateLetterIndex(sectionTitle);
                     }
                 }

@@ -17,7 +17,7 @@ public class LocationProvinceCityFragment$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state array must hold the fragment, inflater, container, saved state and join point
         // in this order, or the casts fail.
         return LocationProvinceCityFragment.onCreateView_aroundBody0((LocationProvinceCityFragment) state[0], (LayoutInflater) state[1], (ViewGroup) state[2],

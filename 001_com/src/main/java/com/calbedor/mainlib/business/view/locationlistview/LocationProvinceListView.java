@@ -764,7 +764,7 @@ public class LocationProvinceListView extends RelativeLayout {
                     }
                     // 监测顶部显示的字母，同步右侧字母索引
                     int sectionPos = mLocationAdapter.getSectionForPosition(firstVisibleItem);
-                    String letter = (String) mLocationAdapter.getSections().get(sectionPos);
+                    String letter = mLocationAdapter.getSections().get(sectionPos);
 
                     mLocationListView.updateLetterIndex(letter);
 

@@ -152,7 +152,7 @@ public class PublishProgressTool {
                     Drawable progressDrawable = new ClipDrawable((Drawable) progressBackground,
                             Gravity.START, ClipDrawable.HORIZONTAL);
                     // 设置进度条渐变色背景
-                    drawable.setDrawableByLayerId(android.R.id.progress, (Drawable) progressDrawable);
+                    drawable.setDrawableByLayerId(android.R.id.progress, progressDrawable);
                 } catch (Exception e) {
                     LogUtils.e(TAG, ",,,setDrawableByLayerId(e):" + e.getMessage());
                 }

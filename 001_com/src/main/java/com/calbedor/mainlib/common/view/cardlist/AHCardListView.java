@@ -319,12 +319,12 @@ public class AHCardListView extends FrameLayout implements
                 PvDataView pvDataView = (PvDataView) view;
                 BaseCardView viewChild = (BaseCardView) pvDataView.getChildAt(0);
                 if (viewChild instanceof IClubCardViewHolder) {
-                    BaseClubCardViewHolder cardViewHolder = (BaseClubCardViewHolder) ((IClubCardViewHolder) viewChild).getViewHolder();
+                    BaseClubCardViewHolder cardViewHolder = ((IClubCardViewHolder) viewChild).getViewHolder();
                     if (cardViewHolder != null) {
                         cardViewHolder.setReadState(true);
                     }
                 }else if (viewChild instanceof ICardViewHolder_V2){
-                    BaseCardViewHolder_V2 cardViewHolder = (BaseCardViewHolder_V2) ((ICardViewHolder_V2) viewChild).getViewHolder();
+                    BaseCardViewHolder_V2 cardViewHolder = ((ICardViewHolder_V2) viewChild).getViewHolder();
                     if(cardViewHolder != null){
                         cardViewHolder.setReadedState(true);
                     }

@@ -224,7 +224,7 @@ public class AHCardViewAdapter extends BaseAdapter {
 
             //视频卡片续播处理
             if (pvDataView.getChildCount() > 0 && (pvDataView.getChildAt(0) instanceof VideoCardView_v4)) {
-                VideoCardView_v4 mVideoCardView =(VideoCardView_v4)( ((PvDataView)pvDataView).getChildAt(0));
+                VideoCardView_v4 mVideoCardView =(VideoCardView_v4)( pvDataView.getChildAt(0));
                 // When continued play is off, or conversion onto this card fails,
                 // removeFormVideoFather is called on the card.
                 if (NewContinuedPlayUtils.isContinuedToList()) {

@@ -31,7 +31,7 @@ public abstract class DefaultSectionSimpleSectionAdapter<T> extends SimpleSectio
         // A negative section index skips binding and returns convertView as given, which may be
         // null.
         if (section >= 0) {
-            String sectionText = (String) getSections().get(section);
+            String sectionText = getSections().get(section);
             SectionViewHolder viewHolder = null;
             if (itemView == null) {
                 viewHolder = new SectionViewHolder();

@@ -259,10 +259,10 @@ public class AHRNImageView extends FrameLayout {
                             // same RGB with zero alpha.
                             if(requestCenterInside && !customDefault){
                                 imageView.setBackgroundColor(0xFFF8F8F8);
-                                ((GenericDraweeHierarchy)imageView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
+                                imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                             }else{
                                 imageView.setBackgroundColor(0x00F8F8F8);
-                                ((GenericDraweeHierarchy)imageView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                                imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                             }
                             // Success is reported on the final image, never on submit or on
                             // intermediate images.

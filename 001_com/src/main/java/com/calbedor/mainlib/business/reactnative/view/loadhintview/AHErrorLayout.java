@@ -94,8 +94,8 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
         // Inflated with no parent and attached later through addView(rootView), so the layout
         // params on the XML root are not applied.
         View rootView = inflater.inflate(R.layout.ahlib_load_rn_layout, null);
-        mLoadingLayout = (View) rootView.findViewById(R.id.linear_loading_layout);
-        mLoadResultLayout = (View) rootView.findViewById(R.id.linear_noloading_layout);
+        mLoadingLayout = rootView.findViewById(R.id.linear_loading_layout);
+        mLoadResultLayout = rootView.findViewById(R.id.linear_noloading_layout);
         mLoadResultTipTv = (TextView) rootView.findViewById(R.id.tv_load_result_tip);
         mLoadAssistTipTv = (TextView) rootView.findViewById(R.id.tv_load_result_assist_tip);
         mImageContainer = (LinearLayout) rootView.findViewById(R.id.ah_error_layout_image_container);

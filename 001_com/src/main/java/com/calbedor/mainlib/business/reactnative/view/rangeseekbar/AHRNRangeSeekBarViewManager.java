@@ -55,11 +55,11 @@ public class AHRNRangeSeekBarViewManager extends AHBaseSimpleViewManager<AHRNRan
 
                 // The current values track every change, including ones set in code. Only changes
                 // made by the user reach JS as onRangeChanged.
-                ahrnRangeSeekBar.mRNData.nowEndValue = (int) mEndValue;
-                ahrnRangeSeekBar.mRNData.nowStartValue = (int) mStartValue;
+                ahrnRangeSeekBar.mRNData.nowEndValue = mEndValue;
+                ahrnRangeSeekBar.mRNData.nowStartValue = mStartValue;
 
                 if (isFromUser) {
-                    postRaneChanged(view, (int) mStartValue, (int) mEndValue);
+                    postRaneChanged(view, mStartValue, mEndValue);
                 }
             }
 

@@ -676,7 +676,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
     }
 
     private void initViews() {
-        mStatusBarStubView = (View) findViewById(R.id.status_bar_stub);
+        mStatusBarStubView = findViewById(R.id.status_bar_stub);
         mStatusBarStubView.setBackgroundColor(Color.BLACK);
         if (Build.VERSION.SDK_INT < 21) {
             mStatusBarStubView.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
         mTitleImageView = (AHImageView) findViewById(R.id.ahlib_navigation_title_image);
         mTitleTextView.setTextSize(2, 16);
         mTitleTextView.getPaint().setFakeBoldText(true);//加粗
-        mTitleLine = (View) findViewById(R.id.title_line);
+        mTitleLine = findViewById(R.id.title_line);
         mShareTextView = (TextView) findViewById(R.id.ahlib_right_function_TextView);
         mShareTextView.setOnClickListener(this);
         mShareTextView.setVisibility(View.GONE);

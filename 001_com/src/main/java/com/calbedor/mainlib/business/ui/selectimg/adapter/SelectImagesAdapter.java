@@ -189,7 +189,7 @@ public class SelectImagesAdapter extends ArrayListAdapter<Image> {
 		}else {
 			// Integer division first: a width of 357 gives 357/4 = 89, times 3 = 267px decoded per
 			// side.
-			int size = (int) (mImageViewWith/4*3);
+			int size = mImageViewWith/4*3;
 			if (sEnableLocalCache){
 				viewHolder.logo.setLocalFileDiskCacheEnabled(true);
 			}

@@ -470,7 +470,7 @@ public class VideoLoadManage extends VideoPreloadManage {
                     // A negative index means no video was chosen, and the entry keeps its previous
                     // VideoInfo.
                     if (index >= 0) {
-                        finalNowMediaInfoCache.setVideoInfo((VideoInfo) finalNowMediaInfoCache.getLoadVideoInfos().get(index));
+                        finalNowMediaInfoCache.setVideoInfo(finalNowMediaInfoCache.getLoadVideoInfos().get(index));
                     }
                     lookThread[0] = false;
                     synchronized (cacheMediaInfoCaches) {

@@ -167,7 +167,7 @@ public class NewDataVideoListCardPresenterImpl extends NewDataVideoCardPresenter
                         if (ratio < 1.5) {
                             videoViewWidth = (float) (videoLayoutWidth * 0.58);
                             if (ratio <= (float) 3 / 4) {
-                                videoViewHeight = (float) (videoViewWidth / (3f / 4));
+                                videoViewHeight = videoViewWidth / (3f / 4);
                             } else {
                                 videoViewHeight = videoViewWidth / ratio;
                             }
@@ -185,7 +185,7 @@ public class NewDataVideoListCardPresenterImpl extends NewDataVideoCardPresenter
                     }
                 } else {
                     videoViewWidth = (float) (videoLayoutWidth * 0.58);
-                    videoViewHeight = (float) (videoViewWidth / (3f / 4));
+                    videoViewHeight = videoViewWidth / (3f / 4);
                 }
                 ViewGroup.LayoutParams lp = videoLayout.getLayoutParams();
                 // Sizes are truncated to whole pixels, e.g. 742.4 → 742. The same float values go

@@ -301,7 +301,7 @@ public class FlexCardView extends CardViewHolder implements TimeListener,
 			int screenWidth = ScreenUtils.getScreenWidth(context);
 			int itemWidth = 0;
 			if (numColumns != 0) {
-				itemWidth = (int) (screenWidth / numColumns);
+				itemWidth = screenWidth / numColumns;
 			}
 			if (ratio != 0) {
 				itemHeight = (int) (itemWidth / ratio);

@@ -993,7 +993,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
         int imgheight = jsonObject.optInt("imgheight", -1);
         if (imgwidth == 0) imgwidth = -1;
         if (imgheight == 0) imgheight = -1;
-        int mJSQ = (int) ((imgQuality >= 0) ? imgQuality : -1);
+        int mJSQ = (imgQuality >= 0) ? imgQuality : -1;
         String imgPath = jsonObject.optString("imgid");
         try {
             if (!mChosenImgIds.contains(imgPath)) {
@@ -1098,14 +1098,14 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
             String prefix = "data:image/jpeg;base64,";
             byte[] bytes;
             if (lowerImgPath.endsWith("jpg") || lowerImgPath.endsWith("jpeg")) {
-                int mQ = (int) ((mJSQ != -1) ? mJSQ : 100);
+                int mQ = (mJSQ != -1) ? mJSQ : 100;
                 bytes = desBitmap.compress(Bitmap.CompressFormat.JPEG, mQ, baos) ? baos.toByteArray() : new byte[]{};
             } else if (lowerImgPath.endsWith("png")) {
                 prefix = "data:image/png;base64,";
-                int mQ = (int) ((mJSQ != -1) ? mJSQ : 100);
+                int mQ = (mJSQ != -1) ? mJSQ : 100;
                 bytes = desBitmap.compress(Bitmap.CompressFormat.PNG, mQ, baos) ? baos.toByteArray() : new byte[]{};
             } else {
-                int mQ = (int) ((mJSQ != -1) ? mJSQ : 100);
+                int mQ = (mJSQ != -1) ? mJSQ : 100;
                 bytes = desBitmap.compress(Bitmap.CompressFormat.JPEG, mQ, baos) ? baos.toByteArray() : new byte[]{};
             }
             baos.flush();
@@ -1116,7 +1116,7 @@ public abstract class JsCallJavaProtocolV1 extends JSCallJavaProtocol {
             File newImgPath = new File(DiskUtil.SaveDir.getSDCARDCarcme(), "choosePic_cut.jpg");
             FileOutputStream baos2 = new FileOutputStream(newImgPath);
             try {
-                desBitmap.compress(Bitmap.CompressFormat.JPEG, (int) ((mJSQ != -1) ? mJSQ : 100), baos2);
+                desBitmap.compress(Bitmap.CompressFormat.JPEG, (mJSQ != -1) ? mJSQ : 100, baos2);
                 baos2.flush();
             } finally {
                 baos2.close();

@@ -66,7 +66,7 @@ public class DeviceUtil {
     }
 
     public static String getAvaMemSizeInMB(Context context) {
-        float size = (float)(getMaxMemoryInMB() - getUsedMemoryInMB());
+        float size = getMaxMemoryInMB() - getUsedMemoryInMB();
         return size+" MB";
     }
 

@@ -153,7 +153,7 @@ public class MaskView extends View {
                     floatMaskY = maskTopHeight + margin;
                 } else {
                     //预览框宽度合适，上下有剩余空间
-                    floatMaskY = (int) ((showHeight - maskHeight) / 2) + maskTopHeight + margin;
+                    floatMaskY = ((showHeight - maskHeight) / 2) + maskTopHeight + margin;
                 }
             }
             //计算预览框正确的位置

@@ -389,13 +389,13 @@ public class RotateImageView extends BaseRotateView {
             } else if (max > 4990 && max < 10240) {
                 size = 4;
             } else
-                size = (int) (max / 1280);
+                size = max / 1280;
 
         } else {
             // Between 1:2 and 9:16, the long side is divided by 1280, floored, with a minimum of
             // 1.
             if (rate <= 9 / 16f && rate > 0.5f) {
-                size = (int) (max / 1280);
+                size = max / 1280;
                 if (size == 0) size = 1;
             } else {//短边大致压缩到1280以内
                 // This is about ceil(short side / 1280). E.g. 3000×12000 has rate 0.25, and

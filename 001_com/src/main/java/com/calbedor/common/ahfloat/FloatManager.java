@@ -325,8 +325,8 @@ public class FloatManager {
         // Example: rawX 500, view x 40 and width 100 give left 460 and right 560.
         int left = (int) (rawX - view.getX());
         int top = (int) (rawY - view.getY());
-        int right = (int) (left + view.getWidth());
-        int buttom = (int) (top + view.getHeight());
+        int right = left + view.getWidth();
+        int buttom = top + view.getHeight();
         Rect rect = new Rect(left, top, right ,buttom);
         return rect;
     }

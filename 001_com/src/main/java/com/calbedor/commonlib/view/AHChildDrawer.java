@@ -45,7 +45,7 @@ public class AHChildDrawer extends LinearLayout implements View.OnClickListener 
         // Focus stays off until the open animation finishes.
         setFocusable(false);
         drawer = (SlidingDrawer) obj.findViewById(R.id.ah_drawer);
-        mContentLayout = (View) obj.findViewById(R.id.content);
+        mContentLayout = obj.findViewById(R.id.content);
         topContainer = obj.findViewById(R.id.drawer_operation_layout_child);
 
         drawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {

@@ -171,7 +171,7 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
         // Stored for the holder's own listeners. notifyItemMoved does not rebind, so after a drag
         // this can differ from the current position.
         holder.position = i;
-        final PhotoBean entity = (PhotoBean) list.get(i);
+        final PhotoBean entity = list.get(i);
         holder.entity = entity;
         holder.del.setVisibility(View.VISIBLE);
         holder.pgb.setVisibility(View.GONE);

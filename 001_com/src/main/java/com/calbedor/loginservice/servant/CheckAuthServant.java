@@ -39,7 +39,7 @@ public class CheckAuthServant extends BaseServant<Result>{
             // above. A pair added after this line would not be signed.
             nameValuePairs.add(new BasicNameValuePair("_sign", SignHelper.getInterfaceSign(nameValuePairs)));
             URLFormatter url = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL,
-                    (List<NameValuePair>) nameValuePairs, "https://mobile.app.example/user_v8.3.5/user/checkauth");
+                    nameValuePairs, "https://mobile.app.example/user_v8.3.5/user/checkauth");
             getData(url.getFormatUrl(), listener);
         }
     }

@@ -124,10 +124,10 @@ public class LocalInfoUtil {
 	 */
 	public static void saveInfoToCache(Context context, PerfInfo info) {
 		StringBuffer sb = new StringBuffer();
-		String type = ((PerfInfo)info).getInfoType();
+		String type = info.getInfoType();
 		// Each record is one line, "type~json". readCache splits at the first "~", so the type
 		// must not contain "~"; the JSON may.
-		sb.append(type).append("~").append(((PerfInfo)info).getObjectJSON().toString());
+		sb.append(type).append("~").append(info.getObjectJSON().toString());
 		File cacheFile = getCacheFileByDate(context);
 		if (cacheFile != null) {
 			try {

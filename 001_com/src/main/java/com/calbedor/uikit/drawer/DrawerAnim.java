@@ -43,7 +43,7 @@ public class DrawerAnim {
 
 
     public static void bottomInAnim(View contentlayout, View bg, int height, AnimatorListenerAdapter animatorListenerAdapter) {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationY", (int) height, 0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationY", height, 0);
         // Bottom alone animates the background drawable's 0-255 alpha instead of the view alpha,
         // starting fully transparent. bg must therefore have a background drawable.
         ObjectAnimator alpha = ObjectAnimator.ofInt(bg.getBackground(), "alpha", 0, 255);
@@ -56,7 +56,7 @@ public class DrawerAnim {
     }
 
     public static void bottomOutAnim(View contentlayout, View bg, int height, AnimatorListenerAdapter animatorListenerAdapter) {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationY", 0, (int) height);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationY", 0, height);
         ObjectAnimator alpha = ObjectAnimator.ofInt(bg.getBackground(), "alpha", 255, 0);
 
         anim.addListener(animatorListenerAdapter);
@@ -69,7 +69,7 @@ public class DrawerAnim {
 
     public static void rightInAnim(View contentlayout, View bg, int width, AnimatorListenerAdapter animatorListenerAdapter) {
         // Starts one full width to the right.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", (int) width, 0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", width, 0);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(bg, "alpha", 0.3f, 1f);
         anim.addListener(animatorListenerAdapter);
 
@@ -80,7 +80,7 @@ public class DrawerAnim {
     }
 
     public static void rightOutAnim(View contentlayout, View bg, final int width, AnimatorListenerAdapter animatorListenerAdapter) {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", 0, (int) width);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", 0, width);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(bg, "alpha", 1f, 0.3f);
         anim.addListener(animatorListenerAdapter);
 
@@ -92,7 +92,7 @@ public class DrawerAnim {
 
     public static void leftInAnim(View contentlayout, View bg, int width, AnimatorListenerAdapter animatorListenerAdapter) {
         // Mirrors the right-edge animation with a negative offset.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", -(int) width, 0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", -width, 0);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(bg, "alpha", 0.3f, 1f);
         anim.addListener(animatorListenerAdapter);
 
@@ -103,7 +103,7 @@ public class DrawerAnim {
     }
 
     public static void leftOutAnim(View contentlayout, View bg, final int width, AnimatorListenerAdapter animatorListenerAdapter) {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", 0, -(int) width);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(contentlayout, "translationX", 0, -width);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(bg, "alpha", 1f, 0.3f);
         anim.addListener(animatorListenerAdapter);
 

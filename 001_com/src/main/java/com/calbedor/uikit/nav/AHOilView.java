@@ -193,7 +193,7 @@ public class AHOilView extends ImageView {
             int tickNum = cDegree[index][1];
             float endDegree = degree + rDegree;
             // Degrees per 25 ms tick, e.g. 250 over 3000 ms = 120 ticks of about 2.083 degrees.
-            float rDTick = (float) rDegree / (float) ((float) tickNum / (float) tickTime);
+            float rDTick = rDegree / ((float) tickNum / (float) tickTime);
             // Float steps rarely land exactly on endDegree, so an overshoot is clamped to it and
             // the loop ends with one final redraw.
             while (threadRunFlag && id == runId && endDegree != degree) {

@@ -261,7 +261,7 @@ public class MusicSlidingView extends ViewGroup {
      */
     public int getNearestIndex(float touchX) {
         // For example, x = 100 px with a 7.38 px interval gives round(13.55) = 14.
-        return (int) Math.round(touchX / getIntervalLength());
+        return Math.round(touchX / getIntervalLength());
     }
 
     private void moveThumbByPixel(int diff) {

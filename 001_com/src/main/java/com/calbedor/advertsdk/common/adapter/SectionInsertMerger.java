@@ -113,7 +113,7 @@ public abstract class SectionInsertMerger<INSERT, SECTION, VALUE> {
                     // Adds one row for each of groups 0..j. In the example above this is 5 + 1 + 1
                     // = 7.
                     int realPositionInListView = insertPositionInAllData + j + 1;
-                    INSERT mInsert = (INSERT) (mSourceData == null ? null : mSourceData.valueAt(i));
+                    INSERT mInsert = mSourceData == null ? null : mSourceData.valueAt(i);
                     allDefaultInsertData.put(realPositionInListView, mInsert);
                     L.d("ad_pv", "realPositionInListView=" + realPositionInListView);
 

@@ -63,7 +63,7 @@ public class HiVoiceGuideFloatManager extends AIBaseFloatWindowManager {
         // widths plus 15dp. For example, widths of 2560 and 2400 give 80px plus 15dp. The
         // content's parent must be a FrameLayout for the cast to work.
         if (AHPadAdaptUtil.isPad(context) || AHPadAdaptUtil.isFoldable(context)) {
-            View hideCenterView = (View) mView.findViewById(R.id.hi_guide_content);
+            View hideCenterView = mView.findViewById(R.id.hi_guide_content);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) hideCenterView.getLayoutParams();
             //设置右边距
             layoutParams.rightMargin = ((ScreenUtils.getRealScreenWidth(context) - ScreenUtils.getScreenWidth(context)) / 2) + ScreenUtils.dpToPxInt(context, 15);
@@ -147,7 +147,7 @@ public class HiVoiceGuideFloatManager extends AIBaseFloatWindowManager {
                 return;
             }
             if (AHPadAdaptUtil.isPad(currentActivity) || AHPadAdaptUtil.isFoldable(currentActivity)) {
-                View hideCenterView = (View) mView.findViewById(R.id.hi_guide_content);
+                View hideCenterView = mView.findViewById(R.id.hi_guide_content);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) hideCenterView.getLayoutParams();
                 //设置右边距
                 layoutParams.rightMargin = ((ScreenUtils.getRealScreenWidth(currentActivity) - ScreenUtils.getScreenWidth(currentActivity)) / 2) + ScreenUtils.dpToPxInt(currentActivity, 15);

@@ -69,7 +69,7 @@ public class AssistantRatioLayout extends FrameLayout {
      */
     public void setRatio(float w, float h) {
         // h must be non-zero.
-        ratio = (float) w / h;
+        ratio = w / h;
         invalidate();
     }
 

@@ -528,7 +528,7 @@ public abstract class AHNestedScrollParent_V3 extends NestedAdvertPullRefreshVie
 
 
     private boolean fling(int velocityY) {
-        int curScrollY = (int) getScrollY();
+        int curScrollY = getScrollY();
         // A fling runs only strictly between expanded and collapsed, and it is bounded to [0,
         // range]. It never reports the fling as consumed.
         if (curScrollY < getHeaderMaxScrollRange() && curScrollY > 0) {

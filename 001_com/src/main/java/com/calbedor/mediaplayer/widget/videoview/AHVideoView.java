@@ -314,7 +314,7 @@ public class AHVideoView extends FrameLayout {
         // Inside a TabActivity the flag goes on the parent's window instead of the child's.
         if (activity.getParent() != null && activity.getParent() instanceof TabActivity) {
             LogUtil.d("keepScreenOn, mAttachActivity's parent is TabActivity !");
-            activity = (Activity) activity.getParent();
+            activity = activity.getParent();
         }
         if (shouldKeepScreenOn) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

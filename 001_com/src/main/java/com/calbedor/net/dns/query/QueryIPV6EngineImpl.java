@@ -23,7 +23,7 @@ public class QueryIPV6EngineImpl extends QueryEngineImpl {
 		final DNSDomain dnsDomain = super.queryIP(pDomain);
 		if (dnsDomain != null && dnsDomain.getIps() != null && dnsDomain.getIps().size() > 0) {
 			final List<DNSIP> ips = new ArrayList<DNSIP>();
-			DNSIP ip = (DNSIP) dnsDomain.getIps().get(0);
+			DNSIP ip = dnsDomain.getIps().get(0);
 			// IPv6 地址加方括号以便用于 URL
 			ip = new DNSIP("[" + ip.getIP() + "]", pDomain);
 			ips.add(ip);

@@ -51,9 +51,9 @@ public class IPV6ConnectionHelper {
             // the result false.
             try {
                 InetAddress inetAddress = InetAddress
-                        .getByName(((DNSIP) QueryManager.getInstance()
+                        .getByName(QueryManager.getInstance()
                                 .queryIPV6IP(DNSConfigs.getCheckIpv6Host())
-                                .getIps().get(0)).getIP());
+                                .getIps().get(0).getIP());
                 hostAddress = inetAddress.getHostAddress();
                 LogUtil.d("DNSManager->IPV6ConnectionHelper",
                         "inetAddress.getHostAddress():" + hostAddress);

@@ -412,7 +412,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				})
 				.projectionFactory(new CustomProjectionFactory())
 				.barrelDistortionConfig(new BarrelDistortionConfig().setDefaultEnabled(false).setScale(0.95f))
-				.build((View) findViewById(R.id.gl_view));
+				.build(findViewById(R.id.gl_view));
 
 		library.setScreenWrapperOnTouchListener(new MDVRLibrary.ScreenWrapperOnTouchListener() {
 			@Override

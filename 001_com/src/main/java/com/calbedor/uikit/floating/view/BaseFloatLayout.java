@@ -200,7 +200,7 @@ public abstract class BaseFloatLayout extends FrameLayout {
                 // The position is reported only when the ball was not released over the cancel
                 // area. Status bar height is added back because drags store y without it.
                 if (!isInCancelScope) {
-                    int y = (int) (wmParams.y + touchStartY - statusBarHeight);
+                    int y = wmParams.y + touchStartY - statusBarHeight;
                     LogUtil.e("FloatLayout onPosition (" + last_x + "," + y + ")");
                     AHFloatBallControl.instance().updatePosition(last_x, wmParams.y + statusBarHeight);
                     notifyChange(ACTION_POSITION_EVENT);

@@ -258,7 +258,7 @@ public class SelectTestPathActivity extends Activity
     printPathInfos(entity.getAbversionname(), entity.getItemlist());
 
     // After sorting by create time, the last entry is the newest path
-    ((PathInfoEntity)entity.getItemlist().get(entity.getItemlist().size() - 1)).setNewPath(true);
+    entity.getItemlist().get(entity.getItemlist().size() - 1).setNewPath(true);
   }
 
 
@@ -325,7 +325,7 @@ public class SelectTestPathActivity extends Activity
         Iterator<PathInfoEntity> iterator = sAbTestPathEntity.getItemlist().iterator();
 
         while (iterator.hasNext()) {
-          PathInfoEntity pathInfo = (PathInfoEntity)iterator.next();
+          PathInfoEntity pathInfo = iterator.next();
           if (hasSamePath(abTestPathData, pathInfo)) { iterator.remove(); LogUtils.w("Float.SelectPath", "hasSamePath, so DeleteLocalLists: " + pathInfo);
           } else {
             abTestPathData.getItemlist().add(pathInfo);
@@ -428,7 +428,7 @@ public class SelectTestPathActivity extends Activity
     int orgSize = this.mABTestPaths.size();
     Iterator<ABTestPathEntity> iterator = this.mABTestPaths.iterator();
     while (iterator.hasNext()) {
-      ABTestPathEntity entity = (ABTestPathEntity)iterator.next();
+      ABTestPathEntity entity = iterator.next();
       if (CollectionUtils.isEmpty(entity.getItemlist())) { iterator.remove();
         LogUtils.w("Float.SelectPath", "syncLocalPaths, remove ABTestPathEntity:" + entity);
       }
@@ -491,7 +491,7 @@ public class SelectTestPathActivity extends Activity
   {
     Iterator<PathInfoEntity> iterator = entity.getItemlist().iterator();
     while (iterator.hasNext()) {
-      PathInfoEntity pathInfo = (PathInfoEntity)iterator.next();
+      PathInfoEntity pathInfo = iterator.next();
       if (CollectionUtils.isEmpty(pathInfo.getPathinfo())) {
         iterator.remove();
         LogUtils.w("Float.SelectPath", "deleteEmptyPathInfo, pathInfo:" + pathInfo);
@@ -525,7 +525,7 @@ public class SelectTestPathActivity extends Activity
   {
     Iterator<PathInfoEntity> iterator = entity.getItemlist().iterator();
     while (iterator.hasNext()) {
-      PathInfoEntity pathInfoEntity = (PathInfoEntity)iterator.next();
+      PathInfoEntity pathInfoEntity = iterator.next();
       if (pathInfoEntity.isChecked()) {
         if (removePathAtSameTime) {
           iterator.remove();
@@ -560,10 +560,10 @@ public class SelectTestPathActivity extends Activity
     // whose pathinfo is null all collapse onto one null key.
     Map<List<String>, PathInfoEntity> tmpMap = new HashMap();
     while (iterator.hasNext()) {
-      pathInfoEntity = (PathInfoEntity)iterator.next();
+      pathInfoEntity = iterator.next();
       List<String> paths = pathInfoEntity.getPathinfo();
       if (tmpMap.get(paths) != null) {
-        PathInfoEntity samePathEntity = (PathInfoEntity)tmpMap.get(paths);
+        PathInfoEntity samePathEntity = tmpMap.get(paths);
         samePathEntity.setCreatetime(getMaxTime(pathInfoEntity, samePathEntity));
         iterator.remove();
 

@@ -301,7 +301,7 @@ public abstract class AdvertRefreshableView extends RefreshableView {
 
 	private void onPullStateChanged(int state) {
 		for (Iterator<IAdvertPullStateListener> iterator = mPullListeners.iterator(); iterator.hasNext();) {
-			IAdvertPullStateListener listener = (IAdvertPullStateListener) iterator.next();
+			IAdvertPullStateListener listener = iterator.next();
 			if (listener != null) {
 				listener.onPullStateChanged(state);
 			}

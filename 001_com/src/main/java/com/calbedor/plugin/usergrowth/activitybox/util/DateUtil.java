@@ -57,7 +57,7 @@ public final class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (long) unixTime;
+        return unixTime;
     }
     
     /** 

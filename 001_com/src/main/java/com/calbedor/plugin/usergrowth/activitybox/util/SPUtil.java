@@ -149,7 +149,7 @@ public final class SPUtil {
         SharedPreferences settings = PluginContext.getInstance().getContext()
                 .getSharedPreferences(preferencesFileName, 0);
 
-        return settings.getString(key, (String) defaultObject);
+        return settings.getString(key, defaultObject);
     }
 
     public static int getInt(String key, int defaultObject,

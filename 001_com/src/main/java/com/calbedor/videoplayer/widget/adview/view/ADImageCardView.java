@@ -39,7 +39,7 @@ public class ADImageCardView extends AbstractADCardView implements View.OnClickL
         mImageView = (ImageView) findView(R.id.video_ad_image_card_image);
         mLeftView = (TextView) findView(R.id.video_ad_image_card_left_view);
         mRightView = (TextView) findView(R.id.video_ad_image_card_right_view);
-        mADMark = (View) findView(R.id.video_ad_mark);
+        mADMark = findView(R.id.video_ad_mark);
         setListeners();
     }
 

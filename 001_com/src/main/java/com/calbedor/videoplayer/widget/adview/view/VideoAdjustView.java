@@ -59,15 +59,15 @@ public class VideoAdjustView extends RelativeLayout {
 	
 	private void init(Context context) {
 		
-		mVideoAdjustView = (View)findViewById(R.id.video_adjust_view);
+		mVideoAdjustView = findViewById(R.id.video_adjust_view);
 		
-		mBrightnessView = (View)findViewById(R.id.brightness_view);
+		mBrightnessView = findViewById(R.id.brightness_view);
 		mBrightnessProgressbar = (ProgressBar)findViewById(R.id.brightness_progressbar);
 		
-		mVolumeView = (View)findViewById(R.id.volume_view);
+		mVolumeView = findViewById(R.id.volume_view);
 		mVolumeProgressbar = (ProgressBar)findViewById(R.id.volume_progressbar);
 		
-		mProgressView = (View)findViewById(R.id.progress_view);
+		mProgressView = findViewById(R.id.progress_view);
 		mCurrentTime = (TextView) findViewById(R.id.tv_current);
 		mTotleTime = (TextView) findViewById(R.id.tv_duration);
 		mProgressbar = (ProgressBar) findViewById(R.id.duration_progressbar);

@@ -1305,7 +1305,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
         // and ratio 0.5625 give 607.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int childWidthSize = getMeasuredWidth();
-        super.onMeasure(MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) ((float) childWidthSize * (float) ratio), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) ((float) childWidthSize * ratio), MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -3441,7 +3441,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
         {
             mIOperateListener.onChangedScreenSizeBefore(mIsFullScreen);
         }
-        ViewGroup contentView = (ViewGroup) ((Activity) getActivity(getHostContext())).getWindow().getDecorView();
+        ViewGroup contentView = (ViewGroup) getActivity(getHostContext()).getWindow().getDecorView();
 
         setIsFullScreen(isFullScreen);
 

@@ -625,7 +625,7 @@ public class AHSearchActivity extends BaseFragmentActivity implements AHMainDraw
     private AdapterView.OnItemClickListener mOrderDrawerOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ChooseEntity ce = (ChooseEntity) orderDrawer.getList().get(position);
+            ChooseEntity ce = orderDrawer.getList().get(position);
             try {
                 // A category sid that is not a number falls back to 0, the same value mClassId
                 // starts with.

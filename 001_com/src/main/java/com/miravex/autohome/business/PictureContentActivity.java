@@ -1231,7 +1231,7 @@ public class PictureContentActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (fromType == 12) {
                     // 图文资讯
-                    ImageEntity entity = (ImageEntity) pager.getList().get(currentPage - 1);
+                    ImageEntity entity = pager.getList().get(currentPage - 1);
                     PicTextEntity tity = picTextResult.getResult();
                     // This local variable shadows the shareUrl field, so the field is not changed
                     // for pic-text sharing.

@@ -94,7 +94,7 @@ public class H5LogActivity extends Activity implements View.OnClickListener {
                         command.add("chromium");
 
                         process = Runtime.getRuntime().exec(
-                                (String[]) command.toArray(new String[command
+                                command.toArray(new String[command
                                         .size()]));
                         mProcess = process;
 
@@ -168,7 +168,7 @@ public class H5LogActivity extends Activity implements View.OnClickListener {
             command.add("-c");
 
             Runtime.getRuntime().exec(
-                    (String[]) command.toArray(new String[command.size()]));
+                    command.toArray(new String[command.size()]));
         } catch (IOException e) {
         }
 

@@ -18,13 +18,13 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) mListViews.get(position));
+        container.removeView(mListViews.get(position));
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The page view itself is the key object, which matches the identity check in
         // isViewFromObject.
-        container.addView((View) mListViews.get(position), 0);
+        container.addView(mListViews.get(position), 0);
         return mListViews.get(position);
     }
     @Override

@@ -197,7 +197,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
             HashMap<String, String> msgHashMap = new HashMap<String, String>();
 
             for (int i = 0; i < msgList.length(); i++) {
-                org.json.JSONObject msgJSON = (org.json.JSONObject) msgList.getJSONObject(i);
+                org.json.JSONObject msgJSON = msgList.getJSONObject(i);
                 msgHashMap.put(msgJSON.getString("n"), msgJSON.getString("v"));
             }
 
@@ -802,7 +802,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
         }
 
         if (viewConvIntent != null) {
-            pendingIntent = PendingIntent.getActivity(mContext, (int) 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = getNotication(mContext, title, contentModify, pendingIntent, when, true);
             nm.notify(300, notification);
         }
@@ -850,7 +850,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
         }
 
         if (viewConvIntent != null) {
-            pendingIntent = PendingIntent.getActivity(mContext, (int) 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = getNotication(mContext, title, contentModify, pendingIntent, when, true);
             long systemTime = System.currentTimeMillis();
             nm.notify((int) systemTime, notification);
@@ -907,7 +907,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
                 break;
             }
 
-            pendingIntent = PendingIntent.getActivity(mContext, (int) 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification = getNotication(mContext, title, contentModify, pendingIntent, when, false);
             nm.notify(200, notification);
@@ -961,7 +961,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
                 break;
             }
 
-            pendingIntent = PendingIntent.getActivity(mContext, (int) 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification = getNotication(mContext, title, contentModify, pendingIntent, when, false);
             nm.notify(400, notification);
@@ -1015,7 +1015,7 @@ public class GexinServiceimpl extends Service implements IGexinService {
             default:
                 break;
             }
-            pendingIntent = PendingIntent.getActivity(mContext, (int) 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, viewConvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification = getNotication(mContext, title, contentModify, pendingIntent, when, false);
             nm.notify(100, notification);

@@ -277,7 +277,7 @@ public class ClickUtil {
 				// Clicks are 1-based and must not exceed 3 or the image count. For example, with 2
 				// images subType 3 opens nothing, but the UMeng count above is still recorded.
 				if (subType >= 1 && subType <=3 && subType <= imgstore.getImgs().size()){
-					ImageEntity imgEntity = (ImageEntity)imgstore.getImgs().get(subType - 1);
+					ImageEntity imgEntity = imgstore.getImgs().get(subType - 1);
 					SeriesEntity seriesEntity = new SeriesEntity();
 					seriesEntity.setSeriesId(imgEntity.getSeriesId());
 					seriesEntity.setName(imgEntity.getSeriesname());
@@ -465,7 +465,7 @@ public class ClickUtil {
 				protected String doInBackground(String[] result) {
 					// subType is 1-based (1 to 3) and must be within the size of imgStore's image
 					// list. It only picks which image's series is requested.
-					ImageEntity img = (ImageEntity)imgStore.getImgs().get(subType - 1);
+					ImageEntity img = imgStore.getImgs().get(subType - 1);
 					seriesId = img.getSeriesId();
 
 					try {
@@ -497,7 +497,7 @@ public class ClickUtil {
 
 	private static void skipPicContentActivity(CarPicsResultEntity imgStore, int position,Context context){
 			
-			ImageEntity imageEntity = (ImageEntity)imgStore.getPicList().get(position);
+			ImageEntity imageEntity = imgStore.getPicList().get(position);
 			Intent intent = new Intent();
 			intent.putExtra("reload", false);
 			intent.putExtra("index",  position);

@@ -45,7 +45,7 @@ public class AHChildDrawer extends LinearLayout implements View.OnClickListener,
 		View view = View.inflate(context, R.layout.ah_layout_child_drawer_view, null);
 		setFocusable(false);
 		drawer = (SlidingDrawer) view.findViewById(R.id.ah_drawer);
-		topContainer=(View)view.findViewById(R.id.top_container);
+		topContainer=view.findViewById(R.id.top_container);
 		// Hiding waits for the close to finish, so the panel stays visible while the close
 		// animation runs.
 		drawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {

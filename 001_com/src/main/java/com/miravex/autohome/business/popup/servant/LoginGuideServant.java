@@ -86,7 +86,7 @@ public class LoginGuideServant extends BaseServant<String>{
         StringBuilder urlBuilder = new StringBuilder(); 
         urlBuilder.append(url).append("?");  
         for (int i = 0; i < params.size(); i++) {  
-            NameValuePair pair = (NameValuePair) params.get(i);  
+            NameValuePair pair = params.get(i);  
             urlBuilder.append(pair.getName());  
             urlBuilder.append("=");  
             urlBuilder.append(pair.getValue());  

@@ -65,11 +65,11 @@ public class AdvertRecommendLayout extends AdvertBaseLayout implements View.OnCl
 
 	private void initView() {
 		mAdvTitle = (TextView) findViewById(R.id.adv_title);
-		mAdvTitleDiver = (View) findViewById(R.id.adv_title_dive);
+		mAdvTitleDiver = findViewById(R.id.adv_title_dive);
 
-		mAdvContent_1 = (View) findViewById(R.id.adv_content_1);
-		mAdvContent_2 = (View) findViewById(R.id.adv_content_2);
-		mAdvContent_3 = (View) findViewById(R.id.adv_content_3);
+		mAdvContent_1 = findViewById(R.id.adv_content_1);
+		mAdvContent_2 = findViewById(R.id.adv_content_2);
+		mAdvContent_3 = findViewById(R.id.adv_content_3);
 
 		mAdvContentIcon_1 = (ImageView) findViewById(R.id.adv_content_icon_1);
 		mAdvContentIcon_2 = (ImageView) findViewById(R.id.adv_content_icon_2);

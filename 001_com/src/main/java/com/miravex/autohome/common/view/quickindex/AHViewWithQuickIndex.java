@@ -184,11 +184,11 @@ public class AHViewWithQuickIndex extends FrameLayout {
 			ArrayList<QuickIndexBaseEntity> carlist = (ArrayList<QuickIndexBaseEntity>) m.getValue();
 			carBrandslist.addAll(carlist);
 			this.brandsMainAdapter.addSection(m.getKey(), carlist.size());
-			String str = ((String) m.getKey()).substring(0, 1);
+			String str = m.getKey().substring(0, 1);
 			res.add(new Pair<String, Integer>(str, carlist.size()
 					));
 			this.brandsMainAdapter.mAll.add(new Pair<String, Integer>(
-					((String) m.getKey()), Integer.valueOf(carlist.size())));
+					m.getKey(), Integer.valueOf(carlist.size())));
 			// A letter enters the index bar once. Keys starting with 全, 推, GPS or a space never
 			// add one, and ★ adds none while favorites are hidden. Those sections still appear in
 			// the list.
@@ -321,12 +321,12 @@ public class AHViewWithQuickIndex extends FrameLayout {
 			boolean b = false;
 			for (Map.Entry<String, List<QuickIndexBaseEntity>> m : mBrandsMapInListener
 					.entrySet()) {
-				if (((String) m.getKey()).substring(0, 1).equals("推")
+				if (m.getKey().substring(0, 1).equals("推")
 						&& key.equals("*")) {
 					b = true;
 					break;
 				}
-				if (key.equals(((String) m.getKey()).substring(0, 1))) {
+				if (key.equals(m.getKey().substring(0, 1))) {
 					b = true;
 					break;
 				}

@@ -423,7 +423,7 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
 			holder.labelView.setEnabled(false);
 			holder.labelView.setVisibility(View.VISIBLE);
 			holder.labelView.setBackgroundColor(SkinsUtil.getColor(mContext, "bgcolor01"));
-			final String labelText = (String)mCommentList.labelTextList.get(section);
+			final String labelText = mCommentList.labelTextList.get(section);
 			holder.labelTextView.setEnabled(false);
 			holder.labelTextView.setText(labelText);
 			// 根据不同的标签设置不同的背景颜色

@@ -239,7 +239,7 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
 						.findViewById(R.id.comment_porp_view);
 				commentholder.commentTextView = (TextView) row
 						.findViewById(R.id.comment_count_view);
-				commentholder.bottomLine = (View) row
+				commentholder.bottomLine = row
 						.findViewById(R.id.bottom_line);
 				row.setTag(commentholder);
 				break;

@@ -97,7 +97,7 @@ public class BulletinPageSeriesAdapter extends ArrayListAdapter<BulletinPageArti
             seriesHolder.btnSeriesParams = (TextView)convertView.findViewById(R.id.btnSeriesParams);
             seriesHolder.seriesLineDevier = (ImageView)convertView.findViewById(R.id.seriesLineDevier);
             seriesHolder.seriesLineDevier3 = (ImageView)convertView.findViewById(R.id.seriesLineDevier3);
-            seriesHolder.seriesLineDevier4 = (View)convertView.findViewById(R.id.seriesLineDevier4);
+            seriesHolder.seriesLineDevier4 = convertView.findViewById(R.id.seriesLineDevier4);
             mOnclickListener = new CommonOnclickListener();
             convertView.setTag(seriesHolder);
             convertView.setTag(R.id.llSeriesContent, mOnclickListener);

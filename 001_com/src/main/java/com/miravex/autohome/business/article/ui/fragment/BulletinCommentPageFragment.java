@@ -158,7 +158,7 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 	private void initView() {
 		mBackBtn = (AHDrawableLeftCenterTextView) fragmentRoot
 				.findViewById(R.id.back);
-		actionContainer = (View) fragmentRoot.findViewById(R.id.action_container);
+		actionContainer = fragmentRoot.findViewById(R.id.action_container);
 		approvalLabel = (TextView) fragmentRoot.findViewById(R.id.approval);
 		commentLabel = (TextView) fragmentRoot.findViewById(R.id.comment);
 		shareLabel = (TextView) fragmentRoot.findViewById(R.id.share);
@@ -174,11 +174,11 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 		mAHErrorLayout = (AHErrorLayout) fragmentRoot
 				.findViewById(R.id.comment_error_layout);
 		mTopLayout = (RelativeLayout)fragmentRoot.findViewById(R.id.layout_top_header);
-		mTopLine = (View)fragmentRoot.findViewById(R.id.view_top_line);
-		mBottomLine = (View)fragmentRoot.findViewById(R.id.view_bottom_line);
+		mTopLine = fragmentRoot.findViewById(R.id.view_top_line);
+		mBottomLine = fragmentRoot.findViewById(R.id.view_bottom_line);
 		mBottomLayout = (LinearLayout)fragmentRoot.findViewById(R.id.layout_bottom_page_space);
-		mBottomPageSpace1 = (View)fragmentRoot.findViewById(R.id.view_page_space_top);
-		mBottomPageSpace2 = (View)fragmentRoot.findViewById(R.id.view_page_space_bottom);
+		mBottomPageSpace1 = fragmentRoot.findViewById(R.id.view_page_space_top);
+		mBottomPageSpace2 = fragmentRoot.findViewById(R.id.view_page_space_bottom);
 		mCommentListView.setmIsBulletin(true);
 		changeSkin();
 	}

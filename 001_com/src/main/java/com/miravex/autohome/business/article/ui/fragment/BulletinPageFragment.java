@@ -923,7 +923,7 @@ public class BulletinPageFragment extends BaseFragment implements
 				sortOrder = "0";
 			}
 			updateSortState();
-			((BulletinMessageListAdapter) mMessageListAdapter)
+			mMessageListAdapter
 					.setInitSeriesView(true);
 			mMessageListView.reload();
 			mMessageListView.setSelection(0);

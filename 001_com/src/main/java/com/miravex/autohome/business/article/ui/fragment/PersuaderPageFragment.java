@@ -237,7 +237,7 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 				webview.stopLoading();
 				webview.clearView();
 				msg = mHandler.obtainMessage();
-				msg.obj = (String) url;
+				msg.obj = url;
 				msg.what = 4;
 				mHandler.sendMessage(msg);
 				return true;
@@ -247,13 +247,13 @@ public class PersuaderPageFragment extends BaseArticlePageFragment
 				return true;
 			} else if (url.startsWith("news:")) {// 跳到新闻
 				msg = mHandler.obtainMessage();
-				msg.obj = (String) url;
+				msg.obj = url;
 				msg.what = 7;
 				mHandler.sendMessage(msg);
 				return true;
 			} else if (url.startsWith("shuoke:")) {// 点击说客中跳转到正文
 				msg = mHandler.obtainMessage();
-				msg.obj = (String) url;
+				msg.obj = url;
 				msg.what = 8;
 				mHandler.sendMessage(msg);
 				return true;

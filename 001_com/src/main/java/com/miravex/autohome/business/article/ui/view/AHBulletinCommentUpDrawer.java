@@ -58,8 +58,8 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
         copy.setOnClickListener(mInsideOnClickListener);
         cancel = (TextView) view.findViewById(R.id.rtv_cancel);
         cancel.setOnClickListener(mInsideOnClickListener);
-        line1 = (View) view.findViewById(R.id.line_1);
-        line2 = (View) view.findViewById(R.id.line_2);
+        line1 = view.findViewById(R.id.line_1);
+        line2 = view.findViewById(R.id.line_2);
 
         // Every view used by changeColor must already be assigned above, or it dereferences null.
         changeColor(ctx);

@@ -131,7 +131,7 @@ public class FilterCarResultRequest extends AHDispenseRequest<FilterCarResultEnt
 						// groups never has setCount called.
 						int count = 0;
 						for (int l = 0; l < series.getSpecGroup().size(); l++) {
-							SpecGroupEntity listTemp = (SpecGroupEntity) series.getSpecGroup().get(l);
+							SpecGroupEntity listTemp = series.getSpecGroup().get(l);
 							count += listTemp.getGroups().size();
 						}
 						series.setCount(count);

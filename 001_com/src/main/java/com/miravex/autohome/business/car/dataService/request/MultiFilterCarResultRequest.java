@@ -177,7 +177,7 @@ public class MultiFilterCarResultRequest extends AHDispenseRequest<FilterCarResu
 						// then 5. A series with no groups never gets setCount.
 						int count = 0;
 						for (int l = 0; l < series.getSpecGroup().size(); l++) {
-							SpecGroupEntity listTemp = (SpecGroupEntity) series.getSpecGroup().get(l);
+							SpecGroupEntity listTemp = series.getSpecGroup().get(l);
 							count += listTemp.getGroups().size();
 						}
 						series.setCount(count);

@@ -383,35 +383,35 @@ public class PricePublishActivity extends BaseFragmentActivity implements
 		mNumberpriceEdit = (PriceEditText) findViewById(R.id.et_price_publish_numberprice);//牌照费
 
 		//设置横线颜色
-		line1 = (View) findViewById(R.id.view_price_publish_line_1);
-		line2 = (View) findViewById(R.id.view_price_publish_line_2);
-		line3 = (View) findViewById(R.id.view_price_publish_line_3);
-		line4 = (View) findViewById(R.id.view_price_publish_line_4);
-		line5 = (View) findViewById(R.id.view_price_publish_line_5);
-		line6 = (View) findViewById(R.id.view_price_publish_line_6);
-		line7 = (View) findViewById(R.id.view_price_publish_line_7);
-		line8 = (View) findViewById(R.id.view_price_publish_line_8);
-		line9 = (View) findViewById(R.id.view_price_publish_line_9);
-		line10 = (View) findViewById(R.id.view_price_publish_line_10);
-		line11 = (View) findViewById(R.id.view_price_publish_line_11);
-		line12 = (View) findViewById(R.id.view_price_publish_line_12);
-		line13 = (View) findViewById(R.id.view_price_publish_line_13);
-		line14 = (View) findViewById(R.id.view_price_publish_line_14);
-		line15 = (View) findViewById(R.id.view_price_publish_line_15);
+		line1 = findViewById(R.id.view_price_publish_line_1);
+		line2 = findViewById(R.id.view_price_publish_line_2);
+		line3 = findViewById(R.id.view_price_publish_line_3);
+		line4 = findViewById(R.id.view_price_publish_line_4);
+		line5 = findViewById(R.id.view_price_publish_line_5);
+		line6 = findViewById(R.id.view_price_publish_line_6);
+		line7 = findViewById(R.id.view_price_publish_line_7);
+		line8 = findViewById(R.id.view_price_publish_line_8);
+		line9 = findViewById(R.id.view_price_publish_line_9);
+		line10 = findViewById(R.id.view_price_publish_line_10);
+		line11 = findViewById(R.id.view_price_publish_line_11);
+		line12 = findViewById(R.id.view_price_publish_line_12);
+		line13 = findViewById(R.id.view_price_publish_line_13);
+		line14 = findViewById(R.id.view_price_publish_line_14);
+		line15 = findViewById(R.id.view_price_publish_line_15);
 
-		addOthersLine1 = (View) findViewById(R.id.view_pricepublish_add_transparent1);
-		addOthersLine2 = (View) findViewById(R.id.view_pricepublish_add_transparent2);
-		addOthersLine3 = (View) findViewById(R.id.view_pricepublish_add_transparent3);
-		addOthersLine4 = (View) findViewById(R.id.view_pricepublish_add_transparent4);
-		addOthersLine5 = (View) findViewById(R.id.view_pricepublish_add_transparent5);
-		addOthersLine6 = (View) findViewById(R.id.view_pricepublish_add_transparent6);
-		addOthersLine7 = (View) findViewById(R.id.view_pricepublish_add_transparent7);
+		addOthersLine1 = findViewById(R.id.view_pricepublish_add_transparent1);
+		addOthersLine2 = findViewById(R.id.view_pricepublish_add_transparent2);
+		addOthersLine3 = findViewById(R.id.view_pricepublish_add_transparent3);
+		addOthersLine4 = findViewById(R.id.view_pricepublish_add_transparent4);
+		addOthersLine5 = findViewById(R.id.view_pricepublish_add_transparent5);
+		addOthersLine6 = findViewById(R.id.view_pricepublish_add_transparent6);
+		addOthersLine7 = findViewById(R.id.view_pricepublish_add_transparent7);
 
-		diver1 = (View) findViewById(R.id.view_price_publish_diver1);
-		diver2 = (View) findViewById(R.id.view_price_publish_diver2);
-		diver3 = (View) findViewById(R.id.view_price_publish_diver3);
-		diver4 = (View) findViewById(R.id.view_price_publish_diver4);
-		diver5 = (View) findViewById(R.id.view_price_publish_diver5);
+		diver1 = findViewById(R.id.view_price_publish_diver1);
+		diver2 = findViewById(R.id.view_price_publish_diver2);
+		diver3 = findViewById(R.id.view_price_publish_diver3);
+		diver4 = findViewById(R.id.view_price_publish_diver4);
+		diver5 = findViewById(R.id.view_price_publish_diver5);
 
 		initSpecDrawer();//选择车型
 		initDateSelecter();//初始化购买时间

@@ -58,10 +58,10 @@ public class UsedCarSpecConfigActivity extends BaseFragmentActivity {
 		mAHPagerTabs = (AHPagerSlidingTabStrip) findViewById(R.id.main_nav_tabs);
 		mViewPager = (ViewPager) findViewById(R.id.main_nav_viewpager);
 
-		mMainTabs = (View) findViewById(R.id.main_nav);
+		mMainTabs = findViewById(R.id.main_nav);
 
 		mBtnReturn = findViewById(R.id.main_tab_item_1);
-		mMainLine = (View) findViewById(R.id.main_line);
+		mMainLine = findViewById(R.id.main_line);
 
 		mBtnReturn.setOnClickListener(new OnClickListener() {
 

@@ -118,7 +118,7 @@ public class SpecAdapter extends BrandsAdapter {
             holder.buyCarcalculationImageView = (ImageView) view.findViewById(R.id.car_buy_calculation_img);
             holder.addCompareImageView = (ImageView) view.findViewById(R.id.car_compare_img);
 
-            holder.wideDivider = (View) view.findViewById(R.id.wide_divider);
+            holder.wideDivider = view.findViewById(R.id.wide_divider);
 
             holder.carLowestPriceTitleTextView = (TextView) view.findViewById(R.id.car_lowest_price_title);
             holder.mAttentionProgressBar = (ProgressBar) view.findViewById(R.id.car_attention_progress);

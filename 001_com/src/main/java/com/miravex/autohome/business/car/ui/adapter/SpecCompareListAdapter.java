@@ -110,7 +110,7 @@ public class SpecCompareListAdapter extends ArrayListAdapter<SpecEntity> {
             	}
             }
             for (int i = 0; i < isSelected.size(); i++) {
-            	SpecEntity temp = (SpecEntity) isSelected.get(i);
+            	SpecEntity temp = isSelected.get(i);
             	if (temp.getId() == spec.getId()) {
             		holder.radio.setChecked(true);
             		holder.name.setTextColor(SkinsUtil.getColor(mContext, "textcolor02"));
@@ -162,7 +162,7 @@ public class SpecCompareListAdapter extends ArrayListAdapter<SpecEntity> {
     		boolean flag = false;
     		this.unClickable = false;
     		for (int i = 0; i < isSelected.size(); i++) {
-    			SpecEntity temp = (SpecEntity) isSelected.get(i);
+    			SpecEntity temp = isSelected.get(i);
     			if (temp.getId() == spec.getId()) {
     				flag = true;
     				this.isSelected.remove(temp);
@@ -174,7 +174,7 @@ public class SpecCompareListAdapter extends ArrayListAdapter<SpecEntity> {
     	} else {
 	        boolean flag = false;
 	        for (int i = 0; i < isSelected.size(); i++) {
-	            SpecEntity temp = (SpecEntity) isSelected.get(i);
+	            SpecEntity temp = isSelected.get(i);
 	            if (temp.getId() == spec.getId()) {
 	                this.isSelected.remove(temp);
 	                if (returnSelectedSize != null) {

@@ -210,7 +210,7 @@ public class KoubeiPublishStepOneFragment extends BaseFragment implements
         dealerlayout.setOnClickListener(this);
         purposelayout.setOnClickListener(this);
         
-        ViewUtils.setPricePoint((EditText)etluocheprice);
+        ViewUtils.setPricePoint(etluocheprice);
         ViewUtils.setPricePoint(etoil);
         ViewUtils.setPricePoint(etdian);
         

@@ -269,8 +269,8 @@ public class OwnersPricesFragment extends BaseFragment implements AdapterView.On
 		mListview.setIsShowFooterView(false);
 		mListview.setOnItemClickListener(this);
 		mPublishBtnContainer = (RelativeLayout)mainView.findViewById(R.id.publish_btn_container);
-		pricePublishBtn = (View)mainView.findViewById(R.id.price_publish_btn);
-		mLine3 = (View)mainView.findViewById(R.id.part_line);
+		pricePublishBtn = mainView.findViewById(R.id.price_publish_btn);
+		mLine3 = mainView.findViewById(R.id.part_line);
 		pricePublishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -395,7 +395,7 @@ public class SeriesDetailFragment extends BaseFragment implements View.OnClickLi
         float w = DataCache.getScreenWidth();
         float dty = DataCache.getPhoneDensity();
         // Screen width in dp, for example 1080 px / 3.0 density = 360.
-        int screen = (int) ((float) w / (float) dty);
+        int screen = (int) (w / dty);
 
         ArticlePageParams mPageParams = new ArticlePageParams();
         mPageParams.setArticleId(seriesId);

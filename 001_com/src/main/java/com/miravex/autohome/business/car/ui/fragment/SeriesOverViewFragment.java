@@ -438,8 +438,8 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 				mCarPicCountTextView.setText("共" + mSeriesEntity.getSeriesImgNumber() + "张图片");
 				if (!TextUtils.isEmpty(mSeriesEntity.getImgUrl()))
 					mCarReviewListView.setHeaderImageUrl(mSeriesEntity.getImgUrl());
-				String level = (String) mSeriesEntity.getBaseInfos().get("级别");
-				String engine = (String) mSeriesEntity.getBaseInfos().get("发动机");
+				String level = mSeriesEntity.getBaseInfos().get("级别");
+				String engine = mSeriesEntity.getBaseInfos().get("发动机");
 				mCarTypeAndEnginalTextView.setText(level + "/" + engine);
 				/** 选车圈 */
 				if (mSeriesEntity.isCarMallShow()) {

@@ -146,7 +146,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	private void initSavedData(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("originalUri")) {
-				Object obj = (Object) savedInstanceState.get("originalUri");
+				Object obj = savedInstanceState.get("originalUri");
 				if (obj != null && obj instanceof Uri) {
 					originalUri = (Uri) savedInstanceState.get("originalUri");
 				}
@@ -603,7 +603,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	private void setFooterView() {
 		int listSize = linearAdapter.getList().size();
 		if (listSize > 0) {
-			PublishEntity entity = (PublishEntity) linearAdapter.getList()
+			PublishEntity entity = linearAdapter.getList()
 					.get(listSize - 1);
 			if (entity.getType() == 1) {
 				entity = new PublishEntity();
@@ -1161,7 +1161,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	private void removeEmptyOnlyTextPublishEntity() {
 		int listSize = linearAdapter.getList().size();
 		if (listSize > 0) {
-			PublishEntity entity = (PublishEntity) linearAdapter.getList()
+			PublishEntity entity = linearAdapter.getList()
 					.get(listSize - 1);
 			if (entity.getType() == 2 && entity.getContent().equals("")) {
 				linearAdapter.getList().remove(entity);
@@ -1533,7 +1533,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	public void editInsertBitmap(int faceindex) {
 		// faceindex is the grid position. It indexes the adapter's faces array, and the face code
 		// is inserted at the cursor.
-		FaceEntity face = ((FaceGridViewAdapter) faceGridViewAdapter).faces[faceindex];
+		FaceEntity face = faceGridViewAdapter.faces[faceindex];
 		View view = getCurrentFocus();
 		if (view != null) {
 			if (view instanceof EditText) {

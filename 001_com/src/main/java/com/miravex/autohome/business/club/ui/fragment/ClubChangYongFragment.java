@@ -149,10 +149,10 @@ public class ClubChangYongFragment extends BaseFragment implements View.OnClickL
 
 	private void initView() {
 
-		seriesLayout = (View) mainView.findViewById(R.id.ll_club_type1);
-		areaLayout = (View) mainView.findViewById(R.id.ll_club_type2);
-		themeLayout = (View) mainView.findViewById(R.id.ll_club_type3);
-		searchBar 	= (View) mainView.findViewById(R.id.myheaderSub);
+		seriesLayout = mainView.findViewById(R.id.ll_club_type1);
+		areaLayout = mainView.findViewById(R.id.ll_club_type2);
+		themeLayout = mainView.findViewById(R.id.ll_club_type3);
+		searchBar 	= mainView.findViewById(R.id.myheaderSub);
 		club_changyong_banner_1 =  mainView.findViewById(R.id.club_changyong_banner_1);
 		banner_img_1 	= (RemoteImageView) mainView.findViewById(R.id.banner_img_1);
 		// The banner height is width / 6.4, truncated to int. For example, a width of 1080 gives

@@ -328,7 +328,7 @@ public class VioChooseCityActivity extends BaseActivity implements
 				R.layout.layout_choose_city_tips, null);
 		// The city id is stored as an Integer tag. DelCityListener and deSelectCity unbox it to
 		// find the block again.
-		block.setTag((int) cityId);
+		block.setTag(cityId);
 
 		TextView txt = (TextView) block
 				.findViewById(R.id.chosecity_bar_block_txt);

@@ -231,7 +231,7 @@ public class ActivityAdapter extends BaseAdapter implements SectionIndexer, Comb
 			holder.labelView.setEnabled(false);
 			holder.labelView.setVisibility(View.VISIBLE);
 
-			String labelText = (String) grouponList.labelTextList.get(section);
+			String labelText = grouponList.labelTextList.get(section);
 			holder.labelTextView.setEnabled(false);
 			holder.labelTextView.setText(labelText);
 		} else {

@@ -145,8 +145,8 @@ public class DiscoveryFunctionAdapter extends ArrayAdapter<DiscoveryGroupEntity>
 				row = inflater.inflate(R.layout.item_discovery_single_item, null);
 				mSingleViewHolder = new SingleViewHolder();
 				mSingleViewHolder.title_frameLayout = (FrameLayout) row.findViewById(R.id.title_frameLayout);
-				mSingleViewHolder.title_line_devider_top = (View) row.findViewById(R.id.title_line_devider_top);
-				mSingleViewHolder.title_line_devider_bottom = (View) row.findViewById(R.id.title_line_devider_bottom);
+				mSingleViewHolder.title_line_devider_top = row.findViewById(R.id.title_line_devider_top);
+				mSingleViewHolder.title_line_devider_bottom = row.findViewById(R.id.title_line_devider_bottom);
 				mSingleViewHolder.rlContentLayout = (RelativeLayout) row.findViewById(R.id.rl_content_layout);
 				mSingleViewHolder.image = (RemoteImageView) row.findViewById(R.id.imageview);
 				mSingleViewHolder.text = (BadgeTextView) row.findViewById(R.id.textview);
@@ -160,8 +160,8 @@ public class DiscoveryFunctionAdapter extends ArrayAdapter<DiscoveryGroupEntity>
 				row = inflater.inflate(R.layout.item_discovery_mutilple_item, null);
 				mMultipleViewHolder = new MultipleViewHolder();
 				mMultipleViewHolder.title_frameLayout = (FrameLayout) row.findViewById(R.id.title_frameLayout);
-				mMultipleViewHolder.title_line_devider_top = (View) row.findViewById(R.id.title_line_devider_top);
-				mMultipleViewHolder.title_line_devider_bottom = (View) row.findViewById(R.id.title_line_devider_bottom);
+				mMultipleViewHolder.title_line_devider_top = row.findViewById(R.id.title_line_devider_top);
+				mMultipleViewHolder.title_line_devider_bottom = row.findViewById(R.id.title_line_devider_bottom);
 				mMultipleViewHolder.mLinearContent = (LinearLayout) row.findViewById(R.id.ll_content);
 				row.setTag(mMultipleViewHolder);
 				break;
@@ -262,7 +262,7 @@ public class DiscoveryFunctionAdapter extends ArrayAdapter<DiscoveryGroupEntity>
 			// A divider is made visible under every child except the last. With three children,
 			// only the first two get one.
 			if(i!=itemParent.size()-1){
-				View divider = (View) item.findViewById(R.id.dividerview);
+				View divider = item.findViewById(R.id.dividerview);
 				divider.setVisibility(View.VISIBLE);
 				divider.setBackgroundColor(SkinsUtil.getColor(mContext, "bgcolor33"));
 			}

@@ -122,10 +122,10 @@ public class FindCarSeriesAdapter extends SimpleSectionAdapter {
 		if (convertView == null) {
 			holder = new SectionViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_section_view, null);
-			holder.line_title_divider1 = (View) convertView.findViewById(R.id.line_title_divider);
-			holder.line_title_divider2 = (View) convertView.findViewById(R.id.view);
+			holder.line_title_divider1 = convertView.findViewById(R.id.line_title_divider);
+			holder.line_title_divider2 = convertView.findViewById(R.id.view);
 			holder.rlTitle = (RelativeLayout) convertView.findViewById(R.id.rlTitle);
-			holder.line_title_top = (View) convertView.findViewById(R.id.line_title_top);
+			holder.line_title_top = convertView.findViewById(R.id.line_title_top);
 			holder.txtViewLeft = (TextView) convertView.findViewById(R.id.txtViewLeft);
 			holder.txtViewLeft.getPaint().setAntiAlias(true);
 			convertView.setTag(holder);

@@ -34,7 +34,7 @@ public class SaleSpecsAdapter extends SimpleSectionAdapter {
 		} else {
 			v = (SaleBrandsItemView) convertView;
 		}
-		((SaleBrandsItemView) v).setText(brandsEntity.getName());
+		v.setText(brandsEntity.getName());
 		return v;
 	}
 

@@ -1776,7 +1776,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                 }
                 // The clicked row is read from mSearchResult by position. The forum flag passed on
                 // is true only when a forum other than sid "0" is selected.
-                BaseEntity baseEntity = (BaseEntity)mSearchResult.get(position);
+                BaseEntity baseEntity = mSearchResult.get(position);
                 ClickUtil.onSearchItemClick(mActivity, baseEntity,0,
                         (mClubBbs == null || "0".equals(mClubBbs.getSid())?false:true),
                         mSearchType,matchType);

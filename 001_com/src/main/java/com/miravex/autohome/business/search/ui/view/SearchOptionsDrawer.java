@@ -30,7 +30,7 @@ public class SearchOptionsDrawer extends AHMainDrawer {
 
 	@Override
 	public View getMainView() {
-		return (View) View.inflate(context, R.layout.select_search_option_drawer,null);
+		return View.inflate(context, R.layout.select_search_option_drawer,null);
 	}
 
 	@Override

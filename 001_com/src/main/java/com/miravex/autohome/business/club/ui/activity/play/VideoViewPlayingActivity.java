@@ -276,7 +276,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements MediaPlaye
         if (mIsPrepared == false && mPlayControl!=null) {
             mIsPrepared = true;
             mPlaybtn.setEnabled(true);
-            mVideoDuration = (int) mPlayControl.getDuration();
+            mVideoDuration = mPlayControl.getDuration();
             PlayUtils.updateTextViewWithTimeFormat(mCurrPostion, mPlayControl.getCurrentPosition());
             PlayUtils.updateTextViewWithTimeFormat(mDuration, mVideoDuration);
             startPlayer();
@@ -312,7 +312,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements MediaPlaye
             if (cp > 0) {
                 if (mVideoDuration <= 0) {
                     if (mPlayControl.isPlaying()) {
-                        mVideoDuration = (int) mPlayControl.getDuration();
+                        mVideoDuration = mPlayControl.getDuration();
                     }
                 }
                 // PLAY_SEEKBAR_MAX is a long, so the product is computed in long. A duration of 0
@@ -527,7 +527,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements MediaPlaye
     private int getCurrPosition() {
         int currPos = 0;
         if (mPlayControl != null) {
-            currPos = (int) mPlayControl.getCurrentPosition();
+            currPos = mPlayControl.getCurrentPosition();
         }
         return currPos;
     }

@@ -188,7 +188,7 @@ public class UserManager {
 			boolean isLogin = MyApplication.getInstance().getIsLogin();
 			mFiltrationLists = new ArrayList<CommonUseEntity>();
 			for (int index = 0; index < size; index++) {
-				CommonUseEntity mUseEntity = (CommonUseEntity) mTempCommonUseEntityList.get(index);
+				CommonUseEntity mUseEntity = mTempCommonUseEntityList.get(index);
 				if (mUseEntity.getType() != 0) {
 					if (isLogin) {
 						mFiltrationLists.add(mUseEntity);

@@ -289,7 +289,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
 		feedListView.setVisibility(View.VISIBLE);
 		if (feedDataList != null && feedListView.temp.size() > 0) {
 			@SuppressWarnings("unchecked")
-			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) ((AHListView) feedListView).adapter;
+			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) feedListView.adapter;
 			if (adp.mList == null) {
 				adp.setList((ArrayList<ArticleEntity>) feedListView.temp);
 			} else {
@@ -390,7 +390,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
 		// An empty or failed refresh leaves the current rows in place and only hides the footer.
 		if (lv.temp != null && lv.temp.size() > 0) {
 			@SuppressWarnings("unchecked")
-			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) ((AHListView) lv).adapter;
+			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) lv.adapter;
 			if (adp.mList == null) {
 				adp.setList((ArrayList<ArticleEntity>) lv.temp);
 			} else if (adp.mList != lv.temp) {
@@ -435,7 +435,7 @@ public class OwnerFeedbackActivity extends BaseActivity implements
 	public void onLoadMoreListDataComplete(AHListView lv) {
 		if (lv.temp != null && lv.temp.size() > 0) {
 			@SuppressWarnings("unchecked")
-			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) ((AHListView) lv).adapter;
+			ArrayListAdapter<ArticleEntity> adp = (ArrayListAdapter<ArticleEntity>) lv.adapter;
 			adp.mList.addAll(lv.temp);
 			lv.adapter.notifyDataSetChanged();
 			if (lv.page >= lv.totalPage) {

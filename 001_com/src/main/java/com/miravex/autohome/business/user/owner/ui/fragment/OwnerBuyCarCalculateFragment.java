@@ -600,13 +600,13 @@ public class OwnerBuyCarCalculateFragment extends BaseFragment implements
 		// The stored positions index the down payment and repayment lists, so they must lie within
 		// those lists; "%" and "年" are stripped because the layout shows the unit next to the
 		// number.
-		proportionText.setText(((ChooseEntity) buyCarPriceEntity
+		proportionText.setText(buyCarPriceEntity
 				.getDownPayment()
-				.get(buyCarPriceEntity.getDownPaymentPosition())).getName()
+				.get(buyCarPriceEntity.getDownPaymentPosition()).getName()
 				.replace("%", ""));
-		yearsText.setText(((ChooseEntity) buyCarPriceEntity
+		yearsText.setText(buyCarPriceEntity
 				.getRepaymentPeriod()
-				.get(buyCarPriceEntity.getRepaymentPeriodPosition())).getName()
+				.get(buyCarPriceEntity.getRepaymentPeriodPosition()).getName()
 				.replace("年", ""));
 	}
 

@@ -239,7 +239,7 @@ public class OwnerBuyCarNecessaryFragment extends BaseFragment implements
 		// When row 2 changes, row 0's text is re-read from priceEntity. values[0] is not updated
 		// here and still holds the figure from onCreate.
 		if (index == 2) {
-			TextView purchaseTaxChargeView = (TextView) (TextView) items[0]
+			TextView purchaseTaxChargeView = (TextView) items[0]
 					.findViewById(R.id.txt_right);
 			purchaseTaxChargeView.setText(priceEntity.getPurchaseTaxCharge() + "");
 		}

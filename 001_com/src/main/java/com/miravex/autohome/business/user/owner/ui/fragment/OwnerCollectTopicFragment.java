@@ -242,7 +242,7 @@ public class OwnerCollectTopicFragment extends BaseFragment implements
 				ownerTopicAdapter.getList().clear();
 				@SuppressWarnings("unchecked")
 				ArrayList<Posts> postListTemp = (ArrayList<Posts>) owner_collect_topic_list.temp;
-				ownerTopicAdapter.getList().addAll((ArrayList<Posts>) postListTemp);
+				ownerTopicAdapter.getList().addAll(postListTemp);
 				if (owner_collect_topic_list.page >= owner_collect_topic_list.totalPage) {
 					owner_collect_topic_list.setIsEnd(true);
 				} else {

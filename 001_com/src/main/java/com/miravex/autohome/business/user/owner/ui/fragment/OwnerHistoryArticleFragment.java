@@ -139,7 +139,7 @@ public class OwnerHistoryArticleFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				News n = (News) owmerArticleAdapter.getItem((int) position);
+				News n = (News) owmerArticleAdapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("newsid", n.getId());
 				intent.putExtra("title", n.getTitle());

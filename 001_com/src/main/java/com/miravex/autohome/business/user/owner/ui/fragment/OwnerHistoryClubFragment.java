@@ -188,7 +188,7 @@ public class OwnerHistoryClubFragment extends BaseFragment implements AdapterVie
 	// 打开论坛页
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Club c = (Club) ownerClubAdapter.getItem((int) position);
+		Club c = (Club) ownerClubAdapter.getItem(position);
 		// The stored Club is copied into a ClubEntity, because CarTransitActivity takes the club
 		// through the clubinfo extra.
 		ClubEntity clubEntity = new ClubEntity();

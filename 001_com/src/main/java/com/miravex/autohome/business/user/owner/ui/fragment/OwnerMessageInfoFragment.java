@@ -776,7 +776,7 @@ public class OwnerMessageInfoFragment extends BaseFragment implements AHListView
 
                 boolean isHave = false;
                 for (int j = 0; j < adp.mTimerList.size(); j++) {
-                    sessionEntity = (PrivateLetterSessionEntity)adp.mTimerList.get(j);
+                    sessionEntity = adp.mTimerList.get(j);
                     if (sessiontemp.getLetterId() == sessionEntity.getLetterId()) {
                         isHave = true;
                     }

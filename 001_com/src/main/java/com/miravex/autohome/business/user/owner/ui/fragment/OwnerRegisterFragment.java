@@ -360,11 +360,11 @@ public class OwnerRegisterFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
-					String orderName = ((ChooseEntity) orderDrawerList.get(position)).getName();
+					String orderName = orderDrawerList.get(position).getName();
 					for (ChooseEntity ce : orderDrawerList) {
 						ce.setChecked(false);
 					}
-					((ChooseEntity) orderDrawerList.get(position)).setChecked(true);
+					orderDrawerList.get(position).setChecked(true);
 					// Same position as in orderDrawerList, because loadData built that list
 					// one-to-one from this one.
 					currentCountry = counties.getList().get(position);

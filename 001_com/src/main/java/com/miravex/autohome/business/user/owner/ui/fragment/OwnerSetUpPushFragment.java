@@ -102,8 +102,8 @@ public class OwnerSetUpPushFragment extends BaseFragment implements
 		mSystemSlipButton.SetOnChangedListener(
 				"system_message", this);
 
-		((View) mRootView
-				.findViewById(R.id.owner_setting_personal_push)).setClickable(true);
+		mRootView
+				.findViewById(R.id.owner_setting_personal_push).setClickable(true);
 		mPersonalPush = mRootView
 				.findViewById(R.id.owner_setting_personal_push);
 		mPersonalPush.setEnabled(true);
@@ -240,7 +240,7 @@ public class OwnerSetUpPushFragment extends BaseFragment implements
 		mDatetimeButtonsContainer = mDatetimeContainer
 				.findViewById(R.id.ll_popupbuttons_layout);
 
-		mWheelViewsContainer = (View) mDatetimeContainer.findViewById(R.id.timepicker);
+		mWheelViewsContainer = mDatetimeContainer.findViewById(R.id.timepicker);
 		mPopupWindow = new PopupWindow(mDatetimeContainer,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		// Without a background drawable, outside touches and back presses do not dismiss the

@@ -154,9 +154,9 @@ public class OwnerUserInfoFragment extends BaseFragment implements View.OnClickL
         userCertStatusLayout.setBackgroundColor(mbgColor29);
         user_gender.setTextColor(mtxColor01);
 
-        ((TextView) user_gender).setCompoundDrawablesWithIntrinsicBounds(null, null, SkinsUtil.getDrawable(getActivity(), "arrow_right"), null);
+        user_gender.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinsUtil.getDrawable(getActivity(), "arrow_right"), null);
         user_from.setTextColor(mtxColor01);
-        ((TextView) user_from).setCompoundDrawablesWithIntrinsicBounds(null, null, SkinsUtil.getDrawable(getActivity(), "arrow_right"), null);
+        user_from.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinsUtil.getDrawable(getActivity(), "arrow_right"), null);
         mcertifyim.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinsUtil.getDrawable(getActivity(), "arrow_right"), null);
         user_regtime.setTextColor(mtxColor01);
         user_auth.setTextColor(mtxColor01);
@@ -191,8 +191,8 @@ public class OwnerUserInfoFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void fillStaticUIData() {
-        mTitleBarView = (View) mainView.findViewById(R.id.ownerinfo_titlebar);
-        mBackView = (View) mainView.findViewById(R.id.owner_back);
+        mTitleBarView = mainView.findViewById(R.id.ownerinfo_titlebar);
+        mBackView = mainView.findViewById(R.id.owner_back);
         mTitle = (TextView) mainView.findViewById(R.id.tx_title);
         ownersub_main_nav_seg = (TextView) mainView.findViewById(R.id.ownersub_main_nav_seg);
         userinfo_pic_ly = (LinearLayout) mainView.findViewById(R.id.userinfo_pic_ly);

@@ -101,7 +101,7 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 		listHeadView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.search_fri_head, null);
 		listHeadView.setVisibility(View.GONE);
 		listHead_tv = (TextView) listHeadView.findViewById(R.id.search_fri_count_tv);
-		search_fri_line2 = (View) listHeadView.findViewById(R.id.search_fri_line2);
+		search_fri_line2 = listHeadView.findViewById(R.id.search_fri_line2);
 		search_fri_line2.setVisibility(View.GONE);
 		search_ll = (RelativeLayout) findViewById(R.id.search_ll);
 		search_fri_bg_ll = (RelativeLayout) findViewById(R.id.search_fri_bg_ll);
@@ -109,7 +109,7 @@ public class UserInfo_addFriend extends BaseActivity implements TextWatcher, Vie
 		cancel_tv = (TextView) findViewById(R.id.search_fri_cancel_tv);
 		input_et = (EditText) findViewById(R.id.search_fri_edittext);
 		owner_friends_list = (ListView) findViewById(R.id.owner_friends_list);
-		search_fri_line1 = (View) findViewById(R.id.search_fri_line1);
+		search_fri_line1 = findViewById(R.id.search_fri_line1);
 		delete_iv.setOnClickListener(this);
 		cancel_tv.setOnClickListener(this);
 		input_et.setOnClickListener(this);

@@ -383,7 +383,7 @@ public class BrandCompareDrawer extends AHMainDrawer
                     {
                         try
                         {
-                            series = (Series) gson.fromJson(jsonObj, Series.class);
+                            series = gson.fromJson(jsonObj, Series.class);
                         }
                         catch (Exception e)
                         {

@@ -137,7 +137,7 @@ public class AHCustomRetryPolicy implements RetryPolicy {
      * 覆写这个方法
      */
     protected boolean hasAttemptRemaining() {
-        int mMaxCurrentInt = (int)(mMaxNumRetries);
+        int mMaxCurrentInt = mMaxNumRetries;
         LogUtil.i("retrylog","retry enable:"+mIsRetryEnable +" max retry times:"+mMaxCurrentInt);
         return mIsRetryEnable &&  mCurrentRetryCount <= mMaxCurrentInt;
     }

@@ -144,8 +144,8 @@ public class a {
             // call returns the cache.
             if (TextUtils.isEmpty(id) || TextUtils.isEmpty(device)) {
                 idPair = com.huawei.hianalytics.c.c.g(this.context);
-                com.huawei.hianalytics.e.a.a().f().k((String) idPair.first);
-                com.huawei.hianalytics.e.a.a().f().l((String) idPair.second);
+                com.huawei.hianalytics.e.a.a().f().k(idPair.first);
+                com.huawei.hianalytics.e.a.a().f().l(idPair.second);
             } else {
                 idPair = new Pair<>(id, device);
             }

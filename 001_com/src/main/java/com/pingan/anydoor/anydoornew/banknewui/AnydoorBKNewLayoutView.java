@@ -407,7 +407,7 @@ public class AnydoorBKNewLayoutView extends RelativeLayout {
 		float leftRoundSmallShadwWidth = Tools
 				.dip2px(PAAnydoorInternal.getInstance().getContext(), 10);
 
-		int marginLeft = (int) ScreenAdapter.getInstance().getMarginMedium();
+		int marginLeft = ScreenAdapter.getInstance().getMarginMedium();
 
 		leftViewParams.leftMargin = marginLeft;
 		leftViewParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -645,7 +645,7 @@ public class PagedSwipeLayout extends ViewGroup {
                 break;
         }
 
-        scrollBy((int) deltaX, (int) deltaY);
+        scrollBy(deltaX, deltaY);
         if (scrollListener != null) {
             // Listeners receive the scroll position from before this step.
             scrollListener.onScrollProgress(currentScreen, deltaX, curX);

@@ -1047,8 +1047,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 		if (!isInit) {
 			Map<String, String> map = new HashMap<>();
 			map.put("TimeConsume", "" + (System.currentTimeMillis() - initTime));
-			if (mPresenter != null && ((CacheWebViewPresenter) mPresenter).pluginInfo != null) {
-				map.put("PluginId", ((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid);
+			if (mPresenter != null && mPresenter.pluginInfo != null) {
+				map.put("PluginId", mPresenter.pluginInfo.pluginUid);
 				map.put("Category", ClassTypeConfig.getClassType());
 			} else {
 				map.put("PluginId", "");
@@ -1094,9 +1094,9 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 
 			// Once back navigation stays in the webview, the share data set by the page just left
 			// is dropped, so the earlier page does not share it.
-			if (((CacheWebViewPresenter) mPresenter).shareData != null) {
-				((CacheWebViewPresenter) mPresenter).shareData.clear();
-				((CacheWebViewPresenter) mPresenter).shareData = null;
+			if (mPresenter.shareData != null) {
+				mPresenter.shareData.clear();
+				mPresenter.shareData = null;
 			}
 		}
 
@@ -1153,8 +1153,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 	private void sendStayTDData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("TimeConsume", "" + (System.currentTimeMillis() - initTime));
-		if (((CacheWebViewPresenter) mPresenter).pluginInfo != null) {
-			map.put("PluginId", ((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid);
+		if (mPresenter.pluginInfo != null) {
+			map.put("PluginId", mPresenter.pluginInfo.pluginUid);
 			map.put("Category", ClassTypeConfig.getClassType());
 		} else {
 			map.put("PluginId", "");
@@ -1304,10 +1304,10 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 					// share data, then a default built from the titles and the current url, or the
 					// url kept in the tag when the webview has no url.
 					return mShareEntity;
-				} else if (((CacheWebViewPresenter) mPresenter)
-						.isValidMessage(((CacheWebViewPresenter) mPresenter).shareData)) {
-					return new ShareEntity(((CacheWebViewPresenter) mPresenter).shareData.get("title"), ((CacheWebViewPresenter) mPresenter).shareData.get("content"),
-							adUrl(((CacheWebViewPresenter) mPresenter).shareData.get("url")), ((CacheWebViewPresenter) mPresenter).shareData.get("imageUrl"),((CacheWebViewPresenter) mPresenter).shareData.get("thumbImage"));
+				} else if (mPresenter
+						.isValidMessage(mPresenter.shareData)) {
+					return new ShareEntity(mPresenter.shareData.get("title"), mPresenter.shareData.get("content"),
+							adUrl(mPresenter.shareData.get("url")), mPresenter.shareData.get("imageUrl"),mPresenter.shareData.get("thumbImage"));
 				} else {
 					ShareEntity shareEntity = new ShareEntity(mPresenter.getDisplayTitle(), mPresenter.getPageTitle(),
 							adUrl(TextUtils.isEmpty(mWebview.getUrl()) ? (String) mWebview.getTag() : mWebview.getUrl()),
@@ -2394,7 +2394,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 		removePageView();
 		// SDK网络异常数据统计
 		Map<String, String> map = new HashMap<>();
-		map.put("PluginId", ((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid);
+		map.put("PluginId", mPresenter.pluginInfo.pluginUid);
 		map.put("Category", ClassTypeConfig.getClassType());
 		map.put("PageURL", mWebview.getUrl());
 		map.put("ErrorSource", ADH5IfCommon.getPluginError());

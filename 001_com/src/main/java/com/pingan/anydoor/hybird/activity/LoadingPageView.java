@@ -45,8 +45,8 @@ public class LoadingPageView extends RelativeLayout implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The spinner is a square one tenth of the screen width, for example 108 by 108 px on a
         // 1080 px wide screen. It sits 35 dp above the centre view.
-        layoutParams.width = (int) getResources().getDisplayMetrics().widthPixels / 10;
-        layoutParams.height = (int) getResources().getDisplayMetrics().widthPixels / 10;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels / 10;
+        layoutParams.height = getResources().getDisplayMetrics().widthPixels / 10;
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.rym_bk_right_gif_center_view);
         layoutParams.bottomMargin = Tools.dip2px(context, 35);

@@ -146,7 +146,7 @@ public class PluginAdManager {
 		params.put("dataVersion", anydoorInfo.dataVersion);
 		Logger.i("PluginAdManager","request tucao url=" + url + "?" + params.toString());
 
-		NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(IAnydoorNetApi.class).sendPostRequest(url, (Map<String, String>) params), new INetCallback<String>() {
+		NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(IAnydoorNetApi.class).sendPostRequest(url, params), new INetCallback<String>() {
 			@Override
 			public void onSuccess(String content) {
 				handleContent(content);
@@ -186,7 +186,7 @@ public class PluginAdManager {
 
 		// Set before sending so that updateTucaoList returns early until this request completes.
 		adRequesting = true;
-		NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(IAnydoorNetApi.class).sendPostRequest(url, (Map<String, String>) params), new INetCallback<String>() {
+		NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(IAnydoorNetApi.class).sendPostRequest(url, params), new INetCallback<String>() {
 			@Override
 			public void onSuccess(String content) {
 				handleContent(content);

@@ -311,7 +311,7 @@ public class HttpCore
 		{
 			for (Iterator<String> iter = paramMap.keySet().iterator(); iter.hasNext();) 
 			{
-				String key = (String) iter.next();
+				String key = iter.next();
 				Object value = paramMap.get(key);
 				String valuse = null;
 				if(value instanceof byte[])

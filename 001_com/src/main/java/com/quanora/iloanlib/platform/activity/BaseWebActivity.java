@@ -51,7 +51,7 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
 
     @Override
     public BaseWebActivity getBaseWebActivity() {
-        return (BaseWebActivity) this;
+        return this;
     }
 
     /**

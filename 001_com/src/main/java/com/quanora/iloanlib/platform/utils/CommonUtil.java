@@ -65,7 +65,7 @@ public class CommonUtil {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         lp.height = LayoutParams.WRAP_CONTENT;
-        lp.width = (int) dm.widthPixels;
+        lp.width = dm.widthPixels;
 
         dialogWindow.setAttributes(lp);
         return pop;
@@ -100,7 +100,7 @@ public class CommonUtil {
         lp.height = LayoutParams.WRAP_CONTENT;
         // The height argument replaces wrap-content, e.g. 600 makes the window 600 pixels tall.
         lp.height = height;
-        lp.width = (int) dm.widthPixels;
+        lp.width = dm.widthPixels;
 
         dialogWindow.setAttributes(lp);
         return pop;
@@ -125,7 +125,7 @@ public class CommonUtil {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         lp.height = LayoutParams.WRAP_CONTENT;
-        lp.width = (int) dm.widthPixels;
+        lp.width = dm.widthPixels;
 
         dialogWindow.setAttributes(lp);
         return pop;
@@ -272,7 +272,7 @@ public class CommonUtil {
         List<PackageInfo> packList = pManager.getInstalledPackages(0);
         if (packList != null) {
             for (int i = 0; i < packList.size(); i++) {
-                PackageInfo pak = (PackageInfo) packList.get(i);
+                PackageInfo pak = packList.get(i);
                 String appName = pak.applicationInfo.loadLabel(pManager).toString();
                 listAppName.add(appName);
             }

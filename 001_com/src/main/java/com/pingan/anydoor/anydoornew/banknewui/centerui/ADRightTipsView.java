@@ -114,7 +114,7 @@ public class ADRightTipsView extends RelativeLayout {
 	        Drawable bg = backgroundView.getBackground();
 	        if (bg == null) return;
 	        // 只作用于透明度值
-	        int newAlpha = (int) (minAlpha + (maxAlpha - minAlpha) * pos / width);
+	        int newAlpha = minAlpha + (maxAlpha - minAlpha) * pos / width;
 	        bg.setAlpha(newAlpha);
 	    }
 	

@@ -190,7 +190,7 @@ public class PluginDao extends BaseDao {
 
         if (modelList != null && modelList.size() != 0) {
 
-            valuesArray = (List<ContentValues>) toContentValues(modelList, "");
+            valuesArray = toContentValues(modelList, "");
             if (valuesArray != null && valuesArray.size() > 0) {
                 // Writes every converted row to t_MiddlePlugin in a single call.
                 DBManager2.getInstance().replaceTableValues(valuesArray, "t_MiddlePlugin");

@@ -23,7 +23,7 @@ public class CookieManager implements CookieJar{
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        List<Cookie> cookies = (List<Cookie>) this.cookieStore.get(url.host());
+        List<Cookie> cookies = this.cookieStore.get(url.host());
         return cookies != null?cookies:new ArrayList();
     }
 

@@ -747,7 +747,7 @@ public class OaidHelper {
                 throw new IllegalStateException();
             }
             this.taken = true;
-            return (IBinder) this.queue.poll(3000, TimeUnit.MILLISECONDS);
+            return this.queue.poll(3000, TimeUnit.MILLISECONDS);
         }
 
         @Override

@@ -267,7 +267,7 @@ public abstract class LoadImage implements Serializable {
 		// 判断是否存在监听,如果存在回调
 		if (loadImage.getListener() instanceof LoadImageSimpleListener) {
 			final Handler handler = loadImage.getHandler();
-			final LoadImageSimpleListener httpLinstener = (LoadImageSimpleListener) loadImage.getListener();
+			final LoadImageSimpleListener httpLinstener = loadImage.getListener();
 			final LoadImageResponse httpResponseEntity2 = httpResponseEntity;
 			if (handler != null) {
 				// With a handler, a call already on the main thread runs the callback directly,

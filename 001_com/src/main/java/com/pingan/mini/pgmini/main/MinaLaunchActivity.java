@@ -323,12 +323,11 @@ public class MinaLaunchActivity extends BaseActivity {
                     localPath = minaInfo.appBundleUrl;
                 }
 
-                String str2 = str;
                 HashMap<String, String> hashMap = new HashMap<>(3);
                 hashMap.put("appName", AppInfoUtils.getAppName(this));
                 hashMap.put("appIcon", minaInfo.appIcon);
                 hashMap.put("jumpAppName", minaInfo.appName);
-                String buildLaunchUrl = buildLaunchUrl(str2);
+                String buildLaunchUrl = buildLaunchUrl(str);
                 if (TextUtils.isEmpty(buildLaunchUrl) || !AnydoorModule.openPlugin(localPath, buildLaunchUrl, hashMap)) {
                     fallbackToHost();
                 } else {

@@ -58,8 +58,7 @@ public class AHLogSystemUtil {
      */
     public static String mapToJson(HashMap<String, String> map) {
         Gson gson = new Gson();
-        String s = gson.toJson(map);
-        return s;
+        return gson.toJson(map);
     }
 
 }

@@ -199,7 +199,6 @@ public class AHMoveTouchAttachController implements OnFloatingTouchEvent {
         LogUtil.d("floatdebug-move", "x = " + x + " ,x0 = " + x0 + " ,y = " + y + " ,y0 = " + y0 + " >>= " + (xx * xx + yy * yy));
         LogUtil.d("floatdebug-move", "bottomRadius*2 = " + this.bottomArea);
         //距离中心的距离 和  半径的平方（因为xx的本质是距离）
-        boolean b = (xx * xx + yy * yy) < (this.bottomArea);
-        return b;
+        return (xx * xx + yy * yy) < (this.bottomArea);
     }
 }

@@ -30,8 +30,7 @@ public class LocalInfoUtil {
 	 */
 	private static String getDateFormatStr() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 	/**

@@ -486,8 +486,7 @@ public class VideoPublisher implements Runnable {
             // 拿到结果，也是字节数组，包含16个元素
             byte[] resultByteArray = messageDigest.digest();
             // 把字节数组转换成字符串
-            String s = new String(Hex.encodeHex(resultByteArray));
-            return s;
+            return new String(Hex.encodeHex(resultByteArray));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -454,8 +454,7 @@ public class PrivacyPolicyManager {
             return false;
         }
         if (file.isFile()) {
-            boolean b = file.delete();
-            return b;
+            return file.delete();
         } else {
             File files[] = file.listFiles();
             for (File f : files) {

@@ -53,8 +53,7 @@ public class ArrayListAndStringUtil<E> {
 			throw new IllegalStateException("Unable to serialize list", e);
 		}
 		byte[] bs = Base64.encodeBase64(baos.toByteArray());
-		String ss = new String(bs);
-		return ss;
+		return new String(bs);
 	}
 	
 }

@@ -206,13 +206,11 @@ public class MusicMediaPlayer {
     public int getCurrentPosition() {
         // Returns 0 unless PREPARED, PLAYING or PAUSED, so the player is not queried before it is
         // prepared.
-        int p = mMediaPlayer != null && isInPlaybackState() ? mMediaPlayer.getCurrentPosition() : 0;
-        return p;
+        return mMediaPlayer != null && isInPlaybackState() ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
-        int d = mMediaPlayer != null && isInPlaybackState() ? mMediaPlayer.getDuration() : 0;
-        return d;
+        return mMediaPlayer != null && isInPlaybackState() ? mMediaPlayer.getDuration() : 0;
     }
 
     /**

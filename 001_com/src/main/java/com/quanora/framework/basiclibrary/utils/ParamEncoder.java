@@ -49,7 +49,6 @@ public class ParamEncoder {
         String parametersStr = "";
         parametersStr = toJsParamString(parameters);
 
-        String s = JS_CALL_PREFIX + JSONObject.quote(callbackId) + CONSTANT_PARAM_2 + JS_PARAMETERS_SPILT + parametersStr + JS_CALL_SUFFIX;
-        return s;
+        return JS_CALL_PREFIX + JSONObject.quote(callbackId) + CONSTANT_PARAM_2 + JS_PARAMETERS_SPILT + parametersStr + JS_CALL_SUFFIX;
     }
 }

@@ -178,8 +178,7 @@ public class DeviceInfoUtils {
         // The formatter uses the device's default time zone, whatever the method name suggests.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

@@ -724,8 +724,7 @@ public class SeriesPicFragment extends BaseFragment implements
 	private String getCurDateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	
 		@Override	

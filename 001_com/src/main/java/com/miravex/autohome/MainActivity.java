@@ -663,7 +663,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
         final Get3rdAppServant get3rdAppServant = new Get3rdAppServant();
         get3rdAppServant.get3rdAppConfig(new ResponseListener<List<AppConfigEntity>>() {
             @Override
-            public void onReceiveData(final List<AppConfigEntity> appConfigEntities, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(final List<AppConfigEntity> appConfigEntities, EDataFrom eDataFrom, Object requestTag) {
                 LogUtil.i(TAG, "--> wakeUpOtherApp onReceiveData()");
                 if (appConfigEntities == null || appConfigEntities.isEmpty()) {
                     LogUtil.i(TAG, "appConfigEntities is empty, return");
@@ -674,8 +674,8 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 LogUtil.e(TAG, "--> wakeUpOtherApp onFailure() " + error.errorMsg);
             }
         });

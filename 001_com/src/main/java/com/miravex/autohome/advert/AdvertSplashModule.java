@@ -119,7 +119,7 @@ public class AdvertSplashModule {
         mAdvertRequest = new AdvertCommonModel() {
 
             @Override
-            public void onReceiveData(AdvertResultBean resultBean, Object o) {
+            public void onReceiveData(AdvertResultBean resultBean, Object tag) {
                 LogUtil.d("ad_pv", "广告接口请求成功");
                 com.calbedor.mainlib.common.util.LogUtil.i("super-advert", "onAdvertResponse " + (System.currentTimeMillis() - mAdvertReqTime));
                 AdvertItemBean advertItemBean = null;
@@ -161,7 +161,7 @@ public class AdvertSplashModule {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
+            public void onFailure(AHError error, Object tag) {
                 LogUtil.d("ad_pv", "广告接口请求失败");
                 mSplashHolder.setRequestFailed();
             }

@@ -114,7 +114,7 @@ public class HotFixManager {
         servant.setForceUseHttpDNS(true);
         servant.requestPatch(new ResponseListener<PatchEntity>() {
             @Override
-            public void onReceiveData(final PatchEntity patchEntity, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(final PatchEntity patchEntity, EDataFrom eDataFrom, Object requestTag) {
 
                 new Thread(new Runnable() {
 
@@ -175,8 +175,8 @@ public class HotFixManager {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 listener.onFailed(PATCH_PATH, ahError.errorMsg);
                 AHLogReporter.reportTinkerHotfixLog(AHLogReporter.TinkerHotFixLog.TYPE_PATCH_REQUEST_FAILED, "errorMsg: " + ahError.errorMsg);
             }

@@ -68,12 +68,12 @@ public class HotfixHelper {
                 servant.setForceUseHttpDNS(true);
                 servant.requestPatch(new ResponseListener<PatchEntity>() {
                     @Override
-                    public void onReceiveData(PatchEntity o, EDataFrom eDataFrom, Object o1) {
-                        patchNatRequestCallback.onReceiveData(o);
+                    public void onReceiveData(PatchEntity data, EDataFrom eDataFrom, Object requestTag) {
+                        patchNatRequestCallback.onReceiveData(data);
                     }
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
-                        super.onFailure(ahError, o);
+                    public void onFailure(AHError ahError, Object requestTag) {
+                        super.onFailure(ahError, requestTag);
                         // Only the error message is forwarded, and ahError is dereferenced without
                         // a null check.
                         patchNatRequestCallback.onFailure(ahError.errorMsg);

@@ -85,7 +85,7 @@ public class CountTask extends AsyncTask<String, Void, String> {
             }
 
             @Override
-            public void onReceiveData(DiscoveryRedPointEntity model, EDataFrom from, Object o) {
+            public void onReceiveData(DiscoveryRedPointEntity model, EDataFrom from, Object requestTag) {
                 if (model != null) {
                     Boolean isHavaNew = false;
                     String bubbleversion = model.getLabeltimestamp();
@@ -134,7 +134,7 @@ public class CountTask extends AsyncTask<String, Void, String> {
         });
         launchCountServant.getRequestParams(cityId, timestamp, pVChannel, new ResponseListener<StartUpEntity>() {
             @Override
-            public void onReceiveData(StartUpEntity model, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(StartUpEntity model, EDataFrom eDataFrom, Object requestTag) {
                 if (model != null) {
                     mStartUpEntity = model;
                     if (mPublishTimeListener != null) {
@@ -150,7 +150,7 @@ public class CountTask extends AsyncTask<String, Void, String> {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
+            public void onFailure(AHError error, Object requestTag) {
             }
             private void netCheckTest() {
                 //增加网络体检延时
@@ -162,7 +162,7 @@ public class CountTask extends AsyncTask<String, Void, String> {
                         NetCheckServant netCheckServant = new NetCheckServant();
                         netCheckServant.getNetCheckList(new ResponseListener<List<String>>() {
                             @Override
-                            public void onReceiveData(List<String> model, EDataFrom eDataFrom, Object o) {
+                            public void onReceiveData(List<String> model, EDataFrom eDataFrom, Object requestTag) {
                                 if (model != null) {
                                     for (int i = 0; i < model.size(); i++) {
                                         NetCheckTestServant netCheckTestServant = new NetCheckTestServant();

@@ -72,10 +72,10 @@ StringBuilder  builder=new StringBuilder();
     }
 getData(url, new ResponseListener() {
     @Override
-    public void onFailure(AHError error, Object obj) {
+    public void onFailure(AHError error, Object requestTag) {
         // The report is best effort; any exception while building or sending it is printed and
         // dropped.
-        super.onFailure(error, obj);
+        super.onFailure(error, requestTag);
         try {
             JSONObject object=new JSONObject();
             object.put("processtype", AHBaseApplication.getInstance().getProcessType());

@@ -166,7 +166,7 @@ public class ClipboardDialogManager implements RNPopLayerManager.RNPopWindowEven
         ClipboardServant servant = new ClipboardServant();
         servant.getClipboardInfo(data, new ResponseListener<ClipboardEntity>() {
             @Override
-            public void onReceiveData(ClipboardEntity clipboardEntity, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(ClipboardEntity clipboardEntity, EDataFrom eDataFrom, Object requestTag) {
                 Activity currentActivity = UserHelper.getCurrentActivity();
                 String status = clipboardEntity != null ? String.valueOf(clipboardEntity.openStatus) : "null";
                 LogUtil.i("popo", "3.clipboard net success:" + status + " ,currentActivity " + currentActivity.toString());
@@ -176,8 +176,8 @@ public class ClipboardDialogManager implements RNPopLayerManager.RNPopWindowEven
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 Activity currentActivity = UserHelper.getCurrentActivity();
                 String code = ahError != null ? String.valueOf(ahError.errorcode) : "null";
                 LogUtil.i("popo", "3.clipboard net failed:" + code + " , currentActivity " + currentActivity.toString());

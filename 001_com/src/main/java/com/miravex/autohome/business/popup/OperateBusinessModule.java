@@ -178,7 +178,7 @@ public class OperateBusinessModule implements OperatePopListener {
         operatorKeysServant.getOperatorKeys(OperateChannelUtils.getChannelType(), new ResponseListener<List<LoginKeyBean>>() {
 
             @Override
-            public void onReceiveData(List<LoginKeyBean> data, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(List<LoginKeyBean> data, EDataFrom eDataFrom, Object requestTag) {
                 // Preloads from the fetched keys only if the cached preload was not started or has
                 // not succeeded.
                 if (!AHOperatorLogin.getInstance().getProloadSuccess() || !preLoadStatus) {
@@ -191,8 +191,8 @@ public class OperateBusinessModule implements OperatePopListener {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 LogUtil.e("===login", ahError.errorMsg);
 
             }
@@ -923,8 +923,8 @@ public class OperateBusinessModule implements OperatePopListener {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 dataMerge.mergeDataAndAction(null, null, "error" + ahError);
             }
         });
@@ -938,7 +938,7 @@ public class OperateBusinessModule implements OperatePopListener {
 
         operatePropaServant.quaryOperateInfo("opreate_popup", cityId, userId + "", LocationHelper.getInstance().getChoseCityId(), new ResponseListener<String>() {
             @Override
-            public void onReceiveData(String data, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(String data, EDataFrom eDataFrom, Object requestTag) {
 
                 // A parse exception leaves this empty map, which still counts as arrived data in
                 // DataMerge; a null parse result does not count.
@@ -955,8 +955,8 @@ public class OperateBusinessModule implements OperatePopListener {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 dataMerge.mergeDataAndAction(null, null, "error" + ahError);
                 OperateDialogLogReporter.postOperateDialogLog(186004, false, String.format(" %s ; message %s", " isHotBoot : " + isHotBoot, ahError.errorMsg));
 
@@ -966,13 +966,13 @@ public class OperateBusinessModule implements OperatePopListener {
         new LoginGuideServant().quaryOperateInfo(cityId, userId + "", LocationHelper.getInstance().getChoseCityId(), new ResponseListener<String>() {
 
             @Override
-            public void onReceiveData(String data, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(String data, EDataFrom eDataFrom, Object requestTag) {
 
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 if (ahError != null) {
                     LogUtil.i("onion", "error" + ahError.errorMsg);
                 }
@@ -1317,7 +1317,7 @@ public class OperateBusinessModule implements OperatePopListener {
             CarFloatServant carFloatServant = new CarFloatServant();
             carFloatServant.getCarFloatConfig(new ResponseListener<List<CarFloatBean>>() {
                 @Override
-                public void onReceiveData(List<CarFloatBean> carFloatBeans, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(List<CarFloatBean> carFloatBeans, EDataFrom eDataFrom, Object requestTag) {
                     LogUtil.i(AHCarFloatViewManager.TAG, "car float get net data:" + (carFloatBeans != null ? carFloatBeans.size() : 0));
                     if (carFloatBeans != null && carFloatBeans.size() > 0) {
                         carFloatShow(carFloatBeans);
@@ -1325,9 +1325,9 @@ public class OperateBusinessModule implements OperatePopListener {
                 }
 
                 @Override
-                public void onFailure(AHError error, Object o) {
+                public void onFailure(AHError error, Object requestTag) {
                     LogUtil.i(AHCarFloatViewManager.TAG, "car float get net data error:" + (error != null ? error.errorMsg : ""));
-                    super.onFailure(error, o);
+                    super.onFailure(error, requestTag);
                 }
             });
         } catch (Exception e) {

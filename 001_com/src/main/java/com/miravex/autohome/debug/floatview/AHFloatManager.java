@@ -82,7 +82,7 @@ public class AHFloatManager {
                         FloatPvListServant servant = new FloatPvListServant();
                         servant.request(new ResponseListener<List<PvEntity>>() {
                             @Override
-                            public void onReceiveData(List<PvEntity> data, EDataFrom edataFrom, Object o) {
+                            public void onReceiveData(List<PvEntity> data, EDataFrom edataFrom, Object requestTag) {
                                 LogUtils.i(TAG, "fetchPvList, onReceiveData:" + data.size());
                                 if (null != callback) {
                                     callback.onSuccess(data);
@@ -90,11 +90,11 @@ public class AHFloatManager {
                             }
 
                             @Override
-                            public void onFailure(AHError error, Object o) {
+                            public void onFailure(AHError error, Object requestTag) {
                                 if (null != callback) {
                                     callback.onFailed(error.errorcode, error.errorMsg);
                                 }
-                                super.onFailure(error, o);
+                                super.onFailure(error, requestTag);
                             }
                         });
                         return true;
@@ -107,7 +107,7 @@ public class AHFloatManager {
                         FloatABTestListServant servant = new FloatABTestListServant();
                         servant.request(new ResponseListener<List<ABTestEntity>>() {
                             @Override
-                            public void onReceiveData(List<ABTestEntity> data, EDataFrom edataFrom, Object o) {
+                            public void onReceiveData(List<ABTestEntity> data, EDataFrom edataFrom, Object requestTag) {
                                 LogUtils.i(TAG, "fetchABTestList, onReceiveData:" + data.size());
                                 if (null != callback) {
                                     callback.onSuccess(data);
@@ -115,11 +115,11 @@ public class AHFloatManager {
                             }
 
                             @Override
-                            public void onFailure(AHError error, Object o) {
+                            public void onFailure(AHError error, Object requestTag) {
                                 if (null != callback) {
                                     callback.onFailed(error.errorcode, error.errorMsg);
                                 }
-                                super.onFailure(error, o);
+                                super.onFailure(error, requestTag);
                             }
                         });
                         return true;
@@ -133,7 +133,7 @@ public class AHFloatManager {
                         FloatABTestPathListServant servant = new FloatABTestPathListServant();
                         servant.request(abid, new ResponseListener<List<ABTestPathEntity>>() {
                             @Override
-                            public void onReceiveData(List<ABTestPathEntity> data, EDataFrom edataFrom, Object o) {
+                            public void onReceiveData(List<ABTestPathEntity> data, EDataFrom edataFrom, Object requestTag) {
                                 LogUtils.i(TAG, "fetchABTestPathList, onReceiveData:" + data.size());
                                 if (null != callback) {
                                     callback.onSuccess(data);
@@ -141,11 +141,11 @@ public class AHFloatManager {
                             }
 
                             @Override
-                            public void onFailure(AHError error, Object o) {
+                            public void onFailure(AHError error, Object requestTag) {
                                 if (null != callback) {
                                     callback.onFailed(error.errorcode, error.errorMsg);
                                 }
-                                super.onFailure(error, o);
+                                super.onFailure(error, requestTag);
                             }
                         });
                         return true;
@@ -164,7 +164,7 @@ public class AHFloatManager {
                         servant.request(abid, normtype, normname, pathLists, new ResponseListener<String>() {
 
                             @Override
-                            public void onReceiveData(String data, EDataFrom edataFrom, Object o) {
+                            public void onReceiveData(String data, EDataFrom edataFrom, Object requestTag) {
 
                                 if (null != callback) {
                                     callback.onSuccess(data);
@@ -172,12 +172,12 @@ public class AHFloatManager {
                             }
 
                             @Override
-                            public void onFailure(AHError error, Object o) {
+                            public void onFailure(AHError error, Object requestTag) {
 
                                 if (null != callback) {
                                     callback.onFailed(error.errorcode, error.errorMsg);
                                 }
-                                super.onFailure(error, o);
+                                super.onFailure(error, requestTag);
                             }
                         });
                         return true;

@@ -309,7 +309,7 @@ public class AHAnyDoorUtil {
             PAAnyDoorOauthServant servant = new PAAnyDoorOauthServant();
             servant.oAuthPA(new ResponseListener<String>() {
                 @Override
-                public void onReceiveData(String authStr, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(String authStr, EDataFrom eDataFrom, Object requestTag) {
                     AuthLoginInfo loginInfo = new AuthLoginInfo();
                     loginInfo.setCode(TextUtils.isEmpty(authStr) ? -1 : 0);
                     // parseData maps a non-zero returncode to "", so that case is reported here
@@ -319,8 +319,8 @@ public class AHAnyDoorUtil {
                 }
 
                 @Override
-                public void onFailure(AHError responseError, Object o) {
-                    super.onFailure(responseError, o);
+                public void onFailure(AHError responseError, Object requestTag) {
+                    super.onFailure(responseError, requestTag);
                     AuthLoginInfo loginInfo = new AuthLoginInfo();
                     loginInfo.setCode(-1);
                     loginInfo.setAuthStr("");

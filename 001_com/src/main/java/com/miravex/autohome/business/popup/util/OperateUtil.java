@@ -152,7 +152,7 @@ public class OperateUtil {
             private ArrayList<String> md5List;
 
             @Override
-            public void onReceiveData(final ArrayList<OperateH5DownloadBean> data, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(final ArrayList<OperateH5DownloadBean> data, EDataFrom eDataFrom, Object requestTag) {
                 LogUtil.v("OperateUtil","reqOperateH5Download success");
                 // The list handling and all disk work run inside the posted Runnable rather than
                 // directly in the response callback.

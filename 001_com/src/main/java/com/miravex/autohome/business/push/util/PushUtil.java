@@ -873,8 +873,8 @@ public class PushUtil {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 LogUtil.e("GexinServiceimpl", "report error schematic FAILURE!");
             }
         });

@@ -180,8 +180,8 @@ public class ChooseSeriesActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(AHError error, Object o) {
-                        super.onFailure(error, o);
+                    public void onFailure(AHError error, Object requestTag) {
+                        super.onFailure(error, requestTag);
                         DebugServantDataChecker.commmonFailedTips(error, ChooseSeriesActivity.this);
                         LogUtil.e("Servant return error :" + error.errorcode + ",msg:"
                                 + error.errorMsg);
@@ -196,8 +196,8 @@ public class ChooseSeriesActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onStart(Object o) {
-                        super.onStart(o);
+                    public void onStart(Object requestTag) {
+                        super.onStart(requestTag);
                         // State 2 stays up while the request runs, until onReceiveData or
                         // onFailure replaces it.
                         loadingOrError.setErrorType(2);

@@ -157,8 +157,8 @@ public class ChooseSpecActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(AHError error, Object o) {
-                        super.onFailure(error, o);
+                    public void onFailure(AHError error, Object requestTag) {
+                        super.onFailure(error, requestTag);
                         DebugServantDataChecker.commmonFailedTips(error, ChooseSpecActivity.this);
                         LogUtil.e("Servant return error :" + error.errorcode + ",msg:"
                                 + error.errorMsg);
@@ -173,8 +173,8 @@ public class ChooseSpecActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onStart(Object o) {
-                        super.onStart(o);
+                    public void onStart(Object requestTag) {
+                        super.onStart(requestTag);
                         // State 2 stays up while the request runs, until onReceiveData or
                         // onFailure replaces it.
                         loadingOrError.setErrorType(2);

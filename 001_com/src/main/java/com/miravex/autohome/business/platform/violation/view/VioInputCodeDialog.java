@@ -181,8 +181,8 @@ public class VioInputCodeDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 refreshBarProgressBar.setVisibility(View.INVISIBLE);
                 codeImg.setVisibility(View.VISIBLE);
                 onFailed(error);

@@ -169,14 +169,14 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                 userGrowthLoginSignServant = new UserGrowthLoginSignServant();
                                 userGrowthLoginSignServant.getLandPage(new ResponseListener<LoginSignConfig>() {
                                     @Override
-                                    public void onReceiveData(LoginSignConfig s, EDataFrom eDataFrom, Object o) {
-                                        if (s != null) {
+                                    public void onReceiveData(LoginSignConfig data, EDataFrom eDataFrom, Object requestTag) {
+                                        if (data != null) {
                                             try {
                                                 // parseInt throws on a null or non-numeric value.
                                                 // The catch below then swallows it and no guide is
                                                 // requested.
-                                                int notShownday = Integer.parseInt(s.getNotshownday());
-                                                int maxdisplay = Integer.parseInt(s.getMaxdisplay());
+                                                int notShownday = Integer.parseInt(data.getNotshownday());
+                                                int maxdisplay = Integer.parseInt(data.getMaxdisplay());
                                                 if (isLoginGuideThisTimeCanShow(maxdisplay, notShownday)) {
                                                     // new Handler() binds to the looper of the thread
                                                     // running onReceiveData. The PopHelper request is
@@ -200,7 +200,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                                                                     if (isMainActivity) {
                                                                         PopHelper.notifyShow(USERGROWTH_USER_LOGIN_GUIDE_ID, null);
 
-                                                                        showUserLoginGuideNew(s);
+                                                                        showUserLoginGuideNew(data);
                                                                     } else {
                                                                         //当前的页面不是首页,直接返回false,且通知管理器
                                                                         PopHelper.requestDismiss(USERGROWTH_USER_LOGIN_GUIDE_ID);
@@ -240,7 +240,7 @@ public class AHCarFloatViewManager implements CarFloatBannerView.CloseHandler {
                         userGrowthNotifyServant = new UserGrowthNotifyServant();
                         userGrowthNotifyServant.getLandPage(new ResponseListener<NotifyConfigBean>() {
                             @Override
-                            public void onReceiveData(final NotifyConfigBean data, EDataFrom eDataFrom, Object o) {
+                            public void onReceiveData(final NotifyConfigBean data, EDataFrom eDataFrom, Object requestTag) {
                                 String backgroundimage = data.getBackgroundimage();
                                 if (!TextUtils.isEmpty(backgroundimage)) {//拿到地址,开始下载地址
                                     AHPictureHelper.getInstance().loadBitmap(backgroundimage, new BitmapLoadListener() {

@@ -168,7 +168,7 @@ public class ChooseSeriesActivity extends BaseActivity implements View.OnClickLi
                 new ResponseListener<Map<String, List<QuickIndexBaseEntity>>>() {
 
                     @Override
-                    public void onReceiveData(Map<String, List<QuickIndexBaseEntity>> map, EDataFrom eFrom, Object o) {
+                    public void onReceiveData(Map<String, List<QuickIndexBaseEntity>> map, EDataFrom eFrom, Object requestTag) {
                         // An empty map shows the same error state (3) as a non-network failure.
                         if (map.isEmpty()) {
                             loadingOrError.setErrorType(3);

@@ -44,7 +44,7 @@ public class CommandRequestServant extends BaseServant<String> {
     class NoDataChecker implements IDataChecker {
 
         @Override
-        public CheckerResult checkData(String s) {
+        public CheckerResult checkData(String data) {
             return new CheckerResult(true, 0, "");
         }
 

@@ -31,13 +31,13 @@ public class H5UseHttpsServant extends BaseServant<Boolean> {
     }
 
     @Override
-    public Boolean parseData(String s) throws Exception {
-        if (TextUtils.isEmpty(s)) {
+    public Boolean parseData(String jsonTxt) throws Exception {
+        if (TextUtils.isEmpty(jsonTxt)) {
             return false;
         }
 
         try {
-            JSONObject resultObj = new JSONObject(s);
+            JSONObject resultObj = new JSONObject(jsonTxt);
             int returnCode = resultObj.getInt("returncode");
             if (returnCode != 0) {
                 return false;

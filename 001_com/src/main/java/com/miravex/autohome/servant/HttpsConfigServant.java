@@ -68,16 +68,16 @@ public class HttpsConfigServant extends BaseServant<HttpsConfigEntity> {
     }
 
     @Override
-    public HttpsConfigEntity parseData(String s) throws Exception {
+    public HttpsConfigEntity parseData(String jsonTxt) throws Exception {
         // An empty body or a non-zero returncode gives null. A missing returncode instead throws
         // into the catch below and gives an empty entity.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(jsonTxt)) {
             return null;
         }
 
         HttpsConfigEntity entity = new HttpsConfigEntity();
         try {
-            JSONObject resultObj = new JSONObject(s);
+            JSONObject resultObj = new JSONObject(jsonTxt);
             int returnCode = resultObj.getInt("returncode");
             if (returnCode != 0) {
                 return null;
@@ -153,7 +153,7 @@ public class HttpsConfigServant extends BaseServant<HttpsConfigEntity> {
 
             // Reached only after a full parse, so a JSONException above returns a partly filled
             // entity without updating the cache.
-            AHCache.writeForeverCache(getCacheKey(), s);
+            AHCache.writeForeverCache(getCacheKey(), jsonTxt);
 
             return entity;
         } catch (JSONException e) {

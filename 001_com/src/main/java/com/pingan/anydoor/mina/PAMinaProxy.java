@@ -432,13 +432,13 @@ public class PAMinaProxy {
         try {
             PAMinaSDK.setShareByHostListener(new com.pingan.mini.sdk.extramodule.share.listener.IShareByHostListener() {
                 @Override
-                public void shareData(String s, com.pingan.mini.sdk.extramodule.share.shareDB.ShareEntity minaShareEntity) {
+                public void shareData(String shareId, com.pingan.mini.sdk.extramodule.share.shareDB.ShareEntity minaShareEntity) {
                     if (listener != null) {
                         try {
-                            Logger.d(TAG, "setShareByHostListener shareData..." + s);
+                            Logger.d(TAG, "setShareByHostListener shareData..." + shareId);
                             ShareEntity anydoorShareEntity = changeToAnydoorShareEntity(minaShareEntity);
                             if(anydoorShareEntity != null) {
-                                listener.shareData(s, anydoorShareEntity);
+                                listener.shareData(shareId, anydoorShareEntity);
                             }
                         }catch (Throwable e){
                             Logger.e(TAG, "setShareByHostListener shareData error: " + e.getMessage());

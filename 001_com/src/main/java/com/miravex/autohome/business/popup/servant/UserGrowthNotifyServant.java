@@ -67,8 +67,8 @@ public class UserGrowthNotifyServant extends BaseServant<NotifyConfigBean> {
     }
 
     @Override
-    public NotifyConfigBean parseData(String s) throws Exception {
-        JSONObject object = new JSONObject(s);
+    public NotifyConfigBean parseData(String jsonTxt) throws Exception {
+        JSONObject object = new JSONObject(jsonTxt);
         int code = object.optInt("returncode");
         NotifyConfigBean notifyConfigBean = new NotifyConfigBean();
         if (code == 0) {

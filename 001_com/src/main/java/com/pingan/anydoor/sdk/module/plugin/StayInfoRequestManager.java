@@ -207,9 +207,9 @@ public class StayInfoRequestManager {
                         .getPluginStayInfo(getStayInfoUrl(), map),
                 new INetCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object response) {
                         // The result is cast to String; parsing moves to a pool thread.
-                        handleResponse((String) o);
+                        handleResponse((String) response);
                     }
 
                     public void handleResponse(final String content) {

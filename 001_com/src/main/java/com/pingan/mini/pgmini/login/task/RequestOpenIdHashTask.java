@@ -11,9 +11,9 @@ import com.pingan.mini.pgmini.login.OpenIdGet;
 public class RequestOpenIdHashTask extends AsyncTask<String, Void, Void> {
 
     @Override
-    protected Void doInBackground(String... s) {
+    protected Void doInBackground(String... params) {
         // Only the first argument is used. A missing, null or empty value skips the call.
-        String openID = (s != null && s.length > 0 ) ? s[0] : null;
+        String openID = (params != null && params.length > 0 ) ? params[0] : null;
         if(!TextUtils.isEmpty(openID)){
             OpenIdGet.OpenIdGet(openID);
         }

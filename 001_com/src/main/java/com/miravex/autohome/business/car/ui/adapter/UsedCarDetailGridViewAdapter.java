@@ -33,7 +33,7 @@ public class UsedCarDetailGridViewAdapter extends
 	}
 
 	@Override
-	public boolean isEnabled(int i) {
+	public boolean isEnabled(int position) {
 		return false;
 	}
 

@@ -272,8 +272,8 @@ public class KoubeiPublishStepTwoFragment extends BaseFragment implements View.O
             }
         }, null, new OnPostExecute() {
             @Override
-            public void onPostExecute(Object o) {
-                KoubeiPublishResultEntity e = (KoubeiPublishResultEntity) o;
+            public void onPostExecute(Object result) {
+                KoubeiPublishResultEntity e = (KoubeiPublishResultEntity) result;
 
                 // Success removes the draft. A server refusal saves the draft and shows the
                 // server's message. A null result (no response or an exception) saves the draft

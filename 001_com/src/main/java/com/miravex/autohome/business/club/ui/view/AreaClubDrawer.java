@@ -181,7 +181,7 @@ public class AreaClubDrawer extends AHMainDrawer  {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
+		protected void onPostExecute(String result) {
 			mAdapter.setData(newmap);
 			lvArea.setAdapter(mAdapter);
 			// The index letters are taken from newmap's keys.

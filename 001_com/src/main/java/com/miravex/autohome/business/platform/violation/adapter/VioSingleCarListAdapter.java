@@ -82,13 +82,13 @@ public class VioSingleCarListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return mList == null ? null : mList.get(i);
+	public Object getItem(int position) {
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	// Violation rows and city title rows use different layouts
@@ -102,17 +102,17 @@ public class VioSingleCarListAdapter extends BaseAdapter {
 	 * value is a title row (type 1), which stays within getViewTypeCount.
 	 */
 	@Override
-	public int getItemViewType(int i) {
-		return mList.get(i).getVioType() == 0 ? 0 : 1;
+	public int getItemViewType(int position) {
+		return mList.get(position).getVioType() == 0 ? 0 : 1;
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup viewgroup) {
 
 		ViewHolder viewHolder = null;
 		TitleViewHolder titleViewHolder = null;
 
-		VioViolationEntity entity = mList.get(i);
+		VioViolationEntity entity = mList.get(position);
 		// Skin styling is applied only when a row is inflated. Recycled rows keep it and only get
 		// their data rebound below.
 		if (convertView == null) {

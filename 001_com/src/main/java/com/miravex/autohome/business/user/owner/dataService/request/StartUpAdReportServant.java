@@ -31,7 +31,7 @@ public class StartUpAdReportServant extends BaseServent<String> {
     }
 
     @Override
-    public String parseData(String paramT) throws Exception {
+    public String parseData(String jsonTxt) throws Exception {
         return "";
     }
 

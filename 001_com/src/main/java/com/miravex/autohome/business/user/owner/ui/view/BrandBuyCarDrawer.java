@@ -619,13 +619,13 @@ public class BrandBuyCarDrawer extends AHMainDrawer {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean result) {
 			selectType = 11;
-			if (b == null) {
+			if (result == null) {
 				brandLoading.setErrorType(1);
 				return;
 			}
-			if (b) {
+			if (result) {
 				mBrandsMainAdapter = new SaleBrandsAdapter(context);
 				mBrandsMainAdapter.setData(brandMap);
 				lvBrands.setAdapter(mBrandsMainAdapter);

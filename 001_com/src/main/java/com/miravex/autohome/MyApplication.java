@@ -508,11 +508,11 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
      * The retry filter is installed before the log systems start. initNewLogSystem runs last and
      * passes s to TemplateReport as the process name.
      */
-    private void initLogAndNetSystem(String s) {
+    private void initLogAndNetSystem(String processName) {
         initNewLogSystemData();
         initLogSystem();
         initNetworkAndLogSystem(getApplicationContext());
-        initNewLogSystem(s);
+        initNewLogSystem(processName);
     }
 
     private void initPingAnHaoCheZhu() {

@@ -777,9 +777,9 @@ public class AHLogSystem {
 	 * holds the wrapped key and index 1 the AES ciphertext. If any step yields null the whole
 	 * result is null, never a half-filled array.
 	 */
-	private static String[] encodePOSData(String s) {
+	private static String[] encodePOSData(String data) {
         String[] string = null;
-        if (s == null) {
+        if (data == null) {
             LogUtil.w(TAG, "data null");
             return null;
         }
@@ -798,7 +798,7 @@ public class AHLogSystem {
         }
         string[0] = rsa;
 
-        String aes = AESUtil.encode(key, s);
+        String aes = AESUtil.encode(key, data);
         if (aes == null) {
             LogUtil.w(TAG, "aes data null");
             return null;

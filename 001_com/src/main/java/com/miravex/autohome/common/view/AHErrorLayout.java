@@ -107,8 +107,8 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
         tv.setText(message);
     }
 
-    public void setIsCanNightMode(boolean b){
-    	isCanNightMode = b;
+    public void setIsCanNightMode(boolean canNightMode){
+    	isCanNightMode = canNightMode;
     }
     
     public void setErrorTypeForBackgroud(int errorType)

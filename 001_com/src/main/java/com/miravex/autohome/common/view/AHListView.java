@@ -193,8 +193,8 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
      * 
      * @param f
      */
-    public void setAutoLoadMore(boolean f) {
-	autoLoadMore = f;
+    public void setAutoLoadMore(boolean autoLoad) {
+	autoLoadMore = autoLoad;
     }
 
     /**

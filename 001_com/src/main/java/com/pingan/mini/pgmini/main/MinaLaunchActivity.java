@@ -426,11 +426,11 @@ public class MinaLaunchActivity extends BaseActivity {
         }
     }
 
-    private static boolean isTaskCancelled(AsyncTask asyncTask, int i) {
+    private static boolean isTaskCancelled(AsyncTask asyncTask, int checkpoint) {
         if (asyncTask == null || !asyncTask.isCancelled()) {
             return false;
         }
-        Logger.log("MinaLaunch", asyncTask.toString() + " Task isCancelled " + i);
+        Logger.log("MinaLaunch", asyncTask.toString() + " Task isCancelled " + checkpoint);
         return true;
     }
 
@@ -459,13 +459,13 @@ public class MinaLaunchActivity extends BaseActivity {
         }
 
         @Override
-        protected MinaInfo doInBackground(String... strArr) {
+        protected MinaInfo doInBackground(String... params) {
             if (MinaLaunchActivity.isTaskCancelled(this, 1)) {
                 return null;
             }
             String url = null;
-            if (strArr != null && strArr.length > 0) {
-                url = strArr[0];
+            if (params != null && params.length > 0) {
+                url = params[0];
             }
             if (TextUtils.isEmpty(url)) {
                 return null;
@@ -541,7 +541,7 @@ public class MinaLaunchActivity extends BaseActivity {
 
     private static class PlaceholderTask extends AsyncTask<String, Void, MinaInfo> {
         @Override
-        protected MinaInfo doInBackground(String... strArr) {
+        protected MinaInfo doInBackground(String... params) {
             throw new AbstractMethodError();
         }
     }

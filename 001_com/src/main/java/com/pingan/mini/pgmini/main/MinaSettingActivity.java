@@ -71,28 +71,28 @@ public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.S
         updatePageStack(true);
     }
 
-    private Animator createSlideInAnimator(int i) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(null, "Alpha", 0.0f, 1.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(null, "translationX", i, 0.0f);
+    private Animator createSlideInAnimator(int width) {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(null, "Alpha", 0.0f, 1.0f);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(null, "translationX", width, 0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2);
+        animatorSet.playTogether(alphaAnimator, translationAnimator);
         return animatorSet;
     }
 
-    private Animator createSlideOutAnimator(int i) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(null, "Alpha", 1.0f, 0.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(null, "translationX", 0.0f, i);
+    private Animator createSlideOutAnimator(int width) {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(null, "Alpha", 1.0f, 0.0f);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(null, "translationX", 0.0f, width);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2);
+        animatorSet.playTogether(alphaAnimator, translationAnimator);
         return animatorSet;
     }
 
     private void setupLayoutTransition() {
         LayoutTransition layoutTransition = new LayoutTransition();
         this.layoutTransition = layoutTransition;
-        int i = getResources().getDisplayMetrics().widthPixels;
-        layoutTransition.setAnimator(2, createSlideInAnimator(i));
-        this.layoutTransition.setAnimator(3, createSlideOutAnimator(i));
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        layoutTransition.setAnimator(2, createSlideInAnimator(screenWidth));
+        this.layoutTransition.setAnimator(3, createSlideOutAnimator(screenWidth));
         this.layoutTransition.setStartDelay(2, 0L);
         this.layoutTransition.setStartDelay(3, 0L);
         this.layoutTransition.setStartDelay(0, 0L);
@@ -104,9 +104,9 @@ public class MinaSettingActivity extends Activity implements SwipeRemoveLayout.S
         this.pageContainer.setLayoutTransition(this.layoutTransition);
     }
 
-    public void updatePageStack(boolean z) {
+    public void updatePageStack(boolean pageRemoved) {
         int childCount = this.pageContainer.getChildCount();
-        if (!z) {
+        if (!pageRemoved) {
             if (childCount <= 1) {
                 finish();
             } else {

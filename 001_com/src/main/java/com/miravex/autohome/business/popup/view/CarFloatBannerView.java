@@ -165,7 +165,7 @@ public class CarFloatBannerView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    private void initItemView(final View view, final int i) {
+    private void initItemView(final View view, final int position) {
         final View floatView = view.findViewById(R.id.float_view);
         // Any touch on an item stops auto paging. Returning false lets the click still reach
         // onClick.
@@ -199,10 +199,10 @@ public class CarFloatBannerView extends FrameLayout implements View.OnClickListe
         });
         itemHolder.subTitleView = (TextView) view.findViewById(R.id.banner_sub_title);
         itemHolder.arrowImg = (ImageView) view.findViewById(R.id.arrow_img);
-        itemHolder.index = i;
+        itemHolder.index = position;
         // Both click targets carry the item index, which onClick reads back to pick the bean.
-        itemHolder.closeImg.setTag(i);
-        floatView.setTag(i);
+        itemHolder.closeImg.setTag(position);
+        floatView.setTag(position);
         view.setTag(itemHolder);
     }
 

@@ -150,8 +150,8 @@ public class AdvertFlotageLayout extends FrameLayout implements Animator.Animato
     /**
      * 执行平移动画
      */
-    private void startAnimation(float f,float t) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", f,t);
+    private void startAnimation(float from,float to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", from,to);
         animator.setInterpolator(new DecelerateInterpolator(2.5f));
         animator.addListener(this);
         animator.setDuration(1000).start();

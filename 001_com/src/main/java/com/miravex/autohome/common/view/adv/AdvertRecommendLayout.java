@@ -184,12 +184,12 @@ public class AdvertRecommendLayout extends AdvertBaseLayout implements View.OnCl
 	 * Maps list positions 0, 1 and 2 to the first, second and third views. Other positions are
 	 * ignored.
 	 */
-	private void setAdvertData(RecommendAdvert mAdvertDatas, int i) {
-		if (i == 0) {
+	private void setAdvertData(RecommendAdvert mAdvertDatas, int index) {
+		if (index == 0) {
 			setAdvertData_0(mAdvertDatas);
-		} else if (i == 1) {
+		} else if (index == 1) {
 			setAdvertData_1(mAdvertDatas);
-		} else if (i == 2) {
+		} else if (index == 2) {
 			setAdvertData_2(mAdvertDatas);
 
 		}

@@ -33,12 +33,12 @@ public class SpecCompareAdapter extends ArrayListAdapter<CompareEntity> {
 		mContext = activity;
 	}
 
-	public void setLeftConfigShow(boolean b) {
-		leftConfigShow = b;
+	public void setLeftConfigShow(boolean show) {
+		leftConfigShow = show;
 	}
 
-	public void setRightConfigShow(boolean b) {
-		rightConfigShow = b;
+	public void setRightConfigShow(boolean show) {
+		rightConfigShow = show;
 	}
 
 	@Override

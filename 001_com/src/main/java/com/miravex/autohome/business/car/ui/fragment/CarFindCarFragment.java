@@ -262,9 +262,9 @@ public class CarFindCarFragment  extends BaseFragment implements View.OnClickLis
      *
      * @param i 热门品牌中的位置(从1开始)
      */
-    private void beginUMengCount(int i) {
+    private void beginUMengCount(int position) {
         // Only positions 1 to 10 are recorded. Any later tile is silently not counted.
-        switch (i) {
+        switch (position) {
             case 1:
                 UMengConstants.addUMengCount("v400_car", "找车-品牌找车-热门品牌-第一位");
                 break;

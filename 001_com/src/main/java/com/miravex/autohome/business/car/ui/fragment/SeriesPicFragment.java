@@ -503,7 +503,7 @@ public class SeriesPicFragment extends BaseFragment implements
 			}
 		});
 	}
-	private void itemClick(final CarPicItemLayout cpil, final int i){
+	private void itemClick(final CarPicItemLayout cpil, final int categoryIndex){
 		cpil.setOnItemClickListener(new CarPicItemLayout.OnItemClickListener() {
 			@Override
 			public void onClick(int position) {
@@ -531,7 +531,7 @@ public class SeriesPicFragment extends BaseFragment implements
 				intent.putExtra("fromType", 4);
 				intent.putExtra("allCategoryPicNum", totalNum);
 				intent.putExtra("pages", (Serializable)pages);
-				intent.putExtra("categoryIndex", i);
+				intent.putExtra("categoryIndex", categoryIndex);
 				if(m_from == 0){
 					intent.putExtra("carType", 1);
 					UMengConstants.addUMengCount("v400_car_series", "找车-车系页-图片-读图模式");

@@ -96,13 +96,13 @@ public class VioQuickIndexListView extends FrameLayout {
      *
      * @param s
      */
-    public void showPopup(String s) {
+    public void showPopup(String letter) {
         // Nothing happens until initOverlay has been called.
         if (mPopupWindow != null && rootView != null) {
             // Cancelling the pending dismiss keeps the popup up for 1.5 s after the latest letter
             // rather than after the first one.
             mHandler.removeCallbacks(dismissRunnable);
-            overlay.setText(s);
+            overlay.setText(letter);
             if (mPopupWindow.isShowing()) {
                 // An already showing popup only refreshes, so its position stays put while the
                 // text changes.

@@ -63,16 +63,16 @@ public class AppLauncher {
             return false;
         }
     }
-   public static boolean launchAppByPackage(String s) {
+   public static boolean launchAppByPackage(String packageName) {
         Intent intent = null;
 
         if (PAAnydoorInternal.getInstance().getContext() != null) {
-            intent = resolveSchemeIntent(s);
+            intent = resolveSchemeIntent(packageName);
 
             if (intent != null) {
                 intent.setData(Uri.parse(intent.getData().toString() + buildActionQuery("openApp", "startLaunch")));
             } else if (PAAnydoorInternal.getInstance().getContext().getPackageManager() != null) {
-                intent = PAAnydoorInternal.getInstance().getContext().getPackageManager().getLaunchIntentForPackage(s);
+                intent = PAAnydoorInternal.getInstance().getContext().getPackageManager().getLaunchIntentForPackage(packageName);
             }
         }
 

@@ -334,7 +334,7 @@ public class AHBlockContext extends AHBaseBlockContext {
                     Toast.makeText(provideContext(), content, Toast.LENGTH_LONG).show();
                 }
                 return;
-            } catch (Throwable o) {
+            } catch (Throwable e) {
                 return;
             }
         }

@@ -336,8 +336,8 @@ public class HotFixManager {
         List<String> lines;
         try {
             lines = org.apache.commons.io.FileUtils.readLines(getTinkerInfoFile().getAbsoluteFile());
-        } catch (IOException exe) {
-            exe.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return "";
         }
 

@@ -158,8 +158,8 @@ public class BitmapUtils {
             // The clamps use frame dimensions, so originalBitmap must be at least that size, or
             // createBitmap throws IllegalArgumentException, which is not caught here.
             return Bitmap.createBitmap(originalBitmap, xn, yn, newWide, newHeight);
-        } catch (NullPointerException excp) {
-            excp.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -92,8 +92,8 @@ public class ImageUtils {
         FileInputStream fs = null;
         try {
             fs = new FileInputStream(file);
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         if (fs != null) {
             try {

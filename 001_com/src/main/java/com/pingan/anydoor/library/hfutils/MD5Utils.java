@@ -65,8 +65,8 @@ public class MD5Utils {
 
         } catch (NoSuchAlgorithmException e) {
             Logger.i(e.toString());
-        }catch (FileNotFoundException ns){
-            Logger.i(ns.toString());
+        }catch (FileNotFoundException e){
+            Logger.i(e.toString());
         } catch (IOException e) {
             Logger.i(e.toString());
         }catch (Exception e){

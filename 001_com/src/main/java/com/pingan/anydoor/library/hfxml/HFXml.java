@@ -85,7 +85,7 @@ public class HFXml {
 			if (tIn != null) {
 				try {
 					tIn.close();
-				} catch (Exception e2) {
+				} catch (Exception e) {
 				}
 			}
 		}

@@ -126,7 +126,7 @@ public class MinaLaunchActivity extends BaseActivity {
             this.extraDataJson = intent.getStringExtra("extraDataJSON");
             try {
                 this.otherInfo = (PAMinaOtherInfo) intent.getSerializableExtra("otherInfo");
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             this.openStartTime = intent.getLongExtra("openStartTime", System.currentTimeMillis());
             this.enableTransitionAnim = intent.getBooleanExtra("enableTransitionAnim", true);
@@ -143,8 +143,8 @@ public class MinaLaunchActivity extends BaseActivity {
                     Logger.init(paMiniConfig.openLog, paMiniConfig.logAllError);
                     MiniManager.initTD(getApplicationContext(), paMiniConfig);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (this.isLocal) {

@@ -237,10 +237,10 @@ public class OperatePropaH5Layout extends FrameLayout implements View.OnClickLis
       // 解压zip包到zipFileDir目录下
       FileUtil.upZipFile(zipFile, mzipFileDirPath);
       bUnZipSuccess = true;
-    } catch (ZipException e2) {
-      e2.printStackTrace();
-    } catch (IOException e2) {
-      e2.printStackTrace();
+    } catch (ZipException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
     }

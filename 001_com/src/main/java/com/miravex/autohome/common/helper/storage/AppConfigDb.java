@@ -106,7 +106,7 @@ public class AppConfigDb extends BaseDb
             }
             cursor.close();
         }
-        catch (Exception ce)
+        catch (Exception e)
         {
         }
         finally

@@ -119,7 +119,7 @@ public class SerializableFileStore {
         } catch (FileNotFoundException fnfe) {
             // 文件未找到时只记录日志
             Logger.i(fnfe.toString());
-        } catch (InvalidClassException ve) {
+        } catch (InvalidClassException e) {
             // 反序列化失败时清除对应的请求时间
             if (resetDateSource == 1) {
                 Logger.i("反序列化错误,清除banner请求时间，重新请求");

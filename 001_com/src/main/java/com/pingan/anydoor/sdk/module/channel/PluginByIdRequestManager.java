@@ -189,8 +189,8 @@ public class PluginByIdRequestManager {
 
                 Logger.d("PAAnydoorHandle", "PAAnydoorHandle 1 url=" + pluginInfo.url);
 
-            } catch (Throwable e2) {
-                Logger.d("PAAnydoorHandle", "e=" + e2.toString());
+            } catch (Throwable e) {
+                Logger.d("PAAnydoorHandle", "e=" + e.toString());
             }
         }
 

@@ -530,7 +530,7 @@ public class JsonUtil {
                     return objectToJsonObject(o);
                 }
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
             return null;
         }
     }

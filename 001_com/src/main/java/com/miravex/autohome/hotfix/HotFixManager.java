@@ -367,10 +367,10 @@ public class HotFixManager {
     }
 
     public void isHotfixTest(String isHotfix) {
-        boolean z = !TextUtils.isEmpty(isHotfix) && isHotfix.startsWith("0801-"); //判断首位是否是0801
+        boolean hotfixTest = !TextUtils.isEmpty(isHotfix) && isHotfix.startsWith("0801-"); //判断首位是否是0801
 
-        LogUtil.i(HotfixTestManager.TAG, "setHotfixTest = " + z + " " + isHotfix);
-        this.isHotfixTest = z;
+        LogUtil.i(HotfixTestManager.TAG, "setHotfixTest = " + hotfixTest + " " + isHotfix);
+        this.isHotfixTest = hotfixTest;
     }
 
     /**

@@ -56,20 +56,20 @@ public class HttpDownloadUtil {
 	 * 文件是否存在
 	 */
 	public static boolean isFileExist(String filePath) {
-		boolean b = false;
+		boolean fileExists = false;
 		File f = new File(filePath);
-		b = f == null ? false : f.exists();
-		return b;
+		fileExists = f == null ? false : f.exists();
+		return fileExists;
 	}
 
 	/**
 	 * 删除文件
 	 */
 	public static boolean deleteFile(String filePath) {
-		boolean b = false;
+		boolean deleted = false;
 		File f = new File(filePath);
-		b = f.delete();
-		return b;
+		deleted = f.delete();
+		return deleted;
 	}
 
 	/**

@@ -281,8 +281,8 @@ public class PluginAdManager {
 			}
 		} else if ("app".equalsIgnoreCase(pluginAdInfo.getOpenType())) {
 			// When the app cannot be launched, the ad's H5 URL is opened instead.
-			boolean b = AppLauncher.launchPluginApp(null, pluginAdInfo.getOpenURL(), null, null, null);
-			if (!b) {
+			boolean launched = AppLauncher.launchPluginApp(null, pluginAdInfo.getOpenURL(), null, null, null);
+			if (!launched) {
 				if (UrlValidator.isValidUrl(pluginAdInfo.getAppH5Url())) {
 					WebViewHelper2.openPluginWebView(pluginAdInfo.getAppH5Url(), "活动", "", "");
 				}
@@ -290,8 +290,8 @@ public class PluginAdManager {
 		} else if ("plugin".equalsIgnoreCase(pluginAdInfo.getOpenType())) {
 			// An empty target id opens nothing, not even the fallback URL.
 			if (!TextUtils.isEmpty(pluginAdInfo.getTargetId())) {
-				boolean b = OpenPluginManager.getInstance().openPluginByIdDefault(pluginAdInfo.getTargetId());
-				if (!b) {
+				boolean opened = OpenPluginManager.getInstance().openPluginByIdDefault(pluginAdInfo.getTargetId());
+				if (!opened) {
 					if (UrlValidator.isValidUrl(pluginAdInfo.getOpenURL())) {
 						WebViewHelper2.openPluginWebView(pluginAdInfo.getOpenURL(), "活动", "", "");
 					}

@@ -250,18 +250,18 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
+		boolean handled;
 		// 4 is KeyEvent.KEYCODE_BACK. Checking repeat count 0 ignores the repeats sent while the
 		// key is held.
 		if (keyCode == 4 && event.getRepeatCount() == 0) {
 			back();
-			z = true;
+			handled = true;
 		}
 		else
 		{
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	@Override

@@ -258,8 +258,8 @@ public class LoginForUMActivity extends BaseHeaderActiivity {
 		if (!TextUtils.isEmpty(uId)) {
 			// The phone number must be exactly 11 digits: "12345678901" passes, and a 10-digit or
 			// space-containing value fails.
-			boolean b = Pattern.matches("^\\d{11}$", uId);
-			if (!b) {
+			boolean validMobile = Pattern.matches("^\\d{11}$", uId);
+			if (!validMobile) {
 				ToastUtil.showToast(getApplicationContext(), "手机号必须为11位数字",
 						Toast.LENGTH_LONG);
 				return false;

@@ -98,8 +98,8 @@ public class SpecCompareAdapter extends ArrayListAdapter<CompareEntity> {
 		// getDesc() must not be null, or equals throws. The row is highlighted only when both
 		// sides are shown and their values differ. This call replaces the background drawable set
 		// above, so the final background is either the highlight or transparent (0).
-		boolean b = compare.getDesc().equals(compare.getDesc2());
-		if (!b && leftConfigShow && rightConfigShow) {
+		boolean sameDesc = compare.getDesc().equals(compare.getDesc2());
+		if (!sameDesc && leftConfigShow && rightConfigShow) {
 			row.setBackgroundColor(Color.parseColor("#fef9c1"));
 		} else {
 			row.setBackgroundColor(0);

@@ -478,10 +478,10 @@ public class SpecConfigFragment extends BaseFragment implements View.OnClickList
 	private int searchIndex(String title,
 			Map<String, List<ConfigEntity>> configDataMap) {
 		int pos = 0;
-		boolean b = false;
+		boolean found = false;
 		for (Map.Entry<String, List<ConfigEntity>> m : configDataMap.entrySet()) {
 			if (title.equals(m.getKey())) {
-				b = true;
+				found = true;
 				break;
 			}
 			// Each group takes one header row plus its items. With groups A (3 items) and B (2
@@ -489,7 +489,7 @@ public class SpecConfigFragment extends BaseFragment implements View.OnClickList
 			pos += m.getValue().size() + 1;
 		}
 		// If the title is not found, this returns 0, so the list jumps to the top.
-		if (!b) {
+		if (!found) {
 			pos = 0;
 		}
 

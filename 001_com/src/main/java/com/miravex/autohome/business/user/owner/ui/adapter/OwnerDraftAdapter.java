@@ -119,13 +119,13 @@ public class OwnerDraftAdapter extends ArrayListAdapter<DraftsEntity> {
 		SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date dd = null;
-		boolean b = true;
+		boolean parsed = true;
 		try {
 			dd = sd1.parse(time);
 		} catch (ParseException e) {
-			b = false;
+			parsed = false;
 		}
-		if (dd != null && b) {
+		if (dd != null && parsed) {
 
 			String newTime = sd.format(dd);
 			holder.time.setText(newTime);

@@ -597,7 +597,7 @@ public class OwnerBuyCarInsuranceFragment extends BaseFragment implements
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Acting only on the first key-up gives a single finish per press. Returning true consumes
 		// the event.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -605,9 +605,9 @@ public class OwnerBuyCarInsuranceFragment extends BaseFragment implements
 				&& (event.getAction() == KeyEvent.ACTION_UP)) {
 			finishEvent();
 			getActivity().finish();
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

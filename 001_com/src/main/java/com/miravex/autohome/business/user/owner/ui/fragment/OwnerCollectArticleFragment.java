@@ -597,17 +597,17 @@ public class OwnerCollectArticleFragment extends BaseFragment implements
 	 * With an empty list, edit mode is not entered and false is returned.
 	 */
 	public boolean collectEdit() {
-		boolean z = false;
+		boolean editing = false;
 		if (ownerArticleAdapter.mList.size() > 0) {
 			ownerArticleAdapter.setShowRadio(true);
 			ownerArticleAdapter.notifyDataSetChanged();
-			z = true;
+			editing = true;
 		}
-		return z;
+		return editing;
 	}
 
 	public boolean collectDelete() {
-		boolean z = false;
+		boolean deleted = false;
 		if (ownerArticleAdapter.getSelectedCount() != 0) {
 			for (News temp : ownerArticleAdapter.getIsSelected()) {
 				// Rows are not removed from the database. Each is marked with action 1 and isSync
@@ -622,7 +622,7 @@ public class OwnerCollectArticleFragment extends BaseFragment implements
 			FavoritiesRequestManager.getInstance().syncFavoritesRequest(
 					mHandler);
 			showToast("删除成功");
-			z = true;
+			deleted = true;
 			switch (fromFlag) {
 			case 0:
 				UMengConstants.addUMengCount("v400_userCenter_collected",
@@ -657,7 +657,7 @@ public class OwnerCollectArticleFragment extends BaseFragment implements
 				break;
 			}
 		}
-		return z;
+		return deleted;
 	}
 
 	public void collectClear() {

@@ -524,18 +524,18 @@ public class OwnerCollectClubFragment extends BaseFragment implements
      * @return
      */
     public boolean collectEdit() {
-        boolean z = false;
+        boolean editing = false;
         // With an empty list, edit mode is not entered and false is returned.
         if (ownerClubAdapter.mList.size() > 0) {
             ownerClubAdapter.setShowRadio(true);
             ownerClubAdapter.notifyDataSetChanged();
-            z = true;
+            editing = true;
         }
-        return z;
+        return editing;
     }
 
     public boolean collectDelete() {
-        boolean z = false;
+        boolean deleted = false;
         // Each selected item is first marked for deletion in the local db, then the change is
         // pushed with syncFavoritesRequest. The list count is updated before the sync request is
         // made.
@@ -547,7 +547,7 @@ public class OwnerCollectClubFragment extends BaseFragment implements
             updateUINewsForDelData(false);
             FavoritiesRequestManager.getInstance().syncFavoritesRequest(
                     mHandler);
-            z = true;
+            deleted = true;
             showToast("删除成功");
             UMengConstants
                     .addUMengCount(
@@ -559,7 +559,7 @@ public class OwnerCollectClubFragment extends BaseFragment implements
         } else {
             showToast("请选择需要删除的论坛");
         }
-        return z;
+        return deleted;
     }
 
     /**

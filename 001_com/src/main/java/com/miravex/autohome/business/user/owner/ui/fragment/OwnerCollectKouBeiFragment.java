@@ -495,14 +495,14 @@ public class OwnerCollectKouBeiFragment extends BaseFragment implements AdapterV
      * 编辑收藏的口碑
      */
     public boolean collectEdit() {
-        boolean z = true;
+        boolean editing = true;
         if (ownerCollectKoubeiAdapter.mList.size() > 0) {
             ownerCollectKoubeiAdapter.setShowRadio(true);
             ownerCollectKoubeiAdapter.notifyDataSetChanged();
         } else
-            z = false;
+            editing = false;
 
-        return z;
+        return editing;
 
     }
 
@@ -510,7 +510,7 @@ public class OwnerCollectKouBeiFragment extends BaseFragment implements AdapterV
      * 删除收藏的口碑
      */
     public boolean collectDelete() {
-        boolean z = false;
+        boolean deleted = false;
         if (ownerCollectKoubeiAdapter.getSelectedCount() != 0) {
             for (KoubeiResultEntity.KoubeiEntity temp : ownerCollectKoubeiAdapter.getIsSelected()) {
                 deleteData(temp.getId(), 0, DBTypeEnum.KouBei.value());
@@ -522,14 +522,14 @@ public class OwnerCollectKouBeiFragment extends BaseFragment implements AdapterV
             FavoritiesRequestManager.getInstance().syncFavoritesRequest(mHandler);
             showToast("删除成功");
             UMengConstants.addUMengCount("v400_userCenter_collected", "个人中心-收藏-收藏口碑-内容删除");
-            z = true;
+            deleted = true;
             if (ownerCollectKoubeiAdapter.mList.size() == 0) {
                 _handler.sendEmptyMessage(5);
             }
         } else {
             showToast("请选择需要删除的口碑");
         }
-        return z;
+        return deleted;
 
     }
 

@@ -19,9 +19,9 @@ public class ScreenUtil {
 
             WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
-            Display localDisplay = wm.getDefaultDisplay();
-            screenSize = new int[]{localDisplay.getWidth(),
-                    localDisplay.getHeight()};
+            Display display = wm.getDefaultDisplay();
+            screenSize = new int[]{display.getWidth(),
+                    display.getHeight()};
         }
         return screenSize;
     }

@@ -236,9 +236,9 @@ public class AHErrorLayout extends LinearLayout implements OnClickListener,ISkin
         }
     }
 
-    public void setOnLayoutClickListener(View.OnClickListener paramOnClickListener)
+    public void setOnLayoutClickListener(View.OnClickListener onLayoutClickListener)
     {
-        listener = paramOnClickListener;
+        listener = onLayoutClickListener;
     }
 
 	@Override

@@ -99,11 +99,11 @@ public class ShareTranslateActivity extends FragmentActivity {
     }
 
 
-    private void handleShare(int paramShareType, Intent paramIntent) {
-        if (paramIntent != null && paramIntent.getExtras() != null) {
-            Bundle bundle = paramIntent.getExtras();
-            if (AHShareType.CAR_FRIEND_CONVERSATION.value() == paramShareType ||
-                    AHShareType.CAR_FRIEND_DYNAMIC.value() == paramShareType) {
+    private void handleShare(int type, Intent intent) {
+        if (intent != null && intent.getExtras() != null) {
+            Bundle bundle = intent.getExtras();
+            if (AHShareType.CAR_FRIEND_CONVERSATION.value() == type ||
+                    AHShareType.CAR_FRIEND_DYNAMIC.value() == type) {
 
                 Intent targetIntent = new Intent();
                 StringBuilder bs = new StringBuilder();
@@ -118,7 +118,7 @@ public class ShareTranslateActivity extends FragmentActivity {
                 bs.append(Uri.encode(bundle.getString(StringConstant.AH_SHARE_SCHEME)));
                 bs.append("&source=1");
 
-                if (AHShareType.CAR_FRIEND_CONVERSATION.value() == paramShareType) {
+                if (AHShareType.CAR_FRIEND_CONVERSATION.value() == type) {
                     bs.append("&sharetype=0&objid=0&type=1000");
                     bs.append("&subtitle1=");
                     bs.append(Uri.encode(bundle.getString(StringConstant.AH_SHARE_SUBTITLE)));
@@ -128,7 +128,7 @@ public class ShareTranslateActivity extends FragmentActivity {
                     bs.append(Uri.encode(bundle.getString(StringConstant.AH_SHARE_BOTTOM_TAG)));
                     bs.append("&miniversion=");
                     bs.append(StringConstant.AH_SHARE_MINI_VERSION);
-                } else if (AHShareType.CAR_FRIEND_DYNAMIC.value() == paramShareType) {
+                } else if (AHShareType.CAR_FRIEND_DYNAMIC.value() == type) {
                     bs.append("&sharetype=1&extra=");
                 }
 
@@ -145,7 +145,7 @@ public class ShareTranslateActivity extends FragmentActivity {
     /**
      * 跳转回调用方
      */
-    private void noticeBack(int paramStatus, String paramMessage) {
+    private void noticeBack(int status, String message) {
         try {
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(fromApplicationName)) {
@@ -155,8 +155,8 @@ public class ShareTranslateActivity extends FragmentActivity {
                 intent.putExtra(StringConstant.AH_FROM_TOKEN_KEY, getApplicationInfo().packageName);
                 intent.putExtra(StringConstant.AH_SHARE_TYPE_KEY, shareType);
                 Bundle bundle = new Bundle();
-                bundle.putInt(StringConstant.AH_SHARE_RESPONSE_CODE, paramStatus);
-                bundle.putString(StringConstant.AH_SHARE_RESPONSE_MESSAGE, paramMessage);
+                bundle.putInt(StringConstant.AH_SHARE_RESPONSE_CODE, status);
+                bundle.putString(StringConstant.AH_SHARE_RESPONSE_MESSAGE, message);
                 intent.putExtras(bundle);
                 //启动业务中分享出口，给调用方回应：分享成功或失败
                 startActivity(intent);

@@ -51,8 +51,8 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
 
     private void removeImage() {
         if ((this.bannerImage != null) && (this.bannerImage.getParent() != null)) {
-            ViewGroup localViewGroup = (ViewGroup) this.bannerImage.getParent();
-            localViewGroup.removeView(this.bannerImage);
+            ViewGroup parent = (ViewGroup) this.bannerImage.getParent();
+            parent.removeView(this.bannerImage);
         }
     }
 
@@ -214,11 +214,11 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
 
         // Slides in from one width to the right over 800 ms at constant speed. The image stays
         // hidden until the slide ends.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.width, 0.0F, 0.0F, 0.0F);
+        TranslateAnimation translateAnimation = new TranslateAnimation(this.width, 0.0F, 0.0F, 0.0F);
 
-        localTranslateAnimation.setDuration(800L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+        translateAnimation.setDuration(800L);
+        translateAnimation.setInterpolator(new LinearInterpolator());
+        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
 
                 // bypass the overridden layout so the final position is applied as is
@@ -238,7 +238,7 @@ public class ADBkBannerView extends ImageView implements View.OnTouchListener {
                 ADBkBannerView.this.setImageVisibility(View.GONE);
             }
         });
-        this.startAnimation(localTranslateAnimation);
+        this.startAnimation(translateAnimation);
 
     }
 

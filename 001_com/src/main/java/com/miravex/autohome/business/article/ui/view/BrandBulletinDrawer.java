@@ -130,9 +130,9 @@ public class BrandBulletinDrawer extends AHMainDrawer {
 					.getItem(section, position);
             // Clears every entry in every section, then checks the clicked one, so exactly one
             // stays checked. Each map value must be an ArrayList or the cast fails.
-            Iterator localIterator = brandMap.entrySet().iterator();
-			while (localIterator.hasNext()) {
-				Map.Entry m = (Map.Entry) localIterator.next();
+            Iterator iterator = brandMap.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry m = (Map.Entry) iterator.next();
 				ArrayList<QuickIndexBaseEntity> brandlistTemp = (ArrayList<QuickIndexBaseEntity>) m
 						.getValue();
 				for (final QuickIndexBaseEntity qibe : brandlistTemp) {

@@ -96,11 +96,11 @@ public class PluginLinkParser {
 		try{
 			byte[] buf = Base64Decoder.decodeToBytes(sourceurl);
 			
-			Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			
-			SecretKeySpec localSecretKeySpec = new SecretKeySpec( getAesKey().getBytes(),"AES");
-			localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, new IvParameterSpec(getAesIv().getBytes()));
-			byte[] arrayOfByte = localCipher.doFinal(buf);
+			SecretKeySpec secretKeySpec = new SecretKeySpec( getAesKey().getBytes(),"AES");
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(getAesIv().getBytes()));
+			byte[] arrayOfByte = cipher.doFinal(buf);
 			result = new String(arrayOfByte).trim();
 		} catch (Exception e) {
 			Logger.d("pluginLinkPageUtils","getLinkPagePars--url解密失败---"+e.toString());

@@ -2213,10 +2213,10 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                             AHCrashHelper.addCrashInfo(jsonObject, th);
                             AHCrashHelper.addDebugReportLog(AHBaseApplication.getContext(), AHLogSystem.LogType.CRASH, 1, jsonObject);
                             TemplateReport.generalTempReportLog(120000, 120001, "UncaughtJavaException", jsonObject.toString());
-                            String s = AppUtils.getAppVersionName(MyApplication.getContext());
+                            String appVersion = AppUtils.getAppVersionName(MyApplication.getContext());
                             // "appversion" is added after the template report has been sent, so
                             // only the saved crash log carries it.
-                            jsonObject.put("appversion", s);
+                            jsonObject.put("appversion", appVersion);
                             CrashHelper.saveCrashLog(AHLogSystem.LogType.CRASH, 120001, jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2315,8 +2315,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                             AHCrashHelper.addCrashInfo(jsonObject, th);
                             AHCrashHelper.addDebugReportLog(AHBaseApplication.getContext(), AHLogSystem.LogType.NATIVECRASH, 1, jsonObject);
                             TemplateReport.generalTempReportLog(120000, 120001, "UncaughtNativeException", jsonObject.toString());
-                            String s = AppUtils.getAppVersionName(MyApplication.getContext());
-                            jsonObject.put("appversion", s);
+                            String appVersion = AppUtils.getAppVersionName(MyApplication.getContext());
+                            jsonObject.put("appversion", appVersion);
                             CrashHelper.saveCrashLog(AHLogSystem.LogType.NATIVECRASH, 120001, jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -62,8 +62,8 @@ public class ToastUtils {
 	{
 		// The context resolves the string resource here, before the null check in the delegate, so
 		// act must not be null on this path.
-		String str=act.getString(msg);
-		showMessage(act,str,len,false,isBlue);
+		String text=act.getString(msg);
+		showMessage(act,text,len,false,isBlue);
 	}
 	
 	/**

@@ -184,21 +184,21 @@ public class AHViewWithQuickIndex extends FrameLayout {
 			ArrayList<QuickIndexBaseEntity> carlist = (ArrayList<QuickIndexBaseEntity>) m.getValue();
 			carBrandslist.addAll(carlist);
 			this.brandsMainAdapter.addSection(m.getKey(), carlist.size());
-			String str = m.getKey().substring(0, 1);
-			res.add(new Pair<String, Integer>(str, carlist.size()
+			String letter = m.getKey().substring(0, 1);
+			res.add(new Pair<String, Integer>(letter, carlist.size()
 					));
 			this.brandsMainAdapter.mAll.add(new Pair<String, Integer>(
 					m.getKey(), Integer.valueOf(carlist.size())));
 			// A letter enters the index bar once. Keys starting with 全, 推, GPS or a space never
 			// add one, and ★ adds none while favorites are hidden. Those sections still appear in
 			// the list.
-			if (!seriesPy.contains(str) && !str.startsWith("全")
-					&& !m.getKey().startsWith("GPS") && !str.startsWith("推")) {
-				if ((str.startsWith("★")) && (this.isHideFavorites))
+			if (!seriesPy.contains(letter) && !letter.startsWith("全")
+					&& !m.getKey().startsWith("GPS") && !letter.startsWith("推")) {
+				if ((letter.startsWith("★")) && (this.isHideFavorites))
 					continue;
-				if (str.startsWith(" "))
+				if (letter.startsWith(" "))
 					continue;
-				seriesPy.add(str);
+				seriesPy.add(letter);
 			}
 		}
 		brandsAdapter.setList(this.carBrandslist);
@@ -317,24 +317,24 @@ public class AHViewWithQuickIndex extends FrameLayout {
 		 * 推, and an unmatched letter gives 0.
 		 */
 		private int searchIndex(String key) {
-			int i = 0;
-			boolean b = false;
+			int position = 0;
+			boolean found = false;
 			for (Map.Entry<String, List<QuickIndexBaseEntity>> m : mBrandsMapInListener
 					.entrySet()) {
 				if (m.getKey().substring(0, 1).equals("推")
 						&& key.equals("*")) {
-					b = true;
+					found = true;
 					break;
 				}
 				if (key.equals(m.getKey().substring(0, 1))) {
-					b = true;
+					found = true;
 					break;
 				}
-				i = i + ((List<?>) m.getValue()).size() + 1;
+				position = position + ((List<?>) m.getValue()).size() + 1;
 			}
-			if (!b)
-				i = 0;
-			return i;
+			if (!found)
+				position = 0;
+			return position;
 		}
 
 		@Override

@@ -450,8 +450,8 @@ public class UsedCarDetailFragment extends BaseFragment implements View.OnClickL
 			// contact name and the address are shown.
 			int isPersonal = sellerInfo.getisPersonal();
 			if (isPersonal > 0) {
-				String s = TextUtils.isEmpty(sellerInfo.getContactTime()) ? "" : " （" + sellerInfo.getContactTime() + "）";
-				String sellerInfoStr = resources.getString(R.string.car_detail_tv_used_car_seller_info_name_personal) + sellerInfo.getName() + s;
+				String contactTimeSuffix = TextUtils.isEmpty(sellerInfo.getContactTime()) ? "" : " （" + sellerInfo.getContactTime() + "）";
+				String sellerInfoStr = resources.getString(R.string.car_detail_tv_used_car_seller_info_name_personal) + sellerInfo.getName() + contactTimeSuffix;
 				mTvSellerInfoName.setText(sellerInfoStr);
 				mTvSellerInfoAddress.setVisibility(View.GONE);
 			} else {

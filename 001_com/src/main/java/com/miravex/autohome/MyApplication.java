@@ -2196,8 +2196,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                             e.printStackTrace();
                         }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String format = sdf.format(new Date());
-                        result = format + "\n" + result;
+                        String timestamp = sdf.format(new Date());
+                        result = timestamp + "\n" + result;
                         // crash log保存本地
                         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("sp_crash", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
@@ -2297,8 +2297,8 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
                             }
                         }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String format = sdf.format(new Date());
-                        String result = format + "\n" + reason.toString();
+                        String timestamp = sdf.format(new Date());
+                        String result = timestamp + "\n" + reason.toString();
                         result = result + "\n\n" + crahInfo;
                         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("sp_crash", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();

@@ -474,15 +474,15 @@ public class AHWebReporter extends AbsWebMonitorHelper {
             String flag = "ttl=";
             int indexttl = line.indexOf(flag);
             if (indexttl > 0) {
-                String substring = line.substring(indexttl + flag.length(), line.length());
-                int indexspace = substring.indexOf(" ");
-                String ttl = substring.substring(0, indexspace);
+                String afterFlag = line.substring(indexttl + flag.length(), line.length());
+                int indexspace = afterFlag.indexOf(" ");
+                String ttl = afterFlag.substring(0, indexspace);
                 info.ttl = ttl;
                 String flag2 = "time=";
-                int indextime = substring.indexOf(flag2);
+                int indextime = afterFlag.indexOf(flag2);
                 if (indextime > 0) {
-                    String time = substring.substring(indextime + flag2.length(),
-                            substring.length()).replace(" ms", "");
+                    String time = afterFlag.substring(indextime + flag2.length(),
+                            afterFlag.length()).replace(" ms", "");
                     info.time = time;
                 }
             }

@@ -115,9 +115,9 @@ public class NewFunctions {
 		if (TextUtils.isEmpty(newFunc)) {
 			return true;
 		} else {
-			String[] split = newFunc.split("#");
-			if (split != null && split.length != 0) {
-				for (String s : split) {
+			String[] entries = newFunc.split("#");
+			if (entries != null && entries.length != 0) {
+				for (String s : entries) {
 					// Entries are trimmed and compared as whole decimal text, so "12" does not
 					// match key 1.
 					if (s.trim().equals(key + "")) {

@@ -70,9 +70,9 @@ public class AHCarFloatHelper {
 
         if (!TextUtils.isEmpty(showDate)) {
             // split takes a regex, and "---" has no metacharacters, so it matches literally.
-            String[] split = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
-            if (split.length >= 3) {
-                showNum = Integer.valueOf(split[0]);
+            String[] parts = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
+            if (parts.length >= 3) {
+                showNum = Integer.valueOf(parts[0]);
             }
         }
         return showNum;
@@ -87,9 +87,9 @@ public class AHCarFloatHelper {
 
         if (!TextUtils.isEmpty(showDate)) {
 
-            String[] split = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
-            if (split.length >= 3) {
-                lastTime = Long.valueOf(split[1]);
+            String[] parts = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
+            if (parts.length >= 3) {
+                lastTime = Long.valueOf(parts[1]);
             }
         }
 
@@ -106,9 +106,9 @@ public class AHCarFloatHelper {
 
         if (!TextUtils.isEmpty(showDate)) {
 
-            String[] split = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
-            if (split.length >= 3) {
-                version = split[2];
+            String[] parts = showDate.split(CAR_FLOAT_SAVE_SPLIT_STRING);
+            if (parts.length >= 3) {
+                version = parts[2];
             }
         }
         return version;

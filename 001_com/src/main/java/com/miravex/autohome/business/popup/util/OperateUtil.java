@@ -261,9 +261,9 @@ public class OperateUtil {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date defaultDate1 = dateFormat.parse(defaultDate);
-            Date parse = dateFormat.parse(lastDate);
+            Date parsedLastDate = dateFormat.parse(lastDate);
             Calendar defalutCt = Calendar.getInstance();
-            defalutCt.setTime(parse);
+            defalutCt.setTime(parsedLastDate);
             // Both times are cut to midnight, so calendar days are compared rather than 24-hour
             // spans.
             defalutCt.set(Calendar.HOUR_OF_DAY,0);

@@ -73,9 +73,9 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
     public static void start(Activity context, MinaInfo minaInfo, boolean needOnceToken, ResultReceiver resultReceiver) {
         String processName = ProcessUtils.getProcessName(context);
         if (!TextUtils.isEmpty(processName) && processName.startsWith(context.getPackageName())) {
-            String substring = processName.replace(context.getPackageName(), "");
-            if (PROCESS_LOGIN_ACTIVITY_MAP.containsKey(substring)) {
-                Intent loginIntent = new Intent(context, PROCESS_LOGIN_ACTIVITY_MAP.get(substring))
+            String processSuffix = processName.replace(context.getPackageName(), "");
+            if (PROCESS_LOGIN_ACTIVITY_MAP.containsKey(processSuffix)) {
+                Intent loginIntent = new Intent(context, PROCESS_LOGIN_ACTIVITY_MAP.get(processSuffix))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(KEY_MINA_INFO, minaInfo)
                         .putExtra(KEY_NEED_ONCE_TOKEN, needOnceToken)

@@ -454,8 +454,8 @@ public class KoubeiSeriesSpecFragment extends BaseFragment implements
 		// The popup and its list are built only once, on the first title tap after mainResult has
 		// loaded. Later opens reuse the rows built from that first result.
 		if (mAhPopup == null && mainResult != null) {
-			LayoutInflater from = LayoutInflater.from(getActivity());
-			View layout = from.inflate(2130903287, null);
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
+			View layout = inflater.inflate(2130903287, null);
 			mAhPopup = new AHShadePopup(getActivity(), layout, anchorView);
 			mAhPopup.setBackgroundDrawable(new BitmapDrawable());
 			DisplayMetrics dm = new DisplayMetrics();
@@ -471,7 +471,7 @@ public class KoubeiSeriesSpecFragment extends BaseFragment implements
 			mAhPopupList.setDivider(new ColorDrawable(SkinsUtil.getColor(
 					getActivity(), "bgcolor04")));
 			mAhPopupList.setDividerHeight(1);
-			View popupHeadView = from.inflate(
+			View popupHeadView = inflater.inflate(
 					2130903284, mAhPopupList, false);
 			// 初始化头部数据
 			initPopupHead(popupHeadView);

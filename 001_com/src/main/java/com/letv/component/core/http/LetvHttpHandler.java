@@ -197,7 +197,7 @@ public class LetvHttpHandler {
 	 */
 	private static String read(InputStream in) throws IOException {
 		StringBuilder sb;
-		String s = null;
+		String body = null;
 		if (in != null) {
 			InputStreamReader r = null;
 			char[] buf = new char[100];
@@ -207,7 +207,7 @@ public class LetvHttpHandler {
 				for (int len = -1; (len = r.read(buf)) != -1;) {
 					sb.append(buf, 0, len);
 				}
-				s = sb.toString();
+				body = sb.toString();
 			} finally {
 				if (r != null) {
 					r.close();
@@ -215,7 +215,7 @@ public class LetvHttpHandler {
 				buf = null;
 			}
 		}
-		return s;
+		return body;
 	}
 	 
 	public Map<String, List<String>> getResponseHeader() {

@@ -94,7 +94,7 @@ public class HttpCache {
 	 * 读缓存中的对象
 	 */
 	public synchronized Object readCache(String data) {
-		Object obj = null;
+		Object cached = null;
 		File file = new File(mCacheDir, data);
 
 		long now = System.currentTimeMillis();
@@ -110,14 +110,14 @@ public class HttpCache {
 				byte[] bytes = Base64.decode(cachedata, Base64.DEFAULT);
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				obj = ois.readObject();
+				cached = ois.readObject();
 				bais.close();
 				ois.close();
 			} catch (Exception e) {
 				System.out.println("---" + e);
 			}
 		}
-		return obj;
+		return cached;
 	}
 	
 	/**

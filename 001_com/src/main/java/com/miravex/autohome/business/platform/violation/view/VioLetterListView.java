@@ -172,7 +172,7 @@ public class VioLetterListView extends View {
      *
      */
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterShow(String s);
+        void onTouchingLetterShow(String letter);
     }
 
     public void setLetterIndexHeightChangedListener(ILetterIndexHeightChangedListener listener) {

@@ -420,8 +420,8 @@ public class SaleInquiryVerificationFragment
         {
             // Font size is 16 once the trimmed text reaches targetLength and 15 below it; with a
             // length of 1, that means non-empty versus empty.
-            String str = ((EditText)checkView).getText().toString().trim();
-            if (str.length() >= targetLength)
+            String input = ((EditText)checkView).getText().toString().trim();
+            if (input.length() >= targetLength)
             {
                 ((EditText)checkView).setTextSize(16);
             }
@@ -437,10 +437,10 @@ public class SaleInquiryVerificationFragment
             // Without checkInput or a check item, nothing is updated, including the commit button.
             if (checkInput && checkView != null)
             {
-                String str = ((EditText)checkView).getText().toString().trim();
+                String input = ((EditText)checkView).getText().toString().trim();
                 if (targetView.getId() == R.id.sale_inquiry_send_sms_code_tv)
                 {
-                    if (str.length() >= targetLength)
+                    if (input.length() >= targetLength)
                     {
                         sendSMScodeTv.setEnabled(true);
                         sendSMScodeTv.setTextSize(16);
@@ -461,7 +461,7 @@ public class SaleInquiryVerificationFragment
                 if (targetView.getId() == R.id.sale_inquiry_phone_delete
                         || targetView.getId() == R.id.sale_inquiry_sms_code_delete)
                 {
-                    if (str.length() > 0)
+                    if (input.length() > 0)
                     {
                         targetView.setVisibility(View.VISIBLE);
                     }

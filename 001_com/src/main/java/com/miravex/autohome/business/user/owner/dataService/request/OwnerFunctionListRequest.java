@@ -114,12 +114,12 @@ public class OwnerFunctionListRequest extends AHDispenseRequest<CommonUseResultE
 					} else {
 
 						// unchanged timestamp: rebuild the result from the local cache
-						String str = SpHelper.getString(getCachekey() + 0, "");
+						String cachedJson = SpHelper.getString(getCachekey() + 0, "");
 
-						LogUtil.d("OwnerFunctionListRequest", "读取常用功能本地缓存：" + str);
+						LogUtil.d("OwnerFunctionListRequest", "读取常用功能本地缓存：" + cachedJson);
 						// An empty or missing cache makes this throw, which surfaces as
 						// ApiException -20002 rather than as an empty result.
-						JSONArray jsonArray = new JSONArray(str);
+						JSONArray jsonArray = new JSONArray(cachedJson);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
 							int groupid = obj.getInt("groupid");
@@ -187,15 +187,15 @@ public class OwnerFunctionListRequest extends AHDispenseRequest<CommonUseResultE
 	 */
 	public CommonUseResultEntity getLocationData() {
 		CommonUseResultEntity useResultEntity = new CommonUseResultEntity();
-		String str = SpHelper.getString(getCachekey() + 0, "");
+		String cachedJson = SpHelper.getString(getCachekey() + 0, "");
 
-		LogUtil.d("OwnerFunctionListRequest", "读取常用功能本地缓存：" + str);
-		if (!TextUtils.isEmpty(str)) {
+		LogUtil.d("OwnerFunctionListRequest", "读取常用功能本地缓存：" + cachedJson);
+		if (!TextUtils.isEmpty(cachedJson)) {
 			try {
 				useResultEntity.setReturnCode(0);
 				useResultEntity.setMessage("");
 				useResultEntity.setTimestamp(timespan);
-				JSONArray jsonArray = new JSONArray(str);
+				JSONArray jsonArray = new JSONArray(cachedJson);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.getJSONObject(i);
 					int groupid = obj.getInt("groupid");

@@ -232,9 +232,9 @@ public class OwnerDetectionNetActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 case UPDATA_EXTRAINFO:
                     
-                    String str = (String) msg.obj;
-                    extraInfo.append(str).append("\n");
-                    content.append(str).append("\n");
+                    String logLine = (String) msg.obj;
+                    extraInfo.append(logLine).append("\n");
+                    content.append(logLine).append("\n");
                     contentTv.setText(content.toString());
                     break;
                 case FINISH_ACTIVITY:

@@ -13,7 +13,7 @@ class LocationProvinceCityFragment$2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (this.this$0.mLocationCountryList.getVisibility() == 0 && !this.this$0.isAnimRun) {
+        if (this.this$0.mLocationCountryList.getVisibility() == View.VISIBLE && !this.this$0.isAnimRun) {
             this.this$0.hideCountryList();
         }
     }

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.locationlistview;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.calbedor.mainlib.R;
@@ -88,8 +89,8 @@ class LocationProvinceCityFragment$5 implements LocationProvinceListView.Provinc
             this.this$0.mLocationCtiyList.clear();
             this.this$0.mLocationCtiyList.setData(dataList);
             this.this$0.mLocationCtiyList.setDefCity(this.this$0.defCity);
-            this.this$0.mLocationCtiyList.setVisibility(0);
-            this.this$0.mAnimBgView.setVisibility(0);
+            this.this$0.mLocationCtiyList.setVisibility(View.VISIBLE);
+            this.this$0.mAnimBgView.setVisibility(View.VISIBLE);
             this.this$0.mAnimBgView.setAnimation(AnimationUtils.loadAnimation(this.this$0.getContext(), R.anim.ahlib_anim_view_alpha_in));
             AnimViews.viewTransSlideFromRight2LeftAinm(this.this$0.mLocationCtiyList, null, null);
         }

@@ -319,15 +319,15 @@ public class RadioCommentListAdapter extends BaseAdapter {
         holder.approvalLabel.setText(Integer.toString(comment.getUpCount()));
         holder.ivheader.setOnClickListener(new HeaderClickListener(comment));
         holder.tvname.setOnClickListener(new NameClickListener(comment));
-        // Business auth takes precedence over car auth. Visibility 0 is VISIBLE and 8 is GONE.
+        // Business auth takes precedence over car auth.
         if (comment.getIsBusinessAuth() == 1) {
             holder.imgVip.setImageResource(2130838542);
-            holder.imgVip.setVisibility(0);
+            holder.imgVip.setVisibility(View.VISIBLE);
         } else if (comment.getIsCarAuth() == 1) {
             holder.imgVip.setImageResource(2130838547);
-            holder.imgVip.setVisibility(0);
+            holder.imgVip.setVisibility(View.VISIBLE);
         } else {
-            holder.imgVip.setVisibility(8);
+            holder.imgVip.setVisibility(View.GONE);
         }
         // The default avatar is set before the URL, so a recycled row does not keep the previous
         // user's picture while loading.
@@ -342,9 +342,9 @@ public class RadioCommentListAdapter extends BaseAdapter {
         // goes in the label and the content in the detail view. Without one, the content goes in
         // the label and the detail view is cleared.
         if (TextUtils.isEmpty(comment.getSourcecontent())) {
-            holder.layoutOriginal.setVisibility(8);
+            holder.layoutOriginal.setVisibility(View.GONE);
         } else {
-            holder.layoutOriginal.setVisibility(0);
+            holder.layoutOriginal.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(comment.getSourcename())) {
                 holder.tvoriginalcontent.setText(comment.getSourcecontent());
                 holder.sourDetailContent.setText("");
@@ -358,14 +358,14 @@ public class RadioCommentListAdapter extends BaseAdapter {
         // Any non-zero anchor flag shows the badge. The same rule applies to the source flag
         // below.
         if (isAnchorInt == 0) {
-            holder.hostSignTextView.setVisibility(8);
+            holder.hostSignTextView.setVisibility(View.GONE);
         } else {
-            holder.hostSignTextView.setVisibility(0);
+            holder.hostSignTextView.setVisibility(View.VISIBLE);
         }
         if (sourceIsAnchorInt == 0) {
-            holder.fromTextView.setVisibility(8);
+            holder.fromTextView.setVisibility(View.GONE);
         } else {
-            holder.fromTextView.setVisibility(0);
+            holder.fromTextView.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -293,7 +294,7 @@ public class AHVideoPreProcessActivity extends Activity implements AHVideoEditor
             // discarded with the edit.
             if (mVideoFrom == 3) {
                 //取消编辑，提示视频已经保存下来
-                AHCustomToast.makeText(AHVideoPreProcessActivity.this, "取消编辑，录制的视频已经保存到相册", 0).show();
+                AHCustomToast.makeText(AHVideoPreProcessActivity.this, "取消编辑，录制的视频已经保存到相册", Toast.LENGTH_SHORT).show();
                 MediaScannerConnection.scanFile(AHBaseApplication.getContext(), new String[]{mInVideoPath}, null, null);
             }
             finish();

@@ -566,11 +566,11 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
                                 }, "取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Toast.makeText(getActivity(), "权限拒绝保存失败！", 0).show();
+                                        Toast.makeText(getActivity(), "权限拒绝保存失败！", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                         } else {
-                            Toast.makeText(getActivity(), "权限拒绝保存失败！", 0).show();
+                            Toast.makeText(getActivity(), "权限拒绝保存失败！", Toast.LENGTH_SHORT).show();
                         }
 
                     }

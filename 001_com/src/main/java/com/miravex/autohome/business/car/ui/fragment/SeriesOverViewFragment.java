@@ -1470,7 +1470,7 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT. This branch is reached only when
 						// the data has not arrived yet.
-						Toast.makeText(getActivity(), "数据未加载完,操作失败。", 0).show();
+						Toast.makeText(getActivity(), "数据未加载完,操作失败。", Toast.LENGTH_SHORT).show();
 					}
 
 					// Both breaks leave the switch. When isCanClick is false the tap falls through

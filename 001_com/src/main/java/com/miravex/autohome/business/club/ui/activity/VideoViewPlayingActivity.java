@@ -413,27 +413,27 @@ public class VideoViewPlayingActivity extends BaseActivity implements BVideoView
         // waiting play request is released and the status goes back to IDLE.
         switch (what) {
         case 1:
-            Toast.makeText(this, "视频未知错误", 1);
+            Toast.makeText(this, "视频未知错误", Toast.LENGTH_LONG);
             finish();
             break;
         case 301:
-            Toast.makeText(this, "没有视频错误", 1);
+            Toast.makeText(this, "没有视频错误", Toast.LENGTH_LONG);
             finish();
             break;
         case 302:
-            Toast.makeText(this, "无效视频未知错误", 1);
+            Toast.makeText(this, "无效视频未知错误", Toast.LENGTH_LONG);
             finish();
             break;
         case 303:
-            Toast.makeText(this, "不支持视频编码错误", 1);
+            Toast.makeText(this, "不支持视频编码错误", Toast.LENGTH_LONG);
             finish();
             break;
         case 304:
-            Toast.makeText(this, "视频显示错误", 1);
+            Toast.makeText(this, "视频显示错误", Toast.LENGTH_LONG);
             finish();
             break;
         case 305:
-            Toast.makeText(this, "视频EIO错误", 1);
+            Toast.makeText(this, "视频EIO错误", Toast.LENGTH_LONG);
             finish();
             break;
         default:

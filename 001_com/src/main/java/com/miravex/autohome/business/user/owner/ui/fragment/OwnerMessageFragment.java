@@ -227,11 +227,10 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
                                         // A non-zero return code shows the server message and
                                         // keeps the row.
                                         if (entity.getReturnCode() != 0) {
-                                            // The duration 0 equals Toast.LENGTH_SHORT.
-                                            Toast.makeText(getActivity(), entity.getMessage(), 0)
+                                            Toast.makeText(getActivity(), entity.getMessage(), Toast.LENGTH_SHORT)
                                                     .show();
                                         } else {
-                                            Toast.makeText(getActivity(), "删除成功", 0).show();
+                                            Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                             // Only on success is the row removed from the local
                                             // database and from letterList before the list is
                                             // redrawn.
@@ -241,7 +240,7 @@ public class OwnerMessageFragment extends BaseFragment implements AdapterView.On
                                             privateLetterListAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        Toast.makeText(getActivity(), "删除失败", 0).show();
+                                        Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -729,7 +729,7 @@ public class OwnerSetUpFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onPostExecute(Void v) {
         	// Duration 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(ctx, "缓存清空完毕", 0).show();
+        	Toast.makeText(ctx, "缓存清空完毕", Toast.LENGTH_SHORT).show();
         	if (DiskUtil.SaveDir.getSDCARDVcloudImg() != null || 
         			DiskUtil.SaveDir.getSDCARDVcloudCache() != null) {
         		// The size label is cleared because the files are gone. It is filled in again only

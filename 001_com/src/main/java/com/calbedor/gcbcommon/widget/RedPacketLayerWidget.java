@@ -695,7 +695,7 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
      */
     private void openRedPackage() {
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(mContext, 0, "当前网络不可用,请检查网络设置");
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置");
             return;
         }
         showLoading();

@@ -230,7 +230,7 @@ public class RedPacketRainWidget extends BaseRedPacketOpenWidget {
         // Without a network it shows a toast and returns before the loading dialog, so nothing
         // needs dismissing.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(mContext, 0, "当前网络不可用,请检查网络设置");
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置");
             return;
         }
         showLoading();

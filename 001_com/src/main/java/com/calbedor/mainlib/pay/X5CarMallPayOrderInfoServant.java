@@ -33,7 +33,7 @@ public class X5CarMallPayOrderInfoServant extends BaseServant<CarMallPayInfoResu
             setMethod(0);
             getData(mUrl, responseListener);
         } else {
-            AHCustomToast.makeTextShow(content,2,"支付失败");
+            AHCustomToast.makeTextShow(content,AHCustomToast.TOAST_TYPE_FAIL,"支付失败");
         }
 
     }

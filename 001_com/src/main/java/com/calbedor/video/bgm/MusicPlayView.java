@@ -114,7 +114,7 @@ public class MusicPlayView extends LinearLayout {
      */
     private void downloadMusic(){
         if (TextUtils.isEmpty(mMusic.getMusicUrl())) {
-            AHCustomToast.makeTextShow(mContext, 2, "加载失败");
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_FAIL, "加载失败");
             return;
         }
         mDialog = new AHCustomProgressDialog(mContext);
@@ -164,7 +164,7 @@ public class MusicPlayView extends LinearLayout {
                     mDialog.dismiss();;
                 }
                 if(mContext != null){
-                    AHCustomToast.makeTextShow(mContext, 2, "加载失败");
+                    AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_FAIL, "加载失败");
                 }
             }
 

@@ -176,19 +176,19 @@ public class AHVideoChooseActivity extends Activity implements View.OnClickListe
 			TXCLog.d(TAG, "select file null");
 			return;
 		} else if (isVideoDamaged(fileInfo)) {
-			AHCustomToast.makeTextShow(this, 2, "该视频文件已经损坏");
+			AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_FAIL, "该视频文件已经损坏");
 			return;
 		}
 
 		File file = new File(fileInfo.getFilePath());
 		if (!file.exists()) {
-			AHCustomToast.makeTextShow(this, 2, "文件不存在");
+			AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_FAIL, "文件不存在");
 			return;
 		}
 		// Durations are in ms. 2,900 is rejected, 3,000 through 15,999 is edited as is, and 16,000
 		// or more is sent for cutting.
 		if (fileInfo.getDuration() < 3 * 1000) {
-			AHCustomToast.makeTextShow(this, 0, "视频过短，不能选择");
+			AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "视频过短，不能选择");
 			return;
 		}
 		// The cut path skips the space check, does not forward targetpage, source or
@@ -202,7 +202,7 @@ public class AHVideoChooseActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		if (DiskUtil.getSDCardAvailableSpace() < 51200L) {
-			AHCustomToast.makeTextShow(this, 0, "储存空间不足，无法编辑");
+			AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "储存空间不足，无法编辑");
 			return;
 		}
 		Intent intent = new Intent(this, AHVideoPreProcessActivity.class);

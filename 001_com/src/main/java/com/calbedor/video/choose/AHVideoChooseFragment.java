@@ -220,28 +220,28 @@ public class AHVideoChooseFragment extends Fragment implements View.OnClickListe
             return;
         }
         if (isVideoDamaged(fileInfo)) {
-            AHCustomToast.makeTextShow(mActivity, 2, "该视频文件已经损坏");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_FAIL, "该视频文件已经损坏");
             return;
         }
         File file = new File(fileInfo.getFilePath());
         if(!file.exists()){
-            AHCustomToast.makeTextShow(mActivity, 2, "文件不存在");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_FAIL, "文件不存在");
             return;
         }
         long availableSpace = DiskUtil.getSDCardAvailableSpace();
         if (availableSpace < 51200L) {
-            AHCustomToast.makeTextShow(mActivity, 0, "储存空间不足，无法编辑");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "储存空间不足，无法编辑");
             return;
         }
 
         if(fileInfo.getDuration() < 3000L){
-            AHCustomToast.makeTextShow(mActivity, 0, "视频过短不能选择");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "视频过短不能选择");
             return;
         }
 
         String resolution = fileInfo.getResolution();
         if(TextUtils.isEmpty(resolution)){
-            AHCustomToast.makeTextShow(mActivity, 0, "暂不支持该比例视频，请重新选择");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "暂不支持该比例视频，请重新选择");
             return;
         }
 
@@ -278,7 +278,7 @@ public class AHVideoChooseFragment extends Fragment implements View.OnClickListe
         if(bigDimal == 1.78F || bigDimal == 1.33F
                 || bigDimal == 0.56F || bigDimal == 0.75F){
         }else{
-            AHCustomToast.makeTextShow(mActivity, 0, "暂不支持该比例视频，请重新选择");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "暂不支持该比例视频，请重新选择");
             return;
         }
 

@@ -115,7 +115,7 @@ public class AdvertDLDBrowserActivity extends AdvertBrowserActivity {
 
             if (!mProgressButton.isDownloading()) {
                 if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, 0, "网络异常");
+                    AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "网络异常");
                     return;
                 }
                 DLDManager.getInstance().startDownload(mDLDTaskDesc);
@@ -141,11 +141,11 @@ public class AdvertDLDBrowserActivity extends AdvertBrowserActivity {
         registerDownloadCallback(mDLDTaskDesc);
         if (taskDesc.isAutoDownload) {
             if (!NetUtil.CheckNetState()) {
-                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, 0, "网络异常");
+                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "网络异常");
 
                 return;
             } else if (mProgressButton != null && mProgressButton.isDownloading()) {
-                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, 0, "正在下载");
+                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "正在下载");
 
                 return;
             }
@@ -158,11 +158,11 @@ public class AdvertDLDBrowserActivity extends AdvertBrowserActivity {
     public boolean onH5Download(String dnldUrl) {
         if (dnldUrl != null) {
             if (!NetUtil.CheckNetState()) {
-                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, 0, "网络异常");
+                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "网络异常");
 
                 return false;
             } else if (mProgressButton != null && mProgressButton.isDownloading()) {
-                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, 0, "正在下载");
+                AHCustomToast.makeTextShow(AdvertDLDBrowserActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "正在下载");
 
                 return false;
             }

@@ -106,7 +106,7 @@ public class MusicPlayView extends LinearLayout {
 
     private void downloadMusic() {
         if (TextUtils.isEmpty(mMusic.getMusicUrl())) {
-            AHCustomToast.makeTextShow(mContext, 2, getResources().getString(R.string.bgm_list_music_download_error_tip));
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_FAIL, getResources().getString(R.string.bgm_list_music_download_error_tip));
             return;
         }
         // A new dialog per click. Any dismissal calls DownloadManager.stop(), including the
@@ -177,7 +177,7 @@ public class MusicPlayView extends LinearLayout {
                 }
                 if (null != mContext) {
                     AHCustomToast
-                            .makeTextShow(mContext, 2, getResources().getString(R.string.bgm_list_music_download_error_tip));
+                            .makeTextShow(mContext, AHCustomToast.TOAST_TYPE_FAIL, getResources().getString(R.string.bgm_list_music_download_error_tip));
                 }
             }
         });
@@ -311,7 +311,7 @@ public class MusicPlayView extends LinearLayout {
                 // to 3 show stop. 4 and 5 show play. Other codes are ignored.
                 switch (musicStatus) {
                     case -1:
-                        AHCustomToast.makeTextShow(mPlayViewWeakReference.get().getContext(), 2,
+                        AHCustomToast.makeTextShow(mPlayViewWeakReference.get().getContext(), AHCustomToast.TOAST_TYPE_FAIL,
                                 mPlayViewWeakReference.get().getContext().getResources().getString(R.string.bgm_list_play_error_tip));
                         mPlayViewWeakReference.get().changeStateUI(false, true);
                         break;

@@ -1178,7 +1178,7 @@ public class AHVideoEditorActivity extends BaseFragmentActivity implements View.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                AHCustomToast.makeTextShow(AHVideoEditorActivity.this, 2, retMsg.descMsg);
+                AHCustomToast.makeTextShow(AHVideoEditorActivity.this, AHCustomToast.TOAST_TYPE_FAIL, retMsg.descMsg);
             }
             // The state returns to 0 before restartPlay. In state 0, stopPlay does nothing and
             // playback starts directly on the confirmed range.

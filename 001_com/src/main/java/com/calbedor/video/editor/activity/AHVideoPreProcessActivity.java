@@ -66,14 +66,14 @@ public class AHVideoPreProcessActivity extends Activity implements AHVideoEditor
         // the ones extracted here. This also runs on the early-exit paths below.
         AHVideoEditorWrapper.getInstance().clear();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, 0, "不支持Android4.3以下版本");
+            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "不支持Android4.3以下版本");
             this.finish();
             return;
         }
         long sDFreeSize = DiskUtil.getSDCardAvailableSpace();
         // Editing is refused when DiskUtil reports less than 51200 available.
         if (sDFreeSize < 51200L) {
-            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, 0, "储存空间不足，无法编辑");
+            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "储存空间不足，无法编辑");
             this.finish();
             return;
         }
@@ -81,7 +81,7 @@ public class AHVideoPreProcessActivity extends Activity implements AHVideoEditor
         mInVideoPath = getIntent().getStringExtra("key_video_editor_path");
         mCoverPath = getIntent().getStringExtra("coverpath");
         if (TextUtils.isEmpty(mInVideoPath)) {
-            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, 0, "发生未知错误,路径不能为空");
+            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "发生未知错误,路径不能为空");
             this.finish();
             return;
         }
@@ -254,7 +254,7 @@ public class AHVideoPreProcessActivity extends Activity implements AHVideoEditor
             if (mWorkProgressDialog != null && mWorkProgressDialog.isShowing()) {
                 mWorkProgressDialog.dismiss();
             }
-            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, 2, result.descMsg);
+            AHCustomToast.makeTextShow(AHVideoPreProcessActivity.this, AHCustomToast.TOAST_TYPE_FAIL, result.descMsg);
             finish();
         }
     }
@@ -349,7 +349,7 @@ public class AHVideoPreProcessActivity extends Activity implements AHVideoEditor
             if (activity != null && !activity.mCanceledGenerating) {
                 switch (msg.what) {
                     case LOAD_VIDEO_ERROR:
-                        AHCustomToast.makeTextShow(activity, 2, "视频加载错误");
+                        AHCustomToast.makeTextShow(activity, AHCustomToast.TOAST_TYPE_FAIL, "视频加载错误");
                         activity.mWorkProgressDialog.dismiss();
                         activity.cancelProcessVideo();
                         break;

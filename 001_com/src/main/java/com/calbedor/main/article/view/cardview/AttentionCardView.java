@@ -136,7 +136,7 @@ public class AttentionCardView extends BaseCardView implements ICardViewHolder_V
         // These checks come before the dialog, so no progress dialog appears when offline or when
         // the user is sent to log in.
         if (!NetUtilsAH.isAvailable()) {
-            AHCustomToast.makeTextShow(mContext, 2, "当前网络不可用，请检查网络设置");
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_FAIL, "当前网络不可用，请检查网络设置");
             return;
         }
         if(!UserHelper.isLogin()){
@@ -165,7 +165,7 @@ public class AttentionCardView extends BaseCardView implements ICardViewHolder_V
                 // while the card is still on screen.
                 if (isSuccess && isShown()) {
                     if (null != mContext) {
-                        AHCustomToast.makeTextShow(mContext, 0, "关注成功");
+                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "关注成功");
 
                         // The broadcast is limited to this app's package. It carries the author id
                         // as a string and isFollow true.

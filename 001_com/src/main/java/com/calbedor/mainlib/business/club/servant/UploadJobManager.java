@@ -209,7 +209,7 @@ public class UploadJobManager {
                         updateReplyState();
                         deleteClubDraft();
                         // msg.obj must be the non-null toast text set by the worker.
-                        AHCustomToast.makeTextShow(mcontext, 1, msg.obj.toString());
+                        AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_SUCCESS, msg.obj.toString());
                         generateTopicClickPV(TextUtils.isEmpty(fileUploader.getTopicId())
                                 ? "0" : String.valueOf(fileUploader.getTopicId()), fileUploader.getType());
                         try {
@@ -270,7 +270,7 @@ public class UploadJobManager {
                     updateReplyState();
                     if (fileUploader.getType() != DRAFT_REPLY_TOPIC && fileUploader.getType() != NEW_REPLY_TOPIC) {
                         if (fileUploader.getType() == ASK_REPLY_TOPIC) {
-                            AHCustomToast.makeTextShow(mcontext, 0, "发表答案失败，请再试");
+                            AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "发表答案失败，请再试");
                         }
                         try {
                             NewPublishTopic newPublicTopic = fileUploader.getmNewPublishTopic();
@@ -299,13 +299,13 @@ public class UploadJobManager {
                     } else {
                         // Only the two plain reply types get this generic toast. ASK_REPLY_TOPIC
                         // takes the first branch instead.
-                        AHCustomToast.makeTextShow(mcontext, 2, "回帖失败");
+                        AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_FAIL, "回帖失败");
                     }
                     break;
                 case TOAST_STRING:
                     // Every error path also clears a reply's uploading flag in its draft.
                     updateReplyState();
-                    AHCustomToast.makeTextShow(mcontext, 0, "" + msg.obj);
+                    AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "" + msg.obj);
                     break;
                 case CALLBACK_REPLY_JSON:
                     updateReplyState();
@@ -320,7 +320,7 @@ public class UploadJobManager {
                     break;
                 case UPLOAD_EXCEPTION:
                     updateReplyState();
-                    AHCustomToast.makeTextShow(mcontext, 0, "" + msg.obj);
+                    AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "" + msg.obj);
                     break;
                 default:
                     break;

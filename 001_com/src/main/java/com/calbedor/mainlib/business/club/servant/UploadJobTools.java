@@ -134,7 +134,7 @@ public class UploadJobTools {
 						Bundle bundletoast = msg.getData();
 						String error_msg = bundletoast.getString(ERROR_MESSAGE_KEY);
 						AHCustomToast.makeTextShow(mcontext,
-								0, error_msg);
+								AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error_msg);
 					}
 					break;
 				case REPLY_TOPIC_SUCCESS:
@@ -169,10 +169,10 @@ public class UploadJobTools {
 					// must hold ERROR_MESSAGE_KEY.
 					if(str.contains(REPLY_TEXT_ANSWER_FAIL)){
 						AHCustomToast.makeTextShow(mcontext,
-								0, str);
+								AHCustomToast.TOAST_TYPE_PLAIN_TEXT, str);
 					}else {
 						AHCustomToast.makeTextShow(mcontext,
-								2, str);
+								AHCustomToast.TOAST_TYPE_FAIL, str);
 					}
 
 					break;
@@ -970,25 +970,25 @@ public class UploadJobTools {
 			case DRAFT_MODIFY_TOPIC:
 				if (!TextUtils.isEmpty(error_msg)) {
 					AHCustomToast
-							.makeTextShow(mcontext, 0, error_msg);
+							.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error_msg);
 				}
 				break;
 			case DRAFT_REPLY_TOPIC:
 			case NEW_REPLY_TOPIC:
 				if (!TextUtils.isEmpty(error_msg)) {
-					AHCustomToast.makeTextShow(mcontext, 0,
+					AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 							error_msg);
 				} else {
-					AHCustomToast.makeTextShow(mcontext, 2,
+					AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_FAIL,
 							REPLY_TEXT_FAIL);
 				}
 				return;
 			case ASK_REPLY_TOPIC:
 				if (!TextUtils.isEmpty(error_msg)) {
-					AHCustomToast.makeTextShow(mcontext, 0,
+					AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 							error_msg);
 				} else {
-					AHCustomToast.makeTextShow(mcontext, 0,
+					AHCustomToast.makeTextShow(mcontext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 							REPLY_TEXT_ANSWER_FAIL);
 				}
 				break;
@@ -1023,7 +1023,7 @@ public class UploadJobTools {
 			deleteClubDraft(msg);
 			String topicMessage = getTopicMessage(uploader.getType());
 			AHCustomToast.makeTextShow(mcontext,
-					1,
+					AHCustomToast.TOAST_TYPE_SUCCESS,
 					topicMessage);
 			generateTopicClickPV(
 					TextUtils.isEmpty(uploader.getTopicId()) ? "0" : String.valueOf(uploader.getTopicId()),

@@ -1106,7 +1106,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 
             
             if ("speed".equals(mCurrentRightListType)) {
-                AHCustomToast.makeTextShow(getContext(), 0, "1x".equals(rightBean.getDistinction()) ? "正常倍速" : rightBean.getShowText());
+                AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "1x".equals(rightBean.getDistinction()) ? "正常倍速" : rightBean.getShowText());
             }
             VideoAnimUtils.rightOutAnim(mListLayout);
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
 import com.calbedor.mainlib.common.util.BlackBox;
@@ -105,7 +106,7 @@ public class GuideActivity extends Activity {
         super.onCreate(bundle);
         BlackBox.getInstance().boom();
         Window window = getWindow();
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.guide_layout);
         findViewById(R.id.iv_chlick).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

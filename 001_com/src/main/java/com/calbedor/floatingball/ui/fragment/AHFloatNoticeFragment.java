@@ -313,9 +313,9 @@ public class AHFloatNoticeFragment extends AHFloatBaseFragment {
         }
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(schema));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is set because the host
+        // FLAG_ACTIVITY_NEW_TASK is set because the host
         // activity is finished right after this launch.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The total count of stored window entries, not just notices, is sent along as the "count"
         // extra.

@@ -345,8 +345,8 @@ public class MinaLaunchActivity extends BaseActivity {
             minaInfoTask.execute(strArr);
         } else {
             Intent intent = new Intent(this, SessionGuard.getActivityClass(this, minaInfo.appId));
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("minaInfo", minaInfo).putExtra("pagePath", this.pagePath).putExtra("extraData", this.extraData).putExtra("extraDataJSON", this.extraDataJson).putExtra("openStartTime", this.openStartTime <= 0 ? System.currentTimeMillis() : this.openStartTime).putExtra("host_share_enable", PAAnydoorShare.getInstance().isShareEnable()).putExtra("extraInitConfig", PAMiniConfigManager.getInstance().getMiniConfig()).putExtra("otherInfo", this.otherInfo).putExtra("globalConfig", GlobalConfig.getInstance()).putExtra("picLoadImpClass", PicLoaderHolder.getImplClass()).putExtra("hostApiDelegate", HostApiRegistry.getDelegate());
             startActivity(intent);
             ILaunchCallback iLaunchCallback2 = launchCallback;
@@ -534,7 +534,7 @@ public class MinaLaunchActivity extends BaseActivity {
     public static void launch(@NonNull Context context, String minaId, String codeVersionId, String pagePath, Map<String, String> map, String extraDataJson, PAMinaOtherInfo pAMinaOtherInfo) {
         Intent intent = new Intent(context, MinaLaunchActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent.putExtra("minaId", minaId).putExtra("codeversionid", codeVersionId).putExtra("pagePath", pagePath).putExtra("extraData", map == null ? null : new HashMap(map)).putExtra("extraDataJSON", extraDataJson).putExtra("otherInfo", pAMinaOtherInfo).putExtra("openStartTime", System.currentTimeMillis()));
     }

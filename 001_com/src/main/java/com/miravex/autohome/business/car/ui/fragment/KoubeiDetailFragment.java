@@ -720,7 +720,7 @@ public class KoubeiDetailFragment extends BaseFragment implements AHEditDrawer.E
 			} else {
 				Intent currentlIntent = new Intent();
 				if (this != null) {
-					currentlIntent.setFlags(536870912);
+					currentlIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					currentlIntent.setClass(getActivity(), OwnerSubActivity.class);
 					currentlIntent.putExtra("pageTo", 7);
 					startActivity(currentlIntent);

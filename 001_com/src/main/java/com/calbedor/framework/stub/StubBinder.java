@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -89,7 +90,7 @@ public class StubBinder {
 		intent.setAction(this.buildDefaultAction());
 		intent.setPackage(Globals.getApplication().getPackageName());
 		final List<ResolveInfo> resolveInfos = Globals.getApplication()
-				.getPackageManager().queryIntentActivities(intent, 65536);
+				.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (!CollectionUtils.isEmpty(resolveInfos)) {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				// Only stubs declared for this binder's process go into the pools. Stubs in other
@@ -132,7 +133,7 @@ public class StubBinder {
 		intent.setAction(this.buildDefaultAction());
 		intent.setPackage(Globals.getApplication().getPackageName());
 		final List<ResolveInfo> resolveInfos = Globals.getApplication()
-				.getPackageManager().queryIntentServices(intent, 65536);
+				.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (!CollectionUtils.isEmpty(resolveInfos)) {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				if (isProcessMatch(resolveInfo.serviceInfo.processName)) {
@@ -159,7 +160,7 @@ public class StubBinder {
 		intent.setAction(this.buildExactAction());
 		intent.setPackage(Globals.getApplication().getPackageName());
 		final List<ResolveInfo> resolveInfos = Globals.getApplication()
-				.getPackageManager().queryIntentActivities(intent, 65536);
+				.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (!CollectionUtils.isEmpty(resolveInfos)) {
 			if (mExcatStubSet == null) {
 				mExcatStubSet = new HashSet<String>();
@@ -169,7 +170,7 @@ public class StubBinder {
 			}
 		}
 		final List<ResolveInfo> eresolveInfos = Globals.getApplication()
-				.getPackageManager().queryIntentServices(intent, 65536);
+				.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (!CollectionUtils.isEmpty(eresolveInfos)) {
 			if (mExcatStubSet == null) {
 				mExcatStubSet = new HashSet<String>();
@@ -190,7 +191,7 @@ public class StubBinder {
 		intent.setAction(this.buildDefaultAction());
 		intent.setPackage(Globals.getApplication().getPackageName());
 		final List<ResolveInfo> resolveInfos = Globals.getApplication()
-				.getPackageManager().queryBroadcastReceivers(intent, 65536);
+				.getPackageManager().queryBroadcastReceivers(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (!CollectionUtils.isEmpty(resolveInfos)) {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				// The first receiver in this process wins, and any others are ignored.

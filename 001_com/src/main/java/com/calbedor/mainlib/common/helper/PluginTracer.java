@@ -243,7 +243,7 @@ public class PluginTracer {
             return "";
         }
         PackageManager localPackageManager = context.getPackageManager();
-        List<ResolveInfo> localList = localPackageManager.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> localList = localPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (CollectionUtils.isEmpty(localList)) {
             return "Can't find ResolveInfo by Intent: ";

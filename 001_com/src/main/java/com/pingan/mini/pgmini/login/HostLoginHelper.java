@@ -231,8 +231,8 @@ public class HostLoginHelper {
             Logger.log(TAG, "callback empty");
             return;
         }
-        // -1 is Activity.RESULT_OK. Any other result code is treated as a failure.
-        if (resultCode != -1) {
+        // Any result code other than Activity.RESULT_OK is treated as a failure.
+        if (resultCode != Activity.RESULT_OK) {
             Logger.log(TAG, "resultCode error :" + requestCode);
             failCallback(callback);
             if (requestCode == REQUEST_IS_LOGIN) {

@@ -510,14 +510,14 @@ public abstract class BaseWebActivity extends BaseHeaderActiivity implements
     private void onBundOneWalletActivityResult(int resultCode, Intent data) {
         String falg = "0";
         paPayToken = "";
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code keeps "0".
-        if (resultCode == -1) { // 登录或注册壹钱包成功
+        // A code other than RESULT_OK or RESULT_CANCELED keeps "0".
+        if (resultCode == Activity.RESULT_OK) { // 登录或注册壹钱包成功
             PALog.i(TAG, "接受到壹钱包登录或注册的结果，成功");
             if (data != null) {
                 paPayToken = data.getStringExtra("paPayToken");
             }
             falg = "1";
-        } else if (resultCode == 0) { // 登录或注册壹钱包失败
+        } else if (resultCode == Activity.RESULT_CANCELED) { // 登录或注册壹钱包失败
             PALog.i(TAG, "接受到壹钱包登录或注册的结果，失败");
             falg = "0";
         }

@@ -439,10 +439,10 @@ public class AHPhotoPickerActivity extends BaseFragmentActivity {
         Log.d(TAG, "requestCode = " + requestCode + " , resultCode = "
                 + resultCode);
 
-        // A cancelled crop (resultCode 0 is RESULT_CANCELED) with a one-image limit clears the
+        // A cancelled crop with a one-image limit clears the
         // grid selection and keeps the picker open instead of finishing, so the user can pick
         // again.
-        if (resultCode == 0 && requestCode == REQUEST_CROP_PHOTO
+        if (resultCode == RESULT_CANCELED && requestCode == REQUEST_CROP_PHOTO
                 && mPictureEntity.mMaxSelectNum == 1) {
             if (mSelectDirectoryFragment != null)
                 mSelectDirectoryFragment.clearSelected();

@@ -214,8 +214,8 @@ public class VideoPageFragment extends BaseArticlePageFragment implements OnBack
 		FavoritesDb sndb = FavoritesDb.getInstance();
 		sndb.insert(fadbEntity);
 		if (getActivity() != null&&isfavorite==1) {
-			// -1 is Activity.RESULT_OK, returned only for footprints.
-			getActivity().setResult(-1);
+			// RESULT_OK is returned only for footprints.
+			getActivity().setResult(Activity.RESULT_OK);
 		}
 		if(isfavorite==0){
 			if (!isSyncing) {

@@ -1546,7 +1546,7 @@ public class MainActivity extends TabActivity implements TabClickListener.ITabCl
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == 4 && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
             //正常键盘处理
             if (getCurrentActivity() instanceof BaseFragmentActivity && ((BaseFragmentActivity) getCurrentActivity()).isInterceptOnBackEvent()) {
                 return false;

@@ -251,9 +251,9 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		// 4 is KeyEvent.KEYCODE_BACK. Checking repeat count 0 ignores the repeats sent while the
+		// Checking repeat count 0 ignores the repeats sent while the
 		// key is held.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
 			handled = true;
 		}

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -750,7 +751,7 @@ public class LogoActivityProxy implements IAdvertSplash, LaunchDispatchManager.B
               mActivity.finish();
             }
           });
-          rePrivacyPolicyDialog.getLeftBtn().setTextSize(1, 14);
+          rePrivacyPolicyDialog.getLeftBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
           rePrivacyPolicyDialog.setCancelable(false);
         }
         rePrivacyPolicyDialog.show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,7 +121,7 @@ public class AHButtonFilterView extends HorizontalScrollView implements ISkinUIO
         tab.setEnabled(mCheckEnable);
         tab.setText(name);
         tab.setTextColor(tabTextColor);
-        tab.setTextSize(0, tabTextSize);
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         // Call setCheckPosition before setTabContent. Changing it afterwards does not re-check an

@@ -479,7 +479,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
                 mTownLayout.setBackgroundResource(R.drawable.ahlib_topbar_bg);
                 mTownHeadView.setVisibility(View.VISIBLE);
                 mTownCloseView.setVisibility(View.VISIBLE);
-                mTitleTextView.setTextSize(2, 18);
+                mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 mTitleTextView.setTextColor(Color.WHITE);
                 mTitleTextView.getPaint().setFakeBoldText(true);//加粗
                 mShareTextView.setBackgroundResource(R.drawable.ahlib_browser_icon_town_share_black);
@@ -697,7 +697,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
         mCloseView.setOnClickListener(this);
         mTitleTextView = (TextView) findViewById(R.id.ahlib_navigation_title_TextView);
         mTitleImageView = (AHImageView) findViewById(R.id.ahlib_navigation_title_image);
-        mTitleTextView.setTextSize(2, 16);
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTitleTextView.getPaint().setFakeBoldText(true);//加粗
         mTitleLine = findViewById(R.id.title_line);
         mShareTextView = (TextView) findViewById(R.id.ahlib_right_function_TextView);

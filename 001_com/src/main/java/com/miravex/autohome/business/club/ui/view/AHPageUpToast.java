@@ -3,6 +3,7 @@ package com.miravex.autohome.business.club.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class AHPageUpToast {
         this.messageView.setText((TextUtils.isEmpty(text)) ? "当前网络不可用，请检查网络设置" : text);
         this.messageView.setBackgroundColor(context.getResources().getColor(2131099740));
         this.messageView.setTextColor(context.getResources().getColor(2131099694));
-        this.messageView.setTextSize(2, 15.0F);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         this.container.addView(this.messageView);
         setParams();
     }

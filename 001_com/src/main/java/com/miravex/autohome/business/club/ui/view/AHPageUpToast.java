@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class AHPageUpToast {
         LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPxInt(context, 40.0F));
         messageParams.setMargins(ScreenUtils.dpToPxInt(context, 40.0F), ScreenUtils.dpToPxInt(context, 60.0F), ScreenUtils.dpToPxInt(context, 40.0F), 0);
         this.messageView.setLayoutParams(messageParams);
-        this.messageView.setGravity(17);
+        this.messageView.setGravity(Gravity.CENTER);
         // Falls back to a "network unavailable" message when no text is given
         this.messageView.setText((TextUtils.isEmpty(text)) ? "当前网络不可用，请检查网络设置" : text);
         this.messageView.setBackgroundColor(context.getResources().getColor(2131099740));

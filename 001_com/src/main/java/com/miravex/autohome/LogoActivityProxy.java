@@ -285,7 +285,7 @@ public class LogoActivityProxy implements IAdvertSplash, LaunchDispatchManager.B
       mActivity.setContentView(mLogoView);
     }else {
       mLogoParent = inflater.inflate(R.layout.logo_parent, null);
-      mActivity.addContentView(mLogoParent, new ViewGroup.LayoutParams(-1, -1));
+      mActivity.addContentView(mLogoParent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       mLogoView = inflater.inflate(R.layout.logo, null);
       mLogoAnimView = new LogoAnimView(mActivity, mLogoView);
       ((FrameLayout)mLogoParent.findViewById(R.id.logo_parent)).addView(mLogoAnimView);

@@ -780,7 +780,7 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
             }
 
             // -1 is MATCH_PARENT for both width and height.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // If the content is already in the decor view, only its layout params are reset to
             // MATCH_PARENT, so it is never added twice.
             if (android.indexOfChild(videoplay_parent_content) == -1) {
@@ -796,7 +796,7 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
             // swallowed, which leaves the content outside the player layout.
             if (videopalyer_layout.indexOfChild(videoplay_parent_content) < 0) {
                 try {
-                    videopalyer_layout.addView(videoplay_parent_content, new ViewGroup.LayoutParams(-1, -1));
+                    videopalyer_layout.addView(videoplay_parent_content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } catch (Exception e) {
                     LogUtils.d(TAG, " --------------> addView error ");
                     e.printStackTrace();

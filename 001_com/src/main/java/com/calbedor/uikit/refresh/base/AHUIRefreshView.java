@@ -246,7 +246,7 @@ public abstract class AHUIRefreshView<T extends AbsListView> extends LinearLayou
             }
            
             mRefreshableHeader = header;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, mFullRefreshOffset);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mFullRefreshOffset);
             params.topMargin = -mFullRefreshOffset;
             if(mModel == Model.NATIVE){
                 addView(mRefreshableHeader, 0, params);

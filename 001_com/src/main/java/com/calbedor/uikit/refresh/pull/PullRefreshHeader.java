@@ -120,7 +120,7 @@ public class PullRefreshHeader extends AHUIRefreshHeaderView {
         }
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mContainer.setLayoutParams(lp);
         addView(mContainer, lp);
 
@@ -139,11 +139,11 @@ public class PullRefreshHeader extends AHUIRefreshHeaderView {
         if (mLoadingStyle == ADVERT_LOADING_STYLE_COVER) {
             vIndicator.setGradientStyle(true);
 
-            lp2 = new FrameLayout.LayoutParams(-1, mUsefulHeight);
+            lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mUsefulHeight);
         } else {
             vIndicator.setGradientStyle(false);
 
-            lp2 = new LinearLayout.LayoutParams(-1, mUsefulHeight);
+            lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mUsefulHeight);
         }
 
         vAdvertContentLayout.setLayoutParams(lp2);

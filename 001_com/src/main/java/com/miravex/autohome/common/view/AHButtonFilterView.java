@@ -79,7 +79,7 @@ public class AHButtonFilterView extends HorizontalScrollView implements ISkinUIO
         mTabsContainer = new LinearLayout(context);
         mTabsContainer.setOrientation(LinearLayout.VERTICAL);
         mTabsContainer.setGravity(Gravity.CENTER);
-        mTabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mTabsContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mRadioGroup = new RadioGroup(context);
         mRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
         mRadioGroup.setGravity(Gravity.CENTER_VERTICAL);

@@ -89,7 +89,7 @@ public class BkViewManager {
                     return;
                 }
                 // Match parent (-1) on both axes. The margin leaves room at the bottom.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.bottomMargin = anyDoorConfig.getmBottomPadding();
 
                 if (act != null && !act.isFinishing() && bkView != null) {

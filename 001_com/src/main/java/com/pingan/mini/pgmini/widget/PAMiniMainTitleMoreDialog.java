@@ -149,8 +149,8 @@ public class PAMiniMainTitleMoreDialog extends AlertDialog implements AdapterVie
         }
         //设置窗口位置在顶部
         wmLayoutParams.gravity = Gravity.TOP;
-        wmLayoutParams.width = -1;
-        wmLayoutParams.height = -2;
+        wmLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmLayoutParams.horizontalMargin = 0.0f;
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         this.getWindow().getDecorView().setPadding(0,0,0,0);

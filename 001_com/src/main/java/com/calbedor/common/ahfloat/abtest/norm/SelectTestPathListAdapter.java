@@ -229,7 +229,7 @@ public class SelectTestPathListAdapter extends SimpleSectionAdapter<PathInfoEnti
                 int index = 0;
                 for (String item : pathlist) {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    container.addView(createPathView(section, position, index, pathlist.size(), getPvInfo(item), entity), new LinearLayout.LayoutParams(-1, -2));
+                    container.addView(createPathView(section, position, index, pathlist.size(), getPvInfo(item), entity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     index++;
                 }
             }
@@ -273,7 +273,7 @@ public class SelectTestPathListAdapter extends SimpleSectionAdapter<PathInfoEnti
             View child = getExistChildView(container, index);
             if (child == null) {
                 View pathView = createPathView(section, position, index, pathInfo.getPathinfo().size(), getPvInfo(item), pathInfo);
-                container.addView(pathView, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(pathView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 LogUtils.i("index:" + index + "; CreateView");
             } else {
                 ImageView left = (ImageView) child.findViewById(R.id.path_left_ic);

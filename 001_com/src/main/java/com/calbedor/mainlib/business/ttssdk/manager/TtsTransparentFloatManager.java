@@ -111,8 +111,8 @@ public class TtsTransparentFloatManager {
             return;
         }
         // -1 is MATCH_PARENT, so the window covers the screen to receive touches.
-        wmParams.width = -1;
-        wmParams.height = -1;
+        wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         try {
             LogUtils.d(TAG, "---->dispatchShow success:" + hasShown);
             windowManager.updateViewLayout(transparentView, wmParams);

@@ -55,7 +55,7 @@ public class HeaderImageView extends AbsRefreshableHeaderView {
 
         // Integer math. Example: a width of 1080 gives 1080 / 5 * 2 = 432 px.
         mHeaderImageHeight = ScreenUtils.getScreenWidth(getContext())/5*2;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, mHeaderImageHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mHeaderImageHeight);
         // getHeaderImageHeight adds this same 20dp margin back, so callers see image plus margin.
         layoutParams.topMargin = ScreenUtils.dpToPxInt(context,20);
         mIvheaderGuide.setLayoutParams(layoutParams);
@@ -81,7 +81,7 @@ public class HeaderImageView extends AbsRefreshableHeaderView {
         // refresh height and is shifted up by that amount, out of view. A call with 0 changes only
         // the image visibility.
         if (!visable && refreshTransitionHeight!= 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, refreshTransitionHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, refreshTransitionHeight);
             layoutParams.topMargin = -refreshTransitionHeight;
             setLayoutParams(layoutParams);
         }
@@ -96,7 +96,7 @@ public class HeaderImageView extends AbsRefreshableHeaderView {
 
         // The header holds image, margin and refresh area. The equal negative top margin keeps all
         // of it above the list until pulled.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getHeaderImageHeight() + refreshTransitionHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getHeaderImageHeight() + refreshTransitionHeight);
         layoutParams.topMargin = -(getHeaderImageHeight() + refreshTransitionHeight);
         setLayoutParams(layoutParams);
 

@@ -284,7 +284,7 @@ public class VideoPlayController extends BaseMediaController implements View.OnC
 		super.onVideoSizeChanged(mediaPlayer, width, height);
 		float parentViewWidth = mVideoContainer.getMeasuredWidth();
 		float parentViewHeight = mVideoContainer.getMeasuredHeight();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Scales the video to fit inside the container and centres it with equal margins on the
 		// side that has room left. For a 1280x720 video in a 1000x750 container, 1.28 > 0.96, so
 		// the height becomes 720*1000/1280 = 562.5 and the top and bottom margins are

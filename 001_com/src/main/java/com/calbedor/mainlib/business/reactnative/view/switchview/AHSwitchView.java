@@ -30,7 +30,7 @@ public class AHSwitchView extends FrameLayout {
         //去掉复选框
         mCheckBox.setButtonDrawable(mContext.getResources().getDrawable(android.R.color.transparent));
         // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the CheckBox fills the wrapper.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = 17;
         addView(mCheckBox, layoutParams);
     }

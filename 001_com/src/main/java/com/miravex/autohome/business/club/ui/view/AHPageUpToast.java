@@ -29,9 +29,9 @@ public class AHPageUpToast {
         this.mIsShow = false;
         this.mWindowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         this.container = new LinearLayout(context);
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.messageView = new TextView(context);
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPxInt(context, 40.0F));
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxInt(context, 40.0F));
         messageParams.setMargins(ScreenUtils.dpToPxInt(context, 40.0F), ScreenUtils.dpToPxInt(context, 60.0F), ScreenUtils.dpToPxInt(context, 40.0F), 0);
         this.messageView.setLayoutParams(messageParams);
         this.messageView.setGravity(Gravity.CENTER);
@@ -46,8 +46,8 @@ public class AHPageUpToast {
     private void setParams()
     {
         this.mParams = new WindowManager.LayoutParams();
-        this.mParams.height = -2;
-        this.mParams.width = -1;
+        this.mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.mParams.format = -3;
         this.mParams.windowAnimations = 2131296298;
         this.mParams.type = WindowManager.LayoutParams.TYPE_TOAST;

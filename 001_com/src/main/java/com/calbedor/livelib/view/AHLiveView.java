@@ -3,6 +3,7 @@ package com.calbedor.livelib.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -871,18 +872,18 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
             LogUtil.d(TAG, "switchScreenOrientation:" + mLastOrientation);
         }
         // Orientation codes: 0 is portrait, or the saved pad configuration on non-phones. 1
-        // requests reverse landscape (8) and 3 requests landscape (0). Any other code requests
+        // requests reverse landscape and 3 requests landscape. Any other code requests
         // nothing.
         if (orientation == 0) {
             if (!AHPadAdaptUtil.isPhone(activity)) {
                 activity.setRequestedOrientation(mLastOrientation);
             } else {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else if (orientation == 1) {
-            activity.setRequestedOrientation(8);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else if (orientation == 3) {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -2033,10 +2034,10 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 			switch (fullScreenFlag) {
 			case 0:
 				// 全屏
-				if (mActivity.getRequestedOrientation() == 1) {
+				if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 					mActivity.getWindow().getDecorView()
 							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-					mActivity.setRequestedOrientation(0);
+					mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 
 				mRelativeLayoutTitle.setVisibility(View.GONE);
@@ -2047,10 +2048,10 @@ public class TopicPageFragment extends BaseFragment implements UploadJobManager.
 				break;
 			case 1:
 				// 退出全屏
-				if (mActivity.getRequestedOrientation() == 0) {
+				if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					mActivity.getWindow().getDecorView()
 							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-					mActivity.setRequestedOrientation(1);
+					mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 				mRelativeLayoutTitle.setVisibility(View.VISIBLE);
 				mUnifiedComment.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -424,7 +425,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		} else if (mNewPublicTopic != null) {
 			etTitleNew.setText(headerTitle);
 			nativeTitle.setText("发帖");
-			getWindow().setSoftInputMode(2);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		}
 
 		// isRecycle is true only after a restore. Then the list from the bundle is kept, and the
@@ -441,7 +442,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 			} else if (type == 2) {
 				restoreOldPublishData();
 				// 草稿箱中，键盘初始化后不弹出
-				getWindow().setSoftInputMode(2);
+				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			} else if (type == 3) {
 				restoreOldReplyData();
 			} else if (type == 15

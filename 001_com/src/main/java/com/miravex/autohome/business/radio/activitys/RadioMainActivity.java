@@ -724,8 +724,7 @@ public class RadioMainActivity extends BaseActivity implements View.OnClickListe
 		}
 		else {
 			Intent mRadioServiceIntent = new Intent(this, RadioService.class);
-			// 1 is Context.BIND_AUTO_CREATE.
-			bindService(mRadioServiceIntent, this.mConnection, 1);
+			bindService(mRadioServiceIntent, this.mConnection, Context.BIND_AUTO_CREATE);
 			// onDestroy unbinds and unregisters only when this flag is set.
 			this.isBindRegister = true;
 		}

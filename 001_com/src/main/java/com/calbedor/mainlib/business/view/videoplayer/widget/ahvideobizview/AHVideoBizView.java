@@ -3395,7 +3395,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             } else if (Build.VERSION.SDK_INT >= 19) {
                 ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(4102);
             } else {
-                ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(2);
+                ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
             videoplay_parent_content.setPadding(0, 0, 0, 0);
             if (Build.VERSION.SDK_INT >= 28 && activity.getWindow().getAttributes() != null) {
@@ -3416,7 +3416,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(attributes);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             // Leaving full screen while the page is still full screen keeps the content below the
             // status bar by padding it with that bar's height.
             if (isFullScreen()) {

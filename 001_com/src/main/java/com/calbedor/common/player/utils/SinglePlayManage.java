@@ -137,7 +137,7 @@ public class SinglePlayManage {
         commVideoView.setHostContext(hostContext);
         // In UI state 1 or 2 the screen is kept on. hostContext must then be an Activity, since it
         // is cast to one.
-        if(commVideoView.getCurrentUIState()== 2 || commVideoView.getCurrentUIState()== 1) {
+        if(commVideoView.getCurrentUIState()== AHCommVideoView.UI_STATE_COMPLETESHOW || commVideoView.getCurrentUIState()== AHCommVideoView.UI_STATE_PREPAREINGSHOW) {
             commVideoView.keepScreenOn((Activity) hostContext,true);
         }
         return commVideoView;
@@ -160,7 +160,7 @@ public class SinglePlayManage {
                 oldContainerParent.removeView(commVideoView);
                 oldContainerParent.addView(VideoBizView, lp);
                 VideoBizView.setHostContext(commVideoView.getContext());
-                if(VideoBizView.getCurrentUIState()== 2 || VideoBizView.getCurrentUIState()== 1) {
+                if(VideoBizView.getCurrentUIState()== AHCommVideoView.UI_STATE_COMPLETESHOW || VideoBizView.getCurrentUIState()== AHCommVideoView.UI_STATE_PREPAREINGSHOW) {
                     VideoBizView.keepScreenOn((Activity) commVideoView.getContext(),true);
                 }
             }

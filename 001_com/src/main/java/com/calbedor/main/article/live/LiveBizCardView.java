@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calbedor.ahcardviewlib.R;
 import com.calbedor.common.player.model.AHVideoViewSetting;
 import com.calbedor.common.player.widget.AHVideoBizViewFather;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.bean.entity.ArticleCardEntity;
 import com.calbedor.main.article.util.AHCardVideoBizViewUtils;
@@ -321,7 +322,7 @@ public class LiveBizCardView extends BaseCardView implements ICardViewHolder_V2<
                 videoLayoutLayer.setVisibility(View.GONE);
             } else {
                 // only show the duration while the player is in its initial UI state
-                if (videoView.getCurrentUIState() == 0) {
+                if (videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_NORMAL) {
                     durationLabelView.setVisibility(View.VISIBLE);
                     videoLayoutLayer.setVisibility(View.VISIBLE);
                 }

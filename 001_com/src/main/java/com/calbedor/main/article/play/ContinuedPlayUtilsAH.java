@@ -11,6 +11,7 @@ import com.calbedor.common.player.listener.AbsPlayStateListener;
 import com.calbedor.common.player.listener.IPlayStateListener;
 import com.calbedor.common.player.listener.PlayStateObservable;
 import com.calbedor.common.player.model.VideoInfo;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 import com.calbedor.common.player.widget.videostateview.IVideoStateView;
 import com.calbedor.common.player.widget.videostateview.complete.IVideoCompleteView;
 import com.calbedor.common.player.widget.videostateview.error.IVideoErrorView;
@@ -276,8 +277,8 @@ public class ContinuedPlayUtilsAH {
         // Keeps the screen on only for an Activity context and only in UI states 2 or 1, the same
         // pair isPlaying checks.
         if (context instanceof Activity &&
-                (playerView.getCurrentUIState() == 2 ||
-                        playerView.getCurrentUIState() == 1)) {
+                (playerView.getCurrentUIState() == AHCommVideoView.UI_STATE_COMPLETESHOW ||
+                        playerView.getCurrentUIState() == AHCommVideoView.UI_STATE_PREPAREINGSHOW)) {
             playerView.keepScreenOn((Activity) context, true);
         }
     }

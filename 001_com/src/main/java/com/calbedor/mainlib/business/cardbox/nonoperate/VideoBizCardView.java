@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calbedor.common.player.model.AHVideoViewSetting;
 import com.calbedor.common.player.widget.AHVideoBizViewFather;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.cardbox.nonoperate.video.IVideoCardView;
@@ -287,7 +288,7 @@ public class VideoBizCardView extends BaseCardView implements ICardViewHolder<Vi
             if (!showDurationLabel) {
                 durationLabelView.setVisibility(View.GONE);
                 videoLayoutLayer.setVisibility(View.GONE);
-            } else if (videoView.getCurrentUIState() == 0) {
+            } else if (videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_NORMAL) {
                 durationLabelView.setVisibility(View.VISIBLE);
                 videoLayoutLayer.setVisibility(View.VISIBLE);
             }

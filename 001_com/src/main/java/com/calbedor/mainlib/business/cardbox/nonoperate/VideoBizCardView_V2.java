@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calbedor.common.player.model.AHVideoViewSetting;
 import com.calbedor.common.player.widget.AHVideoBizViewFather;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.util.AHCardVideoBizViewUtils;
 import com.calbedor.mainlib.R;
@@ -340,7 +341,7 @@ public class VideoBizCardView_V2 extends BaseCardView implements ICardViewHolder
             if (!showDurationLabel) {
                 durationLabelView.setVisibility(View.GONE);
                 videoLayoutLayer.setVisibility(View.GONE);
-            } else if (videoView.getCurrentUIState() == 0) {
+            } else if (videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_NORMAL) {
                 durationLabelView.setVisibility(View.VISIBLE);
                 videoLayoutLayer.setVisibility(View.VISIBLE);
             }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.calbedor.common.player.model.AHVideoViewSetting;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 
 /**
  * 业务级别单例播放管理类
@@ -113,7 +114,7 @@ public class SinglePlayManage {
         defaultVideoView.setHostContext(context);
 
         // UI states 1 and 2 keep the new host's screen on, so context must then be an Activity.
-        if (defaultVideoView.getCurrentUIState() == 2 || defaultVideoView.getCurrentUIState() == 1) {
+        if (defaultVideoView.getCurrentUIState() == AHCommVideoView.UI_STATE_COMPLETESHOW || defaultVideoView.getCurrentUIState() == AHCommVideoView.UI_STATE_PREPAREINGSHOW) {
             defaultVideoView.keepScreenOn((Activity) context, true);
         }
 
@@ -138,7 +139,7 @@ public class SinglePlayManage {
             //如果是全屏关闭后，当前页面播放的视频context 可能改变了,所以在这里修改
             defaultVideoView.setHostContext(fgVideoView.getContext());
 
-            if (defaultVideoView.getCurrentUIState() == 2 || defaultVideoView.getCurrentUIState() == 1) {
+            if (defaultVideoView.getCurrentUIState() == AHCommVideoView.UI_STATE_COMPLETESHOW || defaultVideoView.getCurrentUIState() == AHCommVideoView.UI_STATE_PREPAREINGSHOW) {
                 defaultVideoView.keepScreenOn((Activity) fgVideoView.getContext(), true);
             }
         }

@@ -198,7 +198,7 @@ public class TVPlayerBottomBar extends FrameLayout implements ICommVideoBottomBa
         @Override
         public boolean onVideoPointItemClick(VideoPointEntity item, int position, View view) {
             if (item != null) {
-                if (ahCommVideoView == null || ahCommVideoView.getCurrentUIState() != 2) { // 目前只处理已开始播放的情况
+                if (ahCommVideoView == null || ahCommVideoView.getCurrentUIState() != AHCommVideoView.UI_STATE_COMPLETESHOW) { // 目前只处理已开始播放的情况
                     return true;
                 }
                 // Seeks to the point's time in milliseconds, as if a drag had ended there.

@@ -365,7 +365,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                 case LOAD_TIMEOUT:
                     
                     
-                    if (getCurrentUIState() == 1 || getCurrentUIState() == 3) {
+                    if (getCurrentUIState() == UI_STATE_PREPAREINGSHOW || getCurrentUIState() == UI_STATE_SWITCH_DEFINITION) {
                         LogUtils.e(TAG, "30s错误!");
                         mPresenter.loadError();
                     }
@@ -615,7 +615,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         }
 
         private boolean isStopScreenshot() {
-            return (isPause() && oldState != ON_SURFACE_CREATED && oldState != ON_SURFACE_CHANGED && oldState != ON_SURFACE_DESTROYED && mCurrentUIState != 1);
+            return (isPause() && oldState != ON_SURFACE_CREATED && oldState != ON_SURFACE_CHANGED && oldState != ON_SURFACE_DESTROYED && mCurrentUIState != UI_STATE_PREPAREINGSHOW);
         }
 
         @Override
@@ -696,7 +696,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                     return false;
                 }
                 
-                if (getCurrentUIState() != 2) {
+                if (getCurrentUIState() != UI_STATE_COMPLETESHOW) {
                     return false;
                 }
                 
@@ -865,7 +865,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                         hideGestureSlide();
                         if (mAHVideoViewSetting.isFastForwardAndRewind()) {
                             if (mChangePosition) {
-                                if (mCurrentUIState == 2) {
+                                if (mCurrentUIState == UI_STATE_COMPLETESHOW) {
                                     if (null != mIOperateListener) {
                                         mIOperateListener.onChangeProgressBar(mSeekTimePosition);
                                     }
@@ -1634,7 +1634,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         if (v.getId() == R.id.start || v == commVideoBottomBar.getBottomStartButton()) {
             long lt = System.currentTimeMillis();
             // 播放完成后停留在最后一帧时，重新播放前先显示首帧
-            if (isShowingLastFrameWhilePlayComplete() && mCurrentUIState == 4) {
+            if (isShowingLastFrameWhilePlayComplete() && mCurrentUIState == UI_STATE_COMPLETED) {
                 showFirstFrame();
             }
             // The operate listener may take the first start click. Once it declines, the flag is
@@ -1826,7 +1826,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
      */
     @Override
     public void changeUiToError() {
-        mCurrentUIState = -1;
+        mCurrentUIState = UI_STATE_ERROR;
         // INVISIBLE keeps the error view's place in the layout when state views are hidden.
         getLoadFailView().setVisibility(isHiddenStateView ? INVISIBLE : VISIBLE);
         hideOrShowLoadingView(false);
@@ -1901,8 +1901,8 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 		LogUtils.d("PlayerDebug","changeUi    ToInitial");
         // Returning to the initial state is skipped when already there, unless forced. When it
         // runs, playback speed is reset to "1x".
-        if(mCurrentUIState != 0 || force) {
-            mCurrentUIState = 0;
+        if(mCurrentUIState != UI_STATE_NORMAL || force) {
+            mCurrentUIState = UI_STATE_NORMAL;
 			mVoideSpeed = "1x";
 			getTopBar().resetVideoSpeed();
 			setVoideSpeed(mVoideSpeed);
@@ -1986,7 +1986,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 			});
             // A freshly built view takes its visibility from the current state, so rebuilding
             // while failed (-1) keeps the error view showing.
-            mVideoErrorView.getView().setVisibility(mCurrentUIState == -1 ? View.VISIBLE : View.INVISIBLE);
+            mVideoErrorView.getView().setVisibility(mCurrentUIState == UI_STATE_ERROR ? View.VISIBLE : View.INVISIBLE);
         }
 		mLoadingFailBgImg = mVideoErrorView.getAHPictureView();
 		if (TextUtils.isEmpty(mLoadingErrorBgUrl) ) {
@@ -2047,7 +2047,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                 setInitialThumbImageUrl(mInitialThumbImageUrl,mInitialThumbImageInfo);
             }
             // The visibility of a rebuilt initial view follows state 0.
-            mVideoInitialView.getView().setVisibility(mCurrentUIState == 0 ? View.VISIBLE : View.INVISIBLE);
+            mVideoInitialView.getView().setVisibility(mCurrentUIState == UI_STATE_NORMAL ? View.VISIBLE : View.INVISIBLE);
         }
         return mVideoInitialView.getView();
     }
@@ -2073,7 +2073,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 
     // type 0: buffer loading style, 1: initial loading style, 2: no preparing timer
     public void changeUiToWait(int type, boolean z) {
-        mCurrentUIState = 1;
+        mCurrentUIState = UI_STATE_PREPAREINGSHOW;
         if (type == 0) {
             getLoadingLayout().bufferLoadingStyle();
         } else if (type == 1) {
@@ -2150,8 +2150,8 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             }
             mLoadingLayout.addView(mVideoLoadingView.getView(),
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			LogUtils.d("PlayerDebug","mCurrentUIState = " + mCurrentUIState + " is " + (mCurrentUIState == 1 ? "VISIBLE" : "INVISIBLE" ));
-            mVideoLoadingView.getView().setVisibility(mCurrentUIState == 1 ? View.VISIBLE : View.INVISIBLE);
+			LogUtils.d("PlayerDebug","mCurrentUIState = " + mCurrentUIState + " is " + (mCurrentUIState == UI_STATE_PREPAREINGSHOW ? "VISIBLE" : "INVISIBLE" ));
+            mVideoLoadingView.getView().setVisibility(mCurrentUIState == UI_STATE_PREPAREINGSHOW ? View.VISIBLE : View.INVISIBLE);
         }
 		mLoadingBgImgView = mVideoLoadingView.getAHPictureView();
 		if (TextUtils.isEmpty(mLoadingBgUrl)) {
@@ -2262,7 +2262,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     @Override
     public void changeUiToPlay() {
         LogUtils.d("PlayerDebug", "********changeUiToPlay*********");
-        mCurrentUIState = 2;
+        mCurrentUIState = UI_STATE_COMPLETESHOW;
         cancelStopPreparingTimer();
         getLoadFailView().setVisibility(View.INVISIBLE);
         hideOrShowLoadingView(false);
@@ -2313,7 +2313,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                 mVideoPlayView = new DefaultVideoPlayView(getHostApplicationContext());
             }
             mPlayLayout.addView(mVideoPlayView.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mVideoPlayView.getView().setVisibility(mCurrentUIState == 2 ? View.VISIBLE : View.INVISIBLE);
+            mVideoPlayView.getView().setVisibility(mCurrentUIState == UI_STATE_COMPLETESHOW ? View.VISIBLE : View.INVISIBLE);
         }
         return mVideoPlayView.getView();
     }
@@ -2551,8 +2551,8 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 
         // Showing is allowed only in UI states 1 and 2; hiding is always allowed.
         if (isVisible) {
-            if (getCurrentUIState() != 2
-                    && getCurrentUIState() != 1) {
+            if (getCurrentUIState() != UI_STATE_COMPLETESHOW
+                    && getCurrentUIState() != UI_STATE_PREPAREINGSHOW) {
                 return;
             }
         }
@@ -2560,7 +2560,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         //获取当前控制条唯一的位置在播放进度的上方
         if (mAHVideoViewSetting.isShowAlongProgressBar()) {
             if (!isVisible) {
-                if (mCurrentUIState == 1 || mCurrentUIState == 2) {
+                if (mCurrentUIState == UI_STATE_PREPAREINGSHOW || mCurrentUIState == UI_STATE_COMPLETESHOW) {
                     progressBarAlong.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -2604,7 +2604,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             if (animType) {
                 bottomContainer.setVisibility(isVisible ? View.VISIBLE : View.GONE);
                 hideOrShowDanmakuInputIcon(isVisible);
-                if (getCurrentUIState() == 2) {
+                if (getCurrentUIState() == UI_STATE_COMPLETESHOW) {
                     mMaskLayerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
                 }
                 // setPlayTime skips its work while the container is hidden, so the time text is
@@ -2623,7 +2623,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                     VideoAnimUtils.bottomOutAnim(mMaskLayerViewBottom);
                 }
                 hideOrShowDanmakuInputIcon(isVisible);
-                if (getCurrentUIState() == 2) {
+                if (getCurrentUIState() == UI_STATE_COMPLETESHOW) {
                     animMaskLayerView(isVisible);
                 }
                 if (isVisible) {
@@ -2669,9 +2669,9 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             }
             // The top bar may be shown in UI states 2, 1 and -1, one more state than the bottom
             // bar accepts.
-            if (getCurrentUIState() != 2
-                    && getCurrentUIState() != 1
-                    && getCurrentUIState() != -1) {
+            if (getCurrentUIState() != UI_STATE_COMPLETESHOW
+                    && getCurrentUIState() != UI_STATE_PREPAREINGSHOW
+                    && getCurrentUIState() != UI_STATE_ERROR) {
                 return;
             }
             if (mAHVideoViewSetting.isShowTopContainer()) {
@@ -2804,7 +2804,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
      */
     public void onStopDragProgress(int progress) {
         // A finished drag is applied only in UI state 2; in other states the seek is dropped.
-        if (mCurrentUIState != 2) {
+        if (mCurrentUIState != UI_STATE_COMPLETESHOW) {
             return;
         }
         // The bars, time text and markers are updated first, then the listener is told, and only
@@ -3014,7 +3014,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     private void changeUIToSwitchClarity() {
         // UI state codes used in this class: -1 means nothing to stop, 2 playing, 3 switching
         // definition, 4 completed.
-        this.mCurrentUIState = 3;
+        this.mCurrentUIState = UI_STATE_SWITCH_DEFINITION;
         getLoadFailView().setVisibility(View.INVISIBLE);
         hideOrShowLoadingView(false);
         getPlayView().setVisibility(View.INVISIBLE);
@@ -3081,7 +3081,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     @Override
     public void changeUiToCompleted() {
         passIPToMainThread();
-        this.mCurrentUIState = 4;
+        this.mCurrentUIState = UI_STATE_COMPLETED;
         resetVideoViewUI(false);
 
         getCompleteView().setVisibility(View.VISIBLE);
@@ -3196,7 +3196,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                 setCompleteThumbImageUrl(mCompleteThumbImageUrl, mCompleteThumbImageInfo);
             }
             // A newly added view is visible only when the completed state is already current.
-            this.mVideoCompleteView.getView().setVisibility(this.mCurrentUIState == 4 ? View.VISIBLE : View.INVISIBLE);
+            this.mVideoCompleteView.getView().setVisibility(this.mCurrentUIState == UI_STATE_COMPLETED ? View.VISIBLE : View.INVISIBLE);
         }
 
         return this.mVideoCompleteView.getView();
@@ -3353,7 +3353,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         if (isShow) {
             if (mAHVideoViewSetting.isGestureAdjustBrightness() && mAHVideoViewSetting.isGestureVolumeControl() && !VideoDefinitionSPreferences
                     .getVideoPlayerGestureTip(getHostContext())) { // 首次播放时显示
-                if (mCurrentUIState == 2) { // 正在播放时才显示
+                if (mCurrentUIState == UI_STATE_COMPLETESHOW) { // 正在播放时才显示
                     getVideoGesturesTipView().setVisibility(View.VISIBLE);
                 }
             }
@@ -3949,14 +3949,14 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             }
         }
         commVideoBottomBar.getBottomStartButton().setOnClickListener(AHCommVideoView.this);
-        hideOrShowBottomContainer(getCurrentUIState() == 2);
-        hideOrShowTopContainer(getCurrentUIState() == 2
-                || getCurrentUIState() == -1);
+        hideOrShowBottomContainer(getCurrentUIState() == UI_STATE_COMPLETESHOW);
+        hideOrShowTopContainer(getCurrentUIState() == UI_STATE_COMPLETESHOW
+                || getCurrentUIState() == UI_STATE_ERROR);
         // 锁定播放器
         if (!mAHVideoViewSetting.isLockScreen()) {
             hideOrShowLookView(false);
         } else if (mAHVideoViewSetting.isLockScreen() && !isShowLookView()
-                && (getCurrentUIState() == 2)) {
+                && (getCurrentUIState() == UI_STATE_COMPLETESHOW)) {
             hideOrShowLookView(true);
         }
         // 锁定播放器ICON
@@ -3965,8 +3965,8 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             mLockView.setImageResource(R.drawable.ahlib_live_videoplayer_unlock);
         }
 
-        hideOrShowVideoDefinitionSelect(getCurrentUIState() == 2
-                || getCurrentUIState() == -1);
+        hideOrShowVideoDefinitionSelect(getCurrentUIState() == UI_STATE_COMPLETESHOW
+                || getCurrentUIState() == UI_STATE_ERROR);
         // 清晰度按钮
         if (!mAHVideoViewSetting.isShowVideoDefinitionView()) {
             mListLayout.setVisibility(GONE);
@@ -4318,7 +4318,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         // The lock button can appear only when locking is enabled in the settings and the UI state
         // is 1 or 2. Showing it also restarts the auto-dismiss timer.
         if (mAHVideoViewSetting.isLockScreen() &&
-            (mCurrentUIState == 1 || mCurrentUIState == 2)) {
+            (mCurrentUIState == UI_STATE_PREPAREINGSHOW || mCurrentUIState == UI_STATE_COMPLETESHOW)) {
             if (isLockScreen) {
                 startDismissControlViewTimer();
             }
@@ -5504,7 +5504,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
      * nothing.
      */
     public void setFirstFrame(Bitmap bitmap) {
-        if (mCurrentUIState == 0 && bitmap != null) {
+        if (mCurrentUIState == UI_STATE_NORMAL && bitmap != null) {
             isFirstFrame = true;
             videoView_screenshot.setImageBitmap(bitmap);
             videoView_screenshot.setVisibility(VISIBLE);
@@ -5512,7 +5512,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     }
 
     public void setFirstFrame(Bitmap bitmap, ImageView.ScaleType scaleType) {
-        if (mCurrentUIState == 0 && bitmap != null) {
+        if (mCurrentUIState == UI_STATE_NORMAL && bitmap != null) {
             isFirstFrame = true;
             videoView_screenshot.setImageBitmap(bitmap);
             videoView_screenshot.setScaleType(scaleType);
@@ -5527,7 +5527,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     public void setFirstFrame(String firstFrameImageUrl, ImageInfo imageInfo) {
         // The old bitmap is cleared before loading so a previous frame is not shown while the URL
         // loads. The ImageCallBack loader takes priority over the view's own loading.
-        if (mCurrentUIState == 0 && !TextUtils.isEmpty(firstFrameImageUrl)) {
+        if (mCurrentUIState == UI_STATE_NORMAL && !TextUtils.isEmpty(firstFrameImageUrl)) {
             isFirstFrame = true;
             videoView_screenshot.setVisibility(View.VISIBLE);
             videoView_screenshot.setImageBitmap(null);

@@ -778,7 +778,7 @@ public class AHVideoPlayViewManager extends SimpleViewManager<AHRNVideoBizView> 
             case COMMAND_PLAY_ID:
                 // A stored start time is used only when it is positive and the UI is in state 0;
                 // it is then reset to -1 so later plays start normally.
-                if (ahVideoBizView.initTime > 0 && ahVideoBizView.getCurrentUIState() == 0) {
+                if (ahVideoBizView.initTime > 0 && ahVideoBizView.getCurrentUIState() == AHCommVideoView.UI_STATE_NORMAL) {
                     ahVideoBizView.startPlay(ahVideoBizView.initTime);
                     ahVideoBizView.initTime = -1;
                 } else {

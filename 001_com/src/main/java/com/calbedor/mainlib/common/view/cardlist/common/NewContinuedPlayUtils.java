@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.calbedor.common.player.model.AHVideoViewSetting;
+import com.calbedor.common.player.widget.commvideo.videoview.AHCommVideoView;
 import com.calbedor.common.player.widget.videostateview.IVideoStateView;
 import com.calbedor.common.player.widget.videostateview.complete.IVideoCompleteView;
 import com.calbedor.common.player.widget.videostateview.error.IVideoErrorView;
@@ -123,7 +124,7 @@ public class NewContinuedPlayUtils {
         // Keeps the screen on only for an Activity host whose view is in UI state 2 or 1, the same
         // states isPlaying checks.
         if (hostActivity instanceof Activity) {
-            if (videoView.getCurrentUIState() == 2 || videoView.getCurrentUIState() == 1) {
+            if (videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_COMPLETESHOW || videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_PREPAREINGSHOW) {
                 videoView.keepScreenOn((Activity) hostActivity, true);
             }
         }
@@ -259,7 +260,7 @@ public class NewContinuedPlayUtils {
             return false;
         }
         // Only UI state -1 is reported as an error.
-        return videoView.getCurrentUIState() == -1;
+        return videoView.getCurrentUIState() == AHCommVideoView.UI_STATE_ERROR;
     }
 
     public static boolean isEqualData(String vid, MediaModel mediaModel) {

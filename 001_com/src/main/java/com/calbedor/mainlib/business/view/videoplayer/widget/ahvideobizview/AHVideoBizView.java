@@ -438,7 +438,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                 case LOAD_TIMEOUT:
                     // The timeout reports an error only if the UI is still in state 1 or 3.
                     // Otherwise playback has moved on and the message is dropped.
-                    if (getCurrentUIState() == 1 || getCurrentUIState() == 3) {
+                    if (getCurrentUIState() == UI_STATE_PREPAREINGSHOW || getCurrentUIState() == UI_STATE_SWITCH_DEFINITION) {
                         LogUtil.e("AHVideoBizView-View", "30s错误!");
                         mPresenter.loadError();
                     }
@@ -630,7 +630,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             return isPause() && (oldState != ON_SURFACE_CREATED
                     && oldState != ON_SURFACE_CHANGED
                     && oldState != ON_SURFACE_DESTROYED
-                    && mCurrentUIState != 1);
+                    && mCurrentUIState != UI_STATE_PREPAREINGSHOW);
         }
 
         @Override
@@ -647,7 +647,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         public boolean onVideoPointItemClick(VideoPointEntity entity, int position, View view) {
             if (entity != null) {
                 // A point tapped outside UI state 2 is swallowed with no seek.
-                if (mCurrentUIState != 2) {
+                if (mCurrentUIState != UI_STATE_COMPLETESHOW) {
                     return true;
                 }
                 // Sets the bar to the point's time, then reuses the drag-release path so the views
@@ -720,7 +720,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Drag releases outside UI state 2 do not seek.
-            if (mCurrentUIState != 2) {
+            if (mCurrentUIState != UI_STATE_COMPLETESHOW) {
                 return;
             }
             // The progress is read before setUiToPlay(false) and written back after, so every view
@@ -777,7 +777,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                 if (isLooking()) {
                     return false;
                 }
-                if (getCurrentUIState() != 2) {
+                if (getCurrentUIState() != UI_STATE_COMPLETESHOW) {
                     return false;
                 }
                 // Touches in the bottom bar strip are left to the seek bar. Only the slide overlay
@@ -938,7 +938,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                         // true consumes the up event, so the container's click does not fire after
                         // a horizontal slide.
                         if (mAHVideoViewSetting.isFastForwardAndRewind() && mChangePosition) {
-                            if (mCurrentUIState == 2) {
+                            if (mCurrentUIState == UI_STATE_COMPLETESHOW) {
                                 mPresenter.seekPlayerTo(mSeekTimePosition);
                                 progressBar.setProgress(mSeekTimePosition);
                                 progressBarAlong.setProgress(mSeekTimePosition);
@@ -1473,7 +1473,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             });
             // A freshly built error view is visible only if the UI is already in the error state
             // (-1).
-            mVideoErrorView.getView().setVisibility(mCurrentUIState == -1 ? View.VISIBLE : View.INVISIBLE);
+            mVideoErrorView.getView().setVisibility(mCurrentUIState == UI_STATE_ERROR ? View.VISIBLE : View.INVISIBLE);
         }
         mLoadingFailBgImg = mVideoErrorView.getAHPictureView();
         // The default background, large or small by isLargeSize, is set on every call, but only
@@ -1493,7 +1493,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void changeUiToError() {
         // The state is set before getLoadFailView so that a view built lazily here starts out
         // visible.
-        mCurrentUIState = -1;
+        mCurrentUIState = UI_STATE_ERROR;
         // With isHiddenStateView the error overlay stays hidden even though the state is -1.
         getLoadFailView().setVisibility(isHiddenStateView ? View.INVISIBLE : View.VISIBLE);
         getLoadingView().setVisibility(View.INVISIBLE);
@@ -1542,8 +1542,8 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         LogUtils.d("ahvideo_debug", "changeUi    ToInitial");
         // This does nothing when the UI is already initial (0), unless isForce is set. Each reset
         // sets the speed back to "1x".
-        if (mCurrentUIState != 0 || isForce) {
-            mCurrentUIState = 0;
+        if (mCurrentUIState != UI_STATE_NORMAL || isForce) {
+            mCurrentUIState = UI_STATE_NORMAL;
             mVoideSpeed = "1x";
             getTopBar().resetVideoSpeed();
             setVoideSpeed(mVoideSpeed);
@@ -1609,7 +1609,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             if (!TextUtils.isEmpty(mInitialThumbImageUrl))
                 setInitialThumbImageUrl(mInitialThumbImageUrl, mInitialThumbImageInfo, mInitialDisplayImageOptions);
 
-            mVideoInitialView.getView().setVisibility(mCurrentUIState == 0 ? View.VISIBLE : View.INVISIBLE);
+            mVideoInitialView.getView().setVisibility(mCurrentUIState == UI_STATE_NORMAL ? View.VISIBLE : View.INVISIBLE);
         }
         return mVideoInitialView.getView();
     }
@@ -1645,7 +1645,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             mJa = new JSONArray();
         }
         setStuckPvArray(loadingType);
-        mCurrentUIState = 1;
+        mCurrentUIState = UI_STATE_PREPAREINGSHOW;
         // Only types 0 and 1 change the loading style. Type 2 keeps the current style and also
         // skips the preparing timeout.
         if (loadingType == 0) {
@@ -1729,10 +1729,10 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             mLoadingLayout.addView(mVideoLoadingView.getView(), new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // 状态1为加载中
-            LogUtils.d("gaierlin", "mCurrentUIState = "+mCurrentUIState+" is "+(mCurrentUIState==1?"VISIBLE":"INVISIBLE"));
+            LogUtils.d("gaierlin", "mCurrentUIState = "+mCurrentUIState+" is "+(mCurrentUIState==UI_STATE_PREPAREINGSHOW?"VISIBLE":"INVISIBLE"));
             // State 1 means loading. A view attached in any other state starts hidden, so swapping
             // the layout mid-playback does not flash the loading view.
-            mVideoLoadingView.getView().setVisibility(mCurrentUIState==1?View.VISIBLE:View.INVISIBLE);
+            mVideoLoadingView.getView().setVisibility(mCurrentUIState==UI_STATE_PREPAREINGSHOW?View.VISIBLE:View.INVISIBLE);
         }
         mLoadingBgImgView = mVideoLoadingView.getAHPictureView();
         // The default drawable is applied only while no URL has been stored. Once a URL is set, it
@@ -1774,7 +1774,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void changeUiToPlay() {
         Log.d("gaierlin", "********changeUiToPlay*********");
         // 状态2为播放中
-        mCurrentUIState = 2;
+        mCurrentUIState = UI_STATE_COMPLETESHOW;
         cancelStopPreparingTimer();
         getLoadFailView().setVisibility(View.INVISIBLE);
         getLoadingView().setVisibility(View.INVISIBLE);
@@ -1836,7 +1836,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             }
             mPlayLayout.addView(mVideoPlayView.getView(), new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            mVideoPlayView.getView().setVisibility(mCurrentUIState==2?View.VISIBLE:View.INVISIBLE);
+            mVideoPlayView.getView().setVisibility(mCurrentUIState==UI_STATE_COMPLETESHOW?View.VISIBLE:View.INVISIBLE);
         }
         return mVideoPlayView.getView();
     }
@@ -2067,14 +2067,14 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             return;
         }
         //防止出现准备播放和错误时出现的加载动画出现后底部出现
-        if(isVisible && getCurrentUIState()!=2&&getCurrentUIState()!=1){
+        if(isVisible && getCurrentUIState()!=UI_STATE_COMPLETESHOW&&getCurrentUIState()!=UI_STATE_PREPAREINGSHOW){
             return;
         }
 
         // The thin progress bar is shown only on a hide, in state 1 or 2, with the setting
         // enabled. Every other path removes it.
         if(mAHVideoViewSetting.isShowAlongProgressBar() && !isVisible) {
-            if(mCurrentUIState == 1 || mCurrentUIState == 2) {
+            if(mCurrentUIState == UI_STATE_PREPAREINGSHOW || mCurrentUIState == UI_STATE_COMPLETESHOW) {
                 progressBarAlong.setVisibility(View.VISIBLE);
             }
         }else {
@@ -2175,7 +2175,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         }
 
         //防止出现准备播放和错误时出现的加载动画出现后顶部出现
-        if(isVisible && getCurrentUIState() != 2 && getCurrentUIState() != 1 && getCurrentUIState() != -1){
+        if(isVisible && getCurrentUIState() != UI_STATE_COMPLETESHOW && getCurrentUIState() != UI_STATE_PREPAREINGSHOW && getCurrentUIState() != UI_STATE_ERROR){
             return;
         }
 
@@ -2371,7 +2371,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
      * 切换清晰度时隐藏各状态视图与控制栏，并记录当前进度
      */
     private void changeUIToSwitchClarity() {
-        mCurrentUIState = 3;
+        mCurrentUIState = UI_STATE_SWITCH_DEFINITION;
         getLoadFailView().setVisibility(INVISIBLE);
         getLoadingView().setVisibility(INVISIBLE);
         getPlayView().setVisibility(INVISIBLE);
@@ -2422,7 +2422,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void changeUiToCompleted() {
         // Playback ended, so refresh the remote address.
         passIPToMainThread();
-        mCurrentUIState = 4;
+        mCurrentUIState = UI_STATE_COMPLETED;
         // The single-argument form also clears the screenshot. Passing false hides the mask with
         // an animation.
         resetVideoViewUI(false);
@@ -2525,7 +2525,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             }
             // 4 is the state changeUiToCompleted sets. A view rebuilt after completion therefore
             // stays shown.
-            mVideoCompleteView.getView().setVisibility(mCurrentUIState == 4 ? VISIBLE : INVISIBLE);
+            mVideoCompleteView.getView().setVisibility(mCurrentUIState == UI_STATE_COMPLETED ? VISIBLE : INVISIBLE);
         }
         return mVideoCompleteView.getView();
     }
@@ -2644,7 +2644,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             if (mAHVideoViewSetting.isGestureAdjustBrightness() &&
                     mAHVideoViewSetting.isGestureVolumeControl() &&
                     !VideoDefinitionSPreferences.getVideoPlayerGestureTip(getHostContext()) &&
-                    mCurrentUIState == 2) {
+                    mCurrentUIState == UI_STATE_COMPLETESHOW) {
                 getVideoGesturesTipView().setVisibility(VISIBLE);
             }
         } else {
@@ -3241,15 +3241,15 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         //底部显示
         bottomStartButton.setOnClickListener(this);
         // The bottom bar shows only in UI state 2. The top bar shows in state 2 or -1.
-        hideOrShowBottomContainer(getCurrentUIState() == 2);
+        hideOrShowBottomContainer(getCurrentUIState() == UI_STATE_COMPLETESHOW);
         //顶部显示
-        hideOrShowTopContainer(getCurrentUIState() == 2 || getCurrentUIState() == -1);
+        hideOrShowTopContainer(getCurrentUIState() == UI_STATE_COMPLETESHOW || getCurrentUIState() == UI_STATE_ERROR);
 
         // If the setting does not allow locking, the lock control is hidden. It is shown again in
         // state 2 when locking is allowed and it is not already visible.
         if (!mAHVideoViewSetting.isLockScreen()) {
             hideOrShowLookView(false);
-        } else if (mAHVideoViewSetting.isLockScreen() && !isShowLookView() && getCurrentUIState() == 2) {
+        } else if (mAHVideoViewSetting.isLockScreen() && !isShowLookView() && getCurrentUIState() == UI_STATE_COMPLETESHOW) {
             hideOrShowLookView(true);
         }
 
@@ -3260,7 +3260,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             mLockView.setImageResource(R.drawable.ahlib_videoplayer_unlock);
         }
 
-        hideOrShowVideoDefinitionSelect(getCurrentUIState() == 2 || getCurrentUIState() == -1);
+        hideOrShowVideoDefinitionSelect(getCurrentUIState() == UI_STATE_COMPLETESHOW || getCurrentUIState() == UI_STATE_ERROR);
 
 
         // These settings override the visibility chosen above, so a disabled control stays hidden
@@ -3700,7 +3700,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void hideOrShowLookView(boolean isShow) {
         // The lock button appears only when locking is enabled and the UI state is 1 or 2;
         // otherwise it is always hidden.
-        if (mAHVideoViewSetting.isLockScreen() && (mCurrentUIState == 1 || mCurrentUIState == 2)) {
+        if (mAHVideoViewSetting.isLockScreen() && (mCurrentUIState == UI_STATE_PREPAREINGSHOW || mCurrentUIState == UI_STATE_COMPLETESHOW)) {
             if (isShow) {
                 // Showing the lock button restarts the timer that dismisses the controls.
                 startDismissControlViewTimer();
@@ -4500,7 +4500,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void setFirstFrame(Bitmap bitmap) {
         // The start frame is applied only while mCurrentUIState is 0. A null bitmap, or any other
         // state, leaves the view unchanged.
-        if (mCurrentUIState == 0) {
+        if (mCurrentUIState == UI_STATE_NORMAL) {
             if (bitmap != null) {
                 isFirstFrame = true;
                 videoView_screenshot.setImageBitmap(bitmap);
@@ -4510,7 +4510,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     }
 
     public void setFirstFrame(Bitmap bitmap, ImageView.ScaleType type) {
-        if (mCurrentUIState == 0) {
+        if (mCurrentUIState == UI_STATE_NORMAL) {
             if (bitmap != null) {
                 isFirstFrame = true;
                 videoView_screenshot.setImageBitmap(bitmap);
@@ -4550,7 +4550,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     public void setFirstFrame(String url, ImageInfo imageInfo, DisplayImageOptions userImgOptions) {
         // This variant never consults mImageCallBack_V2. It uses the old callback with the
         // caller's options, or the view's own loader.
-        if (mCurrentUIState == 0) {
+        if (mCurrentUIState == UI_STATE_NORMAL) {
             if (!TextUtils.isEmpty(url)) {
                 isFirstFrame = true;
                 videoView_screenshot.setVisibility(View.VISIBLE);
@@ -4570,7 +4570,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
      * options, then the view's own loader. An empty url or a non-zero UI state does nothing.
      */
     public void setFirstFrame_V2(String url, ImageInfo imageInfo, AHResizeOptions resizeOptions) {
-        if (mCurrentUIState == 0) {
+        if (mCurrentUIState == UI_STATE_NORMAL) {
             if (!TextUtils.isEmpty(url)) {
                 isFirstFrame = true;
                 videoView_screenshot.setVisibility(View.VISIBLE);

@@ -60,6 +60,7 @@ import com.calbedor.danmaku.AHDanmakuInfo;
 import com.calbedor.danmaku.AHDanmakuView;
 import com.calbedor.danmaku.OnAHDanmakuClickListener;
 import com.calbedor.mediaplayer.widget.IAudioFocusPolicy;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.videoview.AHVideoView;
 import com.calbedor.mediaplayer.widget.videoview.IRenderView;
 import com.calbedor.videodlna.callback.ProjectionPVCallback;
@@ -1663,7 +1664,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             if (mIOperateListener == null || !mIOperateListener.onClickPlay()) {
                 // State 3 is treated as playing, so the click pauses. Any other state starts
                 // playback.
-                if (mPresenter.getmCurrentState() == 3) {
+                if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING) {
                     stopPlay();
                     pauseDanmaku();
                     setUiToPlay(false);
@@ -3480,7 +3481,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 
         // The presenter's old state 3 means it was playing. The screenshot is posted to mHandler
         // so it is taken after the current work on that thread.
-        if (mPresenter.getOldCurrentState() == 3) {
+        if (mPresenter.getOldCurrentState() == IMediaPlayState.STATE_PLAYING) {
             LogUtils.i("AHLiveVideoBizView-View", "播放暂停状态下截图保存!");
             mHandler.post(new Runnable() {
                 @Override
@@ -3714,12 +3715,12 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     public boolean isPlay() {
         // This checks the presenter's own state, where 3 means playing. That differs from
         // mCurrentUIState, where 3 means switching definition.
-        return mPresenter.getmCurrentState() == 3;
+        return mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING;
     }
 
     public boolean isPause() {
         // Only presenter state 4 counts as paused. Every other state returns false.
-        return mPresenter.getmCurrentState() == 4;
+        return mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED;
     }
 
     /**
@@ -5485,9 +5486,9 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         // The player is asked to seek only in presenter states 2, 3 and 4, and the listener is
         // told first. The progress bars, time text and video point below are updated in every
         // state.
-        if (mPresenter.getmCurrentState() == 4
-                || mPresenter.getmCurrentState() == 3
-                || mPresenter.getmCurrentState() == 2) {
+        if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED
+                || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING
+                || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PREPARED) {
             if (mIOperateListener != null) {
                 mIOperateListener.onChangeProgressBar(time);
             }

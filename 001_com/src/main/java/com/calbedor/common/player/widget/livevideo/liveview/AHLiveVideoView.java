@@ -95,6 +95,7 @@ import com.calbedor.mediaplayer.utils.AHGlobalMediaControllerHelper;
 import com.calbedor.mediaplayer.utils.AHVideoPlayerUtils;
 import com.calbedor.mediaplayer.utils.LogUtil;
 import com.calbedor.mediaplayer.widget.IAudioFocusPolicy;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.videoview.AHVideoView;
 import com.calbedor.mediaplayer.widget.videoview.IRenderView;
 
@@ -1418,7 +1419,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
             {
                 // State 3 is what isPlay() treats as playing, so the button toggles between stop
                 // and play.
-                if (mPresenter.getmCurrentState() == 3)
+                if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING)
                 {
                     stopPlay();
                 }
@@ -3003,7 +3004,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
         setUiToPlay(false);
         // A frame is captured only when stopping from state 3, the state isPlay() treats as
         // playing. The capture is posted, so it runs after the current UI update.
-        if (mPresenter.getOldCurrentState() == 3)
+        if (mPresenter.getOldCurrentState() == IMediaPlayState.STATE_PLAYING)
         {// 从播放状态停止时截图保存
             LogUtils.i(TAG, "播放暂停状态下截图保存!");
             mHandler.post(new Runnable()
@@ -3276,12 +3277,12 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
 
     public boolean isPlay()
     {
-        return (mPresenter.getmCurrentState() == 3);
+        return (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING);
     }
 
     public boolean isPause()
     {
-        return (mPresenter.getmCurrentState() == 4);
+        return (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED);
     }
 
     public boolean isGuessTheStatePlay()
@@ -4609,8 +4610,8 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
     public void seekPlayerTo(int progress)
     {
         // The player seeks only in states 2, 3 and 4; the bar and label move in every case.
-        if (mPresenter.getmCurrentState() == 4 || mPresenter.getmCurrentState() == 3
-                || mPresenter.getmCurrentState() == 2)
+        if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING
+                || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PREPARED)
         {
             mPresenter.seekPlayerTo(progress);
         }

@@ -1300,7 +1300,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                 }
             }
             if (mIOperateListener == null || !mIOperateListener.onClickPlay()) {
-                if (mPresenter.getmCurrentState() == 3) {
+                if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING) {
                     stopPlay();
                 } else {
                     startPlay();
@@ -2739,7 +2739,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         setUiToPlay(false);
         // A screenshot is taken only when the presenter's previous state is 3. It is posted to
         // mHandler, so it is captured after this call returns.
-        if (mPresenter.getOldCurrentState() == 3) {
+        if (mPresenter.getOldCurrentState() == IMediaPlayState.STATE_PLAYING) {
             LogUtil.i("AHVideoBizView-View", "播放暂停状态下截图保存!");
             mHandler.post(new Runnable() {
                 @Override
@@ -3018,11 +3018,11 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
 
     public boolean isPlay() {
         // Presenter state 3 is treated as playing and state 4 as paused.
-        return mPresenter.getmCurrentState() == 3;
+        return mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING;
     }
 
     public boolean isPause() {
-        return mPresenter.getmCurrentState() == 4;
+        return mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED;
     }
 
     /**
@@ -4475,7 +4475,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         // The player is asked to seek only in presenter states 2, 3 or 4. The progress bars, time
         // text and video points below update in every state, so the UI can show a position the
         // player did not seek to.
-        if (mPresenter.getmCurrentState() == 4 || mPresenter.getmCurrentState() == 3 || mPresenter.getmCurrentState() == 2) {
+        if (mPresenter.getmCurrentState() == IMediaPlayState.STATE_PAUSED || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PLAYING || mPresenter.getmCurrentState() == IMediaPlayState.STATE_PREPARED) {
             mPresenter.seekPlayerTo(time);
         }
         progressBar.setProgress(time);

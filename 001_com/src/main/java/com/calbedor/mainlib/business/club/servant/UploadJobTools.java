@@ -144,11 +144,11 @@ public class UploadJobTools {
 							listener.onBackReplyJson(result);
 						}
 					}
-					// what 3 is UPLOAD_SUCCESS. After listeners get the raw reply JSON, the reply
+					// After listeners get the raw reply JSON, the reply
 					// job goes through the same success path as a post, which removes it from the
 					// queue.
 					Message message = Message.obtain();
-					message.what = 3;
+					message.what = UPLOAD_SUCCESS;
 					message.obj = msg.obj;
 					mhandler.sendMessage(message);
 					break;

@@ -1717,7 +1717,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                         if (isDoubleTouch()) {
                             // On a double tap the pending delayed single-tap message is dropped,
                             // so the tap toggles play instead of counting as two single taps.
-                            mHandler.removeMessages(0);
+                            mHandler.removeMessages(HANDLER_WHAT);
                             LogUtils.d("devuser","点击1-3");
                             if(!isLooking()) {
                                 LogUtils.d("devuser","点击1-4");
@@ -1728,17 +1728,17 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                                 } else {
                                     commVideoBottomBar.getBottomStartButton().performClick();
                                 }
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.sendEmptyMessage(HANDLER_WHAT);
                             }
                         }else {
                             // click 消息开启限制，防止双击时，判定单击为两次单击
                             LogUtils.d("devuser","点击1-5");
-                            mHandler.sendEmptyMessageDelayed(0, 400);
+                            mHandler.sendEmptyMessageDelayed(HANDLER_WHAT, 400);
                         }
                         LogUtils.d("devuser","点击1-6");
                     }else {
                         LogUtils.d("devuser","点击1-7");
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.sendEmptyMessage(HANDLER_WHAT);
                         // Taps inside the fast-click window do not reach VideoClickCall.
                         if (mVideoClickCall != null && !ClickUtil.isFastDoubleClick()) {
                             mVideoClickCall.onClickCall(getCurrentVideoInfo());
@@ -1957,7 +1957,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
 				public void onClick(View v) {
                     // A tap anywhere on the error view queues message 0 after 400 ms and closes
                     // the definition list if it is open.
-                    mHandler.sendEmptyMessageDelayed(0, 400);
+                    mHandler.sendEmptyMessageDelayed(HANDLER_WHAT, 400);
 					if (mListLayout.getVisibility() == View.VISIBLE) {
 						VideoAnimUtils.rightOutAnim(mListLayout);
 					}
@@ -2336,11 +2336,11 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
         // Removing pending message 2 first restarts the countdown and keeps only one dismiss
         // message queued.
         cancelDismissControlViewTimer();
-        mHandler.sendEmptyMessageDelayed(2, defaultHideTime);
+        mHandler.sendEmptyMessageDelayed(DISMISS_CONTROL, defaultHideTime);
     }
 
     public void cancelDismissControlViewTimer() {
-        mHandler.removeMessages(2);
+        mHandler.removeMessages(DISMISS_CONTROL);
     } //底部控制栏
 
 	//设置底部控制栏
@@ -4267,19 +4267,19 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
     private void startStopPreparingTimer() {
         // Removes any pending message 1 first, so only one 30 s timer is ever queued.
         cancelStopPreparingTimer();
-        mHandler.sendEmptyMessageDelayed(1, 30 * DateUtils.SECOND_IN_MILLIS);
+        mHandler.sendEmptyMessageDelayed(LOAD_TIMEOUT, 30 * DateUtils.SECOND_IN_MILLIS);
         LogUtils.d("AHLiveVideoBizView-View", "开始30s");
     }
 
     private void cancelStopPreparingTimer() {
         LogUtils.d("AHLiveVideoBizView-View", "结束30s");
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(LOAD_TIMEOUT);
     }
 
 
     private void cancelProjectionWindowTipsTimer() {
         LogUtils.d("AHLiveVideoBizView-View", "cancelProjectionWindowTipsTimer");
-        mHandler.removeMessages(7);
+        mHandler.removeMessages(DISMISS_PROJECTIONTIP);
     }
 
 
@@ -4725,7 +4725,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                     mRightListAdapter.setData(datas, "playlist");
                     mCurrentRightListType = "playlist";
                     Message message = new Message();
-                    message.what = 5;
+                    message.what = PLAY_SINGLE_WHAT;
                     message.obj = "playlist";
                     mHandler.sendMessageDelayed(message, 100);
                     animMaskLayerView(false);
@@ -6423,11 +6423,11 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                             LogUtils.e(ScreenProjectionDeviceManager.TAG, "mProjectionWindowTips->onDismiss");
                             // Message 7 is scheduled 3000 ms after showing. Dismissing removes it
                             // so it is not delivered after the popup is gone.
-                            mHandler.removeMessages(7);
+                            mHandler.removeMessages(DISMISS_PROJECTIONTIP);
                             VideoDefinitionSPreferences.setVideoScreenprojectionTip(getHostContext(), true);
                         }
                     });
-                    mHandler.sendEmptyMessageDelayed(7, 3000);
+                    mHandler.sendEmptyMessageDelayed(DISMISS_PROJECTIONTIP, 3000);
                 }
             });
 

@@ -536,7 +536,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
             setTransparentBg();
 
         }
-        mHandler.sendEmptyMessageDelayed(3, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_SHOW_OPERATE_ENEVT, 1000);
 
 
         LogUtils.d(TAG, "----------->mTopBarLayout:  getBackground:" + mTopBarLayout.getBackground());

@@ -1341,7 +1341,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                 // toggled through the bottom play button. Message 0 is then sent at once. While
                 // the view is locked, a double tap does nothing.
                 if (isDoubleTouch()) {
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(HANDLER_WHAT);
                     LogUtils.d("ahvideo_debug", "点击1-3");
                     if (isLooking()) {
                         return;
@@ -1355,18 +1355,18 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     } else {
                         bottomStartButton.performClick();
                     }
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(HANDLER_WHAT);
                 } else {
                     LogUtils.d("ahvideo_debug", "点击1-5");
                     // A single tap is acted on only after 400 ms, so that a second tap arriving in
                     // that window can remove the pending message before it is handled.
-                    mHandler.sendEmptyMessageDelayed(0, 400);
+                    mHandler.sendEmptyMessageDelayed(HANDLER_WHAT, 400);
                 }
                 LogUtils.d("ahvideo_debug", "点击1-6");
                 return;
             }
             LogUtils.d("ahvideo_debug", "点击1-7");
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(HANDLER_WHAT);
             if (mVideoClickCall != null && !ClickUtil.isFastDoubleClick()) {
                 mVideoClickCall.onClickCall(getCurrentVideoInfo());
             }
@@ -1446,7 +1446,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
 
                 @Override
                 public void onClick(View v) {
-                    mHandler.sendEmptyMessageDelayed(0, 400);
+                    mHandler.sendEmptyMessageDelayed(HANDLER_WHAT, 400);
                     if (mListLayout.getVisibility() == View.VISIBLE) {
                         VideoAnimUtils.rightOutAnim(mListLayout);
                     }
@@ -1850,14 +1850,14 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         // Removing pending message 2 first keeps at most one hide pending. Each call restarts the
         // full defaultHideTime countdown.
         cancelDismissControlViewTimer();
-        mHandler.sendEmptyMessageDelayed(2, defaultHideTime);
+        mHandler.sendEmptyMessageDelayed(DISMISS_CONTROL, defaultHideTime);
 
     }
     /**
        * 取消隐藏bottom container 和 head container.
        */
      private void cancelDismissControlViewTimer() {
-          mHandler.removeMessages(2);
+          mHandler.removeMessages(DISMISS_CONTROL);
       }
     /**
        * 初始化控制bar.
@@ -2102,7 +2102,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             }else{
                 VideoAnimUtils.bottomOutAnim(bottomContainer);
                 // Message 4 is posted alongside every animated hide, in both branches.
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(BOTTOM_HIDE_ANIM_END);
                 VideoAnimUtils.bottomOutAnim(mMaskLayerViewBottom);
             }
         }else{
@@ -2123,7 +2123,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     VideoAnimUtils.bottomInAnim(mMaskLayerViewBottom);
                 } else {
                     VideoAnimUtils.bottomOutAnim(bottomContainer);
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(BOTTOM_HIDE_ANIM_END);
                     VideoAnimUtils.bottomOutAnim(mMaskLayerViewBottom);
                 }
                 if(2 == getCurrentUIState()){
@@ -3652,13 +3652,13 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     private void startStopPreparingTimer() {
         // Cancelling first keeps at most one 30 s timeout pending.
         cancelStopPreparingTimer();
-        mHandler.sendEmptyMessageDelayed(1, 30000L);
+        mHandler.sendEmptyMessageDelayed(LOAD_TIMEOUT, 30000L);
         LogUtil.d("AHVideoBizView-View", "开始30s");
     }
 
     private void cancelStopPreparingTimer() {
         LogUtil.d("AHVideoBizView-View", "结束30s");
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(LOAD_TIMEOUT);
     }
 
     public void clickLockVideoing() {
@@ -4735,7 +4735,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                 mRightListAdapter.setData(rightListData, "playlist");
                 // 延时发送消息
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = PLAY_SINGLE_WHAT;
                 msg.obj = "playlist";
                 mHandler.sendMessageDelayed(msg, 100);
                 // While the side list is shown, the mask and both control bars animate out.

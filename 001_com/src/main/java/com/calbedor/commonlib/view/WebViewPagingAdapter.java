@@ -11,10 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import com.calbedor.commonlib.R;
 import com.calbedor.commonlib.tools.NetUtil;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.logsystem.web2.WebAspecter;
 import com.calbedor.webview.view.AHErrorLayout;
@@ -268,7 +270,7 @@ public abstract class WebViewPagingAdapter extends VerticalPagerAdapter {
                     // When offline, this shows a toast and sets error type 1. When online, it
                     // clears the error flag and reloads.
                     if (!NetUtil.CheckNetState(context)) {
-                        AHToastUtil.makeText(context, 0, context.getString(R.string.ahlib_common_network_errorinfo), 0).show();
+                        AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, context.getString(R.string.ahlib_common_network_errorinfo), Toast.LENGTH_SHORT).show();
                         if (mErrorLayout != null) {
                             mErrorLayout.setErrorType(1);
                         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.commonlib.view.imageview.AHPictureHelper;
 import com.calbedor.gcbcommon.RedPacketHelper;
@@ -676,14 +677,14 @@ public class RedPacketCore implements Lifecycle {
                         // Every branch removes the guide entrance. The jump happens only before
                         // the hide time and only when jumpurl is non-empty.
                         if (currentTime >= timeStamp) {
-                            AHToastUtil.makeText(mContext, 0, "红包已经结束,敬请期待下一场").show();
+                            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "红包已经结束,敬请期待下一场").show();
                             goneEntranceView(mRedPacketGuideEnterWidget);
                         } else if (redPacketConfigResponseBean.extendinfo != null && !TextUtils.isEmpty(redPacketConfigResponseBean.extendinfo.jumpurl)) {
                             //这里跳转之后，点一次就消失
                             SchemeUtils.invoke(mContext, redPacketConfigResponseBean.extendinfo.jumpurl);
                             goneEntranceView(mRedPacketGuideEnterWidget);
                         } else {
-                            AHToastUtil.makeText(mContext, 0, "红包已经结束,敬请期待下一场").show();
+                            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "红包已经结束,敬请期待下一场").show();
                             goneEntranceView(mRedPacketGuideEnterWidget);
                         }
                     }
@@ -744,7 +745,7 @@ public class RedPacketCore implements Lifecycle {
                         // through priority 23. Exactly 0 starts the rain through priority 24.
                         // Negative values do nothing.
                         if (startTime <= 5 && startTime > 0) {//红包雨即将开始，只提示
-                            AHToastUtil.makeText(mContext, 0, "红包雨马上开始").show();
+                            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "红包雨马上开始").show();
                         } else if (startTime > 5) {//其他时刻都是展示红包按钮点击的抽奖弹窗
                             addRedPacketLayerForPriority(redPacketConfigResponseBean);
                         } else if (startTime == 0) {//倒计时为0的时候展示红包雨

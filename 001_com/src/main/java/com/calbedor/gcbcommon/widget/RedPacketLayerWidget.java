@@ -652,7 +652,7 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
         if (null != mProgressDialog) {
             mProgressDialog.dismiss();
         }
-        AHToastUtil.makeText(mContext, 0, "" + errMsg).show();
+        AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "" + errMsg).show();
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -786,7 +786,7 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
             if (!NetUtil.CheckNetState() || (errMsg != null && errMsg.contains("Network Error"))) {
                 errMsg = "当前网络不可用，请检查网络设置";
             }
-            AHToastUtil.makeText(mContext, 0, errMsg).show();
+            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, errMsg).show();
             disMissLayer();
             if (mContext instanceof RedPacketLayerActivity) {
                 ((RedPacketLayerActivity) mContext).finish();

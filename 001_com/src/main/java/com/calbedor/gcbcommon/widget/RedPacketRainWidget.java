@@ -292,9 +292,9 @@ public class RedPacketRainWidget extends BaseRedPacketOpenWidget {
                 return true;
             default:
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    AHToastUtil.makeText(mContext, 0, errorMsg).show();
+                    AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, errorMsg).show();
                 } else {
-                    AHToastUtil.makeText(mContext, 0, "前网络不可用，请检查网络设置").show();
+                    AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "前网络不可用，请检查网络设置").show();
                 }
                 disMissLayer();
                 return false;

@@ -26,6 +26,7 @@ import com.calbedor.business.permission.Permission;
 import com.calbedor.business.permission.Setting;
 import com.calbedor.commonlib.tools.PermissionTextUtils;
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.commonlib.view.imageview.AHPictureHelper;
 import com.calbedor.commonlib.view.imageview.BitmapLoadListener;
@@ -982,13 +983,13 @@ public class ImageUtils {
 							.getAbsolutePath());
 					if (bmp != null) {
 						path = saveBitmap(context, bmp, filename, true);
-						AHToastUtil.makeText(context, 1, "保存成功",
-								1).show();
+						AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "保存成功",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
-				AHToastUtil.makeText(context, 2, "未检测到SD卡",
-						0).show();
+				AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "未检测到SD卡",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 		return path;
@@ -1033,8 +1034,8 @@ public class ImageUtils {
 						Bitmap bmp = AHBitmapFactory.decodeFile(file.getAbsolutePath());
 						if (bmp != null) {
 							path = saveBitmap(context, bmp, file.getName(), isAlbum);
-							AHToastUtil.makeText(context, 1, "保存成功",
-									1).show();
+							AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "保存成功",
+									Toast.LENGTH_LONG).show();
 						}
 					} else {
 						path = file.getAbsolutePath();
@@ -1059,8 +1060,8 @@ public class ImageUtils {
 				}
 			} else {
 				if(isAlbum) {
-					AHToastUtil.makeText(context, 2, "未检测到SD卡",
-							0).show();
+					AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "未检测到SD卡",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1080,11 +1081,11 @@ public class ImageUtils {
 				String filename = getImageName();
 				path = saveBitmap(context, bm, filename, true);
 				if (!TextUtils.isEmpty(path))
-					AHToastUtil.makeText(context, 1, "保存成功",
-							1).show();
+					AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "保存成功",
+							Toast.LENGTH_LONG).show();
 			} else {
-				AHToastUtil.makeText(context, 2, "未检测到SD卡",
-						0).show();
+				AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "未检测到SD卡",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 		return path;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.calbedor.commonlib.tools.ViewUtils;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.framework.core.PluginsInfo;
 import com.calbedor.framework.tools.L;
@@ -132,7 +133,7 @@ public class LiveLaunchActivity extends PBaseFragmentActivity implements View.On
                     // events keep it registered.
                     destroryReceiver();
                 } else if(EVENT_PLUGINFILE_DOWNLAOD_FAILED.equals(intent.getStringExtra(KEY_DOWNLOAD_PLUGINS_EVENT))){
-                    AHToastUtil.makeText(LiveLaunchActivity.this,2,intent.getStringExtra(KEY_DOWNLOAD_PLUGINS_FAILED_REASON)).show();
+                    AHToastUtil.makeText(LiveLaunchActivity.this,AHCustomToast.TOAST_TYPE_FAIL,intent.getStringExtra(KEY_DOWNLOAD_PLUGINS_FAILED_REASON)).show();
                     destroryReceiver();
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.common.util.LogUtil;
@@ -63,7 +64,7 @@ public class FaceDetectorActivity extends Activity {
             int time = (int) mTicker.getTag();
             if (time == 0) {
 
-                AHToastUtil.makeText(FaceDetectorActivity.this, 2, "监测失败");
+                AHToastUtil.makeText(FaceDetectorActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "监测失败");
 
                 LogUtil.i("ad_pv", "detectFailed, i=" + DETECTION_TERMINATED);
                 IPaFaceDetector listener = fetchListener(mListenerKey);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.framework.core.PluginsInfo;
 import com.calbedor.framework.data.ApkEntity;
@@ -48,7 +49,7 @@ public class TestRuntimeSafe {
 
         if (isPluginInstall(context)) {
             if (L.debugLogEnable) {
-                AHToastUtil.makeText(context, 0, "开始测试").show();
+                AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "开始测试").show();
             }
             try {
                 openTestService(context);
@@ -73,7 +74,7 @@ public class TestRuntimeSafe {
 
         if (!result) {
             if (L.debugLogEnable) {
-                AHToastUtil.makeText(context, 0, "测试插件尚未安装").show();
+                AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "测试插件尚未安装").show();
             }
         }
 

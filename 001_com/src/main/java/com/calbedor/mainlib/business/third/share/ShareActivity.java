@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -99,13 +101,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 // which must be a String, and keeps the screen open for a retry.
                 case 1:
                     progressDialogCancel();
-                    AHToastUtil.makeText(ShareActivity.this, 1, "分享成功", 0).show();
+                    AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "分享成功", Toast.LENGTH_SHORT).show();
                     shareStatue = SHARE_SUCCESS;
                     finish();
                     break;
                 case 2:
                     progressDialogCancel();
-                    AHToastUtil.makeText(ShareActivity.this, 2, (String) msg.obj, 0).show();
+                    AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     shareStatue = SHARE_FAIL;
                     break;
                 case 3:
@@ -262,7 +264,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.third_share_cancel) {
             finish();
-            AHToastUtil.makeText(ShareActivity.this, 2, "分享失败", 0).show();
+            AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "分享失败", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.third_share_send) {
             share();
         }
@@ -272,7 +274,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         super.onBackPressed();
         /* 点击返回键，提示分享失败 */
-        AHToastUtil.makeText(ShareActivity.this, 2, "分享失败", 0).show();
+        AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "分享失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.alipay.share.sdk.openapi.APMediaMessage;
 import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -1550,9 +1551,9 @@ public class SharePresenter implements UMengListener {
 		}
 
 		if (stCode == 40002 && channelId == SHARE_MEDIA.QQ) {
-			AHToastUtil.makeText(context, 0,"QQ不支持无客户端情况下纯图片分享", Toast.LENGTH_SHORT).show();
+			AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"QQ不支持无客户端情况下纯图片分享", Toast.LENGTH_SHORT).show();
 		} else {
-			AHToastUtil.makeText(context, 2,
+			AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL,
 					"分享失败", Toast.LENGTH_SHORT).show();
 		}
 
@@ -1577,7 +1578,7 @@ public class SharePresenter implements UMengListener {
 					|| channelId == SHARE_MEDIA.WEIXIN_CIRCLE
 					|| channelId == SHARE_MEDIA.QQ
 					|| channelId == SHARE_MEDIA.QZONE) {
-				AHToastUtil.makeText(context, 1,
+				AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS,
 						"分享成功", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1609,7 +1610,7 @@ public class SharePresenter implements UMengListener {
 	 */
 	@Override
 	public void onCancel(SHARE_MEDIA channelId) {
-		AHToastUtil.makeText(context, 2,
+		AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL,
 				"分享失败", Toast.LENGTH_SHORT).show();// 分享取消
 		if (mOptionClickResult != null) {
 			mOptionClickResult.onCancel(channelId);

@@ -20,8 +20,10 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.calbedor.business.devicetools.AHDeviceUtils;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.commontools.android.graphics.AHBitmap;
 import com.calbedor.commontools.android.graphics.AHBitmapFactory;
@@ -1073,7 +1075,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 			try {
 				String imgPathLowerCase = imgPath.toLowerCase(Locale.CHINA);
 				if (!(imgPathLowerCase.endsWith("jpg") || imgPathLowerCase.endsWith("jpeg") || imgPathLowerCase.endsWith("png") || imgPathLowerCase.endsWith("gif"))) {
-					AHToastUtil.makeText(context, 0, "您选择的不是有效的图片", 0).show();
+					AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "您选择的不是有效的图片", Toast.LENGTH_SHORT).show();
 					LogUtil.i(TAG, "image file error return");
 					JSONObject jsonObject = new JSONObject(getErrorJsonResult("image type error"));
 					callback.onCallback(jsonObject);

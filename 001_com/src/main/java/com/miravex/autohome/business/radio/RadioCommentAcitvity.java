@@ -332,8 +332,8 @@ public class RadioCommentAcitvity extends BaseActivity implements
 		}
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(mCommentDrawer.getEdit(), 2);
-		imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		imm.showSoftInput(mCommentDrawer.getEdit(), InputMethodManager.SHOW_FORCED);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	@Override

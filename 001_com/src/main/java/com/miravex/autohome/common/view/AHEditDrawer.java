@@ -208,8 +208,8 @@ public class AHEditDrawer extends AHUpDrawer{
 					viewface.setBackgroundResource(R.drawable.face_open);	
 					InputMethodManager imm1 = (InputMethodManager) getContext().getSystemService(
 		                    Context.INPUT_METHOD_SERVICE);
-					imm1.showSoftInput(edit, 2);
-			        imm1.toggleSoftInput(2, 1);
+					imm1.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
+			        imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 				}else{
 					viewface.setBackgroundResource(R.drawable.face_close);
 					InputMethodManager imm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

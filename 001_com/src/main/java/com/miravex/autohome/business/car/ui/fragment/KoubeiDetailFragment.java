@@ -736,7 +736,7 @@ public class KoubeiDetailFragment extends BaseFragment implements AHEditDrawer.E
 	public void gotoCommentDrawer() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method"); 
 		imm.showSoftInput(mUpDrawer.getEdit(), InputMethodManager.SHOW_FORCED);
-		imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public class DynamicFloatWindowManager extends BaseFloatWindowManager {
     public void createFloatWindow(Context context) {
         wmParams = new WindowManager.LayoutParams();
         wmParams.type = getWMType(context);
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.START | Gravity.TOP;
         wmParams.x = getFloatingBallConfig().getX();

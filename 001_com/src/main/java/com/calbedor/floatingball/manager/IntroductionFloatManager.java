@@ -1,6 +1,7 @@
 package com.calbedor.floatingball.manager;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,7 +31,7 @@ public class IntroductionFloatManager extends BaseFloatWindowManager {
         wmParams = new WindowManager.LayoutParams();
         getWindowManager(context);
         wmParams.type = getWMType(context);
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // 设置窗口初始停靠位置.
         wmParams.gravity = Gravity.START | Gravity.TOP;

@@ -2,6 +2,7 @@ package com.calbedor.floatingball.manager;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class TransparentFloatManager extends BaseFloatWindowManager {
         windowManager = getWindowManager(context);
         wmParams = new WindowManager.LayoutParams();
         wmParams.type = getWMType(context);
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // 设置窗口初始停靠位置.
         wmParams.gravity = Gravity.START | Gravity.TOP;

@@ -1,6 +1,7 @@
 package com.miravex.autohome.common.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public abstract class AHMainDrawer extends LinearLayout implements View.OnClickL
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.type = 1003;
         // 设置pixel为背景图背景
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.x = 0;
 		wmParams.y = 0;
 		wmParams.width = LayoutParams.FILL_PARENT;

@@ -1,6 +1,7 @@
 package com.miravex.autohome.business.club.ui.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -48,7 +49,7 @@ public class AHPageUpToast {
         this.mParams = new WindowManager.LayoutParams();
         this.mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        this.mParams.format = -3;
+        this.mParams.format = PixelFormat.TRANSLUCENT;
         this.mParams.windowAnimations = 2131296298;
         this.mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         this.mParams.flags = 152;

@@ -1,6 +1,7 @@
 package com.pingan.anydoor.anydoornew.banknewui.centerui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public class AnydoorBKCenterAnimHelper {
         SpringInterpolator springInterpolator = new SpringInterpolator();
         transYHide.setInterpolator(springInterpolator);
         if (animTimes < 0) {
-            transYHide.setRepeatCount(-1);
+            transYHide.setRepeatCount(ValueAnimator.INFINITE);
         } else {
             transYHide.setRepeatCount(animTimes - 1);
         }
@@ -72,7 +73,7 @@ public class AnydoorBKCenterAnimHelper {
         SpringInterpolator springInterpolator = new SpringInterpolator();
         transYHide.setInterpolator(springInterpolator);
         if (animTimes < 0) {
-            transYHide.setRepeatCount(-1);
+            transYHide.setRepeatCount(ValueAnimator.INFINITE);
         } else {
             transYHide.setRepeatCount(animTimes - 1);
         }
@@ -90,7 +91,7 @@ public class AnydoorBKCenterAnimHelper {
         SpringInterpolator springInterpolator = new SpringInterpolator();
         transYHide.setInterpolator(springInterpolator);
         if (animTimes < 0) {
-            transYHide.setRepeatCount(-1);
+            transYHide.setRepeatCount(ValueAnimator.INFINITE);
         } else {
             transYHide.setRepeatCount(animTimes - 1);
         }

@@ -52,7 +52,7 @@ public class AHVideoPlayerControler implements IVideoPlayStateDef, AHMediaplayer
             // For states -1, 4 and 5 the progress timer is stopped here, before the state is even
             // posted, so no further ticks follow that state; every other state leaves the timer
             // running.
-            if (state == -1 || state == 4 || state == 5) {
+            if (state == STATE_ERROR || state == STATE_PAUSED || state == STATE_PLAYBACK_COMPLETED) {
                 cancelProgressTimer();
             }
             // The player may report from any thread, so the change is posted to the handler: arg1
@@ -226,7 +226,7 @@ public class AHVideoPlayerControler implements IVideoPlayStateDef, AHMediaplayer
         int currentState = mAHMediaPlayer.getMediaPlayerState().getCurrentState();
         int targetState = mAHMediaPlayer.getMediaPlayerState().getTargetState();
         // While the current state is 1 or 2, the target state is reported in its place.
-        if ((currentState == 1) || (currentState == 2)) {
+        if ((currentState == STATE_PREPARING) || (currentState == STATE_PREPARED)) {
             return targetState;
         } else {
             return currentState;

@@ -255,7 +255,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
 
         // When the pre-player listener reports not resumed, a prepare is stopped at once and no UI
         // update runs for it.
-        if(null != mPrePlayerListener && !mPrePlayerListener.isResume() && playState == 1){
+        if(null != mPrePlayerListener && !mPrePlayerListener.isResume() && playState == STATE_PREPARING){
             stop();
             LogUtil.e("onPlayStateChange","stop preparing");
             return;
@@ -281,7 +281,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
         super.onPlayStateChange(mediaInfo, playState, targetState, args);
 
         switch (playState) {
-            case -1:
+            case STATE_ERROR:
                 mIsPlayerError = true;
                 mIsRequestingData = false;
                 mIsSwitchToContent = false;
@@ -304,7 +304,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                 dismissVolumDialog();
                 dismissBrightnessDialog();
                 break;
-            case 0:
+            case STATE_IDLE:
                 mIsPlayerError = false;
                 // A transient idle during a switch to content, a data request, a retry or a
                 // definition switch must not reset the view to thumbnail and start button.
@@ -312,16 +312,16 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                     changeUiToNormal();
                 }
                 break;
-            case 1:
+            case STATE_PREPARING:
                 mIsPlayerError = false;
                 mIsSwitchToContent = false;
                 changeUiToPrepareingShow();
                 break;
-            case 2:
+            case STATE_PREPARED:
                 mIsPlayerError = false;
                 mIsSwitchToContent = false;
                 break;
-            case 3:
+            case STATE_PLAYING:
                 mIsPlayerError = false;
                 mIsRequestingData = false;
                 mIsSwitchToContent = false;
@@ -355,7 +355,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                     changeUiToPlayingShow();
                 }
                 break;
-            case 4:
+            case STATE_PAUSED:
                 mIsSwitchToContent = false;
                 mIsPlayerError = false;
                 changeUiToPauseShow();
@@ -364,7 +364,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                     changeUiToMiddleAD();
                 }
                 break;
-            case 5:
+            case STATE_PLAYBACK_COMPLETED:
                 mIsPlayerError = false;
                 LogUtil.d("erlin","STATE_PLAYBACK_COMPLETED");
                 // When the pre-roll ad completes, the content starts unless a stop-restore is
@@ -392,7 +392,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
         // Preparing arms a 30000 ms watchdog, and every other state cancels it. If the position is
         // non-zero, playback resumes mid-video, so the start button is disabled and the content
         // shows its bottom bar.
-        if (playState == 1) {
+        if (playState == STATE_PREPARING) {
             if (mAHVideoPlayOperateListener != null) {
                 mAHVideoPlayOperateListener.showDurationLabelView(false);
             }
@@ -436,7 +436,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
 
         // Gestures are off in the error, idle, preparing and prepared states. They are turned on
         // only while content plays. Type 0 is never changed here.
-        if (playState == -1 || playState == 0 || playState == 2 || playState == 1) {
+        if (playState == STATE_ERROR || playState == STATE_IDLE || playState == STATE_PREPARED || playState == STATE_PREPARING) {
             if (mContentVideoType == 1 || mContentVideoType == 2 || mContentVideoType == 3) {
                 setSupportDoubleTouch(false);
                 setSupportGesture(false);
@@ -448,14 +448,14 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
             }
         }
 
-        if (playState == 1) {
+        if (playState == STATE_PREPARING) {
             if (mContentVideoType == 2 || mContentVideoType == 3) {
                 topContainer.setVisibility(View.VISIBLE);
                 topTitleLayout.setVisibility(View.VISIBLE);
                 mVideoDefinitionView.mVDLayout.setVisibility(mIsHideVideoDefinitionView ? View.GONE : View.VISIBLE);
                 mVideoDefinitionView.setVideoDefinitionName();
             }
-        } else if (playState == 3) {
+        } else if (playState == STATE_PLAYING) {
             if (mContentVideoType == 2 || mContentVideoType == 3) {
                 // In the prepared state the definition label appears only when the top bar is
                 // visible.
@@ -465,7 +465,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
         }
 
         // The mask shows only for paused content, never for a paused ad.
-        if (playState == 4 && isIsPlayingContent()) {
+        if (playState == STATE_PAUSED && isIsPlayingContent()) {
             mMaskLayerView.setVisibility(View.VISIBLE);
         } else {
             mMaskLayerView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
     public void changeUiToNormal() {
         // The idle state also drops the video views. Types 2 and 3 keep both bars visible and hide
         // the centre button.
-        mCurrentState = 0;
+        mCurrentState = STATE_IDLE;
         mCover.setVisibility(INVISIBLE);
         mLoadFailLayout.setVisibility(INVISIBLE);
         mCenterLoadingLayout.setVisibility(View.INVISIBLE);
@@ -989,8 +989,8 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
         public void run() {
             // This runs on the Timer thread. Idle, error and complete states are skipped, and the
             // hide is posted to the UI thread.
-            if (mCurrentState != 0 && mCurrentState != -1
-                    && mCurrentState != 5) {
+            if (mCurrentState != STATE_IDLE && mCurrentState != STATE_ERROR
+                    && mCurrentState != STATE_PLAYBACK_COMPLETED) {
                 if (getContext() != null && getContext() instanceof Activity) {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -1023,7 +1023,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
         @Override
         public void run() {
             // The error is raised only when playback is still preparing.
-            if (mCurrentState == 1 && getContext() != null && getContext() instanceof Activity) {
+            if (mCurrentState == STATE_PREPARING && getContext() != null && getContext() instanceof Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1061,8 +1061,8 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
             } else {
                 // The spinner counts as loading only outside the preparing state, and then the
                 // bars are not shown.
-                boolean isInLoading = mCenterLoadingLayout.getVisibility() == VISIBLE && mCurrentState != 1;
-                if (!isInLoading && !isPlayAdMediaInfo() && mCurrentState != -1) {
+                boolean isInLoading = mCenterLoadingLayout.getVisibility() == VISIBLE && mCurrentState != STATE_PREPARING;
+                if (!isInLoading && !isPlayAdMediaInfo() && mCurrentState != STATE_ERROR) {
                     bottomContainer.setVisibility(VISIBLE);
                     bottomContainerLayout.setVisibility(VISIBLE);
                     if (mAHVideoPlayOperateListener != null) {
@@ -1070,7 +1070,7 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
                         startDismissControlViewTimer();
                     }
                     if (mContentVideoType == 0) {
-                        if (mCurrentState != 1) {
+                        if (mCurrentState != STATE_PREPARING) {
                             centerStartButton.setVisibility(VISIBLE);
                         }
                     }
@@ -1131,8 +1131,8 @@ public class AHVideoView extends AbsAHVideoView implements IVideoPlayStateDef, V
 
     public void closeFullScreenPaused() {
         // Big screen ends only when paused, preparing, in error or idle.
-        if (isFullScreen && (4 == mCurrentState || 1 == mCurrentState || -1 == mCurrentState
-                || 0 == mCurrentState)) {
+        if (isFullScreen && (STATE_PAUSED == mCurrentState || STATE_PREPARING == mCurrentState || STATE_ERROR == mCurrentState
+                || STATE_IDLE == mCurrentState)) {
             if (isBigScreenStart && mVideoBigScreenCallback != null) {
                 mVideoBigScreenCallback.onVideoBigScreenEnd();
                 isBackFullScreen = false;

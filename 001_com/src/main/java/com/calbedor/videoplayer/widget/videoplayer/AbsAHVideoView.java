@@ -224,7 +224,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 int state = mVideoPlayerControler.getState();
                 // 播放中或暂停时才跳转
-                if (state == 3 || state == 4) {
+                if (state == STATE_PLAYING || state == STATE_PAUSED) {
                     VideoADUtil.seekPlayerTo(seekBar.getProgress());
                 }
             }
@@ -358,13 +358,13 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
                 preListener.setIsResume(true);
             int state = mCurrentState;
             // 第一次
-            if (state == 0) {
+            if (state == STATE_IDLE) {
                 onFirstClickStartButton();
             }
 
             // In idle or completed state an outside listener may take over the start. If it
             // returns true, nothing else happens here.
-            if (state == 0 || state == 5) {
+            if (state == STATE_IDLE || state == STATE_PLAYBACK_COMPLETED) {
                 // 回调告知外部
                 boolean hasHandled = false;
                 if (null != mAHVideoPlayOperateListener) {
@@ -378,15 +378,15 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
             // Preparing, prepared, playing and paused views only toggle pause and resume, and only
             // while bound. Preparing and prepared hit the default case and do nothing. Error (-1)
             // falls through to the stop-and-restart path below.
-            if (state != -1 && state != 0 && state != 5) {
+            if (state != STATE_ERROR && state != STATE_IDLE && state != STATE_PLAYBACK_COMPLETED) {
                 if (hasBindedVideoPlayerControler()) {
                     switch (mCurrentState) {
-                        case 3:
+                        case STATE_PLAYING:
                             mVideoPlayerControler.pause();
                             if (bottomStartButton != null)
                                 bottomStartButton.setSelected(true);
                             break;
-                        case 4:  //暂停
+                        case STATE_PAUSED:  //暂停
                             mVideoPlayerControler.resume();
                             if (bottomStartButton != null)
                                 bottomStartButton.setSelected(false);
@@ -537,7 +537,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
         // mCurrentState.
         mCurrentState = playState;
         // Idle at position 0 on the final page turns orientation monitoring back on.
-        if (playState == 0 && position == 0) {
+        if (playState == STATE_IDLE && position == 0) {
 
             if (mContentVideoType == CONTENT_VIDEO_FINAL_PAGE_TYPE) {
                 registerOrientation(); //空闲时重新开启Orientation监听
@@ -546,7 +546,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
         if (videoViewContainer != null) {
             // Screen stays on only while playing. The bottom button is selected in every other
             // state.
-            if (3 == playState) {
+            if (STATE_PLAYING == playState) {
                 videoViewContainer.setKeepScreenOn(true);
                 if (bottomStartButton != null)
                     bottomStartButton.setSelected(false);
@@ -561,7 +561,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
         if (mIAHMediaPlayerListener != null && isIsPlayingContent()) {
             // With the intercept flag set, exactly one playing callback is swallowed and the flag
             // is cleared.
-            if (mIsNeedInterceptNextPlaying && playState == 3) {//拦截下一条信息回调，置为下一条回调
+            if (mIsNeedInterceptNextPlaying && playState == STATE_PLAYING) {//拦截下一条信息回调，置为下一条回调
                 mIsNeedInterceptNextPlaying = false;
             } else {
                 mIAHMediaPlayerListener.onPlayStateChange(info, playState, position, result);
@@ -573,7 +573,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
                 // The big-screen end callback fires on pause after a full-screen session, or on
                 // completion while still full screen. It fires only if a big-screen start was
                 // flagged. Both flags are reset either way.
-                if ((isBackFullScreen && playState == 4) || (isFullScreen && fullScreenActivity != null && playState == 5)) {
+                if ((isBackFullScreen && playState == STATE_PAUSED) || (isFullScreen && fullScreenActivity != null && playState == STATE_PLAYBACK_COMPLETED)) {
 
                     if (null != mVideoBigScreenCallback && isBigScreenStart) {
                         mVideoBigScreenCallback.onVideoBigScreenEnd();
@@ -585,7 +585,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
         }
 
         // 播放完成时注销网络监听
-        if (playState == 5) {
+        if (playState == STATE_PLAYBACK_COMPLETED) {
             NetBroadcastReceiver.getInstance().unregisterNetBroadcastReceiver(getContext());
         }
     }
@@ -593,25 +593,25 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
     private String convertPlayState(int playState) {
         String str = "";
         switch (playState) {
-            case -1:
+            case STATE_ERROR:
                 str = "    error";
                 break;
-            case 0:
+            case STATE_IDLE:
                 str = "     idle";
                 break;
-            case 1:
+            case STATE_PREPARING:
                 str = "preparing";
                 break;
-            case 2:
+            case STATE_PREPARED:
                 str = " prepared";
                 break;
-            case 3:
+            case STATE_PLAYING:
                 str = "  playing";
                 break;
-            case 4:
+            case STATE_PAUSED:
                 str = "    pause";
                 break;
-            case 5:
+            case STATE_PLAYBACK_COMPLETED:
                 str = "completed";
                 break;
         }
@@ -792,7 +792,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
     protected int getCurrentPositionWhenPlaying() {
         int position = 0;
         // 播放中或暂停时才有位置
-        if (mCurrentState == 3 || mCurrentState == 4) {
+        if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSED) {
             try {
                 position = mVideoPlayerControler.getCurrentPosition();
             } catch (IllegalStateException e) {

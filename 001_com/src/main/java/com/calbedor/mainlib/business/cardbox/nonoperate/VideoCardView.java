@@ -21,6 +21,7 @@ import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayOperateListener;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayerControler;
 import com.calbedor.videoplayer.widget.videoplayer.AbsAHVideoView;
+import com.calbedor.videoplayer.widget.videoplayer.IVideoPlayStateDef;
 import com.calbedor.videoplayer.widget.videoplayer.MediaInfo;
 
 import java.io.File;
@@ -276,28 +277,28 @@ public class VideoCardView extends BaseCardView implements ICardViewHolder<Video
                 @Override
                 public void onPlayStateChange(MediaInfo videoInfo, int oldPlayState, int newPlayingState, Bundle bundle) {
                     switch (oldPlayState) {
-                        case 1:
+                        case IVideoPlayStateDef.STATE_PREPARING:
                             LogUtil.d(TAG, "AHMediaplayer state preparing");
                             durationLabelView.setVisibility(View.GONE);
                             if (videoPlayCallback != null) {
                                 videoPlayCallback.onPreparingPlay();
                             }
                             break;
-                        case 2:
+                        case IVideoPlayStateDef.STATE_PREPARED:
                             LogUtil.d(TAG, "AHMediaplayer state prepared");
                             durationLabelView.setVisibility(View.GONE);
                             if (videoPlayCallback != null) {
                                 videoPlayCallback.onPreparedPlay();
                             }
                             break;
-                        case 3:
+                        case IVideoPlayStateDef.STATE_PLAYING:
                             LogUtil.d(TAG, "AHMediaplayer state playing");
                             durationLabelView.setVisibility(View.GONE);
                             if (videoPlayCallback != null) {
                                 videoPlayCallback.onStartPlay();
                             }
                             break;
-                        case 4:
+                        case IVideoPlayStateDef.STATE_PAUSED:
                             LogUtil.d(TAG, "AHMediaplayer state pause");
                             durationLabelView.setVisibility(View.GONE);
                             if (videoPlayCallback != null) {
@@ -305,10 +306,10 @@ public class VideoCardView extends BaseCardView implements ICardViewHolder<Video
                             }
                             break;
                         // The idle case leaves the label as it is.
-                        case 0:
+                        case IVideoPlayStateDef.STATE_IDLE:
                             LogUtil.d(TAG, "AHMediaplayer state idle");
                             break;
-                        case 5:
+                        case IVideoPlayStateDef.STATE_PLAYBACK_COMPLETED:
                             LogUtil.d(TAG, "AHMediaplayer state complete");
                             // The label comes back at completion only if showDurationLabel is
                             // enabled. Callbacks are null-checked, so an unset callback is
@@ -322,7 +323,7 @@ public class VideoCardView extends BaseCardView implements ICardViewHolder<Video
                             }
                             break;
                         // The error case hides the label and fires no callback.
-                        case -1:
+                        case IVideoPlayStateDef.STATE_ERROR:
                             LogUtil.d(TAG, "AHMediaplayer state error");
                             durationLabelView.setVisibility(View.GONE);
                             break;

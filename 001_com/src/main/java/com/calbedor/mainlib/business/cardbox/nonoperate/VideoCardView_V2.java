@@ -22,6 +22,7 @@ import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayOperateListener;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayerControler;
 import com.calbedor.videoplayer.widget.videoplayer.AbsAHVideoView;
+import com.calbedor.videoplayer.widget.videoplayer.IVideoPlayStateDef;
 import com.calbedor.videoplayer.widget.videoplayer.MediaInfo;
 
 import java.io.File;
@@ -126,39 +127,39 @@ public class VideoCardView_V2 extends BaseCardView implements ICardViewHolder_V2
                     // hide it, and idle leaves it as it is. The error state never calls
                     // videoPlayCallback.
                     switch (state) {
-                        case -1:
+                        case IVideoPlayStateDef.STATE_ERROR:
                             LogUtil.d(TAG, "AHMediaplayer state error");
                             durationLabelView.setVisibility(View.GONE);
                             break;
-                        case 0:
+                        case IVideoPlayStateDef.STATE_IDLE:
                             LogUtil.d(TAG, "AHMediaplayer state idle");
                             break;
-                        case 3:
+                        case IVideoPlayStateDef.STATE_PLAYING:
                             LogUtil.d(TAG, "AHMediaplayer state playing");
                             durationLabelView.setVisibility(View.GONE);
                             if (null != videoPlayCallback)
                                 videoPlayCallback.onStartPlay();
                             break;
-                        case 1:
+                        case IVideoPlayStateDef.STATE_PREPARING:
                             LogUtil.d(TAG, "AHMediaplayer state preparing");
                             durationLabelView.setVisibility(View.GONE);
                             if (null != videoPlayCallback)
                                 videoPlayCallback.onPreparingPlay();
                             break;
-                        case 2:
+                        case IVideoPlayStateDef.STATE_PREPARED:
                             LogUtil.d(TAG, "AHMediaplayer state prepared");
                             durationLabelView.setVisibility(View.GONE);
                             if (null != videoPlayCallback)
                                 videoPlayCallback.onPreparedPlay();
                             break;
-                        case 5:
+                        case IVideoPlayStateDef.STATE_PLAYBACK_COMPLETED:
                             LogUtil.d(TAG, "AHMediaplayer state complete");
                             if (showDurationLabel)
                                 durationLabelView.setVisibility(View.VISIBLE);
                             if (null != videoPlayCallback)
                                 videoPlayCallback.onStopPlay();
                             break;
-                        case 4:
+                        case IVideoPlayStateDef.STATE_PAUSED:
                             LogUtil.d(TAG, "AHMediaplayer state pause");
                             durationLabelView.setVisibility(View.GONE);
                             if (null != videoPlayCallback)

@@ -172,7 +172,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         mCurrentState = playState;
         // In wifi-only mode a network watcher is registered on entering state 3. Any other state
         // unregisters and drops it.
-        if (AHVideoViewSetting.isOnlyWifiPlay() && playState == 3) {//只允许wifi播放时 播放中监听网络切换
+        if (AHVideoViewSetting.isOnlyWifiPlay() && playState == STATE_PLAYING) {//只允许wifi播放时 播放中监听网络切换
             if (mNetBroadcastReceiver != null) {
                 mNetBroadcastReceiver.unregisterNetBroadcastReceiver(mContext);
             }
@@ -181,7 +181,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 public void changeToNoWifi() {
                     // State is checked again when the network changes, because playback may have
                     // left state 3 since registration.
-                    if (mCurrentState == 3) {
+                    if (mCurrentState == STATE_PLAYING) {
                         changeTo234G();
                     }
                 }
@@ -199,10 +199,10 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
             }
         }
         switch (playState) {
-            case 0:
+            case STATE_IDLE:
                 // An idle after loadError or straight after state -1 shows the error UI instead of
                 // the initial UI. The error flag is consumed here.
-                if (mIsError || mOldCurrentState == -1) {
+                if (mIsError || mOldCurrentState == STATE_ERROR) {
                     mIsError = false;
                     mView.changeUiToError();
                 } else {
@@ -219,7 +219,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 }
                 mGuessTheStatePlay = false;
                 break;
-            case 2:
+            case STATE_PREPARED:
                 // First-frame cost is measured from the startPlay timestamp to prepared. For
                 // example, a start at 1000 and prepared at 1850 gives 850.
                 setFirstFrame(System.currentTimeMillis() - mStartPlayTime);
@@ -240,7 +240,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                     mView.changeUiToPlay();
                 }
                 break;
-            case 3:
+            case STATE_PLAYING:
                 //获取视频比特率
                 if (!CheckUtil.isEmpty(mIMediaController)) {
                     //比特率
@@ -264,7 +264,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 isRecreateTextureView = false;
                 mTrySeekTo = -1;
                 break;
-            case 4:
+            case STATE_PAUSED:
                 mGuessTheStatePlay = false;
                 // A pause raised while a texture view is recreated with a seek pending is
                 // swallowed, so the UI stays in playing. The recreate flag is cleared either way.
@@ -282,14 +282,14 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 }
                 mTrySeekTo = -1;
                 break;
-            case 5:
+            case STATE_PLAYBACK_COMPLETED:
                 if (mView.getAHVideoPlayBizStateListener() != null) {
                     mView.getAHVideoPlayBizStateListener().playComplete();
                 }
                 mView.changeUiToCompleted();
                 mGuessTheStatePlay = false;
                 break;
-            case -1:
+            case STATE_ERROR:
                 // When a resolution switch fails and the network is up, the view goes back to the
                 // previous stream with a toast. Otherwise the error UI is shown.
                 if (mLastVideoInfo != null && NetUtil.CheckNetState(mContext)) {
@@ -323,7 +323,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                 break;
         }
 
-        if (mCurrentState != 3 && mCurrentState != 4) { //判断当前状态只在播放、视频暂停的时候才生效
+        if (mCurrentState != STATE_PLAYING && mCurrentState != STATE_PAUSED) { //判断当前状态只在播放、视频暂停的时候才生效
             return;
         }
 
@@ -444,7 +444,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         }
         if (videoInfo != null) {
             if (videoInfo == mVideoInfo) {
-                if (mCurrentState == 0 && mView.getProgressBarProgress() != 0) {
+                if (mCurrentState == STATE_IDLE && mView.getProgressBarProgress() != 0) {
                     mIsSeekDuration = true;
                     mOldSeekDuration = mView.getProgressBarProgress();
                     mIsPreparedToPlaying = true;
@@ -457,14 +457,14 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         // Release first, then state 0, so case 0 builds and sets a fresh media info.
         if (isForce) {
             mIMediaController.release();
-            mCurrentState = 0;
+            mCurrentState = STATE_IDLE;
         }
         if (mIMediaController.getMediaPlayer() != null) {
             mIMediaController.startBuffer();
         }
         switch (mCurrentState) {
-            case 0:
-            case 5:
+            case STATE_IDLE:
+            case STATE_PLAYBACK_COMPLETED:
                 // The saved drop position is used once, and only for the same source.
                 if (sameVideoSource && mAudiofocusLossPosition > 0) {
                     mIsSeekDuration = true;
@@ -485,20 +485,20 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                     mIMediaController.setVideoInfo(mediaPlayInfo);
                 }
                 break;
-            case 1:
+            case STATE_PREPARING:
                 // The player is already loading, so only make sure it starts once prepared.
                 mIsPreparedToPlaying = true;
                 break;
-            case 2:
+            case STATE_PREPARED:
                 mIMediaController.start();
                 if (mIsSeekDuration) {
                     mIMediaController.seekTo(mOldSeekDuration);
                     mIsSeekDuration = false;
                 }
                 break;
-            case 3:
+            case STATE_PLAYING:
                 break;
-            case 4:
+            case STATE_PAUSED:
                 // Resuming from pause keeps the player position, so a pending seek is dropped.
                 mIsSeekDuration = false;
                 mIMediaController.start();
@@ -513,7 +513,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
      */
     public void stopPlay() {
         mIsPreparedToPlaying = false;
-        if (mCurrentState == 3 || mCurrentState == 4) {
+        if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSED) {
             mIMediaController.pause();
         } else {
             mIMediaController.release();
@@ -529,7 +529,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
     public void switchingResolution(VideoInfo videoInfo, int seekDuration) {
         mIsSwitchingResolution = true;
         // When playing or paused, the live position is used and the argument is ignored.
-        int tempSeekDuration = mCurrentState == 4 || mCurrentState == 3 ? mIMediaController.getCurrentPosition() : seekDuration;
+        int tempSeekDuration = mCurrentState == STATE_PAUSED || mCurrentState == STATE_PLAYING ? mIMediaController.getCurrentPosition() : seekDuration;
         VideoInfo oldVideoInfo = mVideoInfo;
         startPlay(videoInfo, true, tempSeekDuration, true);
         // Set after startPlay, which clears mLastVideoInfo, so the old stream stays available for
@@ -577,10 +577,10 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         }
         // States 1–4 count as still playing, so leaving reports onStop. Idle, completed and error
         // do not.
-        if (mCurrentState == 1
-                || mCurrentState == 2
-                || mCurrentState == 3
-                || mCurrentState == 4) { //还在播放视频 退出页面就是主动放弃播放
+        if (mCurrentState == STATE_PREPARING
+                || mCurrentState == STATE_PREPARED
+                || mCurrentState == STATE_PLAYING
+                || mCurrentState == STATE_PAUSED) { //还在播放视频 退出页面就是主动放弃播放
             if (mView.getAHVideoPlayBizStateListener() != null) {
                 mView.getAHVideoPlayBizStateListener().onStop();
             }
@@ -611,10 +611,10 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
         }
         // The running-state guess follows whether the player was paused or playing before the
         // seek.
-        if (mCurrentState == 4) {
+        if (mCurrentState == STATE_PAUSED) {
             mGuessTheStatePlay = false;
         }
-        if (mCurrentState == 3) {
+        if (mCurrentState == STATE_PLAYING) {
             mGuessTheStatePlay = true;
         }
         mView.changeUiToWait(0);
@@ -622,7 +622,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
             value = 0;
         }
         // A prepared but unstarted player is started, so the seek ends in playback.
-        if (mCurrentState == 2) {
+        if (mCurrentState == STATE_PREPARED) {
             mIMediaController.start();
             mGuessTheStatePlay = true;
         }

@@ -216,18 +216,18 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
                     if (bundle == null) {
                         bundle = new Bundle();
                     }
-                    if (mCurrentState == 0) {
+                    if (mCurrentState == STATE_IDLE) {
                         updateProgress = false;
                         // idleBy is reported once and then reset to 0, so a later state 0 that did
                         // not come through release(int) carries 0.
                         bundle.putInt("idleBy", mIdleBy);
                         mIdleBy = 0;
-                    } else if (mCurrentState == 4) {
+                    } else if (mCurrentState == STATE_PAUSED) {
                         updateProgress = false;
                         bundle.putInt("pausedBy", mPausedBy);
                     }
                     // Both state 4 and state 5 hand the cache to cacheShare when caching applies.
-                    if ((mCurrentState == 4 || mCurrentState == 5) && mMediaPlayer != null) {
+                    if ((mCurrentState == STATE_PAUSED || mCurrentState == STATE_PLAYBACK_COMPLETED) && mMediaPlayer != null) {
                         if (isCanCacheVideo()) {
                             mMediaPlayer.cacheShare();
                         }
@@ -237,9 +237,9 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
                     mPlayStateChangeObservable.onPlayStateChange(mMediaInfo,  mCurrentState, target, bundle);
                     // State 5 clears the current cache key. State 2 reads the stream details from
                     // the player and passes them to the media-info observers.
-                    if (mCurrentState == 5) {
+                    if (mCurrentState == STATE_PLAYBACK_COMPLETED) {
                         VideoCacheManager.getInstance().setCurrentPlayVideoKey(null);
-                    } else if (mCurrentState == 2 && mMediaPlayer != null) {
+                    } else if (mCurrentState == STATE_PREPARED && mMediaPlayer != null) {
                         AHCommMediaInfo commMediaInfo = new AHCommMediaInfo();
                         commMediaInfo.setVideoWidth(mMediaPlayer.getVideoWidth());
                         commMediaInfo.setVideoHeight(mMediaPlayer.getVideoHeight());
@@ -465,7 +465,7 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
                                     // Only a pause caused by transient focus loss (2) is resumed
                                     // when focus comes back, and only while the state is still 4.
                                     // A pause from pause() (1) stays paused.
-                                    if (mPausedBy == 2 && mCurrentState == 4) {
+                                    if (mPausedBy == 2 && mCurrentState == STATE_PAUSED) {
                                         start();
                                     }
                                     break;
@@ -482,7 +482,7 @@ public class AHMediaController implements IMediaController, IMediaPlayState, IMe
                                     // If the state is already 4, the pause is skipped, so
                                     // mPausedBy keeps its earlier value and a pause from pause()
                                     // is not resumed on regain.
-                                    if (mCurrentState != 4) {
+                                    if (mCurrentState != STATE_PAUSED) {
                                         pause(2);
                                     }
                                     break;

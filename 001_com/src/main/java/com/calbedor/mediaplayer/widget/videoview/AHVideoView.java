@@ -22,6 +22,7 @@ import com.calbedor.mediaplayer.widget.AHMediaController;
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.AHMediaPlayerConfig;
 import com.calbedor.mediaplayer.widget.IMediaController;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.player.IMediaPlayer;
 
 import java.util.Locale;
@@ -148,7 +149,7 @@ public class AHVideoView extends FrameLayout {
         public void onPlayStateChange(AHMediaInfo ahMediaInfo, int state, int targetState, Bundle bundle) {
             LogUtil.d(TAG, "~~~~ state : " + AHVideoPlayerUtils.convertPlayState(state) + ",   target : " + AHVideoPlayerUtils.convertPlayState(targetState) + ", bundle: " + bundle);
             // 状态2（准备中）时初始化view，状态0（空闲）或状态5（播放完成且不保留最后一帧）时销毁view
-            if (state == 2) {
+            if (state == IMediaPlayState.STATE_PREPARED) {
                 //renderView可能尚未创建
                 if (mRenderView == null) {
                     initVideoView();
@@ -156,7 +157,7 @@ public class AHVideoView extends FrameLayout {
                     initVideoView();
                 }
 
-            } else if (state == 0 || (state == 5 && !isShowingLastFrameWhilePlayComplete())) {
+            } else if (state == IMediaPlayState.STATE_IDLE || (state == IMediaPlayState.STATE_PLAYBACK_COMPLETED && !isShowingLastFrameWhilePlayComplete())) {
                 resetVideoView();
             }
             updateScreenOnStatus(state);
@@ -269,9 +270,9 @@ public class AHVideoView extends FrameLayout {
      */
     private void updateScreenOnStatus(int status) {
         // 1、2、3 保持屏幕常亮；0、-1、4、5 取消常亮
-        if (status == 1 || status == 2 || status == 3) {
+        if (status == IMediaPlayState.STATE_PREPARING || status == IMediaPlayState.STATE_PREPARED || status == IMediaPlayState.STATE_PLAYING) {
             keepScreenOn(true);
-        } else if (status == 0 || status == -1 || status == 4 || status == 5) {
+        } else if (status == IMediaPlayState.STATE_IDLE || status == IMediaPlayState.STATE_ERROR || status == IMediaPlayState.STATE_PAUSED || status == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
             keepScreenOn(false);
         }
     }

@@ -26,6 +26,7 @@ import com.calbedor.mediaplayer.utils.LogUtil;
 import com.calbedor.mediaplayer.widget.AHMediaController;
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.IMediaController;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.player.IMediaPlayer;
 import com.calbedor.platform.player.R;
 
@@ -355,7 +356,7 @@ public class AHVRVideoView extends FrameLayout {
                     "   target : " + AHVideoPlayerUtils.convertPlayState(target) + ", bundle: " + extra);
 
             // Only state 2 triggers notifyPlayerChanged; every other state is only logged.
-            if (state == 2 && mMdvrLibrary != null) {
+            if (state == IMediaPlayState.STATE_PREPARED && mMdvrLibrary != null) {
                 mMdvrLibrary.notifyPlayerChanged();
             }
         }

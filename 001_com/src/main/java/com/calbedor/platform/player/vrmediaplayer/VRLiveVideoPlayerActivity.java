@@ -42,6 +42,7 @@ import com.calbedor.ivideo.weiget.imageview.AHResizeOptions;
 import com.calbedor.ivideo.weiget.imageview.BitmapLoadListener;
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.IMediaController;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.player.IMediaPlayer;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
@@ -164,7 +165,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                 // State -1 makes updateScreenOnStatus clear the keep-screen-on flag. The listener
                 // is removed before destroy so that this instance gets no further state changes
                 // from the old player.
-                mCurrentState = -1;
+                mCurrentState = IMediaPlayState.STATE_ERROR;
                 if (mMediaPlayerWrapper.getPlayer() != null) {
                     mMediaPlayerWrapper.unregisterPlayStateChangeListener(VRLiveVideoPlayerActivity.this);
                     mMediaPlayerWrapper.destroy();
@@ -461,7 +462,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                             mProgress1.setVisibility(View.INVISIBLE);
                             mProgress2.setVisibility(View.INVISIBLE);
                             if (mdAnView1.getAttachedView() instanceof ImageView) {
-                                if (mCurrentState == 3) {
+                                if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
                                     if (mCurrentDeviceOrientationTowards == 3) {
                                         ((ImageView) mdAnView1.getAttachedView())
                                                 .setImageDrawable(getResources().getDrawable(R.drawable.ahplatformplayer_vrplayer_small_play));
@@ -471,7 +472,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                                     }
                                     mdAnView1.invalidate();
                                     mMediaPlayerWrapper.pause();
-                                } else if (mCurrentState == 4 || mCurrentState == 2) {
+                                } else if (mCurrentState == IMediaPlayState.STATE_PAUSED || mCurrentState == IMediaPlayState.STATE_PREPARED) {
                                     ((ImageView) mdAnView1.getAttachedView())
                                             .setImageDrawable(getResources().getDrawable(R.drawable.ahplatformplayer_vrplayer_small_pause));
                                     mdAnView1.invalidate();
@@ -501,9 +502,9 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                             findViewById(R.id.hotspot_point1).setVisibility(View.GONE);
                             findViewById(R.id.hotspot_point2).setVisibility(View.GONE);
                             showButton();
-                            if (mCurrentState == -1 || mCurrentState == 5) {
+                            if (mCurrentState == IMediaPlayState.STATE_ERROR || mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
                                 showError();
-                            } else if (mCurrentState == 1) {
+                            } else if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
                                 busy();
                             }
                             removePlugins();
@@ -525,22 +526,22 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
         mCurrentState = playState;
         updateScreenOnStatus(playState);
         switch (playState) {
-            case 0:
+            case IMediaPlayState.STATE_IDLE:
                 showPlayImage();
                 break;
-            case 1:
+            case IMediaPlayState.STATE_PREPARING:
                 busy();
                 showPlayImage();
                 break;
-            case 3:
+            case IMediaPlayState.STATE_PLAYING:
                 cancelBusy();
                 showPauseImage();
                 break;
-            case 4:
+            case IMediaPlayState.STATE_PAUSED:
                 showPlayImage();
                 break;
-            case 5:
-            case -1:
+            case IMediaPlayState.STATE_PLAYBACK_COMPLETED:
+            case IMediaPlayState.STATE_ERROR:
                 // States 5 and -1 end in the same way: the player is torn down and the error view
                 // is shown. Recovery is only possible through the retry buttons.
                 if (mMediaPlayerWrapper.getPlayer() != null) {
@@ -618,7 +619,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
             ImageView pv = new ImageView(this);
             // State 3 shows the pause icon. Every other state shows a play icon that matches the
             // device facing.
-            if (mCurrentState == 3) {
+            if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
                 pv.setImageDrawable(getResources().getDrawable(R.drawable.ahplatformplayer_vrplayer_small_pause));
             } else if (mCurrentDeviceOrientationTowards == 3) {
                 pv.setImageDrawable(getResources().getDrawable(R.drawable.ahplatformplayer_vrplayer_small_play));
@@ -695,14 +696,14 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
      * the flag unchanged.
      */
     private void updateScreenOnStatus(int playState) {
-        if (playState == 1
-                || playState == 2
-                || playState == 3) {
+        if (playState == IMediaPlayState.STATE_PREPARING
+                || playState == IMediaPlayState.STATE_PREPARED
+                || playState == IMediaPlayState.STATE_PLAYING) {
             keepScreenOn(VRLiveVideoPlayerActivity.this, true);
-        } else if (playState == 0
-                || playState == -1
-                || playState == 4
-                || playState == 5) {
+        } else if (playState == IMediaPlayState.STATE_IDLE
+                || playState == IMediaPlayState.STATE_ERROR
+                || playState == IMediaPlayState.STATE_PAUSED
+                || playState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
             keepScreenOn(VRLiveVideoPlayerActivity.this, false);
         }
     }
@@ -808,10 +809,10 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
             finish();
         } else if (v.getId() == R.id.ah_vrplayer_play_pause) {
             // Play/pause acts only in states 2, 3 and 4. In any other state the tap is ignored.
-            if (mCurrentState == 4
-                    || mCurrentState == 2) {
+            if (mCurrentState == IMediaPlayState.STATE_PAUSED
+                    || mCurrentState == IMediaPlayState.STATE_PREPARED) {
                 mMediaPlayerWrapper.start();
-            } else if (mCurrentState == 3) {
+            } else if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
                 mMediaPlayerWrapper.pause();
             }
         } else if (v.getId() == R.id.ah_vrplayer_glass_mode) {
@@ -827,9 +828,9 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                     hideButton();
                     // Entering or leaving glass mode shows the busy or error view again for the
                     // current state, because the button set changes.
-                    if (mCurrentState == 1) {
+                    if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
                         busy();
-                    } else if (mCurrentState == -1 || mCurrentState == 5) {
+                    } else if (mCurrentState == IMediaPlayState.STATE_ERROR || mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
                         showError();
                     }
 
@@ -842,9 +843,9 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                     findViewById(R.id.hotspot_point1).setVisibility(View.GONE);
                     findViewById(R.id.hotspot_point2).setVisibility(View.GONE);
                     showButton();
-                    if (mCurrentState == 1) {
+                    if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
                         busy();
-                    } else if (mCurrentState == -1 || mCurrentState == 5) {
+                    } else if (mCurrentState == IMediaPlayState.STATE_ERROR || mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
                         showError();
                     }
                     // Leaving glass mode drops the overlay views. They are added again only by the

@@ -38,6 +38,7 @@ import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mediaplayer.utils.AHVideoPlayerUtils;
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.IMediaController;
+import com.calbedor.mediaplayer.widget.player.IMediaPlayState;
 import com.calbedor.mediaplayer.widget.player.IMediaPlayer;
 import com.calbedor.platform.player.R;
 import com.calbedor.platform.player.ums.UmsAnalytics;
@@ -202,7 +203,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 						// Marks the error state and unregisters this activity before destroying
 						// the player, so no further state or progress callbacks arrive. Returning
 						// true reports the error as handled.
-						mCurrentState = -1;
+						mCurrentState = IMediaPlayState.STATE_ERROR;
 						if (mMediaPlayerWrapper.getPlayer() != null) {
 							mMediaPlayerWrapper
 									.unregisterPlayStateChangeListener(VRVideoPlayerActivity.this);
@@ -419,7 +420,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 			public void onTouchEvent(MotionEvent event) {
 				// In state 5 touches on the VR surface are ignored, so taps cannot toggle the bars
 				// away from the replay control.
-				if (mCurrentState != 5) {
+				if (mCurrentState != IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
 					handleTouchEvent(event);
 				}
 			}
@@ -488,7 +489,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 									mProgress1.setVisibility(View.INVISIBLE);
 									mProgress2.setVisibility(View.INVISIBLE);
 									if (view.getAttachedView() instanceof ImageView) {
-										if (mCurrentState == 3) {
+										if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
 											if (mCurrentDeviceOrientationTowards == 3) {
 												((ImageView) view.getAttachedView())
 														.setImageDrawable(getResources()
@@ -499,8 +500,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 											}
 											view.invalidate();
 											mMediaPlayerWrapper.pause();
-										} else if (mCurrentState == 4
-												|| mCurrentState == 2) {
+										} else if (mCurrentState == IMediaPlayState.STATE_PAUSED
+												|| mCurrentState == IMediaPlayState.STATE_PREPARED) {
 											((ImageView) view.getAttachedView())
 													.setImageDrawable(getResources().getDrawable(R.drawable.ahplatformplayer_vrplayer_small_pause));
 											view.invalidate();
@@ -548,9 +549,9 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 		showButton();
 		// Error and busy overlays are re-shown for normal mode because hideButton and the mode
 		// switch may have covered them.
-		if (mCurrentState == -1) {
+		if (mCurrentState == IMediaPlayState.STATE_ERROR) {
 			showError();
-		} else if (mCurrentState == 1) {
+		} else if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
 			busy();
 		}
 		// The gaze controls are dropped so they are rebuilt if glass mode is entered again.
@@ -565,10 +566,10 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 		mCurrentState = state;
 		updateScreenOnStatus(mCurrentState);
 		switch (state) {
-		case 0:
+		case IMediaPlayState.STATE_IDLE:
 			showPlayImage();
 			break;
-		case -1:
+		case IMediaPlayState.STATE_ERROR:
 			if (mMediaPlayerWrapper.getPlayer() != null) {
 				mMediaPlayerWrapper
 						.unregisterPlayStateChangeListener(VRVideoPlayerActivity.this);
@@ -580,15 +581,15 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 			showPlayImage();
 			showError();
 			break;
-		case 1:
+		case IMediaPlayState.STATE_PREPARING:
 			busy();
 			showPlayImage();
 			break;
-		case 4:
+		case IMediaPlayState.STATE_PAUSED:
 			cancelBusy();
 			showPlayImage();
 			break;
-		case 3:
+		case IMediaPlayState.STATE_PLAYING:
 			cancelBusy();
 			showPauseImage();
 			if (mButtomProgressbarArea.getVisibility() == View.VISIBLE) {
@@ -612,7 +613,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				}
 			}
 			break;
-		case 5:
+		case IMediaPlayState.STATE_PLAYBACK_COMPLETED:
 			showBottomReplayImage();
 			if (!NetUtil.CheckNetState(this)) {
 				showError();
@@ -738,7 +739,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 			float defaultVerticalAngle = -15.0f;
 			float distance = 8;
 			ImageView imageViewPlay = new ImageView(this);
-			if (mCurrentState == 3) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
 				imageViewPlay
 						.setImageDrawable(getResources().getDrawable(
 										R.drawable.ahplatformplayer_vrplayer_small_pause));
@@ -818,14 +819,14 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 	private void updateScreenOnStatus(int currentState) {
 		// States 1, 2 and 3 keep the screen on, and 0, -1, 4 and 5 let it turn off. Any other
 		// value leaves the flag as it is.
-		if (currentState == 1
-				|| currentState == 2
-				|| currentState == 3) {
+		if (currentState == IMediaPlayState.STATE_PREPARING
+				|| currentState == IMediaPlayState.STATE_PREPARED
+				|| currentState == IMediaPlayState.STATE_PLAYING) {
 			keepScreenOn(this, true);
-		} else if (currentState == 0
-				|| currentState == -1
-				|| currentState == 4
-				|| currentState == 5) {
+		} else if (currentState == IMediaPlayState.STATE_IDLE
+				|| currentState == IMediaPlayState.STATE_ERROR
+				|| currentState == IMediaPlayState.STATE_PAUSED
+				|| currentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
 			keepScreenOn(this, false);
 		}
 	}
@@ -839,7 +840,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 		}
 		// In state 5 the progress area stays hidden and the glass button is hidden, leaving only
 		// replay.
-		if (mCurrentState != 5) {
+		if (mCurrentState != IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
 			mButtomProgressbarArea.setVisibility(View.VISIBLE);
 		} else {
 			mGlassMode.setVisibility(View.INVISIBLE);
@@ -982,7 +983,7 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 		public void run() {			
 			// Hides only in normal mode and never in state 5, so the replay button stays visible.
 			if (mBottomBarArea != null && !isFinishing()
-					&& mCurrentState != 5
+					&& mCurrentState != IMediaPlayState.STATE_PLAYBACK_COMPLETED
 					&& mCurrentDisplayMode == MDVRLibrary.DISPLAY_MODE_NORMAL) {
 				mBottomBarArea.setVisibility(View.INVISIBLE);
 				mBack.setVisibility(View.INVISIBLE);
@@ -1242,8 +1243,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 		} else if (view.getId() == R.id.ah_vrplayer_sharpness_tv) { // 清晰度按钮
 			// Quality changes are ignored in states 5 and -1, since those go through replay or
 			// retry.
-			if (mCurrentState == 5
-					|| mCurrentState == -1) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED
+					|| mCurrentState == IMediaPlayState.STATE_ERROR) {
 				return;
 			}
 			if (mSharpnessDefinationLayout.getVisibility() == View.VISIBLE) {
@@ -1253,8 +1254,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				highlightSelectSharpness();
 			}
 		} else if (view.getId() == R.id.ah_vrplayer_item_tip0) {
-			if (mCurrentState == 5
-					|| mCurrentState == -1) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED
+					|| mCurrentState == IMediaPlayState.STATE_ERROR) {
 				return;
 			}
 			mSharpnessDefinationLayout.setVisibility(View.INVISIBLE);
@@ -1269,8 +1270,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 			}
 
 		} else if (view.getId() == R.id.ah_vrplayer_item_tip1) {
-			if (mCurrentState == 5
-					|| mCurrentState == -1) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED
+					|| mCurrentState == IMediaPlayState.STATE_ERROR) {
 				return;
 			}
 			mSharpnessDefinationLayout.setVisibility(View.INVISIBLE);
@@ -1282,8 +1283,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				retryPlay();
 			}
 		} else if (view.getId() == R.id.ah_vrplayer_item_tip2) {
-			if (mCurrentState == 5
-					|| mCurrentState == -1) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED
+					|| mCurrentState == IMediaPlayState.STATE_ERROR) {
 				return;
 			}
 			mSharpnessDefinationLayout.setVisibility(View.INVISIBLE);
@@ -1296,8 +1297,8 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 			}
 
 		} else if (view.getId() == R.id.ah_vrplayer_item_tip3) {
-			if (mCurrentState == 5
-					|| mCurrentState == -1) {
+			if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED
+					|| mCurrentState == IMediaPlayState.STATE_ERROR) {
 				return;
 			}
 			mSharpnessDefinationLayout.setVisibility(View.INVISIBLE);
@@ -1309,12 +1310,12 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				retryPlay();
 			}
 		} else if (view.getId() == R.id.ah_vrplayer_play_pause) {
-			if (mCurrentState == 4
-					|| mCurrentState == 2) {
+			if (mCurrentState == IMediaPlayState.STATE_PAUSED
+					|| mCurrentState == IMediaPlayState.STATE_PREPARED) {
 				mMediaPlayerWrapper.start();
-			} else if (mCurrentState == 3) {
+			} else if (mCurrentState == IMediaPlayState.STATE_PLAYING) {
 				mMediaPlayerWrapper.pause();
-			} else if (mCurrentState == 5) {
+			} else if (mCurrentState == IMediaPlayState.STATE_PLAYBACK_COMPLETED) {
 				hideError();
 				retryPlay();
 				// retryPlay calls showButton while the state is still 5, which hides the glass
@@ -1333,9 +1334,9 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				findViewById(R.id.hotspot_point1).setVisibility(View.VISIBLE);
 				findViewById(R.id.hotspot_point2).setVisibility(View.VISIBLE);
 				hideButton();
-				if (mCurrentState == 1) {
+				if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
 					busy();
-				} else if (mCurrentState == -1) {
+				} else if (mCurrentState == IMediaPlayState.STATE_ERROR) {
 					showError();
 				}
 				// Back stays visible in glass mode so it can still be used to leave it.
@@ -1352,9 +1353,9 @@ public class VRVideoPlayerActivity extends VRPlayerActivity implements
 				findViewById(R.id.hotspot_point1).setVisibility(View.GONE);
 				findViewById(R.id.hotspot_point2).setVisibility(View.GONE);
 				showButton();
-				if (mCurrentState == 1) {
+				if (mCurrentState == IMediaPlayState.STATE_PREPARING) {
 					busy();
-				} else if (mCurrentState == -1) {
+				} else if (mCurrentState == IMediaPlayState.STATE_ERROR) {
 					showError();
 				}
 				removePlugins();

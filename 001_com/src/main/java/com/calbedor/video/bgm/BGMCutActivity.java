@@ -13,6 +13,7 @@ import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.mainlib.core.BaseFragmentActivity;
 import com.calbedor.video.R;
 import com.calbedor.video.bgm.play.MusicPlayManager;
+import com.calbedor.video.bgm.play.MusicPlayState;
 import com.calbedor.video.bgm.play.MusicPlayStateObserver;
 import com.calbedor.video.bgm.play.MusicProgressChangeObserver;
 import com.calbedor.video.bgm.view.MusicSlidingView;
@@ -174,14 +175,14 @@ public class BGMCutActivity extends BaseFragmentActivity implements View.OnClick
         @Override
         public void updateState(int state, String musicUrl) {
             // 2: 开始播放, 5: 播放完成
-            if(2 == state){
+            if(MusicPlayState.STATE_PREPARED == state){
                 mMusicTotalDuration = MusicPlayManager.getInstance().getCurrentMusicPlayController().getDuration();
                 mTvTotalTime.setText(BGMUtils.formatMsecTime(mMusicTotalDuration));
                 // The end starts at the full length, so until the slider is released the whole
                 // track loops from mPlayStartTime.
                 mPlayEndTime = mMusicTotalDuration;
                 AHVideoLog.d(TAG, "bgm duration: " + mMusicTotalDuration);
-            }else if(5 == state){
+            }else if(MusicPlayState.STATE_PLAYBACK_COMPLETED == state){
                 AHVideoLog.i(TAG, "play completed, then replay from starttime:"+ mPlayStartTime);
                 seekToStartPlayTime();
             }

@@ -22,6 +22,7 @@ import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.video.R;
 import com.calbedor.video.bgm.play.MusicPlayManager;
+import com.calbedor.video.bgm.play.MusicPlayState;
 import com.calbedor.video.bgm.play.MusicPlayStateObserver;
 
 /**
@@ -57,16 +58,16 @@ public class MusicPlayView extends LinearLayout {
             if (MusicPlayManager.getInstance().getCurrentPlayMusic() != null
                     && MusicPlayManager.getInstance().getCurrentPlayMusic().equals(mMusic.getMusicUrl())) {
                 switch (state) {
-                    case -1:
-                    case 0:
-                    case 4:
-                    case 5:
+                    case MusicPlayState.STATE_ERROR:
+                    case MusicPlayState.STATE_IDLE:
+                    case MusicPlayState.STATE_PAUSED:
+                    case MusicPlayState.STATE_PLAYBACK_COMPLETED:
                         MusicPlayManager.getInstance().unregisterPlayStateObserver(mMusicPlayStateObserver);
                         changeStateUI(false);
                         break;
-                    case 1:
-                    case 2:
-                    case 3:
+                    case MusicPlayState.STATE_PREPARING:
+                    case MusicPlayState.STATE_PREPARED:
+                    case MusicPlayState.STATE_PLAYING:
                         changeStateUI(true);
                         break;
                 }

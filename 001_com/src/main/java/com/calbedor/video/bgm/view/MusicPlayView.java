@@ -25,6 +25,7 @@ import com.calbedor.video.bgm.BGMCutActivity;
 import com.calbedor.video.bgm.Music;
 import com.calbedor.video.bgm.download.DownloadManager;
 import com.calbedor.video.bgm.play.MusicPlayManager;
+import com.calbedor.video.bgm.play.MusicPlayState;
 import com.calbedor.video.bgm.play.MusicPlayStateObserver;
 import com.calbedor.video.utils.BGMUtils;
 import com.calbedor.video.utils.PVManager;
@@ -310,22 +311,22 @@ public class MusicPlayView extends LinearLayout {
                 // State -1 toasts an error and shows play. 0 unregisters and hides the button. 1
                 // to 3 show stop. 4 and 5 show play. Other codes are ignored.
                 switch (musicStatus) {
-                    case -1:
+                    case MusicPlayState.STATE_ERROR:
                         AHCustomToast.makeTextShow(mPlayViewWeakReference.get().getContext(), AHCustomToast.TOAST_TYPE_FAIL,
                                 mPlayViewWeakReference.get().getContext().getResources().getString(R.string.bgm_list_play_error_tip));
                         mPlayViewWeakReference.get().changeStateUI(false, true);
                         break;
-                    case 0:
+                    case MusicPlayState.STATE_IDLE:
                         mPlayViewWeakReference.get().unregisterPlayStateListener();
                         mPlayViewWeakReference.get().changeStateUI(false, false);
                         break;
-                    case 1:
-                    case 2:
-                    case 3:
+                    case MusicPlayState.STATE_PREPARING:
+                    case MusicPlayState.STATE_PREPARED:
+                    case MusicPlayState.STATE_PLAYING:
                         mPlayViewWeakReference.get().changeStateUI(true, true);
                         break;
-                    case 4:
-                    case 5:
+                    case MusicPlayState.STATE_PAUSED:
+                    case MusicPlayState.STATE_PLAYBACK_COMPLETED:
                         mPlayViewWeakReference.get().changeStateUI(false, true);
                         break;
                     default:

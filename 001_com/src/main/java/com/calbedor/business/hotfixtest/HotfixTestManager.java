@@ -110,30 +110,30 @@ public class HotfixTestManager {
 
     public void setKillProgressResult(Context context, boolean killProgressResult) {
         Log.i(TAG, "setKillProgressResult " + killProgressResult);
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is stored before
+        // commit() writes synchronously, so the value is stored before
         // this method returns.
-        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", 0);
+        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("KILL_PROGRESS_RESULT", killProgressResult);
         editor.commit();
     }
 
     public boolean getKillProgressResult(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", 0);
+        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", Context.MODE_PRIVATE);
         // Defaults to false when never set.
         return sp.getBoolean("KILL_PROGRESS_RESULT", false);
     }
 
     public void setBackgroundStatus(Context context, boolean backgroundStatus) {
         Log.i(TAG, "setBackgroundStatus " + backgroundStatus);
-        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", 0);
+        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("BACKGROUND_STATUS", backgroundStatus);
         editor.commit();
     }
 
     public boolean getBackgroundStatus(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", 0);
+        SharedPreferences sp = context.getSharedPreferences("HOTFIX_TEST", Context.MODE_PRIVATE);
         return sp.getBoolean("BACKGROUND_STATUS", false);
     }
 }

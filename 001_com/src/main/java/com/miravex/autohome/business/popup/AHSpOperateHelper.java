@@ -1,5 +1,6 @@
 package com.miravex.autohome.business.popup;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -9,9 +10,9 @@ public class AHSpOperateHelper {
     private static final String OPERAT = "operate";
     private static final String OPERAT_FLOAT = "operate_float";
     private static final String OPERAT_FLOAT_URL = "operate_float_url";
-    private static SharedPreferences mySharedPreferences = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT, 4);
-    private static SharedPreferences mySharedPreferences_float = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT, 4);
-    private static SharedPreferences mySharedPreferences_float_url = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT_URL, 4);
+    private static SharedPreferences mySharedPreferences = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT, Context.MODE_MULTI_PROCESS);
+    private static SharedPreferences mySharedPreferences_float = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT, Context.MODE_MULTI_PROCESS);
+    private static SharedPreferences mySharedPreferences_float_url = PluginContext.getInstance().getContext().getSharedPreferences(OPERAT_FLOAT_URL, Context.MODE_MULTI_PROCESS);
 
     public AHSpOperateHelper() {
     }

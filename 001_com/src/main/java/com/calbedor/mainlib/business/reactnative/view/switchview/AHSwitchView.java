@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.reactnative.view.switchview;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -29,9 +30,9 @@ public class AHSwitchView extends FrameLayout {
         mCheckBox.setBackground(mContext.getResources().getDrawable(R.drawable.ahlib_switch_item_toggle_selector));
         //去掉复选框
         mCheckBox.setButtonDrawable(mContext.getResources().getDrawable(android.R.color.transparent));
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the CheckBox fills the wrapper.
+        // The CheckBox fills the wrapper, centred.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         addView(mCheckBox, layoutParams);
     }
 

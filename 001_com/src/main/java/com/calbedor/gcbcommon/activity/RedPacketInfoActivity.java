@@ -438,7 +438,7 @@ public class RedPacketInfoActivity extends AHBaseActivity {
      * @param height 高度（dp）
      */
     private void setLayoutParams(int height) {
-        // Width -1 is MATCH_PARENT. The ad gets 20 dp side margins and a 30 dp top margin, with no
+        // The ad gets 20 dp side margins and a 30 dp top margin, with no
         // bottom margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxInt(this, height));
         layoutParams.setMargins(ScreenUtils.dpToPxInt(this, 20), ScreenUtils.dpToPxInt(this, 30), ScreenUtils.dpToPxInt(this, 20), 0);

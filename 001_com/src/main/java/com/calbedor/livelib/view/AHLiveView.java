@@ -780,7 +780,6 @@ public class AHLiveView extends FrameLayout implements View.OnClickListener, IAH
                 ((ViewGroup) videoplay_parent_content.getParent()).removeView(videoplay_parent_content);
             }
 
-            // -1 is MATCH_PARENT for both width and height.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // If the content is already in the decor view, only its layout params are reset to
             // MATCH_PARENT, so it is never added twice.

@@ -110,7 +110,7 @@ public class TtsTransparentFloatManager {
         if (wmParams.width == -1 && wmParams.height == -1) {
             return;
         }
-        // -1 is MATCH_PARENT, so the window covers the screen to receive touches.
+        // MATCH_PARENT makes the window cover the screen to receive touches.
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         try {

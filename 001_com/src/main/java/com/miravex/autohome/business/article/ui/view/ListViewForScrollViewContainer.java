@@ -32,7 +32,7 @@ public class ListViewForScrollViewContainer extends FrameLayout {
 
 	private void initViews() {
 		mListView = (ListViewForScrollView) LayoutInflater.from(getContext()).inflate(R.layout.lay_listview_for_scrollview, null);
-		// -1 is MATCH_PARENT. The params are given here because inflating with a null root drops
+		// The params are given here because inflating with a null root drops
 		// the layout's own.
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

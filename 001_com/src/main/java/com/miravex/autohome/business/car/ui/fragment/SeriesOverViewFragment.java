@@ -1468,7 +1468,7 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
 						mCollectionTextView.setText("已收藏");
 						UMengConstants.addUMengCount("v400_car_series", "找车-车系页-综述-收藏");
 					} else {
-						// A duration of 0 is Toast.LENGTH_SHORT. This branch is reached only when
+						// This branch is reached only when
 						// the data has not arrived yet.
 						Toast.makeText(getActivity(), "数据未加载完,操作失败。", Toast.LENGTH_SHORT).show();
 					}

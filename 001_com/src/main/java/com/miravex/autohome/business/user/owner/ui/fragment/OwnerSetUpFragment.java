@@ -728,7 +728,6 @@ public class OwnerSetUpFragment extends BaseFragment implements View.OnClickList
  
         @Override
         public void onPostExecute(Void v) {
-        	// Duration 0 is Toast.LENGTH_SHORT.
         	Toast.makeText(ctx, "缓存清空完毕", Toast.LENGTH_SHORT).show();
         	if (DiskUtil.SaveDir.getSDCARDVcloudImg() != null || 
         			DiskUtil.SaveDir.getSDCARDVcloudCache() != null) {

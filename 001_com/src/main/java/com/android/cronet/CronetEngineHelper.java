@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import org.chromium.net.CronetEngine;
 import org.chromium.net.ExperimentalCronetEngine;
 import org.chromium.net.NetworkQualityRttListener;
 import org.json.JSONException;
@@ -20,8 +21,8 @@ public class CronetEngineHelper {
 
     public ExperimentalCronetEngine create(Context context, String host, String target, boolean enableHttp2) {
         ExperimentalCronetEngine.Builder builder = new ExperimentalCronetEngine.Builder(context);
-        // Cache mode 0 is HTTP_CACHE_DISABLED, so the 102400-byte (100 KiB) limit has no effect.
-        builder.enableHttpCache(0, 102400L).enableNetworkQualityEstimator(true);
+        // With the cache disabled, the 102400-byte (100 KiB) limit has no effect.
+        builder.enableHttpCache(CronetEngine.Builder.HTTP_CACHE_DISABLED, 102400L).enableNetworkQualityEstimator(true);
         if (enableHttp2) {
             builder.enableHttp2(true);
         }

@@ -80,9 +80,9 @@ public class AHSquareFlowIndicator extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AHSquareFlowIndicator);
 
-            // 1 is STYLE_FILL, so both types default to fill.
-            activeType = a.getInt(R.styleable.AHSquareFlowIndicator_activeType, 1);
-            inactiveType = a.getInt(R.styleable.AHSquareFlowIndicator_inactiveType, 1);
+            // Both types default to fill.
+            activeType = a.getInt(R.styleable.AHSquareFlowIndicator_activeType, STYLE_FILL);
+            inactiveType = a.getInt(R.styleable.AHSquareFlowIndicator_inactiveType, STYLE_FILL);
 
             activeColor = a.getColor(R.styleable.AHSquareFlowIndicator_activeColor, mActiveColor);
             inactiveColor = a.getColor(R.styleable.AHSquareFlowIndicator_inactiveColor, mNormalColor);

@@ -85,8 +85,8 @@ public class DeviceGradeClass {
     }
 
     private static void conditionallyAdd(ArrayList<Integer> scores, int value) {
-        // -1 is UNKNOWN, so unknown scores never drag the minimum down.
-        if (value != -1) {
+        // Unknown scores never drag the minimum down.
+        if (value != UNKNOWN) {
             scores.add(value);
         }
     }

@@ -191,10 +191,10 @@ public class DateTimeUtils {
     public static String getMonday() {
         Calendar calendar = new GregorianCalendar();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
-        // 2 is Calendar.MONDAY. The week starts on Monday, and the time was already cleared to
+        // The week starts on Monday, and the time was already cleared to
         // 00:00:00 above.
-        calendar.setFirstDayOfWeek(2);
-        calendar.set(Calendar.DAY_OF_WEEK, 2);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
     }
 

@@ -1,5 +1,7 @@
 package com.calbedor.framework.tools;
 
+import android.content.Context;
+
 import com.calbedor.framework.core.Optimus;
 import com.calbedor.framework.data.ApkEntity;
 import com.calbedor.framework.data.PluginsInfo;
@@ -13,8 +15,8 @@ public class Finder {
 	 */
 	public static File getPluginFile(String pkgName) {
 		ApkEntity mPlugin = PluginsInfo.getInstance().getPluginInfo(pkgName);
-		// Mode 0 is MODE_PRIVATE. Android creates the directory if it is missing.
-		File root = Optimus.getApplicationContext().getDir("rt", 0);
+		// Android creates the directory if it is missing.
+		File root = Optimus.getApplicationContext().getDir("rt", Context.MODE_PRIVATE);
 		File pp = new File(root, pkgName);
 		File v = new File(pp, mPlugin.getVersion() + "");
 		// Path is rt/pkgName/version/name with every ".so" replaced, for example libfoo.so becomes

@@ -34,8 +34,7 @@ public class AudioRecordTest {
 
         try {
             audioRecord.startRecording();
-            // 3 is AudioRecord.RECORDSTATE_RECORDING.
-            if (audioRecord.getRecordingState() == 3) {
+            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 return true;
             }
         } catch (Exception e) {

@@ -264,14 +264,12 @@ public class AHToast extends Toast {
                 ScreenUtils.dpToPxInt(context, 120f)));
         toast.setView(linearLayout);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // 0 equals LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public static void showProgressToast(Context context, View contentView, String msg, int maxTime) {
-        // Duration 0 is LENGTH_SHORT.
-        showProgressToast(context, contentView, msg, 0, maxTime);
+        showProgressToast(context, contentView, msg, Toast.LENGTH_SHORT, maxTime);
     }
 
     public static void showProgressToast(final Context context, final View view, final String msg, final int duration,

@@ -245,9 +245,9 @@ public class ScreenOrientationManager {
     }
 
     public void resetOrientation(){
-        // -1 equals ORIENTATION_UNKNOWN, so the next detected orientation always differs and gets
+        // With ORIENTATION_UNKNOWN, the next detected orientation always differs and gets
         // reported.
-        mCurrentOrientation = -1;
+        mCurrentOrientation = ORIENTATION_UNKNOWN;
     }
 
     public void setCurrentOrientation(int orientation){

@@ -349,8 +349,7 @@ public class AHSnackbar extends LinearLayout {
     }
 
     public static void createLeftIconTextTip(Context context,ViewGroup container, View anchorView, String msg, @DrawableRes int resId,int duration) {
-        // 0 is ANIM_TYPE_DROP_DOWN.
-        createLeftIconTextTip(context,container, anchorView, msg, resId,duration,0);
+        createLeftIconTextTip(context,container, anchorView, msg, resId,duration,ANIM_TYPE_DROP_DOWN);
     }
 
     public static void createLeftIconTextTip(Context context,final ViewGroup container, View anchorView, String msg, @DrawableRes int resId,int duration, final @ShowAnimType int animType) {
@@ -381,8 +380,7 @@ public class AHSnackbar extends LinearLayout {
     }
 
     public static void createCircularTextTip(Context context,ViewGroup container, View anchorView, String msg,int duration) {
-        // 0 is ANIM_TYPE_DROP_DOWN.
-        createCircularTextTip(context,container, anchorView, msg,duration,0);
+        createCircularTextTip(context,container, anchorView, msg,duration,ANIM_TYPE_DROP_DOWN);
     }
 
     public static void createCircularTextTip(Context context,final ViewGroup container, View anchorView, String msg,int duration, final @ShowAnimType int animType) {

@@ -2281,8 +2281,8 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
             return;
         }
 
-        // 2 is UI_STATE_COMPLETESHOW: while playing, the center button follows the bar.
-        if (2 == getCurrentUIState())
+        // While playing, the center button follows the bar.
+        if (UI_STATE_COMPLETESHOW == getCurrentUIState())
         {
             hideOrShowCenterStartButton(isVisible);
         }

@@ -1457,11 +1457,11 @@ public class VoicePlayViewHolder implements
 
     @Override
     public void onCancel4G() {
-        // Listeners see END before the float closes. Tag 0 is INNER_CLOSE_TAG.
+        // Listeners see END before the float closes.
         if (mEvent != null) {
             mEvent.onEvent(PlayState.END, 0, null);
         }
-        hiddenFloatAndStop(0);
+        hiddenFloatAndStop(INNER_CLOSE_TAG);
     }
 
     public void onPlayError() {

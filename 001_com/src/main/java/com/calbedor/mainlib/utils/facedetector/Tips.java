@@ -55,8 +55,7 @@ public class Tips {
             case 301:
                 des = "检测成功";
                 break;
-            // 302 equals FaceDetectorActivity.DETECT_FAILED_DISCONTINUITYATTACK.
-            case 302:
+            case FaceDetectorActivity.DETECT_FAILED_DISCONTINUITYATTACK:
                 des = "非连续性攻击";
                 break;
         }

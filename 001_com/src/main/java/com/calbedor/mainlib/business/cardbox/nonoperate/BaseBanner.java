@@ -75,12 +75,11 @@ public abstract class BaseBanner<E extends IBannerData> extends RelativeLayout {
 
         LinearLayout ll_bottom_bar = new LinearLayout(context);
 
-        // -2 is WRAP_CONTENT.
-        int realTimeItemHeight = -2;
+        int realTimeItemHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(itemWidth, realTimeItemHeight);
-        // -1 is RelativeLayout.TRUE; it pins the bar to the bottom of the overlay.
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // The rule pins the bar to the bottom of the overlay.
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rl_bottom_bar_parent.addView(ll_bottom_bar, lp2);
 
         ll_bottom_bar.setBackgroundColor(0x00000000);

@@ -130,9 +130,9 @@ public class AHCardViewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         CardListData cardData = mItemList.get(position);
         if (cardData == null) {
-            // -1 is Adapter.IGNORE_ITEM_VIEW_TYPE: the row is neither recycled nor reused.
+            // The row is neither recycled nor reused.
             // Standard cards with an unknown cardtype get -1 as well.
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         if (cardData.isStandard) {

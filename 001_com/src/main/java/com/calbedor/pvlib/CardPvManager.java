@@ -85,12 +85,12 @@ public final class CardPvManager {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-			// RecyclerView state 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_DRAGGING. Going idle
+			// Going idle
 			// restarts the visible timer; starting a drag captures what was on screen before it
 			// moves. Other states (settling) only reach the original listener.
-			if (newState == 0) {
+			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				notifyStoreVisible();
-			} else if (newState == 1) {
+			} else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 				notifyCaptureData(false);
 			}
 			if (mOriginRecyclerScrollListener != null) {
@@ -625,13 +625,12 @@ public final class CardPvManager {
 
 			if (args != null
 					&& method.getName().equals("onScrollStateChanged")) {
-				// AbsListView state 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL.
-				// These mirror the RecyclerView handling.
+				// The AbsListView states mirror the RecyclerView handling.
 				AbsListView view = (AbsListView) args[0];
 				int scrollState = (Integer) args[1];
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					notifyStoreVisible();
-				} else if (scrollState == 1) {
+				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					notifyCaptureData(false);
 				}
 			}

@@ -87,9 +87,9 @@ public class DeviceInfoUtils {
             return false;
         }
         int screenLayout = getScreenLayout(context);
-        // 0x3 is Configuration.SCREENLAYOUT_SIZE_LARGE, so large and xlarge count; the -1 returned
+        // Large and xlarge count; the -1 returned
         // for a null context never passes.
-        return screenLayout >= 0x3;
+        return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
 

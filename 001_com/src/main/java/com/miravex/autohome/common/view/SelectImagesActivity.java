@@ -223,9 +223,9 @@ public class SelectImagesActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The cropped file's path is appended and the activity returns at once
+		// The cropped file's path is appended and the activity returns at once
 		// with result 2.
-		if (34 == requestCode && -1 == resultCode) {
+		if (34 == requestCode && RESULT_OK == resultCode) {
 			String path = data.getStringExtra("SAVE_PATH");
 			selectImages.add(path);
 			finishAndResult();

@@ -855,8 +855,8 @@ public class AHPictureView extends ImageView {
         return measureSpec;
     }
     private String getResourceName(Context context, int resourceId) {
-        // -1 is View.NO_ID. Both a missing id and an unknown id yield "-1".
-        if (resourceId == -1) {
+        // Both a missing id and an unknown id yield "-1".
+        if (resourceId == View.NO_ID) {
             return "-1";
         }
         try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.webkit.WebSettings;
 
 import com.calbedor.mainlib.common.view.AHBaseWebView;
 
@@ -31,9 +32,9 @@ public class OperateWebView extends AHBaseWebView {
         getSettings().setBuiltInZoomControls(true);
         //不使用缓存
         getSettings().setCacheMode(2);
-        // setMixedContentMode exists only from API 21. 0 is MIXED_CONTENT_ALWAYS_ALLOW.
+        // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)//允许混合内容
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
     public OperateWebView(Context context) {

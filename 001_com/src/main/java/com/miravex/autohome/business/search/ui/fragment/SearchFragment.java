@@ -1492,9 +1492,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     private void hideKeyBoard() {
         InputMethodManager inputMethodManager = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         inputMethodManager.hideSoftInputFromWindow(
-                mSearchKeyWordAutoView.getWindowToken(), 2);
+                mSearchKeyWordAutoView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

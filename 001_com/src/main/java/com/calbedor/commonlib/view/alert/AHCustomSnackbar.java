@@ -1024,9 +1024,9 @@ public class AHCustomSnackbar {
         try {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            // Only ANCHOR_BOTTOM (1) drops the popup below the anchor. Every other value,
+            // Only ANCHOR_BOTTOM drops the popup below the anchor. Every other value,
             // including ANCHOR_TOP, places it above.
-            if (anchorlocation == 1) {
+            if (anchorlocation == ANCHOR_BOTTOM) {
                 popupWindow.showAsDropDown(anchor, xoff,  yoff);
             } else {
                 // Above the anchor, this animation replaces any style set earlier. A custom anim

@@ -397,10 +397,10 @@ public class ReportDataHelper {
 
         try {
             result = new JSONObject();
-            // A topic PK vote card is reported as 42 (TOPIC_PK) whatever its media type. Media
+            // A topic PK vote card is reported as TOPIC_PK whatever its media type. Media
             // types 20 and 21 report their live state instead of the mapped pv type.
             if (PVNewDataHomeUtilAH.isTopicPKVoteType(cardEntity)) {
-                result.put("t", 42);
+                result.put("t", PVType.TOPIC_PK);
             } else if (tmpType == 20 || tmpType == 21) { //直播 //回放视频
                 result.put("t", PVNewDataHomeUtilAH.getLiveStateID(cardEntity));
             } else {

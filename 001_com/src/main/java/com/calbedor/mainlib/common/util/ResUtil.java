@@ -80,8 +80,8 @@ public class ResUtil {
     }
 
     public static int getNightMode() {
-        // Maps the stored mode to DAY_MODE (0) or NIGHT_MODE (1) for callers that need an int.
-        int nightMode = isNightMode() ? 1 : 0;
+        // Maps the stored mode to DAY_MODE or NIGHT_MODE for callers that need an int.
+        int nightMode = isNightMode() ? NIGHT_MODE : DAY_MODE;
         LogUtil.d("TEST", "mNightMode:" + nightMode);
         return nightMode;
     }

@@ -123,7 +123,7 @@ public class AHRNSmartVideoModule extends ReactContextBaseJavaModule {
             } else if (VIDEO_FUNC_DUALCAPTURE == func) {//双机位预览下载模式入口
                 // Defaults to portrait. Every value except
                 // DUALCAPTURE_DOWNLOAD_ORIENTATION_LANDSCAPE (0) takes the portrait page.
-                int download_type = 1;
+                int download_type = DUALCAPTURE_DOWNLOAD_ORIENTATION_PORTRAIT;
                 if (params.hasKey("dualcapture_download_orientaion")) {
                     download_type = params.getInt("dualcapture_download_orientaion");
                 }

@@ -403,22 +403,22 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                     }
                     LogUtils.d("videoplayer_dev", "*******************PLAY_SINGLE_WHAT*********************" + msg.obj);
                     break;
-                case 6789:
+                case HANDLER_WHAT_FOR_IP:
                     pvReport(msg);
                     break;
                 
                 
-                case 8:
+                case TV_SEEK_LEFT_MSG:
                     tvFocusLeftProgress();
-                    sendEmptyMessageDelayed(8, 800);
+                    sendEmptyMessageDelayed(TV_SEEK_LEFT_MSG, 800);
                     break;
-                case 9:
+                case TV_SEEK_RIGHT_MSG:
                     tvFocusRightProgress();
-                    sendEmptyMessageDelayed(9, 800);
+                    sendEmptyMessageDelayed(TV_SEEK_RIGHT_MSG, 800);
                     break;
                 
                 
-                case 10:
+                case TV_SEEK_FINAL_MSG:
                     LogUtils.d(TAG, "handleMessage seek, final tvSeekPos = " + mFocusSeekStartTime);
                     seekPlayerTo(mFocusSeekStartTime);
                     startDismissControlViewTimer();
@@ -1521,7 +1521,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                 tvFocusLeftProgress();
                 // Messages 8 and 9 are due 800 ms after the press. onKeyUp removes both and sends
                 // 10, so releasing the key first means neither of them runs.
-                mHandler.sendEmptyMessageDelayed(8, 800);
+                mHandler.sendEmptyMessageDelayed(TV_SEEK_LEFT_MSG, 800);
             } else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 LogUtils.d("AHLiveVideoBizView-View", "onKeyDown, KEYCODE_DPAD_RIGHT");
                 mFocusSeekStartTime = commVideoBottomBar.getProgressBar().getProgress();
@@ -1531,7 +1531,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                     hideOrShowBottomContainer(true, true, false, false);
                 }
                 tvFocusRightProgress();
-                mHandler.sendEmptyMessageDelayed(9, 800);
+                mHandler.sendEmptyMessageDelayed(TV_SEEK_RIGHT_MSG, 800);
             }
         }
         // TV keys are handled above but not consumed; the result still comes from super.
@@ -1545,9 +1545,9 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             if (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Releasing left or right drops both pending delayed seeks before message 10 is
                 // sent, so each release sends exactly one 10.
-                mHandler.removeMessages(9);
-                mHandler.removeMessages(8);
-                mHandler.sendEmptyMessage(10);
+                mHandler.removeMessages(TV_SEEK_RIGHT_MSG);
+                mHandler.removeMessages(TV_SEEK_LEFT_MSG);
+                mHandler.sendEmptyMessage(TV_SEEK_FINAL_MSG);
                 if (mSimpleTvFocusEventListener != null ) {
                     if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
                         mSimpleTvFocusEventListener.onFocusBackward();
@@ -3119,7 +3119,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                         if (!CheckUtil.isEmpty(ip)) {
                             Message msg =new Message();
                             // mHandler must handle this same what code for the address to be used.
-                            msg.what=6789;
+                            msg.what=HANDLER_WHAT_FOR_IP;
                             msg.obj=ip;
                             mHandler.sendMessage(msg);
                         }

@@ -457,7 +457,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     }
                     break;
                 // Message 6789 carries page-view report data to pvReport.
-                case 6789:
+                case HANDLER_WHAT_FOR_IP:
                     pvReport(msg);
                     break;
             }
@@ -2456,7 +2456,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     String ip = InetAddress.getByName(url.getHost()).getHostAddress();
                     if (!CheckUtil.isEmpty(ip)) {
                         Message message = new Message();
-                        message.what = 6789;
+                        message.what = HANDLER_WHAT_FOR_IP;
                         message.obj = ip;
                         mHandler.sendMessage(message);
                     }

@@ -2584,7 +2584,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
             return;
         }
 
-        if (2 == getCurrentUIState()) {
+        if (UI_STATE_COMPLETESHOW == getCurrentUIState()) {
             hideOrShowCenterStartButton(isVisible);
         }
 
@@ -3695,14 +3695,14 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
      */
     public void stopPlay() {
         // With state -1 there is nothing to stop, and the saved position stays unchanged.
-        if (-1 == mCurrentUIState) {
+        if (UI_STATE_ERROR == mCurrentUIState) {
             return;
         }
         pauseDanmaku();
         mStopPlaybackProgress =getProgressBarProgress(); //保存停止时播放进度
         // During a definition switch the position saved at the switch is used instead of the
         // progress bar value.
-        if (3 == mCurrentUIState) {
+        if (UI_STATE_SWITCH_DEFINITION == mCurrentUIState) {
             mStopPlaybackProgress = mSwitchClaritySchedule; //播放停止时状态，保存切换清晰度时播放进度
         }
         LogUtils.d("AHLiveVideoBizView-View", "----stopPlay");
@@ -4395,7 +4395,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
                                 LogUtils.d("AHLiveVideoBizView-View", String.format("^^^^^^^ onAudioFocusChange:%s", "loss"));
                                 // The business listener hears about a permanent loss only in
                                 // small-window mode with UI state -1.
-                                if (isSmallWindow && -1 == mCurrentUIState) {
+                                if (isSmallWindow && UI_STATE_ERROR == mCurrentUIState) {
                                     getAHVideoPlayBizStateListener().onAudioFocusLoss();
                                 }
                                 break;

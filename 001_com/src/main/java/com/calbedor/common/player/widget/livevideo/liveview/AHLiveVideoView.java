@@ -3263,7 +3263,7 @@ public class AHLiveVideoView extends FrameLayout implements AHLiveVideoViewContr
     public void stopPlay()
     {
         // There is nothing to stop in error state (-1).
-        if (-1 == mCurrentUIState)
+        if (UI_STATE_ERROR == mCurrentUIState)
             return;
         mStopPlaybackProgress = getProgressBarProgress();
         // During a definition switch, the progress saved when the switch began is used.

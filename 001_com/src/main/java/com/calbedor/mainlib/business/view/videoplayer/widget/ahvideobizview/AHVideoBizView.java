@@ -2089,7 +2089,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         // container hidden.
         if(isVisible && isLooking()){return;}
 
-        if(2 == getCurrentUIState()){
+        if(UI_STATE_COMPLETESHOW == getCurrentUIState()){
             hideOrShowCenterStartButton(isVisible);
         }
 
@@ -2108,7 +2108,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         }else{
             if(isImmediately){//isImmediately 立即执行
                 bottomContainer.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-                if(2 == getCurrentUIState()){
+                if(UI_STATE_COMPLETESHOW == getCurrentUIState()){
                     mMaskLayerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
                 }
                 if(isVisible){
@@ -2126,7 +2126,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                     mHandler.sendEmptyMessage(BOTTOM_HIDE_ANIM_END);
                     VideoAnimUtils.bottomOutAnim(mMaskLayerViewBottom);
                 }
-                if(2 == getCurrentUIState()){
+                if(UI_STATE_COMPLETESHOW == getCurrentUIState()){
                     animMaskLayerView(isVisible);
                 }
                 if(isVisible) {
@@ -3005,11 +3005,11 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
 
     public void stopPlay() {
         // In UI state -1 nothing is stopped and the previously saved position is kept.
-        if(-1 == mCurrentUIState){
+        if(UI_STATE_ERROR == mCurrentUIState){
             return;
         }
         mStopPlaybackProgress = getProgressBarProgress();
-        if(3 == mCurrentUIState){
+        if(UI_STATE_SWITCH_DEFINITION == mCurrentUIState){
             mStopPlaybackProgress = mSwitchClaritySchedule;//当时正在切画质,所以取切画质的进度.
         }
         LogUtil.d("AHVideoBizView-View", "----stopPlay");
@@ -3773,7 +3773,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                                 LogUtil.d("AHVideoBizView-View", String.format("^^^^^^^ onAudioFocusChange:%s", "loss"));
                                 // Focus loss is forwarded only while in a small window with UI
                                 // state -1; in other states the loss is only logged.
-                                if (isSmallWindow && -1 == mCurrentUIState) {
+                                if (isSmallWindow && UI_STATE_ERROR == mCurrentUIState) {
                                     getAHVideoPlayBizStateListener().onAudioFocusLoss();
                                 }
                                 break;

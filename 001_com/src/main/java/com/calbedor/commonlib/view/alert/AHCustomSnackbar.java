@@ -210,7 +210,7 @@ public class AHCustomSnackbar {
             }
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            if (anchorlocation == 1) {
+            if (anchorlocation == ANCHOR_BOTTOM) {
                 popupWindow.setAnimationStyle(R.style.snackbar_anim);
                 popupWindow.showAtLocation(anchor,  Gravity.NO_GRAVITY, offsetX, offsetY);
             } else {
@@ -943,7 +943,7 @@ public class AHCustomSnackbar {
         try {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            if (anchorlocation == 1) {
+            if (anchorlocation == ANCHOR_BOTTOM) {
                 popupWindow.showAsDropDown(anchor);
             } else {
                 popupWindow.setAnimationStyle(R.style.snackbar_anim_b2t);

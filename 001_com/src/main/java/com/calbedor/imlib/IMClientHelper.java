@@ -1407,14 +1407,14 @@ public class IMClientHelper {
     private boolean isConnectAHIM() {
         // Connect type 1 or 2 includes AH_IM and type 0 or 2 includes RC_IM. Any other value
         // selects neither channel.
-        return mCurrentConnectType == 1 || mCurrentConnectType == 2;
+        return mCurrentConnectType == CONNECT_TYPE_AUTOHOME_IM || mCurrentConnectType == CONNECT_TYPE_ALL_IM;
     }
 
     /**
      * 是否连接RCIM
      */
     private boolean isConnectRCIM() {
-        return mCurrentConnectType == 0 || mCurrentConnectType == 2;
+        return mCurrentConnectType == CONNECT_TYPE_RONGCOULD_IM || mCurrentConnectType == CONNECT_TYPE_ALL_IM;
     }
 
     /**
@@ -1634,7 +1634,7 @@ public class IMClientHelper {
     private void reconnect(int type){
         IMLog.i("IMClientHelper", "reconnect type=" + type);
         IMLog.write("IMClientHelper", "method:reconnect parameter:type=" + type);
-        if(type == 0){
+        if(type == RECONNECT_TYPE_CHANNEL){
             if(mReconnectCount >= mReconnectInterval.length){
                 IMLog.i("IMClientHelper", "reconnect reset mReconnectCount");
                 mReconnectCount = 0;
@@ -1653,7 +1653,7 @@ public class IMClientHelper {
                 mHandler.postDelayed(mReconnectRunnable, second * 1000);
                 mReconnectCount ++ ;
             }
-        }else if(type == 1){
+        }else if(type == RECONNECT_TYPE_AUTOHOME_IM){
             if(mAHIMReconnectCount >= mReconnectInterval.length){
                 IMLog.i("IMClientHelper", "reconnect reset mReconnectCount");
                 mAHIMReconnectCount = 0;
@@ -1668,7 +1668,7 @@ public class IMClientHelper {
                 mHandler.postDelayed(mAHIMReconnectRunnable, second * 1000);
                 mAHIMReconnectCount ++ ;
             }
-        }else if(type == 2){
+        }else if(type == RECONNECT_TYPE_RONGCOULD_IM){
             if(mRCIMReconnectCount >= mReconnectInterval.length){
                 IMLog.i("IMClientHelper", "reconnect reset mReconnectCount");
                 mRCIMReconnectCount = 0;

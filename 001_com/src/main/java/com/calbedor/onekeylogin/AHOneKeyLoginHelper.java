@@ -276,11 +276,11 @@ public class AHOneKeyLoginHelper {
 
         int channelType = getChannelType();
         String storeInfo = "";
-        if (channelType == 1) {
+        if (channelType == CHANNELTYPE_CMCC) {
             storeInfo = OneKeyLoginSpHelper.getString("cmcc_pf_info", "");
-        } else if (channelType == 2) {
+        } else if (channelType == CHANNELTYPE_CUCC) {
             storeInfo = OneKeyLoginSpHelper.getString("cucc_pf_info", "");
-        } else if (channelType == 3) {
+        } else if (channelType == CHANNELTYPE_CTCC) {
             storeInfo = OneKeyLoginSpHelper.getString("ctcc_pf_info", "");
         }
         // Gson rebuilds PhoneInfo from the JSON written by preFetchNumber on success.

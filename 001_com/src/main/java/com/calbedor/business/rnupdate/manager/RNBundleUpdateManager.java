@@ -309,10 +309,10 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
             }
 
         } else {
-            if (isRequestRNUpdateStatu == 0) {
+            if (isRequestRNUpdateStatu == REQUEST_INITIAL) {
                 LogUtil.d(TAG,"虽然本地已经找到 接口未请求过, 尝试请求接口------");
                 requestRNUpdateInfo(module, bundleInstallListener);
-            } else if (isRequestRNUpdateStatu == 1) {
+            } else if (isRequestRNUpdateStatu == REQUEST_ING) {
                 LogUtil.d(TAG,"虽然本地已经找到 接口请求中, 等待请求接口------");
                 //等待接口
                 setInstallListenerHashMap(module, bundleInstallListener);

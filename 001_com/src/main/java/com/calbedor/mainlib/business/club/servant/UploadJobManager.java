@@ -1188,7 +1188,7 @@ public class UploadJobManager {
                 try {
                     JSONObject obj = new JSONObject(result);
                     int returncode = obj.getInt(RESULT_CODE);
-                    if (returncode == 0) {
+                    if (returncode == RESULT_OK) {
                         // The result is either an object holding "topicid" or a bare integer.
                         if (obj.optJSONObject("result") != null) {
                             JSONObject result2 = obj.getJSONObject("result");
@@ -1362,7 +1362,7 @@ public class UploadJobManager {
                     int returncode = obj.getInt(RESULT_CODE);
                     // Keeps the last reply return code, whatever the outcome.
                     mReturnCode = returncode;
-                    if (returncode == 0) {
+                    if (returncode == RESULT_OK) {
                         isSuccess = obj.getJSONObject("result").getInt("replyid");
                         final Message msg = Message.obtain();
                         msg.what = CALLBACK_REPLY_JSON;

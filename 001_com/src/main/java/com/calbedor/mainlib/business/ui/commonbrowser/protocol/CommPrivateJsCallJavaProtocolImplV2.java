@@ -785,7 +785,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
      * @param dynamicBtnStyle
      */
     private void setMenuListStyle(final int dynamicBtnStyle) {
-        if (dynamicBtnStyle == 0 || dynamicBtnStyle == 1) {
+        if (dynamicBtnStyle == CODE_WHITE || dynamicBtnStyle == CODE_BLACK) {
             mCommonBrowserFragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -805,7 +805,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
      * @param cityBtnStyle
      */
     private void setCityStyle(final int cityBtnStyle) {
-        if (cityBtnStyle == 0 || cityBtnStyle == 1) {
+        if (cityBtnStyle == CODE_WHITE || cityBtnStyle == CODE_BLACK) {
             final TextView tv = ((CommBrowserActivity) mCommonBrowserFragment.getActivity()).getCityTextView();
             if (tv != null) {
                 try {

@@ -169,7 +169,7 @@ class WatchDogHandler {
                                         LogUtil.w(TAG + " retrive from Anr, mTickDiff:" + mTickDiff + ", tickCnt:" + mTickCnt);
                                     }
 
-                                    mTickDiff = 0;
+                                    mTickDiff = TICK_INIT_VALUE;
 
                                     // The watchdog thread exits after stop(), so recovery from the
                                     // ANR restarts it with no initial wait.

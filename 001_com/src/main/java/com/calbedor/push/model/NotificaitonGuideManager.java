@@ -387,7 +387,7 @@ public class NotificaitonGuideManager {
             @Override
             public void onSettingPageBack() {
                 isSettingBack = true;
-                settingBackFlag = 2;
+                settingBackFlag = SETTINGBACK_FROM_COMMENT;
             }
         });
         // Touching outside does not dismiss the dialog.
@@ -401,7 +401,7 @@ public class NotificaitonGuideManager {
             @Override
             public void onSettingPageBack() {
                 isSettingBack = true;
-                settingBackFlag = 1;
+                settingBackFlag = SETTINGBACK_FROM_MAIN;
             }
         });
         dialog.setCanceledOnTouchOutside(false);
@@ -413,7 +413,7 @@ public class NotificaitonGuideManager {
             @Override
             public void onSettingPageBack() {
                 isSettingBack = true;
-                settingBackFlag = 3;
+                settingBackFlag = SETTINGBACK_FROM_TIEZI;
             }
         });
         dialog.setCanceledOnTouchOutside(false);

@@ -63,7 +63,7 @@ public class TagView extends TextView {
      * returns this for chaining.
      */
     public TagView blueStyle() {
-        mStyle = 0;
+        mStyle = TAG_STYLE_BLUE;
         visible(true);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
         setPaddingOffset(0);
@@ -73,7 +73,7 @@ public class TagView extends TextView {
     }
 
     public TagView orangeStyle() {
-        mStyle = 1;
+        mStyle = TAG_STYLE_ORANGE;
         visible(true);
         setPaddingOffset(1);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
@@ -83,7 +83,7 @@ public class TagView extends TextView {
     }
 
     public TagView redStyle() {
-        mStyle = 2;
+        mStyle = TAG_STYLE_RED;
         setPaddingOffset(2);
         visible(true);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
@@ -96,7 +96,7 @@ public class TagView extends TextView {
      * The only style with 12sp text and zero padding; the other styles use 9sp.
      */
     public TagView noFrameStyle(){
-        mStyle = 5;
+        mStyle = TAG_STYLE_NO_FRAME;
         setPaddingOffset(5);
         setTextColor(getResources().getColor(R.color.cardlib_ahlib_color01));
         setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
@@ -109,7 +109,7 @@ public class TagView extends TextView {
      * Uses 3dp side padding, narrower than the 4dp of the bordered styles.
      */
     public TagView fullBGStyle(){
-        mStyle = 6;
+        mStyle = TAG_STYLE_FULL;
         setPaddingOffset(6);
         setTextColor(getResources().getColor(R.color.cardlib_ahlib_color09));
         setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
@@ -119,7 +119,7 @@ public class TagView extends TextView {
     }
 
     public TagView greenStyle() {
-        mStyle = 3;
+        mStyle = TAG_STYLE_GREEN;
         visible(true);
         setPaddingOffset(3);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
@@ -129,7 +129,7 @@ public class TagView extends TextView {
     }
 
     public TagView grayStyle() {
-        mStyle = 4;
+        mStyle = TAG_STYLE_GRAY;
         visible(true);
         setPaddingOffset(4);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);

@@ -548,14 +548,12 @@ public class CrossSlideGroupCardView extends BaseCardView implements ICardViewHo
                 tv.setTextColor(mWhiteColor);
                 tv.setBackground(mNewStyleBg);
                 break;
-            // Value 5 matches TAG_STYLE_ORIGINAL.
-            case 5:
+            case TAG_STYLE_ORIGINAL:
                 tv.setTextColor(mBlueColor);
                 tv.setBackground(mOriginStyleBg);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAG_FONT_SIZE_TEN);
                 break;
-            // Value 6 matches TAG_STYLE_TOPPING.
-            case 6:
+            case TAG_STYLE_TOPPING:
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAG_FONT_SIZE_TWELVE);
                 tv.setTextColor(mRedColor);
                 tv.setBackground(null);

@@ -229,8 +229,7 @@ public class ImageCardView extends BaseCardView implements ICardViewHolder<Image
                     controllView.setVisibility(View.VISIBLE);
                     controllView.setStyle(16);
                     break;
-                // 1 has the same value as VIDEO_STYLE_RIGHTBOTTOM.
-                case 1:
+                case VIDEO_STYLE_RIGHTBOTTOM:
                     centerMarkIcon.setVisibility(View.GONE);
                     centerMarkBlurBg.setVisibility(View.GONE);
                     controllView.setVisibility(View.VISIBLE);

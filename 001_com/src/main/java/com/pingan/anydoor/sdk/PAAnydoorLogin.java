@@ -76,9 +76,9 @@ public class PAAnydoorLogin {
 	 */
 	@Deprecated
 	public boolean setLoginInfo(LoginInfo loginInfo) {
-		// Defaults to -1, the same value as HOST_APP_LOGIN_UNLOGIN, so a null loginInfo is
+		// Defaults to HOST_APP_LOGIN_UNLOGIN, so a null loginInfo is
 		// reported as not logged in.
-		int loginInfoStatus = -1;
+		int loginInfoStatus = HOST_APP_LOGIN_UNLOGIN;
 		if (loginInfo != null) {
 			loginInfoStatus = loginInfo.status;
 			LoginTalkingData.getInstance().reportHostNotifyLogin(loginInfoStatus);

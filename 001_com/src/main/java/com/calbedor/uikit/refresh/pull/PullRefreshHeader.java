@@ -119,7 +119,6 @@ public class PullRefreshHeader extends AHUIRefreshHeaderView {
             mContainer = LayoutInflater.from(context).inflate(R.layout.uikit_pull_load_advert_header_v2, null);
         }
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mContainer.setLayoutParams(lp);
         addView(mContainer, lp);

@@ -228,7 +228,6 @@ public class SelectTestPathListAdapter extends SimpleSectionAdapter<PathInfoEnti
             } else {
                 int index = 0;
                 for (String item : pathlist) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     container.addView(createPathView(section, position, index, pathlist.size(), getPvInfo(item), entity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     index++;
                 }

@@ -388,8 +388,7 @@ public class VideoCardView extends BaseCardView implements ICardViewHolder<Video
             if (!show) {
                 durationLabelView.setVisibility(View.GONE);
             } else {
-                // 0 is the idle state
-                if (videoView.mCurrentState == 0) {
+                if (videoView.mCurrentState == IVideoPlayStateDef.STATE_IDLE) {
                     durationLabelView.setVisibility(View.VISIBLE);
                 }
             }

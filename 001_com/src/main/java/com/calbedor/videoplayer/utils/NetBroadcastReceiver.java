@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import com.calbedor.videoplayer.widget.adview.util.VideoADUtil;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoView;
+import com.calbedor.videoplayer.widget.videoplayer.IVideoPlayStateDef;
 
 /**
  * Process-wide singleton. It registers on the application context, so the registration is not tied
@@ -40,8 +41,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             if (currentAHVideoView == null) {
                 return;
             }
-            if (currentAHVideoView.mCurrentState == 3
-                    || currentAHVideoView.mCurrentState == 1) {
+            if (currentAHVideoView.mCurrentState == IVideoPlayStateDef.STATE_PLAYING
+                    || currentAHVideoView.mCurrentState == IVideoPlayStateDef.STATE_PREPARING) {
                 int max = currentAHVideoView.progressBar.getMax();
                 int secondProgress = currentAHVideoView.progressBar.getSecondaryProgress();
                 // A non-zero max equal to the secondary progress means everything is already

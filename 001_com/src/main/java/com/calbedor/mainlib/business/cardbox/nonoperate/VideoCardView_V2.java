@@ -237,7 +237,7 @@ public class VideoCardView_V2 extends BaseCardView implements ICardViewHolder_V2
             } else {
                 // The label is shown right away only in state 0, logged as idle above. In any
                 // other state it waits for the complete state to reappear.
-                if (videoView.mCurrentState == 0) {
+                if (videoView.mCurrentState == IVideoPlayStateDef.STATE_IDLE) {
                     durationLabelView.setVisibility(View.VISIBLE);
                 }
             }

@@ -27,6 +27,7 @@ import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayerControler;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoPlayerResizeTextureView;
 import com.calbedor.videoplayer.widget.videoplayer.AHVideoView;
 import com.calbedor.videoplayer.widget.videoplayer.AbsAHVideoView;
+import com.calbedor.videoplayer.widget.videoplayer.IVideoPlayStateDef;
 
 /**
  * 视频广告工具类
@@ -66,7 +67,7 @@ public class VideoADUtil {
             return;
         }
 
-        if (AHVideoView.mCurrentState == 3) {
+        if (AHVideoView.mCurrentState == IVideoPlayStateDef.STATE_PLAYING) {
             AHVideoView.changeUiToNormal();
         } else {
             AHVideoView.changeUiToNormal();
@@ -103,7 +104,7 @@ public class VideoADUtil {
                         // The steps run in this order on the UI thread. The controller is stopped
                         // only when its state is not 0.
                         ahVideoView.reset();
-                        if (videoPlayerControler.getState() != 0) {
+                        if (videoPlayerControler.getState() != IVideoPlayStateDef.STATE_IDLE) {
                             videoPlayerControler.stop();
                         }
                         ahVideoView.changeUiToNormal();
@@ -291,7 +292,7 @@ public class VideoADUtil {
         }
 
         //出错时，返回页面时的view显示出对应的状态信息
-        if (AHVideoView.mCurrentState == -1) {
+        if (AHVideoView.mCurrentState == IVideoPlayStateDef.STATE_ERROR) {
             // mErrorPosition is saved around changeUiToError and written back, so it survives the
             // UI change and becomes the current position.
             int tempPos = AHVideoView.mErrorPosition;
@@ -465,7 +466,7 @@ public class VideoADUtil {
 
         // Only state 4 is handled. If the alert shows, the method returns before clearPauseReason,
         // so the reason survives for a later call.
-        if (AHVideoView.mCurrentState != 4) {
+        if (AHVideoView.mCurrentState != IVideoPlayStateDef.STATE_PAUSED) {
             return;
         }
 

@@ -102,11 +102,11 @@ public class AHCoinInfoServant extends BaseServant<SignInfo> {
     }
 
     @Override
-    public SignInfo parseData(String paramString) throws Exception {
+    public SignInfo parseData(String data) throws Exception {
         // An empty body or a JSONException gives null. Other exceptions reach the caller.
-        if (!TextUtils.isEmpty(paramString)) {
+        if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject jsonObject = new JSONObject(paramString);
+                JSONObject jsonObject = new JSONObject(data);
                 String msg = jsonObject.optString("message ");
                 int code = jsonObject.optInt("returncode");
                 // optInt reads a missing returncode as 0, so a body without it passes this check

@@ -27,7 +27,7 @@ public class AHCoinResultReportServant extends BaseServant<String> {
     }
 
     @Override
-    public String parseData(String paramString) throws Exception {
-        return super.parseData(paramString);
+    public String parseData(String data) throws Exception {
+        return super.parseData(data);
     }
 }

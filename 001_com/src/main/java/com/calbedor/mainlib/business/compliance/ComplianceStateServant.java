@@ -70,9 +70,9 @@ public class ComplianceStateServant extends BaseServant {
     }
 
     @Override
-    public Object parseData(String paramString) throws Exception {
+    public Object parseData(String data) throws Exception {
         try {
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.has("returncode")) {
                 // The state updates only when returncode is 0 and result is present. Anything
                 // else, including malformed JSON, keeps the previous state. The method always

@@ -242,21 +242,21 @@ public class PluginTracer {
         if (intent == null) {
             return "";
         }
-        PackageManager localPackageManager = context.getPackageManager();
-        List<ResolveInfo> localList = localPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        if (CollectionUtils.isEmpty(localList)) {
+        if (CollectionUtils.isEmpty(resolveInfos)) {
             return "Can't find ResolveInfo by Intent: ";
         } else {
             // Only the first match's name is reported.
-            ResolveInfo localResolveInfo = localList.get(0);
-            ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
+            ResolveInfo resolveInfo = resolveInfos.get(0);
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
 
             if (L.debugLogEnable) {
-                L.w("loadViewByIntent:" + intent + "; ActivityName: " + localActivityInfo.name);
+                L.w("loadViewByIntent:" + intent + "; ActivityName: " + activityInfo.name);
             }
 
-            return localActivityInfo.name;
+            return activityInfo.name;
 
         }
     }

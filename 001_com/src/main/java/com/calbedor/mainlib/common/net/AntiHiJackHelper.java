@@ -21,15 +21,15 @@ public class AntiHiJackHelper
     /**
      * Builds "p1:p2" or "p1:p2-p3". An empty p1 gives ":p2", and the fourth argument is ignored.
      */
-    public static String getErrorMsg(String paramString1, String paramString2, String paramString3, String paramString4)
+    public static String getErrorMsg(String errorType, String errorCode, String subErrorCode, String requestUrl)
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer
-                .append(TextUtils.isEmpty(paramString1) ? "" : paramString1).append(":").append(paramString2);
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer
+                .append(TextUtils.isEmpty(errorType) ? "" : errorType).append(":").append(errorCode);
 
-        if (!(TextUtils.isEmpty(paramString3)))
-            localStringBuffer.append("-").append(paramString3);
-        String msg = localStringBuffer.toString();
+        if (!(TextUtils.isEmpty(subErrorCode)))
+            stringBuffer.append("-").append(subErrorCode);
+        String msg = stringBuffer.toString();
         return msg;
     }
 
@@ -102,26 +102,26 @@ public class AntiHiJackHelper
         return Math.abs(gap) > Math.abs(allowGap);
     }
 
-    public static String compress(String paramString)
+    public static String compress(String text)
     {
         // Null or empty input is returned unchanged. Any exception returns null.
-        if ((paramString != null) && (paramString.length() > 0))
+        if ((text != null) && (text.length() > 0))
             try
             {
-                ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
-                localGZIPOutputStream.write(paramString.getBytes());
-                localGZIPOutputStream.close();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                GZIPOutputStream gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
+                gzipOutputStream.write(text.getBytes());
+                gzipOutputStream.close();
                 // ISO-8859-1 maps each gzip byte to one char, so the binary output fits in a
                 // String.
-                paramString = localByteArrayOutputStream.toString("ISO-8859-1");
+                text = byteArrayOutputStream.toString("ISO-8859-1");
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
-                paramString = null;
+                e.printStackTrace();
+                text = null;
             }
-        return paramString;
+        return text;
     }
 
     /**

@@ -36,9 +36,9 @@ public class DeviceHelper {
 
     private static NetworkInfo getNetworkInfo()
     {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)AHBaseApplication.getContext().getApplicationContext().getSystemService("connectivity");
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        return localNetworkInfo;
+        ConnectivityManager connectivityManager = (ConnectivityManager)AHBaseApplication.getContext().getApplicationContext().getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo;
     }
 
     public static TelephonyManager getTelephonyManager(){
@@ -68,10 +68,10 @@ public class DeviceHelper {
 
     public static boolean isNetWorkType4G()
     {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)AHBaseApplication.getContext().getApplicationContext().getSystemService("connectivity");
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        return (localNetworkInfo != null) && (localNetworkInfo.isAvailable()) &&
-                (localNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)AHBaseApplication.getContext().getApplicationContext().getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isAvailable()) &&
+                (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE);
     }
 
     /**
@@ -80,11 +80,11 @@ public class DeviceHelper {
      */
     public static boolean isNetWorkType2G()
     {
-        NetworkInfo localNetworkInfo = getNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+        NetworkInfo networkInfo = getNetworkInfo();
+        if ((networkInfo != null) && (networkInfo.isAvailable()))
         {
-            int i = localNetworkInfo.getSubtype();
-            switch (i)
+            int subtype = networkInfo.getSubtype();
+            switch (subtype)
             {
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                     return true;
@@ -107,11 +107,11 @@ public class DeviceHelper {
      */
     public static boolean isNetWorkType3G()
     {
-        NetworkInfo localNetworkInfo = getNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+        NetworkInfo networkInfo = getNetworkInfo();
+        if ((networkInfo != null) && (networkInfo.isAvailable()))
         {
-            int i = localNetworkInfo.getSubtype();
-            switch (i)
+            int subtype = networkInfo.getSubtype();
+            switch (subtype)
             {
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                     return true;

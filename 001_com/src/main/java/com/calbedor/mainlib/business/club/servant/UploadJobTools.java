@@ -910,7 +910,7 @@ public class UploadJobTools {
 
 		void onUploading(String draftId, String percentage);
 
-		void onUploadStart(String paramString, int paramInt);
+		void onUploadStart(String draftId, int topicId);
 		void onBackReplyJson(String json);
 
 

@@ -300,21 +300,21 @@ public class AHRNDeviceInfoModule extends ReactContextBaseJavaModule implements 
     private long getTotalMemory(Context context) {
         String memInfoPath = "/proc/meminfo";// 系统内存信息文件
         String firstLine;
-        String[] arrayOfString;
+        String[] fields;
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(memInfoPath);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = firstLine.split("\\s+");
-            for (String num : arrayOfString) {
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
                 Log.i(firstLine, num + "\t");
             }
             // The first meminfo line looks like "MemTotal: 3887444 kB", and field 1 is kilobytes.
             // 3887444 * 1024L gives 3980742656 bytes. The 1024L keeps the product in long.
-            initial_memory = Long.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            initial_memory = Long.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            bufferedReader.close();
 
         } catch (IOException e) {
 

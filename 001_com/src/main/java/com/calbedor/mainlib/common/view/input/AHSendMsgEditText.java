@@ -113,13 +113,13 @@ public class AHSendMsgEditText extends EditText {
                 .compile(
                         "[\uD800\uDC00-\uDBFF\uDFFF]|[\u2600-\u27ff]",
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
-        Matcher localMatcher = p.matcher(text);
+        Matcher matcher = p.matcher(text);
         int temp = 0;//占位长度总和
-        while (localMatcher.find()) {
-            emodj = localMatcher.group();
+        while (matcher.find()) {
+            emodj = matcher.group();
             // Subtracting temp maps the match start back into counted characters before comparing
             // it with the cut point.
-            if(localMatcher.start() - temp < subLength){//在截断点之前有表情
+            if(matcher.start() - temp < subLength){//在截断点之前有表情
                 if(emodj.length() > 1){
                     temp += emodj.length() - 1;
                 }
@@ -148,9 +148,9 @@ public class AHSendMsgEditText extends EditText {
                 .compile(
                         "[\uD800\uDC00-\uDBFF\uDFFF]|[\u2600-\u27ff]",
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
-        Matcher localMatcher = p.matcher(stringLength);
-        while (localMatcher.find()) {
-            emodj = localMatcher.group();
+        Matcher matcher = p.matcher(stringLength);
+        while (matcher.find()) {
+            emodj = matcher.group();
             // Only surrogate pairs add overflow; matches in U+2600–U+27FF are single chars and add
             // nothing.
             if(emodj.length() > 1){

@@ -75,21 +75,21 @@ public class CardSchemaUtil {
 			return "";
 		}
 		
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		try {
-			JSONArray localJSONArray = new JSONArray();
-			JSONObject localJSONObject1 = new JSONObject();
-			localJSONObject1.put("lat", latitude);
-			localJSONObject1.put("lon", longitude);
-			localJSONObject1.put("shortName", shortName);
-			localJSONArray.put(localJSONObject1);
-			localStringBuilder.append("autohome://seriesdealermap").append(
-					"?dealerList=").append(localJSONArray.toString());
-		} catch (Exception localException) {
+			JSONArray dealerList = new JSONArray();
+			JSONObject dealer = new JSONObject();
+			dealer.put("lat", latitude);
+			dealer.put("lon", longitude);
+			dealer.put("shortName", shortName);
+			dealerList.put(dealer);
+			builder.append("autohome://seriesdealermap").append(
+					"?dealerList=").append(dealerList.toString());
+		} catch (Exception e) {
 			// If building the JSON throws, nothing has been appended yet, so "" is returned.
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
     private static String getInnerUrl(Context context, String source) {

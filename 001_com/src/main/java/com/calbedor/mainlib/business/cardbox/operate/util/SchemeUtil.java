@@ -178,20 +178,20 @@ public class SchemeUtil {
             return "";
         }
 
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         try {
-            JSONArray localJSONArray = new JSONArray();
-            JSONObject localJSONObject1 = new JSONObject();
-            localJSONObject1.put("lat", latitude);
-            localJSONObject1.put("lon", longitude);
-            localJSONObject1.put("shortName", shortName);
-            localJSONArray.put(localJSONObject1);
-            localStringBuilder.append("autohome://").append(
-                    "?dealerList=").append(localJSONArray.toString());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            JSONArray dealerList = new JSONArray();
+            JSONObject dealer = new JSONObject();
+            dealer.put("lat", latitude);
+            dealer.put("lon", longitude);
+            dealer.put("shortName", shortName);
+            dealerList.put(dealer);
+            builder.append("autohome://").append(
+                    "?dealerList=").append(dealerList.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**

@@ -491,9 +491,9 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
             new BlackWhitleListServant().getRequestParams(new ResponseListener<BlackWhitleListEntity>() {
 
                 @Override
-                public void onReceiveData(BlackWhitleListEntity paramT, EDataFrom from, Object tag) {
-                    if (paramT != null) {
-                        AHBaseApplication.getInstance().setmBlackWhiteEntity(paramT);
+                public void onReceiveData(BlackWhitleListEntity data, EDataFrom from, Object tag) {
+                    if (data != null) {
+                        AHBaseApplication.getInstance().setmBlackWhiteEntity(data);
                         mFragment.setBlackWhiteLists();
                     }
                 }
@@ -553,19 +553,19 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
         parseAndSetCustomJsMethod(uri);
     }
 
-    private void parseAndSetCustomJsMethod(Uri paramUri) {
+    private void parseAndSetCustomJsMethod(Uri uri) {
         try {
-            String pluginName = paramUri.getQueryParameter("ahpluginname");
+            String pluginName = uri.getQueryParameter("ahpluginname");
             if (TextUtils.isEmpty(pluginName)) {
                 return;
             }
 
-            String className = paramUri.getQueryParameter("ahclass");
+            String className = uri.getQueryParameter("ahclass");
             if (TextUtils.isEmpty(className)) {
                 return;
             }
 
-            String methodName = paramUri.getQueryParameter("ahmethod");
+            String methodName = uri.getQueryParameter("ahmethod");
             if (TextUtils.isEmpty(methodName)) {
                 return;
             }

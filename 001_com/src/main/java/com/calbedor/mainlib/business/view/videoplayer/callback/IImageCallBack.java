@@ -10,11 +10,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 @Deprecated
 public interface IImageCallBack {
 
-	void setImageUrl(String paramString, ImageView imageView);
+	void setImageUrl(String url, ImageView imageView);
 
 	/**
 	 * Same as the two-argument form, but the caller also supplies Universal Image Loader display
 	 * options.
 	 */
-	void setImageUrl(String paramString, ImageView imageView, DisplayImageOptions displayImageOptions);
+	void setImageUrl(String url, ImageView imageView, DisplayImageOptions displayImageOptions);
 }

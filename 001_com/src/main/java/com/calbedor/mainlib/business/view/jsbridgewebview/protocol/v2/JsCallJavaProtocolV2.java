@@ -1102,16 +1102,16 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
     private long getTotalMemory(Context context) {
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            String line = localBufferedReader.readLine();
-            String[] arrayOfString = line.split("\\s+");
-            for (String num : arrayOfString) {
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            String line = bufferedReader.readLine();
+            String[] fields = line.split("\\s+");
+            for (String num : fields) {
                 LogUtil.i(line, num + "\t");
             }
-            initial_memory = Long.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close(); // total Memory
+            initial_memory = Long.valueOf(fields[1]).intValue() * 1024L;
+            bufferedReader.close(); // total Memory
         } catch (IOException e) {
         }
         return initial_memory;

@@ -95,9 +95,9 @@ public class SimpleViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because instantiateItem returns the page view itself as its
         // key.
-        return paramView == paramObject;
+        return view == object;
     }
 }

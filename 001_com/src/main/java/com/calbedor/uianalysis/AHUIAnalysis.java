@@ -113,63 +113,63 @@ public class AHUIAnalysis {
             // start is ignored, which keeps mActivityCount from drifting below the real number of
             // started activities.
             @Override
-            public void onActivityStopped(Activity paramActivity) {
-                if (paramActivity == null || (activityRecorder.indexOfKey(paramActivity.hashCode()) < 0)) {
-                    LogUtil.e("ahui", "ahuiLifecycle onActivityStopped 非法重复调用！" + paramActivity);
+            public void onActivityStopped(Activity activity) {
+                if (activity == null || (activityRecorder.indexOfKey(activity.hashCode()) < 0)) {
+                    LogUtil.e("ahui", "ahuiLifecycle onActivityStopped 非法重复调用！" + activity);
                     return;
                 }
-                LogUtil.i("ahui", "ahuiLifecycle onActivityStopped " + paramActivity);
-                activityRecorder.remove(paramActivity.hashCode());
+                LogUtil.i("ahui", "ahuiLifecycle onActivityStopped " + activity);
+                activityRecorder.remove(activity.hashCode());
                 --mActivityCount;
                 // Background is signalled only on the transition to zero started activities, and
                 // only once until a foreground switch clears the flag.
                 if (!mIsAppBackground && mActivityCount == 0) {
                     mIsAppBackground = true;
                     notifyAppSwitchToBackground();
-                    sendForegroundBroadcast(paramActivity, false);
+                    sendForegroundBroadcast(activity, false);
                 }
             }
 
             @Override
-            public void onActivityStarted(Activity paramActivity) {
-                if (paramActivity == null || (activityRecorder.indexOfKey(paramActivity.hashCode()) >= 0)) {
-                    LogUtil.e("ahui", "ahuiLifecycle onActivityStarted 非法重复调用！" + paramActivity);
+            public void onActivityStarted(Activity activity) {
+                if (activity == null || (activityRecorder.indexOfKey(activity.hashCode()) >= 0)) {
+                    LogUtil.e("ahui", "ahuiLifecycle onActivityStarted 非法重复调用！" + activity);
                     return;
                 }
-                LogUtil.i("ahui", "ahuiLifecycle onActivityStarted " + paramActivity);
-                activityRecorder.put(paramActivity.hashCode(), paramActivity.getClass().getSimpleName());
+                LogUtil.i("ahui", "ahuiLifecycle onActivityStarted " + activity);
+                activityRecorder.put(activity.hashCode(), activity.getClass().getSimpleName());
                 ++mActivityCount;
                 // mIsAppBackground starts false, so the first activity start after init sends no
                 // foreground notification. Only a return from background does.
                 if (mIsAppBackground && mActivityCount >= 1) {
                     mIsAppBackground = false;
                     notifyAppSwitchToForeground();
-                    sendForegroundBroadcast(paramActivity, true);
+                    sendForegroundBroadcast(activity, true);
                 }
             }
 
             @Override
-            public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
             }
 
             @Override
-            public void onActivityDestroyed(Activity paramActivity) {
+            public void onActivityDestroyed(Activity activity) {
 
             }
 
             @Override
-            public void onActivityPaused(Activity paramActivity) {
+            public void onActivityPaused(Activity activity) {
 
             }
 
             @Override
-            public void onActivityResumed(Activity paramActivity) {
+            public void onActivityResumed(Activity activity) {
 
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
             }
 
@@ -178,7 +178,7 @@ public class AHUIAnalysis {
 
     private static final String ACTION_APP_STATUS_CHANGE = "com.calbedor.push.ACTION_APP_STATUS_CHANGE";
 
-    private void sendForegroundBroadcast(Activity paramActivity, boolean paramIsForeground) {
+    private void sendForegroundBroadcast(Activity activity, boolean isForeground) {
         boolean pluginsIsInited = true;
         // If the reflection fails for any reason, pluginsIsInited stays true and the broadcast is
         // still sent. Only an explicit false from isInited suppresses it.
@@ -197,26 +197,26 @@ public class AHUIAnalysis {
             LogUtil.e("ahui", "sendForegroundBroadcast PluginsInfo isInited false!");
             return;
         }
-        LogUtil.i("ahui", "ahuiLifecycle sendForegroundBroadcast isForeground " + paramIsForeground);
+        LogUtil.i("ahui", "ahuiLifecycle sendForegroundBroadcast isForeground " + isForeground);
         Intent intent = new Intent();
-        intent.putExtra("Foreground", paramIsForeground);
+        intent.putExtra("Foreground", isForeground);
         intent.setAction(ACTION_APP_STATUS_CHANGE);
         // Restricting the intent to this app's package keeps the status broadcast from reaching
         // other apps.
-        intent.setPackage(paramActivity.getPackageName());
-        paramActivity.sendBroadcast(intent);
+        intent.setPackage(activity.getPackageName());
+        activity.sendBroadcast(intent);
     }
 
     public boolean isAppBackground() {
         return mIsAppBackground;
     }
 
-    public void addAppForeBackSwitchListener(AppForeBackSwitchListener paramAppForeBackSwitchListener) {
-        mAppForeBackSwitchListeners.add(paramAppForeBackSwitchListener);
+    public void addAppForeBackSwitchListener(AppForeBackSwitchListener listener) {
+        mAppForeBackSwitchListeners.add(listener);
     }
 
-    public void remAppForeBackSwitchListener(AppForeBackSwitchListener paramAppForeBackSwitchListener) {
-        mAppForeBackSwitchListeners.remove(paramAppForeBackSwitchListener);
+    public void remAppForeBackSwitchListener(AppForeBackSwitchListener listener) {
+        mAppForeBackSwitchListeners.remove(listener);
     }
 
     private void notifyAppSwitchToForeground() {
@@ -233,12 +233,12 @@ public class AHUIAnalysis {
         }
     }
 
-    private void addAppForeBackSwitchListener(ChangeCurrComponentName paramChangeCurrComponentName) {
-        mChangeCurrComponentNameListeners.add(paramChangeCurrComponentName);
+    private void addAppForeBackSwitchListener(ChangeCurrComponentName listener) {
+        mChangeCurrComponentNameListeners.add(listener);
     }
 
-    private void remAppForeBackSwitchListener(ChangeCurrComponentName paramChangeCurrComponentName) {
-        mChangeCurrComponentNameListeners.remove(paramChangeCurrComponentName);
+    private void remAppForeBackSwitchListener(ChangeCurrComponentName listener) {
+        mChangeCurrComponentNameListeners.remove(listener);
     }
 
     private void notifyChangeCurrComponentName(String currComponentName) {
@@ -250,12 +250,12 @@ public class AHUIAnalysis {
         }
     }
 
-    public void addAppChangePageContainerListener(ChangeCurrPageContainer paramChangeCurrPageContainer) {
-        mChangeCurrPageContainerListeners.add(paramChangeCurrPageContainer);
+    public void addAppChangePageContainerListener(ChangeCurrPageContainer listener) {
+        mChangeCurrPageContainerListeners.add(listener);
     }
 
-    public void remAppChangePageContainerListener(ChangeCurrPageContainer paramChangeCurrPageContainer) {
-        mChangeCurrPageContainerListeners.remove(paramChangeCurrPageContainer);
+    public void remAppChangePageContainerListener(ChangeCurrPageContainer listener) {
+        mChangeCurrPageContainerListeners.remove(listener);
     }
 
     void setCurrPageContainer(boolean isActivity, Activity activity, Fragment fragment) {
@@ -286,40 +286,40 @@ public class AHUIAnalysis {
         return mPrevActivityName;
     }
 
-    void setPrevActivityName(String paramPrevActivityName) {
-        mPrevActivityName = paramPrevActivityName;
+    void setPrevActivityName(String prevActivityName) {
+        mPrevActivityName = prevActivityName;
     }
 
     public String getCurrActivityName() {
         return mCurrActivityName;
     }
 
-    void setCurrActivityName(String paramCurrActivityName) {
-        mCurrActivityName = paramCurrActivityName;
+    void setCurrActivityName(String currActivityName) {
+        mCurrActivityName = currActivityName;
     }
 
     public String getPrevFragmentName() {
         return mPrevFragmentName;
     }
 
-    void setPrevFragmentName(String paramPrevFragmentName) {
-        mPrevFragmentName = paramPrevFragmentName;
+    void setPrevFragmentName(String prevFragmentName) {
+        mPrevFragmentName = prevFragmentName;
     }
 
     public String getCurrFragmentName() {
         return mCurrFragmentName;
     }
 
-    void setCurrFragmentName(String paramCurrFragmentName) {
-        mCurrFragmentName = paramCurrFragmentName;
+    void setCurrFragmentName(String currFragmentName) {
+        mCurrFragmentName = currFragmentName;
     }
 
     public String getPrevComponentName() {
         return mPrevComponentName;
     }
     
-    void setPrevComponentName(String paramPrevComponentName) {
-        mPrevComponentName = paramPrevComponentName;
+    void setPrevComponentName(String prevComponentName) {
+        mPrevComponentName = prevComponentName;
     }
 
     public String getCurrComponentName() {
@@ -330,9 +330,9 @@ public class AHUIAnalysis {
      * Listeners are notified before the field is assigned, so getCurrComponentName() still returns
      * the previous name inside the callback.
      */
-    void setCurrComponentName(String paramCurrComponentName) {
-        notifyChangeCurrComponentName(paramCurrComponentName);
-        mCurrComponentName= paramCurrComponentName;
+    void setCurrComponentName(String currComponentName) {
+        notifyChangeCurrComponentName(currComponentName);
+        mCurrComponentName= currComponentName;
     }
 
     public String getCurrVisitPath() {
@@ -343,28 +343,28 @@ public class AHUIAnalysis {
         return mPluginParser;
     }
 
-    public void setPluginParser(PluginParser paramPluginParser) {
-        mPluginParser = paramPluginParser;
+    public void setPluginParser(PluginParser pluginParser) {
+        mPluginParser = pluginParser;
     }
 
     public String getPrevPluginPackageName() {
         return mPrevPluginPackageName;
     }
 
-    void setPrevPluginPackageName(String paramPrevPluginPackageName) {
-        mPrevPluginPackageName = paramPrevPluginPackageName;
+    void setPrevPluginPackageName(String prevPluginPackageName) {
+        mPrevPluginPackageName = prevPluginPackageName;
     }
 
     public String getCurrPluginPackageName() {
         return mCurrPluginPackageName;
     }
 
-    void setCurrPluginPackageName(String paramCurrPluginPackageName) {
-        mCurrPluginPackageName = paramCurrPluginPackageName;
+    void setCurrPluginPackageName(String currPluginPackageName) {
+        mCurrPluginPackageName = currPluginPackageName;
     }
 
-    public void setDebugLogEnabled(boolean paramIsDebugLogEnabled) {
-        LogUtil.sLogEnable = paramIsDebugLogEnabled;
+    public void setDebugLogEnabled(boolean isDebugLogEnabled) {
+        LogUtil.sLogEnable = isDebugLogEnabled;
     }
 
     public String parsePlugin(PluginParser.ComponentType componentType, String componentName) {
@@ -412,18 +412,18 @@ public class AHUIAnalysis {
      * Lookup order is the view's own tag, then the nearest tagged ancestor, then the class name of
      * the hosting Activity. Returns null for a null view or when none of these applies.
      */
-    public String parseComponent(View paramView) {
-        if (paramView == null) {
+    public String parseComponent(View view) {
+        if (view == null) {
             return null;
         }
         String componentName = null;
         // 获取Fragment Name
-        Object tag = paramView.getTag(KEY_OF_FRAGMENT_NAME);
+        Object tag = view.getTag(KEY_OF_FRAGMENT_NAME);
         if (tag != null) {
             return (String) tag;
         }
         // 获取Page Container Name
-        ViewParent parent = paramView.getParent();
+        ViewParent parent = view.getParent();
         // The walk ends when getParent returns null. A non-View parent in the chain is skipped
         // without reading a tag.
         while (parent != null) {
@@ -436,7 +436,7 @@ public class AHUIAnalysis {
             parent = parent.getParent();
         }
         // 获取Activity Name
-        Context context = paramView.getContext();
+        Context context = view.getContext();
         // A context that is not an Activity, such as a wrapper, gives no name here, and the method
         // returns null.
         if (context instanceof Activity) {
@@ -452,13 +452,13 @@ public class AHUIAnalysis {
      * The lookup order matches parseComponent. Tagged names are parsed as FRAGMENT and Activity
      * class names as ACTIVITY.
      */
-    public String parsePlugin(View paramView) {
+    public String parsePlugin(View view) {
         String componentName = null;
-        if (paramView == null) {
+        if (view == null) {
             return componentName;
         }
         // 获取Fragment Name
-        Object tag = paramView.getTag(KEY_OF_FRAGMENT_NAME);
+        Object tag = view.getTag(KEY_OF_FRAGMENT_NAME);
         if (tag != null) {
             componentName = (String) tag;
         }
@@ -467,7 +467,7 @@ public class AHUIAnalysis {
             return parsePlugin(PluginParser.ComponentType.FRAGMENT, componentName);
         }
         // 获取Page Container Name
-        ViewParent parent = paramView.getParent();
+        ViewParent parent = view.getParent();
         while (parent != null) {
             if (parent instanceof View) {
                 tag = ((View) parent).getTag(KEY_OF_FRAGMENT_NAME);
@@ -482,7 +482,7 @@ public class AHUIAnalysis {
             return parsePlugin(PluginParser.ComponentType.FRAGMENT, componentName);
         }
         // 获取Activity Name
-        Context context = paramView.getContext();
+        Context context = view.getContext();
         if (context instanceof Activity) {
             componentName = ((Activity) context).getClass().getName();
         }

@@ -260,24 +260,24 @@ public class Util implements AHBlockConst {
             long mTotal = -1;
             String path = "/proc/meminfo";
             String firstLine = null;
-            FileReader localFileReader = null;
+            FileReader fileReader = null;
             try {
-                localFileReader = new FileReader(path);
-                BufferedReader localBufferedReader = new BufferedReader(
-                        localFileReader, 8192);
-                firstLine = localBufferedReader.readLine();
+                fileReader = new FileReader(path);
+                BufferedReader bufferedReader = new BufferedReader(
+                        fileReader, 8192);
+                firstLine = bufferedReader.readLine();
                 if (firstLine != null) {
                     // The first line looks like "MemTotal:  3858412 kB". Splitting on whitespace
                     // puts "3858412" at index 1.
                     mTotal = Integer.valueOf(firstLine.split("\\s+")[1]) * 1024L;
                 }
-                localBufferedReader.close();
+                bufferedReader.close();
             } catch (Throwable e) {
                 LogUtil.e("getTotalMemory exception = ", e);
             } finally {
-                if (localFileReader != null) {
+                if (fileReader != null) {
                     try {
-                        localFileReader.close();
+                        fileReader.close();
                     } catch (IOException e) {
                         LogUtil.e("close localFileReader exception = ", e);
                     }

@@ -252,9 +252,9 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
             // Same landscape-ratio sizing as in setupCamera, using whichever preview size the
             // fallbacks ended with.
             int Height = screenW * bestPreviewResolution.width / bestPreviewResolution.height;
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(Width, Height);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Width, Height);
             if (mCameraView != null && mCameraView.getSurfaceView() != null) {
-                mCameraView.getSurfaceView().setLayoutParams(localLayoutParams);
+                mCameraView.getSurfaceView().setLayoutParams(layoutParams);
             }
             camera.cancelAutoFocus();
         } catch (Exception e) {
@@ -309,9 +309,9 @@ public class CameraPresenterImpl extends AbstractPresenter implements CameraPres
             // Preview sizes are given in landscape, so width/height is the long-over-short ratio;
             // e.g. a 1920x1080 preview on a 1080-wide screen gives a surface 1920 high.
             int Height = screenW * previewSize.width / previewSize.height;
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(Width, Height);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Width, Height);
             if (mCameraView != null && mCameraView.getSurfaceView() != null) {
-                mCameraView.getSurfaceView().setLayoutParams(localLayoutParams);
+                mCameraView.getSurfaceView().setLayoutParams(layoutParams);
             }
             camera.cancelAutoFocus();
         } catch (Exception e) {

@@ -654,7 +654,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
                     pluginList.add(fileInZip);
                 }
             }
-        } catch (Throwable localThrowable) {}
+        } catch (Throwable e) {}
         return pluginList;
     }
 }

@@ -27,8 +27,8 @@ public class L {
         return debugLogEnable;
     }
 
-    public static void setTag(String paramString) {
-        tag = paramString;
+    public static void setTag(String newTag) {
+        tag = newTag;
     }
 
     public static void v(String message) {

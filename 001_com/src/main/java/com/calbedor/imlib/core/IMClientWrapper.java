@@ -592,23 +592,23 @@ public class IMClientWrapper
                     }
 
                     @Override
-                    public void offlineMessage(final OfflineMessage localMessage) throws RemoteException
+                    public void offlineMessage(final OfflineMessage message) throws RemoteException
                     {
                         IMLog.i(TAG, "offlineMessage threadname=" + Thread.currentThread().getName());
-                        IMLog.i(TAG, "offlineMessage message=" + localMessage);
+                        IMLog.i(TAG, "offlineMessage message=" + message);
                     }
 
                     @Override
-                    public void userMessage(final UserMessage localMessage) throws RemoteException
+                    public void userMessage(final UserMessage message) throws RemoteException
                     {
                         IMLog.i(TAG, "userMessage threadname=" + Thread.currentThread().getName());
-                        IMLog.i(TAG, "userMessage message=" + localMessage);
+                        IMLog.i(TAG, "userMessage message=" + message);
                     }
 
                     @Override
-                    public void userUpdate(UserUpdateMessage localMessage) throws RemoteException
+                    public void userUpdate(UserUpdateMessage message) throws RemoteException
                     {
-                        IMLog.i(TAG, "userUpdate message=" + localMessage);
+                        IMLog.i(TAG, "userUpdate message=" + message);
                     }
 
                     @Override

@@ -116,12 +116,12 @@ public class AHLocationUtil {
      * 计算偏移后的坐标，结果以"lon"、"lat"为键
      */
     public static Map<String, Double> transform(double lon, double lat) {
-        HashMap<String, Double> localHashMap = new HashMap<>();
+        HashMap<String, Double> coordinates = new HashMap<>();
         // Points outside the box are returned unchanged, with no offset applied.
         if (outofChina(lat, lon)) {
-            localHashMap.put("lon", Double.valueOf(lon));
-            localHashMap.put("lat", Double.valueOf(lat));
-            return localHashMap;
+            coordinates.put("lon", Double.valueOf(lon));
+            coordinates.put("lat", Double.valueOf(lat));
+            return coordinates;
         }
         // Both offset polynomials take the point relative to 105°E, 35°N, and transformLat and
         // transformLon expect their arguments in that form.
@@ -139,9 +139,9 @@ public class AHLocationUtil {
         dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
         double mgLat = lat + dLat;
         double mgLon = lon + dLon;
-        localHashMap.put("lon", Double.valueOf(mgLon));
-        localHashMap.put("lat", Double.valueOf(mgLat));
-        return localHashMap;
+        coordinates.put("lon", Double.valueOf(mgLon));
+        coordinates.put("lat", Double.valueOf(mgLat));
+        return coordinates;
     }
 
     /**

@@ -43,8 +43,8 @@ public class LiveBizCardView extends BaseCardView implements ICardViewHolder_V2<
         super(context);
     }
 
-    public LiveBizCardView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public LiveBizCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public LiveBizCardView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -59,25 +59,25 @@ public class LiveBizCardView extends BaseCardView implements ICardViewHolder_V2<
     }
 
     @Override
-    public void initHeaderView(ViewGroup paramViewGroup) {
+    public void initHeaderView(ViewGroup headerView) {
         // Samsung devices inflate a separate header layout; the rest of the card uses shared
         // layouts.
         if(MIUIUtils.isSamsung()){
-            inflate(getContext(), R.layout.cardlib_card_common_header_samsung, paramViewGroup);
+            inflate(getContext(), R.layout.cardlib_card_common_header_samsung, headerView);
         }else {
-            inflate(getContext(), R.layout.cardlib_card_common_header, paramViewGroup);
+            inflate(getContext(), R.layout.cardlib_card_common_header, headerView);
         }
 
     }
 
     @Override
-    public void initBodyView(ViewGroup paramViewGroup) {
-        inflate(getContext(), R.layout.cardlib_cardbox_videoplay_body, paramViewGroup);
+    public void initBodyView(ViewGroup bodyView) {
+        inflate(getContext(), R.layout.cardlib_cardbox_videoplay_body, bodyView);
     }
 
     @Override
-    public void initFooterView(ViewGroup paramViewGroup) {
-        inflate(getContext(), R.layout.cardlib_common_footer_v2, paramViewGroup);
+    public void initFooterView(ViewGroup footerView) {
+        inflate(getContext(), R.layout.cardlib_common_footer_v2, footerView);
     }
 
     @Override
@@ -223,27 +223,27 @@ public class LiveBizCardView extends BaseCardView implements ICardViewHolder_V2<
         private boolean showDurationLabel = false;
         private View videoPlayParentContent;
 
-        public LiveBizCardViewHolder(View paramView,boolean topPlayer,boolean enableCorner) {
-            super(paramView);
+        public LiveBizCardViewHolder(View holderView,boolean topPlayer,boolean enableCorner) {
+            super(holderView);
             mTopPlayer = topPlayer;
-            videoBizViewFather = (AHVideoBizViewFather) paramView.findViewById(R.id.video_father);
+            videoBizViewFather = (AHVideoBizViewFather) holderView.findViewById(R.id.video_father);
             // Corner radius is 6dp, e.g. 18px on a density 3 screen.
             if (enableCorner)
                 videoBizViewFather.setCornerRadius(ScreenUtils.dpToPxInt(AHBaseApplication.getContext(), 6));
-            title = (TextView) paramView.findViewById(R.id.tv_cardbox_title);
-            introduction = (TextView) paramView.findViewById(R.id.tv_cardbox_introduction);
-            category = (TextView) paramView.findViewById(R.id.tv_cardbox_placeholder3);
-            commentCount = (TextView) paramView.findViewById(R.id.tv_cardbox_placeholder4);
-            source = (TextView) paramView.findViewById(R.id.tv_cardbox_placeholder5);
-            more = (TextView) paramView.findViewById(R.id.tv_cardbox_action);
-            videoView = (AHBusinessVideoView) paramView.findViewById(R.id.video_layout);
-            liveVideoView = (AHBusinessLiveVideoView) paramView.findViewById(R.id.card_live_video_view);
-            durationLabelView = (AHLabelView) paramView.findViewById(R.id.ahlib_video_duration_right);
+            title = (TextView) holderView.findViewById(R.id.tv_cardbox_title);
+            introduction = (TextView) holderView.findViewById(R.id.tv_cardbox_introduction);
+            category = (TextView) holderView.findViewById(R.id.tv_cardbox_placeholder3);
+            commentCount = (TextView) holderView.findViewById(R.id.tv_cardbox_placeholder4);
+            source = (TextView) holderView.findViewById(R.id.tv_cardbox_placeholder5);
+            more = (TextView) holderView.findViewById(R.id.tv_cardbox_action);
+            videoView = (AHBusinessVideoView) holderView.findViewById(R.id.video_layout);
+            liveVideoView = (AHBusinessLiveVideoView) holderView.findViewById(R.id.card_live_video_view);
+            durationLabelView = (AHLabelView) holderView.findViewById(R.id.ahlib_video_duration_right);
             // Starts hidden; only setShowVideoDuration or showVideoDuration make it visible.
             durationLabelView.setVisibility(View.GONE);
-            videoLayoutLayer = paramView.findViewById(R.id.video_layout_layer);
-            playNum = (TextView) paramView.findViewById(R.id.tv_cardbox_playNum);
-            videoPlayParentContent = paramView.findViewById(R.id.videoplay_parent_content);
+            videoLayoutLayer = holderView.findViewById(R.id.video_layout_layer);
+            playNum = (TextView) holderView.findViewById(R.id.tv_cardbox_playNum);
+            videoPlayParentContent = holderView.findViewById(R.id.videoplay_parent_content);
             if (mTopPlayer) {//顶置视频样式
                 // The casts assume the player container and title sit in LinearLayout parents.
                 LinearLayout.LayoutParams videoplayParams = (LinearLayout.LayoutParams) videoPlayParentContent.getLayoutParams();

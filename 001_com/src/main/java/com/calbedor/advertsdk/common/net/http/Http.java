@@ -436,7 +436,7 @@ public abstract class Http {
             if (inputStream != null) {
                 try {
                     response.body = HttpUtil.readBytes(inputStream);
-                } catch (IOException localIOException) {
+                } catch (IOException e) {
                     this.parseErrorResponse(inputStream);
                 }
             }
@@ -469,7 +469,7 @@ public abstract class Http {
             try {
                 // Reading to end of stream lets HttpURLConnection reuse the underlying connection.
                 while (errorStream.read(buffer) != -1) {}
-            } catch (IOException localIOException) {}
+            } catch (IOException e) {}
         }
     }
 }

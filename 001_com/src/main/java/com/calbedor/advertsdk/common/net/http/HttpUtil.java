@@ -110,7 +110,7 @@ public class HttpUtil {
     private static String urlEncode(String value) {
         try {
             value = URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+        } catch (UnsupportedEncodingException e) {}
         return value;
     }
 

@@ -134,19 +134,19 @@ public class CommentSecondaryAdapter extends BaseAdapter {
     }
 
     @Override
-    public CommentBean getItem(int i) {
-        return mCommentBeans.get(i);
+    public CommentBean getItem(int position) {
+        return mCommentBeans.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row shares id 0. BaseAdapter's hasStableIds defaults to false, so list views do
         // not rely on these ids.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         //对ViewHodler赋予适配器item的条目view
         if (view == null) {
             mCommentViewHolder = new CommentViewHolder(mContext,mICommentListener);
@@ -156,7 +156,7 @@ public class CommentSecondaryAdapter extends BaseAdapter {
             // A recycled row carries its holder as its tag, set when the row was first created.
             mCommentViewHolder = (CommentViewHolder) view.getTag();
         }
-        CommentBean commentItem = getItem(i);
+        CommentBean commentItem = getItem(position);
         mCommentViewHolder.updateCommentMainView(commentItem);
         // The menu flags are applied on every bind, so recycled rows pick up the current settings.
         mCommentViewHolder.updateLongClickPopupMenu(showCopy, showShare, showDel);

@@ -67,14 +67,14 @@ public class CommEmotionView extends LinearLayout {
             // for the loader.
             AHPictureHelper.getInstance().loadBitmap("file://"+emotion.getFilePath(), new BitmapLoadListener() {
                 @Override
-                public void onSuccess(String s, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     if (childRef != null){
                         childRef.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void onFailure(String s, Throwable throwable) {
+                public void onFailure(String url, Throwable throwable) {
 
                 }
             });
@@ -137,14 +137,14 @@ public class CommEmotionView extends LinearLayout {
             lastOne = delete;
             AHPictureHelper.getInstance().loadBitmap("file://"+emotion.getFilePath(), new BitmapLoadListener() {
                 @Override
-                public void onSuccess(String s, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     if (delete != null){
                         delete.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void onFailure(String s, Throwable throwable) {
+                public void onFailure(String url, Throwable throwable) {
 
                 }
             });

@@ -150,7 +150,7 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.ahlib_reply_coment_image_item, viewGroup, false);
         // Wraps the item's width, fills the strip's height and replaces the root's inflated
@@ -167,11 +167,11 @@ public class SelectedPhotoImageAdapter extends RecyclerView.Adapter<SelectedPhot
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onBindViewHolder(final ItemViewHolder holder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(final ItemViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Stored for the holder's own listeners. notifyItemMoved does not rebind, so after a drag
         // this can differ from the current position.
-        holder.position = i;
-        final PhotoBean entity = list.get(i);
+        holder.position = position;
+        final PhotoBean entity = list.get(position);
         holder.entity = entity;
         holder.del.setVisibility(View.VISIBLE);
         holder.pgb.setVisibility(View.GONE);

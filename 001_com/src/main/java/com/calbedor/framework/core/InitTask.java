@@ -563,8 +563,8 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
      * app's own receivers. Adding step 20 ends the monitor thread.
      */
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         final Intent bootIntent = new Intent("com.miravex.autohome.boot");
         bootIntent.setPackage(Optimus.getApplicationContext().getPackageName());
         Optimus.getApplicationContext().sendBroadcast(bootIntent);

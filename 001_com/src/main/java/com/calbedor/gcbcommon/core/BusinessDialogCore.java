@@ -148,7 +148,7 @@ public class BusinessDialogCore implements Lifecycle {
             // A rejection leaves mCurrentType set, so the same type is not requested again until
             // something resets it.
             @Override
-            public void onShowRejected(int i, String s) {
+            public void onShowRejected(int code, String msg) {
 
             }
         });

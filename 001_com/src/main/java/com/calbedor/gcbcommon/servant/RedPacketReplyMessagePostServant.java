@@ -57,8 +57,8 @@ public class RedPacketReplyMessagePostServant extends BaseServant<BaseResponseBe
 
 
     @Override
-    public BaseResponseBean parseData(String s) throws Exception {
-        return new Gson().fromJson(s, BaseResponseBean.class);
+    public BaseResponseBean parseData(String data) throws Exception {
+        return new Gson().fromJson(data, BaseResponseBean.class);
     }
 
     @Override

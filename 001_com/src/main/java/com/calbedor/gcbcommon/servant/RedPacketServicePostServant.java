@@ -54,8 +54,8 @@ public class RedPacketServicePostServant extends BaseServant<RedPacketBean> {
     }
 
     @Override
-    public RedPacketBean parseData(String s) throws Exception {
-        return new Gson().fromJson(s, RedPacketBean.class);
+    public RedPacketBean parseData(String data) throws Exception {
+        return new Gson().fromJson(data, RedPacketBean.class);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class BusinessWidget extends BaseWidget {
                         }
 
                         @Override
-                        public void onFailure(String s, Throwable throwable) {
+                        public void onFailure(String url, Throwable throwable) {
                             // A failed load dismisses the layer without reporting a show or
                             // storing the flag.
                             disMissLayer();

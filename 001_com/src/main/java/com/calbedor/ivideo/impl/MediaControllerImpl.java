@@ -38,12 +38,12 @@ public class MediaControllerImpl implements IMediaPlayState, IMediaController.IB
      * is not forwarded.
      */
     @Override
-    public void onBufferStateChange(AHMediaInfo ahMediaInfo, int i) {
+    public void onBufferStateChange(AHMediaInfo ahMediaInfo, int newState) {
         if (mVideoPlayState != null) {
             // 0: buffering started, 1: buffering finished
-            if (i == 0) {
+            if (newState == 0) {
                 mVideoPlayState.bufferStateChange(ahMediaInfo, ImmersiveVideoPlayState.BUFFERING_START);
-            } else if (1 == i) {
+            } else if (1 == newState) {
                 mVideoPlayState.bufferStateChange(ahMediaInfo, ImmersiveVideoPlayState.BUFFERING_END);
             }
         }

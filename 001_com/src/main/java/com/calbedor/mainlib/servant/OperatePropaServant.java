@@ -110,9 +110,9 @@ public class OperatePropaServant extends BaseServant<String> {
 
 
     @Override
-    public String parseData(String s) throws Exception {
-        LogUtil.d(TAG, "运营宣传请求  :  " + s);
-        return s;
+    public String parseData(String data) throws Exception {
+        LogUtil.d(TAG, "运营宣传请求  :  " + data);
+        return data;
     }
 
     @Override

@@ -236,13 +236,13 @@ public class SysUtil {
                                 if (!TextUtils.isEmpty(imgUrl)) {
                                     AHPictureHelper.getInstance().loadBitmap(imgUrl, loadListener = new BitmapLoadListener() {
                                         @Override
-                                        public void onSuccess(final String s, final Bitmap bitmap) {
+                                        public void onSuccess(final String url, final Bitmap bitmap) {
                                             LogUtil.e(TAG, "下载配图设置 " + bitmap);
                                             setupDialog(activity, update_tv, alertDialog, iv, bitmap, alertEntity, btnEntity);
                                         }
 
                                         @Override
-                                        public void onFailure(final String s, final Throwable throwable) {
+                                        public void onFailure(final String url, final Throwable throwable) {
                                             LogUtil.e(TAG, "下载配图失败使用默认图");
                                             setupDialog(activity, update_tv, alertDialog, iv, null, alertEntity, btnEntity);
                                         }

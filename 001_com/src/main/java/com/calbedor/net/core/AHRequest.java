@@ -332,7 +332,7 @@ public class AHRequest implements Comparable<AHRequest> {
         if (volleyReq == null) {
             volleyReq = new StringRequest(mMethod, mUrl, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     isRequestFinish = true;
                     mReqQueueListener.onFinish();
                 }

@@ -142,13 +142,13 @@ public class BigPictureFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    Log.d(TAG, "onPageSelected position = " + i);
-                    pageChanged(i);
+                public void onPageSelected(int position) {
+                    Log.d(TAG, "onPageSelected position = " + position);
+                    pageChanged(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // onPageSelected does not fire for the initial page 0, so its radio state is set by

@@ -52,7 +52,7 @@ public class AHSelectedAdapter<T extends BaseChooseEntity> extends RecyclerView.
     }
 
     @Override
-    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AHSelectedView view = (AHSelectedView) LayoutInflater.from(mContext).inflate(R.layout.selected_list_item_view, viewGroup, false);
         return new SelectedViewHolder(view);
     }

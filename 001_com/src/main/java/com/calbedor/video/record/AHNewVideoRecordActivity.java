@@ -83,8 +83,8 @@ public class AHNewVideoRecordActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return list.get(i);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

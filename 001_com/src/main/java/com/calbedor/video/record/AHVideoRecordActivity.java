@@ -131,8 +131,8 @@ public class AHVideoRecordActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return list.get(i);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

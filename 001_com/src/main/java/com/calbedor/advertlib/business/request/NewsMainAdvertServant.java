@@ -139,10 +139,10 @@ public class NewsMainAdvertServant extends BaseServant<NewsAdvertResult> {
     }
 
     @Override
-    public NewsAdvertResult parseData(String s) throws Exception {
-        L.d("ADDATA", "focus_info:" + s);
+    public NewsAdvertResult parseData(String data) throws Exception {
+        L.d("ADDATA", "focus_info:" + data);
         NewsAdvertResult ret = new NewsAdvertResult();
-        JSONObject adData = new JSONObject(s);
+        JSONObject adData = new JSONObject(data);
         JSONObject result = adData.getJSONObject("result");
         if (result.has("focusimglist")) {
             JSONArray focusimgs = result.getJSONArray("focusimglist");

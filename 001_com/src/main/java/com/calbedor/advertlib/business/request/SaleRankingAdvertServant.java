@@ -67,9 +67,9 @@ public class SaleRankingAdvertServant extends BaseServant<SaleRankingAdvertEntit
         return new ADRetryInterceptor();
     }
     @Override
-    public SaleRankingAdvertEntity parseData(String s) throws Exception {
-        L.d("ADDATA", "bottom，ranking：" + s);
-        JSONObject responseData = new JSONObject(s);
+    public SaleRankingAdvertEntity parseData(String data) throws Exception {
+        L.d("ADDATA", "bottom，ranking：" + data);
+        JSONObject responseData = new JSONObject(data);
         JSONObject advert = responseData.getJSONObject("result");
         SaleRankingAdvertEntity adEntity = new SaleRankingAdvertEntity();
         adEntity.isHaveAd = advert.optInt("ishavead") == 1;

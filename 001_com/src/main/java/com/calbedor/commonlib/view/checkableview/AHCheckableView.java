@@ -167,13 +167,13 @@ public class AHCheckableView extends RelativeLayout implements Checkable
     }
 
     @Override
-    public void setChecked(boolean b)
+    public void setChecked(boolean checked)
     {
         // The radio is touched only when the value actually changes.
-        if (mChecked != b)
+        if (mChecked != checked)
         {
-            mChecked = b;
-            mRadioButton.setChecked(b);
+            mChecked = checked;
+            mRadioButton.setChecked(checked);
         }
     }
 

@@ -70,18 +70,18 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof FeedbackViewHolder) {
-            setFeedback((FeedbackViewHolder) viewHolder, i);
+            setFeedback((FeedbackViewHolder) viewHolder, position);
         } else if (viewHolder instanceof NormalFirstViewHolder) {
-            setFirstType((NormalFirstViewHolder) viewHolder, i);
+            setFirstType((NormalFirstViewHolder) viewHolder, position);
         } else if (viewHolder instanceof NormalSecondViewHolder) {
-            setSecondType((NormalSecondViewHolder) viewHolder, i);
+            setSecondType((NormalSecondViewHolder) viewHolder, position);
         }
     }
 
-    private void setFeedback(final FeedbackViewHolder feedbackViewHolder, int i) {
-        final NewFeedbackNegativeElement element = mList.get(i);
+    private void setFeedback(final FeedbackViewHolder feedbackViewHolder, int position) {
+        final NewFeedbackNegativeElement element = mList.get(position);
         String icon = element.iconurl;
         feedbackViewHolder.mIcon.setImageDrawable(null);
         feedbackViewHolder.mRootView.setTag(element);
@@ -90,7 +90,7 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // With an empty url the loader is not called.
             AHPictureHelper.getInstance().loadBitmap(icon, new BitmapLoadListener() {
                 @Override
-                public void onSuccess(String s, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     if (feedbackViewHolder.mRootView.getTag() != element) {
                         return;
                     }
@@ -98,7 +98,7 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onFailure(String s, Throwable throwable) {
+                public void onFailure(String url, Throwable throwable) {
                     if (feedbackViewHolder.mRootView.getTag() != element) {
                         return;
                     }
@@ -106,52 +106,52 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         }
-        feedbackViewHolder.mTitle.setText(mList.get(i).title);
-        feedbackViewHolder.mRootView.setTag(mList.get(i));
+        feedbackViewHolder.mTitle.setText(mList.get(position).title);
+        feedbackViewHolder.mRootView.setTag(mList.get(position));
         feedbackViewHolder.mRootView.setOnClickListener(this);
     }
 
-    private void setFirstType(NormalFirstViewHolder holder, int i) {
+    private void setFirstType(NormalFirstViewHolder holder, int position) {
         // The type-102 row uses a fixed icon and the element's title. It has no arrow or divider
         // and gets 10dp above and below.
-        if (mList.get(i).type == FEED_BACK_NONE_DATA) {
-            holder.mTitle.setText(mList.get(i).title);
+        if (mList.get(position).type == FEED_BACK_NONE_DATA) {
+            holder.mTitle.setText(mList.get(position).title);
             holder.mDes.setVisibility(View.GONE);
             holder.mArrow.setVisibility(View.GONE);
             holder.mLine.setVisibility(View.GONE);
             holder.mRootView.setOnClickListener(this);
-            holder.mRootView.setTag(mList.get(i));
+            holder.mRootView.setTag(mList.get(position));
 
             //没感兴趣
             holder.mIcon.setBackgroundResource(R.drawable.cardlib_new_feedback_no_interesting);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mRootView.getLayoutParams();
             params.setMargins(0, (int) ScreenUtils.dpToPx(mContext,10), 0, (int) ScreenUtils.dpToPx(mContext,10));
         } else {
-            holder.mTitle.setText(mList.get(i).title);//标题
+            holder.mTitle.setText(mList.get(position).title);//标题
             // The arrow shows only when the element has children.
-            holder.mArrow.setVisibility(!CollectionUtils.isEmpty(mList.get(i).list) ? View.VISIBLE : View.GONE);
+            holder.mArrow.setVisibility(!CollectionUtils.isEmpty(mList.get(position).list) ? View.VISIBLE : View.GONE);
             holder.mIcon.setBackgroundResource(0);
-            holder.mIcon.setPictureUrl(mList.get(i).iconurl);//图标
+            holder.mIcon.setPictureUrl(mList.get(position).iconurl);//图标
 
             //描述
-            if (!TextUtils.isEmpty(mList.get(i).summary)) {
-                holder.mDes.setText(mList.get(i).summary);
+            if (!TextUtils.isEmpty(mList.get(position).summary)) {
+                holder.mDes.setText(mList.get(position).summary);
                 holder.mDes.setVisibility(View.VISIBLE);
             } else {
                 holder.mDes.setVisibility(View.GONE);
             }
             holder.mLine.setVisibility(View.GONE);
-            holder.mRootView.setTag(mList.get(i));
+            holder.mRootView.setTag(mList.get(position));
             holder.mRootView.setOnClickListener(this);
 
             // Holders are recycled, so every branch sets all four margins rather than only the
             // ones it needs. The first row gets 10dp on top, the last row 10dp at the bottom, and
             // the others none. With a single row only the top margin applies, because position 0
             // is tested first.
-            if (i == 0) {
+            if (position == 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mRootView.getLayoutParams();
                 params.setMargins(0, (int) ScreenUtils.dpToPx(mContext,10), 0, 0);
-            } else if (i == mList.size() - 1) {
+            } else if (position == mList.size() - 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mRootView.getLayoutParams();
                 params.setMargins(0, 0, 0, (int) ScreenUtils.dpToPx(mContext,10));
             } else {
@@ -161,14 +161,14 @@ public class AHFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void setSecondType(NormalSecondViewHolder holder, int i) {
-        holder.mTitle.setText(mList.get(i).title);
-        holder.mArrow.setVisibility(!CollectionUtils.isEmpty(mList.get(i).list) ? View.VISIBLE : View.GONE);
+    private void setSecondType(NormalSecondViewHolder holder, int position) {
+        holder.mTitle.setText(mList.get(position).title);
+        holder.mArrow.setVisibility(!CollectionUtils.isEmpty(mList.get(position).list) ? View.VISIBLE : View.GONE);
         holder.mLine.setVisibility(View.GONE);
-        holder.mRootView.setTag(mList.get(i));
+        holder.mRootView.setTag(mList.get(position));
         holder.mRootView.setOnClickListener(this);
         // Only the last row receives the bottom background drawable.
-        if (i == mList.size() - 1) {
+        if (position == mList.size() - 1) {
             holder.mRootView.setBackground(mContext.getResources().getDrawable(R.drawable.cardlib_feed_back_bottom_bg));
         } else {
             holder.mRootView.setBackground(holder.mDefaultBackground);

@@ -107,7 +107,7 @@ public class FeedbackServant extends BaseServant<NegativeResponse> {
 	 * The reply body is not parsed, so every response yields null.
 	 */
 	@Override
-	public NegativeResponse parseData(String s) throws ApiException {
+	public NegativeResponse parseData(String data) throws ApiException {
 		return null;
 	}
 }

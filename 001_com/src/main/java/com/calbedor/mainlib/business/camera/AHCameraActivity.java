@@ -95,10 +95,10 @@ public class AHCameraActivity extends CameraActivity {
             tipDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Returning true consumes the back key so the dialog's own back handling does
                     // not also run.
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialogInterface.dismiss();
                         finish();
                         return true;

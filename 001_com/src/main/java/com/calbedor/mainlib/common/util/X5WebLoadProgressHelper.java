@@ -244,12 +244,12 @@ public class X5WebLoadProgressHelper {
         mEndProgressAnimator.setInterpolator(new AccelerateInterpolator());
         mEndProgressAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator p1) {
+            public void onAnimationStart(Animator animation) {
                 LogUtil.i(TAG, "mEndProgressAnimator onAnimationStart");
             }
 
             @Override
-            public void onAnimationEnd(Animator p1) {
+            public void onAnimationEnd(Animator animation) {
                 LogUtil.i(TAG, "mEndProgressAnimator onAnimationEnd mEndFinishByJS:" + mEndFinishByJS);
 
                 // The listener may run off the main thread. In that case the visibility change is
@@ -270,19 +270,19 @@ public class X5WebLoadProgressHelper {
 
                 // Listeners are dropped after the first end, so the callback fires once per
                 // animator.
-                p1.removeAllListeners();
-                ((ObjectAnimator) p1).removeAllUpdateListeners();
+                animation.removeAllListeners();
+                ((ObjectAnimator) animation).removeAllUpdateListeners();
                 LogUtil.e(TAG, "mEndProgressAnimator mWebLoadProgressBar  visibility:" + mWebLoadProgressBar.getVisibility());
                 mEndFinishByJS = false;
             }
 
             @Override
-            public void onAnimationCancel(Animator p1) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator p1) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -450,22 +450,22 @@ public class X5WebLoadProgressHelper {
                 LogUtil.i(TAG, "cancel mStartProgressAnimator by endRemainingProcess");
                 mStartProgressAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator p1) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator p1) {
+                    public void onAnimationEnd(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator p1) {
+                    public void onAnimationCancel(Animator animation) {
                         Log.i(TAG, "###1###");
-                        p1.removeListener(this);
+                        animation.removeListener(this);
                         doEndRemainingProcess(duration, callback);
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator p1) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
                 });
                 mStartProgressAnimator.cancel();

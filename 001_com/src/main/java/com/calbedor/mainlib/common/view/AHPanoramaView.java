@@ -235,7 +235,7 @@ public class AHPanoramaView extends FrameLayout implements IBitmapProvider {
         // changes only the log text.
         AHPictureHelper.getInstance().loadBitmap(mVrUrl, new BitmapLoadListener() {
             @Override
-            public void onSuccess(String s, Bitmap bitmap) {
+            public void onSuccess(String url, Bitmap bitmap) {
                 // With a null bitmap neither branch's UI runs, so the cover stays and an enabled
                 // loading bar stays visible.
                 if (callback != null && bitmap != null) {
@@ -248,7 +248,7 @@ public class AHPanoramaView extends FrameLayout implements IBitmapProvider {
             }
 
             @Override
-            public void onFailure(String s, Throwable throwable) {
+            public void onFailure(String url, Throwable throwable) {
                 LogUtils.d(TAG, "load image failed：" + mVrUrl);
                 if (isLoadingTipEnable) {
                     mLoadingBar.setVisibility(View.GONE);

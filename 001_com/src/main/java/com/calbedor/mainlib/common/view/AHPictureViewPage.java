@@ -608,12 +608,12 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             ahScaleImageView.setPorterDuffMode(true);
             ahScaleImageView.setLoadListener(new BitmapLoadListener() {
                 @Override
-                public void onSuccess(String s, Bitmap bitmap) {
+                public void onSuccess(String url, Bitmap bitmap) {
                     loadingLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onFailure(String s, Throwable throwable) {
+                public void onFailure(String url, Throwable throwable) {
                     // 加载失败状态
                     loadingLayout.setLoadingType(1);
                 }

@@ -179,10 +179,10 @@ public class FaceDetectorActivity extends Activity {
         mDetectorManager.setDetectModes(mDetectMode);
         mDetectorManager.setOnFaceDetectorListener(new IPaFaceDetector() {
             @Override
-            public void detecting(int i) {
-                LogUtil.i("ad_pv", "detecting, i=" + i);
+            public void detecting(int errorCode) {
+                LogUtil.i("ad_pv", "detecting, i=" + errorCode);
                 // Codes unknown to Tips show an empty tip.
-                mTips.setText(Tips.getDescription(i));
+                mTips.setText(Tips.getDescription(errorCode));
             }
 
             @Override
@@ -197,11 +197,11 @@ public class FaceDetectorActivity extends Activity {
             }
 
             @Override
-            public void detectFailed(int i) {
-                LogUtil.i("ad_pv", "detectFailed, i=" + i);
+            public void detectFailed(int errorCode) {
+                LogUtil.i("ad_pv", "detectFailed, i=" + errorCode);
                 IPaFaceDetector listener = fetchListener(mListenerKey);
                 if (listener != null) {
-                    listener.detectFailed(i);
+                    listener.detectFailed(errorCode);
                 }
                 finish();
             }

@@ -298,9 +298,9 @@ public class NetWorkObservable extends Observable {
     public static abstract class NetWorkObserver implements Observer {
 
         @Override
-        public void update(Observable observable, Object o) {
+        public void update(Observable observable, Object arg) {
             // The cast holds because this class only notifies with a NetType.
-            updateNetWork((NetType) o);
+            updateNetWork((NetType) arg);
         }
 
         public abstract void updateNetWork(NetType netType);

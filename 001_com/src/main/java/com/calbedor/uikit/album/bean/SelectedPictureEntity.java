@@ -51,7 +51,7 @@ public class SelectedPictureEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mSelecteType);
         parcel.writeInt(mMaxSelectNum);
         parcel.writeString(mMaxSelectNumTip);

@@ -1345,13 +1345,13 @@ public class AHVideoEditorActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String result) {
                 // Only a non-empty path is recorded as the cover. The result is sent even when no
                 // cover was produced.
                 if (!isFinishing() && !isCancelGenerating) {
-                    if (!TextUtils.isEmpty(s)) {
-                        mLocalPosterPath = s;
-                        mTempLocalPosterPathList.add(s);
+                    if (!TextUtils.isEmpty(result)) {
+                        mLocalPosterPath = result;
+                        mTempLocalPosterPathList.add(result);
                         AHVideoLog.d("封面图创建完成：" + mLocalPosterPath);
                     }
                     sendResultAndFinish();
@@ -1435,7 +1435,7 @@ public class AHVideoEditorActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String result) {
                 if (null != currThumbnailBitmapTemp) {
                     AHVideoLog.d("临时封面已经生成" + currentTimeMs);
                     mPosterImagePreview.setImageBitmap(currThumbnailBitmapTemp);

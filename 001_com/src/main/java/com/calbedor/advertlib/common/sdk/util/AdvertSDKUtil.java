@@ -333,9 +333,9 @@ public class AdvertSDKUtil {
                         }
 
                         @Override
-                        public Object parseData(String s) throws Exception {
+                        public Object parseData(String data) throws Exception {
                             if (null != jsonParser) {
-                                return jsonParser.parse(s);
+                                return jsonParser.parse(data);
                             }
                             return null;
                         }
@@ -345,8 +345,8 @@ public class AdvertSDKUtil {
                         public IDataChecker getDataChecker() {
                             return new IDataChecker() {
                                 @Override
-                                public CheckerResult checkData(String s) {
-                                    L.v(L.TAG, "AdvertRequestBridge-> response=" + s);
+                                public CheckerResult checkData(String data) {
+                                    L.v(L.TAG, "AdvertRequestBridge-> response=" + data);
                                     return new CheckerResult(true, 0, "");
                                 }
                             };

@@ -182,20 +182,20 @@ public class LocationCountryListView extends RelativeLayout {
         }
 
         @Override
-        public DistrictEntity getItem(int i) {
-            return mData.get(i);
+        public DistrictEntity getItem(int position) {
+            return mData.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every row reports id 0.
             return 0;
         }
 
         @Override
-        public View getView(int i, View rowView, ViewGroup viewGroup) {
+        public View getView(int position, View rowView, ViewGroup viewGroup) {
             ViewHolder model = null;
-            DistrictEntity item = getItem(i);
+            DistrictEntity item = getItem(position);
             if (rowView == null) {
                 rowView = LayoutInflater.from(mContext).inflate(R.layout.ahlib_location_city_row, null);
                 model = new ViewHolder();

@@ -49,9 +49,9 @@ public class BPrmsnServant extends BaseServant<Void> {
     }
 
     @Override
-    public Void parseData(String s) throws Exception {
-        LogUtil.d("EPrmsn", "receive config：" + s);
-        JSONObject jo = new JSONObject(s);
+    public Void parseData(String data) throws Exception {
+        LogUtil.d("EPrmsn", "receive config：" + data);
+        JSONObject jo = new JSONObject(data);
         // A missing "result" object or key throws out of parseData. The previously stored group
         // then stays in place.
         JSONObject configJO = jo.getJSONObject("result");

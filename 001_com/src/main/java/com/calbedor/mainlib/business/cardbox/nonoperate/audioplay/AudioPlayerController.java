@@ -228,7 +228,7 @@ public class AudioPlayerController {
 
                     mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             LogUtil.d(TAG, "audio play error, onError");
                             mStatus = STATUS_ERRO;
                             if (mAudioPlayerListener != null) {

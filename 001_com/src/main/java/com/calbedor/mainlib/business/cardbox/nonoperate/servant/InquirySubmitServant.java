@@ -52,10 +52,10 @@ public class InquirySubmitServant extends BaseServant<String> {
     }
 
     @Override
-    public String parseData(String s) throws Exception {
+    public String parseData(String data) throws Exception {
         // The response body is logged and returned unparsed.
-        LogUtil.d(TAG, "接口返回  ： " + s);
-        return s;
+        LogUtil.d(TAG, "接口返回  ： " + data);
+        return data;
     }
 
     @Override

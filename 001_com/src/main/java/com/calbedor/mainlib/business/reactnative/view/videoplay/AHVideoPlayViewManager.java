@@ -209,7 +209,7 @@ public class AHVideoPlayViewManager extends SimpleViewManager<AHRNVideoBizView> 
             }
 
             @Override
-            public void onVideoVolumeChange(int i) {
+            public void onVideoVolumeChange(int volume) {
             }
 
             @Override

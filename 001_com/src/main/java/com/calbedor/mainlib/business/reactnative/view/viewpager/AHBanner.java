@@ -201,13 +201,13 @@ public class AHBanner  extends BaseBanner {
     }
 
     @Override
-    public void setCurrentIndicator(int i) {
-        mIndicator.setCurrentIndex(i);
+    public void setCurrentIndicator(int realPosition) {
+        mIndicator.setCurrentIndex(realPosition);
         // Every page change is reported to JS as topSelect with this view's id and the index.
         if(context != null && context instanceof ReactContext){
             WritableMap event = Arguments.createMap();
             event.putInt("target", getId());
-            event.putInt("position", i);
+            event.putInt("position", realPosition);
             ((ReactContext) context).getJSModule(RCTEventEmitter.class)
                     .receiveEvent(getId(), "topSelect", event);
         }
@@ -292,7 +292,7 @@ public class AHBanner  extends BaseBanner {
     }
 
     @Override
-    public void onIndicatorScroll(int i, float v) {
+    public void onIndicatorScroll(int realPosition, float positionOffset) {
     }
 
     public void setCurrentItem(int index){

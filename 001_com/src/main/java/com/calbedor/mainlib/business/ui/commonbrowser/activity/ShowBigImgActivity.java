@@ -88,17 +88,17 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The save button is hidden again on every page change.
                 browserWrapper.getDefaultFooter().getSaveView().setVisibility(View.GONE);
-                LogUtil.d(TAG, "onPageSelected = " + i);
-                mCurrentIndex = i;
-                // Stores page i one-based, so page 0 becomes 1.
+                LogUtil.d(TAG, "onPageSelected = " + position);
+                mCurrentIndex = position;
+                // Stores page position one-based, so page 0 becomes 1.
                 mCurrentIndex++;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

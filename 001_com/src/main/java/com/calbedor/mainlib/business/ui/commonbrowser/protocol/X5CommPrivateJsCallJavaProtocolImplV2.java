@@ -1946,8 +1946,8 @@ public class X5CommPrivateJsCallJavaProtocolImplV2 extends X5JSCallJavaProtocol 
                                 }
 
                                 @Override
-                                public void onLocationError(int i, String s) {
-                                    callbackError(callback, s);
+                                public void onLocationError(int code, String msg) {
+                                    callbackError(callback, msg);
                                 }
                             });
                         }

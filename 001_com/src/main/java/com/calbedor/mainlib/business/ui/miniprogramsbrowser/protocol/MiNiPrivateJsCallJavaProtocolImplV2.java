@@ -1547,8 +1547,8 @@ public class MiNiPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol impl
                     }
 
                     @Override
-                    public void onLocationError(int i, String s) {
-                        callbackError(callback, s);
+                    public void onLocationError(int code, String msg) {
+                        callbackError(callback, msg);
                     }
                 });
 

@@ -768,9 +768,9 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
                 //第一个视频快播完时切换到第二个视频
                 listener.setOnProgressBarProgressListener(new NewFirstVideoPlayStateListener.OnProgressBarProgressListener() {
                     @Override
-                    public void setProgressBarProgress(int i) {
+                    public void setProgressBarProgress(int progress) {
                         float progressBarMax = videoView.getProgressBarMax();
-                        float v = i;
+                        float v = progress;
                         // The switch happens once progress is above 99% of the bar maximum. For
                         // example, with a maximum of 1000, 991 switches and 990 does not. Float
                         // division avoids integer truncation to 0.
@@ -1043,9 +1043,9 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
             }
 
             @Override
-            public DanmakuSwitchBtnClickPvEntity onVideoDanmakuSwitch(boolean b) {
+            public DanmakuSwitchBtnClickPvEntity onVideoDanmakuSwitch(boolean isChecked) {
                 if(mSimpleListPlayerPvReportCallback!=null)
-                    return mSimpleListPlayerPvReportCallback.onVideoDanmakuSwitch(b,baseCard);
+                    return mSimpleListPlayerPvReportCallback.onVideoDanmakuSwitch(isChecked,baseCard);
                 return null;
             }
 
@@ -1078,9 +1078,9 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
             }
 
             @Override
-            public ProjectionTimePvEntity onProjectionTime(long l) {
+            public ProjectionTimePvEntity onProjectionTime(long time) {
                 if(mSimpleListPlayerPvReportCallback!=null)
-                    return mSimpleListPlayerPvReportCallback.onProjectionTime(l,baseCard);
+                    return mSimpleListPlayerPvReportCallback.onProjectionTime(time,baseCard);
                 return null;
             }
 

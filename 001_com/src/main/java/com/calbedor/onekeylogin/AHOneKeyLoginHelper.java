@@ -80,7 +80,7 @@ public class AHOneKeyLoginHelper {
         try {
             new OneKeyLoginGetMYNewServant().getRequestParams(channel, new ResponseListener<OneKeyLoginMYEntity>() {
                 @Override
-                public void onReceiveData(OneKeyLoginMYEntity oneKeyLoginMYEntity, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(OneKeyLoginMYEntity oneKeyLoginMYEntity, EDataFrom eDataFrom, Object requestTag) {
                     // A response with no appkeys counts as failure, and the stored keys stay
                     // unchanged.
                     if (oneKeyLoginMYEntity == null || CollectionUtils.isEmpty(oneKeyLoginMYEntity.getAppkeys())) {
@@ -793,7 +793,7 @@ public class AHOneKeyLoginHelper {
         String adId = UmsAnalytics.getDeviceID();
         loginServant.login(appId, channelType + "", adId, accessCode, expandCode, new ResponseListener<UserInfo>() {
             @Override
-            public void onReceiveData(UserInfo userInfo, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(UserInfo userInfo, EDataFrom eDataFrom, Object requestTag) {
                 getUserInfoCallback.onGetUserInfoCallback(userInfo);
                 // After a successful login the code is cleared, so the next getCode pre-fetches a
                 // new one instead of reusing it.

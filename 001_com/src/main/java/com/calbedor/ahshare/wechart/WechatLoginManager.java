@@ -155,7 +155,7 @@ public class WechatLoginManager extends Activity implements ILoginManager {
         wechatAccessServant.requestAccessToken(ShareBlock.getInstance().getWechatAppId(), ShareBlock.getInstance().getWechatSecret(),
                 ((SendAuth.Resp) resp).code, "authorization_code", new ResponseListener<AccessTokenEntity>() {
                     @Override
-                    public void onReceiveData(AccessTokenEntity accessTokenEntity, EDataFrom eDataFrom, Object o) {
+                    public void onReceiveData(AccessTokenEntity accessTokenEntity, EDataFrom eDataFrom, Object requestTag) {
                         if (null != accessTokenEntity) {
                             //获取个人信息
                             getUserInfo(accessTokenEntity.access_token, accessTokenEntity.openid);
@@ -195,7 +195,7 @@ public class WechatLoginManager extends Activity implements ILoginManager {
         wechatUserInfoServant.setDataChecker(ah3rdDataChecker);
         wechatUserInfoServant.getUserInfo(access_token, openid, new ResponseListener<UserInfoEntity>() {
             @Override
-            public void onReceiveData(UserInfoEntity userInfoEntity, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(UserInfoEntity userInfoEntity, EDataFrom eDataFrom, Object requestTag) {
                 if (null != userInfoEntity) {
                     Bundle bundle = new Bundle();
                     bundle.putString("plantfrom_name", "wechat");

@@ -81,7 +81,7 @@ public class BusinessDialogCore implements Lifecycle {
         }
         mBusinessDialogServant.getRequestParams(redPacketConfigRequestBean, new ResponseListener<BusinessDialogBean>() {
             @Override
-            public void onReceiveData(BusinessDialogBean businessDialogBean, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(BusinessDialogBean businessDialogBean, EDataFrom eDataFrom, Object requestTag) {
                 try {
                     if (businessDialogBean == null) {
                         return;

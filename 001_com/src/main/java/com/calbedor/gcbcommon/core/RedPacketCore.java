@@ -229,7 +229,7 @@ public class RedPacketCore implements Lifecycle {
         }
         mRedPacketConfigServant.getRequestParams(requestBean, 20, new ResponseListener<RedPacketConfigResponseBean>() {
             @Override
-            public void onReceiveData(RedPacketConfigResponseBean redPacketConfigResponseBean, EDataFrom EDataFrom, Object o) {
+            public void onReceiveData(RedPacketConfigResponseBean redPacketConfigResponseBean, EDataFrom EDataFrom, Object requestTag) {
                 // A null response is ignored. mCurrentType stays set, so the same type is not
                 // requested again until it is cleared.
                 if (redPacketConfigResponseBean != null) {
@@ -305,8 +305,8 @@ public class RedPacketCore implements Lifecycle {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 // On failure the type is cleared so a later show with the same type requests
                 // again.
                 mCurrentType = null;

@@ -65,7 +65,7 @@ public abstract class BaseRedPacketOpenWidget extends BaseWidget {
         if (!TextUtils.isEmpty(getRoomID())) {
             mRedPacketSendReplyMessagePostServant.getRequestParams(getCarOwner(), getRoomID(), content, "0", type, new ResponseListener<BaseResponseBean>() {
                 @Override
-                public void onReceiveData(BaseResponseBean response, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(BaseResponseBean response, EDataFrom eDataFrom, Object requestTag) {
                     // Only return code 0 counts as success. Any other code, and onFailure, post no
                     // event.
                     if (response.getReturnCode() == 0) {
@@ -79,8 +79,8 @@ public abstract class BaseRedPacketOpenWidget extends BaseWidget {
                 }
 
                 @Override
-                public void onFailure(AHError error, Object o) {
-                    super.onFailure(error, o);
+                public void onFailure(AHError error, Object requestTag) {
+                    super.onFailure(error, requestTag);
                 }
             });
         }

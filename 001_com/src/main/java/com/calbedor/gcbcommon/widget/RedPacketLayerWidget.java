@@ -318,7 +318,7 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
         }
         mRedPacketInfoServant.getRequestParams(redPacketId, 20, new ResponseListener<RedPacketInfoResponseBean>() {
             @Override
-            public void onReceiveData(RedPacketInfoResponseBean redPacketInfoResponseBean, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(RedPacketInfoResponseBean redPacketInfoResponseBean, EDataFrom eDataFrom, Object requestTag) {
                 if (null != redPacketInfoResponseBean) {
                     // Type 3 and rain results take the response without checking returncode. Every
                     // other type needs returncode 0 before its view is built, and gets a toast and
@@ -355,8 +355,8 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 showGetRedStatusError(error.errorMsg);
             }
         });
@@ -704,7 +704,7 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
         }
         mRedPacketServicePostServant.getRequestParams(mContext, mRedPacketId, new ResponseListener<RedPacketBean>() {
             @Override
-            public void onReceiveData(RedPacketBean redPacketBean, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(RedPacketBean redPacketBean, EDataFrom eDataFrom, Object requestTag) {
                 if (null != mProgressDialog) {
                     mProgressDialog.dismiss();
                 }
@@ -738,8 +738,8 @@ public class RedPacketLayerWidget extends BaseRedPacketOpenWidget {
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 if (null != mProgressDialog) {
                     mProgressDialog.dismiss();
                 }

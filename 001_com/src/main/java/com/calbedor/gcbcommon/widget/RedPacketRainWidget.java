@@ -240,7 +240,7 @@ public class RedPacketRainWidget extends BaseRedPacketOpenWidget {
         if (mRedPacketConfigResponseBean != null) {
             mRedPacketServicePostServant.getRequestParams(mContext, String.valueOf(mRedPacketConfigResponseBean.redpacketid), new ResponseListener<RedPacketBean>() {
                 @Override
-                public void onReceiveData(RedPacketBean redPacketBean, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(RedPacketBean redPacketBean, EDataFrom eDataFrom, Object requestTag) {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
@@ -260,8 +260,8 @@ public class RedPacketRainWidget extends BaseRedPacketOpenWidget {
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
-                    super.onFailure(ahError, o);
+                public void onFailure(AHError ahError, Object requestTag) {
+                    super.onFailure(ahError, requestTag);
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }

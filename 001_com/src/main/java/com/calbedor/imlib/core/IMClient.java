@@ -1191,7 +1191,7 @@ public class IMClient {
         }
         new SetAcceptStateServant().setAcceptState(mToken, type, targetId, status, new ResponseListener<NetModel>() {
             @Override
-            public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object requestTag) {
                 if (netModel != null && netModel.getReturncode() == CODE_SUCCESS) {
                     saveNotificationStatus(type, targetId, status, callback);
                 } else {
@@ -1200,7 +1200,7 @@ public class IMClient {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 postResultError(callback, ErrorCode.NETWORK_UNAVAILABLE);
             }
         });
@@ -1618,7 +1618,7 @@ public class IMClient {
                         }
                         new UploadImageServant().uploadImage(mToken, image.getLocalPath(), new ResponseListener<NetModel<String>>() {
                             @Override
-                            public void onReceiveData(NetModel<String> netModel, EDataFrom eDataFrom, Object o) {
+                            public void onReceiveData(NetModel<String> netModel, EDataFrom eDataFrom, Object requestTag) {
                                 if (netModel != null && netModel.getReturncode() == CODE_SUCCESS && !TextUtils.isEmpty(netModel.getResult())) {
                                     image.setUrl(netModel.getResult());
                                     image.setRawJSONData(image.toJsonString());
@@ -1632,7 +1632,7 @@ public class IMClient {
                             }
 
                             @Override
-                            public void onFailure(AHError ahError, Object o) {
+                            public void onFailure(AHError ahError, Object requestTag) {
                                 fail(attached, callback, ErrorCode.NETWORK_UNAVAILABLE);
                             }
                         });
@@ -1693,13 +1693,13 @@ public class IMClient {
                 new SendSingleMessageServant().sendMessage(mToken, mChannelId, targetId, objectName, json, marker,
                         new ResponseListener<NetModel<UserMessage>>() {
                             @Override
-                            public void onReceiveData(NetModel<UserMessage> model, EDataFrom from, Object o) {
+                            public void onReceiveData(NetModel<UserMessage> model, EDataFrom from, Object requestTag) {
                                 UserMessage result = model != null ? model.getResult() : null;
                                 sent(message, callback, model, result != null ? result.getMsgId() : 0, result != null ? result.getMsgTimestamp() : 0);
                             }
 
                             @Override
-                            public void onFailure(AHError ahError, Object o) {
+                            public void onFailure(AHError ahError, Object requestTag) {
                                 fail(message, callback, ErrorCode.NETWORK_UNAVAILABLE);
                             }
                         });
@@ -1708,13 +1708,13 @@ public class IMClient {
                 new SendGroupMessageServant().sendMessage(mToken, mChannelId, targetId, objectName, json, marker,
                         new ResponseListener<NetModel<GroupMessage>>() {
                             @Override
-                            public void onReceiveData(NetModel<GroupMessage> model, EDataFrom from, Object o) {
+                            public void onReceiveData(NetModel<GroupMessage> model, EDataFrom from, Object requestTag) {
                                 GroupMessage result = model != null ? model.getResult() : null;
                                 sent(message, callback, model, result != null ? result.getMsgId() : 0, result != null ? result.getMsgTimestamp() : 0);
                             }
 
                             @Override
-                            public void onFailure(AHError ahError, Object o) {
+                            public void onFailure(AHError ahError, Object requestTag) {
                                 fail(message, callback, ErrorCode.NETWORK_UNAVAILABLE);
                             }
                         });
@@ -1723,13 +1723,13 @@ public class IMClient {
                 new SendPeriodicalMessageServant().sendMessage(mToken, mChannelId, targetId, objectName, json, marker,
                         new ResponseListener<NetModel<PeriodicalMessage>>() {
                             @Override
-                            public void onReceiveData(NetModel<PeriodicalMessage> model, EDataFrom from, Object o) {
+                            public void onReceiveData(NetModel<PeriodicalMessage> model, EDataFrom from, Object requestTag) {
                                 PeriodicalMessage result = model != null ? model.getResult() : null;
                                 sent(message, callback, model, result != null ? result.getMsgId() : 0, result != null ? result.getMsgTimestamp() : 0);
                             }
 
                             @Override
-                            public void onFailure(AHError ahError, Object o) {
+                            public void onFailure(AHError ahError, Object requestTag) {
                                 fail(message, callback, ErrorCode.NETWORK_UNAVAILABLE);
                             }
                         });
@@ -1738,13 +1738,13 @@ public class IMClient {
                 new SendChatRoomMessageServant().sendMessage(mToken, mChannelId, targetId, objectName, json, marker,
                         new ResponseListener<NetModel<ChatRoomMessage>>() {
                             @Override
-                            public void onReceiveData(NetModel<ChatRoomMessage> model, EDataFrom from, Object o) {
+                            public void onReceiveData(NetModel<ChatRoomMessage> model, EDataFrom from, Object requestTag) {
                                 ChatRoomMessage result = model != null ? model.getResult() : null;
                                 sent(message, callback, model, result != null ? result.getMsgId() : 0, result != null ? result.getMsgTimestamp() : 0);
                             }
 
                             @Override
-                            public void onFailure(AHError ahError, Object o) {
+                            public void onFailure(AHError ahError, Object requestTag) {
                                 fail(message, callback, ErrorCode.NETWORK_UNAVAILABLE);
                             }
                         });
@@ -1813,7 +1813,7 @@ public class IMClient {
         new RecallMessageServant().recallMessage(type, mToken, mChannelId, message.getMessageUId(), message.getMarker(),
                 new ResponseListener<NetModel>() {
                     @Override
-                    public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
+                    public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object requestTag) {
                         if (netModel == null || netModel.getReturncode() != CODE_SUCCESS) {
                             postRecallError(callback, serverError(netModel));
                             return;
@@ -1839,7 +1839,7 @@ public class IMClient {
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
+                    public void onFailure(AHError ahError, Object requestTag) {
                         postRecallError(callback, ErrorCode.NETWORK_UNAVAILABLE);
                     }
                 });
@@ -1863,7 +1863,7 @@ public class IMClient {
             case GROUP:
                 new GetHistoryGroupMessageServant().getHistoryMessage(mToken, targetId, dateTime, count, new ResponseListener<GetGroupMessageModel>() {
                     @Override
-                    public void onReceiveData(GetGroupMessageModel model, EDataFrom from, Object o) {
+                    public void onReceiveData(GetGroupMessageModel model, EDataFrom from, Object requestTag) {
                         List<Message> messages = new ArrayList<>();
                         if (model != null && model.getResult() != null) {
                             for (GroupMessage item : model.getResult()) {
@@ -1874,7 +1874,7 @@ public class IMClient {
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
+                    public void onFailure(AHError ahError, Object requestTag) {
                         postResultError(callback, ErrorCode.NETWORK_UNAVAILABLE);
                     }
                 });
@@ -1882,7 +1882,7 @@ public class IMClient {
             case PERIODICAL:
                 new GetHistoryPeriodicalMessageServant().getHistoryMessage(mToken, targetId, dateTime, count, new ResponseListener<GetPeriodicalMessageModel>() {
                     @Override
-                    public void onReceiveData(GetPeriodicalMessageModel model, EDataFrom from, Object o) {
+                    public void onReceiveData(GetPeriodicalMessageModel model, EDataFrom from, Object requestTag) {
                         List<Message> messages = new ArrayList<>();
                         if (model != null && model.getResult() != null) {
                             for (PeriodicalMessage item : model.getResult()) {
@@ -1893,7 +1893,7 @@ public class IMClient {
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
+                    public void onFailure(AHError ahError, Object requestTag) {
                         postResultError(callback, ErrorCode.NETWORK_UNAVAILABLE);
                     }
                 });
@@ -1901,7 +1901,7 @@ public class IMClient {
             default:
                 new GetHistoryUserMessageServant().getHistoryMessage(mToken, targetId, dateTime, count, new ResponseListener<GetUserMessageModel>() {
                     @Override
-                    public void onReceiveData(GetUserMessageModel model, EDataFrom from, Object o) {
+                    public void onReceiveData(GetUserMessageModel model, EDataFrom from, Object requestTag) {
                         List<Message> messages = new ArrayList<>();
                         if (model != null && model.getResult() != null) {
                             for (UserMessage item : model.getResult()) {
@@ -1912,7 +1912,7 @@ public class IMClient {
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
+                    public void onFailure(AHError ahError, Object requestTag) {
                         postResultError(callback, ErrorCode.NETWORK_UNAVAILABLE);
                     }
                 });
@@ -1968,7 +1968,7 @@ public class IMClient {
         }
         ResponseListener<NetModel> listener = new ResponseListener<NetModel>() {
             @Override
-            public void onReceiveData(final NetModel netModel, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(final NetModel netModel, EDataFrom eDataFrom, Object requestTag) {
                 if (netModel != null && netModel.getReturncode() == CODE_SUCCESS) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1984,7 +1984,7 @@ public class IMClient {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 postOperationError(callback, ErrorCode.NETWORK_UNAVAILABLE);
             }
         };

@@ -246,7 +246,7 @@ public class IMClientWrapper
                 getTokenServant.getToken(userId, userToken, new ResponseListener<NetModel<GetTokenModel>>()
                 {
                     @Override
-                    public void onReceiveData(NetModel<GetTokenModel> netModel, EDataFrom eDataFrom, Object o)
+                    public void onReceiveData(NetModel<GetTokenModel> netModel, EDataFrom eDataFrom, Object requestTag)
                     {
                         if (netModel != null && netModel.getReturncode() == 0 && netModel.getResult() != null)
                         {
@@ -270,13 +270,13 @@ public class IMClientWrapper
 
                         // A non-zero return code, a null result or an empty token all take the
                         // same path as a network failure.
-                        onFailure(new AHError(), o);
+                        onFailure(new AHError(), requestTag);
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o)
+                    public void onFailure(AHError ahError, Object requestTag)
                     {
-                        super.onFailure(ahError, o);
+                        super.onFailure(ahError, requestTag);
                         IMLog.e(TAG, "GetAutoHomeTokenServant onFailure Token获取失败");
                         // The same callback is handed to the scheduled retry. It gets
                         // GET_TOKEN_ERROR now and may still get onSuccess or another error from a

@@ -152,13 +152,13 @@ public class IMLog {
                 }
                 new LogReportingServant().report(sUserId, sDeviceId, content.toString(), new ResponseListener<NetModel>() {
                     @Override
-                    public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
+                    public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object requestTag) {
                         i("IMLog", "uploadLogInfo " + date + " returncode=" + (netModel != null ? netModel.getReturncode() : -1));
                     }
 
                     @Override
-                    public void onFailure(AHError ahError, Object o) {
-                        super.onFailure(ahError, o);
+                    public void onFailure(AHError ahError, Object requestTag) {
+                        super.onFailure(ahError, requestTag);
                         e("IMLog", "uploadLogInfo " + date + " failed");
                     }
                 });

@@ -43,12 +43,12 @@ public class NewsMainAdvertServant extends BaseServant<NewsAdvertResult> {
         // Keeps the preloaded result until the next getAdvertData call, or hands it straight to a listener that is already waiting
         ResponseListener<NewsAdvertResult> preLoadResponseListener = new ResponseListener<NewsAdvertResult>() {
             @Override
-            public void onReceiveData(NewsAdvertResult newsAdvertResult, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(NewsAdvertResult newsAdvertResult, EDataFrom eDataFrom, Object requestTag) {
                 // Stored before the waiting check, so a getAdvertData call that arrives later
                 // still finds the result.
                 preLoadData = newsAdvertResult;
                 if (innerResponseListener != null) {
-                    innerResponseListener.onReceiveData(newsAdvertResult, eDataFrom, o);
+                    innerResponseListener.onReceiveData(newsAdvertResult, eDataFrom, requestTag);
                     // Cleared after delivery so the same result is handed out only once.
                     preLoadData = null;
                     innerResponseListener = null;
@@ -56,16 +56,16 @@ public class NewsMainAdvertServant extends BaseServant<NewsAdvertResult> {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 // Only a caller that is already waiting hears of the failure, and it is then
                 // released. preLoadData is left as it was, and the preload is disarmed so the
                 // next call fetches again.
                 isPreLoading = false;
                 if (innerResponseListener != null) {
-                    innerResponseListener.onFailure(ahError, o);
+                    innerResponseListener.onFailure(ahError, requestTag);
                     innerResponseListener = null;
                 }
-                super.onFailure(ahError, o);
+                super.onFailure(ahError, requestTag);
             }
         };
         // Must be false during the call below. Otherwise getAdvertData would treat the preload

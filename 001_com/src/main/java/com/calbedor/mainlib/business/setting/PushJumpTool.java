@@ -90,7 +90,7 @@ public class PushJumpTool {
             SaveSettingServant saveSettingServant = new SaveSettingServant();
             saveSettingServant.saveSettings(uid,entity,new ResponseListener<CommonResultEntity>() {
                 @Override
-                public void onReceiveData(CommonResultEntity data, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(CommonResultEntity data, EDataFrom eDataFrom, Object requestTag) {
                     LogUtil.d(TAG, "onReceiveData data:" + data);
                     if (data != null) {
                         // Only return code 0 persists the entity. A nonzero code shows the server
@@ -107,7 +107,7 @@ public class PushJumpTool {
                 }
 
                 @Override
-                public void onFailure(AHError error, Object o) {
+                public void onFailure(AHError error, Object requestTag) {
                     LogUtil.d(TAG, "onFailure errorMsg:" + error.errorMsg);
                     ServantUtils.commmonFailedTips(error);
                     LogUtil.e(error.errorcode + error.errorMsg);

@@ -24,7 +24,7 @@ public class AHABNetworkClient implements IABNetworkClient {
         ABTestServant request = new ABTestServant(url,params);
         request.requestABTestList(new ResponseListener<ArrayList<TestItem>>() {
             @Override
-            public void onReceiveData(ArrayList<TestItem> testItems, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(ArrayList<TestItem> testItems, EDataFrom eDataFrom, Object requestTag) {
                 // A null listener is allowed; the result is then dropped.
                 if(null != listener) {
                     listener.success(testItems);
@@ -32,10 +32,10 @@ public class AHABNetworkClient implements IABNetworkClient {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 // Base handling runs before the ApiListener is told. The failure call passes no
                 // error detail on.
-                super.onFailure(ahError, o);
+                super.onFailure(ahError, requestTag);
                 if(null != listener) {
                     listener.failure();
                 }

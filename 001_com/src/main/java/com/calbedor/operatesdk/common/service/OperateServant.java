@@ -102,10 +102,10 @@ public class OperateServant<C, T> extends AHBaseServant<OperateResponseBean<C, T
             }
 
             @Override
-            public void onReceiveData(OperateResponseBean<C, T> tOperateResponseBean, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(OperateResponseBean<C, T> tOperateResponseBean, EDataFrom eDataFrom, Object requestTag) {
                 // PV reporting happens before the caller's listener sees the data.
                 initOperateIdAndReportReqPV(tOperateResponseBean, eDataFrom == EDataFrom.FromCache);
-                mListener.onReceiveData(tOperateResponseBean, eDataFrom, o);
+                mListener.onReceiveData(tOperateResponseBean, eDataFrom, requestTag);
             }
         };
     }

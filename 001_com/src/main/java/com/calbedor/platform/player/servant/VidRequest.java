@@ -99,7 +99,7 @@ public class VidRequest implements IVideoRequest
         mVideoServant.getADVideo(mediaModel.getVid(), 1 , "wifi", new ResponseListener<Result<RealVideoAddress>>() {
 
             @Override
-            public void onReceiveData(Result<RealVideoAddress> dataBeanResult, EDataFrom eDataFrom, Object o)
+            public void onReceiveData(Result<RealVideoAddress> dataBeanResult, EDataFrom eDataFrom, Object requestTag)
             {
                 Log.d("AHPlatformVideoView", "视频地址请求成功: " + dataBeanResult);
                 boolean isSuccess = false;
@@ -146,7 +146,7 @@ public class VidRequest implements IVideoRequest
             }
 
             @Override
-            public void onFailure(int exception, Object o) {
+            public void onFailure(int exception, Object requestTag) {
                 Log.d("AHPlatformVideoView", "视频地址请求失败: ");
                 // The failure code and object are dropped, and onError always receives "".
                 requestCallback.onError("");

@@ -217,7 +217,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
             VRLiveVideoPlayServant servant = new VRLiveVideoPlayServant(this);
             servant.getVRLiveInfo(hallid, sceneid, new ResponseListener<List<VRLiveIcon>>() {
                 @Override
-                public void onReceiveData(List<VRLiveIcon> icons, EDataFrom dataFrom, Object o) {
+                public void onReceiveData(List<VRLiveIcon> icons, EDataFrom dataFrom, Object requestTag) {
                     LogUtil.i("vr-live", "VR live get icon onReceiveData");
                     String liveUrl = uri.toString();
                     String prefix = "autohomeinside://vrplayer/video?url=";
@@ -229,7 +229,7 @@ public class VRLiveVideoPlayerActivity extends VRPlayerActivity implements View.
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     LogUtil.e("vr-live", "VR live get icon onFailure " + ahError.errorMsg);
                 }
             });

@@ -35,7 +35,7 @@ public class AcitivityBoxManager {
         FindCarServant findCarServant = new FindCarServant();
         findCarServant.getFindCar(new ResponseListener<JSONObject>() {
             @Override
-            public void onReceiveData(JSONObject response, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(JSONObject response, EDataFrom eDataFrom, Object requestTag) {
                 // Both checks run only when the response is non-null and carries isshow == 1. Any
                 // other value shows nothing and leaves the stored counters untouched.
                 if (response != null) {

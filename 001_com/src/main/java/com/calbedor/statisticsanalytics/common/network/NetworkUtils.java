@@ -89,8 +89,8 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
-                    super.onFailure(ahError, o);
+                public void onFailure(AHError ahError, Object requestTag) {
+                    super.onFailure(ahError, requestTag);
                     LogUtil.printError(TAG, "ahnet fail");
                     servant.setRequestSuscess(false);
                     countDownLatch.countDown();

@@ -439,7 +439,7 @@ public class ReplyUploadJobTools {
 
         servant.getRequestParams(entity.getImage(), new ResponseListener<Result<String>>() {
             @Override
-            public void onReceiveData(Result<String> stringResult, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(Result<String> stringResult, EDataFrom eDataFrom, Object requestTag) {
                 final Message message = mhandler.obtainMessage();
                 message.arg1 = finalI;
                 if (stringResult.returncode == RESULT_OK) {
@@ -459,8 +459,8 @@ public class ReplyUploadJobTools {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 log("上传第" + finalI + "张图片失败 errorCode=" + ahError.errorcode + " errorMsg=" + ahError.errorMsg);
                 // Codes 122 and 124 prompt re-login or phone binding instead of a toast. They
                 // still fall through to UPLOAD_IMG_FAILED below.
@@ -605,7 +605,7 @@ public class ReplyUploadJobTools {
         ClubReplyServant clubReplyServant = new ClubReplyServant();
         clubReplyServant.getClubReplyServant(replyUrl, content.toString(), fileUploader, mReplyQueue, new ResponseListener<String>() {
             @Override
-            public void onReceiveData(String s, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(String s, EDataFrom eDataFrom, Object requestTag) {
                 log("发表成功!!");
                 try {
                     JSONObject object = new JSONObject(s);
@@ -632,8 +632,8 @@ public class ReplyUploadJobTools {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
-                super.onFailure(ahError, o);
+            public void onFailure(AHError ahError, Object requestTag) {
+                super.onFailure(ahError, requestTag);
                 // Codes 122 and 124 prompt re-login or phone binding. They then fall through to a
                 // REPLY_TOPIC_FAILED sent 3000 ms later with arg1 0 and no message, so
                 // uploadfailed shows the default failure text.

@@ -456,7 +456,7 @@ public class UploadJobTools {
 		clubReplyServant.getClubReplyServant(replyUrl, content.toString(), fileUploader, mReplyQueue, new ResponseListener<String>() {
 
 			@Override
-			public void onReceiveData(String result, EDataFrom eDataFrom, Object o) {
+			public void onReceiveData(String result, EDataFrom eDataFrom, Object requestTag) {
 				LogUtil.v("reply", "reply====="+"上传成功" + "====="+result);
 				try {
 					JSONObject json = new JSONObject(result);
@@ -618,7 +618,7 @@ public class UploadJobTools {
 			publisTopicServant.getRequestParams(
 					getQueue(job), postUrl, new ResponseListener<String>() {
 						@Override
-						public void onReceiveData(String result, EDataFrom eDataFrom, Object o) {
+						public void onReceiveData(String result, EDataFrom eDataFrom, Object requestTag) {
 							try {
 								LogUtil.e("upload","-publishTOpic-------result-"+result);
 								JSONObject obj = new JSONObject(result);
@@ -794,7 +794,7 @@ public class UploadJobTools {
 				uploadImgServant.getRequestParams(getQueue(fileUploader),entity.getImage(), new ResponseListener<Result<String>>() {
 
 					@Override
-					public void onReceiveData(Result<String> result, EDataFrom eDataFrom, Object o) {
+					public void onReceiveData(Result<String> result, EDataFrom eDataFrom, Object requestTag) {
 					Message msg = mhandler.obtainMessage();
 						// arg1 carries the entry index, which is the status-map key
 						// uploadImgSuccess marks as 1.

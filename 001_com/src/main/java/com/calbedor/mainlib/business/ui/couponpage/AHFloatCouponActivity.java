@@ -599,7 +599,7 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
             mFloatCouponServant.requestCouponData(pagetags, objmap, args,
                     position, deviceid, businessargs, new ResponseListener<List<Cell>>() {
                         @Override
-                        public void onReceiveData(List<Cell> cells, EDataFrom eDataFrom, Object o) {
+                        public void onReceiveData(List<Cell> cells, EDataFrom eDataFrom, Object requestTag) {
                             if (cells != null && !cells.isEmpty()) {
                                 bindData(cells);
                                 mAHErrorLayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class AHFloatCouponActivity extends AHBaseFragmentActivity {
                         }
 
                         @Override
-                        public void onFailure(AHError ahError, Object o) {
+                        public void onFailure(AHError ahError, Object requestTag) {
                             if (LogUtils.isDebug) {
                                 if (ahError != null) {
                                     LogUtils.d(TAG, ",,,,,,error#Code:" + ahError

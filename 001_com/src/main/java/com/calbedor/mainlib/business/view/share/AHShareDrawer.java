@@ -309,7 +309,7 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
         request = new MainAppAdvertRequest();
         request.getAdvertData(hashMap, new ResponseListener<AdvertResultBean>() {
             @Override
-            public void onReceiveData(AdvertResultBean result, EDataFrom from, Object o) {
+            public void onReceiveData(AdvertResultBean result, EDataFrom from, Object requestTag) {
                 // Clearing the flag lets the next open request an ad again.
                 isOpen = false;
                 AdvertRequestUtil.thirdReport(result);
@@ -343,8 +343,8 @@ public class AHShareDrawer extends AHBaseShareDrawer implements ISkinUIObserver 
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 isOpen = false;
             }
         });

@@ -637,7 +637,7 @@ public class AHShareDrawer extends AHUpDrawer implements View.OnClickListener, I
 		request = new MainAppAdvertRequest();
 		request.getAdvertData(requestParams, new ResponseListener<AdvertResultBean>() {
 			@Override
-			public void onReceiveData(AdvertResultBean advertResultBean, EDataFrom eDataFrom, Object o) {
+			public void onReceiveData(AdvertResultBean advertResultBean, EDataFrom eDataFrom, Object requestTag) {
                 isOpen = false;
                 // The third-party report is sent before the result is checked for content.
                 AdvertRequestUtil.thirdReport(advertResultBean);

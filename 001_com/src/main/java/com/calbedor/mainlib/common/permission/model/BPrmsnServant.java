@@ -35,14 +35,14 @@ public class BPrmsnServant extends BaseServant<Void> {
         String url = URLFormatter.getEqualsListsReqURL2(PERMISSION_CONFIG_URL, valuePairs);
         getData(url, new ResponseListener() {
             @Override
-            public void onReceiveData(Object data, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(Object data, EDataFrom eDataFrom, Object requestTag) {
                 // The payload is handled in parseData; this callback only logs.
                 LogUtil.v("EPrmsn", "BPrmsnServant success");
             }
 
             @Override
-            public void onFailure(AHError error, Object o) {
-                super.onFailure(error, o);
+            public void onFailure(AHError error, Object requestTag) {
+                super.onFailure(error, requestTag);
                 LogUtil.d("EPrmsn", "receive config error：" + error.errorcode);
             }
         });

@@ -456,7 +456,7 @@ public class X5CommBrowserActivity extends BaseFragmentActivity implements View.
         if (AHBaseApplication.getInstance().getmBlackWhiteEntity() == null) {
             new BlackWhitleListServant().getRequestParams(new ResponseListener<BlackWhitleListEntity>() {
                 @Override
-                public void onReceiveData(BlackWhitleListEntity blackWhitleListEntity, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(BlackWhitleListEntity blackWhitleListEntity, EDataFrom eDataFrom, Object requestTag) {
                     if (blackWhitleListEntity != null) {
                         AHBaseApplication.getInstance().setmBlackWhiteEntity(blackWhitleListEntity);
                         mFragment.setBlackWhiteLists();

@@ -1676,7 +1676,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
         UploadVideoServant uploadVideoServant = new UploadVideoServant(uploadurl, key_file, videoPath, params);
         uploadVideoServant.uploadVideo(new ResponseListener<String>() {
             @Override
-            public void onReceiveData(String s, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(String s, EDataFrom eDataFrom, Object requestTag) {
                 String json = "{\"returncode\":0,\"message\":\"ok\",\"result\":{\"data\":" + s + "}}";
                 JSONObject jobj = null;
                 try {
@@ -1691,7 +1691,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 String json = "{\"returncode\":1,\"message\":" + "\"upload network error\"" + ",\"result\":{}}";
                 JSONObject jobj = null;
                 try {

@@ -1568,8 +1568,8 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
                     }
 
                     @Override
-                    public void onFailure(final AHError ahError, final Object o) {
-                        super.onFailure(ahError, o);
+                    public void onFailure(final AHError ahError, final Object requestTag) {
+                        super.onFailure(ahError, requestTag);
                         mapLocation.locationRelease();
                         callbackSuccess(callback, "ok", result);
                     }

@@ -2955,7 +2955,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             public void onCommitClick(String feedBackText) {
                 new VideoPlayerFeedBackInfoServant().postFeedBackInfo(new ResponseListener<String>() {
                     @Override
-                    public void onReceiveData(String s, EDataFrom eDataFrom, Object o) {
+                    public void onReceiveData(String s, EDataFrom eDataFrom, Object requestTag) {
                     }
                 }, encodeType, type, tag, ishardwareacc, feedBackText);
             }

@@ -436,7 +436,7 @@ public class IMClientHelper {
         if (mContext != null && mUserId > 0) {
             new IMSwitchServant().getIMSwitchData(mUserId, mDeviceId, new ResponseListener<NetModel<IMSwitchModel>>() {
                 @Override
-                public void onReceiveData(NetModel<IMSwitchModel> imSwitchModelNetModel, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(NetModel<IMSwitchModel> imSwitchModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                     IMLog.i(TAG, "requestIMSwitch onReceiveData imSwitchModelNetModel = " + imSwitchModelNetModel);
                     if (imSwitchModelNetModel != null && imSwitchModelNetModel.getReturncode() == 0 && imSwitchModelNetModel.getResult() != null) {
                         IMSwitchModel imSwitchModel = imSwitchModelNetModel.getResult();
@@ -445,7 +445,7 @@ public class IMClientHelper {
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     if (ahError != null) {
                         IMLog.i(TAG, "requestIMSwitch onFailure error = " + ahError.errorMsg);
                     }
@@ -529,7 +529,7 @@ public class IMClientHelper {
         IMLog.i(TAG, "requestIMSwitch mUserId = " + mUserId);
         new IMSwitchServant().getIMSwitchData(mUserId, mDeviceId, new ResponseListener<NetModel<IMSwitchModel>>() {
             @Override
-            public void onReceiveData(NetModel<IMSwitchModel> imSwitchModelNetModel, EDataFrom eDataFrom, Object o) {
+            public void onReceiveData(NetModel<IMSwitchModel> imSwitchModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                 IMLog.i(TAG, "requestIMSwitch onReceiveData imSwitchModelNetModel = " + imSwitchModelNetModel);
                 if (!mConnect) {
                     return;
@@ -540,12 +540,12 @@ public class IMClientHelper {
                 } else {
                     // A response with a non-zero return code or no result is handled like a
                     // network failure, so it also ends in a channel reconnect.
-                    this.onFailure(new AHError(), o);
+                    this.onFailure(new AHError(), requestTag);
                 }
             }
 
             @Override
-            public void onFailure(AHError ahError, Object o) {
+            public void onFailure(AHError ahError, Object requestTag) {
                 if (ahError != null) {
                     IMLog.i(TAG, "requestIMSwitch onFailure error = " + ahError.errorMsg);
                 }
@@ -684,7 +684,7 @@ public class IMClientHelper {
             GetAutoHomeTokenAnonymousServant getAutoHomeTokenAnonymousServant = new GetAutoHomeTokenAnonymousServant();
             getAutoHomeTokenAnonymousServant.getToken(mDeviceId, new ResponseListener<NetModel<GetTokenModel>>() {
                 @Override
-                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                     IMLog.i("IMClientHelper", "requestAutoHomeIMTokenForAnonymous() onReceiveData getTokenModelNetModel = " + getTokenModelNetModel);
                     if (getTokenModelNetModel != null && getTokenModelNetModel.getReturncode() == 0 && getTokenModelNetModel.getResult() != null) {
                         GetTokenModel autoHomeTokenModel = getTokenModelNetModel.getResult();
@@ -693,12 +693,12 @@ public class IMClientHelper {
                         // A bad payload is routed into this listener's own onFailure, so a
                         // non-zero return code or a null result takes the same retry path as a
                         // network error.
-                        onFailure(new AHError(), o);
+                        onFailure(new AHError(), requestTag);
                     }
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     IMLog.e("IMClientHelper", "requestAutoHomeIMTokenForAnonymous() onFailure Token获取失败");
                     requestAutoHomeIMTokenFailure();
                 }
@@ -707,18 +707,18 @@ public class IMClientHelper {
             GetAutoHomeTokenServant getAutoHomeTokenServant = new GetAutoHomeTokenServant();
             getAutoHomeTokenServant.getToken(mUserId, mUserTicket, new ResponseListener<NetModel<GetTokenModel>>() {
                 @Override
-                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                     IMLog.i("IMClientHelper", "requestAutoHomeIMToken onReceiveData getTokenModelNetModel = " + getTokenModelNetModel);
                     if (getTokenModelNetModel != null && getTokenModelNetModel.getReturncode() == 0 && getTokenModelNetModel.getResult() != null) {
                         GetTokenModel autoHomeTokenModel = getTokenModelNetModel.getResult();
                         requestAutoHomeIMTokenSuccess(autoHomeTokenModel);
                     } else {
-                        onFailure(new AHError(), o);
+                        onFailure(new AHError(), requestTag);
                     }
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     IMLog.e("IMClientHelper", "requestAutoHomeIMToken onFailure Token获取失败");
                     requestAutoHomeIMTokenFailure();
                 }
@@ -735,18 +735,18 @@ public class IMClientHelper {
             // The anonymous RongCloud request passes 0 as the user id and relies on the device id.
             getRongCouldTokenAnonymousServant.getToken(0, mDeviceId, new ResponseListener<NetModel<GetTokenModel>>() {
                 @Override
-                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                     IMLog.i("IMClientHelper", "requestRongCouldIMToken  onReceiveData getTokenModelNetModel = " + getTokenModelNetModel);
                     if (getTokenModelNetModel != null && getTokenModelNetModel.getReturncode() == 0 && getTokenModelNetModel.getResult() != null) {
                         GetTokenModel rongCouldTokenModel = getTokenModelNetModel.getResult();
                         requestRongCouldTokenSuccess(rongCouldTokenModel);
                     } else {
-                        onFailure(new AHError(), o);
+                        onFailure(new AHError(), requestTag);
                     }
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     IMLog.e("IMClientHelper", "requestRongCouldIMToken onFailure Token获取失败");
                     requestRongCouldTokenFailure();
                 }
@@ -755,18 +755,18 @@ public class IMClientHelper {
             GetRongCouldTokenServant getRongCouldTokenServant = new GetRongCouldTokenServant();
             getRongCouldTokenServant.getToken(mUserId, mUserTicket, new ResponseListener<NetModel<GetTokenModel>>() {
                 @Override
-                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object o) {
+                public void onReceiveData(NetModel<GetTokenModel> getTokenModelNetModel, EDataFrom eDataFrom, Object requestTag) {
                     IMLog.i("IMClientHelper", "requestRongCouldIMToken  onReceiveData getTokenModelNetModel = " + getTokenModelNetModel);
                     if (getTokenModelNetModel != null && getTokenModelNetModel.getReturncode() == 0 && getTokenModelNetModel.getResult() != null) {
                         GetTokenModel rongCouldTokenModel = getTokenModelNetModel.getResult();
                         requestRongCouldTokenSuccess(rongCouldTokenModel);
                     } else {
-                        onFailure(new AHError(), o);
+                        onFailure(new AHError(), requestTag);
                     }
                 }
 
                 @Override
-                public void onFailure(AHError ahError, Object o) {
+                public void onFailure(AHError ahError, Object requestTag) {
                     IMLog.e("IMClientHelper", "requestRongCouldIMToken onFailure Token获取失败");
                     requestRongCouldTokenFailure();
                 }
@@ -3083,9 +3083,9 @@ public class IMClientHelper {
                 }
                 RongIMClient.getInstance().getTextMessageDraft(rcConversationType, targetId, new RongIMClient.ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         if (IMClientHelper.this.isChannelTypeRCIM() && callback != null) {
-                            callback.onSuccess(s);
+                            callback.onSuccess(result);
                         }
                     }
 
@@ -3821,10 +3821,10 @@ public class IMClientHelper {
                     }
                 }
                 @Override
-                public void onProgress(io.rong.imlib.model.Message rcMessage, int i) {
+                public void onProgress(io.rong.imlib.model.Message rcMessage, int progress) {
                     Message ahMessage = ConvertUtil.parseMessageRCtoAH(rcMessage);
                     if(callback != null){
-                        callback.onProgress(ahMessage,i);
+                        callback.onProgress(ahMessage,progress);
                     }
                 }
             });

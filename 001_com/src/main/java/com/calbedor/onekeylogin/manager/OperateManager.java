@@ -298,10 +298,10 @@ class OperateManager {
             CtSetting ctSetting = new CtSetting(3000, 3000, 6000);
             CtAuth.getInstance().requestPreLogin(ctSetting, new cn.com.chinatelecom.account.api.ResultListener() {
                 @Override
-                public void onResult(String s) {
-                    if (!TextUtils.isEmpty(s)) {
+                public void onResult(String json) {
+                    if (!TextUtils.isEmpty(json)) {
                         try {
-                            JSONObject object = new JSONObject(s);
+                            JSONObject object = new JSONObject(json);
                             int result = object.getInt("result");
                             if (result == 0) {
                                 JSONObject data = object.getJSONObject("data");
@@ -315,7 +315,7 @@ class OperateManager {
                                 PhoneInfo phoneInfo = new PhoneInfo("CTCC", "中国电信认证服务条款", CTCC_TERMURL, number);
                                 CodeManager.getInstance().saveAccessCode(3, accessCode);
                                 CodeManager.getInstance().saveGWAuth(gwAuth);
-                                TimeUtil.printCostTime(stratTime,TAG, " preFetchNumber -> getPhoneMaskInfo CHANNELTYPE_CTCC  " + s);
+                                TimeUtil.printCostTime(stratTime,TAG, " preFetchNumber -> getPhoneMaskInfo CHANNELTYPE_CTCC  " + json);
                                 preFetchCallBack.onPhoneInfo(phoneInfo);
                                 if (mOperateLoadListener != null) {
                                     mOperateLoadListener.onSuccess(phoneInfo, channelType);
@@ -324,24 +324,24 @@ class OperateManager {
                                 OneKeyLoginSpHelper.commitString("ctcc_pf_info", new Gson().toJson(phoneInfo));
                             } else {
                                 preLoadSuccess = false;
-                                preFetchCallBack.onFail(s);
+                                preFetchCallBack.onFail(json);
                                 if (mOperateLoadListener != null) {
                                     mOperateLoadListener.onFailed(channelType, object.toString());
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            preFetchCallBack.onFail(s);
+                            preFetchCallBack.onFail(json);
                             preLoadSuccess = false;
                             if (mOperateLoadListener != null) {
-                                mOperateLoadListener.onFailed(channelType, s);
+                                mOperateLoadListener.onFailed(channelType, json);
                             }
                         }
                     } else {
-                        preFetchCallBack.onFail(s);
+                        preFetchCallBack.onFail(json);
                         preLoadSuccess = false;
                         if (mOperateLoadListener != null) {
-                            mOperateLoadListener.onFailed(channelType, s);
+                            mOperateLoadListener.onFailed(channelType, json);
                         }
                     }
                 }

@@ -115,7 +115,7 @@ public class ScreenProjectionDeviceManager {
     IConnectListener connectListener = new IConnectListener() {
 
         @Override
-        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int protocol) {
             LogUtils.d(TAG, "onConnect->" + lelinkServiceInfo.getName());
             mTargetServiceInfo = lelinkServiceInfo;
             mProjectioning = true;
@@ -227,7 +227,7 @@ public class ScreenProjectionDeviceManager {
         }
 
         @Override
-        public void onSeekComplete(int i) {
+        public void onSeekComplete(int position) {
             LogUtils.d(TAG, "mPlayerListener->onSeekComplete");
         }
 
@@ -237,11 +237,11 @@ public class ScreenProjectionDeviceManager {
         }
 
         @Override
-        public void onInfo(int i, String s) {
+        public void onInfo(int what, String data) {
             mProjectioning = false;
             LogUtils.d(TAG, "mPlayerListener->onInfo");
             if (mSimpleScreenProjectionMonitor != null) {
-                mSimpleScreenProjectionMonitor.onInfo(i, s);
+                mSimpleScreenProjectionMonitor.onInfo(what, data);
             }
         }
 

@@ -129,7 +129,7 @@ public class SettingVariables {
 			// When no service exists, nothing is set, and the callbacks only log.
 			cloudPushService.setDoNotDisturb(startTime, 0, endTime, 0, new CommonCallback() {
 				@Override
-				public void onSuccess(String s) {
+				public void onSuccess(String response) {
 					LogUtil.i(TAG,"setAliYunPushTime onSuccess!");
 				}
 

@@ -84,7 +84,7 @@ public class H5TTSManager extends BaseH5RNTTS {
 
     private VoiceStateEvent mStateEvent = new VoiceStateEvent() {
         @Override
-        public void onEvent(PlayState state, int i, VoiceBean voiceBean) {
+        public void onEvent(PlayState state, int index, VoiceBean voiceBean) {
             LogUtil.d("gaierlin", "init state = " + state);
             if (PlayState.START == state) {
                 if (mInitVoiceTTS) {

@@ -1547,7 +1547,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorMessage) {
                     LogUtil.i("AHReactNative", "IReactInstanceBuilderListener onError");
                     if (getActivity() == null) {
                         LogUtil.e(TAG, "Current RN Activity has been destroyed!");
@@ -1558,7 +1558,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback,
                     dismissLoading();
                     onRNFragmentLoadError();
                     postErrorProperty(mModuleName);
-                    postErrorPV(mModuleName, i, s);
+                    postErrorPV(mModuleName, errorCode, errorMessage);
                     showLoading(1);
                 }
             });

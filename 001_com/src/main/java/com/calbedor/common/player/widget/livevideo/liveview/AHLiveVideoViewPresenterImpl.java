@@ -386,7 +386,7 @@ public class AHLiveVideoViewPresenterImpl implements IMediaPlayState, IMediaCont
                         }
 
                         @Override
-                        public void onError(String s) {
+                        public void onError(String errMessage) {
                             mView.changeUiToError();
                         }
                     });

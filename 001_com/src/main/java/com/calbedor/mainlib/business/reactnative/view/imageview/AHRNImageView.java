@@ -270,10 +270,10 @@ public class AHRNImageView extends FrameLayout {
                         }
 
                         @Override
-                        public void onIntermediateImageSet(String s, @Nullable ImageInfo imageInfo) {
+                        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                         }
                         @Override
-                        public void onIntermediateImageFailed(String s, Throwable throwable) {
+                        public void onIntermediateImageFailed(String id, Throwable throwable) {
                         }
                         @Override
                         public void onFailure(String id, Throwable throwable) {

@@ -109,7 +109,7 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
         vSlidingTabBar.setSlidingTabBar(slidingTabBar);
         slidingTabBar.setOnItemClickListener(new AHBaseSlidingTabBar.OnItemClickListener() {
             @Override
-            public void onItemClick(int i, View view, ViewGroup viewGroup) {
+            public void onItemClick(int position, View view, ViewGroup viewGroup) {
                 // The event is sent on a later pass of the UI loop. The root's id is the React tag
                 // that routes it to this component in JS.
                 parent.post(new Runnable() {
@@ -117,7 +117,7 @@ public class AHRNSecondlyNavigationView extends AHBaseViewManager {
                     public void run() {
                         ReactContext reactContext = (ReactContext) view.getContext();
                         WritableMap event = Arguments.createMap();
-                        event.putInt("index", i);
+                        event.putInt("index", position);
                         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(parent.getId(), "onClick", event);
                     }
                 });

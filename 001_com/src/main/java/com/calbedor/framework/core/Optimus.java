@@ -96,8 +96,8 @@ public class Optimus {
         contextIsNullListener = listener;
     }
 
-    public static void setUpdateOverride(boolean b) {
-        overrideUpdate = b;
+    public static void setUpdateOverride(boolean override) {
+        overrideUpdate = override;
     }
 
     public static void setExternResPaths(List<String> externPaths) {

@@ -579,8 +579,8 @@ public class RedPacketRainSurfaceView extends SurfaceView implements SurfaceHold
      * Lets a caller stop all loops from outside; the timer keeps running unless cancelled through
      * recycle or surfaceDestroyed.
      */
-    public void setGameOver(boolean b) {
-        LogUtil.e("GCRedPacket", "setGameOver " + b);
-        this.isGameOver = b;
+    public void setGameOver(boolean gameOver) {
+        LogUtil.e("GCRedPacket", "setGameOver " + gameOver);
+        this.isGameOver = gameOver;
     }
 }

@@ -124,10 +124,10 @@ public class LvRequestBridgeImpl implements LvRequestBridge {
         lvServant.setSocketTimeOut(30);
         lvServant.getData(requestParams.url, new com.calbedor.net.core.ResponseListener() {
             @Override
-            public void onReceiveData(Object o, EDataFrom eDataFrom, Object extra) {
-                LvLog.i(TAG, "onReceiveData:%s", o);
+            public void onReceiveData(Object data, EDataFrom eDataFrom, Object extra) {
+                LvLog.i(TAG, "onReceiveData:%s", data);
                 if (listener != null) {
-                    listener.onReceiveData(o);
+                    listener.onReceiveData(data);
                 }
             }
 

@@ -398,21 +398,21 @@ public class AHPictureHelper {
         //使用universalImageLoader加载原图
         ImageLoader.getInstance().displayImage(uri, imageAware, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (callback != null) {
                     callback.onStart(uri);
                 }
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (callback != null) {
                     callback.onFailure(uri, failReason == null ? null : failReason.getCause());
                 }
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // Without a callback, the bitmap is not used, so no GL query or scaling happens.
                 if (callback != null) {
                     try {
@@ -450,7 +450,7 @@ public class AHPictureHelper {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (callback != null) {
                     callback.onCancel(uri);
                 }
@@ -459,7 +459,7 @@ public class AHPictureHelper {
             private float progress;
 
             @Override
-            public void onProgressUpdate(String s, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // A total of 0 reports 0, and values above 1 are clamped to 1, keeping progress in
                 // 0..1.
                 progress = (total == 0 ? 0 : current * 1.0f / total);

@@ -106,7 +106,7 @@ public class AHBanner  extends BaseBanner {
         }
         setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
-            public void onItemClick(Object o, int position) {
+            public void onItemClick(Object data, int position) {
                 // The click is sent to JS as onItemPress with this view's id and the page
                 // position. Nothing is sent outside a React context.
                 if(context != null && context instanceof ReactContext){

@@ -343,7 +343,7 @@ public class MiniProgramsBrowserFragment extends BaseFragment implements WebView
     private void initWebViewProtocol() {
         mWebView.bindProtocolMethod("miniprogramNav", new AHJsBridgeWebViewClient.Method() {
             @Override
-            public void execute(Object o, AHJsBridgeWebViewClient.Callback callback) {
+            public void execute(Object args, AHJsBridgeWebViewClient.Callback callback) {
 
             }
         });

@@ -22,5 +22,5 @@ public interface ProjectionPlayerListener {
     /**
      * The manager passes these values on unchanged from the SDK player listener.
      */
-    void onPositionUpdate(long position, long duration);
+    void onPositionUpdate(long duration, long position);
 }

@@ -506,7 +506,7 @@ public class MyApplication extends AHBaseApplication implements SharedPreference
 
     /**
      * The retry filter is installed before the log systems start. initNewLogSystem runs last and
-     * passes s to TemplateReport as the process name.
+     * passes processName on to TemplateReport.
      */
     private void initLogAndNetSystem(String processName) {
         initNewLogSystemData();

@@ -71,7 +71,7 @@ public class AHNewVideoRecordActivity extends FragmentActivity {
     }
 
     /**
-     * Returns fragments from a fixed list, so getItem(i) needs i to be 0 or 1.
+     * Returns fragments from a fixed list, so getItem(position) needs position to be 0 or 1.
      */
     private class MyFragmentAdapter extends FragmentPagerAdapter {
 

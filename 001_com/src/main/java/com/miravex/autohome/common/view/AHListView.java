@@ -191,7 +191,7 @@ public class AHListView extends ListView implements AbsListView.OnScrollListener
     /**
      * 是否自动加载更多
      * 
-     * @param f
+     * @param autoLoad
      */
     public void setAutoLoadMore(boolean autoLoad) {
 	autoLoadMore = autoLoad;

@@ -260,7 +260,7 @@ public class CarFindCarFragment  extends BaseFragment implements View.OnClickLis
     /**
      * 友盟计数
      *
-     * @param i 热门品牌中的位置(从1开始)
+     * @param position 热门品牌中的位置(从1开始)
      */
     private void beginUMengCount(int position) {
         // Only positions 1 to 10 are recorded. Any later tile is silently not counted.

@@ -94,7 +94,7 @@ public class VioQuickIndexListView extends FrameLayout {
     /**
      * 显示字母指示弹窗
      *
-     * @param s
+     * @param letter
      */
     public void showPopup(String letter) {
         // Nothing happens until initOverlay has been called.

@@ -82,7 +82,7 @@ public class IMClientHelper {
     /**
      * The default matches the value disconnect() resets to, which is connect type 2, both clients.
      */
-    private int mCurrentConnectType = 2; //该变量在requestIMSwitch成功返回时赋值，disconnect时重置
+    private int mCurrentConnectType = CONNECT_TYPE_ALL_IM; //该变量在requestIMSwitch成功返回时赋值，disconnect时重置
     /**
      * The default matches the value disconnect() resets to, which is channel 1, Autohome.
      */
@@ -775,7 +775,7 @@ public class IMClientHelper {
     }
 
     /**
-     * Both host and token must be non-empty. If either is missing it retries with reconnect(1),
+     * Both host and token must be non-empty. If either is missing it retries with reconnect(RECONNECT_TYPE_AUTOHOME_IM),
      * the retry used for the AutoHome channel throughout this class.
      */
     private void requestAutoHomeIMTokenSuccess(GetTokenModel autoHomeTokenModel) {
@@ -787,7 +787,7 @@ public class IMClientHelper {
 
         if (autoHomeTokenModel == null || TextUtils.isEmpty(autoHomeTokenModel.getHost()) || TextUtils.isEmpty(autoHomeTokenModel.getToken())) {
             IMLog.i("IMClientHelper", "requestAutoHomeIMTokenSuccess() autoHomeTokenModel error");
-            reconnect(1);
+            reconnect(RECONNECT_TYPE_AUTOHOME_IM);
         } else {
             String host = autoHomeTokenModel.getHost();
             String token = autoHomeTokenModel.getToken();
@@ -803,12 +803,12 @@ public class IMClientHelper {
 
     private void requestAutoHomeIMTokenFailure() {
         IMLog.write("IMClientHelper", "method:requestAutoHomeIMTokenFailure");
-        reconnect(1);
+        reconnect(RECONNECT_TYPE_AUTOHOME_IM);
     }
 
     /**
      * A null context counts as a failure here just like a missing token. Every failure ends in
-     * reconnect(2), the RongCloud retry.
+     * reconnect(RECONNECT_TYPE_RONGCOULD_IM), the RongCloud retry.
      */
     private void requestRongCouldTokenSuccess(GetTokenModel rongCouldTokenModel) {
         IMLog.i("IMClientHelper", "requestRongCouldTokenSuccess rongCouldTokenModel = " + rongCouldTokenModel);
@@ -819,7 +819,7 @@ public class IMClientHelper {
 
         // The RongCloud token only needs a non-empty token. No host is read.
         if (mContext == null || rongCouldTokenModel == null || TextUtils.isEmpty(rongCouldTokenModel.getToken())) {
-            reconnect(2);
+            reconnect(RECONNECT_TYPE_RONGCOULD_IM);
         } else {
             String token = rongCouldTokenModel.getToken();
             IMLog.i("IMClientHelper", "requestRongCouldTokenSuccess");
@@ -834,7 +834,7 @@ public class IMClientHelper {
 
     private void requestRongCouldTokenFailure() {
         IMLog.write("IMClientHelper", "method:requestRongCouldTokenFailure");
-        reconnect(2);
+        reconnect(RECONNECT_TYPE_RONGCOULD_IM);
     }
 
     /**
@@ -1127,11 +1127,11 @@ public class IMClientHelper {
                         SpUtil.getInstance(mContext).setAutoHomeIMToken(String.valueOf(userId), "");
                     }
 
-                    // The token error is recorded before reconnect(1) so it is visible while the
+                    // The token error is recorded before reconnect(RECONNECT_TYPE_AUTOHOME_IM) so it is visible while the
                     // retry runs.
                     mConnectErrorCode = ErrorCode.CONNECT_TOKEN_ERROR;
 
-                    reconnect(1);
+                    reconnect(RECONNECT_TYPE_AUTOHOME_IM);
                 }
 
                 @Override
@@ -1186,7 +1186,7 @@ public class IMClientHelper {
                         SpUtil.getInstance(mContext).setAutoHomeIMToken(deviceId, "");
                     }
                     mConnectErrorCode = ErrorCode.CONNECT_TOKEN_ERROR;
-                    reconnect(1);
+                    reconnect(RECONNECT_TYPE_AUTOHOME_IM);
                 }
 
                 @Override
@@ -1256,7 +1256,7 @@ public class IMClientHelper {
                         SpUtil.getInstance(mContext).setRongCouldIMToken(String.valueOf(userId), "");
                     }
                     mConnectErrorCode = ErrorCode.CONNECT_TOKEN_ERROR;
-                    reconnect(2);
+                    reconnect(RECONNECT_TYPE_RONGCOULD_IM);
                 }
 
                 @Override
@@ -1331,7 +1331,7 @@ public class IMClientHelper {
                         SpUtil.getInstance(mContext).setRongCouldIMToken(deviceId, "");
                     }
                     mConnectErrorCode = ErrorCode.CONNECT_TOKEN_ERROR;
-                    reconnect(2);
+                    reconnect(RECONNECT_TYPE_RONGCOULD_IM);
                 }
 
                 @Override
@@ -1449,14 +1449,14 @@ public class IMClientHelper {
                 // A channel that is already CONNECTED or CONNECTING is left alone, so this check
                 // does not start a second attempt on top of a live one.
                 if (!ahImConnectionStatus.equals(IMClient.ConnectionStatus.CONNECTED) && !ahImConnectionStatus.equals(IMClient.ConnectionStatus.CONNECTING)) {
-                    reconnect(1);
+                    reconnect(RECONNECT_TYPE_AUTOHOME_IM);
                 }
             }
             if (isConnectRCIM() && !mRCIMConnectAction) {
                 RongIMClient.ConnectionStatusListener.ConnectionStatus rcImConnectionStatus = RongIMClient.getInstance().getCurrentConnectionStatus();
                 if (!rcImConnectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) &&
                         !rcImConnectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING)) {
-                    reconnect(2);
+                    reconnect(RECONNECT_TYPE_RONGCOULD_IM);
                 }
             }
         }
@@ -1473,16 +1473,16 @@ public class IMClientHelper {
             mAHIMReconnectCount = 0;
             mRCIMReconnectCount = 0;
             if (mIsInitIMSwitch) {
-                // This is an else-if: with connect type 2 only reconnect(1) is issued here. When
-                // the switch is not initialized, reconnect(0) is used instead of a
+                // This is an else-if: with CONNECT_TYPE_ALL_IM only reconnect(RECONNECT_TYPE_AUTOHOME_IM) is issued here. When
+                // the switch is not initialized, reconnect(RECONNECT_TYPE_CHANNEL) is used instead of a
                 // channel-specific value.
                 if (isConnectAHIM()) {
-                    reconnect(1);
+                    reconnect(RECONNECT_TYPE_AUTOHOME_IM);
                 } else if (isConnectRCIM()) {
-                    reconnect(2);
+                    reconnect(RECONNECT_TYPE_RONGCOULD_IM);
                 }
             } else {
-                reconnect(0);
+                reconnect(RECONNECT_TYPE_CHANNEL);
             }
         }
     }

@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-MANIFEST=001_com/src/main/AndroidManifest.xml
+MANIFEST=app/src/main/AndroidManifest.xml
 mkdir -p target/classes target/aar-test-classes target/generated-sources/r
 
 # 1. AARs: each one unpacked beside itself; classes.jar and libs/*.jar into the class folders
@@ -55,7 +55,7 @@ for root in roots:
             m = re.search(r'^package\s+([\w.]+)\s*;', src, re.M)
             if m and re.search(r'(?<![\w.])R\.[a-z]+\.\w', src) and not re.search(r'^import\s+[\w.]+\.R\s*;', src, re.M):
                 wanted.add(m.group(1))
-manifest = re.search(r'package="([^"]+)"', open('001_com/src/main/AndroidManifest.xml').read()).group(1)
+manifest = re.search(r'package="([^"]+)"', open('app/src/main/AndroidManifest.xml').read()).group(1)
 print(':'.join(sorted(wanted - given - {manifest})))
 EOF
 )
@@ -70,7 +70,7 @@ for res in "${res_dirs[@]}"; do
   aapt2 compile --legacy --dir "$res" -o "$out"
   overlays+=(-R "$out")
 done
-for d in 002_com 001_com; do
+for d in usedcar app; do
   if [ -d $d/src/main/res ]; then
     aapt2 compile --dir $d/src/main/res -o target/aapt2/$d.zip
     overlays+=(-R target/aapt2/$d.zip)
@@ -78,7 +78,7 @@ for d in 002_com 001_com; do
 done
 aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
   --manifest "$MANIFEST" -I "$FRAMEWORK" -o target/resources.ap_.new --java target/generated-sources/r.new \
-  ${extra:+--extra-packages "$extra"} "${overlays[@]}" -A 001_com/src/main/assets
+  ${extra:+--extra-packages "$extra"} "${overlays[@]}" -A app/src/main/assets
 # 4. An integer entry that aliases an @array (an old array id where the integer type stands now) gets the
 #    array's bag, under its own key: getStringArray reads only a bag at the id itself, of whatever type.
 python3 - target/resources.ap_.new <<'EOF'
@@ -161,7 +161,7 @@ with zipfile.ZipFile(ap, 'w') as z:
         z.writestr(i, files[i.filename])
 EOF
 mv target/resources.ap_.new target/resources.ap_
-# the app's Manifest class stands in the first commit (001_com), as its given R classes do
+# the app's Manifest class stands in the first commit (app), as its given R classes do
 rm -f target/generated-sources/r.new/com/miravex/autohome/Manifest.java
 rm -rf target/generated-sources/r
 mv target/generated-sources/r.new target/generated-sources/r

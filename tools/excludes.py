@@ -4,7 +4,7 @@ compiles together today, as ../shared/gaps --buildable finds it.
 
 Run from the project's root after a build (it needs target/classpath.txt and the unpacked
 AARs).  gaps runs on a copy of the sources, so that work going on in the tree is not
-disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not built.
+disturbed, and without usedcar's CityAdapter, the copy of app's that is not built.
   tools/excludes.py            run gaps, then rewrite pom.xml
   tools/excludes.py LIST       rewrite pom.xml from a list that gaps wrote before
   tools/excludes.py --more LOG add to the excludes each source that a failed mvn compile,
@@ -18,8 +18,8 @@ disturbed, and without 002_com's CityAdapter, the copy of 001_com's that is not 
 """
 import os, re, shutil, subprocess, sys, tempfile
 
-SECOND_COPIES = ['002_com/src/main/java/com/miravex/autohome/common/location/CityAdapter.java']
-ROOT = re.compile(r'^(\d{3}_\w+)/src/main/java/(.*)$')
+SECOND_COPIES = ['usedcar/src/main/java/com/miravex/autohome/common/location/CityAdapter.java']
+ROOT = re.compile(r'^([\w-]+)/src/main/java/(.*)$')
 
 
 def run_gaps():
@@ -52,8 +52,8 @@ def excluded():
     out = []
     for marker, root in (('EXCLUDES', None), ('PLUGIN-EXCLUDES', None)):
         m = re.search(r'<!-- ' + marker + r':?[^>]*-->\n((?:\s*<exclude>[^<]*</exclude>\n)*)', pom)
-        roots = ['001_com/src/main/java/', 'stubs/java/'] if marker == 'EXCLUDES' else \
-            [d + '/src/main/java/' for d in sorted(os.listdir('.')) if d[:3].isdigit() and d != '001_com']
+        roots = ['app/src/main/java/', 'stubs/java/'] if marker == 'EXCLUDES' else \
+            [d + '/src/main/java/' for d in sorted(os.listdir('.')) if os.path.isdir(d + '/src/main/java') and d != 'app']
         for x in re.findall(r'<exclude>([^<]*)</exclude>', m.group(1)):
             found = [r + x for r in roots if os.path.exists(r + x)]
             out += found or [roots[0] + x]
@@ -71,7 +71,7 @@ def rewrite(left):
     for p in sorted(set(left)):
         m = ROOT.match(p)
         if m:
-            (main if m.group(1) == '001_com' else plugins).append(m.group(2))
+            (main if m.group(1) == 'app' else plugins).append(m.group(2))
         elif p.startswith('stubs/java/'):
             main.append(p[len('stubs/java/'):])
         else:

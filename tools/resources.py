@@ -2,9 +2,9 @@
 """Build tooling, run by hand from /work/main after a build: python3 tools/resources.py
 
 Writes the app's resources: every resource that the sources name through an R class or write as a
-number (0x7f......), in its plainest working form, under 001_com/src/main/res (the ones that only
-002_com names under 002_com/src/main/res), and values/public.xml, which pins each resource that a
-given R.java of 001_com names at the id that it holds there, and each number in the code at itself.
+number (0x7f......), in its plainest working form, under app/src/main/res (the ones that only
+usedcar names under usedcar/src/main/res), and values/public.xml, which pins each resource that a
+given R.java of app names at the id that it holds there, and each number in the code at itself.
 Where a given R class lacks a field that the code reads from it, the field is added to that R.java at
 a free id. Its output is committed; run it again when sources, the build or the AARs change (it reads
 target/classes and target/aar to know which view classes are in the build and what the AARs define).
@@ -18,13 +18,13 @@ import sys
 import zipfile
 import zlib
 
-APP_RES = '001_com/src/main/res'
-PLUGIN_RES = '002_com/src/main/res'
+APP_RES = 'app/src/main/res'
+PLUGIN_RES = 'usedcar/src/main/res'
 ROOTS = sorted(d + '/src/main/java' for d in os.listdir('.') if os.path.isdir(d + '/src/main/java')) + ['stubs']
 ANDROID_ALL = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
                                  'android-all-15-robolectric-14663667-2.jar')
 
-# type ids of the app's package, as aapt2 gave them to the R.java files of 001_com (aapt2 links the
+# type ids of the app's package, as aapt2 gave them to the R.java files of app (aapt2 links the
 # resources too, so each pin stands at the id that a given R class names)
 TYPE_IDS = {'anim': 0x01, 'animator': 0x02, 'array': 0x03, 'attr': 0x04, 'bool': 0x05, 'color': 0x06,
             'dimen': 0x07, 'drawable': 0x08, 'font': 0x09, 'id': 0x0a, 'integer': 0x0b, 'layout': 0x0c,
@@ -152,7 +152,7 @@ class GivenR:
         return out
 
     def app_packages(self):
-        return [p for p in self.fields if self.path[p].startswith('001_com/')]
+        return [p for p in self.fields if self.path[p].startswith('app/')]
 
     def add_field(self, pkg, t, name, value):
         """Adds 'name' to the nested class 't' of a given R.java (the class made where it lacks)."""
@@ -1160,7 +1160,7 @@ def collect():
     table = Table(aar)
     sources = [Source(root, p) for root, p in java_files() if not is_r_file(p)]
 
-    # 1. pins: each resource that a given R.java of 001_com names, at the id most of them hold
+    # 1. pins: each resource that a given R.java of app names, at the id most of them hold
     votes = collections.defaultdict(collections.Counter)
     for pkg in given.app_packages():
         for t, fields in given.fields[pkg].items():
@@ -1192,10 +1192,10 @@ def collect():
         for pos, pkg, t, name in s.refs:
             if t == 'styleable':
                 continue
-            plugin = all(p.startswith('002_com/') for p in used_by[(t, name)])
+            plugin = all(p.startswith('usedcar/') for p in used_by[(t, name)])
             e = table.add(t, name, plugin=plugin)
             if pkg in given.fields and name not in given.fields[pkg].get(t, {}) and t in TYPE_IDS:
-                if given.path[pkg].startswith('001_com/'):
+                if given.path[pkg].startswith('app/'):
                     if e['id'] is None:
                         table.add(t, name, pin=table.free_id(t, taken))
                     given.add_field(pkg, t, name, e['id'])
@@ -1211,7 +1211,7 @@ def collect():
     for t, name, path in named:
         used_by[(t, name)].add(path)
     for t, name, path in named:
-        table.add(t, name, plugin=all(p.startswith('002_com/') for p in used_by[(t, name)]))
+        table.add(t, name, plugin=all(p.startswith('usedcar/') for p in used_by[(t, name)]))
     # 3. numbers in the code, and the given ids that lost their vote: a resource of the type that the
     #    call needs at that id, or, where the id's type is another, an entry of that type referring to it
     numbers = collections.OrderedDict()
@@ -2447,7 +2447,7 @@ def merge_pieces(given):
             if name in own.get(t, {}) or is_array or t == 'styleable':
                 continue
             v = int(value.replace('(int)', '').strip('() '), 0)
-            if main.startswith('001_com/'):
+            if main.startswith('app/'):
                 fits = v >> 16 & 0xff == TYPE_IDS.get(t) and v not in app_used
                 if not fits:
                     base = 0x7f000000 | TYPE_IDS[t] << 16

@@ -110,7 +110,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
         AppStart.PhoneTabActivity.class, AppStart.PhoneTabHost.class, AppStart.PhoneTabSpec.class, AppStart.NoSdkSandbox.class})
 public class AppStart {
 
-    static final String MANIFEST = "001_com/src/main/AndroidManifest.xml";
+    static final String MANIFEST = "app/src/main/AndroidManifest.xml";
     /** App time that each step plays, in ms. */
     static final long STEP = 6000;
     static final int W = 1080, H = 1920;
@@ -789,7 +789,7 @@ public class AppStart {
     /** The classes that a source imports and that the build lacks: what keeps it out. */
     static String keptOutBy(String name) {
         List<String> missing = new ArrayList<>();
-        for (String root : new String[]{"001_com", "002_com"}) {
+        for (String root : new String[]{"app", "usedcar"}) {
             File src = new File(root + "/src/main/java/" + name.replace('.', '/') + ".java");
             if (!src.exists()) {
                 continue;

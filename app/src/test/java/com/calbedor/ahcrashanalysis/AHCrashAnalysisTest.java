@@ -20,12 +20,16 @@ public class AHCrashAnalysisTest {
     public void aCrashWithoutAMessageIsPassedOnToThePreviousHandler() {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         final List<Throwable> passedOn = new ArrayList<>();
+        final Thread testThread = Thread.currentThread();
         try {
             // The handler that the system had before the app's crash capture was installed.
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable throwable) {
-                    passedOn.add(throwable);
+                    // Only this thread's crash: a worker that an earlier test left running may crash meanwhile.
+                    if (thread == testThread) {
+                        passedOn.add(throwable);
+                    }
                 }
             });
             AHCrashAnalysis analysis = AHCrashAnalysis.getInstance();

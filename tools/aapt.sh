@@ -161,7 +161,7 @@ with zipfile.ZipFile(ap, 'w') as z:
         z.writestr(i, files[i.filename])
 EOF
 mv target/resources.ap_.new target/resources.ap_
-# the app's Manifest class stands in the first commit (app), as its given R classes do
+# the app's Manifest class stands among the first commit's sources under app/, as its given R classes do
 rm -f target/generated-sources/r.new/com/miravex/autohome/Manifest.java
 rm -rf target/generated-sources/r
 mv target/generated-sources/r.new target/generated-sources/r

@@ -60,12 +60,12 @@ public class DynamicloadJARManager {
         dynamicEntity2.removeAll = false;
         DynamicEntity.FileEntity fileEntity2 = new DynamicEntity.FileEntity();
         fileEntity2.md5 = "497CC9A522399CFC3DC29643A5483677";
-        fileEntity.url = new String(Base64.decode("aHR0cDovLzEwLjE2OC45OS4xMTY6ODA4Mi90ZHNkay5haA==", 8));
+        fileEntity2.url = new String(Base64.decode("aHR0cDovLzEwLjE2OC45OS4xMTY6ODA4Mi90ZHNkay5haA==", 8));
         fileEntity2.name = "com.tendcloud.tenddata.TCAgent";
 
         DynamicEntity.FileEntity fileEntity3 = new DynamicEntity.FileEntity();
         fileEntity3.md5 = "4D513AFCB3A71DA25CB07ADF0695590F";
-        fileEntity.url = new String(Base64.decode("aHR0cDovLzEwLjE2OC45OS4xMTY6ODA4Mi9wYWJhc2ljZGF0YWxpYnJhcnkuYWg=", 8));
+        fileEntity3.url = new String(Base64.decode("aHR0cDovLzEwLjE2OC45OS4xMTY6ODA4Mi9wYWJhc2ljZGF0YWxpYnJhcnkuYWg=", 8));
         fileEntity3.name = "com.pingan.core.data.PADataAgent";
         dynamicEntity2.files.add(fileEntity2);
         dynamicEntity2.files.add(fileEntity3);

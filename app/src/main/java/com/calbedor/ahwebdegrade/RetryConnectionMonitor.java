@@ -341,13 +341,11 @@ public class RetryConnectionMonitor {
         return builder.toString();
     }
 
-    // errorCode -6 / -11 或 sslError 的 primaryError 4 / 0 / 1 / 3 时需要降级重试
+    // errorCode -6 / -11 时需要降级重试；sslError 的证书错误不降级为 http
     private void ifReloadH5(String url, WebView webView, int errorCode) {
         LogUtil.i(TAG, "ifReloadH5====>>>" + errorCode);
         LogUtil.i(TAG, "ifReloadH5====>>>" + url);
-        if ((errorCode == -6 || errorCode == -11 ||
-                errorCode == 4 || errorCode == 0 ||
-                errorCode == 1 || errorCode == 3) && url != null) {
+        if ((errorCode == -6 || errorCode == -11) && url != null) {
             if (url.startsWith("https") && url.equals(originalUrl)) {//是https且与原始Url一致
                 LogUtil.i(TAG, "ifReloadH5--->>> 需要立刻降级重试");
                 reLoadFlag = true;

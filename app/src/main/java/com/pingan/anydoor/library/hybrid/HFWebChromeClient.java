@@ -86,7 +86,7 @@ public class HFWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.GeolocationPermissions;
 
 import com.pingan.anydoor.anydoormain.PAAnydoor;
 import com.pingan.anydoor.sdk.AnydoorInfo;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,20 @@ public class CacheableWebViewActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         assertEquals(1, Shadows.shadowOf(activity.getWebview()).getGoBackInvocations());
+    }
+
+    @Test
+    public void aPageAskingForTheLocationIsNotGrantedIt() {
+        CacheableWebViewActivity activity = startPluginPage();
+        final List<Boolean> answers = new ArrayList<>();
+        Shadows.shadowOf(activity.getWebview()).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                new GeolocationPermissions.Callback() {
+                    @Override
+                    public void invoke(String origin, boolean allow, boolean retain) {
+                        answers.add(allow);
+                    }
+                });
+        assertEquals(Collections.singletonList(false), answers);
     }
 
     private static CacheableWebViewActivity startPluginPage() {

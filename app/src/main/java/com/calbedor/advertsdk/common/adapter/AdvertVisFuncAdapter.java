@@ -25,6 +25,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
 
     private String mVisibleStatisticsTag = "";
     private final int VISIBILITY_TAG = R.anim.ahlib_out_from_top;
+    private final int WRAPPER_TAG = R.anim.ahlib_out_from_bottom;
 
     private boolean forceVisibleOnAxisZ;
 
@@ -115,20 +116,24 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
         if (mAdvertData == null || mAdvertData.indexOfKey(position) < 0) {//非广告直接跳过
             return convertView;
         }
-        // View.setTag(int, Object) needs a resource-id key. Adding the position to one gives each
-        // position its own tag slot on the view, e.g. position 3 uses the id plus 3.
-        int vis_tag = position + VISIBILITY_TAG;
+        // View.setTag(int, Object) needs a resource-id key. The view keeps the position it was last
+        // wrapped for under one key and that wrapper under another.
+        int vis_tag = VISIBILITY_TAG;
         Object lastPos = convertView.getTag(vis_tag);
         int lastPosInt = lastPos != null ? (Integer) lastPos : -1;
         // Wrap again when the view was last bound to another position, or after setData. Otherwise
-        // the existing wrapper keeps tracking.
+        // the existing wrapper keeps tracking. A new wrapper replaces the view's previous one.
         if (lastPosInt != position || isRefreshByHand) {
+            AdvertVisibilityWrapper lastWrapper = (AdvertVisibilityWrapper) convertView.getTag(WRAPPER_TAG);
+            if (lastWrapper != null) {
+                lastWrapper.onDestroyView();
+            }
             AdvertVisibilityWrapper vw = new AdvertVisibilityWrapper(convertView, true, new AdvertVisibilityWrapper.IVisibilityDestroy() {
                 @Override
                 public void onVisibilityDestroy(View view) {
                     if (view != null) {
-                        // Clears this position's slot so the next getView wraps the view again.
-                        view.setTag(position + VISIBILITY_TAG, null);
+                        // Clears the position so the next getView wraps the view again.
+                        view.setTag(VISIBILITY_TAG, null);
                     }
                 }
             });
@@ -150,6 +155,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
             advertPVDataAdapter.setData(position,mAdvertData.get(position));
             vw.addVisibilityListener(advertStateController);
             convertView.setTag(vis_tag, position);
+            convertView.setTag(WRAPPER_TAG, vw);
         }
         return convertView;
     }

@@ -7,7 +7,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -667,15 +666,7 @@ public class AntiHiJackHelper
 	{
 		try
 		{
-			String filePath = "";
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			{
-				filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-			}
-			else
-			{
-				filePath = Environment.getDataDirectory().getAbsolutePath();
-			}
+			String filePath = AHNetConfigs.getInstance().getContext().getFilesDir().getAbsolutePath();
 			File file = new File(filePath + "/dnspod.list");
 			if (!file.exists())
 			{
@@ -861,15 +852,7 @@ public class AntiHiJackHelper
 		Map<String, ArrayList<DNSPodBean>> map = null;
 		try
 		{
-			String filePath = "";
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			{
-				filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-			}
-			else
-			{
-				filePath = Environment.getDataDirectory().getAbsolutePath();
-			}
+			String filePath = AHNetConfigs.getInstance().getContext().getFilesDir().getAbsolutePath();
 			File file = new File(filePath + "/dnspod.list");
 			if (!file.exists())
 				return null;

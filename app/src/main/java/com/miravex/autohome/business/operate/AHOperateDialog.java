@@ -13,6 +13,7 @@ import com.miravex.autohome.R;
 import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
 import com.miravex.autohome.business.popup.AHSpOperateHelper;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 import com.miravex.autohome.common.ums.UmsAnalytics;
 import com.miravex.autohome.common.util.SysUtil;
 import com.miravex.autohome.common.view.RemoteImageView;
@@ -100,7 +101,7 @@ public class AHOperateDialog extends Dialog implements android.content.DialogInt
 		case R.id.imageView1:  //点击图片跳到web页.
 			if (null != data) {
 				String targetUrl = null;
-				if(MyApplication.getInstance().getIsLogin()){
+				if(MyApplication.getInstance().getIsLogin() && OperateUtil.isOwnHost(data.getTargeturl())){
 					targetUrl = data.getTargeturl() + (data.getTargeturl() != null && data.getTargeturl().contains("?") ? "&" : "?") + "auth="+ MyApplication.getInstance().getUser_2().getKey();
 				}else{
 					targetUrl = data.getTargeturl();

@@ -21,6 +21,7 @@ import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.common.util.ShareListener;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.popup.bean.OperatePropaBean;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +105,7 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
 							}
 						}
 					} else if (targetUrl != null) {
-						if (UserHelper.isLogin()) {
+						if (UserHelper.isLogin() && OperateUtil.isOwnHost(targetUrl)) {
 							targetUrl = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
 						String encodeUrl = URLEncoder.encode(targetUrl, "UTF-8");

@@ -20,6 +20,7 @@ import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.common.util.ShareListener;
 import com.miravex.autohome.R;
 import com.miravex.autohome.business.popup.bean.OperatePropaBean;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -234,7 +235,7 @@ public class AHOperateDialogManager{
                         }else if(targetUrl != null){
                             //网页跳转
                             String url = data.getTargeturl();
-                            if (UserHelper.isLogin()) {
+                            if (UserHelper.isLogin() && OperateUtil.isOwnHost(url)) {
                                 url += (url.contains("?") ? "&" : "?") + "auth=" + URLEncoder.encode(UserHelper.getUser().getUserToken(), "UTF-8");
                             }
                             url = URLEncoder.encode(url, "UTF-8");

@@ -1142,7 +1142,7 @@ public class AHOperateDialogManager {
 
 					} else if (targeturl.startsWith("http")) {
 						String urlValue = URLEncoder.encode(data.getTargeturl(), "UTF-8");
-						if (UserHelper.isLogin()) {
+						if (UserHelper.isLogin() && OperateUtil.isOwnHost(targeturl)) {
 							urlValue += (targeturl.contains("?") ? "%26" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
 						intent.setData(Uri.parse("autohome://insidebrowser?url=" + urlValue));

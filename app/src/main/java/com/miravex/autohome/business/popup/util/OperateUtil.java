@@ -1,5 +1,6 @@
 package com.miravex.autohome.business.popup.util;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.calbedor.mainlib.utils.FileUtil;
 import com.calbedor.mainlib.utils.NetUtil;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
+import com.calbedor.webview.view.AHWebViewClient;
 import com.miravex.autohome.MyApplication;
 import com.miravex.autohome.business.popup.bean.OperateH5DownloadBean;
 import com.miravex.autohome.business.popup.servant.OperateH5DownLoadServant;
@@ -316,6 +318,16 @@ public class OperateUtil {
         boolean appSysIsOk = PushJumpTool.getInstance().appSysIsOk();
         LogUtil.d("getSysNotificationSwitchState", "  appSysIsOk " +appSysIsOk);
         return appSysIsOk;
+    }
+
+    /**
+     * Whether the url's host is one of the app's own domains, the ones that the inside browser gives
+     * the login cookie to; only such a target gets the user's token.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (("." + host).endsWith(AHWebViewClient.Constant.DOMAIN_NAME)
+                || ("." + host).endsWith(AHWebViewClient.Constant.DOMAIN_NAME02));
     }
 
     public static boolean isShouldOpenFunction() {

@@ -335,7 +335,7 @@ public class AHOperateCarPriceDialog extends Dialog implements View.OnClickListe
                         // 无跳转地址时不做处理
                     } else if (mData.getTargeturl().startsWith("http")) {
                         String uri = URLEncoder.encode(mData.getTargeturl(), "UTF-8");
-                        if (UserHelper.isLogin()) {
+                        if (UserHelper.isLogin() && OperateUtil.isOwnHost(mData.getTargeturl())) {
                             uri = uri + (mData.getTargeturl().contains("?") ? "%26" : "?") + "auth=" + UserHelper.getUser().getUserToken();
                         }
                         intent.setData(Uri.parse("autohome://insidebrowser?url=" + uri));

@@ -42,6 +42,7 @@ import com.miravex.autohome.business.popup.bean.PageOperateData;
 import com.miravex.autohome.business.popup.util.AHOperateDialogManager;
 import com.miravex.autohome.business.popup.util.AHSpOperateHelper;
 import com.miravex.autohome.business.popup.util.OperateDialogLogReporter;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -322,7 +323,7 @@ public class AHOperateDialog extends Dialog implements View.OnClickListener {
                                 // 无跳转地址
                             } else if (murl.startsWith("http")) {
                                 String url = URLEncoder.encode(data.getTargeturl(), "UTF-8");
-                                if (UserHelper.isLogin()) {
+                                if (UserHelper.isLogin() && OperateUtil.isOwnHost(murl)) {
                                     String query = "autohome://insidebrowser?url=" + URLEncoder.encode(murl + (murl.contains("?") ? "&" : "?") + "auth=" +
                                             UserHelper.getUser().getUserToken(), "UTF-8");
                                     mIntent.setData(Uri.parse(query));

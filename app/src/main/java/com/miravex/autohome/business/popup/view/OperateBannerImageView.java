@@ -31,6 +31,7 @@ import com.miravex.autohome.business.popup.OperatePopListener;
 import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 import com.miravex.autohome.business.popup.util.AHSpOperateHelper;
 import com.miravex.autohome.business.popup.util.OperatePvUtil;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -291,7 +292,7 @@ public class OperateBannerImageView extends FrameLayout implements View.OnClickL
 						if (!TextUtils.isEmpty(url)) {
 							Intent intent = new Intent();
 							if (url.startsWith("http")) {
-								if (UserHelper.isLogin()) {
+								if (UserHelper.isLogin() && OperateUtil.isOwnHost(url)) {
 									url = url + (url.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 								}
 								url = URLEncoder.encode(url, "UTF-8");

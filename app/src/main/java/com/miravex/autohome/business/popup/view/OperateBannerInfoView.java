@@ -27,6 +27,7 @@ import com.miravex.autohome.R;
 import com.miravex.autohome.business.popup.bean.OperatePropaBean;
 import com.miravex.autohome.business.popup.util.AHOperateDialogManager;
 import com.miravex.autohome.business.popup.util.AHSpOperateHelper;
+import com.miravex.autohome.business.popup.util.OperateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -175,7 +176,7 @@ public class OperateBannerInfoView extends FrameLayout implements View.OnClickLi
 				if (mOprateEntity != null) {
 					try {
 						String targetUrl = mOprateEntity.getTargeturl();
-						if (UserHelper.isLogin()) {
+						if (UserHelper.isLogin() && OperateUtil.isOwnHost(targetUrl)) {
 							targetUrl = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "auth=" + UserHelper.getUser().getUserToken();
 						}
 						String url = URLEncoder.encode(targetUrl, "UTF-8");

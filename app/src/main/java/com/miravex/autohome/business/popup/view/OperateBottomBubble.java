@@ -315,7 +315,7 @@ public class OperateBottomBubble extends FrameLayout implements View.OnClickList
                 Intent intent = new Intent();
                 String url = mOprateEntity.getTargeturl();
                 if (url.startsWith("http")) {
-                    if (UserHelper.isLogin()) {
+                    if (UserHelper.isLogin() && OperateUtil.isOwnHost(url)) {
                         String userToken = UserHelper.getUser().getUserToken();
                         String authParmas = url + (url.contains("?") ? "&" : "?") + "auth=" + userToken;
                         url = authParmas;

@@ -185,7 +185,7 @@ public class PushClubNewsPostsRequest extends AHDispenseRequest<PushEntity> {
 		RequestParams rqParams = new RequestParams(1);
 		rqParams.setParams(params);
 		rqParams
-				.setUrl("http://i.api.carsite.example/api/collection/AppSyncCollection");
+				.setUrl("https://i.api.carsite.example/api/collection/AppSyncCollection");
 		rqParams.setAppKey(DataCache.getAppKey());
 		rqParams.setTimeStamp(Long.parseLong(CommRequestManager.getInstance()
 				.getTimeStamp("app")));

@@ -39,7 +39,7 @@ public class OwnerSupplyVerifyCarSpecServant extends
             ResponseListener<BaseResult> mListener) {
         if (verifyCarEntity != null) {
             this.verifyCarEntity = verifyCarEntity;
-            String mUrl = "http://platform.app.example/api/certcar/car/fullfill";
+            String mUrl = "https://platform.app.example/api/certcar/car/fullfill";
             getData(mUrl, mListener);
         }
     }

@@ -47,9 +47,9 @@ public class OwnerVerifyCarListServant extends
         }
         nameValuePair.add(new BasicNameValuePair("userid", String.valueOf(Ah2User.getUserId())));
       
-        String mURL = URLFormatter.getLineListsReqURL("http://platform.app.example/api/certcar/cars",
+        String mURL = URLFormatter.getLineListsReqURL("https://platform.app.example/api/certcar/cars",
                 nameValuePair);
-        LogUtil.d(mURL);
+        LogUtil.d(mURL.replaceFirst("-auth.*-userid", "-auth***-userid"));
         // GET
         setMethod(0);
         getData(mURL, listener);

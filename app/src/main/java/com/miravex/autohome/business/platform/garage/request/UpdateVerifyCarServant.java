@@ -55,7 +55,7 @@ public class UpdateVerifyCarServant extends
             }else{
                 mSubUrl = "certcar/car/update" ;
             }
-            String mUrl = "http://platform.app.example/api/" + mSubUrl;
+            String mUrl = "https://platform.app.example/api/" + mSubUrl;
             getData(mUrl, mListener, PlatformHttpQueue.getQueue());
         }
     }

@@ -141,7 +141,7 @@ public class LoginModel implements LoginContract.IYZTLoginModel {
     private void loginSuccess(YZTAuthResultContainerBean result, final BaseCallback<CommonAuthResult> callback) {
         try {
             CommonAuthResult resultData = parseJson(result.getData());
-            YLog.d("loginmodel:" + result.getData() + "/" + result.getReturnCode() + "=====" + TextUtils.isEmpty(resultData.getImage()));
+            YLog.d("loginmodel:" + result.getReturnCode() + "=====" + TextUtils.isEmpty(resultData.getImage()));
             if ("0".equals(result.getReturnCode())) {
                 callback.success(resultData);
             } else {

@@ -452,8 +452,6 @@ public class ADH5IfLogin {
     }
 	
 	public static void getPassport(final HFJsCallbackParam params, String p) {
-        if (getLoginOauth(params)) return;
-
         Logger.i(TAG, "getPassport==>begin : "+p);
         
         PluginInfo webViewKey = WebViewHelper2.findPluginInfoByWebView(params.getmWebview());
@@ -471,6 +469,7 @@ public class ADH5IfLogin {
             Logger.i(TAG, "getPassport==> return domain is Privacy...");
             return;
         }
+        if (getLoginOauth(params)) return;
 
 		LoginManager.getInstance().requestSsoTicket(mPluginId, new SSOTicketCallback() {
 			@Override

@@ -1,6 +1,7 @@
 package com.pingan.anydoor.anydoormain;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,12 +49,17 @@ public class RouterActivity extends Activity {
                 Uri uri = Uri.parse(target);
                 newIntent.setData(uri);
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                newIntent.setPackage(getPackageName());
 
                 //参数合并使用最上层带的
                 if (getIntent().getExtras() != null) {
                     newIntent.putExtras(getIntent().getExtras());
                 }
-                startActivity(newIntent);
+                try {
+                    startActivity(newIntent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.e(TAG, e.toString());
+                }
             }
 
             handler.removeCallbacks(this);

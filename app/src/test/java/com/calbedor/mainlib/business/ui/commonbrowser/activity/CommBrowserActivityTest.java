@@ -13,14 +13,19 @@ import com.calbedor.abtest.OnInterruptListener;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragmentNew;
 import com.calbedor.mainlib.business.ui.commonbrowser.uikit.IBrowserBasePlugin;
+import com.calbedor.webview.view.AHWebView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -91,5 +96,31 @@ public class CommBrowserActivityTest {
         } finally {
             AHABTesting.get().setOnInterruptListener(null);
         }
+    }
+
+    @Test
+    public void aV2PageWithoutATokenIsRefusedAnImageFileOfTheDevice() throws Exception {
+        CommonBrowserFragment fragment = open();
+        AHWebView webView = fragment.getBrowserWebView();
+        File image = new File(webView.getContext().getFilesDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+
+        // the page's bridge says it is ready (v2), then asks for the image, as its queue brings them
+        pageSends(webView, new JSONObject().put("methodName", "__jsbridge_ready__").put("methodArgs", "v2"));
+        pageSends(webView, new JSONObject().put("methodName", "uploadimgv2").put("callbackId", "js_0")
+                .put("methodArgs", new JSONObject().put("imgid", image.getAbsolutePath())));
+
+        String answer = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer.contains("\"returnCallbackId\":\"js_0\""));
+        assertTrue(answer.contains("\"returncode\":300"));
+    }
+
+    /** The page's queue as the bridge client fetches it from the page. */
+    private static void pageSends(AHWebView webView, JSONObject message) {
+        ReflectionHelpers.callInstanceMethod(Shadows.shadowOf(webView).getWebViewClient(), "handleQueue",
+                ReflectionHelpers.ClassParameter.from(String.class, JSONObject.quote(new JSONArray().put(message).toString())));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

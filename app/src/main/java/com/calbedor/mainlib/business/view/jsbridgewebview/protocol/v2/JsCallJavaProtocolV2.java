@@ -159,6 +159,8 @@ public abstract class JsCallJavaProtocolV2 extends JSCallJavaProtocol {
         mPrivateProtocolList.add(GETCALLRECORDLIST);
         mPrivateProtocolList.add(GETCONTACTLIST);
         mPrivateProtocolList.add("getsinglecontact");
+        mPrivateProtocolList.add(UPLOADIMG);
+        mPrivateProtocolList.add(UPLOADVIDEO);
         return mPrivateProtocolList;
     }
 

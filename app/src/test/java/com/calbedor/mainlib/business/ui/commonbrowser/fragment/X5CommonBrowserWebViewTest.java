@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,5 +122,33 @@ public class X5CommonBrowserWebViewTest {
         assertNotNull(answer[0]);
         assertEquals(0, answer[0].getInt("returncode"));
         assertEquals(7, answer[0].getJSONObject("result").getInt("requestcode"));
+    }
+
+    @Test
+    public void aV1PageIsRefusedTheUploadOfAFileThatTheUserDidNotPick() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/detail.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        X5CommonBrowserWebView webView = activity.getBrowserFragment().getBrowserWebView();
+        webView.onJsBridgeFrameworkReady("v1", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        File notes = new File(activity.getFilesDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("kept in the app".getBytes("UTF-8"));
+        }
+        final JSONObject[] answer = new JSONObject[1];
+        webView.jsCallJavaProtocolImplV1.executeMethod("uploadImg",
+                new JSONObject().put("imgindex", "1").put("imgid", notes.getAbsolutePath()),
+                new X5JSCallJavaProtocol.JsCallJavaCallback() {
+                    @Override
+                    public void onCallback(JSONObject obj) {
+                        answer[0] = obj;
+                    }
+                });
+
+        assertNotNull(answer[0]);
+        assertEquals(1, answer[0].getInt("returncode"));
+        assertEquals("img not exists", answer[0].getString("message"));
     }
 }

@@ -59,9 +59,11 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,6 +115,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 	public static final String NATIVEPAGEASYNCRESULT="nativepageasyncresult";
 	
 	private static List<String> sJSBridgeWhiteList = new ArrayList<String>();
+	private final Set<String> mChosenImgIds = Collections.synchronizedSet(new HashSet<String>());
 
 	private Activity mActivity;
 
@@ -325,6 +328,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 						@Override
 						public void onSelectImageSuccess(String pImgPath) {
 							String resultJsonStr = "{\"returncode\": 0,\"message\": \"ok\",\"result\": {\"imgid\":\"" + pImgPath + "\"}}";
+							mChosenImgIds.add(pImgPath);
 							JSONObject resultJson = null;
 							try {
 								resultJson = new JSONObject(resultJsonStr);
@@ -378,6 +382,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 						@Override
 						public void onSelectImageSuccess(String pImgPath) {
 							String resultJsonStr = "{\"returncode\":0,\"message\":\"ok\",\"result\":{\"imgid\":\"" + pImgPath + "\"}}";
+							mChosenImgIds.add(pImgPath);
 							JSONObject resultJson = null;
 							try {
 								resultJson = new JSONObject(resultJsonStr);
@@ -413,6 +418,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 						@Override
 						public void onSelectImageSuccess(String pImgPath) {
 							String resultJsonStr = "{\"returncode\":0,\"message\":\"ok\",\"result\":{\"imgid\":\"" + pImgPath + "\"}}";
+							mChosenImgIds.add(pImgPath);
 							JSONObject resultJson = null;
 							try {
 								resultJson = new JSONObject(resultJsonStr);
@@ -497,7 +503,7 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 				}
 			} else {
 				File imageFile = new File(imageFilePath);
-				if (!imageFile.exists()) {
+				if (!mChosenImgIds.contains(imageFilePath) || !imageFile.exists()) {
 
 					JSONObject resultJson = null;
 					try {
@@ -1073,6 +1079,11 @@ public abstract class X5JsCallJavaProtocolV1 extends X5JSCallJavaProtocol {
 			String imgPath=obj.optString("imgid");
 
 			try {
+				if (!mChosenImgIds.contains(imgPath)) {
+					LogUtil.i(TAG, "image file not chosen return");
+					callback.onCallback(new JSONObject(getErrorJsonResult("image not exists")));
+					return;
+				}
 				String imgPathLowerCase = imgPath.toLowerCase(Locale.CHINA);
 				if (!(imgPathLowerCase.endsWith("jpg") || imgPathLowerCase.endsWith("jpeg") || imgPathLowerCase.endsWith("png") || imgPathLowerCase.endsWith("gif"))) {
 					AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "您选择的不是有效的图片", Toast.LENGTH_SHORT).show();

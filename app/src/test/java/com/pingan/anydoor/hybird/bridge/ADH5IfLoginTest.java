@@ -46,6 +46,8 @@ public class ADH5IfLoginTest {
         });
 
         HFJsCallbackParam page = new HFJsCallbackParam("onOk", "onFail");
+        // a page's message names its web view, as HFNativeFunManager.doNativeCall sets it
+        page.setmWebview("7");
         page.setDomain("https://www.example.org/login.html");
         ADH5IfLogin.getPassport(page, "");
         assertEquals(0, asked[0]);

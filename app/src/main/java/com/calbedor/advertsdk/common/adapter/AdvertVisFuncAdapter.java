@@ -118,8 +118,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
         }
         // View.setTag(int, Object) needs a resource-id key. The view keeps the position it was last
         // wrapped for under one key and that wrapper under another.
-        int vis_tag = VISIBILITY_TAG;
-        Object lastPos = convertView.getTag(vis_tag);
+        Object lastPos = convertView.getTag(VISIBILITY_TAG);
         int lastPosInt = lastPos != null ? (Integer) lastPos : -1;
         // Wrap again when the view was last bound to another position, or after setData. Otherwise
         // the existing wrapper keeps tracking. A new wrapper replaces the view's previous one.
@@ -154,7 +153,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
             advertStateController.setAdvertPVDataAdapter(advertPVDataAdapter);
             advertPVDataAdapter.setData(position,mAdvertData.get(position));
             vw.addVisibilityListener(advertStateController);
-            convertView.setTag(vis_tag, position);
+            convertView.setTag(VISIBILITY_TAG, position);
             convertView.setTag(WRAPPER_TAG, vw);
         }
         return convertView;

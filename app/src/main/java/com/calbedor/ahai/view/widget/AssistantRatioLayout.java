@@ -49,9 +49,9 @@ public class AssistantRatioLayout extends FrameLayout {
         // width gives 0, and so a height of 0.
         setMeasuredDimension(defW, defH);
         int tempW = getMeasuredWidth();
-        // Height is width times ratio, truncated. setRatio(1, 2) gives 0.5, so a width of 1080
-        // yields a height of 540.
-        int tempH = (int) (tempW * ratio);
+        // Height is width divided by the width-to-height ratio, truncated. setRatio(1, 2) gives
+        // 0.5, so a width of 1080 yields a height of 2160.
+        int tempH = (int) (tempW / ratio);
         super.onMeasure(MeasureSpec.makeMeasureSpec(tempW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(tempH, MeasureSpec.EXACTLY));
     }
 
@@ -70,7 +70,7 @@ public class AssistantRatioLayout extends FrameLayout {
     public void setRatio(float w, float h) {
         // h must be non-zero.
         ratio = w / h;
-        invalidate();
+        requestLayout();
     }
 
     public void setCornerRadius(float mCornerRadius) {

@@ -99,7 +99,7 @@ public class AHVideoBizViewFather extends FrameLayout {
         // Stored as height over width, so setRatio(9, 16) gives 0.5625. A result not above zero
         // turns the ratio off.
         ratio = heightValue / widthValue;
-        invalidate();
+        requestLayout();
     }
 
     /**

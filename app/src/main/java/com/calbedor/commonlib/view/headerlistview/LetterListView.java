@@ -196,14 +196,17 @@ public class LetterListView extends TextView {
                     y -= letterBitmapYOffset;
                     float limitTop = 0;
                     float limitBottom = getHeight();
-                    // A new bitmap is decoded and drawn for every frame while a letter is pressed.
+                    // A new bitmap is decoded and drawn for every frame while a letter is pressed;
+                    // when it cannot be made, the letter is drawn without its bubble.
                     Bitmap bmp = drawTextToBitmap(mContext, R.drawable.ahlib_common_bubble, letter);
-                    if (y < limitTop) {
-                        y = limitTop;
-                    } else if ((y + bmp.getHeight()) > limitBottom) {
-                        y = limitBottom - bmp.getHeight();
+                    if (bmp != null) {
+                        if (y < limitTop) {
+                            y = limitTop;
+                        } else if ((y + bmp.getHeight()) > limitBottom) {
+                            y = limitBottom - bmp.getHeight();
+                        }
+                        canvas.drawBitmap(bmp, x - letterBitmapXOffset, y, null);
                     }
-                    canvas.drawBitmap(bmp, x - letterBitmapXOffset, y, null);
                 }
             } else {//未选中的颜色
                 mPaint.setColor(letterUnSelectedColor);

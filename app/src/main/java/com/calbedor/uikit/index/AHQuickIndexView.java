@@ -191,20 +191,24 @@ public class AHQuickIndexView extends TextView
                 if (!TextUtils.isEmpty(mDownChooseLetter))
                 {
                     // The bubble is rebuilt on every draw of the selected entry while a finger
-                    // holds it. It is clamped so it stays inside the view vertically.
+                    // holds it, and left out when it cannot be made. It is clamped so it stays
+                    // inside the view vertically.
                     float yPosTrue = yPos - letterBitmapYOffset;
                     float measuredHeight = getHeight();
                     Bitmap bitmapShow = drawTextToBitmap(mContext, R.drawable.ahlib_common_bubble, name);
-                    if (yPosTrue < 0)
+                    if (bitmapShow != null)
                     {
-                        yPosTrue = 0;
+                        if (yPosTrue < 0)
+                        {
+                            yPosTrue = 0;
+                        }
+                        else if ((yPosTrue + bitmapShow.getHeight() > measuredHeight))//超过底部时贴底显示
+                        {
+                            yPosTrue = measuredHeight - bitmapShow.getHeight();
+                        }
+                        // 绘制提示图片
+                        canvas.drawBitmap(bitmapShow, xPos - letterBitmapXOffset, yPosTrue, null);
                     }
-                    else if ((yPosTrue + bitmapShow.getHeight() > measuredHeight))//超过底部时贴底显示
-                    {
-                        yPosTrue = measuredHeight - bitmapShow.getHeight();
-                    }
-                    // 绘制提示图片
-                    canvas.drawBitmap(bitmapShow, xPos - letterBitmapXOffset, yPosTrue, null);
                 }
             }
             else

@@ -3,12 +3,16 @@ package com.calbedor.business.permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -86,5 +90,15 @@ public class AHPermissionTest {
         assertNull(mGranted[0]);
         assertNotNull(mDenied[0]);
         assertEquals(Manifest.permission.CAMERA, mDenied[0].get(0));
+    }
+
+    @Test
+    public void grantedFineLocationHoldsOnADeviceWithoutGpsWhereLocationIsOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+
+        assertTrue(AHPermission.hasPermissions(app, Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }

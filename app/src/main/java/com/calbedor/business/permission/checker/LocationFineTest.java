@@ -20,15 +20,15 @@ class LocationFineTest implements PermissionTest {
     public boolean test() throws Throwable {
         LocationManager locationManager =       (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
-        // Passes if the GPS or passive provider is enabled. With neither, it passes only when the
-        // device has GPS hardware, so no providers and no GPS feature gives false.
+        // Passes if the GPS or passive provider is enabled. With neither, it fails only when the
+        // device has GPS hardware that is switched on yet not listed, so hidden from this app.
         if(!providers.contains(LocationManager.GPS_PROVIDER)&&!providers.contains(LocationManager.PASSIVE_PROVIDER)){
             PackageManager pm = mContext.getPackageManager();
             boolean hasSystemFeature = pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
             if(hasSystemFeature){
-                return true;
+                return !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
-            return false;
+            return true;
         }
         return true;
     }

@@ -14,8 +14,8 @@ class LocationFineTest implements PermissionTest{
 	}
 
 	/**
-	 * Passes when the GPS or passive provider is enabled. Otherwise the result falls back to
-	 * whether the device has GPS hardware at all.
+	 * Passes when the GPS or passive provider is enabled. Otherwise it fails only when the device
+	 * has GPS hardware that is switched on yet not listed, so hidden from this app.
 	 */
 	@Override
 	public boolean test() throws Throwable {
@@ -31,7 +31,7 @@ class LocationFineTest implements PermissionTest{
 		} else {
 			final PackageManager pm = mContext.getPackageManager();
 			hasGpsModule = pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
-			isGranted = hasGpsModule;
+			isGranted = !hasGpsModule || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		}
 
 		return isGranted;

@@ -26,13 +26,13 @@ public class DBUtils {
 
                 case Cursor.FIELD_TYPE_INTEGER:
 
-                    finalValue = cursor.getInt(columnIndex);
+                    finalValue = cursor.getLong(columnIndex);
 
                     break;
 
                 case Cursor.FIELD_TYPE_FLOAT:
 
-                    finalValue = cursor.getFloat(columnIndex);
+                    finalValue = cursor.getDouble(columnIndex);
 
                     break;
 

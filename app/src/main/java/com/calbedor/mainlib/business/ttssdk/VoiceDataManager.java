@@ -99,14 +99,14 @@ public class VoiceDataManager {
 
     /**
      * Matches index against voiceIndex, not chain position; index 0 always returns head. Returns
-     * null when the list is empty or index >= count.
+     * null when the list is empty or index is past the last voice's position.
      */
     public VoiceNode get(int index) {
         if (head == null) {
             return null;
         }
 
-        if (index >= count) {
+        if (index > last.voiceIndex) {
             return null;
         }
 

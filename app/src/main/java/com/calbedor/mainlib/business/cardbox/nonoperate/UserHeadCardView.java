@@ -22,8 +22,8 @@ import com.calbedor.mainlib.common.view.AHCommonDivider;
  */
 public class UserHeadCardView extends BaseCardView implements ICardViewHolder<UserHeadCardView.UserHeadCardViewHolder>, View.OnClickListener {
     /**
-     * Kept from the last non-null setUsersData() call so onClick() can pass the tapped slot's
-     * entry.
+     * Kept from the last setUsersData() call that filled the slots, so onClick() can pass the
+     * tapped slot's entry.
      */
     private UserHeadCardEntity mUserHeadCardEntity;
     private HeadViewOnClickListener mHeadViewOnClickListener;
@@ -215,7 +215,6 @@ public class UserHeadCardView extends BaseCardView implements ICardViewHolder<Us
             if (data == null) {
                 return;
             }
-            mUserHeadCardEntity = data;
             title.setText(data.getTitle());
             // An empty extend text hides that view instead of showing a blank one.
             if (TextUtils.isEmpty(data.getExtend())) {
@@ -225,10 +224,11 @@ public class UserHeadCardView extends BaseCardView implements ICardViewHolder<Us
                 extend.setText(data.getExtend());
             }
             // A null or empty list returns before touching the slots, so slots filled by an
-            // earlier call keep their content and visibility.
+            // earlier call keep their content, their visibility and the entity onClick() reads.
             if (data.getUserHeadCardDatas() == null || data.getUserHeadCardDatas().size() <= 0) {
                 return;
             }
+            mUserHeadCardEntity = data;
             // Entry i goes to slot i. onClick() relies on this to map a slot back to the same list
             // index.
             for (int i = 0; i < data.getUserHeadCardDatas().size(); i++) {

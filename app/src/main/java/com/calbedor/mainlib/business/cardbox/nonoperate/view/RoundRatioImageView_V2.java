@@ -1,7 +1,7 @@
 package com.calbedor.mainlib.business.cardbox.nonoperate.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,6 +13,7 @@ import com.calbedor.commonlib.view.imageview.AHRoundingParams;
 import com.calbedor.commonlib.view.imageview.ILoadFailCallback;
 import com.calbedor.commonlib.view.imageview.ILoadStartCallback;
 import com.calbedor.commonlib.view.imageview.ILoadSuccessCallback;
+import com.calbedor.commonlib.view.imageview.ImageInfo;
 import com.calbedor.commonlib.view.imageview.LoadCallback;
 
 /**
@@ -100,6 +101,7 @@ public class RoundRatioImageView_V2 extends EqualRatioImageView_V2 {
 
 			setDisplayOptions(opt);
 
+			setLoadCallback(mImageLoadCallback);
 			setPictureUrl(imageUrl);
 		}
 	}
@@ -107,7 +109,7 @@ public class RoundRatioImageView_V2 extends EqualRatioImageView_V2 {
 	/**
 	 * 图片加载监听类，实现onStart方法，onSuccess，onFailure
 	 */
-    private LoadCallback<Bitmap, Object> mImageLoadCallback = new LoadCallback<Bitmap, Object>() {
+    private LoadCallback<ImageInfo, Animatable> mImageLoadCallback = new LoadCallback<ImageInfo, Animatable>() {
 
     	@Override
     	public void onStart(Uri uri, View v) {
@@ -118,9 +120,9 @@ public class RoundRatioImageView_V2 extends EqualRatioImageView_V2 {
     	}
 
     	@Override
-    	public void onSuccess(Uri uri, View v, Bitmap result, Object exInfo) {
+    	public void onSuccess(Uri uri, View v, ImageInfo result, Animatable exInfo) {
 
-    		// A success with a null bitmap is sent to the fail listener with a null throwable, so
+    		// A success with no image info is sent to the fail listener with a null throwable, so
     		// fail listeners must accept a null throwable.
     		if(result != null) {
     			if(mImageLoadCompletedListener != null) {

@@ -71,10 +71,17 @@ public class SimplePagerCardView extends ViewPagerCardView {
             if (pageIndex > 0) {
                 mm = position - (pageIndex) * childSize;
             }
-            // The child at pageIndex must be attached and must be a BusinessGridCardView, or the
-            // cast fails.
-            BusinessGridCardView lv = (BusinessGridCardView) mViewPager.getChildAt(pageIndex);
-            childView = lv.getItemByPosition(mm);
+            // The pager holds its pages in the order it built them, not in page order, so the page
+            // is found by its number; each page view is tagged with its BusinessGridCardView. A
+            // page that is not attached gives null.
+            BusinessGridCardView lv = null;
+            for (int i = 0; i < mViewPager.getChildCount(); i++) {
+                BusinessGridCardView page = (BusinessGridCardView) mViewPager.getChildAt(i).getTag();
+                if (page.mPagerNumber == pageIndex) {
+                    lv = page;
+                }
+            }
+            childView = lv == null ? null : lv.getItemByPosition(mm);
 
         } else {
             childView = mViewPager.getChildAt(position);

@@ -520,8 +520,8 @@ public class EditActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
 
-        // With no path, the picker is opened. Its result is handled in onActivityResult, but
-        // initDefault is not run again for that image.
+        // With no path, the picker is opened. Its result is handled in onActivityResult, which
+        // runs initDefault for that image.
         if (!TextUtils.isEmpty(path)) {
             IMGFileDecoder decoder = new IMGFileDecoder(Uri.parse(path));
             bmp = decoder.decode(new BitmapFactory.Options());
@@ -642,6 +642,9 @@ public class EditActivity extends BaseFragmentActivity implements View.OnClickLi
                 mImage.setImageBitmap(bmp);
                 mImage.setImageMode(IMGMode.CLIP);
                 mClip.setSelected(true);
+                if (hasOriginal) {
+                    initDefault();
+                }
             }
         }
     }

@@ -349,8 +349,8 @@ public class AHShortVideoFragment extends Fragment {
     };
 
     /**
-     * Does nothing when autoplay is off or the current holder is missing. Only the currently
-     * visible view is ever started.
+     * Does nothing when autoplay is off, the fragment is not resumed (onResume posts it again) or
+     * the current holder is missing. Only the currently visible view is ever started.
      */
     private class StartPlayRunnable implements Runnable {
         public int seekTo;
@@ -358,7 +358,7 @@ public class AHShortVideoFragment extends Fragment {
 
         @Override
         public void run() {
-            if (!mConfigured.isAutoPlay()) {
+            if (!mConfigured.isAutoPlay() || !isResumed()) {
                 return;
             }
 

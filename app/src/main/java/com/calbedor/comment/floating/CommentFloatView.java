@@ -142,14 +142,14 @@ public class CommentFloatView extends RelativeLayout {
      * "返回一览"按钮点击事件回调
      */
     public void setBackOnClick(OnClickListener onClickListener) {
-        mCommentSecondaryPageView.setOnClickListener(onClickListener);
+        mCommentSecondaryPageView.setBackOnClick(onClickListener);
     }
 
     /**
      * 关闭按钮点击事件回调
      */
     public void setCloseOnClick(OnClickListener closeOnClickListener) {
-        mCommentSecondaryPageView.setOnClickListener(closeOnClickListener);
+        mCommentSecondaryPageView.setCloseOnClick(closeOnClickListener);
     }
 
     public void setAutoLoadMore(boolean autoLoadMore) {

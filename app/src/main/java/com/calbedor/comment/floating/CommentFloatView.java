@@ -177,10 +177,10 @@ public class CommentFloatView extends RelativeLayout {
     }
 
     /**
-     * 设置评论页视图的可见性
+     * 设置返回按钮的可见性
      */
     public void setShowBack(int visible) {
-        mCommentSecondaryPageView.setVisibility(visible);
+        mCommentSecondaryPageView.setShowBack(visible);
     }
 
     /**

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The floating comment view hands its callers' back and close listeners to the page's back and
- * close buttons.
+ * The floating comment view hands its callers' back and close listeners, and the back button's
+ * visibility, to the page's back and close buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFloatViewTest {
@@ -47,5 +47,17 @@ public class CommentFloatViewTest {
         page.performClick();
 
         assertEquals("[back, close]", taps.toString());
+    }
+
+    @Test
+    public void hidingTheBackButtonKeepsThePageShown() {
+        CommentFloatView floatView = new CommentFloatView(Robolectric.setupActivity(Activity.class));
+        floatView.openCommentFloatView();
+        CommentSecondaryPageView page = floatView.getCommentSecondaryPageView();
+
+        floatView.setShowBack(View.GONE);
+
+        assertEquals(View.GONE, page.findViewById(R.id.comment_back).getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 }

@@ -12,6 +12,10 @@ public class BindCardViewUtilsAH {
         return mListener;
     }
 
+    public static void setBindCardViewCallBackListener(BindCardViewCallBackListener listener) {
+        mListener = listener;
+    }
+
     private static BindCardViewCallBackListener mListener;
 
     /**

@@ -1653,8 +1653,8 @@ public class AHRNInstanceManager {
                 : new ReactApplicationContext(mAppContext);
         try {
             NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(appContext, instanceManager, false);
-            NativeModuleRegistry registry = builder.build();
             builder.processPackage(packageToInject);
+            NativeModuleRegistry registry = builder.build();
             // Needs a running react context; without one, the exception is caught and the package
             // is not added.
             instanceManager.getCurrentReactContext().getCatalystInstance().extendNativeModules(registry);

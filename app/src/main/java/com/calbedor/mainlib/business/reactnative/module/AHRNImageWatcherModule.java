@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 
 import java.util.ArrayList;
@@ -84,8 +85,12 @@ public class AHRNImageWatcherModule extends ReactContextBaseJavaModule  {
 
     private void fillViewPager() {
         if (isFirstTime) {
-            isFirstTime = false;
-            fillViewPager();
+            UiThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mImageWatcher.show(mImgUrls, position);
+                }
+            });
         }
         isFirstTime = false;
     }

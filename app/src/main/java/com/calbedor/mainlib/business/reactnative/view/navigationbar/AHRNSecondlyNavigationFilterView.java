@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.reactnative.view.navigationbar;
 
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,10 +46,10 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
     private AHSlidingFilterView tabBar;
     private ThemedReactContext themedReactContext;
     /**
-     * -1 means no item is selected. Tap handling compares against this value so that tapping the
-     * current item again deselects it.
+     * The selected item of each view, by the view's id; -1 means no item is selected. Tap handling
+     * compares against this value so that tapping the current item again deselects it.
      */
-    private int lastChoisePosition = -1;
+    private final SparseIntArray lastChoisePosition = new SparseIntArray();
     private ArrayList<String> datas;
 
     @Override
@@ -105,26 +107,27 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                 // setItemText expects args [titles]. setItemTextWithSelectedItem expects [titles,
                 // index].
                 ReadableArray array = args.getArray(0);
-                setItemText(array);
+                setItemText(root, array);
                 break;
             }
 
             case SETSELECTEDITEM: {
                 int index = args.getInt(0);
-                setSelectItem(index);
+                setSelectItem(root, index);
                 break;
             }
 
             case SETITEMTEXTWITHSELECTEDITEM: {
                 ReadableArray array = args.getArray(0);
                 int index = args.getInt(1);
-                setItemTextWithSelectedItem(array, index);
+                setItemTextWithSelectedItem(root, array, index);
                 break;
             }
         }
     }
 
-    public void setItemText(final ReadableArray titles) {
+    public void setItemText(final RelativeLayout parent, final ReadableArray titles) {
+        final AHSlidingFilterView tabBar = (AHSlidingFilterView) parent.getChildAt(0);
         // A zero delay still defers the work to the view's message queue, so it runs after the
         // command returns. parent.getHeight() is read at that later point.
         parent.postDelayed(new Runnable() {
@@ -132,7 +135,7 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
             public void run() {
                 Log.d(TAG, "setItemText");
                 // The selection is cleared before the empty check, so empty titles still reset it.
-                lastChoisePosition = -1;
+                lastChoisePosition.put(parent.getId(), -1);
                 if (titles == null || titles.size() == 0) {
                     return;
                 }
@@ -198,7 +201,7 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                         // other item sends its position. Storing the result means a third tap on
                         // the same item selects it again.
                         int result = -1;
-                        if (lastChoisePosition == position) {
+                        if (lastChoisePosition.get(parent.getId(), -1) == position) {
                             result = -1;
                         } else {
                             result = position;
@@ -208,14 +211,15 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                         params.putInt("index", result);
                         RCTEventEmitter rctEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
                         rctEventEmitter.receiveEvent(parent.getId(), "onClick", params);
-                        lastChoisePosition = result;
+                        lastChoisePosition.put(parent.getId(), result);
                     }
                 });
             }
         }, 0);
     }
 
-    public void setItemTextWithSelectedItem(final ReadableArray titles, final int index) {
+    public void setItemTextWithSelectedItem(final RelativeLayout parent, final ReadableArray titles, final int index) {
+        final AHSlidingFilterView tabBar = (AHSlidingFilterView) parent.getChildAt(0);
         parent.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -281,7 +285,7 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                     @Override
                     public void onItemStateChange(int position, AHAbstractExpandView.ExpandMenuItem expandMenuItem) {
                         int result = -1;
-                        if (lastChoisePosition == position) {
+                        if (lastChoisePosition.get(parent.getId(), -1) == position) {
                             result = -1;
                         } else {
                             result = position;
@@ -291,26 +295,28 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
                         params.putInt("index", result);
                         RCTEventEmitter rctEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
                         rctEventEmitter.receiveEvent(parent.getId(), "onClick", params);
-                        lastChoisePosition = result;
+                        lastChoisePosition.put(parent.getId(), result);
                     }
                 });
                 // This is set after the listener so the preselected item counts as current. The
                 // first tap on it therefore sends -1.
-                lastChoisePosition=r;
+                lastChoisePosition.put(parent.getId(), r);
             }
         }, 0);
     }
 
-    public void setSelectItem(final int position) {
+    public void setSelectItem(final RelativeLayout parent, final int position) {
         parent.post(new Runnable() {
             @Override
             public void run() {
-                applySelectItem(position);
+                applySelectItem(parent, position);
             }
         });
     }
 
-    private void applySelectItem(int position) {
+    private void applySelectItem(RelativeLayout parent, int position) {
+        AHSlidingFilterView tabBar = (AHSlidingFilterView) parent.getChildAt(0);
+        List<AHAbstractExpandView.ExpandMenuItem> datas = tabBar.getMenuList();
         // The call is ignored when the position is out of range or no titles have been set yet.
         if (position < 0 || datas == null || position >= datas.size()) {
             return;
@@ -335,6 +341,6 @@ public class AHRNSecondlyNavigationFilterView extends SimpleViewManager<Relative
 
         // Repeating this call with the same position keeps the item selected. The toggle-off rule
         // applies only to taps.
-        lastChoisePosition = position;
+        lastChoisePosition.put(parent.getId(), position);
     }
 }

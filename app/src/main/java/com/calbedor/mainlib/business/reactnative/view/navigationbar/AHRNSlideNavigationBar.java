@@ -81,8 +81,9 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
 
 
     /**
-     * The layouts, the frame and the context are kept in fields. Props, events and sendMsg2JS then
-     * act on the most recently created instance, not on the view React passes in.
+     * The layouts, the frame and the context of the most recently created instance are kept in
+     * fields; props, events and sendMsg2JS take the layouts and the frame from the view React
+     * passes in.
      */
     @Override
     protected FrameLayout createViewInstance(final ThemedReactContext reactContext) {
@@ -113,7 +114,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
     public void setStyleParameters(FrameLayout page, ReadableMap disableVelocityScroll) {
         SlideNavigationBarEntity styleParameters = parseJSON(disableVelocityScroll);
 
-        setSlideView(styleParameters);
+        setSlideView(page, styleParameters);
     }
 
     /**
@@ -123,6 +124,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
     @ReactProp(name = "index")
     public void setIndex(FrameLayout page, int index) {
         Log.d(TAG, "index-------->>>:" + index);
+        AHSlidingTabBar tabBar = (AHSlidingTabBar) ((LinearLayout) page.findViewById(R.id.ah_common_navigation_layout_middle)).getChildAt(0);
         if (tabBar != null) {
             tabBar.scrollToChild(index, 0);
             tabBar.invalidate();
@@ -130,17 +132,17 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
     }
 
 
-    public void setSlideView(@Nullable SlideNavigationBarEntity styleParameters) {
+    public void setSlideView(final FrameLayout frameLayout, @Nullable SlideNavigationBarEntity styleParameters) {
+        LinearLayout leftLayout = (LinearLayout) frameLayout.findViewById(R.id.ah_common_navigation_layout_left);
+        LinearLayout rightLayout = (LinearLayout) frameLayout.findViewById(R.id.ah_common_navigation_layout_right);
+        LinearLayout middleLayout = (LinearLayout) frameLayout.findViewById(R.id.ah_common_navigation_layout_middle);
 
         // Nothing is built when there are no titles, even if right items exist. A null entity from
         // the caller is handled the same way.
         if (styleParameters == null || styleParameters.getTitleList().size() == 0) { // 什么都没有
         } else {
-            rightLayout.removeView(rightTextView1);
-            rightLayout.removeView(rightTextView2);
-            rightLayout.removeView(rightIconView1);
-            rightLayout.removeView(rightIconView2);
-            middleLayout.removeView(tabBar);
+            rightLayout.removeAllViews();
+            middleLayout.removeAllViews();
             rightTextView1 = null;
             rightTextView2 = null;
             rightIconView1 = null;
@@ -317,7 +319,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
                         WritableMap event = Arguments.createMap();
                         event.putInt("position", 1); // 第几个
                         themedReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onRightItemClick", event);
-                        sendMsg2JS(1);
+                        sendMsg2JS(frameLayout, 1);
                     }
                 });
             }
@@ -328,7 +330,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
                         WritableMap event = Arguments.createMap();
                         event.putInt("position", 0); // 第几个
                         themedReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onRightItemClick", event);
-                        sendMsg2JS(0);
+                        sendMsg2JS(frameLayout, 0);
                     }
                 });
             }
@@ -339,7 +341,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
                         WritableMap event = Arguments.createMap();
                         event.putInt("position", 1); // 第几个
                         themedReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onRightItemClick", event);
-                        sendMsg2JS(1);
+                        sendMsg2JS(frameLayout, 1);
                     }
                 });
             }
@@ -350,7 +352,7 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
                         WritableMap event = Arguments.createMap();
                         event.putInt("position", 0); // 第几个
                         themedReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onRightItemClick", event);
-                        sendMsg2JS(0);
+                        sendMsg2JS(frameLayout, 0);
                     }
                 });
             }
@@ -465,14 +467,14 @@ public class AHRNSlideNavigationBar extends ViewGroupManager<FrameLayout> {
 
 
     /**
-     * Sends "onRightButtonClick" to the current frame's React tag, with the clicked position under
+     * Sends "onRightButtonClick" to the given frame's React tag, with the clicked position under
      * "type".
      */
-    private void sendMsg2JS( int position) {
-        ReactContext reactContext = (ReactContext) this.frameLayout.getContext();
+    private void sendMsg2JS(FrameLayout frameLayout, int position) {
+        ReactContext reactContext = (ReactContext) frameLayout.getContext();
         WritableMap event = Arguments.createMap();
         event.putInt("type", position); // 点击的哪一个
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.frameLayout.getId(), "onRightButtonClick", event);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(frameLayout.getId(), "onRightButtonClick", event);
     }
     /**
      * Both event names must match the names passed to receiveEvent. JS receives them as bubbling

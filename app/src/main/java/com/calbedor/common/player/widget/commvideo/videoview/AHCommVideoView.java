@@ -1388,7 +1388,7 @@ public class AHCommVideoView extends FrameLayout implements AHCommVideoViewContr
      */
     public void setRatio(float myratio, float width) {
         ratio = myratio / width;
-        invalidate();
+        requestLayout();
     }
 
     // 宽高比例

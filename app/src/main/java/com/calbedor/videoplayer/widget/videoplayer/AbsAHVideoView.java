@@ -814,7 +814,7 @@ public abstract class AbsAHVideoView extends FrameLayout implements View.OnClick
     public void setRatio(float width, float height) {
         // onMeasure multiplies the measured width by this quotient to get the height.
         ratio = height / width;
-        invalidate();
+        requestLayout();
     }
 
     @Override

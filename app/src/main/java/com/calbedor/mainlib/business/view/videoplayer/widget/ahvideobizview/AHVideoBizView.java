@@ -1189,7 +1189,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
 
     public void setRatio(float width, float height) {
         ratio = width / height;
-        invalidate();
+        requestLayout();
     }
 
     public void setVideoAspectRatio(int type) {

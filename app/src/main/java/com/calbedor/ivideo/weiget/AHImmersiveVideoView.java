@@ -118,8 +118,8 @@ public class AHImmersiveVideoView extends FrameLayout implements ImmersiveVideoP
 
     public AHImmersiveVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // FrameLayout skips drawing by default. Turning that off lets invalidate from setRatio
-        // actually redraw this view.
+        // FrameLayout skips drawing by default. Turning that off lets invalidate actually redraw
+        // this view.
         setWillNotDraw(false);
         mContext = context;
         inflate(mContext, R.layout.immersive_video_view, this);
@@ -252,7 +252,7 @@ public class AHImmersiveVideoView extends FrameLayout implements ImmersiveVideoP
      */
     public void setRatio(float heightWeightValue, float widthWeightValue) {
         mRatio = heightWeightValue / widthWeightValue;
-        invalidate();
+        requestLayout();
     }
 
     /**

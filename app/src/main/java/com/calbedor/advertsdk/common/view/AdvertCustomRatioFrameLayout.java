@@ -30,7 +30,7 @@ public class AdvertCustomRatioFrameLayout extends FrameLayout {
 
 	public void setRatio(float ratio){
 		this.ratio = ratio;
-		invalidate();
+		requestLayout();
 	}
 	
 	@Override

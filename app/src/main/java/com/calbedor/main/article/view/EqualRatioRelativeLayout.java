@@ -45,11 +45,11 @@ public class EqualRatioRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Unlike setRatio(float), this always invalidates, even if the ratio is unchanged.
+     * Unlike setRatio(float), this always requests a layout, even if the ratio is unchanged.
      */
     public void setRatio(int heightWeight, int widthWeight) {
         ratio = (float) heightWeight / widthWeight;
-        invalidate();
+        requestLayout();
     }
 
     public void setRatio(float ratio) {
@@ -57,7 +57,7 @@ public class EqualRatioRelativeLayout extends RelativeLayout {
             return;
         }
         this.ratio = ratio;
-        invalidate();
+        requestLayout();
     }
 
     private Path path;

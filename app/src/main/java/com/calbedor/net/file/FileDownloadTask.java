@@ -14,6 +14,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSource;
 
 /**
  * Downloads url into target, optionally only a byte range. It reports progress, performance and
@@ -21,6 +22,7 @@ import okhttp3.Response;
  */
 class FileDownloadTask {
 	static final String TAG = "FileDownloadTask";
+	private static final long BODY_PEEK_BYTES = 8192;
 
 	private OkHttpClient okHttpClient;
 
@@ -78,11 +80,17 @@ class FileDownloadTask {
         request.setAPMRecord(new okhttp3.APMRecord());
 		Exception exception = null;
 		Response response = null;
+		String body = "";
 		SignalStrengthControl.Item preItem = SignalStrengthControl.get().getCurrentValue();
 		long startTime = System.currentTimeMillis();
 		try {
 			Call call = okHttpClient.newCall(request);
 			response = call.execute();
+			// The start of the body, read before saveFile consumes it, stands for the content in the
+			// reports and the check below; a body longer than this is no JSON reply.
+			BufferedSource peek = response.body().source().peek();
+			peek.request(BODY_PEEK_BYTES);
+			body = peek.buffer().readUtf8(Math.min(BODY_PEEK_BYTES, peek.buffer().size()));
 			 // 保存文件
 			 saveFile(response);
 
@@ -99,17 +107,16 @@ class FileDownloadTask {
 		// Both logs are sent whatever the outcome.
 		SignalStrengthControl.Item currentItem = SignalStrengthControl.get().getCurrentValue();
 		// 性能日志上报
-		FileRequestLogReport.reportPerformanceLog(request, response, apmRecord, preItem, currentItem, okHttpClient.connectTimeoutMillis(), okHttpClient.readTimeoutMillis(),
+		FileRequestLogReport.reportPerformanceLog(request, response, body, apmRecord, preItem, currentItem, okHttpClient.connectTimeoutMillis(), okHttpClient.readTimeoutMillis(),
 				packgeName, exception, startTime);
 		// 错误日志上报
-		FileRequestLogReport.reportErrorLog(request, response, apmRecord, preItem, currentItem, okHttpClient.connectTimeoutMillis(), okHttpClient.readTimeoutMillis(),
+		FileRequestLogReport.reportErrorLog(request, response, body, apmRecord, preItem, currentItem, okHttpClient.connectTimeoutMillis(), okHttpClient.readTimeoutMillis(),
 				packgeName, exception, startTime);
 
 		int statusCode = response == null ? 0 : response.code();
-		String message = response == null ? "" : response.message();
 		// Success is judged by getErrorType, not by the exception alone. Without a response it is
-		// given status 0 and an empty message.
-		AntiHijackEngine.ErrorType errorType = FileRequestLogReport.getErrorType(statusCode, apmRecord.getResponseHeaders(), message, exception);
+		// given status 0 and an empty body.
+		AntiHijackEngine.ErrorType errorType = FileRequestLogReport.getErrorType(statusCode, apmRecord.getResponseHeaders(), body, exception);
 		if (errorType != AntiHijackEngine.ErrorType.NULL) {
 			if (null != callback)
 				callback.onFailure();

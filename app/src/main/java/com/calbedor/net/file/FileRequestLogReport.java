@@ -66,20 +66,18 @@ public class FileRequestLogReport {
 	 * reporting is disabled or when getErrorType yields NULL. Nothing is sent when no callback is
 	 * set.
 	 */
-	public static void reportErrorLog(Request request, Response response, APMRecord apmRecord,
+	public static void reportErrorLog(Request request, Response response, String body, APMRecord apmRecord,
 			SignalStrengthControl.Item reqSignalstrength, SignalStrengthControl.Item resSignalstrength,
 								int connTimeout, int sockTimeout, String platform, Exception e, long reqStartTime) {
 		AntiHijackConfigs config = AntiHijackConfigs.getInstance();
 		if (!config.isReportErrorLogEnable()) {
             return;
         }
-        // Status 0 and an empty message stand for "no response". The connection-failure branches
+        // Status 0 and an empty body stand for "no response". The connection-failure branches
         // in getErrorType rely on exactly these values.
         int status = response == null ? 0 : response.code();
-        String responseData = response == null ? "" : response.message();
+        String responseData = body;
 
-        // The body argument here is the response's status message, not the content. With a 200 and
-        // headers present, a message that is not JSON leaves NULL and ends the report.
         final AntiHijackEngine.ErrorType errorType = getErrorType(status, apmRecord.getResponseHeaders(), responseData, e);
 
 		if (errorType == AntiHijackEngine.ErrorType.NULL) {
@@ -261,7 +259,7 @@ public class FileRequestLogReport {
      * Sends a sampled performance report for every request, successful or not. Unlike the error
      * report, a NULL error type is still sent, carrying NULL's codes.
      */
-    public static void reportPerformanceLog(Request request, Response response, APMRecord apmRecord,
+    public static void reportPerformanceLog(Request request, Response response, String body, APMRecord apmRecord,
 			SignalStrengthControl.Item reqSignalstrength, SignalStrengthControl.Item resSignalstrength,
 								   int connTimeout, int sockTimeout, String platform, Exception e, long reqStartTime) {
         int status = response == null ? 0 : response.code();
@@ -294,7 +292,7 @@ public class FileRequestLogReport {
 
             // The error type is computed here only to fill the errortype and suberrortype codes. A
             // NULL result does not suppress the report.
-            AntiHijackEngine.ErrorType errorType = getErrorType(status, apmRecord.getResponseHeaders(), response == null ? "" : response.message(), e);
+            AntiHijackEngine.ErrorType errorType = getErrorType(status, apmRecord.getResponseHeaders(), body, e);
 
 			if (errorType == null) {
 				errorType = AntiHijackEngine.ErrorType.NULL;

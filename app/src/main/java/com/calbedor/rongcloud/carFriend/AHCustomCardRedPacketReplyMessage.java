@@ -134,7 +134,15 @@ public class AHCustomCardRedPacketReplyMessage extends MessageContent {
                 jsonObject.putOpt(USER, getJSONUserInfo());
             }
 
-            jsonObject.putOpt(RED_PACKET_USER,bean.getRedPacketUser());
+            AHCustomCardRedPacketReplyUserBean redPacketUser = bean.getRedPacketUser();
+            if (redPacketUser != null) {
+                JSONObject redPacketUserJson = new JSONObject();
+                redPacketUserJson.putOpt("id", redPacketUser.getId());
+                redPacketUserJson.putOpt("name", redPacketUser.getName());
+                redPacketUserJson.putOpt("portrait", redPacketUser.getPortrait());
+                redPacketUserJson.putOpt("icon", redPacketUser.getIcon());
+                jsonObject.putOpt(RED_PACKET_USER, redPacketUserJson);
+            }
 
             if (null != extra) jsonObject.put(EXTRA, extra);
         } catch (Exception e) {

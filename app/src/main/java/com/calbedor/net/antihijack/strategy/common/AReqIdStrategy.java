@@ -133,6 +133,7 @@ public abstract class AReqIdStrategy extends AntiHijackStrategy implements IReqI
             }else{
                 requestHeaderMap.put("sample", "1");
             }
+            request.setHeaders(requestHeaderMap);
         }catch (Exception e) {
             LogUtil.e(TAG, null, e);
         }

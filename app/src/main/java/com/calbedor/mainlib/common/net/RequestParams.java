@@ -4,6 +4,7 @@ import com.calbedor.mainlib.common.constant.AHClientConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -284,8 +285,8 @@ public class RequestParams {
     }
 
     /**
-     * Appends a=2, pm=2 and v to the passed list itself before joining. Each call grows that list
-     * by three, and a second call repeats the markers. A null list gives "". An empty list still
+     * Appends a=2, pm=2 and v to a copy of the passed list before joining, so the caller's list is
+     * left as it was and each call gives the same URL. A null list gives "". An empty list still
      * gives "?a=2&pm=2&v=" + client version. For example, [(id,5)] gives "?id=5&a=2&pm=2&v=" +
      * client version.
      */
@@ -293,6 +294,7 @@ public class RequestParams {
         if (params == null) {
             return "";
         }
+        params = new ArrayList<NameValuePair>(params);
         params.add(new BasicNameValuePair("a", "2"));
         params.add(new BasicNameValuePair("pm", "2"));
         params.add(new BasicNameValuePair("v", AHClientConfig.getInstance().getAhClientVersion()));

@@ -37,6 +37,7 @@ public abstract class AbsMVPFragment<PRESENTER extends AbsBasePresenter> extends
                     this.mPresenterStorage = PresenterStorage.getInstance();
                 }
                 this.mPresenter = (PRESENTER) this.mPresenterStorage.getPresenter(presenterId);
+                setPresentAttachView(this);
             }
         }
 
@@ -166,8 +167,9 @@ public abstract class AbsMVPFragment<PRESENTER extends AbsBasePresenter> extends
     public void onDestroy() {
         super.onDestroy();
         // onDestroy runs while the view is still attached; the presenter's onDestroy also removes
-        // it from storage.
-        if (this.mPresenter != null) {
+        // it from storage. Across the host's configuration change the presenter stays in storage,
+        // so that the recreated fragment takes it back by the saved id.
+        if (this.mPresenter != null && !getActivity().isChangingConfigurations()) {
             this.mPresenter.onDestroy();
             this.mPresenter.detachView();
         }

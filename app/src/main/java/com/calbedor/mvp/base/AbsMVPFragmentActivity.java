@@ -142,7 +142,9 @@ public abstract class AbsMVPFragmentActivity<PRESENTER extends AbsBasePresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.mPresenter != null) {
+        // Across a configuration change the presenter stays in storage, with its view and model,
+        // so that the recreated activity takes it back by the saved id and attaches itself.
+        if (this.mPresenter != null && !isChangingConfigurations()) {
             // The presenter's onDestroy runs while its view is still attached, then the view and
             // model are dropped.
             this.mPresenter.onDestroy();

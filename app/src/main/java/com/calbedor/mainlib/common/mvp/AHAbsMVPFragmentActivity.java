@@ -149,7 +149,9 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mPresenter != null) {
+		// Across a configuration change the presenter stays in storage, with its view and model,
+		// so that the recreated activity takes it back by the saved id and attaches itself.
+		if (mPresenter != null && !isChangingConfigurations()) {
 			mPresenter.onDestroy();
 			mPresenter.detachView();
 			// Detached and removed only after onDestroy, so the presenter can still reach its view

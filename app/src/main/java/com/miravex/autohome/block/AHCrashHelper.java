@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class AHCrashHelper {
 	private static final String TAG = "AHCrashHelper";
 	/**
-	 * Caches the last page after it is first found. It is never reset here, so later calls keep
-	 * returning that first value.
+	 * The last page found by the latest getLastPage call; each call reads the visit path again.
 	 */
 	private static String g_last_page = "";
 	/**
@@ -107,12 +106,9 @@ public class AHCrashHelper {
 
 	/**
 	 * Returns the entry after the last comma of the visit path, for example "A,B,C" gives "C". A
-	 * path with no comma is returned whole and not cached. An empty path gives "noVisitPaths".
+	 * path with no comma is returned whole. An empty path gives "noVisitPaths".
 	 */
 	private static String getLastPage() {
-		if (!TextUtils.isEmpty(g_last_page)) {
-			return g_last_page;
-		}
 		String lastVisitPath = "noVisitPaths";
 		String visitPath = VisitPathQueue.getInstance().getCloneVisitPathString();
 		if (TextUtils.isEmpty(visitPath)) {
@@ -120,8 +116,7 @@ public class AHCrashHelper {
 		} else {
 			lastVisitPath = visitPath;
 			int nIndex = visitPath.lastIndexOf(',');
-			// A trailing comma, as in "A,B,", yields an empty page. The empty value is returned,
-			// and because the cache check treats it as unset, the path is read again next time.
+			// A trailing comma, as in "A,B,", yields an empty page, and the empty value is returned.
 			if (nIndex >= 0 && visitPath.length() > nIndex) {
 				g_last_page = visitPath.substring(nIndex + 1);
 				lastVisitPath = g_last_page;

@@ -2,6 +2,7 @@ package com.calbedor.ums.common;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -110,17 +111,30 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            // Both streams are read only after the process has exited.
+            // Both streams are read to their end before waiting for the exit, stderr on its own
+            // thread, since a pipe left full stops the shell before it reaches exit.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader finalErrorResult = errorResult;
+            final StringBuilder finalErrorMsg = errorMsg;
+            Thread errorReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = finalErrorResult.readLine()) != null) finalErrorMsg.append(s);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorReader.start();
+            String s;
+            while ((s = successResult.readLine()) != null) successMsg.append(s);
+            errorReader.join();
             result = process.waitFor();
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) successMsg.append(s);
-                while ((s = errorResult.readLine()) != null) errorMsg.append(s);
-            }
         } catch (Exception e) {
             // Exceptions are swallowed. The caller sees result -1 or the exit code, and the
             // messages may be partial.
@@ -131,7 +145,7 @@ public class ShellUtils {
             if (process != null) process.destroy();
         }
         // The messages are null when isNeedResultMsg is false, or when reading never started.
-        return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
+        return new CommandResult(result, !isNeedResultMsg || successMsg == null ? null : successMsg.toString(), !isNeedResultMsg || errorMsg == null ? null : errorMsg.toString());
     }
 
     /**

@@ -40,6 +40,17 @@ public class ReportTask extends Observable implements Runnable {
         mType = type;
     }
 
+    /**
+     * Sends finish on several pool threads at once. Setting the changed flag and delivering happen
+     * under one lock, so one thread's notify cannot clear the flag that another set for its own
+     * message.
+     */
+    @Override
+    public synchronized void notifyObservers(Object arg) {
+        setChanged();
+        super.notifyObservers(arg);
+    }
+
     public enum TaskType {
         INFALLIBLE, REALTIME, ERRORRETRY
     }
@@ -150,8 +161,9 @@ public class ReportTask extends Observable implements Runnable {
                                         + finalInfallibleBean.getSqlId());
                             }
                             // java.util.Observable only delivers when the changed flag is set, and
-                            // notifyObservers clears it. Every notification below therefore needs
-                            // its own setChanged call just before it.
+                            // notifyObservers clears it. This task's notifyObservers sets it itself
+                            // under its lock, so each message below is delivered even when two sends
+                            // finish together.
                             ReportTask.this.setChanged();
                             ArgPack data = new ArgPack(ReportTask.this, finalInfallibleBean.getSqlId(),
                                     226);

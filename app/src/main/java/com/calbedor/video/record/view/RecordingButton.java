@@ -93,6 +93,8 @@ public class RecordingButton extends RelativeLayout implements View.OnClickListe
         // Clicks are only passed to the listener; animations change only through switchState,
         // startAnim or stopAnim.
         this.setOnClickListener(this);
+        // A layout skips onDraw unless told otherwise; the ring and rectangle are drawn there.
+        setWillNotDraw(false);
 
     }
 

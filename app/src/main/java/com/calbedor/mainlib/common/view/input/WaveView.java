@@ -155,30 +155,35 @@ public class WaveView extends View {
 
     public void resetWaveSlow() {
 
-        int num = 1;
+        int num = 0;
 
-        while(num > 0) {
-
-            num = 0;
-
-            for(int i = 0; i < lineNums && i < lines.size(); i ++){
-                LineBean bean = lines.get(i);
-                int offset = random.nextInt(40);
-                if (Math.abs(bean.bottom-bean.top) > defaultHeight) {  //线条要缩放
-                    if(bean.bottom > bean.top) {
-                        bean.top += offset;
-                        bean.bottom -= offset;
-                    } else {
-                        bean.top -= offset;
-                        bean.bottom += offset;
-                    }
-
-                    if (Math.abs(bean.bottom-bean.top) > defaultHeight) {  //线条还是过长的话
-                        ++num;
-                    }
+        for(int i = 0; i < lineNums && i < lines.size(); i ++){
+            LineBean bean = lines.get(i);
+            int offset = random.nextInt(40);
+            if (Math.abs(bean.bottom-bean.top) > defaultHeight) {  //线条要缩放
+                if(bean.bottom > bean.top) {
+                    bean.top += offset;
+                    bean.bottom -= offset;
+                } else {
+                    bean.top -= offset;
+                    bean.bottom += offset;
                 }
-				postInvalidateDelayed(50);
+
+                if (Math.abs(bean.bottom-bean.top) > defaultHeight) {  //线条还是过长的话
+                    ++num;
+                }
             }
+			postInvalidateDelayed(50);
+        }
+
+        // One step is drawn each 50 ms, until every line is back within the default height.
+        if (num > 0) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    resetWaveSlow();
+                }
+            }, 50);
         }
     }
 }

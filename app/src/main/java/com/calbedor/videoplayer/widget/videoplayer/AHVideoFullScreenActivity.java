@@ -148,7 +148,9 @@ public class AHVideoFullScreenActivity extends Activity {
             mFullVideoPlayer.thumbImageView.setVisibility(View.INVISIBLE);
             mFullVideoPlayer.mPrePlayerListener = mPrePlayerListener;
             mFullVideoPlayer.mVideoBigScreenCallback = mVideoBigScreenCallback;
-            mPrePlayerListener.updatePlayer(mFullVideoPlayer);
+            if (mPrePlayerListener != null) {
+                mPrePlayerListener.updatePlayer(mFullVideoPlayer);
+            }
             mFullVideoPlayer.mADViewPVCallBack = mADViewPVCallBack;
             mFullVideoPlayer.mVideoADCardView.mADViewPVCallBack = mADViewPVCallBack;
             mFullVideoPlayer.mImageCallBack = mImageCallBack;
@@ -244,7 +246,9 @@ public class AHVideoFullScreenActivity extends Activity {
             }
             mSmallVideoPlayer.mErrorPosition = mFullVideoPlayer.mErrorPosition;
             mSmallVideoPlayer.mVideoADCardView.mIsInAD = mFullVideoPlayer.mVideoADCardView.mIsInAD;
-            mPrePlayerListener.updatePlayer(mSmallVideoPlayer);
+            if (mPrePlayerListener != null) {
+                mPrePlayerListener.updatePlayer(mSmallVideoPlayer);
+            }
             mSmallVideoPlayer.isSwitchVideoDefinition = mFullVideoPlayer.isSwitchVideoDefinition;
             mSmallVideoPlayer.mRestorePosition = mFullVideoPlayer.mRestorePosition;
             mSmallVideoPlayer.mVideoBigScreenCallback = mFullVideoPlayer.mVideoBigScreenCallback;

@@ -134,7 +134,9 @@ public class AHVideoPlayerControler implements IVideoPlayStateDef, AHMediaplayer
             mPlayerStateObservable.unregisterObserver(mAHMediaPlayerListener);
         }
         this.mAHMediaPlayerListener = listener;
-        mPlayerStateObservable.registerObserver(mAHMediaPlayerListener);
+        if (listener != null) {
+            mPlayerStateObservable.registerObserver(mAHMediaPlayerListener);
+        }
     }
 
     public IAHMediaPlayerListener getAHMediaPlayerListener() {

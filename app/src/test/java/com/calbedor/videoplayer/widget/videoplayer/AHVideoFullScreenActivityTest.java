@@ -1,9 +1,11 @@
 package com.calbedor.videoplayer.widget.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The full-screen player opens in landscape; going back with no small player to return to closes
- * it and reports that it was full screen. Its player starts from a seek asked for while it
+ * it and reports that it was full screen; going back to a small player that has no pre-player
+ * listener hands playback back to it. Its player starts from a seek asked for while it
  * prepares, and a pause and resume during a seek leave it playing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,20 @@ public class AHVideoFullScreenActivityTest {
         assertEquals(AHVideoFullScreenActivity.AHVIDEO_FULL_SCREEN_ACTIVITY_FOR_RESULT_CODE, shadowOf(activity).getResultCode());
         assertEquals(AHVideoFullScreenActivity.FULL_SCREEN,
                 shadowOf(activity).getResultIntent().getStringExtra(AHVideoFullScreenActivity.FULL_SCREEN));
+    }
+
+    @Test
+    public void backToASmallPlayerWithoutPrePlayerListenerReturnsToIt() {
+        AHVideoView small = new AHVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        small.setContentVideoType(0);
+        AHVideoPlayerControler.getInstance().setAHMediaPlayerListener(small);
+        AHVideoFullScreenActivity activity = Robolectric.buildActivity(AHVideoFullScreenActivity.class).setup().get();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertSame(small, AHVideoPlayerControler.getInstance().getAHMediaPlayerListener());
+        AHVideoPlayerControler.getInstance().setAHMediaPlayerListenerNull();
     }
 
     @Test

@@ -55,10 +55,11 @@ public class MusicSlidingThumbView extends View {
     }
 
     /**
-     * Only redraws; the new width takes effect at the next measure pass.
+     * Requests the layout pass in which onMeasure applies the new width.
      */
     public void setThumbWidth(int width) {
         this.mWidth = width;
+        requestLayout();
         invalidate();
     }
 

@@ -47,7 +47,8 @@ public class MusicSlidingThumbView extends View {
 
     public void setThumbWidth(int width) {
         mWidth = width;
-        // invalidate only redraws. The new width is applied by onMeasure at the next layout pass.
+        // The new width is applied by onMeasure in the layout pass requested here.
+        requestLayout();
         invalidate();
     }
 

@@ -895,6 +895,7 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
 
             }
         };
+        mAbsPlayStateListenerImpl.setSubPlayStateListener(mSubPlayStateListener);
         // A change request from the group replays after 10 ms through this same method.
         // getCurrentVideoInfo is read again at that point, and nothing happens unless autoplay is
         // on at that moment.
@@ -1454,6 +1455,7 @@ public class NewMutePlayOnScrollListener extends BaseMutePlayOnScrollListener {
         view.unregisterPlayBizStateListener(mAbsPlayStateListenerImpl);
         mAbsPlayStateListenerImpl.setmCardListData(cardListData);
         mAbsPlayStateListenerImpl.setmCardListPlayStateListener(mCardListPlayStateListener);
+        mAbsPlayStateListenerImpl.setSubPlayStateListener(null);
         view.registerPlayBizStateListener(mAbsPlayStateListenerImpl);
     }
 

@@ -136,8 +136,9 @@ public class CarBrandAdapter extends SimpleSectionAdapter<BrandEntity>
 				View extensionView = mOnGetExtensionViewListener.onGetExtensionView((AdapterView)parent, holder.mExtensionView, section, position, getItemId(section, position));
 				if (extensionView != null)
 				{
-					// Only the first extension view for a row is added to the layout and given a
-					// click listener; later ones just replace the holder reference.
+					// Only the first extension view for a row is added to the layout; later ones
+					// just replace the holder reference. The click listener is set on every bind
+					// so that it reports the row's current brand.
 					if (holder.mExtensionView != null)
 					{
 						holder.mExtensionView = extensionView;
@@ -151,16 +152,16 @@ public class CarBrandAdapter extends SimpleSectionAdapter<BrandEntity>
 						}
 						layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 						holder.mExtensionLayout.addView(holder.mExtensionView, layoutParams);
-						holder.mExtensionView.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								if (mOnExtensionItemClickListener != null)
-								{
-									mOnExtensionItemClickListener.onExtensionItemClick((AdapterView)parent, v, section, position, getItemId(section, position));
-								}
-							}
-						});
 					}
+					holder.mExtensionView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (mOnExtensionItemClickListener != null)
+							{
+								mOnExtensionItemClickListener.onExtensionItemClick((AdapterView)parent, v, section, position, getItemId(section, position));
+							}
+						}
+					});
 				}
 				else
 				{

@@ -896,6 +896,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
                                             ScreenUtils.dpToPxInt(MainActivity.this, 124) + viewHeightForGuideFM,
                                             0, 0);
                     v.setLayoutParams(layoutParams);
+                    ((ViewGroup) getWindow().getDecorView()).addView(guideView);
+                    guideView.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            if (guideView != null && guideView.getParent() != null) {
+                                SpHelper.setShowGuideForFM(DataCache.getVersionCode());
+                                ((ViewGroup) getWindow().getDecorView()).removeView(guideView);
+                                guideView = null;
+                                isFMGuideViewShowed = false;
+                            }
+                        }
+                    });
                 } else {
                     initGuideForFM();
                 }

@@ -1,6 +1,8 @@
 package com.miravex.autohome.business;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.miravex.autohome.R;
 
 import com.miravex.autohome.business.operate.AHOperateDialogManager;
 import com.miravex.autohome.business.platform.common.bean.OperatePropaBean;
@@ -60,5 +66,24 @@ public class MainActivityTest {
         manager.executeShowOperateLogic(data, 0);
 
         assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fmGuideShownAgainStaysOnScreenUntilBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GexinServiceimpl.class),
+                Robolectric.buildService(GexinServiceimpl.class).create().get().onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent guide = new Intent("com.miravex.autohome.ACTION_GUIDE_VIEW_BUNDLE")
+                .putExtra("bundle_discovery_banner_view_height", 50);
+
+        activity.sendBroadcast(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.sendBroadcast(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.tv_sale_fm_space));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(activity.findViewById(R.id.tv_sale_fm_space));
     }
 }

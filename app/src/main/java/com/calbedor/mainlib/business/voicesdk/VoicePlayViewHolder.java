@@ -585,7 +585,7 @@ public class VoicePlayViewHolder {
             return false;
         }
         for (VoiceResourceManager.VoiceBean oldVoiceBean : oldVoiceBeans) {
-            for (VoiceResourceManager.VoiceBean voiceBean : oldVoiceBeans) {
+            for (VoiceResourceManager.VoiceBean voiceBean : voiceBeans) {
                 if (!TextUtils.isEmpty(oldVoiceBean.content) && !TextUtils.isEmpty(voiceBean.content)
                         && oldVoiceBean.content.length() != voiceBean.content.length()) {
                     return true;

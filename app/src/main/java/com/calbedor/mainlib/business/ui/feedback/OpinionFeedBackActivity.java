@@ -77,7 +77,7 @@ public class OpinionFeedBackActivity extends BaseFragmentActivity implements Vie
 		TextView textView = (TextView) findViewById(R.id.navigation_title_TextView);
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.function_layout);
 		// EXIT_PAGE == 1 switches to a close button and a data-cleaning button. It also makes
-		// onDestroy exit the process.
+		// onDestroy exit the process once the page is closed.
 		exitPage = getIntent().getIntExtra(EXIT_PAGE, 0);
 		if (exitPage == 1) {
 			backView.setText("关闭");
@@ -162,7 +162,8 @@ public class OpinionFeedBackActivity extends BaseFragmentActivity implements Vie
 
 	private void killProcess() {
 		int exitPage = getIntent().getIntExtra(EXIT_PAGE, 0);
-		if (exitPage == 1) {
+		// A page destroyed only to be recreated, as on rotation, keeps the process.
+		if (exitPage == 1 && isFinishing()) {
 			// Ends the whole process, not just this activity.
 			System.exit(0);
 		}

@@ -1072,10 +1072,14 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
      */
     public static synchronized void handleAsyncResult(Context context, int requestCode, int resultCode, Intent data) {
         for (Iterator<Map.Entry<Integer, JSCallJavaProtocol.JsCallJavaCallback>> iterator = sNativePageAsyncCallbacks.entrySet().iterator(); iterator.hasNext(); ) {
-            // 取回调
+            // 取与requestCode对应的回调, 录制视频的回调只对应录制视频页面, 其余回调对应原生页面
             Map.Entry<Integer, JSCallJavaProtocol.JsCallJavaCallback> entry = iterator.next();
-            iterator.remove();
             int requcode = entry.getKey();
+            if (requcode == RECORD_VIDEO_REQUEST_CODE ? requestCode != RECORD_VIDEO_REQUEST_CODE
+                    : requestCode != NATIVE_PAGE_ASYNC_REQUEST_CODE && requestCode != 101) {
+                continue;
+            }
+            iterator.remove();
             JSCallJavaProtocol.JsCallJavaCallback callback = entry.getValue();
 
             // 根据回调处理分发处理原生页面异步回传请求

@@ -822,12 +822,16 @@ public class X5CommJsCallJavaProtocolImplV2 extends
     }
 
     public static synchronized void handleAsyncResult(Context context, int requestCode, int resultCode, Intent data) {
-        // 逐个取出Map里的元素并移除
+        // 逐个取出Map里与requestCode对应的元素并移除, 录制视频的回调只对应录制视频页面, 其余回调对应原生页面
         Iterator<Map.Entry<Integer, JsCallJavaCallback>> iterator = sNativePageAsyncCallbacks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, JsCallJavaCallback> entry = iterator.next();
-            iterator.remove();
             int currentRequestCode = entry.getKey(); // 原生请求页面给出的requestcode
+            if (currentRequestCode == RECORD_VIDEO_REQUEST_CODE ? requestCode != RECORD_VIDEO_REQUEST_CODE
+                    : requestCode != NATIVE_PAGE_ASYNC_REQUEST_CODE && requestCode != 101) {
+                continue;
+            }
+            iterator.remove();
             JsCallJavaCallback currentCallback = entry.getValue();
 
             if(resultCode != Activity.RESULT_OK

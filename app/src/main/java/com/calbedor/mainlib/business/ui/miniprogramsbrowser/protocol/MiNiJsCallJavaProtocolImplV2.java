@@ -884,9 +884,15 @@ public class MiNiJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2
 		while (iterator.hasNext())
 		{
 			Map.Entry<Integer, JSCallJavaProtocol.JsCallJavaCallback> entry = iterator.next();
-			iterator.remove();
 
 			int reqCode = entry.getKey();
+			// 录制视频的回调只对应录制视频页面, 其余回调对应原生页面, 别的结果不取走回调
+			if (reqCode == RECORD_VIDEO_REQUEST_CODE ? requestCode != RECORD_VIDEO_REQUEST_CODE
+					: requestCode != NATIVE_PAGE_ASYNC_REQUEST_CODE && requestCode != 101)
+			{
+				continue;
+			}
+			iterator.remove();
 			JSCallJavaProtocol.JsCallJavaCallback callback = entry.getValue();
 			if (Activity.RESULT_OK != resultCode && NATIVE_PAGE_ASYNC_REQUEST_CODE == requestCode) {
 				//请求失败 取消操作也算是失败

@@ -151,4 +151,34 @@ public class X5CommonBrowserWebViewTest {
         assertEquals(1, answer[0].getInt("returncode"));
         assertEquals("img not exists", answer[0].getString("message"));
     }
+
+    @Test
+    public void aV2PageKeepsItsNativePageCallbackWhileAnUnrelatedResultArrives() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5CommBrowserActivity.class);
+        intent.putExtra(X5CommBrowserActivity.M_URL_KEY, "https://127.0.0.1/mall/detail.html");
+        X5CommBrowserActivity activity = Robolectric.buildActivity(X5CommBrowserActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        X5CommonBrowserWebView webView = activity.getBrowserFragment().getBrowserWebView();
+        webView.onJsBridgeFrameworkReady("v2", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final JSONObject[] answer = new JSONObject[1];
+        webView.jsCallJavaProtocolImplV2.nativePageAsyncResult(
+                new JSONObject("{\"url\":\"autohome://carcompare/list\",\"requestcode\":7}"),
+                new X5JSCallJavaProtocol.JsCallJavaCallback() {
+                    @Override
+                    public void onCallback(JSONObject obj) {
+                        answer[0] = obj;
+                    }
+                });
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+
+        // A login page that the page opened earlier is closed without signing in.
+        Shadows.shadowOf(activity).callOnActivityResult(1239, Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("native_async_dat", "{\"carid\":5}"));
+
+        assertNotNull(answer[0]);
+        assertEquals(0, answer[0].getInt("returncode"));
+        assertEquals(5, answer[0].getJSONObject("result").getJSONObject("data").getInt("carid"));
+    }
 }

@@ -41,7 +41,7 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
 
     /**
      * Static so invoke2 or the launch URI can hand the list over before the activity exists. It is
-     * set to null in onDestroy.
+     * set to null in onDestroy once the viewer is closed; a recreated viewer shows it again.
      */
     private static List<PictureEntityWrapper> mPicList = new ArrayList<PictureEntityWrapper>();
     private static final String CURRENT_INDEX = "CURRENT_INDEX";
@@ -205,8 +205,11 @@ public class ShowBigImgActivity extends AHBaseFragmentActivity  {
             throw new RuntimeException(e);
         }
         super.onDestroy();
-        // Clears the shared list, so a later launch gets no pictures from this one.
-        mPicList = null;
+        // Clears the shared list when the viewer is closed, so a later launch gets no pictures from
+        // this one.
+        if (isFinishing()) {
+            mPicList = null;
+        }
     }
 
     public void setCallbackData() {

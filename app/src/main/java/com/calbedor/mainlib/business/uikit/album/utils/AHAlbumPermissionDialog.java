@@ -47,6 +47,7 @@ public class AHAlbumPermissionDialog extends AHNightModeDialog {
 	private void init() {
 		// Inflated against mRootView only for its layout params. setContentView attaches it.
 		mMainView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.ahlib_album_permission_layout_dialog, mRootView, false);
+		mTitle = (TextView) mMainView.findViewById(R.id.title);
 		mLeftBtn = (TextView) mMainView.findViewById(R.id.leftBtn);
 		mLeftBtn.setOnClickListener(mCancelBtnClickListener);
 		mRightBtn = (TextView) mMainView.findViewById(R.id.rightBtn);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.calbedor.framework.core.Globals;
+import com.calbedor.mainlib.business.ttssdk.VoicePlayHolder;
 import com.calbedor.mainlib.common.user.UserHelper;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class VoicePlayViewHolderTest {
 
     @Test
     public void newArticleExpandsTheCollapsedFloat() {
+        // A ttssdk player that an earlier test in this JVM left running would be shut down first,
+        // against that test's context.
+        VoicePlayHolder.isVoicePlayHolderLifeycle = false;
         Application app = RuntimeEnvironment.getApplication();
         Globals.setApplication(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoicePlayService.class),

@@ -237,7 +237,7 @@ public class AHMultipleWebViewContainer extends LinearLayout implements GestureD
         // 帖子标志
         urlBuilder.append("&type=" + type);
         urlBuilder.append("&lat=" + SpHelper.getLocalLa());
-        urlBuilder.append("&lon=" + SpHelper.getLocalLa());
+        urlBuilder.append("&lon=" + SpHelper.getLocalLo());
     }
 
 	public String getShareUrl(int pgIndex) {

@@ -85,7 +85,7 @@ public class AnydoorUriHandler {
         }
 
         // 然后判断是否在缓存中，如果在缓存中则尝试跳转即可
-        if (launchPlugin(uid, extraJson)) {
+        if (launchPlugin(uid, extraData)) {
             return;
         } 
 
@@ -121,7 +121,7 @@ public class AnydoorUriHandler {
                     }
                     jsonMap.put(key, value);
                 }
-                StringUtils.appendQueryParameter(pluginInfo.url, jsonMap);
+                pluginInfo.url = StringUtils.appendQueryParameter(pluginInfo.url, jsonMap);
                 
                 Logger.d("PAAnydoorHandle", "PAAnydoorHandle add parars url="+pluginInfo.url);
             } catch (Exception e) {

@@ -29,8 +29,22 @@ public class CookieManager implements CookieJar{
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        // Replaces the host's whole list with this response's cookies; cookies stored earlier for
-        // that host are dropped.
-        this.cookieStore.put(url.host(), cookies);
+        // Adds this response's cookies to the host's list; each replaces a stored one of the same
+        // name, domain and path, and the others stay.
+        List<Cookie> merged = new ArrayList<Cookie>(cookies);
+        List<Cookie> stored = this.cookieStore.get(url.host());
+        if (stored != null) {
+            for (Cookie old : stored) {
+                boolean replaced = false;
+                for (Cookie cookie : cookies) {
+                    replaced |= cookie.name().equals(old.name()) && cookie.domain().equals(old.domain())
+                            && cookie.path().equals(old.path());
+                }
+                if (!replaced) {
+                    merged.add(old);
+                }
+            }
+        }
+        this.cookieStore.put(url.host(), merged);
     }
 }

@@ -118,8 +118,8 @@ public class ImageCropActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // Request code 2 is matched in onActivityResult and routed to handleCameraResult.
             startActivityForResult(intent, 2);
-            // Armed only after the camera intent is sent. If another activity is on top 1.5 s
-            // later, this screen finishes.
+            // Armed only after the camera intent is sent. If this screen is still on top 1.5 s
+            // later, the camera did not come up and this screen finishes.
             scheduleTopCheck();
         } catch (Exception e) {
             CropResultNotifier.getInstance().notifyFailure("打开相机出错:" + e.toString());
@@ -340,7 +340,7 @@ public class ImageCropActivity extends Activity {
 
     /**
      * 1.5s后判断activity在不在栈顶
-     * 安全考虑：防止其他Activity顶住ImageActivity以获取用户图片编辑过程
+     * 仍在栈顶说明相机没有打开
      */
     private void scheduleTopCheck() {
         // Uses the main looper so finish() runs on the UI thread.
@@ -348,8 +348,8 @@ public class ImageCropActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!ImageCropActivity.this.isTopActivity()) {
-                    Logger.info(TAG, "科普教育: 有可恶的坏蛋想要在Activity栈顶做恶啊");
+                if (ImageCropActivity.this.isTopActivity()) {
+                    Logger.info(TAG, "相机没有打开, 退出");
                     finish();
                 }
             }

@@ -1,6 +1,7 @@
 package com.pingan.mini.pgmini.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,5 +45,20 @@ public class PAMinaProviderTest {
 
         resolver.delete(favor, DatabaseHelper.COLUMN_APP_ID + "=?", new String[]{"mina-42"});
         assertEquals(0, count(resolver, favor, "mina-42"));
+    }
+
+    @Test
+    public void rejectedInsertReturnsNoUri() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Uri favor = DatabaseHelper.getUri(app, "mina_favor");
+
+        ContentValues values = new ContentValues();
+        values.put("_id", 7L);
+        values.put(DatabaseHelper.COLUMN_APP_ID, "mina-7");
+        assertTrue(resolver.insert(favor, values) != null);
+        // the same row id again conflicts with the stored row
+        assertNull(resolver.insert(favor, values));
+        assertEquals(1, count(resolver, favor, "mina-7"));
     }
 }

@@ -134,8 +134,9 @@ public abstract class BaseProvider extends ContentProvider {
             if (rowId > 0) {
                 context.getContentResolver().notifyChange(uri, null);
             }
-            // Returns the request URI unchanged; no row id is appended.
-            return uri;
+            // Returns the request URI unchanged, no row id appended, or null when the row was not
+            // stored.
+            return rowId == -1 ? null : uri;
         } catch (Exception e) {
             Logger.error(logTag, "insert " + e.getMessage());
         } finally {

@@ -60,5 +60,9 @@ public class PAMinaProviderTest {
         // the same row id again conflicts with the stored row
         assertNull(resolver.insert(favor, values));
         assertEquals(1, count(resolver, favor, "mina-7"));
+        // a batch counts only the rows it stored
+        ContentValues other = new ContentValues();
+        other.put(DatabaseHelper.COLUMN_APP_ID, "mina-8");
+        assertEquals(1, resolver.bulkInsert(favor, new ContentValues[]{values, other}));
     }
 }

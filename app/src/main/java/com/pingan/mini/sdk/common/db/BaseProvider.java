@@ -72,13 +72,17 @@ public abstract class BaseProvider extends ContentProvider {
             // All rows share one transaction. An exception skips setTransactionSuccessful, so
             // endTransaction rolls everything back and -1 is returned.
             db.beginTransaction();
+            int inserted = 0;
             for (ContentValues value : values) {
                 long row = db.insert(tableName, null, value);
                 Logger.debug(logTag, "bulkInsert row=" + row);
+                if (row != -1) {
+                    inserted++;
+                }
             }
             db.setTransactionSuccessful();
             context.getContentResolver().notifyChange(uri, null);
-            return values.length;
+            return inserted;
         } catch (Exception e) {
             Logger.error(logTag, "bulkInsert " + e.getMessage());
         } finally {

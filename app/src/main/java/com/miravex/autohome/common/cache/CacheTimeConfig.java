@@ -12,8 +12,7 @@ public class CacheTimeConfig {
      */
     public final static Map<String, Long> CACHE_REQ_MAP = new HashMap<String, Long>();
     static {
-        // The l suffix makes the product long: 1 * 24 * 3600 = 86400, which is added unchanged to
-        // the stored time.
-        CACHE_REQ_MAP.put("MyInfoRequest", 1 * 24 * 3600l);
+        // One day in milliseconds, as the stored time is: 1 * 24 * 3600 * 1000 = 86400000.
+        CACHE_REQ_MAP.put("MyInfoRequest", 1 * 24 * 3600 * 1000l);
     }
 }

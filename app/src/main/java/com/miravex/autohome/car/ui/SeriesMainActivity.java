@@ -29,6 +29,7 @@ import com.miravex.autohome.common.service.IGexinService;
 import com.miravex.autohome.common.service.ImportHistoryDBService;
 import com.miravex.autohome.common.util.DiskUtil;
 import com.miravex.autohome.common.util.LogUtil;
+import com.miravex.autohome.common.util.StringHelper;
 import com.miravex.autohome.common.util.SysUtil;
 import com.miravex.autohome.common.view.BaseFragmentActivity;
 import com.miravex.autohome.common.view.image.core.ImageLoader;
@@ -98,9 +99,9 @@ public class SeriesMainActivity extends BaseFragmentActivity{
 		if (uri != null) {
 			
 			String fromStr = uri.getQueryParameter("from");
-			// The "from" query parameter must be a decimal integer; the value 1 is counted as a
-			// launch from Baidu.
-			callfrom = Integer.parseInt(fromStr);
+			// A missing or non-numeric "from" query parameter leaves 0; the value 1 is counted as
+			// a launch from Baidu.
+			callfrom = StringHelper.getInt(fromStr, 0);
 			
 			if(callfrom == 1) {
 				// 友盟统计来自百度的启动

@@ -51,10 +51,10 @@ public class AHBaseWebView extends AHWebView {
 
     protected String curUrl;
     /**
-     * This field is static, so every instance and both nested clients share one value. Its setter
-     * below changes it for all web views at once.
+     * Each web view keeps its own origin type; the error overlay's refresh reads the one of the
+     * web view that it covers.
      */
-    protected static int fromType;
+    protected int fromType;
     /**
      * Error-reset state. loadUrl sets it to 1 for a real page. AHWebViewClient.onPageStarted then
      * puts it back to 2 and clears isError, so the reset happens once per such load.
@@ -143,7 +143,7 @@ public class AHBaseWebView extends AHWebView {
                         mErrorLayout.setVisibility(View.GONE);
                         // Only from types 11 and 14 record a refresh event. Any other value
                         // reloads without counting.
-                        switch (fromType) {
+                        switch (((AHBaseWebView) webview).fromType) {
                         case 11:
                             UMengConstants.addUMengCount("v400_article_articlePage",
                                     "文章-文章最终页-刷新");

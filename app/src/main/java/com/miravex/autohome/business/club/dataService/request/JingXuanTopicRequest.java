@@ -95,8 +95,8 @@ public class JingXuanTopicRequest extends  AHDispenseRequest<ListDataResult<Topi
 			if(ret.resourceList.size()>0 && !readCache){
 				HttpCacheDb httpCacheDb=HttpCacheDb.getInstance();
 				// The old row is removed first so the key holds only the latest body.
-				httpCacheDb.delete(TAG);
-				httpCacheDb.add(TAG, jsonTxt, stamp);
+				httpCacheDb.delete(getCachekey());
+				httpCacheDb.add(getCachekey(), jsonTxt, stamp);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -120,10 +120,11 @@ public class JingXuanTopicRequest extends  AHDispenseRequest<ListDataResult<Topi
 
 	@Override
 	public String getCachekey() {
-		return TAG;
+		return TAG + "_" + mCategoryId + "_" + mPageIndex;
 	}
 	/**
-	 * Stored bodies are found under this key. Changing it leaves earlier entries unreachable.
+	 * Stored bodies are found under this key followed by the category and the page, so each page
+	 * of each category keeps its own entry. Changing it leaves earlier entries unreachable.
 	 */
 	private final String TAG="JingXuanTopicRequest0";
 }

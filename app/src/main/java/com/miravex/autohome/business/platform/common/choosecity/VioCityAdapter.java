@@ -139,13 +139,12 @@ public class VioCityAdapter extends ArrayListAdapter<VioCityEntity> {
 							}
 						}
 					}else if(selectedList.size() > 1){
-						// With several selected, only the first decides. Single-choice cities all
-						// stay usable together across single-choice provinces; normal cities then
-						// get disabled.
+						// With several selected, only the first decides. After a single-choice
+						// province's city only cities of that same province stay usable.
 						VioCityEntity selectdedBean = selectedList.get(0);
 						//已有单城市选中
 						if(isSingleChoice(selectdedBean.getParent())){
-							if(isSingleChoice(bean.getParent())){//当前城市同属单选省份：可用
+							if(bean.getParent() == selectdedBean.getParent()){//当前城市同属单选省份：可用
 								bean.setEnable(true);
 								holder.name.setTextColor(txColor06);
 							}else{

@@ -1450,8 +1450,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Background autosave loop. The constructor sets threadStart on the UI thread before start(),
 	 * so the loop runs from its first check. Every 30 seconds, if the post has content, it posts
-	 * TIME30SECOND to update the footer and then calls save2DB on this thread. It stops once
-	 * threadStart is false, which can take up to one more sleep of 30 s.
+	 * TIME30SECOND to update the footer and then has the UI thread, which owns the views and the
+	 * list, call save2DB. It stops once threadStart is false, which can take up to one more sleep
+	 * of 30 s.
 	 */
 	class CheckThread extends Thread {
 		public CheckThread() {
@@ -1501,7 +1502,15 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 						}
 						if (hasContent) {
 							mhandler.sendEmptyMessage(TIME30SECOND);
-							save2DB();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// finishActivity may have stopped autosave since the check above.
+									if (threadStart) {
+										save2DB();
+									}
+								}
+							});
 						}
 					}
 				} catch (InterruptedException e) {

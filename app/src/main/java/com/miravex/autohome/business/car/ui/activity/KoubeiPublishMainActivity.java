@@ -212,9 +212,13 @@ public class KoubeiPublishMainActivity extends BaseFragmentActivity {
 	 */
 	public synchronized void deleteKoubeiFromDraft() {
 		RoughDraftDb roughDeaftDb = RoughDraftDb.getInstance();
+		boolean isExist = roughDeaftDb.isExistOldData(getKoubeiPublishEntity().getDraftId());
 		roughDeaftDb.deleteKoubei(getKoubeiPublishEntity().getDraftId());
-		SpHelper.reduceDraftCount();
-		sendBroadcast(new Intent("com.cublic.autohome.msgcount.action"));
+		// Only a stored draft lowers the count; input left before the first save stored none.
+		if (isExist) {
+			SpHelper.reduceDraftCount();
+			sendBroadcast(new Intent("com.cublic.autohome.msgcount.action"));
+		}
 	}
 
 	/**

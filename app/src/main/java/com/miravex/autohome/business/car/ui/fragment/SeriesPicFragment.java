@@ -433,8 +433,8 @@ public class SeriesPicFragment extends BaseFragment implements
 					else
 						errorLayout.dismiss();
 					int t;
-					// Entry 0 is skipped here and supplies totalNum instead, so pages holds only
-					// the per-category counts. param1 must parse as an int.
+					// Entry 0 is skipped here and supplies totalNum instead (0 with no entries), so
+					// pages holds only the per-category counts. param1 must parse as an int.
 					for (int i = 1; i < typeList.size(); i++) {
 						ChooseEntity typeEntity=typeList.get(i);
 						t = Integer.valueOf(typeEntity.getParam1());
@@ -442,7 +442,7 @@ public class SeriesPicFragment extends BaseFragment implements
 	
 					}
 					
-					totalNum = Integer.valueOf(typeList.get(0).getParam1());
+					totalNum = typeList.size() == 0 ? 0 : Integer.valueOf(typeList.get(0).getParam1());
 					errorLayout.dismiss();
 					scrollView.setVisibility(View.GONE);	
 					mPullToRefreshView.setVisibility(View.VISIBLE);	

@@ -280,7 +280,7 @@ public class ArticleListLatestFragment extends BaseListFragment implements TimeO
 		}
 		sb2.append("&type=" + type);
 		sb2.append("&lat=" + SpHelper.getLocalLa());
-		sb2.append("&lon=" + SpHelper.getLocalLa());
+		sb2.append("&lon=" + SpHelper.getLocalLo());
 		return sb2.toString();
 	}
 

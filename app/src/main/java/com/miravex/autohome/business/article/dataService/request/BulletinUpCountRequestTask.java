@@ -22,6 +22,11 @@ public class BulletinUpCountRequestTask extends AsyncTask<String, Void, Integer>
 		mMessageId = messageId;
 	}
 
+	public BulletinUpCountRequestTask(Context context, int messageId, CallBackForBulletinUpCount callback) {
+		this(context, messageId);
+		mCallback = callback;
+	}
+
 	@Override
 	protected Integer doInBackground(String... params) {
 		// Stays -1 when the request throws ApiException. Otherwise it is whatever

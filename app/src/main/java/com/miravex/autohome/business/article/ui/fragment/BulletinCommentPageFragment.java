@@ -548,7 +548,7 @@ public class BulletinCommentPageFragment extends BaseFragment implements
 				updateApprovalData();
 				approvalClick(approvalLabel);
 				new BulletinUpCountRequestTask(
-						mActivity, mMessageId).execute("");
+						mActivity, mMessageId, mCallBackForUpCount).execute("");
 				UMengConstants.addUMengCount(
 						"v460_article_bulletinComment", "文章-快报评论页-点赞");
 			}

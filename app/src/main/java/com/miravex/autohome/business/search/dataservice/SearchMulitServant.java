@@ -114,7 +114,7 @@ public class SearchMulitServant extends AHBaseServant<MultiSearchResultEntity> {
 
 					mSeriesEntity.setBbsId(jsonObj.getInt("bbsid"));
 					mSeriesEntity.setHotspecid(jsonObj.getInt("hotspecid"));
-					mSeriesEntity.setHotSpecName(jsonObj.getString("hotspecid"));
+					mSeriesEntity.setHotSpecName(jsonObj.optString("hotspecname"));
 					// Any non-zero isshowkoubei counts as true.
 					if (jsonObj.getInt("isshowkoubei") == 0) {
 						mSeriesEntity.setIsshowkoubei(false);

@@ -58,16 +58,16 @@ public class CarMallFragment extends BaseFragment implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		// Registered against the activity, so broadcasts arrive for as long as the fragment lives.
-		// It is released in onDestroyView.
-		context.registerReceiver(carmall, new IntentFilter(
-				"com.calbedor.carmall.hide"));
 		openThread = true;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Registered against the activity, so broadcasts arrive for as long as the view lives.
+		// It is released in onDestroyView.
+		context.registerReceiver(carmall, new IntentFilter(
+				"com.calbedor.carmall.hide"));
 		// Inflated with no parent, so the root's layout_ attributes from XML are not applied.
 		mainView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.carmall_list, null);
@@ -478,7 +478,7 @@ public class CarMallFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Releases the receiver registered in onCreate. The receiver touches view fields, so it
+		// Releases the receiver registered in onCreateView. The receiver touches view fields, so it
 		// must not fire after the view is gone.
 		context.unregisterReceiver(carmall);
 	}

@@ -1085,6 +1085,12 @@ public class SaleRankingFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public void loadData() throws ApiException {
+		try {
+			// The provinces that the located-city prompt matches against.
+			provinceList = SaleRequestManager.getInstance().getProvinceList(getActivity(), true, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (saleRankFrom == 0) {
 			loadSaleList(sale_ranking_list, true, false);
 		} else {

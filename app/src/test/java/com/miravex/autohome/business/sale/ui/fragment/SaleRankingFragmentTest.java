@@ -21,15 +21,43 @@ import com.miravex.autohome.common.map.AHMapLocationFactory;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleRankingFragmentTest {
+
+    /**
+     * The clock runs with real time, as on a phone: the pull view's header animation posts itself
+     * until its time is up, and Robolectric's clock would stand still under it.
+     */
+    private final Thread clock = new Thread(() -> {
+        try {
+            for (;; Thread.sleep(10)) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
+        } catch (InterruptedException e) {
+            // the test is over
+        }
+    });
+
+    @Before
+    public void startClock() {
+        clock.start();
+    }
+
+    @After
+    public void stopClock() throws InterruptedException {
+        clock.interrupt();
+        clock.join();
+    }
 
     /** Confirming the prompt to switch to the located city makes that city the ranking's city. */
     @Test

@@ -1230,7 +1230,8 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Choosing "no" lowers the draft count and deletes the stored draft only when draftID is
-	 * non-empty. Edit modes delete by topic id instead. Choosing "yes" saves. Both set isFinish
+	 * non-empty, which save2DB makes it when it stores the draft; input left before that stored
+	 * none. Edit modes delete by topic id instead. Choosing "yes" saves. Both set isFinish
 	 * before finishing again.
 	 */
 	public void showAlertDialog() {
@@ -1244,11 +1245,11 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 										int which) {
 									final RoughDraftDb db = RoughDraftDb
 											.getInstance();
-									SpHelper.reduceDraftCount();
-									sendBroadcast(new Intent("com.cublic.autohome.msgcount.action"));
 									dialog.dismiss();
 									isFinish = true;
 									if (!TextUtils.isEmpty(draftID)) {
+										SpHelper.reduceDraftCount();
+										sendBroadcast(new Intent("com.cublic.autohome.msgcount.action"));
 										switch (type) {
 										case 15:
 										case 16:

@@ -39,6 +39,16 @@ public class TCAgentTest {
     @Test
     public void eventIsKeptInTheSessionForUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // once an earlier test of the run has reached the store, its static database handle stays
+        // on that test's file, while each test starts a new session; the upload takes the 10 oldest
+        // sessions first, so the sessions that earlier tests left there are sent (deleted) here
+        drainWorker();
+        for (List<SessionRecord> sent; LocationState.context != null
+                && !(sent = SkyEyeDatabase.getInstance().loadSessions()).isEmpty(); ) {
+            for (SessionRecord session : sent) {
+                SkyEyeDatabase.getInstance().deleteSession(session.sessionId);
+            }
+        }
         TCAgent.init(app, "test-app", "test-channel");
         Map<String, Object> params = new HashMap<>();
         params.put("page", "home");

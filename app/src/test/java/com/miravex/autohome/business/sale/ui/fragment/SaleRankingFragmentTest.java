@@ -67,6 +67,9 @@ public class SaleRankingFragmentTest {
                 + "{\"id\":\"110100\",\"name\":\"北京\",\"firstletter\":\"B\"}]}]}}", "1700000000", 0);
         DataCache.setLocationCityid(0);
         SpHelper.setIsSwitchedLocationFlag(false);
+        // no stored fix, which an earlier test of the run may have left, so the page locates
+        SpHelper.saveLocalLa(0);
+        SpHelper.saveLocalLo(0);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CarTransitActivity.class).putExtra("TRANSIT_FROM", 2);
         CarTransitActivity page = Robolectric.buildActivity(CarTransitActivity.class, start).setup().get();
         Fragment ranking = page.getSupportFragmentManager().getFragments().get(0);
